@@ -41,7 +41,11 @@ public class OOBEPrivacyActivityTest {
 
     /** A China-region EMUI 10 device; tests begin behind the self-signature check. */
     @Before
-    public void initAfterSignCheck() throws Exception {
+    public void setUp() throws Exception {
+        initAfterSignCheck();
+    }
+
+    static void initAfterSignCheck() throws Exception {
         ShadowSystemProperties.override("ro.product.manufacturer", "HUAWEI");
         ShadowSystemProperties.override("ro.build.hw_emui_api_level", "21");
         ShadowSystemProperties.override("ro.product.locale.language", "zh");
