@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.huawei.fastapp.AgreementJsBridge;
 import com.huawei.fastapp.AgreementUrlHelper;
@@ -87,5 +88,16 @@ public class OOBEPrivacyActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(PRIVACY_CENTRE, opened.getComponent());
+
+        // the statement's contact links leave the page for the mail and phone apps
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        assertTrue(links.shouldOverrideUrlLoading(page, "mailto:privacy@example.com"));
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, opened.getAction());
+        assertEquals("mailto:privacy@example.com", opened.getDataString());
+        assertTrue(links.shouldOverrideUrlLoading(page, "callto:4001234567"));
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, opened.getAction());
+        assertEquals("tel:4001234567", opened.getDataString());
     }
 }
