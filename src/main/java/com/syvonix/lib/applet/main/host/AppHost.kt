@@ -11,9 +11,12 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.api.AppletApisManager
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.lib.applet.jsbridge.ApiCollections
 import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -77,6 +80,10 @@ class AppHost(
     var isStarted = false
         private set
 
+    /** The applet's API manager, made when the applet starts: the pages' and the service's API calls go to it. */
+    var apisManager: AppletApisManager? = null
+        private set
+
     fun getView(): ViewGroup = rootLayout
 
     fun getRootLayout(): ViewGroup = rootLayout
@@ -92,7 +99,8 @@ class AppHost(
 
     fun getFinContext(): FinContext = finContext
 
-    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
+    /** The applet runs in the app's own process here: there is no main-process API service to bind. */
+    override fun isRemoteServiceDisabled(): Boolean = true
 
     override fun getExtendsApiNames(): List<String> {
         val names = apiNameList + webApiNameList
@@ -121,15 +129,34 @@ class AppHost(
             FLog.e(TAG, "start ${finAppInfo.appId} with error ${error.errCode}: ${error.message}")
         }
         isStarted = true
+        val extensionApis = FinAppProcessClient.callback?.getRegisterExtensionApis(activity).orEmpty()
+        val apis = AppletApisManager(this, ApiCollections(pluginApis(), extensionApis, extensionWhiteList), finStoreConfig)
+        apisManager = apis
+        apis.createApis()
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
         activity.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
             override fun onStateChanged(
                 source: androidx.lifecycle.LifecycleOwner,
                 event: Lifecycle.Event
             ) {
+                when (event) {
+                    Lifecycle.Event.ON_RESUME -> apis.resumeApis()
+                    Lifecycle.Event.ON_PAUSE -> apis.pauseApis()
+                    Lifecycle.Event.ON_DESTROY -> apis.destroy()
+                    else -> {}
+                }
                 lifecycleRegistry.handleLifecycleEvent(event)
             }
         })
+    }
+
+    /** The SDK's plugins that this build holds (each made with this host); a plugin that is absent is left out. */
+    private fun pluginApis(): List<IApi> = PLUGIN_CLASSES.mapNotNull { name ->
+        try {
+            Class.forName(name).getConstructor(Host::class.java).newInstance(this) as IApi
+        } catch (e: ClassNotFoundException) {
+            null
+        }
     }
 
     /** The loading page of the applet's screen, once the screen has made it. */
@@ -257,14 +284,24 @@ class AppHost(
     fun handleNewIntent(intent: Intent, shouldHandleBack: Boolean) {
         if (shouldHandleBack) {
             handleBackPressed()
+        } else {
+            apisManager?.dispatchNewIntent(intent)
         }
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         FLog.d(TAG, "activity result $requestCode -> $resultCode")
+        apisManager?.dispatchActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
         private const val TAG = "AppHost"
+
+        /** The plugin APIs of the SDK's plugin modules (contact, calendar, map), by class name. */
+        private val PLUGIN_CLASSES = listOf(
+            "com.syvonix.mop.contact.apis.ContactPlugin",
+            "com.syvonix.mop.calendar.apis.CalendarPlugin",
+            "com.syvonix.mop.plugins.maps.apis.map.MapPlugin"
+        )
     }
 }

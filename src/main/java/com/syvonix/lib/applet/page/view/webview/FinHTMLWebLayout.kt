@@ -32,7 +32,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.api.BaseApisManager as AppletApisManager
+import com.syvonix.lib.applet.api.AppletApisManager
 import com.syvonix.lib.applet.modules.webview.ApiManager as WebApisManager
 import com.syvonix.lib.applet.check.domain.DomainCheckCallback
 import com.syvonix.lib.applet.check.domain.DomainCheckResult

@@ -1,0 +1,106 @@
+package com.syvonix.lib.applet.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.FinClipHelper;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * An applet calls APIs from a page's web-view component (FinChatJSCore.webInvoke): the call goes through its host's
+ * AppletApisManager to the host app's extension API (CustomApi) or to an SDK plugin (ContactPlugin), and the answer
+ * comes back to the page's callback; a name that nothing serves fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AppletApiCallTest {
+    private FinAppHomeActivity activity;
+    private ShadowWebView page;
+    private Object bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        // tests begin behind the SDK key check: the state that a passing init leaves
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        FinClipHelper.getInstance().registerExtensionApis();
+        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends FinAppHomeActivity> slot =
+            (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(slot, started).setup().get();
+
+        AppHost host = activity.getAppHost();
+        // the page layer lays a web-view component out with its host's API manager
+        FinHTMLWebLayout layout = new FinHTMLWebLayout(host, host.getApisManager(), null, null, null);
+        host.getRootLayout().addView(layout);
+        page = shadowOf(layout.getWebView().getWebView());
+        bridge = page.getJavascriptInterface("FinChatJSCore");
+    }
+
+    private JSONObject call(String api, String params, String callbackId) throws Exception {
+        Method webInvoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
+        webInvoke.setAccessible(true);
+        webInvoke.invoke(bridge, api, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer(callbackId);
+    }
+
+    private JSONObject answer(String callbackId) throws Exception {
+        String script = page.getLastEvaluatedJavascript();
+        String head = "FinChatJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        assertTrue(script, script.startsWith(head));
+        return new JSONObject(script.substring(head.length(), script.length() - 1));
+    }
+
+    @Test
+    public void extensionApiAnswersThePage() throws Exception {
+        JSONObject result = call("hwGetProvider", "{}", "7");
+        assertEquals("huawei", result.getString("data"));
+        assertEquals("hwGetProvider:ok", result.getString("errMsg"));
+
+        assertEquals("noSuchApi:fail api not implemented", call("noSuchApi", "{}", "8").getString("errMsg"));
+    }
+
+    @Test
+    public void contactPluginPicksAndItsResultComesBack() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Method webInvoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
+        webInvoke.setAccessible(true);
+        webInvoke.invoke(bridge, "chooseContact", "{}", "9");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer("9").getString("errMsg").startsWith("chooseContact:fail"));
+    }
+}
