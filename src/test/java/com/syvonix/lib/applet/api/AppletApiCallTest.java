@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * An applet calls APIs from a page's web-view component (FinChatJSCore.webInvoke): the call goes through its host's
@@ -45,6 +47,11 @@ public class AppletApiCallTest {
 
     @Before
     public void setUp() throws Exception {
+        open(null);
+    }
+
+    /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
+    private void open(ArrayList<String> extensionWhiteList) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FinClipHelper.getInstance().initSdk(app, false);
         // tests begin behind the SDK key check: the state that a passing init leaves
@@ -52,6 +59,9 @@ public class AppletApiCallTest {
         FinClipHelper.getInstance().registerExtensionApis();
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
+        if (extensionWhiteList != null) {
+            started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
+        }
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
@@ -65,11 +75,16 @@ public class AppletApiCallTest {
         bridge = page.getJavascriptInterface("FinChatJSCore");
     }
 
-    private JSONObject call(String api, String params, String callbackId) throws Exception {
+    /** The page calls [api] through its bridge, as its script does. */
+    private void send(String api, String params, String callbackId) throws Exception {
         Method webInvoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
         webInvoke.setAccessible(true);
         webInvoke.invoke(bridge, api, params, callbackId);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject call(String api, String params, String callbackId) throws Exception {
+        send(api, params, callbackId);
         return answer(callbackId);
     }
 
@@ -92,15 +107,26 @@ public class AppletApiCallTest {
     @Test
     public void contactPluginPicksAndItsResultComesBack() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Method webInvoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
-        webInvoke.setAccessible(true);
-        webInvoke.invoke(bridge, "chooseContact", "{}", "9");
-        shadowOf(Looper.getMainLooper()).idle();
+        send("chooseContact", "{}", "9");
 
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer("9").getString("errMsg").startsWith("chooseContact:fail"));
+    }
+
+    @Test
+    public void extensionWhiteListRefusesOtherExtensionApisButNotPlugins() throws Exception {
+        open(new ArrayList<>(List.of("hwIsLogin")));
+        assertEquals("hwGetProvider:fail custom api not in white list",
+            call("hwGetProvider", "{}", "10").getString("errMsg"));
+
+        open(new ArrayList<>());
+        assertEquals("hwGetProvider:fail custom api not in white list",
+            call("hwGetProvider", "{}", "11").getString("errMsg"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        send("chooseContact", "{}", "12");
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 }
