@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.os.Looper;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
 import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppProcessClient;
+import com.syvonix.lib.applet.interfaces.IApi;
+import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.host.AppHost;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
@@ -47,6 +51,7 @@ public class AppletApiCallTest {
 
     @Before
     public void setUp() throws Exception {
+        FinClipHelper.getInstance().registerExtensionApis();
         open(null);
     }
 
@@ -56,7 +61,6 @@ public class AppletApiCallTest {
         FinClipHelper.getInstance().initSdk(app, false);
         // tests begin behind the SDK key check: the state that a passing init leaves
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
-        FinClipHelper.getInstance().registerExtensionApis();
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (extensionWhiteList != null) {
@@ -128,5 +132,36 @@ public class AppletApiCallTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         send("chooseContact", "{}", "12");
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void storeThatLetsTheHostOverrideSendsASharedNameToTheHostsApi() throws Exception {
+        // the store's default licence config lets the host app override (apiOverride): its API wins over the plugin's
+        FinAppProcessClient.INSTANCE.setCallback(new FinAppProcessClient.Callback() {
+            @Override
+            public List<IApi> getRegisterExtensionApis(Activity activity) {
+                return List.of(new BaseApi(activity) {
+                    @Override
+                    public String[] apis() {
+                        return new String[] {"chooseContact"};
+                    }
+
+                    @Override
+                    public void invoke(String event, JSONObject param, ICallback callback) {
+                        callback.onSuccess(null);
+                    }
+                });
+            }
+
+            @Override
+            public List<IApi> getRegisterExtensionWebApis(Activity activity) {
+                return List.of();
+            }
+        });
+        open(null);
+        assertEquals("chooseContact:ok", call("chooseContact", "{}", "13").getString("errMsg"));
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
+        }
     }
 }
