@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
+import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioService;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.IApi;
@@ -163,5 +164,21 @@ public class AppletApiCallTest {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
         }
+    }
+
+    @Test
+    public void backgroundAudioPlayStartsItsService() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        send("backgroundAudioManager",
+            "{\"cname\":\"play\",\"data\":{\"src\":\"https://applet.example/a.mp3\",\"title\":\"Song\"}}", "14");
+        Intent service;
+        do {
+            service = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (!BackgroundAudioService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals("play", service.getStringExtra("action"));
+        assertEquals("https://applet.example/a.mp3", service.getStringExtra("src"));
+
+        send("backgroundAudioManager", "{\"cname\":\"play\",\"data\":{\"src\":\"https://applet.example/a.mp3\"}}", "15");
+        assertEquals("backgroundAudioManager:fail title is empty!", answer("15").getString("errMsg"));
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.AppletApisManager
+import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioModule
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
@@ -130,7 +131,7 @@ class AppHost(
         }
         isStarted = true
         val extensionApis = FinAppProcessClient.callback?.getRegisterExtensionApis(activity).orEmpty()
-        val apis = AppletApisManager(this, ApiCollections(pluginApis(), extensionApis, extensionWhiteList), finStoreConfig)
+        val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
         apisManager = apis
         apis.createApis()
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
@@ -150,8 +151,11 @@ class AppHost(
         })
     }
 
-    /** The SDK's plugins that this build holds (each made with this host); a plugin that is absent is left out. */
-    private fun pluginApis(): List<IApi> = PLUGIN_CLASSES.mapNotNull { name ->
+    /**
+     * The SDK's own API modules and the plugins that this build holds (each made with this host); a plugin that is
+     * absent is left out.
+     */
+    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
         try {
             Class.forName(name).getConstructor(Host::class.java).newInstance(this) as IApi
         } catch (e: ClassNotFoundException) {

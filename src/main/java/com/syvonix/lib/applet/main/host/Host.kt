@@ -107,6 +107,11 @@ abstract class Host(
         call(FinAppProcessClient.appletConfigHandler ?: object : AppletConfigHandler {})
     }
 
+    private val backgroundTasks = BackgroundTaskState()
+
+    /** Whether the applet runs a task in the background (its background audio plays). */
+    fun backgroundTaskState(): BackgroundTaskState = backgroundTasks
+
     /** What the applet's store lets the host app take over (its apiOverride). */
     fun getOverrideSettings(): OverrideSettings = OverrideSettings(finStoreConfig.apiOverride)
 
@@ -126,6 +131,17 @@ abstract class Host(
     companion object {
         /** The host of each applet screen, by its activity. */
         internal val hosts = WeakHashMap<android.app.Activity, Host>()
+    }
+}
+
+/** The background tasks of an applet as its host knows them. */
+class BackgroundTaskState {
+    @Volatile
+    var running = false
+        private set
+
+    fun setRunningBackgroundTasks(running: Boolean) {
+        this.running = running
     }
 }
 

@@ -42,6 +42,8 @@ fun Boolean?.isFalse(): Boolean = this == false
 
 fun org.json.JSONObject?.isEmptyOrNull(): Boolean = this == null || length() == 0
 
+fun org.json.JSONObject?.isNullOrEmpty(): Boolean = isEmptyOrNull()
+
 fun Boolean?.isNullOrFalse(): Boolean = this != true
 
 fun nonNullString(s: String?): String = s ?: ""
