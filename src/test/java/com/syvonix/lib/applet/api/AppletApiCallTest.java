@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.interfaces.IApi;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 
 import org.json.JSONObject;
@@ -73,18 +74,22 @@ public class AppletApiCallTest {
         activity = Robolectric.buildActivity(slot, started).setup().get();
 
         AppHost host = activity.getAppHost();
-        // the page layer lays a web-view component out with its host's API manager
-        FinHTMLWebLayout layout = new FinHTMLWebLayout(host, host.getApisManager(), null, null, null);
+        // the page layer lays a web-view component out with its host's API manager and a web API manager
+        FinHTMLWebLayout layout = new FinHTMLWebLayout(host, host.getApisManager(), new ApiManager(activity), null, null);
         host.getRootLayout().addView(layout);
         page = shadowOf(layout.getWebView().getWebView());
         bridge = page.getJavascriptInterface("FinChatJSCore");
     }
 
-    /** The page calls [api] through its bridge, as its script does. */
+    /** The page calls [api] through its bridge's webInvoke (the applet's APIs), as its script does. */
     private void send(String api, String params, String callbackId) throws Exception {
-        Method webInvoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
-        webInvoke.setAccessible(true);
-        webInvoke.invoke(bridge, api, params, callbackId);
+        send("webInvoke", api, params, callbackId);
+    }
+
+    private void send(String method, String api, String params, String callbackId) throws Exception {
+        Method invoke = bridge.getClass().getDeclaredMethod(method, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, api, params, callbackId);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -136,7 +141,7 @@ public class AppletApiCallTest {
     }
 
     @Test
-    public void storeThatLetsTheHostOverrideSendsASharedNameToTheHostsApi() throws Exception {
+    public void hostApisOverrideAPluginsNameAndServeTheWebPages() throws Exception {
         // the store's default licence config lets the host app override (apiOverride): its API wins over the plugin's
         FinAppProcessClient.INSTANCE.setCallback(new FinAppProcessClient.Callback() {
             @Override
@@ -156,7 +161,17 @@ public class AppletApiCallTest {
 
             @Override
             public List<IApi> getRegisterExtensionWebApis(Activity activity) {
-                return List.of();
+                return List.of(new BaseApi(activity) {
+                    @Override
+                    public String[] apis() {
+                        return new String[] {"hostWebEcho"};
+                    }
+
+                    @Override
+                    public void invoke(String event, JSONObject param, ICallback callback) {
+                        callback.onSuccess(param);
+                    }
+                });
             }
         });
         open(null);
@@ -164,6 +179,9 @@ public class AppletApiCallTest {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
         }
+        // the host's web API for this screen answers the page's web calls (invokeAsync)
+        send("invokeAsync", "hostWebEcho", "{\"text\":\"hi\"}", "16");
+        assertEquals("hi", answer("16").getString("text"));
     }
 
     @Test

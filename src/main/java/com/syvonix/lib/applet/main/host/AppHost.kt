@@ -13,6 +13,7 @@ import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.AppletApisManager
 import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioModule
+import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
@@ -131,6 +132,9 @@ class AppHost(
         }
         isStarted = true
         val extensionApis = FinAppProcessClient.callback?.getRegisterExtensionApis(activity).orEmpty()
+        // the host's web APIs for this screen serve its web pages (the web API managers read the SDK's web API registry)
+        val webApis = FinAppProcessClient.callback?.getRegisterExtensionWebApis(activity).orEmpty()
+        FinAppClient.extensionWebApiManager.registerApis(webApis)
         val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
         apisManager = apis
         apis.createApis()
@@ -143,7 +147,10 @@ class AppHost(
                 when (event) {
                     Lifecycle.Event.ON_RESUME -> apis.resumeApis()
                     Lifecycle.Event.ON_PAUSE -> apis.pauseApis()
-                    Lifecycle.Event.ON_DESTROY -> apis.destroy()
+                    Lifecycle.Event.ON_DESTROY -> {
+                        apis.destroy()
+                        FinAppClient.extensionWebApiManager.unregisterApis(webApis)
+                    }
                     else -> {}
                 }
                 lifecycleRegistry.handleLifecycleEvent(event)
