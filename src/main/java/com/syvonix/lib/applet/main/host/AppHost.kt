@@ -213,11 +213,7 @@ class AppHost(
         callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.userAgent.orEmpty())
     }
 
-    /**
-     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage]
-     * the whole root layout. Null when there is nothing laid out to draw.
-     */
-    fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
+    override fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
         val view = (if (snapShotWholePage) null else currentPage?.pageCore) ?: rootLayout
         if (view.width <= 0 || view.height <= 0) {
             callback(null)

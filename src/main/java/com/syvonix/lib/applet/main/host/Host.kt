@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.host
 
+import android.graphics.Bitmap
 import android.view.View
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
@@ -111,6 +112,12 @@ abstract class Host(
 
     /** Whether the applet runs a task in the background (its background audio plays). */
     fun backgroundTaskState(): BackgroundTaskState = backgroundTasks
+
+    /**
+     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage] the whole screen;
+     * null when there is nothing laid out to draw.
+     */
+    abstract fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit)
 
     /** What the applet's store lets the host app take over (its apiOverride). */
     fun getOverrideSettings(): OverrideSettings = OverrideSettings(finStoreConfig.apiOverride)
