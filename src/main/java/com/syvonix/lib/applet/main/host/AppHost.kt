@@ -11,9 +11,14 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.api.AppletApisManager
+import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioModule
+import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.lib.applet.jsbridge.ApiCollections
 import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -77,6 +82,10 @@ class AppHost(
     var isStarted = false
         private set
 
+    /** The applet's API manager, made when the applet starts: the pages' and the service's API calls go to it. */
+    var apisManager: AppletApisManager? = null
+        private set
+
     fun getView(): ViewGroup = rootLayout
 
     fun getRootLayout(): ViewGroup = rootLayout
@@ -92,7 +101,8 @@ class AppHost(
 
     fun getFinContext(): FinContext = finContext
 
-    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
+    /** The applet runs in the app's own process here: there is no main-process API service to bind. */
+    override fun isRemoteServiceDisabled(): Boolean = true
 
     override fun getExtendsApiNames(): List<String> {
         val names = apiNameList + webApiNameList
@@ -121,15 +131,43 @@ class AppHost(
             FLog.e(TAG, "start ${finAppInfo.appId} with error ${error.errCode}: ${error.message}")
         }
         isStarted = true
+        val extensionApis = FinAppProcessClient.callback?.getRegisterExtensionApis(activity).orEmpty()
+        // the host's web APIs for this screen serve its web pages (the web API managers read the SDK's web API registry)
+        val webApis = FinAppProcessClient.callback?.getRegisterExtensionWebApis(activity).orEmpty()
+        FinAppClient.extensionWebApiManager.registerApis(webApis)
+        val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
+        apisManager = apis
+        apis.createApis()
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
         activity.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
             override fun onStateChanged(
                 source: androidx.lifecycle.LifecycleOwner,
                 event: Lifecycle.Event
             ) {
+                when (event) {
+                    Lifecycle.Event.ON_RESUME -> apis.resumeApis()
+                    Lifecycle.Event.ON_PAUSE -> apis.pauseApis()
+                    Lifecycle.Event.ON_DESTROY -> {
+                        apis.destroy()
+                        FinAppClient.extensionWebApiManager.unregisterApis(webApis)
+                    }
+                    else -> {}
+                }
                 lifecycleRegistry.handleLifecycleEvent(event)
             }
         })
+    }
+
+    /**
+     * The SDK's own API modules and the plugins that this build holds (each made with this host); a plugin that is
+     * absent is left out.
+     */
+    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
+        try {
+            Class.forName(name).getConstructor(Host::class.java).newInstance(this) as IApi
+        } catch (e: ClassNotFoundException) {
+            null
+        }
     }
 
     /** The loading page of the applet's screen, once the screen has made it. */
@@ -175,11 +213,7 @@ class AppHost(
         callback.onReceiveValue(currentPage?.pageCore?.htmlWebLayout?.userAgent.orEmpty())
     }
 
-    /**
-     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage]
-     * the whole root layout. Null when there is nothing laid out to draw.
-     */
-    fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
+    override fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit) {
         val view = (if (snapShotWholePage) null else currentPage?.pageCore) ?: rootLayout
         if (view.width <= 0 || view.height <= 0) {
             callback(null)
@@ -257,14 +291,24 @@ class AppHost(
     fun handleNewIntent(intent: Intent, shouldHandleBack: Boolean) {
         if (shouldHandleBack) {
             handleBackPressed()
+        } else {
+            apisManager?.dispatchNewIntent(intent)
         }
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         FLog.d(TAG, "activity result $requestCode -> $resultCode")
+        apisManager?.dispatchActivityResult(requestCode, resultCode, data)
     }
 
     companion object {
         private const val TAG = "AppHost"
+
+        /** The plugin APIs of the SDK's plugin modules (contact, calendar, map), by class name. */
+        private val PLUGIN_CLASSES = listOf(
+            "com.syvonix.mop.contact.apis.ContactPlugin",
+            "com.syvonix.mop.calendar.apis.CalendarPlugin",
+            "com.syvonix.mop.plugins.maps.apis.map.MapPlugin"
+        )
     }
 }

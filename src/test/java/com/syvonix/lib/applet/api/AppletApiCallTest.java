@@ -1,0 +1,202 @@
+package com.syvonix.lib.applet.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.FinClipHelper;
+import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioService;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppProcessClient;
+import com.syvonix.lib.applet.interfaces.IApi;
+import com.syvonix.lib.applet.interfaces.ICallback;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.modules.webview.ApiManager;
+import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * An applet calls APIs from a page's web-view component (FinChatJSCore.webInvoke): the call goes through its host's
+ * AppletApisManager to the host app's extension API (CustomApi) or to an SDK plugin (ContactPlugin), and the answer
+ * comes back to the page's callback; a name that nothing serves fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AppletApiCallTest {
+    private FinAppHomeActivity activity;
+    private ShadowWebView page;
+    private Object bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        FinClipHelper.getInstance().registerExtensionApis();
+        open(null);
+    }
+
+    /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
+    private void open(ArrayList<String> extensionWhiteList) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        // tests begin behind the SDK key check: the state that a passing init leaves
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        if (extensionWhiteList != null) {
+            started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends FinAppHomeActivity> slot =
+            (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(slot, started).setup().get();
+
+        AppHost host = activity.getAppHost();
+        // the page layer lays a web-view component out with its host's API manager and a web API manager
+        FinHTMLWebLayout layout = new FinHTMLWebLayout(host, host.getApisManager(), new ApiManager(activity), null, null);
+        host.getRootLayout().addView(layout);
+        page = shadowOf(layout.getWebView().getWebView());
+        bridge = page.getJavascriptInterface("FinChatJSCore");
+    }
+
+    /** The page calls [api] through its bridge's webInvoke (the applet's APIs), as its script does. */
+    private void send(String api, String params, String callbackId) throws Exception {
+        send("webInvoke", api, params, callbackId);
+    }
+
+    private void send(String method, String api, String params, String callbackId) throws Exception {
+        Method invoke = bridge.getClass().getDeclaredMethod(method, String.class, String.class, String.class);
+        invoke.setAccessible(true);
+        invoke.invoke(bridge, api, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject call(String api, String params, String callbackId) throws Exception {
+        send(api, params, callbackId);
+        return answer(callbackId);
+    }
+
+    private JSONObject answer(String callbackId) throws Exception {
+        String script = page.getLastEvaluatedJavascript();
+        String head = "FinChatJSBridge.invokeCallbackHandler(" + callbackId + ",";
+        assertTrue(script, script.startsWith(head));
+        return new JSONObject(script.substring(head.length(), script.length() - 1));
+    }
+
+    @Test
+    public void extensionApiAnswersThePage() throws Exception {
+        JSONObject result = call("hwGetProvider", "{}", "7");
+        assertEquals("huawei", result.getString("data"));
+        assertEquals("hwGetProvider:ok", result.getString("errMsg"));
+
+        assertEquals("noSuchApi:fail api not implemented", call("noSuchApi", "{}", "8").getString("errMsg"));
+    }
+
+    @Test
+    public void contactPluginPicksAndItsResultComesBack() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        send("chooseContact", "{}", "9");
+
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer("9").getString("errMsg").startsWith("chooseContact:fail"));
+    }
+
+    @Test
+    public void extensionWhiteListRefusesOtherExtensionApisButNotPlugins() throws Exception {
+        open(new ArrayList<>(List.of("hwIsLogin")));
+        assertEquals("hwGetProvider:fail custom api not in white list",
+            call("hwGetProvider", "{}", "10").getString("errMsg"));
+
+        open(new ArrayList<>());
+        assertEquals("hwGetProvider:fail custom api not in white list",
+            call("hwGetProvider", "{}", "11").getString("errMsg"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        send("chooseContact", "{}", "12");
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void hostApisOverrideAPluginsNameAndServeTheWebPages() throws Exception {
+        // the store's default licence config lets the host app override (apiOverride): its API wins over the plugin's
+        FinAppProcessClient.INSTANCE.setCallback(new FinAppProcessClient.Callback() {
+            @Override
+            public List<IApi> getRegisterExtensionApis(Activity activity) {
+                return List.of(new BaseApi(activity) {
+                    @Override
+                    public String[] apis() {
+                        return new String[] {"chooseContact"};
+                    }
+
+                    @Override
+                    public void invoke(String event, JSONObject param, ICallback callback) {
+                        callback.onSuccess(null);
+                    }
+                });
+            }
+
+            @Override
+            public List<IApi> getRegisterExtensionWebApis(Activity activity) {
+                return List.of(new BaseApi(activity) {
+                    @Override
+                    public String[] apis() {
+                        return new String[] {"hostWebEcho"};
+                    }
+
+                    @Override
+                    public void invoke(String event, JSONObject param, ICallback callback) {
+                        callback.onSuccess(param);
+                    }
+                });
+            }
+        });
+        open(null);
+        assertEquals("chooseContact:ok", call("chooseContact", "{}", "13").getString("errMsg"));
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_PICK.equals(started.getAction()));
+        }
+        // the host's web API for this screen answers the page's web calls (invokeAsync)
+        send("invokeAsync", "hostWebEcho", "{\"text\":\"hi\"}", "16");
+        assertEquals("hi", answer("16").getString("text"));
+    }
+
+    @Test
+    public void backgroundAudioPlayStartsItsService() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        send("backgroundAudioManager",
+            "{\"cname\":\"play\",\"data\":{\"src\":\"https://applet.example/a.mp3\",\"title\":\"Song\"}}", "14");
+        Intent service;
+        do {
+            service = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (!BackgroundAudioService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals("play", service.getStringExtra("action"));
+        assertEquals("https://applet.example/a.mp3", service.getStringExtra("src"));
+
+        send("backgroundAudioManager", "{\"cname\":\"play\",\"data\":{\"src\":\"https://applet.example/a.mp3\"}}", "15");
+        assertEquals("backgroundAudioManager:fail title is empty!", answer("15").getString("errMsg"));
+    }
+}
