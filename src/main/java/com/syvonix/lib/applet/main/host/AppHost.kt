@@ -101,8 +101,7 @@ class AppHost(
 
     fun getFinContext(): FinContext = finContext
 
-    /** The applet runs in the app's own process here: there is no main-process API service to bind. */
-    override fun isRemoteServiceDisabled(): Boolean = true
+    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
 
     override fun getExtendsApiNames(): List<String> {
         val names = apiNameList + webApiNameList
