@@ -65,6 +65,9 @@ public class AppletApiCallTest {
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
+        // one process here: the applet runs single-process, as FinAppManager can start it (the main-process API
+        // service, FinAppAIDLService, is out of the build)
+        started.putExtra("isSingleProcess", true);
         if (extensionWhiteList != null) {
             started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
         }
