@@ -1,10 +1,11 @@
 package com.huawei.fastapp;
 
 /**
- * Fixed-result connection. open and setStatusListener report success at once; canOpen and isReady
- * are always true, isConnected always false, and the site name is null.
+ * The host's GRS processor, which FastApplication hands to ServiceHolder: its address lookups are
+ * GrsProcessor's. As a connection it has fixed results: open and setStatusListener report success at
+ * once; canOpen and isReady are always true, isConnected always false, and the site name is null.
  */
-public class FastAppGrsProcessor implements SiteConnection {
+public class FastAppGrsProcessor extends GrsProcessor {
 
     public static final String TAG = "FastAppServerGrsProcessor";
 

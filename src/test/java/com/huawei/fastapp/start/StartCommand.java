@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 
@@ -45,6 +46,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import storeserver.StoreServer;
+
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
  * Application, then the launcher intent), prints the Activity in front with its visible views (and the
@@ -58,6 +61,8 @@ import java.util.List;
  *                              (repeatable, in order)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
+ *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
+ *                              and point the app's setting store.server.url at it
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,10 +72,24 @@ public class StartCommand {
 
     private final List<Activity> started = new ArrayList<>();
     private int shot;
+    private StoreServer store;
 
     @Test
     public void start() throws Exception {
-        run(split(System.getProperty("start.args", "")));
+        try {
+            run(split(System.getProperty("start.args", "")));
+        } finally {
+            stopStore();
+        }
+    }
+
+    /** Stops the store server that --store started, and clears the setting that points at it. */
+    public void stopStore() throws Exception {
+        if (store != null) {
+            System.clearProperty(GrsProcessor.SETTING_PROPERTY);
+            store.close();
+            store = null;
+        }
     }
 
     /** Runs the start with the given options; returns the Activity in front, or null. */
@@ -83,6 +102,11 @@ public class StartCommand {
                     + " certificate matches this build), so onCreate stopped before the app's initialisation.");
         }
         bindOwnServices(app);
+        if (args.contains("--store")) {
+            store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+            System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
+            System.out.println("--store: the store server stand-in answers at " + store.getUrl());
+        }
         if (args.contains("--after-check")) {
             Method init = findMethod(app.getClass(), "initAfterSignCheck");
             if (init == null) {
