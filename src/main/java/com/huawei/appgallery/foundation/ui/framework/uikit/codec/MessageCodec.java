@@ -11,10 +11,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
- * Copies an object's fields into a Bundle and back, keyed by field name; a field marked Packed is
- * carried as a nested Bundle of its own fields.
+ * Copies an object's fields into a Bundle and back, keyed by field name; a field marked Packed, and a
+ * bean that a Bundle can't hold as it is (a protocol's request), is carried as a nested Bundle of its
+ * own fields, with its class name, and decoded into a new instance of that class.
  */
 public class MessageCodec {
+    private static final String CLASS_KEY = "_class";
+
     public Bundle encode(Object object, Bundle bundle) {
         if (object == null || bundle == null) {
             return bundle;
@@ -50,10 +53,11 @@ public class MessageCodec {
                 try {
                     field.setAccessible(true);
                     Object value = bundle.get(field.getName());
-                    if (field.isAnnotationPresent(Packed.class) && value instanceof Bundle) {
+                    if (value instanceof Bundle && (field.isAnnotationPresent(Packed.class)
+                            || !field.getType().isInstance(value))) {
                         Object target = field.get(object);
                         if (target == null) {
-                            target = field.getType().newInstance();
+                            target = beanClass((Bundle) value, field.getType()).newInstance();
                         }
                         value = decode((Bundle) value, target);
                     }
@@ -100,6 +104,21 @@ public class MessageCodec {
             bundle.putParcelableArrayList(key, (ArrayList<Parcelable>) value);
         } else if (value instanceof Serializable) {
             bundle.putSerializable(key, (Serializable) value);
+        } else {
+            Bundle nested = encode(value, new Bundle());
+            nested.putString(CLASS_KEY, value.getClass().getName());
+            bundle.putBundle(key, nested);
+        }
+    }
+
+    /** The class that a nested Bundle was encoded from, when it is one of the field's type; else the type. */
+    private static Class<?> beanClass(Bundle nested, Class<?> type) {
+        String name = nested.getString(CLASS_KEY);
+        try {
+            Class<?> cls = name == null ? type : Class.forName(name, true, type.getClassLoader());
+            return type.isAssignableFrom(cls) ? cls : type;
+        } catch (ClassNotFoundException e) {
+            return type;
         }
     }
 
