@@ -57,8 +57,8 @@ import storeserver.StoreServer;
  *   --component CLASS          start this Activity instead of the launcher
  *   --action ACTION [--data URI] start an implicit intent instead of the launcher
  *   --extra KEY=VALUE          string extra on the intent (repeatable)
- *   --click ID_NAME|TEXT       click a view (in the dialog in front first), then print the screen again
- *                              (repeatable, in order)
+ *   --click ID_NAME|TEXT       click a view (in the dialog in front first), or the clickable view around
+ *                              it, then print the screen again (repeatable, in order)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
@@ -141,6 +141,10 @@ public class StartCommand {
                     continue;
                 }
                 System.out.println("click " + target);
+                // a tap on a view that isn't clickable goes to the nearest clickable view around it
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 settle(app, dialog);
                 front = follow(app, front);
