@@ -1,12 +1,16 @@
 package com.huawei.fastapp.app.management.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.fastapp.app.card.widget.DetailEntryActivity;
 import com.huawei.fastapp.start.StartCommand;
 
 import org.junit.Test;
@@ -24,7 +28,8 @@ import java.util.Arrays;
 public class HomeTabsTest {
     /**
      * Started behind the check with the store server stand-in, the home shows the tabs of the store's
-     * startup response (then Mine) and the first tab's page of cards, which its request fetched.
+     * startup response (then Mine) and the first tab's page of cards, which its request fetched; a tap on
+     * a card opens the app's detail screen for that card's detail id.
      */
     @Test
     public void homeShowsTheStoreTabsAndTheFirstTabsCards() throws Exception {
@@ -37,9 +42,31 @@ public class HomeTabsTest {
             String page = texts(front.findViewById(com.huawei.fastapp.R.id.card_view));
             assertTrue(page, page.contains("Recommended|") && page.contains("Weather Now|")
                 && page.contains("Train Times|") && !page.contains("Block Drop|"));
+
+            View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
+            while (!card.isClickable()) {
+                card = (View) card.getParent();
+            }
+            card.performClick();
+            Intent detail = shadowOf(front).getNextStartedActivity();
+            assertEquals(DetailEntryActivity.class.getName(), detail.getComponent().getClassName());
+            assertTrue(String.valueOf(detail.getExtras()), String.valueOf(detail.getExtras()).contains("app|C10001"));
         } finally {
             start.stopStore();
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
