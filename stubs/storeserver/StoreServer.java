@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Serves POST {clientApi, clientApiV2, ...} with a form or JSON body whose "method" names the call:
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
- * (the cards of the page named by "uri", paged by reqPageNum/maxResults), client.uploadExposure,
+ * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
+ * page: its card), client.uploadExposure,
  * client.operReport and client.user.stopService (recorded; see records()). Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
@@ -214,6 +215,9 @@ public final class StoreServer implements Closeable {
         JSONObject pages = catalogue.optJSONObject("pages");
         JSONObject page = pages == null ? null : pages.optJSONObject(uri);
         if (page == null) {
+            page = detailPage(pages, uri);
+        }
+        if (page == null) {
             return error("no page: " + uri);
         }
         JSONArray cards = page.optJSONArray("cards");
@@ -233,9 +237,31 @@ public final class StoreServer implements Closeable {
             layoutData.put(new JSONObject().put("layoutId", layoutId).put("layoutName", layoutName)
                     .put("dataList", items == null ? new JSONArray() : items));
         }
+        // contentType: a page of cards (1, a column; 2, a second-level page such as an app's detail)
         return new JSONObject().put("rtnCode", RTN_OK).put("name", page.optString("name", uri)).put("statKey", uri)
+                .put("contentType", page.optInt("contentType", 1))
                 .put("count", layout.length()).put("totalPages", totalPages).put("pageNum", pageNum)
                 .put("hasNextPage", pageNum < totalPages ? 1 : 0).put("layout", layout).put("layoutData", layoutData);
+    }
+
+    /** An app's detail page, for a uri that is the detailId of an app on a catalogue page: one card of that app. */
+    private static JSONObject detailPage(JSONObject pages, String uri) throws JSONException {
+        for (java.util.Iterator<String> it = pages == null ? null : pages.keys(); it != null && it.hasNext(); ) {
+            JSONArray cards = pages.getJSONObject(it.next()).optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                JSONArray items = cards.getJSONObject(i).optJSONArray("items");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    JSONObject item = items.getJSONObject(j);
+                    if (item.has("package") && uri.equals(item.optString("detailId"))) {
+                        JSONObject card = new JSONObject().put("layoutName", cards.getJSONObject(i).getString("layoutName"))
+                                .put("items", new JSONArray().put(item));
+                        return new JSONObject().put("name", item.optString("name", uri)).put("contentType", 2)
+                                .put("cards", new JSONArray().put(card));
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject ok() throws JSONException {
