@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main.host
 
+import android.graphics.Bitmap
 import android.view.View
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
@@ -107,6 +108,17 @@ abstract class Host(
         call(FinAppProcessClient.appletConfigHandler ?: object : AppletConfigHandler {})
     }
 
+    private val backgroundTasks = BackgroundTaskState()
+
+    /** Whether the applet runs a task in the background (its background audio plays). */
+    fun backgroundTaskState(): BackgroundTaskState = backgroundTasks
+
+    /**
+     * Draws the applet's screen into a bitmap: the current page's view, or with [snapShotWholePage] the whole screen;
+     * null when there is nothing laid out to draw.
+     */
+    abstract fun capturePicture(snapShotWholePage: Boolean, callback: (Bitmap?) -> Unit)
+
     /** What the applet's store lets the host app take over (its apiOverride). */
     fun getOverrideSettings(): OverrideSettings = OverrideSettings(finStoreConfig.apiOverride)
 
@@ -126,6 +138,17 @@ abstract class Host(
     companion object {
         /** The host of each applet screen, by its activity. */
         internal val hosts = WeakHashMap<android.app.Activity, Host>()
+    }
+}
+
+/** The background tasks of an applet as its host knows them. */
+class BackgroundTaskState {
+    @Volatile
+    var running = false
+        private set
+
+    fun setRunningBackgroundTasks(running: Boolean) {
+        this.running = running
     }
 }
 
