@@ -38,7 +38,7 @@ public class HomeTabsTest {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "agreement_cn_primary_button"));
             assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
             String tabs = texts(front.findViewById(com.huawei.fastapp.R.id.bottom_nav));
-            assertTrue(tabs, tabs.equals("Home|Games|Me|"));
+            assertEquals("Home|Games|Me|", tabs);
             String page = texts(front.findViewById(com.huawei.fastapp.R.id.card_view));
             assertTrue(page, page.contains("Recommended|") && page.contains("Weather Now|")
                 && page.contains("Train Times|") && !page.contains("Block Drop|"));
