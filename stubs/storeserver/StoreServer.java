@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -30,7 +32,9 @@ import java.util.Map;
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
  * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
  * page: its card), client.uploadExposure,
- * client.operReport and client.user.stopService (recorded; see records()). Other methods answer rtnCode 1.
+ * client.operReport and client.user.stopService (recorded; see records()), rpk.appInfo (a catalogue app's package
+ * info: its download url, version, sha256 and size, for an app whose package rpk/PACKAGE.rpk lies beside the
+ * catalogue; GET rpk/PACKAGE.rpk serves that file). Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
  * "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
@@ -43,6 +47,7 @@ public final class StoreServer implements Closeable {
     private final ServerSocket socket;
     private final List<JSONObject> records = Collections.synchronizedList(new ArrayList<JSONObject>());
     private volatile boolean stopped;
+    private File rpkDir;
 
     public StoreServer(JSONObject catalogue, int port) throws IOException {
         this.catalogue = catalogue;
@@ -54,7 +59,9 @@ public final class StoreServer implements Closeable {
 
     public static StoreServer start(File catalogueFile, int port) throws IOException, JSONException {
         try (InputStream in = new FileInputStream(catalogueFile)) {
-            return new StoreServer(new JSONObject(new String(readFully(in, -1), StandardCharsets.UTF_8)), port);
+            StoreServer server = new StoreServer(new JSONObject(new String(readFully(in, -1), StandardCharsets.UTF_8)), port);
+            server.rpkDir = new File(catalogueFile.getAbsoluteFile().getParentFile(), "rpk");
+            return server;
         }
     }
 
@@ -117,6 +124,16 @@ public final class StoreServer implements Closeable {
             byte[] body = readFully(in, length == null ? 0 : Integer.parseInt(length));
             String[] parts = requestLine.split(" ");
             String target = parts.length > 1 ? parts[1] : "/";
+            if (target.startsWith("/rpk/") && target.endsWith(".rpk")) {
+                byte[] rpk = rpk(target.substring("/rpk/".length(), target.length() - ".rpk".length()));
+                OutputStream os = s.getOutputStream();
+                os.write(((rpk == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0" : "HTTP/1.1 200 OK\r\nContent-Type: "
+                        + "application/octet-stream\r\nContent-Length: " + rpk.length) + "\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                os.write(rpk == null ? new byte[0] : rpk);
+                os.flush();
+                return;
+            }
             JSONObject answer;
             int status = 200;
             try {
@@ -183,6 +200,8 @@ public final class StoreServer implements Closeable {
             case "client.getTabDetail":
             case "client.getLayoutDetail":
                 return page(p.optString("uri", ""), p.optInt("reqPageNum", 1), p.optInt("maxResults", 25));
+            case "rpk.appInfo":
+                return appInfo(p.optString("pkgName", ""));
             case "client.uploadExposure":
             case "client.operReport":
             case "client.user.stopService":
@@ -262,6 +281,59 @@ public final class StoreServer implements Closeable {
             }
         }
         return null;
+    }
+
+    /** The package info of a catalogue app whose package the server holds: where to download it, its sha256 and size. */
+    private JSONObject appInfo(String pkgName) throws JSONException {
+        JSONObject app = null;
+        JSONObject pages = catalogue.optJSONObject("pages");
+        for (java.util.Iterator<String> it = pages == null ? null : pages.keys(); it != null && it.hasNext() && app == null; ) {
+            JSONArray cards = pages.getJSONObject(it.next()).optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                JSONArray items = cards.getJSONObject(i).optJSONArray("items");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    if (pkgName.equals(items.getJSONObject(j).optString("package"))) {
+                        app = items.getJSONObject(j);
+                    }
+                }
+            }
+        }
+        byte[] rpk = rpk(pkgName);
+        if (app == null || rpk == null) {
+            return error("no package: " + pkgName);
+        }
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(rpk))) {
+            JSONObject manifest = new JSONObject();
+            for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if ("manifest.json".equals(entry.getName())) {
+                    manifest = new JSONObject(new String(readFully(zip, -1), StandardCharsets.UTF_8));
+                }
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(rpk)) {
+                hex.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            JSONObject info = new JSONObject().put("appId", app.optString("appid")).put("pkgName", pkgName)
+                    .put("appName", app.optString("name")).put("versionCode", manifest.optString("versionCode"))
+                    .put("versionName", manifest.optString("versionName")).put("sha256", hex.toString())
+                    .put("ensize", String.valueOf(rpk.length)).put("url", getUrl() + "rpk/" + pkgName + ".rpk");
+            return new JSONObject().put("rtnCode", RTN_OK).put("rpkInfo", info);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return error("bad package: " + e);
+        }
+    }
+
+    /** The app's package file rpk/PACKAGE.rpk, or null when the server holds none. */
+    private byte[] rpk(String pkgName) {
+        File file = rpkDir == null || pkgName.contains("/") ? null : new File(rpkDir, pkgName + ".rpk");
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return readFully(in, -1);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static JSONObject ok() throws JSONException {

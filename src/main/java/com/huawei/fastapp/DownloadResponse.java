@@ -95,8 +95,12 @@ public class DownloadResponse {
         return signature;
     }
 
+    /**
+     * The package's signing certificate (its SHA-256 hex), which the certificate checks read as the certificate.
+     */
     public void setSignature(String signature) {
         this.signature = signature;
+        this.certificate = signature;
     }
 
     public String getHash() {

@@ -135,8 +135,11 @@ public class ExecutorHolder {
         return MAIN;
     }
 
+    /**
+     * A thread of the common pool: its task prepares and runs a looper of its own (the main thread has one).
+     */
     public static Executor looperExecutor() {
-        return MAIN;
+        return COMMON;
     }
 
     public static ExecutorService getInstance() {

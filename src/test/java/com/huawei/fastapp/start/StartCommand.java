@@ -74,6 +74,9 @@ public class StartCommand {
     private int shot;
     private StoreServer store;
 
+    /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
+    private static final String FAST_APP_STORE_ROUTE = "grs.com.huawei.fastapp.STORE";
+
     @Test
     public void start() throws Exception {
         try {
@@ -87,6 +90,7 @@ public class StartCommand {
     public void stopStore() throws Exception {
         if (store != null) {
             System.clearProperty(GrsProcessor.SETTING_PROPERTY);
+            System.clearProperty(FAST_APP_STORE_ROUTE);
             store.close();
             store = null;
         }
@@ -105,6 +109,8 @@ public class StartCommand {
         if (args.contains("--store")) {
             store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
+            // the app's own store route (FastServer's GRS lookup of com.huawei.fastapp / STORE: rpk.appInfo ...)
+            System.setProperty(FAST_APP_STORE_ROUTE, store.getUrl());
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
         }
         if (args.contains("--after-check")) {

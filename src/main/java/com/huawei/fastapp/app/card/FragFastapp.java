@@ -46,12 +46,14 @@ import com.huawei.appgallery.foundation.ui.css.CSSRule;
 import com.huawei.appgallery.foundation.ui.css.CSSSelector;
 import com.huawei.appgallery.foundation.ui.css.CSSStyleSheet;
 import com.huawei.appgallery.foundation.ui.css.CSSView;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRequest;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.NodeConfig;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.TabCardDataProvider;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.widget.FilterDataLayout;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
+import com.huawei.appgallery.foundation.ui.framework.cardkit.card.AbsCard;
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.IAppListFragmentListener;
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.IViewPagerListener;
 import com.huawei.appgallery.foundation.ui.framework.titleframe.TitleRegister;
@@ -67,6 +69,8 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.ActionBarClickListener;
+import com.huawei.fastapp.CardEventConstants;
+import com.huawei.fastapp.CardJumpHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.card.support.FastAppDetailRequest;
 import com.huawei.fastapp.LocalBroadcastHelper;
@@ -154,6 +158,8 @@ public class FragFastapp<T extends AppListFragmentProtocol>
     public float verticalScrollFactor = -1.0f;
 
     public final ResponseHandler responseHandler = new ResponseHandler();
+
+    public final CardJumpHelper cardActionHandler = new CardJumpHelper(this);
 
     @Override
     public void setViewPager(BounceViewPager viewPager) {
@@ -664,6 +670,17 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         if (activity instanceof ActionBarClickListener) {
             setImmerseListener((ActionBarClickListener) activity);
         }
+    }
+
+    @Override
+    public void onClick(int eventType, AbsCard card) {
+        // A card's open button (101) opens the app itself; every other event goes to the store's dispatcher.
+        if (eventType == CardEventConstants.EVENT_SECONDARY && card.getBean() instanceof BaseCardBean
+                && ((BaseCardBean) card.getBean()).getDetailId_() != null) {
+            cardActionHandler.jumpByButtonClick((BaseCardBean) card.getBean());
+            return;
+        }
+        super.onClick(eventType, card);
     }
 
     @Override

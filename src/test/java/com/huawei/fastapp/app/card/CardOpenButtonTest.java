@@ -1,0 +1,100 @@
+package com.huawei.fastapp.app.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
+import com.huawei.fastapp.start.StartCommand;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.cardopenbuttontest")
+public class CardOpenButtonTest {
+    private static final String PACKAGE = "com.example.quick.weather";
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * S14 from the home: a tap on a card's "Open" button starts the loader entry of an engine process for the
+     * card's app, which the distribute service meanwhile fetches (rpk.appInfo, then the package) from the store
+     * and unpacks into the app's resource folder.
+     */
+    @Test
+    public void theOpenButtonOfAHomeCardLaunchesItsAppFromTheStore() throws Exception {
+        StartCommand start = new StartCommand();
+        try {
+            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "agreement_cn_primary_button"));
+            View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
+            while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
+                card = (View) card.getParent();
+            }
+            TextView open = card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn);
+            assertEquals("Open", open.getText().toString());
+            open.performClick();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent loader = null;
+            for (int i = 0; i < 100 && loader == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                loader = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull(loader);
+            assertEquals(RpkLoaderActivityEntry0.class.getName(), loader.getComponent().getClassName());
+            assertEquals(PACKAGE, loader.getStringExtra("rpk_load_package"));
+
+            // the entry runs in the engine process that the manifest gives it
+            ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+            Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup();
+            File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
+            for (int i = 0; i < 100 && !manifest.isFile(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(manifest.getPath(), manifest.isFile());
+        } finally {
+            start.stopStore();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
