@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class HomeOfflineTest {
             assertEquals("", texts(front.findViewById(com.huawei.fastapp.R.id.bottom_nav)));
             View netBar = front.findViewById(com.huawei.fastapp.R.id.mine_fragment).findViewById(com.huawei.fastapp.R.id.netBar);
             assertTrue(netBar != null && netBar.isShown());
+            // the server can't be reached on a working network: the network-error message, 200 ms after the failure
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            assertEquals("Network settings|Network error. Try again later.|", texts(netBar));
         } finally {
             System.clearProperty(GrsProcessor.SETTING_PROPERTY);
         }
