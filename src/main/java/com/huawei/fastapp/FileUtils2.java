@@ -268,7 +268,7 @@ public class FileUtils2 {
         } else if (absolutePath.startsWith(internalFilesPrefix)) {
             return INTERNAL_FILES_PREFIX
                     + absolutePath.substring(internalFilesPrefix.length());
-        } else if (absolutePath.startsWith(massPrefix)) {
+        } else if (!massPrefix.isEmpty() && absolutePath.startsWith(massPrefix)) {
             return INTERNAL_MASS_PREFIX
                     + absolutePath.substring(massPrefix.length());
         } else if (absolutePath.startsWith(context.getFilesDir().getAbsolutePath())) {
