@@ -1174,11 +1174,10 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             notifyItems.add(KEY_APP_ALLOW_NOTIFY);
             cacheItems.add(KEY_APP_DATA);
             cacheItems.add(KEY_APP_CACHE);
-            // Each title is paired here with the row list it displays. The bind methods depend on
-            // these pairings, not on the variable names.
-            childrenByGroup.put(permissions, cacheItems);
+            // Each title is paired here with the row list it displays.
+            childrenByGroup.put(permissions, permissionItems);
             childrenByGroup.put(storage, notifyItems);
-            childrenByGroup.put(notify, permissionItems);
+            childrenByGroup.put(notify, cacheItems);
             // The web jump group is added only after the agreement has been accepted.
             if (ProtocolStorage.isAgreed()) {
                 groupNames.add(webJumpName);
