@@ -2,7 +2,9 @@ package com.huawei.fastapp;
 
 import com.huawei.fastsdk.AbsQuickCardAction;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +24,10 @@ public final class ActionRegistry {
         if (actionMap != null) {
             ACTIONS.putAll(actionMap);
         }
+    }
+
+    public static synchronized List<String> getNames() {
+        return new ArrayList<>(ACTIONS.keySet());
     }
 
     /**

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.fastapp.quickcard.action.ActionException;
+import com.huawei.fastsdk.AbsQuickCardAction;
 import com.huawei.fastsdk.IQuickCardListener;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.component.QAVContainer;
@@ -130,6 +131,8 @@ public class ExpressionEngine3 {
 
     private JSONArray assets;
 
+    private Map<String, Object> data;
+
     private String repeatName;
 
     private int minPlatformVersion;
@@ -240,6 +243,7 @@ public class ExpressionEngine3 {
         if (data == null || destroyed) {
             return false;
         }
+        this.data = data;
         i18nManager.bindData(data, jexlContext);
         refresh();
         fireEvent(bindListeners, "bind");
@@ -319,6 +323,28 @@ public class ExpressionEngine3 {
     public void sendEvent(String event, boolean strict) throws ActionException {
         evaluate(event, strict);
         refresh();
+    }
+
+    /**
+     * The host's actions (ActionRegistry) that an event's expressions name, each made afresh for the event: bound to
+     * the component's context and view, the card's data and the component, handed to the quick card listener when it
+     * asks to be, and set in the context under its name.
+     */
+    public void bindActions(QAComponent component, List<String> expressions) {
+        for (String name : ActionRegistry.getNames()) {
+            if (!String.join(" ", expressions).contains(name)) {
+                continue;
+            }
+            AbsQuickCardAction action = ActionRegistry.createAction(name);
+            if (action == null) {
+                continue;
+            }
+            action.bindTargetContext(component.getContext(), component.getHostView(), data, component);
+            if (action.shouldTriggerListener() && quickCardListener != null) {
+                quickCardListener.onActionCreated(action);
+            }
+            jexlContext.set(name, action);
+        }
     }
 
     /**

@@ -84,6 +84,7 @@ public class QuickActions {
         }
         ExpressionEngine3 engine = (ExpressionEngine3) vm;
         engine.getJexlContext().set(EVENT, params == null ? new HashMap<String, Object>() : new HashMap<>(params));
+        engine.bindActions(component, expressions);
         for (String expression : expressions) {
             engine.executeExpression(expression);
         }
