@@ -1,4 +1,4 @@
-// Stand-in for the map search server (outside host): a local HTTP server answering geocode, reverse geocode, suggestion and bus-line queries over the places it is given.
+// Stand-in for the map search server (outside host): a local HTTP server answering geocode, reverse geocode, suggestion, point search in a city and bus-line queries over the places it is given.
 package com.baidu.mapcom.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -95,6 +95,11 @@ public class StandInSearchServer {
             if ("sugSearch".equals(method)) {
                 return suggest(request.getJSONObject("param").optString("wd"));
             }
+            if ("areaSearch".equals(method)) {
+                JSONObject param = request.getJSONObject("param");
+                return searchInCity(param.optString("word"), param.optString("city"), param.optInt("pn"),
+                        param.optInt("rn"));
+            }
             return new JSONObject().put("status", 1);
         }
         if ("reverseGeo".equals(query.get("qt"))) {
@@ -146,6 +151,23 @@ public class StandInSearchServer {
                 response.put(new JSONObject().put("name", place.name).put("city", place.city)
                         .put("uid", place.uid).put("location", location(place)));
             }
+        }
+        return new JSONObject().put("response", response);
+    }
+
+    /** The places of the city whose names hold the word, one page of them. */
+    private JSONObject searchInCity(String word, String city, int pageNum, int pageCapacity) throws JSONException {
+        List<Place> found = new ArrayList<>();
+        for (Place place : mPlaces) {
+            if (!word.isEmpty() && place.name.contains(word) && place.city.equals(city)) {
+                found.add(place);
+            }
+        }
+        JSONArray response = new JSONArray();
+        for (int i = pageNum * pageCapacity; i < found.size() && i < (pageNum + 1) * pageCapacity; i++) {
+            Place place = found.get(i);
+            response.put(new JSONObject().put("name", place.name).put("uid", place.uid).put("city", place.city)
+                    .put("address", place.city + " " + place.name).put("location", location(place)));
         }
         return new JSONObject().put("response", response);
     }

@@ -10,12 +10,14 @@ import android.os.Looper;
 import com.baidu.mapcom.search.busline.BusLineResult;
 import com.baidu.mapcom.search.busline.BusLineSearchOption;
 import com.baidu.mapcom.search.core.SearchResult;
+import com.baidu.mapcom.search.poi.PoiResult;
 import com.baidu.mapcom.search.sug.SuggestionResult;
 import com.baidu.mapcom.search.sug.SuggestionSearchOption;
 import com.baidu.mapcom.server.StandInSearchServer;
 import com.baidu.mapcom.server.StandInSearchServer.Place;
 import com.baidu.platform.base.BaseSearch;
 import com.baidu.platform.core.busline.BusLineSearch;
+import com.baidu.platform.core.poi.PoiSearchImpl;
 import com.baidu.platform.core.sug.SuggestionSearchImpl;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiSearch;
@@ -86,14 +88,20 @@ public class MapSearchTest {
     }
 
     @Test
-    public void suggestionWithoutAMatchIsNotFound() throws Exception {
-        AtomicReference<SuggestionResult> answer = new AtomicReference<>();
-        SuggestionSearchImpl search = new SuggestionSearchImpl();
-        search.setOnGetSuggestionResultListener(answer::set);
-        search.requestSuggestion(new SuggestionSearchOption().keyword("Temple").city("Hangzhou"));
-        await(() -> answer.get() != null);
-        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, answer.get().error);
-        assertNull(answer.get().getAllSuggestions());
+    public void searchesWithoutAMatchAreNotFound() throws Exception {
+        AtomicReference<SuggestionResult> suggestions = new AtomicReference<>();
+        SuggestionSearchImpl suggestionSearch = new SuggestionSearchImpl();
+        suggestionSearch.setOnGetSuggestionResultListener(suggestions::set);
+        suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword("Temple").city("Hangzhou"));
+        AtomicReference<PoiResult> points = new AtomicReference<>();
+        PoiSearchImpl poiSearch = new PoiSearchImpl();
+        poiSearch.setOnGetPoiSearchResultListener(points::set);
+        poiSearch.searchInCity(new com.baidu.mapcom.search.poi.PoiCitySearchOption().keyword("Bund").city("Hangzhou"));
+        await(() -> suggestions.get() != null && points.get() != null);
+        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, suggestions.get().error);
+        assertNull(suggestions.get().getAllSuggestions());
+        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, points.get().error);
+        assertNull(points.get().getAllPoi());
     }
 
     @Test
