@@ -2,7 +2,7 @@ package com.baidu.platform.core.poi;
 
 import com.baidu.mapcom.search.poi.PoiDetailSearchOption;
 
-public class PoiDetailSearchParams extends com.baidu.platform.base.b {
+public class PoiDetailSearchParams extends com.baidu.platform.base.SearchRequest {
     /**
 	 * Construct with option
 	 */
@@ -18,12 +18,12 @@ public class PoiDetailSearchParams extends com.baidu.platform.base.b {
 	void buildParams(PoiDetailSearchOption option) {
 		
 		// basic params
-		a.a("qt", (Object) "inf");
-		a.a("uid", (Object) option.mUid);
-		a.a("retCoordtype", (Object) "bd09ll");
-		a.a("retType", Integer.valueOf(1));
-		a.a("scope", Integer.valueOf(2));
+		paramBuilder.addJsonParam("qt", (Object) "inf");
+		paramBuilder.addJsonParam("uid", (Object) option.mUid);
+		paramBuilder.addJsonParam("retCoordtype", (Object) "bd09ll");
+		paramBuilder.addJsonParam("retType", Integer.valueOf(1));
+		paramBuilder.addJsonParam("scope", Integer.valueOf(2));
 		
-		a.a("poiDetail");
+		paramBuilder.setMethod("poiDetail");
 	} 
 }
