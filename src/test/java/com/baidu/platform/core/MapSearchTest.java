@@ -88,20 +88,32 @@ public class MapSearchTest {
     }
 
     @Test
-    public void searchesWithoutAMatchAreNotFound() throws Exception {
-        AtomicReference<SuggestionResult> suggestions = new AtomicReference<>();
-        SuggestionSearchImpl suggestionSearch = new SuggestionSearchImpl();
-        suggestionSearch.setOnGetSuggestionResultListener(suggestions::set);
-        suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword("Temple").city("Hangzhou"));
-        AtomicReference<PoiResult> points = new AtomicReference<>();
-        PoiSearchImpl poiSearch = new PoiSearchImpl();
-        poiSearch.setOnGetPoiSearchResultListener(points::set);
-        poiSearch.searchInCity(new com.baidu.mapcom.search.poi.PoiCitySearchOption().keyword("Bund").city("Hangzhou"));
-        await(() -> suggestions.get() != null && points.get() != null);
-        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, suggestions.get().error);
-        assertNull(suggestions.get().getAllSuggestions());
-        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, points.get().error);
-        assertNull(points.get().getAllPoi());
+    public void suggestionNamesThePlacesThatBeginWithTheWordsAndNoneIsNotFound() throws Exception {
+        AtomicReference<SuggestionResult> answer = new AtomicReference<>();
+        SuggestionSearchImpl search = new SuggestionSearchImpl();
+        search.setOnGetSuggestionResultListener(answer::set);
+        search.requestSuggestion(new SuggestionSearchOption().keyword("West").city("Hangzhou"));
+        await(() -> answer.get() != null);
+        assertEquals(SearchResult.ERRORNO.NO_ERROR, answer.get().error);
+        assertEquals("West Station", answer.get().getAllSuggestions().get(1).key);
+        assertEquals(120.07, answer.get().getAllSuggestions().get(1).pt.longitude, 1e-6);
+
+        answer.set(null);
+        search.requestSuggestion(new SuggestionSearchOption().keyword("Temple").city("Hangzhou"));
+        await(() -> answer.get() != null);
+        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, answer.get().error);
+        assertNull(answer.get().getAllSuggestions());
+    }
+
+    @Test
+    public void pointSearchWithoutAMatchInTheCityIsNotFound() throws Exception {
+        AtomicReference<PoiResult> answer = new AtomicReference<>();
+        PoiSearchImpl search = new PoiSearchImpl();
+        search.setOnGetPoiSearchResultListener(answer::set);
+        search.searchInCity(new com.baidu.mapcom.search.poi.PoiCitySearchOption().keyword("Bund").city("Hangzhou"));
+        await(() -> answer.get() != null);
+        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, answer.get().error);
+        assertNull(answer.get().getAllPoi());
     }
 
     @Test
