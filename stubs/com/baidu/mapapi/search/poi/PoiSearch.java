@@ -45,11 +45,12 @@ public class PoiSearch {
 
     static PoiResult toPoiResult(com.baidu.mapcom.search.poi.PoiResult source) {
         PoiResult result = new PoiResult(SearchResult.ERRORNO.of(source.error));
+        if (source.getAllPoi() == null) {
+            return result;
+        }
         List<PoiInfo> page = new ArrayList<>();
-        if (source.getAllPoi() != null) {
-            for (com.baidu.mapcom.search.core.PoiInfo poi : source.getAllPoi()) {
-                page.add(PoiInfo.of(poi));
-            }
+        for (com.baidu.mapcom.search.core.PoiInfo poi : source.getAllPoi()) {
+            page.add(PoiInfo.of(poi));
         }
         result.fill(page, source.getCurrentPageNum(), source.getCurrentPageCapacity());
         return result;
