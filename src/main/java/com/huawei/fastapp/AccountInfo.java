@@ -124,6 +124,10 @@ public class AccountInfo {
         this.openIdHash = userHash;
     }
 
+    public void setAccountId(String accountId) {
+        this.openIdHash = accountId;
+    }
+
     public String getUserId() {
         return openIdHash;
     }

@@ -172,6 +172,16 @@ public final class AgreementUtils {
     }
 
     /**
+     * Keeps the account that another app names for the agreement (the engine service's terms console): its user
+     * becomes the agreement's service user.
+     */
+    public static void saveAccountInfo(Context context, AccountInfo info) {
+        if (info != null) {
+            ProtocolStorage.setServiceUser(info.getUserId());
+        }
+    }
+
+    /**
      * The agreement version of this program: an agreement signed under another version counts as not agreed.
      */
     public static String getAgreementVersion(Context context) {

@@ -2,17 +2,20 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
+import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.quickapp.LaunchOptions;
 
 /**
- * Opens the quick app that an app asked for through the quick-app SDK (JumpDialogActivity after
- * the user's consent): type 1 names the package (with optional page params), type 3 gives the page
- * url (a quick-app deep link), type 2 the app id. Each launch goes through the app's own launch
- * flow with the source "sdk"; a jump that cannot be made is logged with its code and reason.
+ * Opens the quick app that another app asked the engine service for (app.protocol.StartEngineService builds the
+ * jump info; the jump rule, or JumpDialogActivity after the user's consent, lets it through). Every type names the
+ * quick app's package in the info's name; type 1 (openRpkPage) carries the page params in its icon, type 2
+ * (startRpkPage) and type 3 (startRpkPageWithOptions) in its page url. Each launch goes through the app's own
+ * launch flow with the source "sdk"; a jump that cannot be made is reported with its code and reason as a launch
+ * result (the engine service hands it to the calling app's launch callback).
  */
 public final class SdkJumpHelper {
     private static final String TAG = "SdkJumpHelper";
@@ -21,10 +24,14 @@ public final class SdkJumpHelper {
     }
 
     /**
-     * Logs the outcome of an SDK jump that was not made (code 7, with its reason).
+     * Reports an SDK jump that was not made (its code and reason) as the loader reports a launch error.
      */
     public static void notifyJumpResult(int code, String message) {
         FastLogUtils.iF(TAG, "sdk jump result " + code + ": " + message);
+        Bundle result = new Bundle();
+        result.putInt("launch_error_code", code);
+        result.putString("launch_error_reason", message);
+        InnerMessage.INSTANCE.sendToPackage(null, "launch_fast_app_by_deep_link_event_id", result);
     }
 
     public static void openByPackageName(Context context, FastAppInfo jumpInfo) {
@@ -34,8 +41,9 @@ public final class SdkJumpHelper {
         }
         RpkPageInfo pageInfo = new RpkPageInfo();
         pageInfo.setPackageName(jumpInfo.getName());
-        if (!TextUtils.isEmpty(jumpInfo.getPageUrl())) {
-            pageInfo.setPageParams(jumpInfo.getPageUrl());
+        String pageParams = jumpInfo.type == FastAppInfo.TYPE_FIRST ? jumpInfo.getIcon() : jumpInfo.getPageUrl();
+        if (!TextUtils.isEmpty(pageParams)) {
+            pageInfo.setPageParams(pageParams);
         }
         Intent intent = new Intent();
         intent.putExtra("rpk_load_package", jumpInfo.getName());
@@ -45,22 +53,10 @@ public final class SdkJumpHelper {
     }
 
     public static void openByPageUrl(Context context, FastAppInfo jumpInfo) {
-        if (context == null || jumpInfo == null || TextUtils.isEmpty(jumpInfo.getPageUrl())) {
-            notifyJumpResult(7, "no pageParam");
-            return;
-        }
-        AppContext.getInstance().launchQuickApp(context, jumpInfo.getPageUrl(), new LaunchOptions.Builder().build());
+        openByPackageName(context, jumpInfo);
     }
 
-    /**
-     * An app id without a package the app knows cannot be opened here: the package is what the
-     * launch flow loads by.
-     */
     public static void openByAppId(Context context, FastAppInfo jumpInfo) {
-        if (jumpInfo != null && !TextUtils.isEmpty(jumpInfo.getName())) {
-            openByPackageName(context, jumpInfo);
-        } else {
-            notifyJumpResult(7, "no pkgname for app id");
-        }
+        openByPackageName(context, jumpInfo);
     }
 }

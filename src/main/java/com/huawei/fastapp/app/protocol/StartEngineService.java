@@ -16,6 +16,8 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.swan.apps.runtime.Swan;
+import com.baidu.swan.meta.ioc.SwanMeta;
 import com.huawei.fastapp.ActivityNavigator;
 import com.huawei.fastapp.AccountInfo;
 import com.huawei.fastapp.AgreementUtils;
@@ -35,13 +37,12 @@ import com.huawei.fastapp.LaunchCallback;
 import com.huawei.fastapp.LaunchInfo;
 import com.huawei.fastapp.LaunchParams;
 import com.huawei.fastapp.MaintainDataReporter;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.QuickAppSearcher;
 import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.RpkPageInfo;
-import com.huawei.fastapp.SearchMessageUtils;
 import com.huawei.fastapp.SwanEventReporter;
-import com.huawei.fastapp.TrustUtils;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -130,7 +131,7 @@ public class StartEngineService extends Service {
         }
 
         InstalledAppItem installedAppItem =
-            FastAppDBManager.getInstance(getApplicationContext()).getInstalledAppItem(rpkPageInfo.getPackageName());
+            FastAppDBManager.getInstance(getApplicationContext()).getInstalledAppByPkg(rpkPageInfo.getPackageName());
         if (installedAppItem == null) {
             FastLogUtils.iF(TAG,
                 "getInstalledAppItem null ");
@@ -143,12 +144,12 @@ public class StartEngineService extends Service {
             return false;
         }
 
-        String loadPath = installedAppItem.getInstallPath() + rpkPageInfo.getPageUri();
-        if (!FileUtils2.isFileExists(loadPath)) {
+        String loadPath = installedAppItem.getLoadCachePath() + rpkPageInfo.getPageUri();
+        if (!FileUtils2.isPathExist(loadPath)) {
             FastLogUtils.iF(TAG,
                 "page not found check loadPath not exist");
-            rpkPageInfo.setPageNotFound(true);
-            rpkPageInfo.setPageNotFoundType("4");
+            rpkPageInfo.setLatestNeed(true);
+            rpkPageInfo.setForceType("4");
         }
         return false;
     }
@@ -254,7 +255,7 @@ public class StartEngineService extends Service {
             FastLogUtils.iF(TAG, "getSwanSearchMsg start");
             try {
                 String callerPkg = AIDLUtils.getCallingPackageName(StartEngineService.this);
-                if (TextUtils.isEmpty(callerPkg) || !TrustUtils.isTrustedCaller(StartEngineService.this,callerPkg)) {
+                if (TextUtils.isEmpty(callerPkg) || !PackageInstallChecker.isTrustedApp(StartEngineService.this,callerPkg)) {
                     if (callback != null) {
                         callback.onFail(FAIL_CODE_GENERIC, "caller is not trust.");
                     }
@@ -263,7 +264,7 @@ public class StartEngineService extends Service {
                     return;
                 }
 
-                String searchMessage = SearchMessageUtils.getSearchMessage(StartEngineService.this);
+                String searchMessage = SwanMeta.getSwanSearchMsg(Swan.get());
 
                 if (!TextUtils.isEmpty(searchMessage)) {
                     org.json.JSONObject searchMessageJson = new org.json.JSONObject(searchMessage);
@@ -333,7 +334,7 @@ public class StartEngineService extends Service {
             String callerFrom = from;
             String callerPkg = AIDLUtils.resolveCallingPackage(StartEngineService.this, true);
             if (!TextUtils.equals(from, callerPkg)) {
-                MaintainDataReporter.getInstance().reportCommonEvent(getApplicationContext(), "forgePackageName",
+                MaintainDataReporter.getInstance().reportCustomEvent(getApplicationContext(), "forgePackageName",
                     from + callerPkg);
             }
             if (TextUtils.isEmpty(from)) {
@@ -409,7 +410,7 @@ public class StartEngineService extends Service {
          */
         @Override
         public String getProtocolVersion() throws RemoteException {
-            return AgreementUtils.getAgreementVersion();
+            return AgreementUtils.getAgreementVersion(getApplicationContext());
         }
 
         @Override
@@ -475,7 +476,7 @@ public class StartEngineService extends Service {
         public void launchSwanAppByDeeplink(String swanLaunchDeeplinkUrl) throws RemoteException {
             String callerPkg = AIDLUtils.getCallingPackageName(StartEngineService.this);
             FastLogUtils.iF(TAG, "launchSwanAppByDeeplink callerPackageName " + callerPkg);
-            if (TextUtils.isEmpty(callerPkg) || !TrustUtils.isTrustedCaller(StartEngineService.this,callerPkg)) {
+            if (TextUtils.isEmpty(callerPkg) || !PackageInstallChecker.isTrustedApp(StartEngineService.this,callerPkg)) {
                 SwanEventReporter.reportEvent("openSwanApp", 1, "NO TRUST");
                 return;
             }
@@ -509,6 +510,8 @@ public class StartEngineService extends Service {
         if (callback == null) {
             return;
         }
+        // the launch results come as inner messages, which this process hears once they are registered
+        InnerMessage.INSTANCE.register(getApplication());
         InnerMessage.INSTANCE.addReceiver(
             "launch_fast_app_by_deep_link_event_id", new InnerMessage.MessageReceiver() {
                 @Override
