@@ -431,7 +431,7 @@ public class StartEngineService extends Service {
                 return;
             }
             int maxNum = extra.getIntValue("maxResults");
-            boolean shouldHandleProtocol = extra.getBoolean("shouldHandleProtocol");
+            boolean shouldHandleProtocol = extra.getBooleanValue("shouldHandleProtocol");
             if (maxNum <= 0) {
                 callback.onFail(FAIL_CODE_INVALID_COUNT, "caller number is invalid");
                 return;

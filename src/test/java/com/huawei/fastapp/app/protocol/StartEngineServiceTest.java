@@ -24,6 +24,7 @@ import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.FeatureConfig;
 import com.huawei.fastapp.FeatureRegistry;
 import com.huawei.fastapp.IEngineService;
+import com.huawei.fastapp.ISearchQuickAPPCallback;
 import com.huawei.fastapp.LaunchCallback;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.SwanAppLauncher;
@@ -167,12 +168,7 @@ public class StartEngineServiceTest {
     @Test
     public void aTrustedAppOpensASmartProgram() throws Exception {
         IEngineService engine = bindAsAnotherApp("0");
-        PackageInfo caller = new PackageInfo();
-        caller.packageName = CALLER;
-        caller.applicationInfo = new ApplicationInfo();
-        caller.applicationInfo.packageName = CALLER;
-        caller.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(caller);
+        installSystemApp(CALLER);
         engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
         Intent launch = nextStarted();
         assertEquals(LaunchSwanActivity.class.getName(), launch.getComponent().getClassName());
@@ -181,11 +177,56 @@ public class StartEngineServiceTest {
         assertEquals(SwanAppActivity1.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** B1: an app that is neither a system app nor allow-listed starts nothing. */
+    /** B1: an app that is neither a system app nor allow-listed starts nothing; before the agreement a trusted
+     * app's link waits on the agreement screen. */
     @Test
-    public void anUntrustedAppCannotOpenASmartProgram() throws Exception {
-        bindAsAnotherApp("0").launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
+    public void aSmartProgramLinkNeedsATrustedCallerAndTheAgreement() throws Exception {
+        IEngineService engine = bindAsAnotherApp("0");
+        engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        installSystemApp(CALLER);
+        ProtocolStorage.setAgreementState(false);
+        engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
+        Intent agreement = nextStarted();
+        assertEquals(ShowProtocolActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("baiduboxapp://swan/swanA/pages/index", agreement.getStringExtra("swan_app_url"));
+    }
+
+    /** A quick-app search needs its extras as JSON, a positive count, and the agreement or a caller that shows it. */
+    @Test
+    public void aSearchRefusesBadRequests() throws Exception {
+        IEngineService engine = bindAsAnotherApp("0");
+        List<String> results = new ArrayList<>();
+        ISearchQuickAPPCallback callback = new ISearchQuickAPPCallback.Stub() {
+            @Override
+            public void onSuccess(String packageName) {
+                results.add(packageName);
+            }
+
+            @Override
+            public void onFail(int errCode, String errPackageName) {
+                results.add(String.valueOf(errCode));
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        };
+        engine.searchQuickApps("weather", null, callback);
+        engine.searchQuickApps("weather", "{\"maxResults\":0}", callback);
+        ProtocolStorage.setAgreementState(false);
+        engine.searchQuickApps("weather", "{\"maxResults\":5,\"shouldHandleProtocol\":false}", callback);
+        assertEquals("[1009, 1008, 1001]", results.toString());
+    }
+
+    private static void installSystemApp(String packageName) {
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = packageName;
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = packageName;
+        caller.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(caller);
     }
 }
