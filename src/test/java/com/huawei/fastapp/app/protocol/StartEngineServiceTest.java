@@ -132,8 +132,9 @@ public class StartEngineServiceTest {
         Intent ask = nextStarted();
         assertEquals(JumpDialogActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(rpk, ((FastAppInfo) ask.getSerializableExtra("SDKJumpInfo")).getName());
-        ActivityController<JumpDialogActivity> dialogActivity = Robolectric.buildActivity(JumpDialogActivity.class, ask);
-        // the AppCompat theme that its manifest entry gives it
+        ActivityController<JumpDialogActivity> dialogActivity =
+            Robolectric.buildActivity(JumpDialogActivity.class, ask);
+        // the AppCompat theme that its manifest entry gives it (requested)
         dialogActivity.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         dialogActivity.setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
