@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -179,7 +181,7 @@ public class StartEngineServiceTest {
     }
 
     /** B1: an app that is neither a system app nor allow-listed starts nothing; before the agreement a trusted
-     * app's link waits on the agreement screen. */
+     * app's link waits on the agreement screen, whose acceptance opens the program. */
     @Test
     public void aSmartProgramLinkNeedsATrustedCallerAndTheAgreement() throws Exception {
         IEngineService engine = bindAsAnotherApp("0");
@@ -193,6 +195,15 @@ public class StartEngineServiceTest {
         Intent agreement = nextStarted();
         assertEquals(ShowProtocolActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("baiduboxapp://swan/swanA/pages/index", agreement.getStringExtra("swan_app_url"));
+        // accepting it goes on to the program
+        Robolectric.buildActivity(ShowProtocolActivity.class, agreement).setup();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(dialog.getContext().getResources()
+            .getIdentifier("agreement_cn_primary_button", "id", dialog.getContext().getPackageName())).performClick();
+        Intent launch = nextStarted();
+        assertEquals(LaunchSwanActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals("baiduboxapp://swan/swanA/pages/index", launch.getStringExtra("swanUrl"));
     }
 
     /** A quick-app search needs its extras as JSON, a positive count, and the agreement or a caller that shows it. */
