@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
@@ -134,11 +133,7 @@ public class StartEngineServiceTest {
         Intent ask = nextStarted();
         assertEquals(JumpDialogActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(rpk, ((FastAppInfo) ask.getSerializableExtra("SDKJumpInfo")).getName());
-        ActivityController<JumpDialogActivity> dialogActivity =
-            Robolectric.buildActivity(JumpDialogActivity.class, ask);
-        // the AppCompat theme that its manifest entry gives it (requested)
-        dialogActivity.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        dialogActivity.setup();
+        Robolectric.buildActivity(JumpDialogActivity.class, ask).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
