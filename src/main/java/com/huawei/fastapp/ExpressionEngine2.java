@@ -15,7 +15,6 @@ import org.apache.commons.jexl3.JexlInfo;
 import org.apache.commons.jexl3.JxltEngine;
 import org.apache.commons.jexl3.MapContext;
 import org.apache.commons.jexl3.internal.introspection.Uberspect;
-import org.apache.commons.jexl3.introspection.JexlPermissions;
 import org.apache.commons.jexl3.introspection.JexlUberspect;
 import org.apache.commons.logging.Log;
 
@@ -88,10 +87,7 @@ public class ExpressionEngine2 {
      */
     public static void init() {
         NoOpLog noOpLog = new NoOpLog();
-        // JEXL 3.3 lets expressions call methods of java.* classes only unless told more: the card
-        // functions and abilities ($cardMethods, JSON ...) are the app's own classes.
-        Uberspect uberspect = new Uberspect(noOpLog, JexlUberspect.JEXL_STRATEGY,
-            JexlPermissions.RESTRICTED.compose("com.huawei.fastapp.*"));
+        Uberspect uberspect = new Uberspect(noOpLog, JexlUberspect.JEXL_STRATEGY);
         Map<String, Object> namespaces = new HashMap<>();
         // A null key makes GlobalFunctions the default namespace, so its functions are called
         // without a prefix. The same statement also sets the static namespace field.
