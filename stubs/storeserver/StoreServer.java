@@ -30,7 +30,11 @@ import java.util.Map;
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
  * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
  * page: its card), client.uploadExposure,
- * client.operReport and client.user.stopService (recorded; see records()). Other methods answer rtnCode 1.
+ * client.operReport and client.user.stopService (recorded; see records()); rpk.searchApp (the catalogue's apps
+ * whose name holds "keyWords", case ignored, paged by reqPageNum/maxResults, as "rpks") and quickApp.search (the
+ * same match for the keyword of the first "searchReq" item, paged by its pageNumber/pageSize, as app "results";
+ * retCode 0). An app's icon address is icon/APPID on this server, which serves no images. Other methods answer
+ * rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
  * "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
@@ -183,6 +187,10 @@ public final class StoreServer implements Closeable {
             case "client.getTabDetail":
             case "client.getLayoutDetail":
                 return page(p.optString("uri", ""), p.optInt("reqPageNum", 1), p.optInt("maxResults", 25));
+            case "rpk.searchApp":
+                return searchApp(p.optString("keyWords", ""), p.optInt("reqPageNum", 1), p.optInt("maxResults", 25));
+            case "quickApp.search":
+                return contentSearch(new JSONArray(p.optString("searchReq", "[]")).optJSONObject(0));
             case "client.uploadExposure":
             case "client.operReport":
             case "client.user.stopService":
@@ -242,6 +250,62 @@ public final class StoreServer implements Closeable {
                 .put("contentType", page.optInt("contentType", 1))
                 .put("count", layout.length()).put("totalPages", totalPages).put("pageNum", pageNum)
                 .put("hasNextPage", pageNum < totalPages ? 1 : 0).put("layout", layout).put("layoutData", layoutData);
+    }
+
+    private JSONObject searchApp(String keyWords, int pageNum, int maxResults) throws JSONException {
+        List<JSONObject> apps = matchingApps(keyWords);
+        int from = Math.max(0, pageNum - 1) * Math.max(1, maxResults);
+        JSONArray rpks = new JSONArray();
+        for (int i = from; i < Math.min(apps.size(), from + Math.max(1, maxResults)); i++) {
+            JSONObject app = apps.get(i);
+            rpks.put(new JSONObject().put("appId", app.optString("appid")).put("pkgName", app.getString("package"))
+                    .put("appName", app.optString("name")).put("oneSentence", app.optString("memo"))
+                    .put("icon", iconUrl(app)));
+        }
+        return new JSONObject().put("rtnCode", RTN_OK).put("rpks", rpks);
+    }
+
+    private JSONObject contentSearch(JSONObject request) throws JSONException {
+        if (request == null) {
+            return new JSONObject().put("retCode", RTN_ERROR);
+        }
+        List<JSONObject> apps = matchingApps(request.optString("keyword", ""));
+        int pageSize = Math.max(1, request.optInt("pageSize", 10));
+        int from = Math.max(0, request.optInt("pageNumber", 1) - 1) * pageSize;
+        JSONArray results = new JSONArray();
+        for (int i = from; i < Math.min(apps.size(), from + pageSize); i++) {
+            JSONObject app = apps.get(i);
+            results.put(new JSONObject().put("searchType", "app").put("position", i).put("title", app.optString("name"))
+                    .put("appId", app.optString("appid")).put("packageName", app.getString("package"))
+                    .put("iconUrl", iconUrl(app)));
+        }
+        return new JSONObject().put("retCode", RTN_OK).put("total", apps.size())
+                .put("hasMore", from + pageSize < apps.size()).put("results", results);
+    }
+
+    /** The catalogue's apps (items with a package, each once, in file order) whose name holds the keyword, case ignored. */
+    private List<JSONObject> matchingApps(String keyword) throws JSONException {
+        String word = keyword.trim().toLowerCase(Locale.ROOT);
+        Map<String, JSONObject> apps = new LinkedHashMap<>();
+        JSONObject pages = catalogue.optJSONObject("pages");
+        for (java.util.Iterator<String> it = pages == null ? null : pages.keys(); it != null && it.hasNext(); ) {
+            JSONArray cards = pages.getJSONObject(it.next()).optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                JSONArray items = cards.getJSONObject(i).optJSONArray("items");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    JSONObject item = items.getJSONObject(j);
+                    if (item.has("package") && !word.isEmpty()
+                            && item.optString("name").toLowerCase(Locale.ROOT).contains(word)) {
+                        apps.putIfAbsent(item.getString("package"), item);
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(apps.values());
+    }
+
+    private String iconUrl(JSONObject app) {
+        return getUrl() + "icon/" + app.optString("appid");
     }
 
     /** An app's detail page, for a uri that is the detailId of an app on a catalogue page: one card of that app. */

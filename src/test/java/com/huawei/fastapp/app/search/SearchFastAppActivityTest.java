@@ -1,13 +1,20 @@
 package com.huawei.fastapp.app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +53,7 @@ public class SearchFastAppActivityTest {
     }
 
     @Test
-    public void typingSearchesTheStoreAndTheSearchButtonSearchesInFullAndKeepsTheWord() throws Exception {
+    public void typingSearchesTheStoreAndTheSearchButtonListsTheMatchingAppsAndKeepsTheWord() throws Exception {
         SearchFastAppActivity activity = open(null);
         SearchView searchView = activity.findViewById(R.id.svHwSearchView);
 
@@ -61,6 +69,13 @@ public class SearchFastAppActivityTest {
         assertEquals("weather", full.getString("keyWords"));
         assertEquals("50", full.getString("maxResults"));
         assertEquals("weather", words(activity).get(0));
+        assertTrue(awaitShown(activity, "Weather Now"));
+
+        // a word that no app's name holds: the empty state
+        searchView.setQuery("zebra", false);
+        activity.findViewById(R.id.btDoSearch).performClick();
+        assertTrue(awaitShown(activity, activity.getString(R.string.appscreens_search_no_result)));
+        assertFalse(awaitShown(activity, "Weather Now"));
     }
 
     /** With an empty box, the search button searches the hint keyword that the home's header handed on. */
@@ -82,6 +97,10 @@ public class SearchFastAppActivityTest {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
+        // Fresco's native memory chunks need its native library, built for Android devices only: on the JVM host
+        // its images are held in Java memory (the app's own Fresco set-up then finds Fresco initialised)
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         Application app = ShellTests.initApp();
         // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
         FastServer.initGrs(app);
@@ -90,6 +109,30 @@ public class SearchFastAppActivityTest {
             intent.putExtra(SearchFastAppActivity.QUERY_HINT_EXTRA, hint);
         }
         return Robolectric.buildActivity(SearchFastAppActivity.class, intent).setup().get();
+    }
+
+    /** Whether a view showing the text is on the screen, waiting up to 5 s for the replies to come back. */
+    private static boolean awaitShown(SearchFastAppActivity activity, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (shows(activity.getWindow().getDecorView(), text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> words(SearchFastAppActivity activity) {

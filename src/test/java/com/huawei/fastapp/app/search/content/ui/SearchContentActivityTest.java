@@ -1,14 +1,26 @@
 package com.huawei.fastapp.app.search.content.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.commons.config.FastServer;
 
@@ -19,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,17 +54,21 @@ public class SearchContentActivityTest {
     }
 
     @Test
-    public void theKeywordItOpensWithIsSearchedAsAFullContentSearch() throws Exception {
+    public void theKeywordItOpensWithIsSearchedAndItsAppsListedAndANoMatchShowsTheEmptyState() throws Exception {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
+        // Fresco's native memory chunks need its native library, built for Android devices only: on the JVM host
+        // its images are held in Java memory (the app's own Fresco set-up then finds Fresco initialised)
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         Application app = ShellTests.initApp();
         // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
         FastServer.initGrs(app);
         Activity results = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(results, "weather");
         Intent intent = shadowOf(results).getNextStartedActivity();
-        Robolectric.buildActivity(SearchContentActivity.class, intent).setup();
+        SearchContentActivity activity = Robolectric.buildActivity(SearchContentActivity.class, intent).setup().get();
 
         JSONObject search = null;
         for (int i = 0; i < 100 && search == null; i++) {
@@ -67,5 +84,35 @@ public class SearchContentActivityTest {
         JSONObject request = new JSONArray(search.getString("searchReq")).getJSONObject(0);
         assertEquals("weather", request.getString("keyword"));
         assertEquals(10, request.getInt("pageSize"));
+        assertTrue(awaitShown(activity, "Weather Now"));
+
+        // a word that no app's name holds, submitted from the box: the empty state
+        ((SearchView) activity.findViewById(R.id.svHwSearchView)).setQuery("zebra", true);
+        assertTrue(awaitShown(activity, activity.getString(R.string.appscreens_search_no_result)));
+        assertFalse(awaitShown(activity, "Weather Now"));
+    }
+
+    /** Whether a view showing the text is on the screen, waiting up to 5 s for the replies to come back. */
+    private static boolean awaitShown(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (shows(activity.getWindow().getDecorView(), text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
