@@ -34,9 +34,10 @@ public final class ContentSearchUtils {
     }
 
     /**
-     * Draws a card row's quick card. The card's template and its package come from the quick-card engine's
-     * card repository (QCardManager), which is not in this build: the row is reported as having no card
-     * (ContentSearchCardViewHolder then keeps it hidden and tells its listener).
+     * Draws a card row's quick card. ContentSearchCardView.loadCard draws a card from its quick app's manifest and
+     * card file; nothing in the tree hands a search row those (the row carries the card's package, template id and
+     * data; no card file, and no quick-card uri for the card repository or FastSDKInstanceWrapper.renderQuickCard):
+     * the row is reported as having no card (ContentSearchCardViewHolder then keeps it hidden and tells its listener).
      */
     public static void renderCard(@NonNull ContentSearchCardView cardView, @NonNull ContentSearchCardItem item,
         @Nullable ContentSearchCardView.RenderCallback callback) {
