@@ -131,6 +131,8 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
         super.onResume();
 
         RpkRestrictionsManager manager = RpkRestrictionsManager.getInstance();
+        // the result list's taps read the parent-control switch through it
+        manager.initAppContextIfAbsent(this);
         if (manager.getSupportState() == 2) {
             manager.requestGradeInfoFromAppGallery();
         }

@@ -3,11 +3,13 @@ package com.huawei.fastapp.app.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -16,10 +18,12 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
+import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHistoryManager;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONObject;
@@ -53,7 +57,7 @@ public class SearchFastAppActivityTest {
     }
 
     @Test
-    public void typingSearchesTheStoreAndTheSearchButtonListsTheMatchingAppsAndKeepsTheWord() throws Exception {
+    public void typingSearchesTheStoreAndTheSearchButtonListsTheMatchingAppsThatATapLaunches() throws Exception {
         SearchFastAppActivity activity = open(null);
         SearchView searchView = activity.findViewById(R.id.svHwSearchView);
 
@@ -70,6 +74,23 @@ public class SearchFastAppActivityTest {
         assertEquals("50", full.getString("maxResults"));
         assertEquals("weather", words(activity).get(0));
         assertTrue(awaitShown(activity, "Weather Now"));
+
+        // a tap on the app's row (below the list's title row) launches it, as a search result
+        ListView list = activity.findViewById(R.id.lvListView);
+        int row = list.getHeaderViewsCount();
+        while (((FastAppInfo) list.getAdapter().getItem(row)).getPackageName() == null) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent launch = null;
+        for (int i = 0; i < 100 && launch == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            launch = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), launch.getComponent().getClassName());
+        assertEquals("com.example.quick.weather", launch.getStringExtra("rpk_load_package"));
+        assertEquals("search_url", launch.getStringExtra("rpk_load_source"));
 
         // a word that no app's name holds: the empty state
         searchView.setQuery("zebra", false);
