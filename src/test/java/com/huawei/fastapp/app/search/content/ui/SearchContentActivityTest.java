@@ -22,6 +22,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONArray;
@@ -54,7 +55,7 @@ public class SearchContentActivityTest {
     }
 
     @Test
-    public void theKeywordItOpensWithIsSearchedAndItsAppsListedAndANoMatchShowsTheEmptyState() throws Exception {
+    public void theKeywordItOpensWithIsSearchedAndItsAppsListedToLaunchAndANoMatchShowsTheEmptyState() throws Exception {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
@@ -86,6 +87,21 @@ public class SearchContentActivityTest {
         assertEquals(10, request.getInt("pageSize"));
         assertTrue(awaitShown(activity, "Weather Now"));
 
+        // a tap on the app's row launches it
+        View row = find(activity.getWindow().getDecorView(), "Weather Now");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent launch = null;
+        for (int i = 0; i < 100 && launch == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            launch = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), launch.getComponent().getClassName());
+        assertEquals("com.example.quick.weather", launch.getStringExtra("rpk_load_package"));
+
         // a word that no app's name holds, submitted from the box: the empty state
         ((SearchView) activity.findViewById(R.id.svHwSearchView)).setQuery("zebra", true);
         assertTrue(awaitShown(activity, activity.getString(R.string.appscreens_search_no_result)));
@@ -96,7 +112,7 @@ public class SearchContentActivityTest {
     private static boolean awaitShown(Activity activity, String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
-            if (shows(activity.getWindow().getDecorView(), text)) {
+            if (find(activity.getWindow().getDecorView(), text) != null) {
                 return true;
             }
             Thread.sleep(50);
@@ -104,15 +120,16 @@ public class SearchContentActivityTest {
         return false;
     }
 
-    private static boolean shows(View view, String text) {
+    private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
