@@ -127,6 +127,8 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             builder.setAudioAdapter(new AudioAdapterImpl());
         }
 
+        builder.setAgreementUtil(new AgreementProvider());
+
         builder.setHotfixProvider(new HotfixProviderImpl());
 
         builder.setDebugProvider(new DebugProviderImpl());

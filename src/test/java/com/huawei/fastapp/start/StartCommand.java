@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,8 @@ public class StartCommand {
                     + " certificate matches this build), so onCreate stopped before the app's initialisation.");
         }
         bindOwnServices(app);
+        // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         if (args.contains("--store")) {
             store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());

@@ -71,13 +71,14 @@ public class StartTest {
     }
 
     /**
-     * Behind the check, the launcher routes to the agreement while it is pending; its accept button stores
-     * the agreement and opens the home, and the launcher then routes straight to the home, or to the trial
-     * home in trial mode.
+     * Behind the check, the launcher routes to the agreement while it is pending: with no service country
+     * agreed yet, the flow first tells that the region is now China (the device's), then shows the China
+     * agreement, whose accept button stores the agreement and opens the home; the launcher then routes
+     * straight to the home, or to the trial home in trial mode.
      */
     @Test
     public void launcherShowsTheAgreementThenTheHome() throws Exception {
-        Activity front = new StartCommand().run(Arrays.asList("--after-check", "--click", "agreement_cn_primary_button"));
+        Activity front = new StartCommand().run(Arrays.asList("--after-check", "--click", "button1", "--click", "agreement_cn_primary_button"));
         assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
         Application app = RuntimeEnvironment.getApplication();
         Dialog agreement = ShadowDialog.getShownDialogs().get(0);

@@ -13,7 +13,6 @@ import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHistoryManager;
 import com.huawei.fastapp.app.ShellTests;
-import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,8 +82,6 @@ public class SearchFastAppActivityTest {
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
         Application app = ShellTests.initApp();
-        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
-        FastServer.initGrs(app);
         Intent intent = new Intent(app, SearchFastAppActivity.class);
         if (hint != null) {
             intent.putExtra(SearchFastAppActivity.QUERY_HINT_EXTRA, hint);

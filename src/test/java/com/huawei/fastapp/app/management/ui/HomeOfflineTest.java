@@ -32,7 +32,7 @@ public class HomeOfflineTest {
             System.setProperty(GrsProcessor.SETTING_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
         }
         try {
-            Activity front = new StartCommand().run(Arrays.asList("--after-check", "--click", "agreement_cn_primary_button"));
+            Activity front = new StartCommand().run(Arrays.asList("--after-check", "--click", "button1", "--click", "agreement_cn_primary_button"));
             assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
             assertEquals("", texts(front.findViewById(com.huawei.fastapp.R.id.bottom_nav)));
             View netBar = front.findViewById(com.huawei.fastapp.R.id.mine_fragment).findViewById(com.huawei.fastapp.R.id.netBar);

@@ -35,7 +35,7 @@ public class HomeTabsTest {
     public void homeShowsTheStoreTabsAndTheFirstTabsCards() throws Exception {
         StartCommand start = new StartCommand();
         try {
-            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "agreement_cn_primary_button"));
+            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
             assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
             String tabs = texts(front.findViewById(com.huawei.fastapp.R.id.bottom_nav));
             assertEquals("Home|Games|Me|", tabs);

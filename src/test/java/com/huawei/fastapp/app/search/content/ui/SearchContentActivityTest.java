@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
-import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,8 +45,6 @@ public class SearchContentActivityTest {
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
         Application app = ShellTests.initApp();
-        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
-        FastServer.initGrs(app);
         Activity results = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(results, "weather");
         Intent intent = shadowOf(results).getNextStartedActivity();
