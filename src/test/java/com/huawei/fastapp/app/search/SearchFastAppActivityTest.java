@@ -24,7 +24,6 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchHistoryManager;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
-import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -123,8 +122,6 @@ public class SearchFastAppActivityTest {
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         Application app = ShellTests.initApp();
-        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
-        FastServer.initGrs(app);
         Intent intent = new Intent(app, SearchFastAppActivity.class);
         if (hint != null) {
             intent.putExtra(SearchFastAppActivity.QUERY_HINT_EXTRA, hint);

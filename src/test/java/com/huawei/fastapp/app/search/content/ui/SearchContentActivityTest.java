@@ -23,7 +23,6 @@ import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
-import com.huawei.fastapp.commons.config.FastServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,8 +63,6 @@ public class SearchContentActivityTest {
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         Application app = ShellTests.initApp();
-        // the GRS set-up that the BI configuration (BiHelper) runs on the home's first report
-        FastServer.initGrs(app);
         Activity results = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(results, "weather");
         Intent intent = shadowOf(results).getNextStartedActivity();
