@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,9 +16,12 @@ import com.cocos.game.GamePlugin;
 import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
+import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
+import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
 import com.huawei.quickgame.testing.ShadowEngineJNI;
 
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +48,8 @@ public class GameModuleDispatchTest {
     @Before
     public void startGame() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the loader screen does before it starts a game
+        AppContextHolder2.getInstance().init(activity.getApplication());
         CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
             @Override
             public void onLoad(GameRuntime loaded) {
@@ -66,8 +76,16 @@ public class GameModuleDispatchTest {
         FastSDKInstance instance = new FastSDKInstance(activity);
         FastAppInfo3 info = new FastAppInfo3();
         info.setPackageName("com.example.game");
+        info.setAppPath("/data/games/com.example.game");
+        info.setCertificate("certificate-1");
+        info.setSubPackages(java.util.Collections.singletonMap("level2", "level2"));
         instance.setPackageInfo(info);
         GameModuleManager.getInstance().setQASDKInstance(instance);
+        // the game that the loader started (QuickGameLoader keeps it as the start app)
+        AppInfo started = new AppInfo();
+        started.setPackageName("com.example.game");
+        started.setAppId("1234");
+        AppInfoManager.getInstance().setStartAppInfo(started);
         JNI.nativeReady = true;
         ShadowEngineJNI.ANSWERS.clear();
     }
@@ -103,5 +121,44 @@ public class GameModuleDispatchTest {
         assertTrue(ShadowEngineJNI.ANSWERS.get(0).contains("202"));
         // The pay kit's authorisation of the game is refused (no authorisation server here).
         assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("1002"));
+    }
+
+    @Test
+    public void subpackageOfAnInstalledGameIsHandedToTheEngineAndABadRequestFails() throws Exception {
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"level2\"}");
+        waitForAnswers(1);
+        assertEquals("loadSubpackage {\"subpackage\":\"level2\"} /data/games/com.example.game/level2 null",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // a finished load may be asked for again
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"level2\"}");
+        waitForAnswers(2);
+        assertEquals(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(1));
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"\"}");
+        waitForAnswers(3);
+        String refused = ShadowEngineJNI.ANSWERS.get(2);
+        assertTrue(refused, refused.startsWith("loadSubpackage {\"subpackage\":\"\"} null "));
+        assertTrue(refused, refused.contains("fail to loadSubpackage"));
+    }
+
+    @Test
+    public void realNameLoginFailsWhileSignedOutAndOfflineForAGameOffTheOfflineWhiteList() throws Exception {
+        engineCalls("_onJniGameLoginWithReal", "{\"appid\":\"1234\"}");
+        waitForAnswers(1);
+        // no HUAWEI ID service here: the game's authorisation fails
+        assertEquals("gameLoginWithReal {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"AUTH FAIL\",-1.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        engineCalls("_onJniGameLoginWithReal", "{\"appid\":\"1234\"}");
+        waitForAnswers(2);
+        assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("7002"));
+    }
+
+    private static void waitForAnswers(int count) throws Exception {
+        for (int i = 0; i < 200 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(ShadowEngineJNI.ANSWERS), ShadowEngineJNI.ANSWERS.size() >= count);
     }
 }

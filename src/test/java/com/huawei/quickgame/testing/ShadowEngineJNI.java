@@ -6,6 +6,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ import java.util.List;
  */
 @Implements(value = JNI.class, isInAndroidSdk = false)
 public class ShadowEngineJNI {
-    public static final List<String> ANSWERS = new ArrayList<>();
+    public static final List<String> ANSWERS = Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     protected static void nativeOnHwGetUDIDComplete(String data) {
@@ -24,5 +25,15 @@ public class ShadowEngineJNI {
     @Implementation
     protected static void nativeIsEnvReadyComplete(String data) {
         ANSWERS.add("isEnvReady " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) {
+        ANSWERS.add("loadSubpackage " + subpackageName + " " + tempFilePath + " " + errMsg);
+    }
+
+    @Implementation
+    protected static void nativeOnGameLoginWithRealResult(String data) {
+        ANSWERS.add("gameLoginWithReal " + data);
     }
 }
