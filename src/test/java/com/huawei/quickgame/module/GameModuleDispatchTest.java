@@ -124,6 +124,20 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void payOfAGameIsRefusedWithoutItsAppIdAndAnsweredUnpaid() throws Exception {
+        engineCalls("_onJniHwPay", "{\"orderInfo\":{\"amount\":\"1.00\"}}");
+        waitForAnswers(1);
+        engineCalls("_onJniHwPay",
+            "{\"orderInfo\":{\"applicationID\":\"1234\",\"amount\":\"1.00\",\"productName\":\"Gems\"}}");
+        waitForAnswers(2);
+        assertEquals("hwPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"pay fail appid isEmpty\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // the pay service refuses: nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
+        assertEquals("hwPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"pay fail!\",60050.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
     public void subpackageOfAnInstalledGameIsHandedToTheEngineAndABadRequestFails() throws Exception {
         engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"level2\"}");
         waitForAnswers(1);

@@ -33,6 +33,11 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnHwPayComplete(String data) {
+        ANSWERS.add("hwPay " + data);
+    }
+
+    @Implementation
     protected static void nativeOnGameLoginWithRealResult(String data) {
         ANSWERS.add("gameLoginWithReal " + data);
     }
