@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -135,6 +136,28 @@ public class GameModuleDispatchTest {
         // the pay service refuses: nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
         assertEquals("hwPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"pay fail!\",60050.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void installedAppsAreReportedToTheGameAndAbsentOnesAreNot() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.tool";
+        installed.versionName = "2.1";
+        installed.versionCode = 21;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        engineCalls("onJniHasPackageInstalled", "{\"package\":\"com.example.tool\"}");
+        engineCalls("onJniHasPackageInstalled", "{\"package\":\"com.example.absent\"}");
+        engineCalls("onJniGetInstalledPackageInfo", "{\"package\":\"com.example.tool\"}");
+        engineCalls("onJniGetInstalledPackageInfo", "{\"package\":\"com.example.absent\"}");
+        waitForAnswers(4);
+        assertEquals("hasPackageInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"result\":true}]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("hasPackageInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"result\":false}]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("getInstalledPackageInfo {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"versionName\":\"2.1\","
+            + "\"versionCode\":21}]}", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getInstalledPackageInfo {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getInfo: can not find installed pkg\","
+            + "1000.0]}", ShadowEngineJNI.ANSWERS.get(3));
     }
 
     @Test

@@ -38,6 +38,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnHasPackageInstalledComplete(String data) {
+        ANSWERS.add("hasPackageInstalled " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetInstalledPackageInfoComplete(String data) {
+        ANSWERS.add("getInstalledPackageInfo " + data);
+    }
+
+    @Implementation
     protected static void nativeOnGameLoginWithRealResult(String data) {
         ANSWERS.add("gameLoginWithReal " + data);
     }
