@@ -110,6 +110,10 @@ public final class AppEnvironment {
             AppContextHolder2.INSTANCE.init(application);
         }
         this.sdkConfig = config;
+        // the host's shortcut adapter is the JS bridge that the game's shortcut module asks
+        if (config != null && config.getShortCutAdapter() instanceof QuickAppJsBridge) {
+            AppContextHolder2.INSTANCE.setJsBridge((QuickAppJsBridge) config.getShortCutAdapter());
+        }
     }
 
     /** Drops what init kept, when the loader activity is destroyed. */

@@ -35,6 +35,10 @@ public final class SdkConfig {
     private SdkConfig() {
     }
 
+    public Object getShortCutAdapter() {
+        return shortCutAdapter;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

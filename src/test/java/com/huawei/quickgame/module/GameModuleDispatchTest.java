@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -17,9 +19,11 @@ import com.cocos.game.GamePlugin;
 import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
-import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.AppEnvironment;
+import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickgame.ShortCutAdapter;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -49,8 +54,9 @@ public class GameModuleDispatchTest {
     @Before
     public void startGame() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the loader screen does before it starts a game
-        AppContextHolder2.getInstance().init(activity.getApplication());
+        // as the loader screen does before it starts a game (BaseLoaderActivity.initSdk)
+        AppEnvironment.getInstance().init(activity.getApplication(),
+            SdkConfig.builder().setShortCutAdapter(new ShortCutAdapter()).build());
         CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
             @Override
             public void onLoad(GameRuntime loaded) {
@@ -158,6 +164,20 @@ public class GameModuleDispatchTest {
             + "\"versionCode\":21}]}", ShadowEngineJNI.ANSWERS.get(2));
         assertEquals("getInstalledPackageInfo {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getInfo: can not find installed pkg\","
             + "1000.0]}", ShadowEngineJNI.ANSWERS.get(3));
+    }
+
+    @Test
+    public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
+        engineCalls("_onJniHasInstalled");
+        waitForAnswers(1);
+        assertEquals("hasInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[false]}", ShadowEngineJNI.ANSWERS.get(0));
+        engineCalls("_onJniInstall", "{\"message\":\"Add Block Drop to the home screen?\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Add Block Drop to the home screen?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForAnswers(2);
+        assertEquals("install {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied to create the shortcut!\",201.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
     }
 
     @Test

@@ -48,6 +48,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnHasInstalledComplete(String data) {
+        ANSWERS.add("hasInstalled " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnInstallComplete(String data) {
+        ANSWERS.add("install " + data);
+    }
+
+    @Implementation
     protected static void nativeOnGameLoginWithRealResult(String data) {
         ANSWERS.add("gameLoginWithReal " + data);
     }
