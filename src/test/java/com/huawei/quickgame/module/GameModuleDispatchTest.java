@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -51,9 +52,13 @@ import java.lang.reflect.Method;
 public class GameModuleDispatchTest {
     private GameRuntime runtime;
 
+    private Activity activity;
+
+    private FastSDKInstance instance;
+
     @Before
     public void startGame() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as the loader screen does before it starts a game (BaseLoaderActivity.initSdk)
         AppEnvironment.getInstance().init(activity.getApplication(),
             SdkConfig.builder().setShortCutAdapter(new ShortCutAdapter()).build());
@@ -80,7 +85,7 @@ public class GameModuleDispatchTest {
             public void onView(View view, GamePlugin plugin) {
             }
         });
-        FastSDKInstance instance = new FastSDKInstance(activity);
+        instance = new FastSDKInstance(activity);
         FastAppInfo3 info = new FastAppInfo3();
         info.setPackageName("com.example.game");
         info.setAppPath("/data/games/com.example.game");
@@ -88,6 +93,7 @@ public class GameModuleDispatchTest {
         info.setSubPackages(java.util.Collections.singletonMap("level2", "level2"));
         instance.setPackageInfo(info);
         GameModuleManager.getInstance().setQASDKInstance(instance);
+        GameModuleManager.getInstance().setHooks();
         // the game that the loader started (QuickGameLoader keeps it as the start app)
         AppInfo started = new AppInfo();
         started.setPackageName("com.example.game");
@@ -178,6 +184,19 @@ public class GameModuleDispatchTest {
         waitForAnswers(2);
         assertEquals("install {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied to create the shortcut!\",201.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameSharesTextThroughTheSystemChooserAndHearsOfTheCancel() throws Exception {
+        engineCalls("_onJniSystemShare", "{\"type\":\"text/plain\",\"data\":\"My score: 42\"}");
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("My score: 42", send.getStringExtra(Intent.EXTRA_TEXT));
+        instance.onActivityResult(3, Activity.RESULT_CANCELED, null);
+        waitForAnswers(1);
+        assertTrue(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(0).startsWith("systemShare {\"_cbMethod\":\"cancel\""));
     }
 
     @Test

@@ -58,6 +58,11 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnSystemShareComplete(String data) {
+        ANSWERS.add("systemShare " + data);
+    }
+
+    @Implementation
     protected static void nativeOnGameLoginWithRealResult(String data) {
         ANSWERS.add("gameLoginWithReal " + data);
     }
