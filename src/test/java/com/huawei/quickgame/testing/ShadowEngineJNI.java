@@ -1,5 +1,7 @@
 package com.huawei.quickgame.testing;
 
+import android.os.Bundle;
+
 import com.cocos.game.JNI;
 
 import org.robolectric.annotation.Implementation;
@@ -60,6 +62,11 @@ public class ShadowEngineJNI {
     @Implementation
     protected static void nativeOnSystemShareComplete(String data) {
         ANSWERS.add("systemShare " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) {
+        ANSWERS.add("customCommand " + eventId + " " + isSuccess + " " + bundle.get("value"));
     }
 
     @Implementation
