@@ -1,11 +1,14 @@
 package com.huawei.quickgame.testing;
 
+import android.os.Bundle;
+
 import com.cocos.game.JNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -14,7 +17,7 @@ import java.util.List;
  */
 @Implements(value = JNI.class, isInAndroidSdk = false)
 public class ShadowEngineJNI {
-    public static final List<String> ANSWERS = new ArrayList<>();
+    public static final List<String> ANSWERS = Collections.synchronizedList(new ArrayList<>());
 
     @Implementation
     protected static void nativeOnHwGetUDIDComplete(String data) {
@@ -24,5 +27,50 @@ public class ShadowEngineJNI {
     @Implementation
     protected static void nativeIsEnvReadyComplete(String data) {
         ANSWERS.add("isEnvReady " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) {
+        ANSWERS.add("loadSubpackage " + subpackageName + " " + tempFilePath + " " + errMsg);
+    }
+
+    @Implementation
+    protected static void nativeOnHwPayComplete(String data) {
+        ANSWERS.add("hwPay " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHasPackageInstalledComplete(String data) {
+        ANSWERS.add("hasPackageInstalled " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetInstalledPackageInfoComplete(String data) {
+        ANSWERS.add("getInstalledPackageInfo " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHasInstalledComplete(String data) {
+        ANSWERS.add("hasInstalled " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnInstallComplete(String data) {
+        ANSWERS.add("install " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSystemShareComplete(String data) {
+        ANSWERS.add("systemShare " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) {
+        ANSWERS.add("customCommand " + eventId + " " + isSuccess + " " + bundle.get("value"));
+    }
+
+    @Implementation
+    protected static void nativeOnGameLoginWithRealResult(String data) {
+        ANSWERS.add("gameLoginWithReal " + data);
     }
 }
