@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,9 +20,14 @@ import com.cocos.game.GamePlugin;
 import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
+import com.huawei.fastapp.AppEnvironment;
+import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickgame.ShortCutAdapter;
+import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
+import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
 import com.huawei.quickgame.testing.ShadowEngineJNI;
 
 import org.junit.Before;
@@ -22,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -37,9 +52,16 @@ import java.lang.reflect.Method;
 public class GameModuleDispatchTest {
     private GameRuntime runtime;
 
+    private Activity activity;
+
+    private FastSDKInstance instance;
+
     @Before
     public void startGame() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the loader screen does before it starts a game (BaseLoaderActivity.initSdk)
+        AppEnvironment.getInstance().init(activity.getApplication(),
+            SdkConfig.builder().setShortCutAdapter(new ShortCutAdapter()).build());
         CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
             @Override
             public void onLoad(GameRuntime loaded) {
@@ -63,11 +85,20 @@ public class GameModuleDispatchTest {
             public void onView(View view, GamePlugin plugin) {
             }
         });
-        FastSDKInstance instance = new FastSDKInstance(activity);
+        instance = new FastSDKInstance(activity);
         FastAppInfo3 info = new FastAppInfo3();
         info.setPackageName("com.example.game");
+        info.setAppPath("/data/games/com.example.game");
+        info.setCertificate("certificate-1");
+        info.setSubPackages(java.util.Collections.singletonMap("level2", "level2"));
         instance.setPackageInfo(info);
         GameModuleManager.getInstance().setQASDKInstance(instance);
+        GameModuleManager.getInstance().setHooks();
+        // the game that the loader started (QuickGameLoader keeps it as the start app)
+        AppInfo started = new AppInfo();
+        started.setPackageName("com.example.game");
+        started.setAppId("1234");
+        AppInfoManager.getInstance().setStartAppInfo(started);
         JNI.nativeReady = true;
         ShadowEngineJNI.ANSWERS.clear();
     }
@@ -103,5 +134,107 @@ public class GameModuleDispatchTest {
         assertTrue(ShadowEngineJNI.ANSWERS.get(0).contains("202"));
         // The pay kit's authorisation of the game is refused (no authorisation server here).
         assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("1002"));
+    }
+
+    @Test
+    public void payOfAGameIsRefusedWithoutItsAppIdAndAnsweredUnpaid() throws Exception {
+        engineCalls("_onJniHwPay", "{\"orderInfo\":{\"amount\":\"1.00\"}}");
+        waitForAnswers(1);
+        engineCalls("_onJniHwPay",
+            "{\"orderInfo\":{\"applicationID\":\"1234\",\"amount\":\"1.00\",\"productName\":\"Gems\"}}");
+        waitForAnswers(2);
+        assertEquals("hwPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"pay fail appid isEmpty\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // the pay service refuses: nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
+        assertEquals("hwPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"pay fail!\",60050.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void installedAppsAreReportedToTheGameAndAbsentOnesAreNot() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.tool";
+        installed.versionName = "2.1";
+        installed.versionCode = 21;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        engineCalls("onJniHasPackageInstalled", "{\"package\":\"com.example.tool\"}");
+        engineCalls("onJniHasPackageInstalled", "{\"package\":\"com.example.absent\"}");
+        engineCalls("onJniGetInstalledPackageInfo", "{\"package\":\"com.example.tool\"}");
+        engineCalls("onJniGetInstalledPackageInfo", "{\"package\":\"com.example.absent\"}");
+        waitForAnswers(4);
+        assertEquals("hasPackageInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"result\":true}]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("hasPackageInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"result\":false}]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("getInstalledPackageInfo {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"versionName\":\"2.1\","
+            + "\"versionCode\":21}]}", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getInstalledPackageInfo {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getInfo: can not find installed pkg\","
+            + "1000.0]}", ShadowEngineJNI.ANSWERS.get(3));
+    }
+
+    @Test
+    public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
+        engineCalls("_onJniHasInstalled");
+        waitForAnswers(1);
+        assertEquals("hasInstalled {\"_cbMethod\":\"success\",\"_cbArgs\":[false]}", ShadowEngineJNI.ANSWERS.get(0));
+        engineCalls("_onJniInstall", "{\"message\":\"Add Block Drop to the home screen?\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Add Block Drop to the home screen?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForAnswers(2);
+        assertEquals("install {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied to create the shortcut!\",201.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameSharesTextThroughTheSystemChooserAndHearsOfTheCancel() throws Exception {
+        engineCalls("_onJniSystemShare", "{\"type\":\"text/plain\",\"data\":\"My score: 42\"}");
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("My score: 42", send.getStringExtra(Intent.EXTRA_TEXT));
+        instance.onActivityResult(3, Activity.RESULT_CANCELED, null);
+        waitForAnswers(1);
+        assertTrue(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(0).startsWith("systemShare {\"_cbMethod\":\"cancel\""));
+    }
+
+    @Test
+    public void subpackageOfAnInstalledGameIsHandedToTheEngineAndABadRequestFails() throws Exception {
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"level2\"}");
+        waitForAnswers(1);
+        assertEquals("loadSubpackage {\"subpackage\":\"level2\"} /data/games/com.example.game/level2 null",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // a finished load may be asked for again
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"level2\"}");
+        waitForAnswers(2);
+        assertEquals(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(1));
+        engineCalls("_onJniLoadSubpackage", "{\"subpackage\":\"\"}");
+        waitForAnswers(3);
+        String refused = ShadowEngineJNI.ANSWERS.get(2);
+        assertTrue(refused, refused.startsWith("loadSubpackage {\"subpackage\":\"\"} null "));
+        assertTrue(refused, refused.contains("fail to loadSubpackage"));
+    }
+
+    @Test
+    public void realNameLoginFailsWhileSignedOutAndOfflineForAGameOffTheOfflineWhiteList() throws Exception {
+        engineCalls("_onJniGameLoginWithReal", "{\"appid\":\"1234\"}");
+        waitForAnswers(1);
+        // no HUAWEI ID service here: the game's authorisation fails
+        assertEquals("gameLoginWithReal {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"AUTH FAIL\",-1.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        engineCalls("_onJniGameLoginWithReal", "{\"appid\":\"1234\"}");
+        waitForAnswers(2);
+        assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("7002"));
+    }
+
+    private static void waitForAnswers(int count) throws Exception {
+        for (int i = 0; i < 200 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(ShadowEngineJNI.ANSWERS), ShadowEngineJNI.ANSWERS.size() >= count);
     }
 }
