@@ -52,7 +52,7 @@ public class CardOpenButtonTest {
     public void theOpenButtonOfAHomeCardLaunchesItsAppFromTheStore() throws Exception {
         StartCommand start = new StartCommand();
         try {
-            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "agreement_cn_primary_button"));
+            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
             View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
             while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
                 card = (View) card.getParent();
