@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Content restrictions as the start initialises them and the home's startup request reads them: a child account's
@@ -24,6 +25,8 @@ public class RestrictionsManagerTest {
     @Test
     public void aChildAccountsGradeRestrictsTheStartupRequest() throws Exception {
         Application app = ShellTests.initApp();
+        // a China-region phone (its product locale): the country that the startup parameters carry
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         RestrictionsManager restrictions = RestrictionsManager.getInstance();
         calculate(restrictions, app);
         assertEquals(RestrictionsManager.RESTRICTION_NONE, restrictions.restrictionsType);

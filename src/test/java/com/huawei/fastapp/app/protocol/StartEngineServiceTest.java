@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,12 +187,17 @@ public class StartEngineServiceTest {
 
         installSystemApp(CALLER);
         ProtocolStorage.setAgreementState(false);
+        // a China-region phone (its product locale), as the start's device
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
         Intent agreement = nextStarted();
         assertEquals(ShowProtocolActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals("baiduboxapp://swan/swanA/pages/index", agreement.getStringExtra("swan_app_url"));
         // accepting it goes on to the program
         Robolectric.buildActivity(ShowProtocolActivity.class, agreement).setup();
+        ShadowLooper.idleMainLooper();
+        // no service country is agreed yet: the flow first tells that the region is now China
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(dialog.getContext().getResources()
