@@ -35,6 +35,7 @@ import com.huawei.fastapp.app.card.widget.essentialapp.DistStartupResponse;
 import com.huawei.fastapp.app.interception.http.SubStartupRequestBean;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.bean.StopServiceResBean;
+import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.search.appgallery.search.constants.SearchConstants;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordCardRegistrar;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
@@ -160,6 +161,7 @@ public class FastApplication extends FastApplicationBase {
             if (!AgreementUtils.isAgreementPending(this) && PackageNameUtil.isEngineOrLoaderForeground(this)) {
                 AccountLoginManager.getInstance().initAccountInfo(this);
                 RestrictionsManager.getInstance().init(this);
+                RpkRestrictionsManager.getInstance().init(this);
                 NotificationHelper.init(getApplicationContext());
             }
             // Runs in the main process whatever the agreement and foreground state.

@@ -44,6 +44,8 @@ import com.huawei.quickapp.framework.creator.Creator;
 import com.huawei.quickapp.framework.creator.Group;
 import com.huawei.quickapp.framework.creator.Priority;
 import com.huawei.quickapp.framework.creator.Unit;
+import com.huawei.quickapp.ipcapi.AgreementStateManager;
+import com.huawei.quickapp.ipcapi.RunModeManager;
 import com.huawei.secure.android.common.activity.protect.ActivityProtect;
 import com.huawei.secure.android.common.activity.protect.ExceptionHandler;
 import com.tencent.mmkv.MMKV;
@@ -374,6 +376,11 @@ public class QuickAppInitializer {
         if (initConfig.getAgreementUtil() != null) {
             AgreementUtil.INSTANCE.init(application, initConfig.getAgreementUtil());
         }
+        // the engines' agreement state (ipcapi) asks the same region provider, then the account adapter
+        AgreementStateManager.getInstance().setApplication(application);
+        AgreementStateManager.getInstance().setAgreementUtil(initConfig.getAgreementUtil());
+        AgreementStateManager.getInstance().setAgreementParamBase(new AccountInfoAdapter());
+        RunModeManager.getInstance().setContext(application);
         if (initConfig.getProtocolSDKChecker() != null) {
             ProtocolUtils.INSTANCE.init(application, initConfig.getProtocolSDKChecker());
         }
