@@ -22,7 +22,6 @@ import com.huawei.appgallery.serverreqkit.api.GrsRegisterEx;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
-import com.huawei.fastapp.commons.config.FastServer;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.app.engine.MainToChildMsgSender;
 import com.huawei.fastapp.app.interception.http.SubStartupRequestBean;
@@ -408,8 +407,6 @@ public class QuickAppInitializer {
         }
 
         QAEnvironment.sApplication = application;
-        // the app's own server addresses (FastServer: store, share, analytics) are looked up with this context
-        FastServer.initGrs(application);
         initNetwork(application);
 
         //设置H5进程独有的webview路径
