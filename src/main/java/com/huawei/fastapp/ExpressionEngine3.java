@@ -155,6 +155,9 @@ public class ExpressionEngine3 {
                 ((ExpressionEngineAware) entry.getValue()).onResult(this);
             }
         }
+        for (Map.Entry<String, Object> entry : QuickAbilityManager.createAbilityProxies(instance).entrySet()) {
+            jexlContext.set(entry.getKey(), entry.getValue());
+        }
     }
 
     public JexlContext getJexlContext() {

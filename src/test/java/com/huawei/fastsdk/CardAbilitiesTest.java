@@ -1,0 +1,95 @@
+package com.huawei.fastsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSON;
+import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardManager;
+import com.huawei.fastapp.core.FastSDKInstance;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/**
+ * A card's abilities: a card event's expressions call prompt and fetch (the abilities the expression engine
+ * registers), which reach the engine's modules that serve them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.cardabilitiestest")
+public class CardAbilitiesTest {
+    // A card of one text whose click shows a toast and fetches a page.
+    private static final String CARD = "{\"card\":[[{\"module\":\"dom\",\"method\":\"createBody\",\"args\":[{\"ref\":\"_root\","
+        + "\"type\":\"text\",\"attr\":{\"value\":\"Tap\",\"actions\":\"{'click':["
+        + "'${prompt.showToast(toast)}','${fetch.fetch(request)}']}\"}}]},"
+        + "{\"module\":\"dom\",\"method\":\"createFinish\",\"args\":[]}]]}";
+
+    private HttpServer server;
+
+    /** Tests begin behind the self-signature check: the initialisation that onCreate runs after it. */
+    @Before
+    public void initAfterSignCheck() throws Exception {
+        if (com.huawei.appmarket.sdk.service.app.ApplicationWrapper.getInstance() != null) {
+            return;
+        }
+        Method init = com.huawei.fastapp.FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+        init.setAccessible(true);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new android.content.ComponentName(
+            RuntimeEnvironment.getApplication(), com.huawei.fastapp.distribute.service.DistributeService.class));
+        init.invoke(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cardEventShowsToastAndFetches() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/weather", exchange -> {
+            byte[] body = "sunny".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        QCardManager.initFastSDK(); // the store starts the card engine
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastSDKInstance card = (FastSDKInstance) new FastSDKProxy().createFastSDKInstance(activity);
+        assertEquals(0, card.renderCardJson(JSON.parseObject(CARD), null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, card.bindData("{\"toast\":{\"message\":\"Saved\"},\"request\":{\"url\":\"http://127.0.0.1:"
+            + server.getAddress().getPort() + "/weather\",\"success\":\"${weather = $event.data}\"}}"));
+
+        card.getRootComponent().fireEvent("click", new HashMap<>(), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && !"sunny".equals(card.getQuickCardRenderer().evaluate("${weather}")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("sunny", card.getQuickCardRenderer().evaluate("${weather}"));
+    }
+}
