@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
+import com.huawei.appgallery.bireport.api.BiPriority;
+import com.huawei.appgallery.bireport.api.HiAnalysisApi;
+import com.huawei.appgallery.bireport.api.IBiReportDelegateData;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardManager;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.sun.net.httpserver.HttpServer;
@@ -25,11 +28,15 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * A card's abilities: a card event's expressions call prompt and fetch (the abilities the expression engine
- * registers), which reach the engine's modules that serve them.
+ * registers), which reach the engine's modules that serve them; a store card's event calls the store's card action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.cardabilitiestest")
@@ -38,6 +45,12 @@ public class CardAbilitiesTest {
     private static final String CARD = "{\"card\":[[{\"module\":\"dom\",\"method\":\"createBody\",\"args\":[{\"ref\":\"_root\","
         + "\"type\":\"text\",\"attr\":{\"value\":\"Tap\",\"actions\":\"{'click':["
         + "'${prompt.showToast(toast)}','${fetch.fetch(request)}']}\"}}]},"
+        + "{\"module\":\"dom\",\"method\":\"createFinish\",\"args\":[]}]]}";
+
+    // A store card of one text whose click reports the click of the app it shows.
+    private static final String STORE_CARD = "{\"card\":[[{\"module\":\"dom\",\"method\":\"createBody\",\"args\":[{"
+        + "\"ref\":\"_root\",\"type\":\"text\",\"attr\":{\"value\":\"Weather Now\",\"actions\":\"{'click':["
+        + "'${Action.SearchContent.reportExposure(detailId, layoutId)}']}\"}}]},"
         + "{\"module\":\"dom\",\"method\":\"createFinish\",\"args\":[]}]]}";
 
     private HttpServer server;
@@ -63,6 +76,42 @@ public class CardAbilitiesTest {
         }
     }
 
+    private static FastSDKInstance render(String cardJson, String data) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastSDKInstance card = (FastSDKInstance) new FastSDKProxy().createFastSDKInstance(activity);
+        assertEquals(0, card.renderCardJson(JSON.parseObject(cardJson), null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, card.bindData(data));
+        return card;
+    }
+
+    @Test
+    public void storeCardEventReportsTheClickThroughTheStoresAction() {
+        QCardManager.initFastSDK(); // the store starts the card engine and registers its card actions
+        List<Map<String, String>> reported = new ArrayList<>();
+        HiAnalysisApi.setBiReportDelegateData(new IBiReportDelegateData() {
+            @Override
+            public boolean allowMaintenanceReportForPriority(BiPriority priority) {
+                return false;
+            }
+
+            @Override
+            public boolean allowReport(int type) {
+                return false;
+            }
+
+            @Override
+            public void setBasicParameters(int type, LinkedHashMap<String, String> mapValue) {
+                reported.add(mapValue);
+            }
+        });
+        FastSDKInstance card = render(STORE_CARD, "{\"detailId\":\"app|C10001\",\"layoutId\":\"9\"}");
+
+        card.getRootComponent().fireEvent("click", new HashMap<>(), null);
+        assertEquals(1, reported.size());
+        assertEquals("app|C10001", reported.get(0).get("detailid"));
+    }
+
     @Test
     public void cardEventShowsToastAndFetches() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,12 +125,8 @@ public class CardAbilitiesTest {
         });
         server.start();
         QCardManager.initFastSDK(); // the store starts the card engine
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FastSDKInstance card = (FastSDKInstance) new FastSDKProxy().createFastSDKInstance(activity);
-        assertEquals(0, card.renderCardJson(JSON.parseObject(CARD), null));
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, card.bindData("{\"toast\":{\"message\":\"Saved\"},\"request\":{\"url\":\"http://127.0.0.1:"
-            + server.getAddress().getPort() + "/weather\",\"success\":\"${weather = $event.data}\"}}"));
+        FastSDKInstance card = render(CARD, "{\"toast\":{\"message\":\"Saved\"},\"request\":{\"url\":\"http://127.0.0.1:"
+            + server.getAddress().getPort() + "/weather\",\"success\":\"${weather = $event.data}\"}}");
 
         card.getRootComponent().fireEvent("click", new HashMap<>(), null);
         ShadowLooper.idleMainLooper();
