@@ -137,4 +137,23 @@ public class CardAbilitiesTest {
         }
         assertEquals("sunny", card.getQuickCardRenderer().evaluate("${weather}"));
     }
+
+    /** A fetch whose server drops the connection runs the card's fail handler, then its complete handler. */
+    @Test
+    public void failedFetchRunsFailThenComplete() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/weather", exchange -> exchange.close());
+        server.start();
+        QCardManager.initFastSDK();
+        FastSDKInstance card = render(CARD, "{\"toast\":{\"message\":\"Saved\"},\"request\":{\"url\":\"http://127.0.0.1:"
+            + server.getAddress().getPort() + "/weather\",\"success\":\"${outcome = 'ok'}\","
+            + "\"fail\":\"${outcome = 'failed'}\",\"complete\":\"${done = outcome}\"}}");
+
+        card.getRootComponent().fireEvent("click", new HashMap<>(), null);
+        for (int i = 0; i < 50 && !"failed".equals(card.getQuickCardRenderer().evaluate("${done}")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("failed", card.getQuickCardRenderer().evaluate("${done}"));
+    }
 }
