@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.appgallery.bireport.api.BiPriority;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,5 +158,22 @@ public class CardAbilitiesTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("failed", card.getQuickCardRenderer().evaluate("${done}"));
+    }
+
+    /** A card's dialog: the user's tap on its button runs the card's success handler with the button's index. */
+    @Test
+    public void cardDialogAnswersTheTappedButton() {
+        QCardManager.initFastSDK();
+        FastSDKInstance card = render(CARD.replace("'${prompt.showToast(toast)}','${fetch.fetch(request)}'",
+            "'${prompt.showDialog(dialog)}'"), "{\"dialog\":{\"title\":\"Delete\",\"message\":\"Delete the note?\","
+            + "\"buttons\":[{\"text\":\"Cancel\"},{\"text\":\"Delete\"}],\"success\":\"${chosen = $event.index}\"}}");
+
+        card.getRootComponent().fireEvent("click", new HashMap<>(), null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, card.getQuickCardRenderer().evaluate("${chosen}"));
     }
 }
