@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.R;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
@@ -88,6 +91,7 @@ public class GameModuleDispatchTest {
         instance = new FastSDKInstance(activity);
         FastAppInfo3 info = new FastAppInfo3();
         info.setPackageName("com.example.game");
+        info.setName("Block Drop");
         info.setAppPath("/data/games/com.example.game");
         info.setCertificate("certificate-1");
         info.setSubPackages(java.util.Collections.singletonMap("level2", "level2"));
@@ -228,6 +232,47 @@ public class GameModuleDispatchTest {
         engineCalls("_onJniGameLoginWithReal", "{\"appid\":\"1234\"}");
         waitForAnswers(2);
         assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).contains("7002"));
+    }
+
+    @Test
+    public void gameGetsItsLocationOnceTheUserAllowsItAndIsNotAskedAgain() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        engineCalls("_onJniGetLocation", "wgs84", false);
+        // the host's own permission dialog for the game, whose answer goes to the grant store
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rpk_button_positive_allow).performClick();
+        locateUntilAnswered(1);
+        assertEquals("getLocation {\"verticalAccuracy\":0.0,\"latitude\":31.2,\"accuracy\":0.0,\"horizontalAccuracy\":0.0,"
+            + "\"speed\":0.0,\"longitude\":121.5}", ShadowEngineJNI.ANSWERS.get(0));
+        // granted now: no second dialog, and a gcj02 fix is shifted from the wgs84 one
+        engineCalls("_onJniGetLocation", "gcj02", false);
+        locateUntilAnswered(2);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowEngineJNI.ANSWERS.get(1), ShadowEngineJNI.ANSWERS.get(1).startsWith("getLocation {")
+            && !ShadowEngineJNI.ANSWERS.get(1).contains("\"latitude\":31.2,"));
+    }
+
+    @Test
+    public void gameHearsNoLocationWhenTheUserRefusesIt() throws Exception {
+        engineCalls("_onJniGetLocation", "wgs84", false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rpk_button_negative).performClick();
+        locateUntilAnswered(1);
+        assertEquals("getLocation null", ShadowEngineJNI.ANSWERS.get(0));
+    }
+
+    private void locateUntilAnswered(int count) throws Exception {
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        for (int i = 0; i < 200 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        waitForAnswers(count);
     }
 
     private static void waitForAnswers(int count) throws Exception {

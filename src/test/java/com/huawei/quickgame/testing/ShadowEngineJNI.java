@@ -73,4 +73,9 @@ public class ShadowEngineJNI {
     protected static void nativeOnGameLoginWithRealResult(String data) {
         ANSWERS.add("gameLoginWithReal " + data);
     }
+
+    @Implementation
+    protected static void nativeOnGetLocation(String data) {
+        ANSWERS.add("getLocation " + data);
+    }
 }
