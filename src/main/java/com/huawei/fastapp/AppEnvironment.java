@@ -114,6 +114,10 @@ public final class AppEnvironment {
         if (config != null && config.getShortCutAdapter() instanceof QuickAppJsBridge) {
             AppContextHolder2.INSTANCE.setJsBridge((QuickAppJsBridge) config.getShortCutAdapter());
         }
+        // the host's account adapter authorizes the game server requests
+        if (config != null && config.getAccountAdapter() != null) {
+            GesParamsManager.getInstance().setGesParams(config.getAccountAdapter());
+        }
     }
 
     /** Drops what init kept, when the loader activity is destroyed. */

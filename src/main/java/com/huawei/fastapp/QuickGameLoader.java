@@ -341,6 +341,8 @@ public class QuickGameLoader implements GameLifecycleListener {
 
         GesOperReportManager.getInstance().setGesOperReport(new GesOperReportImpl());
         CouponEntranceCallManager.getInstance().setCouponEntrance(new CouponEntranceCallImpl());
+        // the game server's client properties (launch, cover, coupon window, award policy configs) for this start
+        ClientPropertyManager.getInstance().requestClientProperties(activity.getApplicationContext());
 
         // A QAException from module registration is swallowed so that the launch continues.
         try {

@@ -35,6 +35,10 @@ public final class SdkConfig {
     private SdkConfig() {
     }
 
+    public AccountAdapter getAccountAdapter() {
+        return accountAdapter;
+    }
+
     public Object getShortCutAdapter() {
         return shortCutAdapter;
     }

@@ -1,7 +1,7 @@
 package com.huawei.quickgame.quickmodule.api.module.property.bean;
 
 /**
- * One client property the game server sends: its key and value.
+ * One client property the game server sends: its key and value (set by the response's JSON parse).
  */
 public class ConfigItem {
     private String key;
@@ -13,5 +13,13 @@ public class ConfigItem {
 
     public String getValue() {
         return value;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }
