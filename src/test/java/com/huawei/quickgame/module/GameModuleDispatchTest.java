@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
@@ -105,6 +107,8 @@ public class GameModuleDispatchTest {
         AppInfoManager.getInstance().setStartAppInfo(started);
         JNI.nativeReady = true;
         ShadowEngineJNI.ANSWERS.clear();
+        // the grant store is the process's: no answer of an earlier test stands for this game
+        new DynamicPermission(activity).clearPermissions("com.example.game");
     }
 
     private static void engineCalls(String entry, Object... args) throws Exception {
@@ -254,11 +258,18 @@ public class GameModuleDispatchTest {
     }
 
     @Test
-    public void gameHearsNoLocationWhenTheUserRefusesIt() throws Exception {
+    public void gameHearsNoLocationWhenTheUserRefusesItAndIsNotAskedAgainForTwoDays() throws Exception {
+        // the host's permission exemption is on: a refusal holds for 48 hours
+        com.tencent.mmkv.MMKV.mmkvWithID("white_list", com.tencent.mmkv.MMKV.MULTI_PROCESS_MODE).encode("f_pl_s", 1);
         engineCalls("_onJniGetLocation", "wgs84", false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rpk_button_negative).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rpk_button_negative).performClick();
         locateUntilAnswered(1);
         assertEquals("getLocation null", ShadowEngineJNI.ANSWERS.get(0));
+        engineCalls("_onJniGetLocation", "wgs84", false);
+        locateUntilAnswered(2);
+        assertEquals("getLocation null", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     private void locateUntilAnswered(int count) throws Exception {
