@@ -61,9 +61,8 @@ public class QuickGameServerContentTest {
             try (InputStream in = exchange.getRequestBody()) {
                 body = URLDecoder.decode(new String(in.readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             }
-            String answer = "{\"rtnCode\":0,\"advertisements\":[{\"appName\":\"com.example.a\",\"quickGamePlayerNum\":1200},"
-                + "{\"appName\":\"com.example.b\",\"quickGamePlayerNum\":25000},"
-                + "{\"appName\":\"com.example.c\",\"quickGamePlayerNum\":300000000}]}";
+            String answer = "{\"rtnCode\":0,\"advertisements\":[{\"appName\":\"com.example.a\",\"kindName\":\"Puzzle\"},"
+                + "{\"appName\":\"com.example.b\",\"kindName\":\"Racing\"},{\"appName\":\"com.example.c\"}]}";
             if (body.contains("method=client.gs.getClientProperty")) {
                 propertyRequest = body;
                 answer = "{\"rtnCode\":0,\"configItems\":[{\"key\":\"game.mge.awardpolicy\",\"value\":\"{\\\"default\\\":{}}\"}]}";
