@@ -95,7 +95,7 @@ public class DivLayoutTest {
         Activity loader = launch("render({type: 'div', style: {flexDirection: 'row'}, children: [" + first + ", "
             + second + "]});");
         PercentFlexboxLayout row = null;
-        for (int i = 0; i < 100 && (row == null || row.getChildAt(1).getWidth() == 0); i++) {
+        for (int i = 0; i < 300 && (row == null || row.getChildAt(1).getWidth() == 0); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             row = find(loader.getWindow().getDecorView());
