@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.quickgame.module.ad.gridads.GridAdsDataManager;
 import com.huawei.quickgame.quickmodule.api.module.property.ClientPropertyDbManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -113,6 +114,11 @@ public class QuickGameServerContentTest {
         assertTrue(propertyRequest, !propertyRequest.contains("authorization="));
         assertEquals("{\"default\":{}}", stored[0]);
 
+        // the grid ads answer comes on its own request
+        for (int i = 0; i < 250 && GridAdsDataManager.getInstance().getAdvertisements() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         // the user leaves the game (BaseLoaderActivity.tryShowGridAdDialog)
         assertTrue(QuitGridAdManager.getInstance().showIfNeeded(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
