@@ -78,6 +78,7 @@ internal class DownloadInterceptor : Interceptor3 {
             response.packageName = RpkParser.readPackageName(packagePath, request)
             response.versionCode = RpkFiles.readVersionCode(packagePath).toLong()
             response.signature = RpkParser.readSignature(packagePath)
+            response.certificateTTL = RpkParser.readCertificateTTL(packagePath)
         }
         if (response.rpkType == RpkType.RPK_NEW_SUB) {
             val certs = response.subCerts

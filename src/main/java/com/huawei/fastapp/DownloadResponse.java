@@ -41,7 +41,7 @@ public class DownloadResponse {
 
     private long fileSize;
 
-    private long downloadTime;
+    private long certificateTTL = -1L;
 
     private String installPath;
 
@@ -167,12 +167,16 @@ public class DownloadResponse {
         this.fileSize = fileSize;
     }
 
-    public long getDownloadTime() {
-        return downloadTime;
+    /**
+     * When the package's signing certificate expires (ms since the epoch), -1 when unknown; the download task hands it
+     * on as the share data's certificateTTL (the first commit's call read it as downloadTime).
+     */
+    public long getCertificateTTL() {
+        return certificateTTL;
     }
 
-    public void setDownloadTime(long downloadTime) {
-        this.downloadTime = downloadTime;
+    public void setCertificateTTL(long certificateTTL) {
+        this.certificateTTL = certificateTTL;
     }
 
     public String getInstallPath() {

@@ -9,8 +9,8 @@ import java.io.File
  * The load chain's second step (after PreCheckInterceptor, which clears the loader's app info):
  * reads the rpk's manifest from the folder it is installed in (the stored load-cache path, else the
  * package's resource folder) and puts the parsed app info on the loader, which the later steps
- * need. An unreadable manifest ends the load with LOCAL_MANIFEST_FAILED, an unparsable one with
- * GET_APP_INFO_FAILED.
+ * need, with the certificate data of the download or of the installed record. An unreadable
+ * manifest ends the load with LOCAL_MANIFEST_FAILED, an unparsable one with GET_APP_INFO_FAILED.
  */
 internal class LoadStepInterceptor : Interceptor2 {
 
@@ -43,6 +43,18 @@ internal class LoadStepInterceptor : Interceptor2 {
             return
         }
         appInfo.setAppPath(appPath)
+        // the certificate data that the expiry check and the install record read: a fresh download's
+        // certificate expiry, else what the installed app's record holds
+        val shareData = request.shareData
+        val local = loaderInfo.localRpkInfo
+        if (shareData != null) {
+            appInfo.setCertificateValidityTime(shareData.certificateTTL)
+        } else if (local != null) {
+            appInfo.setCertificate(local.certificate)
+            appInfo.setSignature(local.signature)
+            appInfo.setCertificateValidityTime(local.certificateValidityTime)
+            appInfo.setHasAllowExpiredCertificate(local.firstType)
+        }
         loaderInfo.appInfo = appInfo
         request.appInfo = appInfo
         chain.proceed(request)

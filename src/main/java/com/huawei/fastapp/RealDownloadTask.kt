@@ -142,7 +142,8 @@ internal class RealDownloadTask(
         val downloadResponse = RpkShareData(
             packageName, subpackageInfo?.name,
             code = response.resultCode, certificate = response.certificate,
-            signature = response.signature, isUpdate = downloadRequest.isUpdate,
+            signature = response.signature, certificateTTL = response.certificateTTL,
+            isUpdate = downloadRequest.isUpdate,
             isPreload = downloadRequest.isBackground, size = response.fileSize,
             rpkType = if (subpackageInfo?.name != null) RpkType.RPK_NEW_SUB else RpkType.RPK_NORMAL,
             rpkPath = response.file?.path

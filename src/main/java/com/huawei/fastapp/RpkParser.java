@@ -9,11 +9,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * Reads the package name and the signature of a downloaded rpk file (DownloadInterceptor).
+ * Reads the package name, the signature and the certificate's expiry of a downloaded rpk file (DownloadInterceptor).
  */
 public final class RpkParser {
     private static final String TAG = "RpkParser";
@@ -36,6 +37,29 @@ public final class RpkParser {
      * not signed or cannot be read.
      */
     public static String readSignature(String rpkPath) {
+        Certificate certificate = readCertificate(rpkPath);
+        if (certificate == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded());
+            return HexCodec.toHexStringWithCase(digest, false);
+        } catch (NoSuchAlgorithmException | CertificateEncodingException e) {
+            FastLogUtils.eF(TAG, "read rpk signature failed: " + e.getClass().getSimpleName());
+            return null;
+        }
+    }
+
+    /**
+     * When the certificate that signed the package's manifest.json expires (ms since the epoch), -1 when the file is
+     * not signed or cannot be read.
+     */
+    public static long readCertificateTTL(String rpkPath) {
+        Certificate certificate = readCertificate(rpkPath);
+        return certificate instanceof X509Certificate ? ((X509Certificate) certificate).getNotAfter().getTime() : -1L;
+    }
+
+    private static Certificate readCertificate(String rpkPath) {
         try (JarFile jarFile = new JarFile(rpkPath)) {
             JarEntry entry = jarFile.getJarEntry("manifest.json");
             if (entry == null) {
@@ -49,13 +73,9 @@ public final class RpkParser {
                 }
             }
             Certificate[] certificates = entry.getCertificates();
-            if (certificates == null || certificates.length == 0 || certificates[0] == null) {
-                return null;
-            }
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(certificates[0].getEncoded());
-            return HexCodec.toHexStringWithCase(digest, false);
-        } catch (IOException | SecurityException | NoSuchAlgorithmException | CertificateEncodingException e) {
-            FastLogUtils.eF(TAG, "read rpk signature failed: " + e.getClass().getSimpleName());
+            return certificates == null || certificates.length == 0 ? null : certificates[0];
+        } catch (IOException | SecurityException e) {
+            FastLogUtils.eF(TAG, "read rpk certificate failed: " + e.getClass().getSimpleName());
             return null;
         }
     }

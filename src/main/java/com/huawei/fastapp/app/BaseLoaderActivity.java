@@ -3485,9 +3485,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
                     if (!IntentUtils.isDarkMode(BaseLoaderActivity.this)) {
                         if (display.getBackgroundMode() == 0) {
-                            com.huawei.fastapp.app.recommend.view.RecommendRpkView localUtils =
-                                    new com.huawei.fastapp.app.recommend.view.RecommendRpkView(BaseLoaderActivity.this);
-                            localUtils.applyDisplayMode(display.getBackgroundMode());
+                            com.huawei.fastapp.app.recommend.view.RecommendViewController localUtils =
+                                    new com.huawei.fastapp.app.recommend.view.RecommendViewController(BaseLoaderActivity.this);
+                            localUtils.update(display.getBackgroundMode());
                         }
                     }
                     // The half-screen fragment is notified last, after every display setting above

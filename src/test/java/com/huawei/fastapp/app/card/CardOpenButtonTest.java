@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.start.StartCommand;
 
@@ -46,7 +47,7 @@ public class CardOpenButtonTest {
     /**
      * S14 from the home: a tap on a card's "Open" button starts the loader entry of an engine process for the
      * card's app, which the distribute service meanwhile fetches (rpk.appInfo, then the package) from the store
-     * and unpacks into the app's resource folder.
+     * and unpacks into the app's resource folder; the loader then renders the app's entry page.
      */
     @Test
     public void theOpenButtonOfAHomeCardLaunchesItsAppFromTheStore() throws Exception {
@@ -73,16 +74,38 @@ public class CardOpenButtonTest {
 
             // the entry runs in the engine process that the manifest gives it
             ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
-            Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup();
+            Activity page = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup().get();
             File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
             for (int i = 0; i < 100 && !manifest.isFile(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(manifest.getPath(), manifest.isFile());
+            // the fresh download's certificate is in date, so the loader renders the app's entry page without asking
+            TextLayoutView text = null;
+            for (int i = 0; i < 100 && text == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                text = findText(page.getWindow().getDecorView(), "Forecasts by the hour");
+            }
+            assertNotNull(text);
         } finally {
             start.stopStore();
         }
+    }
+
+    private static TextLayoutView findText(View view, String text) {
+        if (view instanceof TextLayoutView && ((TextLayoutView) view).layout != null
+            && text.contentEquals(((TextLayoutView) view).layout.getText())) {
+            return (TextLayoutView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextLayoutView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
