@@ -29,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import storeserver.StoreServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,48 +56,68 @@ public class CardOpenButtonTest {
     public void theOpenButtonOfAHomeCardLaunchesItsAppFromTheStore() throws Exception {
         StartCommand start = new StartCommand();
         try {
-            Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
-            View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
-            while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
-                card = (View) card.getParent();
-            }
-            TextView open = card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn);
-            assertEquals("Open", open.getText().toString());
-            open.performClick();
-            Application app = RuntimeEnvironment.getApplication();
-            Intent loader = null;
-            for (int i = 0; i < 100 && loader == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                loader = shadowOf(app).getNextStartedActivity();
-            }
-            assertNotNull(loader);
-            assertEquals(RpkLoaderActivityEntry0.class.getName(), loader.getComponent().getClassName());
-            assertEquals(PACKAGE, loader.getStringExtra("rpk_load_package"));
-
-            // the entry runs in the engine process that the manifest gives it
-            ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
-            Activity page = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup().get();
-            File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
-            for (int i = 0; i < 100 && !manifest.isFile(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(manifest.getPath(), manifest.isFile());
+            Activity page = openFromTheStore(start, null);
             // the fresh download's certificate is in date, so the loader renders the app's entry page without asking
-            TextLayoutView text = null;
-            for (int i = 0; i < 100 && text == null; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-                text = findText(page.getWindow().getDecorView(), "Forecasts by the hour");
-            }
-            assertNotNull(text);
+            assertNotNull(waitForText(page, "Forecasts by the hour"));
         } finally {
             start.stopStore();
         }
     }
 
-    private static TextLayoutView findText(View view, String text) {
+    /**
+     * Taps the Open button of the home card of the store's Weather Now app and starts the loader entry that the tap
+     * starts, once the package (from the store's own folder, or from rpkFolder) is unpacked.
+     */
+    static Activity openFromTheStore(StartCommand start, File rpkFolder) throws Exception {
+        Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
+        if (rpkFolder != null) {
+            Field store = StartCommand.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Field rpkDir = StoreServer.class.getDeclaredField("rpkDir");
+            rpkDir.setAccessible(true);
+            rpkDir.set(store.get(start), rpkFolder);
+        }
+        View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
+        while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
+            card = (View) card.getParent();
+        }
+        TextView open = card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn);
+        assertEquals("Open", open.getText().toString());
+        open.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent loader = null;
+        for (int i = 0; i < 100 && loader == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            loader = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(loader);
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), loader.getComponent().getClassName());
+        assertEquals(PACKAGE, loader.getStringExtra("rpk_load_package"));
+
+        // the entry runs in the engine process that the manifest gives it
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        Activity page = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup().get();
+        File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
+        for (int i = 0; i < 100 && !manifest.isFile(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(manifest.getPath(), manifest.isFile());
+        return page;
+    }
+
+    static TextLayoutView waitForText(Activity page, String text) throws InterruptedException {
+        TextLayoutView found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            found = findText(page.getWindow().getDecorView(), text);
+        }
+        return found;
+    }
+
+    static TextLayoutView findText(View view, String text) {
         if (view instanceof TextLayoutView && ((TextLayoutView) view).layout != null
             && text.contentEquals(((TextLayoutView) view).layout.getText())) {
             return (TextLayoutView) view;
