@@ -7,6 +7,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +39,16 @@ public final class ShellTests {
             }
         }
         throw new AssertionError("no initAfterSignCheck");
+    }
+
+    /**
+     * Fresco's native memory chunks need its native library, built for Android devices only: on the JVM host its
+     * images are held in Java memory (the app's own Fresco set-up then finds Fresco initialised). Before initApp.
+     */
+    public static void initFrescoInJavaMemory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(),
+            null, false);
     }
 
     /** A bindService for this app's service reaches the service's own onBind. */

@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.fastapp.FastAppInfo;
 import com.huawei.fastapp.ProtocolStorage;
@@ -117,10 +114,7 @@ public class SearchFastAppActivityTest {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
-        // Fresco's native memory chunks need its native library, built for Android devices only: on the JVM host
-        // its images are held in Java memory (the app's own Fresco set-up then finds Fresco initialised)
-        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        ShellTests.initFrescoInJavaMemory();
         Application app = ShellTests.initApp();
         Intent intent = new Intent(app, SearchFastAppActivity.class);
         if (hint != null) {

@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
@@ -58,10 +54,7 @@ public class SearchContentActivityTest {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
-        // Fresco's native memory chunks need its native library, built for Android devices only: on the JVM host
-        // its images are held in Java memory (the app's own Fresco set-up then finds Fresco initialised)
-        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
+        ShellTests.initFrescoInJavaMemory();
         Application app = ShellTests.initApp();
         Activity results = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(results, "weather");
