@@ -27,6 +27,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The engine's calls into the host, as the native engine makes them (JNI's _onJni entry points):
@@ -270,6 +273,140 @@ public class GameModuleDispatchTest {
         locateUntilAnswered(2);
         assertEquals("getLocation null", ShadowEngineJNI.ANSWERS.get(1));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+
+    @Test
+    public void signedOutPlayerFailsTheGameLoginAndItsPlayerInfoIsNotSaved() throws Exception {
+        engineCalls("_onJniGameLogin", "{\"appid\":\"1234\",\"forceLogin\":1}");
+        waitForAnswers(1);
+        engineCalls("_onJniSavePlayerInfo", "{\"gameRank\":\"1\"}");
+        waitForAnswers(2);
+        assertEquals("gameLoginComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"AUTH FAIL\",-1.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("savePlayerInfoComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"STATE FAILED OR PARAM ERROR\",7005.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void rewardedVideoIsCreatedAndItsLoadEndsInTheNoAdError() throws Exception {
+        engineCalls("onJniCreateRewardedVideoAd", "{\"adUnitId\":\"r1\"}");
+        engineCalls("onJniOnErrorRewardedVideoAd", "{\"adUnitId\":\"r1\"}");
+        engineCalls("onJniLoadRewardedVideoAd", "{\"adUnitId\":\"r1\"}");
+        waitForAnswers(2);
+        assertEquals("createRewardedVideoAdResult {\"_cbMethod\":\"success\",\"_cbArgs\":[0.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // no ad is served here: the ads kit answers NO_AD, which the game hears as 1004
+        assertEquals("errorRewardedVideoAd {\"errCode\":1004,\"errMsg\":\"No suitable advertising.\"} r1",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameOffTheHostsWhiteListsMayNotConnectToAppGalleryNorReport() throws Exception {
+        engineCalls("_onJniConnectAG", "{}");
+        waitForAnswers(1);
+        engineCalls("onJniOnReport", "{\"eventId\":\"level\"}");
+        waitForAnswers(2);
+        engineCalls("onJniOperReport", "{\"action\":\"start\"}");
+        waitForAnswers(3);
+        assertEquals("agdConnectResult {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"is not trusted rpk\",2001.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("reportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("operReportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
+            ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
+    public void gameOpensAnInstalledAppAndIsToldWhenItNamesNone() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.tool");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.tool";
+        info.activityInfo.name = "com.example.tool.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launch, info);
+        engineCalls("onJniLaunchNativeApp", "{\"packageName\":\"com.example.tool\"}");
+        waitForAnswers(1);
+        assertEquals("launchNativeAppComplete {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(0));
+        engineCalls("onJniLaunchNativeApp", "{}");
+        waitForAnswers(2);
+        assertEquals("launchNativeAppComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"packageName is null\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void pushIsRefusedOnADeviceWithoutThePushService() throws Exception {
+        // the push adapter that the loader's SDK set-up hands on (BaseLoaderActivity.initSdk)
+        AppEnvironment.getInstance().setPushModuleAdapter(new HwPush());
+        engineCalls("_onJniPushOn");
+        waitForAnswers(1);
+        engineCalls("_onJniPushSubscribe");
+        waitForAnswers(2);
+        assertEquals("pushOnComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"system is not support huawei push\",203.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("pushSubscribeComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"system is not support huawei push\","
+            + "203.0]}", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void calendarEventOfTheGameIsInsertedOnceTheUserAllowsIt() throws Exception {
+        Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_CALENDAR);
+        engineCalls("_onJniInsertCalendar", "{\"title\":\"Raid\",\"startDate\":1800000000000,\"endDate\":1800003600000,"
+            + "\"remindMinutes\":[10]}");
+        // the host's permission dialog for the game (the grant store's question), then the insert
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Block Drop", String.valueOf(shadowOf(dialog).getTitle()));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForAnswers(1);
+        assertEquals("insertCalendarComplete {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"id\":1}]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals(2, Calendar.ROWS.size());
+        assertTrue(Calendar.ROWS.get(0), Calendar.ROWS.get(0).startsWith("events ") && Calendar.ROWS.get(0).contains("title=Raid"));
+        assertTrue(Calendar.ROWS.get(1), Calendar.ROWS.get(1).startsWith("reminders ")
+            && Calendar.ROWS.get(1).contains("event_id=1") && Calendar.ROWS.get(1).contains("minutes=10"));
+        // an event without its dates is refused
+        engineCalls("_onJniInsertCalendar", "{\"title\":\"Raid\"}");
+        waitForAnswers(2);
+        assertEquals("insertCalendarComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"\",202.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals(2, Calendar.ROWS.size());
+    }
+
+    /** The device's calendar store: keeps the rows inserted into it. */
+    public static class Calendar extends android.content.ContentProvider {
+        static final List<String> ROWS = new ArrayList<>();
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            ROWS.add(uri.getLastPathSegment() + " " + values);
+            return android.content.ContentUris.withAppendedId(uri, ROWS.size());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+            String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void locateUntilAnswered(int count) throws Exception {

@@ -78,4 +78,59 @@ public class ShadowEngineJNI {
     protected static void nativeOnGetLocation(String data) {
         ANSWERS.add("getLocation " + data);
     }
+
+    @Implementation
+    protected static void nativeOnGameLoginComplete(String data) {
+        ANSWERS.add("gameLoginComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSavePlayerInfoComplete(String data) {
+        ANSWERS.add("savePlayerInfoComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnInsertCalendarComplete(String data) {
+        ANSWERS.add("insertCalendarComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeLaunchNativeAppComplete(String data) {
+        ANSWERS.add("launchNativeAppComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnAgdConnectResult(String data) {
+        ANSWERS.add("agdConnectResult " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnPushOnComplete(String data) {
+        ANSWERS.add("pushOnComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnPushSubscribeComplete(String data) {
+        ANSWERS.add("pushSubscribeComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnReportComplete(String data) {
+        ANSWERS.add("reportComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnOperReportComplete(String data) {
+        ANSWERS.add("operReportComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCreateRewardedVideoAdResult(String data) {
+        ANSWERS.add("createRewardedVideoAdResult " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnErrorRewardedVideoAdResult(String data, String adUnitId) {
+        ANSWERS.add("errorRewardedVideoAd " + data + " " + adUnitId);
+    }
 }
