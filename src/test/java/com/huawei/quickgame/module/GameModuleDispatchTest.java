@@ -127,6 +127,7 @@ public class GameModuleDispatchTest {
     @Test
     public void deviceIdOfAGameOffTheWhiteListIsRefusedToTheEngine() throws Exception {
         engineCalls("_onJniGetUDID");
+        waitForAnswers(1);
         assertEquals(1, ShadowEngineJNI.ANSWERS.size());
         String answer = ShadowEngineJNI.ANSWERS.get(0);
         assertTrue(answer, answer.startsWith("getUDID {\"_cbMethod\":\"fail\""));
