@@ -373,6 +373,21 @@ public class GameModuleDispatchTest {
         assertEquals(2, Calendar.ROWS.size());
     }
 
+    @Test
+    public void runningGameHearsOfEachChangeOfTheConnection() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForAnswers(1);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForAnswers(2);
+        // the receiver that the game's start registers (GameHandle) answers as getNetworkType does
+        assertEquals("networkStatusChange {\"errMsg\":\"getNetworkType:ok\",\"networkType\":\"2g\"}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("networkStatusChange {\"errMsg\":\"getNetworkType:ok\",\"networkType\":\"none\"}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
     /** The device's calendar store: keeps the rows inserted into it. */
     public static class Calendar extends android.content.ContentProvider {
         static final List<String> ROWS = new ArrayList<>();

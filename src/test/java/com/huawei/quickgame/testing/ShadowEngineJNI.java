@@ -133,4 +133,9 @@ public class ShadowEngineJNI {
     protected static void nativeOnErrorRewardedVideoAdResult(String data, String adUnitId) {
         ANSWERS.add("errorRewardedVideoAd " + data + " " + adUnitId);
     }
+
+    @Implementation
+    protected static void nativeOnNetworkStatusChange(String data) {
+        ANSWERS.add("networkStatusChange " + data);
+    }
 }
