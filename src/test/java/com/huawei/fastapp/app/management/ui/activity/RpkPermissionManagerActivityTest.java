@@ -65,7 +65,12 @@ public class RpkPermissionManagerActivityTest {
         assertTrue(camera.isChecked());
         camera.performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(new DynamicPermission(info).checkPermission(PACKAGE, "CAMERA"));
+        DynamicPermission permissions = new DynamicPermission(info);
+        // the presenter stores the change on a background thread
+        for (int i = 0; i < 100 && permissions.checkPermission(PACKAGE, "CAMERA"); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(permissions.checkPermission(PACKAGE, "CAMERA"));
     }
 
     /**
