@@ -13,4 +13,8 @@ public class HwTextView extends TextView {
     public HwTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public HwTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

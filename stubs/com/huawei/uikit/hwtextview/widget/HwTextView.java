@@ -1,11 +1,11 @@
-// Stand-in for the maker's UI kit text view (outside code): a plain TextView that keeps its auto-size settings.
+// Stand-in for the maker's UI kit text view (outside code): the ROM's text view (huawei.widget.HwTextView, which the
+// search history casts the same view to) that keeps its auto-size settings.
 package com.huawei.uikit.hwtextview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-public class HwTextView extends TextView {
+public class HwTextView extends huawei.widget.HwTextView {
     private int autoMinTextSize;
     private int autoStepGranularity;
     private int autoUnit;

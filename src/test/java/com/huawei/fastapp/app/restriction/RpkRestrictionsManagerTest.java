@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.rpkrestrictionsmanagertest")
@@ -42,6 +43,8 @@ public class RpkRestrictionsManagerTest {
         Robolectric.setupContentProvider(StoreGrades.class, "com.huawei.appmarket.thirdProviderService.CONTENT_URI");
         StoreGrades.grade = "CN|3|12";
         ProtocolStorage.setAgreementState(true);
+        // a China-region phone
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         ShellTests.initApp();
 
         RpkRestrictionsManager restrictions = RpkRestrictionsManager.getInstance();

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,6 +115,8 @@ public class SearchFastAppActivityTest {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
+        // a China-region phone
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         ShellTests.initFrescoInJavaMemory();
         Application app = ShellTests.initApp();
         Intent intent = new Intent(app, SearchFastAppActivity.class);
