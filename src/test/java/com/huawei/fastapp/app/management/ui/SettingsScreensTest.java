@@ -1,0 +1,116 @@
+package com.huawei.fastapp.app.management.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.huawei.fastapp.AdCheatSwitch;
+import com.huawei.fastapp.FastAppCommonAdapter;
+import com.huawei.fastapp.JumpInfoUtils;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.RecentsHelper;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.management.ui.activity.FeedBackModeActivity;
+import com.huawei.fastapp.app.management.ui.activity.WebJumpManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/**
+ * Settings: the screens that the settings list and the About screen open store what the user picks where the
+ * program reads it (recents, web page content, web jumps, feedback mode). A China-region phone, which shows them all.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.settingsscreenstest")
+public class SettingsScreensTest {
+    @Before
+    public void initApp() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        if (com.huawei.appmarket.sdk.service.app.ApplicationWrapper.getInstance() == null) {
+            ShellTests.initApp();
+        }
+    }
+
+    @Test
+    public void recentSwitchOffHidesRecents() {
+        Activity recent = open(AppSettingsActivity.class, R.string.hiapps_menu_menu_recent_settings_title,
+            RecentManagerActivity.class);
+        View countRow = recent.findViewById(R.id.recent_count_item);
+        assertEquals(View.VISIBLE, countRow.getVisibility());
+        ((RecentManagerActivity) recent).switchItem.getListSwitch().setChecked(false);
+        assertFalse(RecentsHelper.isRecentsAllowed());
+        assertTrue(RecentsHelper.queryRecents(recent, null, "10").isEmpty());
+        assertEquals(View.GONE, countRow.getVisibility());
+    }
+
+    @Test
+    public void blockedWebContentIsWhatWebPagesRead() {
+        Activity web = Robolectric.buildActivity(WebSettingsActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), WebSettingsActivity.class)).setup().get();
+        Activity content = click(web, web.findViewById(R.id.content_setting_item), WebContentSettingActivity.class);
+        content.findViewById(R.id.block_item).performClick();
+        assertEquals("value_blocked", new FastAppCommonAdapter().getWebviewProtectStatus(content));
+    }
+
+    @Test
+    public void webJumpsClosedCompletelyIsWhatJumpsRead() throws Exception {
+        Activity jump = open(AppSettingsActivity.class, R.string.hiapps_menu_manage_web_jump_title,
+            WebJumpManagerActivity.class);
+        jump.findViewById(R.id.close_complete_linear).performClick();
+        assertEquals("completeClose", new org.json.JSONObject(JumpInfoUtils.getJumpInfo(jump)).getString("webJumpStatus"));
+    }
+
+    @Test
+    public void sixTapsOnTheAboutLogoTurnFeedbackModeOnItsScreenTurnsItOff() {
+        Activity about = Robolectric.buildActivity(AboutActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).setup().get();
+        for (int i = 0; i < 6; i++) {
+            about.findViewById(R.id.change_feedback_mode).performClick();
+        }
+        assertTrue(AdCheatSwitch.isFeedbackMode());
+        Activity mode = click(about, R.string.feedback_mode, FeedBackModeActivity.class);
+        mode.findViewById(R.id.settings_switch).performClick();
+        assertFalse(AdCheatSwitch.isFeedbackMode());
+        assertEquals(Activity.RESULT_OK, shadowOf(mode).getResultCode());
+        assertTrue(mode.isFinishing());
+    }
+
+    /** Opens the screen, taps its row titled rowText and returns the screen that the tap starts. */
+    private static Activity open(Class<? extends Activity> screen, int rowText, Class<? extends Activity> next) {
+        Activity activity = Robolectric.buildActivity(screen,
+            new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return click(activity, rowText, next);
+    }
+
+    private static Activity click(Activity activity, int rowText, Class<? extends Activity> next) {
+        return click(activity, AppSettingsActivityTest.findText(activity.getWindow().getDecorView(),
+            activity.getString(rowText)), next);
+    }
+
+    private static Activity click(Activity activity, View row, Class<? extends Activity> next) {
+        assertNotNull(row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(next, started).setup().get();
+    }
+}
