@@ -12,11 +12,12 @@ import java.util.Set;
 
 /**
  * The app's settings: one SharedPreferences file shared by the screens of the main process. The "ByProvider"
- * forms and the numbered forms are the same store under the names their callers use.
+ * forms and the numbered forms are the same store under the names their callers use: the provider store of
+ * FastAppPreferenceManager ("FastAppPrefs" in device-protected storage), which its callers read and write as well.
  */
 public final class SettingsStore {
     /** Name of the preferences file. */
-    public static final String PREFS_NAME = "fastapp_settings";
+    public static final String PREFS_NAME = FastAppPreferenceManager.prefsName;
 
     private static final String LIST_SEPARATOR = ",";
 
@@ -27,7 +28,7 @@ public final class SettingsStore {
     private final SharedPreferences prefs;
 
     private SettingsStore(Context context) {
-        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.prefs = new PreferencesStore(context, PREFS_NAME).prefs;
     }
 
     public static SettingsStore getInstance(Context context) {

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import com.huawei.fastapp.AdCheatSwitch;
 import com.huawei.fastapp.FastAppCommonAdapter;
 import com.huawei.fastapp.JumpInfoUtils;
+import com.huawei.fastapp.PersonalRecommendUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecentsHelper;
 import com.huawei.fastapp.app.ShellTests;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Settings: the screens that the settings list and the About screen open store what the user picks where the
- * program reads it (recents, web page content, web jumps, feedback mode). A China-region phone, which shows them all.
+ * program reads it (recents, recommendation, web page content, web jumps, feedback mode). A China-region phone,
+ * which shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.settingsscreenstest")
@@ -55,6 +57,19 @@ public class SettingsScreensTest {
         assertFalse(RecentsHelper.isRecentsAllowed());
         assertTrue(RecentsHelper.queryRecents(recent, null, "10").isEmpty());
         assertEquals(View.GONE, countRow.getVisibility());
+    }
+
+    @Test
+    public void recommendSwitchOffTurnsPersonalRecommendationOff() throws Exception {
+        Activity recommend = open(AppSettingsActivity.class, R.string.hiapps_menu_menu_recommend_service_title,
+            RecommendServiceActivity.class);
+        assertTrue(PersonalRecommendUtils.isRecommendEnabled(recommend));
+        recommend.findViewById(R.id.recommend_switch_row).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && PersonalRecommendUtils.isRecommendEnabled(recommend); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(PersonalRecommendUtils.isRecommendEnabled(recommend));
     }
 
     @Test
