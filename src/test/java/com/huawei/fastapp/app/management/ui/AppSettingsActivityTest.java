@@ -68,7 +68,7 @@ public class AppSettingsActivityTest {
             web.getString(R.string.fastapp_settings_web)));
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 && view.getVisibility() == View.VISIBLE) {
             return view;

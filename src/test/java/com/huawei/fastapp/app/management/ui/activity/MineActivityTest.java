@@ -1,0 +1,56 @@
+package com.huawei.fastapp.app.management.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+/**
+ * My apps and history: the Mine page, which the home opens (FastAppCenterActivity.jumpToMineActivity), lists the
+ * apps used lately under its history header.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.mineactivitytest")
+public class MineActivityTest {
+    @Test
+    public void minePageListsRecentlyUsedApps() throws Exception {
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        Application app = ShellTests.initApp();
+        InstalledAppItem used = new InstalledAppItem();
+        used.setPackageName("com.example.notes");
+        used.setName("Notes Lite");
+        used.setLastUseTime(System.currentTimeMillis());
+        used.setRecentlyVisible(1);
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(used));
+
+        Activity mine = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class))
+            .setup().get();
+        View root = mine.getWindow().getDecorView();
+        for (int i = 0; i < 50 && AppSettingsActivityTest.findText(root, "Notes Lite") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_title)));
+        assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_history_header)));
+        assertNotNull(AppSettingsActivityTest.findText(root, "Notes Lite"));
+    }
+}
