@@ -24,6 +24,10 @@ public final class ActivityLauncher {
         startActivity(context, intent, null);
     }
 
+    public static void launch(Context context, Intent intent) {
+        startActivity(context, intent, null);
+    }
+
     public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
         if (options == null) {
             activity.startActivityForResult(intent, requestCode);

@@ -15,13 +15,13 @@ import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
+import com.huawei.fastapp.FastAppConfig;
+import com.huawei.fastapp.FastAppConstants2;
 import com.huawei.fastapp.FeedbackAdapter;
-import com.huawei.fastapp.FeedbackConfig;
-import com.huawei.fastapp.FunctionCallback;
 import com.huawei.fastapp.GroupItem;
 import com.huawei.fastapp.ListItem;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ReportConstants;
+import com.huawei.fastapp.ResultCallback4;
 import com.huawei.appgallery.agreement.protocolImpl.utils.SingleClickListener;
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.fastapp.app.BaseFastAppEngineActivity;
@@ -221,18 +221,17 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
     }
 
     /**
-     * Returns quietly when no config or no "gotoFeedback" function is registered. The cast does
-     * not check the callback's type argument.
+     * Returns quietly when no config or no "gotoFeedback" router is registered (the Application's
+     * configureRouters adds it).
      */
     public final void gotoFeedback() {
-        FeedbackConfig feedbackConfig = FastAppEnvironment.getInstance().getConfig();
+        FastAppConfig feedbackConfig = FastAppEnvironment.getInstance().getConfig();
         if (feedbackConfig == null) {
             FastLogUtils.wF(TAG, "jump to feedback failed, config is null");
             return;
         }
 
-        FunctionCallback<Activity> feedback =
-                (FunctionCallback<Activity>) feedbackConfig.getFunctions().get("gotoFeedback");
+        ResultCallback4<Activity> feedback = feedbackConfig.getActivityRouterMap().get("gotoFeedback");
         if (feedback == null) {
             FastLogUtils.wF(TAG, "function is null");
             return;
@@ -266,7 +265,7 @@ public class FeedbackDistributionActivity extends BaseFastAppEngineActivity {
             return;
         }
         complaintInfo.setAction(action);
-        complaintInfo.setButtonName(ReportConstants.NotifyActions.noAction);
+        complaintInfo.setButtonName(FastAppConstants2.NotifyActions.noAction);
         FastAppReporter.getInstance().reportInquiry(this, complaintInfo);
     }
 
