@@ -13,10 +13,12 @@ import android.widget.CompoundButton;
 
 import com.huawei.fastapp.AdCheatSwitch;
 import com.huawei.fastapp.FastAppCommonAdapter;
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.JumpInfoUtils;
 import com.huawei.fastapp.PersonalRecommendUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecentsHelper;
+import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.management.ui.activity.FeedBackModeActivity;
 import com.huawei.fastapp.app.management.ui.activity.WebJumpManagerActivity;
@@ -60,6 +62,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void recentCountPickedInItsDialogIsStoredAndShown() {
+        Activity recent = open(AppSettingsActivity.class, R.string.hiapps_menu_menu_recent_settings_title,
+            RecentManagerActivity.class);
+        recent.findViewById(R.id.recent_count_item).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.recent_see_num_row_5).performClick();
+        assertEquals(5, RecentsHelper.getMaxRecents());
+        assertFalse(dialog.isShowing());
+        assertNotNull(AppSettingsActivityTest.findText(recent.getWindow().getDecorView(),
+            recent.getString(R.string.recent_see_num_text, 5)));
+    }
+
+    @Test
     public void recommendSwitchOffTurnsPersonalRecommendationOff() throws Exception {
         Activity recommend = open(AppSettingsActivity.class, R.string.hiapps_menu_menu_recommend_service_title,
             RecommendServiceActivity.class);
@@ -87,6 +103,19 @@ public class SettingsScreensTest {
             WebJumpManagerActivity.class);
         jump.findViewById(R.id.close_complete_linear).performClick();
         assertEquals("completeClose", new org.json.JSONObject(JumpInfoUtils.getJumpInfo(jump)).getString("webJumpStatus"));
+        // the web jump's result (ResultExecutor) reads it through FastAppPreferenceManager
+        assertEquals("completeClose",
+            FastAppPreferenceManager.getInstance(jump).getStringByProvider("key_web_jump_status", "open"));
+
+        // a choice made once for a single app is asked about first: confirming clears it
+        SettingsStore.getInstance(jump).putStringByProvider("key_web_jump_single_setted", "set");
+        jump.findViewById(R.id.open_linear).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals("open", SettingsStore.getInstance(jump).getStringByProvider("key_web_jump_status", ""));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("notSet", SettingsStore.getInstance(jump).getStringByProvider("key_web_jump_single_setted", ""));
     }
 
     @Test
