@@ -15,6 +15,7 @@ import com.huawei.fastapp.AdCheatSwitch;
 import com.huawei.fastapp.FastAppCommonAdapter;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.JumpInfoUtils;
+import com.huawei.fastapp.PayAdManager;
 import com.huawei.fastapp.PersonalRecommendUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecentsHelper;
@@ -35,8 +36,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Settings: the screens that the settings list and the About screen open store what the user picks where the
- * program reads it (recents, recommendation, web page content, web jumps, feedback mode). A China-region phone,
- * which shows them all.
+ * program reads it (recents, recommendation, ads, web page content, web jumps, feedback mode). A China-region
+ * phone, which shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.settingsscreenstest")
@@ -86,6 +87,26 @@ public class SettingsScreensTest {
             Thread.sleep(100);
         }
         assertFalse(PersonalRecommendUtils.isRecommendEnabled(recommend));
+    }
+
+    @Test
+    public void personalisedAdsStayOnWhileOneSourceIsOnAndAdRequestsReadThem() throws Exception {
+        AdvertisementServiceActivity ads = (AdvertisementServiceActivity) open(AppSettingsActivity.class,
+            R.string.hiapps_menu_menu_ad_service_title, AdvertisementServiceActivity.class);
+        ads.thirdPersonalizeSwitch.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.personalizeSwitch.isChecked());
+        ads.hwPersonalizeSwitch.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ads.personalizeSwitch.isChecked());
+        assertEquals(View.GONE, ads.personalizeSubLayout.getVisibility());
+        org.json.JSONObject config = PayAdManager.getInstance().getPersonalizeConfig();
+        assertEquals(0, config.getInt("personalize"));
+        assertEquals(0, config.getInt("hwPersonalize"));
+
+        ads.personalizeSwitch.setChecked(true);
+        assertTrue(ads.hwPersonalizeSwitch.isChecked() && ads.thirdPersonalizeSwitch.isChecked());
+        assertEquals(1, PayAdManager.getInstance().getPersonalizeConfig().getInt("thirdPersonalize"));
     }
 
     @Test
