@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Settings: the screens that the settings list and the About screen open store what the user picks where the
- * program reads it (recents, recommendation, ads, web page content, web jumps, feedback mode). A China-region
- * phone, which shows them all.
+ * program reads it (recents, recommendation, ads, cookies, web page content, web jumps, feedback mode). A
+ * China-region phone, which shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.settingsscreenstest")
@@ -107,6 +107,23 @@ public class SettingsScreensTest {
         ads.personalizeSwitch.setChecked(true);
         assertTrue(ads.hwPersonalizeSwitch.isChecked() && ads.thirdPersonalizeSwitch.isChecked());
         assertEquals(1, PayAdManager.getInstance().getPersonalizeConfig().getInt("thirdPersonalize"));
+    }
+
+    @Test
+    public void cookiesTurnedOffAreRefusedAndTheWebSettingsSayBlocked() throws Exception {
+        org.robolectric.android.controller.ActivityController<WebSettingsActivity> web =
+            Robolectric.buildActivity(WebSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebSettingsActivity.class)).setup();
+        CookiesSettingsActivity cookies = (CookiesSettingsActivity) click(web.get(),
+            web.get().findViewById(R.id.cookies_item), CookiesSettingsActivity.class);
+        cookies.acceptCookiesSwitch.setChecked(false);
+        for (int i = 0; i < 50 && android.webkit.CookieManager.getInstance().acceptCookie(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(android.webkit.CookieManager.getInstance().acceptCookie());
+        web.pause().resume();
+        assertNotNull(AppSettingsActivityTest.findText(web.get().getWindow().getDecorView(),
+            web.get().getString(R.string.fastapp_cookies_block)));
     }
 
     @Test
