@@ -1,6 +1,10 @@
 package com.huawei.fastapp.app.management.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +14,9 @@ import android.view.View;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.search.BaseSearchActivity;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
+import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 
@@ -26,7 +32,7 @@ import java.util.Collections;
 
 /**
  * My apps and history: the Mine page, which the home opens (FastAppCenterActivity.jumpToMineActivity), lists the
- * apps used lately under its history header.
+ * apps used lately under its history header; its title bar leads back and to the search page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.mineactivitytest")
@@ -52,5 +58,29 @@ public class MineActivityTest {
         assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_title)));
         assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_history_header)));
         assertNotNull(AppSettingsActivityTest.findText(root, "Notes Lite"));
+    }
+
+    @Test
+    public void backFromAPageOpenedAsFavoritesReturnsToTheHomeAndSearchOpensTheSearchPage() throws Exception {
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        Application app = ShellTests.initApp();
+        Activity mine = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class)
+            .putExtra("openSource", "com.huawei.fastapp.ACTION_FAVORITES")).setup().get();
+        mine.findViewById(com.huawei.fastapp.R.id.mine_title_search).performClick();
+        Intent search = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BaseSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("MineActivity", search.getStringExtra("source"));
+
+        mine.findViewById(com.huawei.fastapp.R.id.mine_title_back).performClick();
+        Intent home = shadowOf(mine).getNextStartedActivity();
+        assertEquals(FastAppCenterActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(0, home.getIntExtra("intent_target_tab", -1));
+        assertTrue(mine.isFinishing());
+
+        Activity plain = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class))
+            .setup().get();
+        plain.findViewById(com.huawei.fastapp.R.id.mine_title_back).performClick();
+        assertNull(shadowOf(plain).getNextStartedActivity());
+        assertTrue(plain.isFinishing());
     }
 }
