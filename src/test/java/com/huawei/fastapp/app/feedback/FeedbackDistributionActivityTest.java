@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.huawei.fastapp.FeedbackManager;
 import com.huawei.fastapp.NotificationInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RiskNotificationBuilder;
@@ -18,6 +20,7 @@ import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.feedback.arousemanage.ArouseManageActivity;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivity;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
+import com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Feedback: the page that a quick app's risk notice opens names the app and offers feedback and the management of
- * its jumps to other apps; the page that another source opens offers feedback and a complaint instead.
+ * its jumps to other apps; the page that another source opens offers feedback and a complaint instead, and its
+ * feedback row sets up the feedback kit (SdkProblemManager) through the Application's "gotoFeedback" router.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.feedbackdistributionactivitytest")
@@ -68,6 +73,23 @@ public class FeedbackDistributionActivityTest {
         Activity none = Robolectric.buildActivity(FeedbackDistributionActivity.class,
             new Intent(app, FeedbackDistributionActivity.class)).setup().get();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void feedbackSetsUpTheFeedbackKitThroughTheApplicationsRouter() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        Application app = ShellTests.initApp();
+        Intent intent = new Intent(app, FeedbackDistributionActivity.class).putExtra("complaint_src", "servicepannel");
+        Activity page = Robolectric.buildActivity(FeedbackDistributionActivity.class, intent).setup().get();
+        assertFalse(SdkProblemManager.getSdk().init());
+        click(layout(page), page.getString(R.string.feedback_distribution_suggest));
+        for (int i = 0; i < 50 && !FeedbackManager.getInstance().shouldShowFeedback(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(FeedbackManager.getInstance().shouldShowFeedback());
+        assertTrue(SdkProblemManager.getSdk().init());
+        assertEquals("CN", SdkProblemManager.getSdk().getSdk("country"));
     }
 
     private static View layout(Activity page) {
