@@ -20,8 +20,10 @@ import com.huawei.fastapp.PersonalRecommendUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecentsHelper;
 import com.huawei.fastapp.SettingsStore;
+import com.huawei.fastapp.UserExperienceSettings;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.management.ui.activity.FeedBackModeActivity;
+import com.huawei.fastapp.app.management.ui.activity.UserExperienceSwitchActivity;
 import com.huawei.fastapp.app.management.ui.activity.WebJumpManagerActivity;
 
 import org.junit.Before;
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * Settings: the screens that the settings list and the About screen open store what the user picks where the
- * program reads it (recents, recommendation, ads, cookies, web page content, web jumps, feedback mode). A
- * China-region phone, which shows them all.
+ * program reads it (recents, recommendation, ads, cookies, web page content, web jumps, user experience plan,
+ * feedback mode). A China-region phone, which shows them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.settingsscreenstest")
@@ -169,6 +171,19 @@ public class SettingsScreensTest {
         assertFalse(AdCheatSwitch.isFeedbackMode());
         assertEquals(Activity.RESULT_OK, shadowOf(mode).getResultCode());
         assertTrue(mode.isFinishing());
+    }
+
+    @Test
+    public void userExperiencePlanTurnedOffStaysOff() {
+        Activity experience = open(AboutActivity.class, R.string.user_experience_plan,
+            UserExperienceSwitchActivity.class);
+        CompoundButton box = experience.findViewById(R.id.fast_app_switch_checkbox);
+        assertTrue(box.isChecked());
+        box.setChecked(false);
+        assertFalse(UserExperienceSettings.isSwitchOn(experience));
+        Activity again = Robolectric.buildActivity(UserExperienceSwitchActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), UserExperienceSwitchActivity.class)).setup().get();
+        assertFalse(((CompoundButton) again.findViewById(R.id.fast_app_switch_checkbox)).isChecked());
     }
 
     /** Opens the screen, taps its row titled rowText and returns the screen that the tap starts. */
