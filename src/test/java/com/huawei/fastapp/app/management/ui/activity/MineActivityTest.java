@@ -32,7 +32,7 @@ import java.util.Collections;
 
 /**
  * My apps and history: the Mine page, which the home opens (FastAppCenterActivity.jumpToMineActivity), lists the
- * apps used lately under its history header; its title bar leads back and to the search page.
+ * apps used lately under its history header and opens them; its title bar leads back and to the search page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.mineactivitytest")
@@ -57,7 +57,19 @@ public class MineActivityTest {
         }
         assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_title)));
         assertNotNull(AppSettingsActivityTest.findText(root, mine.getString(com.huawei.fastapp.R.string.mine_history_header)));
-        assertNotNull(AppSettingsActivityTest.findText(root, "Notes Lite"));
+        View row = AppSettingsActivityTest.findText(root, "Notes Lite");
+        assertNotNull(row);
+
+        // a tap opens the app from the history
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent launch = shadowOf(mine).getNextStartedActivity();
+        assertNotNull(launch);
+        assertEquals("com.example.notes", launch.getStringExtra("rpk_load_package"));
+        assertEquals("history_other", launch.getStringExtra("rpk_load_source"));
     }
 
     @Test
