@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -18,6 +19,7 @@ import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * system.ai as the quick app calls it: without the device's HiAI engine (a system app) every capability is refused
- * with 800; with it, canIUse says so and a request without its picture fails the parameter check (202).
+ * with 800; with it, canIUse says so and a request without its picture fails the parameter check (202); a picture
+ * goes through the vision client to the engine's service, whose answer (no engine binder here: 521) reaches the
+ * script as the detector's failure (203).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -50,8 +56,10 @@ public class HiAiModuleTest {
         return callsToScript.poll(10, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void capabilitiesNeedTheSystemHiAiEngineThenCheckTheirParameters() throws Exception {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -65,26 +73,48 @@ public class HiAiModuleTest {
         List<ModuleInfo> modules = new ArrayList<>();
         modules.add(new ModuleInfo("system.ai", HiAiModule.class, false));
         ComponentModuleRegistry.registerModules(modules, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
         page = new FastSDKInstance(activity);
         page.getPackageInfo().setPackageName("com.example.camera");
         QASDKManager.getInstance().setAppInstance(page);
+    }
 
-        String answer = call("detectFace", "[\"{\\\"uri\\\":\\\"internal://cache/face.jpg\\\"}\", \"cb1\"]");
-        assertTrue(answer, answer.contains("cb1") && answer.contains("does not support AI function")
-            && answer.contains("800"));
-
+    private void installHiAiEngine() {
         PackageInfo engine = new PackageInfo();
         engine.packageName = "com.huawei.hiai";
         engine.applicationInfo = new ApplicationInfo();
         engine.applicationInfo.packageName = "com.huawei.hiai";
         engine.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(activity.getPackageManager()).installPackage(engine);
+    }
 
+    @Test
+    public void capabilitiesNeedTheSystemHiAiEngineThenCheckTheirParameters() throws Exception {
+        String answer = call("detectFace", "[\"{\\\"uri\\\":\\\"internal://cache/face.jpg\\\"}\", \"cb1\"]");
+        assertTrue(answer, answer.contains("cb1") && answer.contains("does not support AI function")
+            && answer.contains("800"));
+
+        installHiAiEngine();
         answer = call("canIUse", "[\"{}\", \"cb2\"]");
         assertTrue(answer, answer.contains("cb2") && answer.contains("\"canUse\":true"));
         answer = call("faceCompare", "[\"{\\\"uri1\\\":\\\"internal://cache/a.jpg\\\"}\", \"cb3\"]");
         assertTrue(answer, answer.contains("cb3") && answer.contains("params error") && answer.contains("202"));
+    }
+
+    @Test
+    public void textAndBarcodeDetectionReachTheEngineAndItsAnswerReachesTheScript() throws Exception {
+        installHiAiEngine();
+        File picture = new File(activity.getCacheDir(), "page.png");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String uri = "file://" + picture.getAbsolutePath();
+
+        String answer = call("detectText", "[\"{\\\"uri\\\":\\\"" + uri + "\\\"}\", \"cb1\"]");
+        assertTrue(answer, answer.contains("cb1") && answer.contains("\"detect text fail\",203"));
+        answer = call("detectBarcode", "[\"{\\\"uri\\\":\\\"" + uri + "\\\"}\", \"cb2\"]");
+        assertTrue(answer, answer.contains("cb2") && answer.contains("\"detect barcode fail\",203"));
     }
 }
