@@ -1,0 +1,65 @@
+package com.huawei.fastapp.api.awareness;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.NotificationConfig;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * service.awareness as ApiRegistry registers it: a quick app on the notification white list stages an enter-location
+ * barrier, then adds it; once location is allowed the app must be authorised by the pay gateway before the
+ * awareness service is asked, and an app without an authorised certificate is refused with 1002. A barrier that
+ * stays inside 200 m is refused before it is staged.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AwarenessModuleTest {
+    private static final String NOTIFICATION = "\\\"notification\\\":{\\\"contentTitle\\\":\\\"Near the station\\\","
+        + "\\\"contentText\\\":\\\"Your train leaves soon\\\",\\\"clickAction\\\":{\\\"uri\\\":\\\"/Home\\\"}}";
+
+    @Test
+    public void aStagedBarrierIsAddedOnlyForAnAuthorisedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.trains", "service.awareness",
+            AwarenessModule.class, false);
+        AppContextHolder2.INSTANCE.setPackageInfo(script.page.getPackageInfo());
+        // the server's notification white list, as the config response stores it
+        NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.trains\"]"));
+        new DynamicPermission(activity).handlePermissionResult("com.example.trains", "ACCESS_FINE_LOCATION", 1);
+
+        script.call("enterLocationBarrier", "[\"{\\\"key\\\":\\\"station\\\",\\\"latitude\\\":52.5,"
+            + "\\\"longitude\\\":13.4,\\\"radius\\\":100," + NOTIFICATION + "}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("radius is less than 200"));
+
+        script.call("enterLocationBarrier", "[\"{\\\"key\\\":\\\"station\\\",\\\"latitude\\\":52.5,"
+            + "\\\"longitude\\\":13.4,\\\"radius\\\":300," + NOTIFICATION + "}\", \"cb2\"]");
+        answer = script.answer("cb2");
+        assertTrue(answer, answer != null && answer.contains("enterLocationBarrier success"));
+
+        script.call("addBarrier", "[\"{\\\"appId\\\":\\\"com.example.trains\\\",\\\"key\\\":\\\"station\\\","
+            + "\\\"autoRemove\\\":true}\", \"cb3\"]");
+        answer = script.answer("cb3");
+        assertTrue(answer, answer != null && answer.contains("authentication failed!") && answer.contains("1002"));
+    }
+}
