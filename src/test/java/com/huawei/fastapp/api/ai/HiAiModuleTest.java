@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * system.ai as the quick app calls it: without the device's HiAI engine (a system app) every capability is refused
  * with 800; with it, canIUse says so and a request without its picture fails the parameter check (202); a picture
- * goes through the vision client to the engine's service, whose answer (no engine binder here: 521) reaches the
- * script as the detector's failure (203).
+ * (text, barcode, document, face) goes through the vision client to the engine's service, whose answer (no engine
+ * binder here: 521) reaches the script as the detector's failure (203).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -103,7 +103,7 @@ public class HiAiModuleTest {
     }
 
     @Test
-    public void textAndBarcodeDetectionReachTheEngineAndItsAnswerReachesTheScript() throws Exception {
+    public void textBarcodeDocumentAndFaceDetectionReachTheEngineAndItsAnswerReachesTheScript() throws Exception {
         installHiAiEngine();
         File picture = new File(activity.getCacheDir(), "page.png");
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -116,5 +116,9 @@ public class HiAiModuleTest {
         assertTrue(answer, answer.contains("cb1") && answer.contains("\"detect text fail\",203"));
         answer = call("detectBarcode", "[\"{\\\"uri\\\":\\\"" + uri + "\\\"}\", \"cb2\"]");
         assertTrue(answer, answer.contains("cb2") && answer.contains("\"detect barcode fail\",203"));
+        answer = call("detectDoc", "[\"{\\\"uri\\\":\\\"" + uri + "\\\"}\", \"cb3\"]");
+        assertTrue(answer, answer.contains("cb3") && answer.contains("\"detect doc fail\",203"));
+        answer = call("detectFace", "[\"{\\\"uri\\\":\\\"" + uri + "\\\"}\", \"cb4\"]");
+        assertTrue(answer, answer.contains("cb4") && answer.contains("\"detect face fail\",203"));
     }
 }
