@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.JsCallback;
 import com.huawei.quickapp.framework.utils.QALogUtils;
 
 import java.lang.reflect.Type;
@@ -57,7 +58,8 @@ public class NativeInvokeHelper {
             Object value = args.get(i);
             if (paramClazz == JSONArray.class || paramClazz == Object.class) {
                 params[i] = value;
-            } else if (paramClazz == JSCallback.class) {
+            } else if (paramClazz == JSCallback.class || paramClazz == JsCallback.class) {
+                // the older modules (the ML Kit quick modules) take the callback as JsCallback
                 params[i] = value == null ? null : new SimpleJSCallback(mInstanceId, String.valueOf(value));
             } else if (paramClazz == String.class) {
                 params[i] = value == null ? null : (value instanceof String ? value : JSON.toJSONString(value));
