@@ -54,5 +54,6 @@ public class InsideMessageSpringTest {
         assertEquals(0f, card.getAlpha(), 0.01f);
         assertFalse(manager.getPopWindow().popupWindow.isShowing());
         assertFalse(AppInsideMsgManager.messageShowing);
+        FastActivityManager.getInstance().popActivity(activity);
     }
 }

@@ -61,5 +61,6 @@ public class AwarenessModuleTest {
             + "\\\"autoRemove\\\":true}\", \"cb3\"]");
         answer = script.answer("cb3");
         assertTrue(answer, answer != null && answer.contains("authentication failed!") && answer.contains("1002"));
+        AppContextHolder2.INSTANCE.setPackageInfo(null);
     }
 }
