@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.DialogFactory;
-import com.huawei.fastapp.app.checkrpkupdate.CheckUpdate;
+import com.huawei.fastapp.app.upgrade.CheckFastAppCenterUpgrade;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -31,7 +31,7 @@ public class CheckUpgradeHelperActivity extends Activity {
     public static int lastUiMode;
 
     public final void onUpgradeConfirm(DialogInterface dialogInterface, int which) {
-        CheckUpdate.upgradeVersion(this);
+        CheckFastAppCenterUpgrade.checkUpdate(this);
     }
 
     public final void onUpgradeCancel(DialogInterface dialogInterface, int which) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.huawei.fastapp.PwaAppInfo;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.app.databasemanager.PwaAppDbLogic;
 import com.huawei.fastapp.app.pwa.activity.StartPwaAppActivity;
 import com.huawei.fastapp.app.pwa.bean.PwaManifestBean;
@@ -28,6 +30,8 @@ public class StartPwaAppActivityTest {
     @Test
     public void storedWebAppOpensInTheBrowser() throws Exception {
         Application app = ShellTests.initApp();
+        // the installed-app provider as the manifest declares it
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
         PwaManifestBean bean = new PwaManifestBean();
         bean.setManifestUrl("https://pwa.example.com/app/manifest.json");
         bean.setPath("https://pwa.example.com/app/");
