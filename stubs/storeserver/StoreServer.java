@@ -37,7 +37,9 @@ import java.util.Map;
  * same match for the keyword of the first "searchReq" item, paged by its pageNumber/pageSize, as app "results";
  * retCode 0). An app's icon address is icon/APPID on this server, which serves no images. rpk.appInfo (a catalogue
  * app's package info: its download url, version, sha256 and size, for an app whose package rpk/PACKAGE.rpk lies
- * beside the catalogue; GET rpk/PACKAGE.rpk serves that file). Other methods answer rtnCode 1.
+ * beside the catalogue; GET rpk/PACKAGE.rpk serves that file); rpk.upgrade (for the "rpks" asked, [{pkgName,
+ * versionCode}], the package infos of those whose package here has a higher versionCode, as "rpkInfo").
+ * Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
  * "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
@@ -209,6 +211,8 @@ public final class StoreServer implements Closeable {
                 return contentSearch(new JSONArray(p.optString("searchReq", "[]")).optJSONObject(0));
             case "rpk.appInfo":
                 return appInfo(p.optString("pkgName", ""));
+            case "rpk.upgrade":
+                return upgrades(new JSONArray(p.optString("rpks", "[]")));
             case "client.uploadExposure":
             case "client.operReport":
             case "client.user.stopService":
@@ -379,11 +383,25 @@ public final class StoreServer implements Closeable {
             JSONObject info = new JSONObject().put("appId", app.optString("appid")).put("pkgName", pkgName)
                     .put("appName", app.optString("name")).put("versionCode", manifest.optString("versionCode"))
                     .put("versionName", manifest.optString("versionName")).put("sha256", hex.toString())
-                    .put("ensize", String.valueOf(rpk.length)).put("url", getUrl() + "rpk/" + pkgName + ".rpk");
+                    .put("ensize", String.valueOf(rpk.length)).put("url", getUrl() + "rpk/" + pkgName + ".rpk")
+                    .put("appIntro", app.optString("memo"));
             return new JSONObject().put("rtnCode", RTN_OK).put("rpkInfo", info);
         } catch (IOException | NoSuchAlgorithmException e) {
             return error("bad package: " + e);
         }
+    }
+
+    /** The package infos (as rpk.appInfo gives them) of the asked packages whose package here has a higher versionCode. */
+    private JSONObject upgrades(JSONArray rpks) throws JSONException {
+        JSONArray newer = new JSONArray();
+        for (int i = 0; i < rpks.length(); i++) {
+            JSONObject asked = rpks.getJSONObject(i);
+            JSONObject info = appInfo(asked.optString("pkgName")).optJSONObject("rpkInfo");
+            if (info != null && info.optInt("versionCode") > asked.optInt("versionCode")) {
+                newer.put(info);
+            }
+        }
+        return new JSONObject().put("rtnCode", RTN_OK).put("rpkInfo", newer);
     }
 
     /** The app's package file rpk/PACKAGE.rpk, or null when the server holds none. */
