@@ -1,0 +1,85 @@
+package com.huawei.fastapp.app.cachemanager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+import com.huawei.fastapp.commons.config.FastServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Collections;
+
+import storeserver.StoreServer;
+
+/**
+ * The background update check of the installed apps (the cache task that the app's start runs): the store names the
+ * apps whose package is newer, and their records are marked as needing an update; before the agreement nothing is
+ * asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.installedappcachemanagertasktest")
+public class InstalledAppCacheManagerTaskTest {
+    /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
+    private static final String STORE_ROUTE = "grs.com.huawei.fastapp.STORE";
+
+    private static final String PKG = "com.example.quick.weather";
+
+    private StoreServer server;
+
+    @After
+    public void stopStore() throws Exception {
+        System.clearProperty(STORE_ROUTE);
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    @Test
+    public void installedAppWithANewerPackageIsMarkedForUpdate() throws Exception {
+        server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+        System.setProperty(STORE_ROUTE, server.getUrl());
+        Application app = ShellTests.initApp();
+        // the GRS routes, as the BI configuration sets them up once the region is known
+        FastServer.initGrs(app);
+        // the installed-app provider as the manifest declares it
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        InstalledAppItem installed = new InstalledAppItem();
+        installed.setPackageName(PKG);
+        installed.setName("Weather Now");
+        installed.setVersionCode(0);
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(installed));
+
+        ProtocolStorage.setAgreementState(false);
+        run(app);
+        assertEquals(0, server.records().size());
+        assertEquals(0, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
+
+        ProtocolStorage.setAgreementState(true);
+        ProtocolStorage.setServiceCountry("CN");
+        run(app);
+        assertEquals("rpk.upgrade", server.records().get(0).getString("method"));
+        assertEquals(1, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
+    }
+
+    /** The task as the app's start runs it (FastApplicationBase), here its check pass (no download). */
+    private static void run(Application app) {
+        Intent intent = new Intent(app, InstalledAppCacheManagerTask.class);
+        InstalledAppCacheManagerTask task = Robolectric.buildService(InstalledAppCacheManagerTask.class, intent).create().get();
+        task.onHandleIntent(intent);
+    }
+}
