@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,18 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.install.PackageInstallerActivity;
 import com.huawei.fastapp.app.management.ui.DownloadAndInstallActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -36,50 +40,80 @@ import java.security.MessageDigest;
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
 @Config(instrumentedPackages = "sandbox.downloadandinstallactivitytest")
 public class DownloadAndInstallActivityTest {
-    @Test
-    public void downloadsInstallsAndOpensTheDetailInTheMarket() throws Exception {
-        Application app = ShellTests.initApp();
-        byte[] apk = "market package".getBytes(StandardCharsets.UTF_8);
-        StringBuilder sha = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
-            sha.append(String.format("%02x", b));
+    private static final byte[] APK = "market package".getBytes(StandardCharsets.UTF_8);
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    }
+
+    /** The download screen as AppMarketHelper.downloadAndInstall starts it, for the package with the given sha256. */
+    private DownloadAndInstallActivity open(Application app, String sha) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/market.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
+            exchange.sendResponseHeaders(200, APK.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(apk);
+                body.write(APK);
             }
         });
         server.start();
-        try {
-            Intent intent = new Intent(app, DownloadAndInstallActivity.class).setAction("enter_fastapp_detail")
-                .putExtra("apk_sha256", sha.toString())
-                .putExtra("download_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/market.apk")
-                .putExtra("fastapp_packageName", "com.example.weather");
-            DownloadAndInstallActivity activity = Robolectric.buildActivity(DownloadAndInstallActivity.class, intent)
-                .setup().get();
-            assertTrue(activity.installDialog.isShowing());
+        Intent intent = new Intent(app, DownloadAndInstallActivity.class).setAction("enter_fastapp_detail")
+            .putExtra("apk_sha256", sha)
+            .putExtra("download_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/market.apk")
+            .putExtra("fastapp_packageName", "com.example.weather");
+        DownloadAndInstallActivity activity = Robolectric.buildActivity(DownloadAndInstallActivity.class, intent)
+            .setup().get();
+        return activity;
+    }
 
-            Intent install = null;
-            for (int i = 0; i < 250 && install == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                install = shadowOf(app).getNextStartedActivity();
-            }
-            assertNotNull(install);
-            assertEquals("com.huawei.fastapp.app.install.PackageInstallerActivity", install.getComponent().getClassName());
-            File downloaded = new File(install.getStringExtra("install_path"));
-            assertEquals(apk.length, downloaded.length());
+    @Test
+    public void downloadsInstallsAndOpensTheDetailInTheMarket() throws Exception {
+        Application app = ShellTests.initApp();
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(APK)) {
+            sha.append(String.format("%02x", b));
+        }
+        DownloadAndInstallActivity activity = open(app, sha.toString());
+        assertTrue(activity.installDialog.isShowing());
 
-            app.sendBroadcast(new Intent("android.intent.action.PACKAGE_ADDED", Uri.parse("package:com.huawei.appmarket")));
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            Intent detail = shadowOf(activity).getNextStartedActivity();
-            assertEquals("com.huawei.appmarket.intent.action.AppDetail", detail.getAction());
-            assertEquals("com.huawei.appmarket", detail.getPackage());
-            assertTrue(activity.isFinishing());
-        } finally {
-            server.stop(0);
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(PackageInstallerActivity.class.getName(), install.getComponent().getClassName());
+        File downloaded = new File(install.getStringExtra("install_path"));
+        assertEquals(APK.length, downloaded.length());
+
+        app.sendBroadcast(new Intent("android.intent.action.PACKAGE_ADDED", Uri.parse("package:com.huawei.appmarket")));
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.huawei.appmarket.intent.action.AppDetail", detail.getAction());
+        assertEquals("com.huawei.appmarket", detail.getPackage());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A package whose sha256 isn't the expected one is not installed: the screen tells the download failed. */
+    @Test
+    public void aPackageThatFailsItsCheckIsNotInstalled() throws Exception {
+        Application app = ShellTests.initApp();
+        DownloadAndInstallActivity activity = open(app, "0000000000000000000000000000000000000000000000000000000000000000");
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(com.huawei.fastapp.R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(PackageInstallerActivity.class.getName(), started.getComponent() == null ? null
+                : started.getComponent().getClassName());
         }
     }
 }
