@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.fastapp.AppUpdateEntity;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.storage.database.BaseRoomDatabase;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.commons.config.FastServer;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
@@ -27,8 +30,8 @@ import storeserver.StoreServer;
 
 /**
  * The background update check of the installed apps (the cache task that the app's start runs): the store names the
- * apps whose package is newer, and their records are marked as needing an update; before the agreement nothing is
- * asked.
+ * apps whose package is newer, and their records are marked as needing an update; the download pass fetches the newer
+ * package and keeps it for the silent upgrade (RpkUpdateServiceTest); before the agreement nothing is asked.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -65,20 +68,31 @@ public class InstalledAppCacheManagerTaskTest {
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(installed));
 
         ProtocolStorage.setAgreementState(false);
-        run(app);
+        run(app, false);
         assertEquals(0, server.records().size());
         assertEquals(0, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
 
         ProtocolStorage.setAgreementState(true);
         ProtocolStorage.setServiceCountry("CN");
-        run(app);
+        run(app, false);
         assertEquals("rpk.upgrade", server.records().get(0).getString("method"));
         assertEquals(1, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
+
+        // the download pass fetches the newer package and keeps it for the silent upgrade
+        run(app, true);
+        AppUpdateEntity update = null;
+        for (int i = 0; i < 250 && update == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            update = BaseRoomDatabase.getDatabase(app).getCacheDao().queryUpdateEntity(PKG);
+        }
+        assertEquals("1", update.getVersionCode());
     }
 
-    /** The task as the app's start runs it (FastApplicationBase), here its check pass (no download). */
-    private static void run(Application app) {
-        Intent intent = new Intent(app, InstalledAppCacheManagerTask.class);
+    /** The task as the app's start runs it (FastApplicationBase): its check pass, or its download pass. */
+    private static void run(Application app, boolean isDownload) {
+        Intent intent = new Intent(app, InstalledAppCacheManagerTask.class)
+            .putExtra(InstalledAppCacheManagerTask.EXTRA_IS_DOWNLOAD, isDownload);
         InstalledAppCacheManagerTask task = Robolectric.buildService(InstalledAppCacheManagerTask.class, intent).create().get();
         task.onHandleIntent(intent);
     }
