@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -79,6 +80,8 @@ public class SearchFastAppHttpRequestTest {
         System.setProperty(STORE_ROUTE, "http://" + server.getAddress().getAddress().getHostAddress() + ":"
             + server.getAddress().getPort() + "/");
         ProtocolStorage.setAgreementState(true);
+        // a China-region phone
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         Application app = ShellTests.initApp();
         FastServer.initGrs(app);
         return app;

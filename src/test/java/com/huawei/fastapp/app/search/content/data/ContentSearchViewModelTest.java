@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -94,6 +95,8 @@ public class ContentSearchViewModelTest {
         server.start();
         System.setProperty(STORE_ROUTE, "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
         ProtocolStorage.setAgreementState(true);
+        // a China-region phone
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         Application app = ShellTests.initApp();
         FastServer.initGrs(app);
         return new ContentSearchViewModelFactory(app).create(ContentSearchViewModel.class);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 
@@ -54,6 +55,8 @@ public class SearchContentActivityTest {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
         ProtocolStorage.setAgreementState(true);
+        // a China-region phone
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         ShellTests.initFrescoInJavaMemory();
         Application app = ShellTests.initApp();
         Activity results = Robolectric.buildActivity(Activity.class).setup().get();
