@@ -1,0 +1,192 @@
+package com.huawei.ascf.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.huawei.ascf.framework.app.AppInstance;
+import com.huawei.ascf.framework.app.AppInstanceManager;
+import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
+import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.framework.pkg.config.PkgInfo;
+import com.huawei.ascf.framework.runtime.AscfRuntime;
+import com.huawei.ascf.framework.runtime.MethodManager;
+import com.huawei.ascf.framework.runtime.bridge.event.Event;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The runtime's API groups (request, screen and battery, network, prompt), dispatched by the container runtime's
+ * method manager as a script's call is, and what the script's callback or return value gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AscfApiGroupsTest {
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+
+    private Application app;
+
+    private MethodManager methodManager;
+
+    private final ICallback callback = new ICallback() {
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+        }
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            answers.add("success " + data);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onFail(String code, String data, ApiError apiError) {
+            answers.add("fail " + apiError.getCode());
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AscfFramework.init(app, app.getPackageName());
+        // what AscfContainerActivity does for the app it loads
+        AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
+        AppInstance appInstance = AppInstanceManager.createInstance(container, "demo");
+        PkgInfo pkgInfo = new PkgInfo();
+        pkgInfo.setAscfAppId("demo");
+        pkgInfo.setPkgName("com.atomicservice.demo");
+        appInstance.setPkgInfo(pkgInfo);
+        AscfRuntime runtime = new AscfRuntime(container);
+        appInstance.setRuntime(runtime);
+        runtime.init(appInstance, "demo");
+        AppInstanceManager.userId = "u1";
+        methodManager = runtime.getApisManager().getMethodManager();
+    }
+
+    @After
+    public void tearDown() {
+        AppInstanceManager.userId = null;
+    }
+
+    private Object callSync(String module, String method, String args) {
+        return methodManager.invoke(new Event(method, module, args, null), null);
+    }
+
+    private void dispatch(String module, String method, String args) {
+        answers.clear();
+        methodManager.invoke(new Event(method, module, args, null), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String call(String module, String method, String args) throws InterruptedException {
+        dispatch(module, method, args);
+        return answer();
+    }
+
+    /**
+     * The first answer that the callback got, once it has come back from the API threads.
+     */
+    private String answer() throws InterruptedException {
+        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    @Test
+    public void requestAnswersWithTheServersReply() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/hello", exchange -> {
+            byte[] body = "{\"greeting\":\"hi\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(201, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hello";
+            String answer = call("system.request", "request", "[{\"url\":\"" + url + "\",\"id\":\"r1\"}]");
+            assertTrue(answer, answer.startsWith("success {\"statusCode\":201,\"data\":{\"greeting\":\"hi\"}"));
+        } finally {
+            server.stop(0);
+        }
+        // nothing listens there any more
+        assertTrue(call("system.request", "request", "[{\"url\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/hello\",\"id\":\"r2\"}]").startsWith("fail "));
+    }
+
+    @Test
+    public void screenBrightnessAndBatteryComeFromTheDevice() throws Exception {
+        assertEquals("success null", call("system.screen", "setScreenBrightness", "[{\"value\":0.25}]"));
+        assertEquals("success {\"value\":0.25}", call("system.screen", "getScreenBrightness", "[{}]"));
+        assertEquals("fail 102", call("system.screen", "setScreenBrightness", "[{\"value\":2}]"));
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        JSONObject battery = (JSONObject) callSync("system.battery", "getBatteryInfoSync", "[]");
+        assertEquals(42, battery.getInt("level"));
+        assertTrue(battery.getBoolean("isCharging"));
+    }
+
+    @Test
+    public void networkTypeFollowsTheActiveNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        assertEquals("success {\"networkType\":\"wifi\"}", call("system.network", "getNetworkType", "[{}]"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("success {\"networkType\":\"none\"}", call("system.network", "getNetworkType", "[{}]"));
+    }
+
+    @Test
+    public void modalAnswersWhichButtonWasTapped() throws Exception {
+        String modal = "[{\"title\":\"Delete?\",\"content\":\"The note goes.\",\"confirmText\":\"Yes\"}]";
+        dispatch("system.prompt", "showModal", modal);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("success {\"confirm\":true,\"cancel\":false}", answer());
+
+        assertEquals("fail 102", call("system.prompt", "showModal", "[{\"confirmText\":\"Yes\"}]"));
+        assertEquals("fail 102", call("system.prompt", "showModal", "[{\"title\":\"t\",\"confirmText\":\"Confirm\"}]"));
+    }
+}
