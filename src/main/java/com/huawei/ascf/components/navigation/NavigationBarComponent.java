@@ -37,7 +37,6 @@ public class NavigationBarComponent extends Component<LinearLayout> {
     private String lastBackgroundColor;
 
     public NavigationBarComponent() {
-        pageManager = appInstance.getPageManager();
         // Easing used when no colorAnimationTimingFunc attribute arrives.
         animationTimingFunc = NavigationBarConstant.TIMINGFUNC_LINEAR;
     }
@@ -81,6 +80,7 @@ public class NavigationBarComponent extends Component<LinearLayout> {
 
     @Override
     public LinearLayout createView() {
+        pageManager = appInstance.getPageManager();
         return new LinearLayout(appInstance.getContext());
     }
 
