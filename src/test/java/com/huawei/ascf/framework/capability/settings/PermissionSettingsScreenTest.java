@@ -1,0 +1,94 @@
+package com.huawei.ascf.framework.capability.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.weex.R;
+import com.huawei.ascf.common.db.AscfDbServiceManager;
+import com.huawei.ascf.common.db.permission.PermEntity;
+import com.huawei.ascf.framework.capability.settings.adapter.SettingPermissionAdapter;
+import com.huawei.ascf.framework.capability.settings.entity.AppInfo;
+import com.huawei.ascf.framework.capability.settings.entity.PermissionEntity;
+import com.huawei.ascf.framework.control.container.proxy.AscfProxyActivity2;
+import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.testing.ShadowMMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A row of an atomic service's permission settings opens the permission's detail screen in the proxy Activity of
+ * the container's process; choosing there stores the user's answer for that service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PermissionSettingsScreenTest {
+    @Test
+    public void rowOpensTheDetailInItsProcessProxyAndTheChoiceIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
+        AscfFramework.init(app, app.getPackageName());
+        ShadowApplication.setProcessName(app.getPackageName() + ":ascf2");
+        SettingsUtils.initMaps();
+
+        PermEntity camera = new PermEntity.Builder("com.atomicservice.demo").permission("scope.camera").userId("u1")
+                .applyResult("1").build();
+        PermissionEntity row = new PermissionEntity();
+        row.setPermEntity(camera);
+        List<PermissionEntity> rows = new ArrayList<>();
+        rows.add(row);
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingPermissionAdapter adapter = new SettingPermissionAdapter(settings, rows, new AppInfo("demo", "Demo"), "u1");
+        SettingPermissionAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(settings), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.permission_container).performClick();
+
+        Intent detail = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AscfProxyActivity2.class.getName(), detail.getComponent().getClassName());
+        ActivityController<AscfProxyActivity2> controller = Robolectric.buildActivity(AscfProxyActivity2.class, detail);
+        // the AppCompat theme that the manifest is asked to give the proxies (requests-ascf.md)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        Activity screen = controller.setup().get();
+        TextView title = screen.findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_activity_title);
+        assertEquals(SettingsUtils.scopeNames.get("scope.camera"), title.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cb_other_allow).getVisibility());
+
+        screen.findViewById(R.id.rl_other_not_allow).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cb_other_not_allow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.cb_other_allow).getVisibility());
+        PermEntity stored = null;
+        for (int i = 0; i < 50 && (stored == null || !"2".equals(stored.applyResult)); i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AtomicReference<PermEntity> result = new AtomicReference<>();
+            AscfDbServiceManager.getInstance().getPermService().queryOne("u1", "demo", "scope.camera", value -> {
+                result.set(value);
+                done.countDown();
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            stored = result.get();
+            Thread.sleep(20);
+        }
+        assertEquals("2", stored.applyResult);
+    }
+}
