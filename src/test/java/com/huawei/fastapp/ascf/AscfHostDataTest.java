@@ -9,12 +9,16 @@ import android.app.Application;
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
+import com.huawei.ascf.framework.app.AppInstanceManager;
+import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.testing.ShadowMMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +35,7 @@ import java.util.function.Predicate;
 
 /**
  * The host's data operations on the runtime's database (AscfHelper over AscfDataProvider): the granted
- * permissions by package, and deleting an atomic service's data.
+ * permissions by package, deleting an atomic service's data, and the user's history of launched services.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -108,5 +112,32 @@ public class AscfHostDataTest {
         Map<String, List<String>> map = permissionsOnceThey(m -> !m.containsKey("com.atomicservice.demo"));
         assertFalse(map.containsKey("com.atomicservice.demo"));
         assertEquals(Arrays.asList("scope.camera"), map.get("com.atomicservice.other"));
+    }
+
+    @Test
+    public void launchedAtomicServicesAreTheSignedOutUsersHistory() throws InterruptedException {
+        AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
+        PkgInfo pkgInfo = new PkgInfo();
+        pkgInfo.setAscfAppId("demo");
+        pkgInfo.setPkgName("com.atomicservice.demo");
+        pkgInfo.setAppName("Demo");
+        AppInstanceManager.createInstance(container, "demo").setPkgInfo(pkgInfo);
+        // what the page manager does when the service's page launches
+        AscfDbServiceManager.getInstance().emit("launch", "pages/index");
+
+        List<String> history = Collections.emptyList();
+        for (int i = 0; i < 50 && history.isEmpty(); i++) {
+            Thread.sleep(20);
+            CountDownLatch latch = new CountDownLatch(1);
+            AtomicReference<List<String>> result = new AtomicReference<>();
+            AscfHelper.getHistoryPkgInfo("anonymous", res -> {
+                result.set(res);
+                latch.countDown();
+            });
+            assertTrue(latch.await(5, TimeUnit.SECONDS));
+            history = result.get();
+        }
+        assertEquals(1, history.size());
+        assertTrue(history.get(0), history.get(0).contains("com.atomicservice.demo"));
     }
 }
