@@ -98,6 +98,8 @@ public class AscfApiGroupsTest {
 
     @After
     public void tearDown() {
+        // the next test class starts with no running service
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
         AppInstanceManager.userId = null;
     }
 

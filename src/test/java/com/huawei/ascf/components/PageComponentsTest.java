@@ -28,6 +28,7 @@ import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.testing.ShadowMMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,12 @@ public class PageComponentsTest {
         bridge.createComponent(type, id, data, "cb-" + id);
         shadowOf(Looper.getMainLooper()).idle();
         return web.getComponentManager().get(id);
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts with no running service
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
     }
 
     @Test

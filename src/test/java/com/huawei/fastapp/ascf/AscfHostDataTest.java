@@ -52,6 +52,8 @@ public class AscfHostDataTest {
         ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
         AtomicServiceProxyImpl.getInstance().setApplication(app);
         AscfHelper.setAscfProxy(app, app.getPackageName());
+        // no atomic service runs (an earlier test's may still be registered)
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
     }
 
     /**

@@ -8,6 +8,8 @@ import android.app.Application;
 
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.utils.StorageUtil;
+import com.huawei.ascf.framework.app.AppInstanceManager;
+import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +73,8 @@ public class PkgInstallTest {
 
     @After
     public void tearDown() {
+        // the next test class starts with no running service
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
         server.stop(0);
     }
 
@@ -121,6 +126,9 @@ public class PkgInstallTest {
         info.setPkgName("com.atomicservice.demo");
         info.setVersionCode(3);
         info.setStatus(PkgManager.RELEASE_STATUS);
+        // uninstalling takes the package type of the running service
+        AppInstanceManager.createInstance(Robolectric.buildActivity(AscfContainerActivity1.class).get(), "demo")
+                .setPkgInfo(info);
         // what a passing install leaves: the unpacked package and its records
         File versionDir = StorageUtil.getVersionDir(app, "demo", 3, PkgManager.RELEASE);
         assertTrue(versionDir.mkdirs() || versionDir.isDirectory());

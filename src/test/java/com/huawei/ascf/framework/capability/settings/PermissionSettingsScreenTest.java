@@ -21,6 +21,8 @@ import com.huawei.ascf.framework.control.container.proxy.AscfProxyActivity2;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.testing.ShadowMMKV;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +46,26 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PermissionSettingsScreenTest {
-    @Test
-    public void rowOpensTheDetailInItsProcessProxyAndTheChoiceIsStored() throws Exception {
+    private String mainProcess;
+
+    @Before
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
         AscfFramework.init(app, app.getPackageName());
+        mainProcess = Application.getProcessName();
+        // the settings screen runs in the container's process
         ShadowApplication.setProcessName(app.getPackageName() + ":ascf2");
         SettingsUtils.initMaps();
+    }
 
+    @After
+    public void tearDown() {
+        ShadowApplication.setProcessName(mainProcess);
+    }
+
+    @Test
+    public void rowOpensTheDetailInItsProcessProxyAndTheChoiceIsStored() throws Exception {
         PermEntity camera = new PermEntity.Builder("com.atomicservice.demo").permission("scope.camera").userId("u1")
                 .applyResult("1").build();
         PermissionEntity row = new PermissionEntity();

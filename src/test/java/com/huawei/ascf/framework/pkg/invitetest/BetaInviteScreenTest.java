@@ -21,6 +21,7 @@ import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.testing.ShadowMMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,13 @@ public class BetaInviteScreenTest {
 
     private Application app;
 
+    private String mainProcess;
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AscfFramework.init(app, app.getPackageName());
+        mainProcess = Application.getProcessName();
         ShadowApplication.setProcessName(app.getPackageName() + ":ascf1");
         AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
         AppInstance appInstance = AppInstanceManager.createInstance(container, "demo");
@@ -90,6 +94,13 @@ public class BetaInviteScreenTest {
     private String shownMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts with no running service
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
+        ShadowApplication.setProcessName(mainProcess);
     }
 
     @Test

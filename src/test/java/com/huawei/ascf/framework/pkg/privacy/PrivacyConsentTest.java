@@ -25,6 +25,7 @@ import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.testing.ShadowMMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,12 @@ public class PrivacyConsentTest {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts with no running service
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
     }
 
     @Test
