@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -15,6 +16,9 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.huawei.ascf.common.db.AppDatabase;
+import com.huawei.ascf.common.db.AscfDbServiceManager;
+import com.huawei.ascf.common.db.permission.PermEntity;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
@@ -38,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -46,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The runtime's API groups (request, screen and battery, network, prompt), dispatched by the container runtime's
+ * The runtime's API groups (request, screen and battery, network, prompt, setting and authorize), dispatched by the container runtime's
  * method manager as a script's call is, and what the script's callback or return value gets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,7 @@ public class AscfApiGroupsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
         AscfFramework.init(app, app.getPackageName());
         // what AscfContainerActivity does for the app it loads
         AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
@@ -190,5 +196,21 @@ public class AscfApiGroupsTest {
 
         assertEquals("fail 102", call("system.prompt", "showModal", "[{\"confirmText\":\"Yes\"}]"));
         assertEquals("fail 102", call("system.prompt", "showModal", "[{\"title\":\"t\",\"confirmText\":\"Confirm\"}]"));
+    }
+
+    @Test
+    public void settingAnswersTheStoredChoicesThatTheSystemAllows() throws Exception {
+        PermEntity camera = new PermEntity.Builder("com.atomicservice.demo").permission("scope.camera")
+                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().insert(camera));
+        worker.start();
+        worker.join();
+
+        assertEquals("success {\"authSetting\":{\"scope.camera\":false}}", call("system.setting", "getSetting", "[{}]"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertEquals("success {\"authSetting\":{\"scope.camera\":true}}", call("system.setting", "getSetting", "[{}]"));
+
+        assertEquals("fail 102", call("system.authorize", "authorize", "[{\"scope\":\"scope.noSuchScope\"}]"));
     }
 }
