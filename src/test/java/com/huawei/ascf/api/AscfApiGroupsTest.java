@@ -15,6 +15,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
@@ -159,7 +160,7 @@ public class AscfApiGroupsTest {
     }
 
     @Test
-    public void screenBrightnessAndBatteryComeFromTheDevice() throws Exception {
+    public void deviceScreenBatteryAndVibration() throws Exception {
         assertEquals("success null", call("system.screen", "setScreenBrightness", "[{\"value\":0.25}]"));
         assertEquals("success {\"value\":0.25}", call("system.screen", "getScreenBrightness", "[{}]"));
         assertEquals("fail 102", call("system.screen", "setScreenBrightness", "[{\"value\":2}]"));
@@ -170,6 +171,13 @@ public class AscfApiGroupsTest {
         JSONObject battery = (JSONObject) callSync("system.battery", "getBatteryInfoSync", "[]");
         assertEquals(42, battery.getInt("level"));
         assertTrue(battery.getBoolean("isCharging"));
+
+        JSONObject system = (JSONObject) callSync("system.device", "getSystemInfoSync", "[]");
+        assertEquals("android", system.getString("platform"));
+        assertEquals("35", system.getString("OSApiVersion"));
+        assertEquals("success null", call("system.vibrate", "vibrateLong", "[{}]"));
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(400, shadowOf(vibrator).getMilliseconds());
     }
 
     @Test
