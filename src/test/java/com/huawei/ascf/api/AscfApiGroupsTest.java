@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
@@ -52,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The runtime's API groups (request, screen and battery, network, prompt, setting and authorize), dispatched by the container runtime's
+ * The runtime's API groups (request, device, network, prompt, clipboard, setting and authorize), dispatched by the container runtime's
  * method manager as a script's call is, and what the script's callback or return value gets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +198,7 @@ public class AscfApiGroupsTest {
     }
 
     @Test
-    public void modalAnswersWhichButtonWasTapped() throws Exception {
+    public void promptModalAndToast() throws Exception {
         String modal = "[{\"title\":\"Delete?\",\"content\":\"The note goes.\",\"confirmText\":\"Yes\"}]";
         dispatch("system.prompt", "showModal", modal);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -203,6 +207,11 @@ public class AscfApiGroupsTest {
         assertEquals("success {\"confirm\":true,\"cancel\":false}", answer());
 
         assertEquals("fail 102", call("system.prompt", "showModal", "[{\"confirmText\":\"Yes\"}]"));
+
+        assertEquals("success null", call("system.prompt", "showToast", "[{\"title\":\"Saved\"}]"));
+        PopupWindow toast = shadowOf(app).getLatestPopupWindow();
+        assertTrue(toast.isShowing());
+        assertEquals("Saved", ((TextView) ((ViewGroup) toast.getContentView()).getChildAt(0)).getText().toString());
         assertEquals("fail 102", call("system.prompt", "showModal", "[{\"title\":\"t\",\"confirmText\":\"Confirm\"}]"));
     }
 
@@ -220,5 +229,13 @@ public class AscfApiGroupsTest {
         assertEquals("success {\"authSetting\":{\"scope.camera\":true}}", call("system.setting", "getSetting", "[{}]"));
 
         assertEquals("fail 102", call("system.authorize", "authorize", "[{\"scope\":\"scope.noSuchScope\"}]"));
+    }
+
+    @Test
+    public void clipboardKeepsWhatTheServiceCopied() throws Exception {
+        assertEquals("success null", call("system.clipboard", "setClipboardData", "[{\"data\":\"copied\"}]"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("success {\"data\":\"copied\"}", call("system.clipboard", "getClipboardData", "[{}]"));
     }
 }
