@@ -291,6 +291,7 @@ public class AscfFramework {
      * @param appInfo 应用信息
      */
     public static void startSettingActivity(Context context, String appId, AppInfo appInfo) {
-        SettingsUtils.openSettingsActivity(context, true, appId, appInfo);
+        // appInfo carries the app id; the user is the signed-in account (SettingLaunchInfo.getUserId)
+        SettingsUtils.openSettingsActivity(context, true, null, appInfo);
     }
 }

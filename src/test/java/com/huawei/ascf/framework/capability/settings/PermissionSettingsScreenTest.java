@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.weex.R;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
 import com.huawei.ascf.framework.capability.settings.adapter.SettingPermissionAdapter;
 import com.huawei.ascf.framework.capability.settings.entity.AppInfo;
 import com.huawei.ascf.framework.capability.settings.entity.PermissionEntity;
 import com.huawei.ascf.framework.control.container.proxy.AscfProxyActivity2;
+import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.ascf.AscfLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +40,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,11 +65,14 @@ public class PermissionSettingsScreenTest {
         // the settings screen runs in the container's process
         ShadowApplication.setProcessName(app.getPackageName() + ":ascf2");
         SettingsUtils.initMaps();
+        // no settings screen is open yet
+        ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsOpened", false);
     }
 
     @After
     public void tearDown() {
         ShadowApplication.setProcessName(mainProcess);
+        ReflectionHelpers.setStaticField(SettingsUtils.class, "settingsOpened", false);
     }
 
     @Test
@@ -104,5 +115,33 @@ public class PermissionSettingsScreenTest {
             Thread.sleep(20);
         }
         assertEquals("2", stored.applyResult);
+    }
+
+    @Test
+    public void hostOpensTheSettingsScreenWithTheServicesPermissions() throws Exception {
+        PermEntity camera = new PermEntity.Builder("com.atomicservice.demo").permission("scope.camera")
+                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().insert(camera));
+        worker.start();
+        worker.join();
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> params = new HashMap<>();
+        params.put("packageName", "com.atomicservice.demo");
+        params.put("appName", "Demo");
+        AscfLauncher.openSettingsActivity(app, "fastAppCenter", params);
+
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        ActivityController<AscfProxyActivity2> controller = Robolectric.buildActivity(AscfProxyActivity2.class, settings);
+        // the AppCompat theme that the manifest is asked to give the proxies (requests-ascf.md)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        Activity screen = controller.setup().get();
+        RecyclerView list = screen.findViewById(0x710b0a21);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(0x710b0195).getVisibility());
     }
 }
