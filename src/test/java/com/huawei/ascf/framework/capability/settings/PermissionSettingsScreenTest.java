@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
+import com.huawei.ascf.common.db.permission.PermHistoryEntity;
 import com.huawei.ascf.framework.capability.settings.adapter.SettingPermissionAdapter;
 import com.huawei.ascf.framework.capability.settings.entity.AppInfo;
 import com.huawei.ascf.framework.capability.settings.entity.PermissionEntity;
@@ -118,11 +119,17 @@ public class PermissionSettingsScreenTest {
     }
 
     @Test
-    public void hostOpensTheSettingsScreenWithTheServicesPermissions() throws Exception {
+    public void hostOpensTheSettingsScreenWithThePermissionsAndTheirHistory() throws Exception {
         PermEntity camera = new PermEntity.Builder("com.atomicservice.demo").permission("scope.camera")
                 .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
         AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
-        Thread worker = new Thread(() -> database.permDao().insert(camera));
+        // the camera was asked for today (what an authorize request records)
+        PermHistoryEntity asked = new PermHistoryEntity(AppInstanceManager.getAccountId(), "com.atomicservice.demo",
+                "scope.camera", System.currentTimeMillis());
+        Thread worker = new Thread(() -> {
+            database.permDao().insert(camera);
+            database.permDao().insert(asked);
+        });
         worker.start();
         worker.join();
         Application app = RuntimeEnvironment.getApplication();
@@ -143,5 +150,17 @@ public class PermissionSettingsScreenTest {
         }
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(0x710b0195).getVisibility());
+
+        screen.findViewById(0x710b0763).performClick();
+        Intent historyIntent = shadowOf(screen).getNextStartedActivity();
+        ActivityController<AscfProxyActivity2> history = Robolectric.buildActivity(AscfProxyActivity2.class,
+                historyIntent);
+        history.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        RecyclerView requests = history.setup().get().findViewById(0x710b0a22);
+        for (int i = 0; i < 100 && requests.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(requests.getAdapter().getItemCount() > 0);
     }
 }
