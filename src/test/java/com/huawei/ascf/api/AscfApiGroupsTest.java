@@ -18,6 +18,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -198,7 +199,7 @@ public class AscfApiGroupsTest {
     }
 
     @Test
-    public void promptModalAndToast() throws Exception {
+    public void promptModalToastAndActionSheet() throws Exception {
         String modal = "[{\"title\":\"Delete?\",\"content\":\"The note goes.\",\"confirmText\":\"Yes\"}]";
         dispatch("system.prompt", "showModal", modal);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -212,6 +213,18 @@ public class AscfApiGroupsTest {
         PopupWindow toast = shadowOf(app).getLatestPopupWindow();
         assertTrue(toast.isShowing());
         assertEquals("Saved", ((TextView) ((ViewGroup) toast.getContentView()).getChildAt(0)).getText().toString());
+
+        dispatch("system.prompt", "showActionSheet", "[{\"itemList\":[\"Copy\",\"Share\"]}]");
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ListView sheet = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Share", ((TextView) sheet.getAdapter().getView(1, null, sheet)
+                .findViewById(0x710b07fd)).getText().toString());
+        shadowOf(sheet).performItemClick(1);
+        assertEquals("success {\"tapIndex\":1}", answer());
         assertEquals("fail 102", call("system.prompt", "showModal", "[{\"title\":\"t\",\"confirmText\":\"Confirm\"}]"));
     }
 
