@@ -10,6 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.alibaba.weex.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.huawei.ascf.framework.app.AppInstanceManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.framework.app.config.LaunchOptions;
@@ -30,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +52,8 @@ import java.util.Map;
 /**
  * The host starts the atomic-service runtime as the application does in each process, then a launch of a
  * com.atomicservice.* package goes through AscfLauncher and the container manager to the first container, whose
- * launch options read back the page the host asked for; the host opens an atomic service's settings screen.
+ * launch options read back the page the host asked for, and which comes up and, without a validated network, shows its error page;
+ * the host opens an atomic service's settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -119,5 +134,33 @@ public class AscfLaunchTest {
         assertTrue(AscfQuickAppAdapter.getInstance().isEngineTrialMode());
         // the preference store is one per process: leave full mode for the next test
         FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+    }
+
+    @Test
+    public void launchedContainerShowsItsNetworkErrorWithoutAServer() {
+        // what the application initialises; the device's WebView provider, which the container requires
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build(), null, false);
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.43";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        shadowOf(app).getNextStartedService();
+        AtomicServicePageInfo page = new AtomicServicePageInfo();
+        page.setPageUri("pages/index/");
+        AscfLauncher.startAscfProgram(app, AscfLauncher.buildIntent("com.atomicservice.demo", page));
+
+        ActivityController<AscfContainerActivity1> controller = Robolectric.buildActivity(AscfContainerActivity1.class,
+                shadowOf(app).getNextStartedActivity());
+        // the AppCompat theme that the manifest is asked to give the containers (requests-ascf.md)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AscfContainerActivity1 container = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(container.isFinishing());
+        assertEquals(View.VISIBLE, container.findViewById(R.id.layout_fail).getVisibility());
+        container.findViewById(R.id.confirm).performClick();
+        assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
     }
 }
