@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.ascf.components.camera.CameraComponent;
+import com.huawei.ascf.components.canvas.CanvasComponent;
+import com.huawei.ascf.components.cover.CoverImageComponent;
 import com.huawei.ascf.components.cover.CoverViewComponent;
+import com.huawei.ascf.components.map.MapComponent;
 import com.huawei.ascf.components.navigation.NavigationBarComponent;
 import com.huawei.ascf.components.stackcomponents.Component;
 import com.huawei.ascf.framework.app.AppInstance;
@@ -106,8 +110,13 @@ public class PageComponentsTest {
     }
 
     @Test
-    public void navigationBarComponentIsMadeForThePage() {
+    public void theOtherRegisteredComponentsAreMadeOnThePage() {
         assertTrue(create("q-navigation-bar", "n1", "{}") instanceof NavigationBarComponent);
+        assertTrue(create("q-map", "m1", "{}") instanceof MapComponent);
+        assertTrue(create("q-canvas", "k1", "{}") instanceof CanvasComponent);
+        assertTrue(create("q-camera", "p1", "{}") instanceof CameraComponent);
+        assertTrue(create("q-cover-image", "i1", "{}") instanceof CoverImageComponent);
+        assertEquals(5, web.getNaFrameLayout().getChildCount());
     }
 
     private static View findText(View view, String text) {
