@@ -1,13 +1,18 @@
 package com.huawei.fastapp.api.component;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ApiRegistry;
+import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.InitConfig;
 import com.huawei.quickapp.framework.QASDKEngine;
@@ -22,6 +27,7 @@ import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -37,14 +43,19 @@ import java.util.concurrent.TimeUnit;
  * (its callJS "fireEvent" tasks) are kept for the test.
  */
 public final class ComponentPage {
-    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final Activity activity;
 
-    public final FastSDKInstance instance = new FastSDKInstance(activity);
+    public final FastSDKInstance instance;
 
     private final BlockingQueue<JSONArray> events = new LinkedBlockingQueue<>();
 
     public ComponentPage() throws InterruptedException {
         YogaLibrary.loadInThisSandbox();
+        // the loader's window theme, which its onCreate applies first
+        ActivityController<AppCompatActivity> loader = Robolectric.buildActivity(AppCompatActivity.class);
+        AppLifecycleHelper.applyTheme(loader.get());
+        activity = loader.setup().get();
+        instance = new FastSDKInstance(activity);
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -81,13 +92,35 @@ public final class ComponentPage {
         task.put("module", "dom");
         task.put("method", method);
         task.put("args", JSON.parseArray(args));
+        send(task);
+    }
+
+    /** The script's call of a method of the element ref of that tag (its component's @JSMethod). */
+    public void invoke(String tag, String ref, String method, String args) {
+        JSONObject task = new JSONObject();
+        task.put("component", tag);
+        task.put("ref", ref);
+        task.put("method", method);
+        task.put("args", JSON.parseArray(args));
+        send(task);
+    }
+
+    private void send(JSONObject task) {
         QABridgeManager.getInstance().callNative(instance.getInstanceId(), "[" + task.toJSONString() + "]", "-1");
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        frames();
+    }
+
+    /** The frames of the next 800 ms: each lays the window out and draws it (animations run as they draw). */
+    public void frames() {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 16; frame++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+            root.draw(canvas);
+        }
     }
 
     public QAComponent component(String ref) {

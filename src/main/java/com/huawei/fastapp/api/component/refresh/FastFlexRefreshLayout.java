@@ -11,14 +11,17 @@ import android.view.animation.TranslateAnimation;
 
 import com.huawei.fastapp.ComponentTouchListener;
 import com.huawei.fastapp.GestureHolder;
+import com.huawei.quickapp.framework.ui.component.QAComponent;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
 public class FastFlexRefreshLayout extends FlexRefreshLayout
-        implements GestureHolder {
+        implements ComponentHost, GestureHolder {
     public static final String LOG_TAG = "FastFlexRefreshLayout ";
     public static final int ANIMATION_DURATION = 300;
     public static final float DRAG_RATE = .5f;
     public View circleView;
     public View targetView;
+    public QAComponent component;
 
     public Rect targetRect = new Rect();
     public float downY;
@@ -62,6 +65,16 @@ public class FastFlexRefreshLayout extends FlexRefreshLayout
             circleHidden = false;
         }
         return circleHidden;
+    }
+
+    @Override
+    public QAComponent getComponent() {
+        return component;
+    }
+
+    @Override
+    public void setComponent(QAComponent component) {
+        this.component = component;
     }
 
     /**

@@ -46,6 +46,8 @@ public class FlexRefreshLayout extends SwipeRefreshLayout {
 
     public FlexRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the circle that SwipeRefreshLayout's constructor adds, before any content
+        mCircleView = getChildAt(0);
     }
 
     public FlexRefreshLayout(Context context) {
@@ -141,10 +143,10 @@ public class FlexRefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * The spinning circle: SwipeRefreshLayout adds it as its first child.
+     * The spinning circle: SwipeRefreshLayout adds it first; the content added later may stand before it.
      */
     public View getCircleView() {
-        return getChildAt(0);
+        return mCircleView;
     }
 
     public void setTargetView(View targetView) {

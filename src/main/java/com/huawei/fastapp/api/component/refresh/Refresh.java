@@ -27,6 +27,8 @@ public class Refresh extends QAVContainer<FastFlexRefreshLayout> {
     @Override
     public FastFlexRefreshLayout createViewImpl() {
         FastFlexRefreshLayout layout = new FastFlexRefreshLayout(mContext);
+        // its parent applies the style (the size in the parent's flexbox) once the layout is attached
+        layout.setComponent(this);
         layout.setOnRefreshListener(() -> {
             if (hasRefreshEvent) {
                 Map<String, Object> params = new HashMap<>(1);

@@ -1,0 +1,28 @@
+package com.huawei.fastapp.api.component;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.fastapp.api.view.swiper.SwiperView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The swiper tag: its children are the pages of a pager; a move to another page tells the script its index. */
+@RunWith(RobolectricTestRunner.class)
+public class SwiperTest {
+    @Test
+    public void childrenArePagesAndAMoveReportsTheIndex() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'swiper', attr: {indicator: false},"
+            + " style: {height: '300px'}, event: ['change'], children: [{ref: 'p1', type: 'div'},"
+            + " {ref: 'p2', type: 'div'}, {ref: 'p3', type: 'div'}]}]}");
+        SwiperView swiper = (SwiperView) page.component("s").getHostView();
+        assertEquals(3, swiper.getAdapter().getItemCount());
+        assertEquals(320, swiper.getWidth());
+
+        page.forgetEvents();
+        swiper.getViewPager().setCurrentItem(swiper.getViewPager().getCurrentItem() + 1);
+        assertEquals(1, page.nextEvent("s", "change").getIntValue("index"));
+    }
+}
