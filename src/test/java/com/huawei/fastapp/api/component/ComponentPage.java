@@ -145,7 +145,6 @@ public final class ComponentPage {
     public JSONObject nextEvent(String ref, String type) throws InterruptedException {
         for (JSONArray event = events.poll(5, TimeUnit.SECONDS); event != null;
             event = events.poll(5, TimeUnit.SECONDS)) {
-            System.out.println("event " + event);
             if (ref.equals(event.getString(0)) && type.equals(event.getString(1))) {
                 return event.getJSONObject(2);
             }
