@@ -123,12 +123,12 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         }
     }
 
-    public OptionItemInfo findItem(String value) {
+    public OptionItemInfo findItem(String ref) {
         if (items != null) {
             for (OptionItemInfo item : items) {
-                // The first item whose value equals the argument wins. Each item's value must be
-                // non-null for the comparison.
-                if (item.getValue().equals(value)) {
+                // The first item of the option with this ref wins (the selector finds its options
+                // by ref; an option's value may not be set yet).
+                if (item.getRef().equals(ref)) {
                     return item;
                 }
             }
@@ -136,12 +136,12 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         return null;
     }
 
-    public int indexOfItem(String value) {
+    public int indexOfItem(String ref) {
         if (items != null) {
             int len = items.size();
             for (int i = 0; i < len; i++) {
                 OptionItemInfo item = items.get(i);
-                if (item.getValue().equals(value)) {
+                if (item.getRef().equals(ref)) {
                     return i;
                 }
             }

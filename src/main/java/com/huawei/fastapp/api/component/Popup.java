@@ -172,10 +172,11 @@ public class Popup extends QAVContainer<FrameLayout> {
     }
 
     /**
-     * Target ids resolve only on a FastAppInstance; otherwise this returns null.
+     * The view of the page's component whose "id" is the target id; null when there is none.
      */
     private View getTargetView(String targetId) {
-        QAComponent component = findById(getInstance().getRootComponent(), targetId);
+        // the page's root above this popup: the tree is whole while the page is still being built
+        QAComponent component = findById(getRootComponent(), targetId);
         return component == null ? null : component.getHostView();
     }
 

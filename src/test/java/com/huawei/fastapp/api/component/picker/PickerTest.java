@@ -1,0 +1,36 @@
+package com.huawei.fastapp.api.component.picker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.api.component.ComponentPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The picker tag as the registry's Picker.PickerCreator makes it: type "text" shows a dialog of its range at
+ * the selected index when tapped; OK tells the script the choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickerTest {
+    @Test
+    public void aTapOpensTheRangeAndOkReportsTheChoice() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'p', type: 'picker', attr: {type: 'text',"
+            + " range: ['small', 'medium', 'large'], selected: 2, value: 'large'}, event: ['change']}]}");
+        page.component("p").getHostView().performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.frames();
+
+        JSONObject choice = page.nextEvent("p", "change");
+        assertEquals(2, choice.getIntValue("newSelected"));
+        assertEquals("large", choice.getString("newValue"));
+    }
+}
