@@ -1,10 +1,12 @@
 package com.huawei.quickapp.framework.ui;
 
 import com.huawei.fastapp.ModuleFactoryProvider;
+import com.huawei.fastapp.ModuleMethodInvoker;
 import com.huawei.fastapp.TargetType;
 import com.huawei.quickapp.framework.QASDKInstance;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.bridge.MethodInvoker;
+import com.huawei.quickapp.framework.common.DynaTypeModuleFactory;
 import com.huawei.quickapp.framework.common.TypeModuleFactory;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.component.QAComponentProp;
@@ -83,12 +85,16 @@ public class SimpleComponentHolder implements IFComponentHolder {
                     targetType = m.targetType();
                     uiThread = m.uiThread();
                 } else if (anno instanceof com.huawei.quickapp.annotations.JSModule) {
-                    // A method run by a module for the component (animate): called on the component.
+                    // A method that opens a module for the component (canvas getContext, animate): called on the
+                    // component, which then holds the module under the method's name (FastModuleManager calls
+                    // it there), made by the host's factory for this component where it has one.
                     com.huawei.quickapp.annotations.JSModule m = (com.huawei.quickapp.annotations.JSModule) anno;
-                    alias = m.alias();
-                    target = NOT_SET;
-                    targetType = TargetType.DEFAULT;
-                    uiThread = m.uiThread();
+                    String name = NOT_SET.equals(m.alias()) ? method.getName() : m.alias();
+                    DynaTypeModuleFactory<?> factory = sModuleFactoryProvider == null ? null
+                            : sModuleFactoryProvider.createModuleFactory(mClz, m.module());
+                    methods.put(name, factory != null ? new ModuleMethodInvoker(name, method, factory)
+                            : new ModuleMethodInvoker(name, method, m.module(), m.uiThread()));
+                    break;
                 } else {
                     continue;
                 }

@@ -11,10 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ApiRegistry;
 import com.huawei.fastapp.AppLifecycleHelper;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.JsEngineLoader;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.InitConfig;
 import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.RenderContainer;
@@ -38,16 +38,18 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test support: a page of the engine's own render path. The engine starts as the loader starts it
- * (QASDKEngine.initialize with ApiRegistry, which registers every tag); a page's DOM tasks go through
- * QABridgeManager.callNative as the framework script sends them; the events that reach the script
- * (its callJS "fireEvent" tasks) are kept for the test.
+ * (QASDKEngine.initialize with JsEngineLoader's config, whose ApiRegistry registers every tag); a page's DOM
+ * tasks, component and module calls go through QABridgeManager as the framework script sends them; the events
+ * and callbacks that reach the script (its callJS tasks) are kept for the test.
  */
 public final class ComponentPage {
+    public static final String PACKAGE = "com.example.components";
+
     public final Activity activity;
 
     public final FastSDKInstance instance;
 
-    private final BlockingQueue<JSONArray> events = new LinkedBlockingQueue<>();
+    private final BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
 
     public ComponentPage() throws InterruptedException {
         YogaLibrary.loadInThisSandbox();
@@ -56,13 +58,15 @@ public final class ComponentPage {
         AppLifecycleHelper.applyTheme(loader.get());
         activity = loader.setup().get();
         instance = new FastSDKInstance(activity);
+        // the hosted app whose page this is, as the loader gives it to its instance
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName(PACKAGE);
+        instance.setPackageInfo(app);
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
                     for (Object task : JSON.parseArray(((QAJSObject[]) args[3])[1].data.toString())) {
-                        if ("fireEvent".equals(((JSONObject) task).getString("method"))) {
-                            events.add(((JSONObject) task).getJSONArray("args"));
-                        }
+                        events.add((JSONObject) task);
                     }
                 }
                 Class<?> type = method.getReturnType();
@@ -70,7 +74,7 @@ public final class ComponentPage {
             });
         QABridgeManager.getInstance().setBridge(script);
         QASDKEngine.initialize(RuntimeEnvironment.getApplication(),
-            new InitConfig.Builder().setApiRegistryAdapter(new ApiRegistry(true, false)).build());
+            JsEngineLoader.createInitConfig(RuntimeEnvironment.getApplication()));
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
         registered.await(10, TimeUnit.SECONDS);
@@ -103,6 +107,12 @@ public final class ComponentPage {
         task.put("method", method);
         task.put("args", JSON.parseArray(args));
         send(task);
+    }
+
+    /** The script's call of a module method, as its bridge hands it on (options: the component module's ref). */
+    public Object callModule(String module, String method, String args, String options) {
+        return QABridgeManager.getInstance().callNativeModule(instance.getInstanceId(), module, method,
+            JSON.parseArray(args), JSON.parseObject(options));
     }
 
     private void send(JSONObject task) {
@@ -143,10 +153,23 @@ public final class ComponentPage {
 
     /** The data of the next event of that type on that element that the script receives; null after 5 s. */
     public JSONObject nextEvent(String ref, String type) throws InterruptedException {
-        for (JSONArray event = events.poll(5, TimeUnit.SECONDS); event != null;
-            event = events.poll(5, TimeUnit.SECONDS)) {
-            if (ref.equals(event.getString(0)) && type.equals(event.getString(1))) {
-                return event.getJSONObject(2);
+        JSONArray args = next("fireEvent", ref, type);
+        return args == null ? null : args.getJSONObject(2);
+    }
+
+    /** What the next answer to the script's callback id carries (a Result payload); null after 5 s. */
+    public Object nextCallback(String callbackId) throws InterruptedException {
+        JSONArray args = next("callback", callbackId, null);
+        return args == null ? null : args.get(1);
+    }
+
+    private JSONArray next(String method, String first, String second) throws InterruptedException {
+        for (JSONObject task = events.poll(5, TimeUnit.SECONDS); task != null;
+            task = events.poll(5, TimeUnit.SECONDS)) {
+            JSONArray args = task.getJSONArray("args");
+            if (method.equals(task.getString("method")) && first.equals(args.getString(0))
+                && (second == null || second.equals(args.getString(1)))) {
+                return args;
             }
         }
         return null;

@@ -23,7 +23,8 @@ public class TabsTest {
         page.render("{ref: 'b', type: 'div', children: [{ref: 'tabs', type: 'tabs', event: ['change'], children: ["
             + "{ref: 'bar', type: 'tab-bar', children: [{ref: 'x', type: 'text', attr: {value: 'A'}},"
             + " {ref: 'y', type: 'text', attr: {value: 'B'}}]},"
-            + "{ref: 'content', type: 'tab-content', children: [{ref: 'p1', type: 'div'}, {ref: 'p2', type: 'div'}]}]}]}");
+            + "{ref: 'content', type: 'tab-content', children: [{ref: 'p1', type: 'div'},"
+            + " {ref: 'p2', type: 'div'}]}]}]}");
         TabLayout bar = (TabLayout) page.component("bar").getHostView();
         ViewPager pages = (ViewPager) page.component("content").getHostView();
         assertEquals(2, bar.getTabCount());
