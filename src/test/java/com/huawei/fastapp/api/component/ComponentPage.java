@@ -13,14 +13,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppLifecycleHelper;
 import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.JsEngineLoader;
+import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKEngine;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.RenderContainer;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
+import com.huawei.quickapp.framework.common.IQABridge;
 import com.huawei.quickapp.framework.dom.VElement;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
@@ -38,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test support: a page of the engine's own render path. The engine starts as the loader starts it
- * (QASDKEngine.initialize with JsEngineLoader's config, whose ApiRegistry registers every tag); a page's DOM
+ * (FastEngineUtils: JsEngineLoader's config, whose ApiRegistry registers every tag); a page's DOM
  * tasks, component and module calls go through QABridgeManager as the framework script sends them; the events
  * and callbacks that reach the script (its callJS tasks) are kept for the test.
  */
@@ -73,8 +72,9 @@ public final class ComponentPage {
                 return type == boolean.class ? Boolean.TRUE : type == int.class || type == long.class ? 0 : null;
             });
         QABridgeManager.getInstance().setBridge(script);
-        QASDKEngine.initialize(RuntimeEnvironment.getApplication(),
-            JsEngineLoader.createInitConfig(RuntimeEnvironment.getApplication()));
+        // the app's start hands the engine its adapters (FastApplicationInitUnit), the loader starts the engine
+        FastEngineUtils.initFastEngine();
+        FastEngineUtils.initEngine(RuntimeEnvironment.getApplication());
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
         registered.await(10, TimeUnit.SECONDS);
@@ -164,8 +164,13 @@ public final class ComponentPage {
     }
 
     private JSONArray next(String method, String first, String second) throws InterruptedException {
-        for (JSONObject task = events.poll(5, TimeUnit.SECONDS); task != null;
-            task = events.poll(5, TimeUnit.SECONDS)) {
+        // the main thread goes on meanwhile: what other threads post to it (a player's error) is run
+        for (int wait = 0; wait < 100; wait++) {
+            JSONObject task = events.poll(50, TimeUnit.MILLISECONDS);
+            if (task == null) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                continue;
+            }
             JSONArray args = task.getJSONArray("args");
             if (method.equals(task.getString("method")) && first.equals(args.getString(0))
                 && (second == null || second.equals(args.getString(1)))) {
