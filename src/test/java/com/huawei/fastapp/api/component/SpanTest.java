@@ -1,0 +1,28 @@
+package com.huawei.fastapp.api.component;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import com.huawei.fastapp.api.view.text.TextLayoutView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The span tag: its text joins its parent text's line, in its own style. */
+@RunWith(RobolectricTestRunner.class)
+public class SpanTest {
+    @Test
+    public void spansAreRunsOfTheParentText() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 't', type: 'text', children: ["
+            + "{ref: 's1', type: 'span', attr: {value: 'Hello '}},"
+            + "{ref: 's2', type: 'span', attr: {value: 'world'}, style: {color: '#ff0000'}}]}]}");
+        Spanned text = (Spanned) ((TextLayoutView) page.component("t").getHostView()).layout.getText();
+        assertEquals("Hello world", text.toString());
+        ForegroundColorSpan[] colors = text.getSpans(6, 11, ForegroundColorSpan.class);
+        assertEquals(0xffff0000, colors[colors.length - 1].getForegroundColor());
+    }
+}
