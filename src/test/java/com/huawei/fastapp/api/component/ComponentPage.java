@@ -120,7 +120,7 @@ public final class ComponentPage {
         frames();
     }
 
-    /** The frames of the next 800 ms: each lays the window out and draws it (animations run as they draw). */
+    /** The frames of the next 800 ms: each lays the window out (then its global layout listeners) and draws it. */
     public void frames() {
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -129,6 +129,7 @@ public final class ComponentPage {
             root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 320, 470);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
             root.draw(canvas);
         }
     }
