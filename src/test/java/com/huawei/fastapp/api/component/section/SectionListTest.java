@@ -1,0 +1,35 @@
+package com.huawei.fastapp.api.component.section;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.fastapp.api.component.ComponentPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The section-list tag with its section-groups: a recycler whose rows are the groups' headers and items; the
+ * script's expand(false) folds a group to its header and it hears the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionListTest {
+    @Test
+    public void aFoldedGroupShowsOnlyItsHeader() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'l', type: 'section-list', style: {height: '600px'},"
+            + " children: [{ref: 'g', type: 'section-group', attr: {expand: true}, event: ['change'], children: ["
+            + "{ref: 'h', type: 'section-header', children: [{ref: 'ht', type: 'text', attr: {value: 'Fruit'}}]},"
+            + "{ref: 'i1', type: 'section-item', children: [{ref: 't1', type: 'text', attr: {value: 'Apple'}}]},"
+            + "{ref: 'i2', type: 'section-item', children: [{ref: 't2', type: 'text', attr: {value: 'Pear'}}]}]}]}]}");
+        RecyclerView list = (RecyclerView) page.component("l").getHostView();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        page.invoke("section-group", "g", "expand", "[{expand: false}]");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(page.nextEvent("g", "change").getBooleanValue("expand"));
+    }
+}
