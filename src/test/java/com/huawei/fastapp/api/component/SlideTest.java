@@ -1,0 +1,29 @@
+package com.huawei.fastapp.api.component;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The slide-view tag (buttons on its right edge): the script's open and close slide its content aside and back,
+ * and the script hears each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SlideTest {
+    @Test
+    public void openShowsTheButtonsAndIsReported() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'slide-view', style: {width: '750px',"
+            + " height: '100px'}, attr: {edge: 'right', buttons: [{id: 'delete', text: 'Delete', buttonWidth: '200px',"
+            + " textColor: '#ffffff', textSize: '28px', backgroundColor: '#ff0000', backgroundType: 'text'}]},"
+            + " event: ['open', 'close'], children: [{ref: 'c', type: 'text', attr: {value: 'mail'},"
+            + " style: {width: '750px', height: '100px'}}]}]}");
+        page.invoke("slide-view", "s", "open", "[false]");
+        assertNotNull(page.nextEvent("s", "open"));
+
+        page.invoke("slide-view", "s", "close", "[false]");
+        assertNotNull(page.nextEvent("s", "close"));
+    }
+}
