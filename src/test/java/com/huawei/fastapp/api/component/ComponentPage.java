@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -140,10 +139,6 @@ public final class ComponentPage {
         return element == null ? null : element.getComponent();
     }
 
-    public ViewGroup content() {
-        return activity.findViewById(android.R.id.content);
-    }
-
     /** Drops the events received so far (those of the first layout pass). */
     public void forgetEvents() throws InterruptedException {
         CountDownLatch sent = new CountDownLatch(1);
@@ -165,8 +160,8 @@ public final class ComponentPage {
     }
 
     private JSONArray next(String method, String first, String second) throws InterruptedException {
-        // the main thread goes on meanwhile: what other threads post to it (a player's error) is run
-        for (int wait = 0; wait < 100; wait++) {
+        // the main thread goes on meanwhile: what other threads post to it is run
+        for (int wait = 0; wait < 50; wait++) {
             JSONObject task = events.poll(50, TimeUnit.MILLISECONDS);
             if (task == null) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
