@@ -3,6 +3,8 @@ package com.huawei.uikit.hwprogressbutton.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -25,6 +27,8 @@ public class HwProgressButton extends FrameLayout {
 
     public HwProgressButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // the kit button's own background: one fill layer, which the app's ad buttons recolour
+        setBackground(new LayerDrawable(new Drawable[] {new GradientDrawable()}));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
         addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
