@@ -26,7 +26,8 @@ public class InstallPermissionListener implements ResultCallback<Integer> {
         if (integer.intValue() == 1) {
             callback.invoke(Result.builder().fail("do not allow to create shortcut", 200));
         } else if (integer.intValue() == 0) {
-            ThreadPools2.getTaskExecutor().execute(new InstallTask(this));
+            // tryInstall builds and shows the confirmation dialog, which needs the main thread.
+            ThreadPools2.mainExecutor().execute(new InstallTask(this));
         }
     }
 }

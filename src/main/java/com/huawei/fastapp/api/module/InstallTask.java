@@ -1,7 +1,7 @@
 package com.huawei.fastapp.api.module;
 
 /**
- * Runs tryInstall on the task executor, using the module, params and callback held by the
+ * Runs tryInstall on the main thread, using the module, params and callback held by the
  * listener.
  */
 public class InstallTask implements Runnable {

@@ -1,0 +1,35 @@
+package com.huawei.fastapp.api.biometriverify;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * service.biometriverify as ApiRegistry registers it: inside the host, only an allow-listed app may verify a living
+ * person; another is refused with 1001 before the camera is asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class BiometriverifyTest {
+    @Test
+    public void verifyLivingPersonRefusesAnAppOffTheAllowList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.bank", "service.biometriverify",
+            Biometriverify.class, false);
+
+        script.call("verifyLivingPerson", "[{}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("No permission") && answer.contains("1001"));
+    }
+}
