@@ -1,0 +1,68 @@
+package com.huawei.fastapp.api.module.ad;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * service.ad as ApiRegistry registers it: each create call hands the script an ad object (a module of its own);
+ * where no ad service serves the slot, loading a rewarded or interstitial ad ends in the script's onError with 1004
+ * (no suitable ad), and a banner without a size is refused (202) before it is requested.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class AdvertisementFactoryModuleTest {
+    @Test
+    public void adsWithoutAnAdServiceAnswerNoAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "service.ad",
+            AdvertisementFactoryModule.class, false);
+
+        String rewarded = create(script, "createRewardedVideoAd", "{\"adUnitId\":\"reward1\"}");
+        call(script, rewarded, "onError", "[\"e1\"]");
+        call(script, rewarded, "load", "[{}, \"l1\"]");
+        String noReward = script.answer("e1");
+        assertTrue(noReward, noReward != null && noReward.contains("\"errCode\":1004"));
+
+        String interstitial = create(script, "createInterstitialAd", "{\"adUnitId\":\"inter1\"}");
+        call(script, interstitial, "onError", "[\"e2\"]");
+        call(script, interstitial, "load", "[\"l2\"]");
+        String loadFailed = script.answer("l2");
+        assertTrue(loadFailed, loadFailed != null && loadFailed.contains("\"fail\""));
+        String noInterstitial = script.answer("e2");
+        assertTrue(noInterstitial, noInterstitial != null && noInterstitial.contains("\"errCode\":1004"));
+
+        String banner = create(script, "createBannerAd", "{\"adUnitId\":\"banner1\",\"style\":{\"left\":0,\"top\":0}}");
+        call(script, banner, "onError", "[\"e3\"]");
+        call(script, banner, "show", "[\"s3\"]");
+        String noSize = script.answer("e3");
+        assertTrue(noSize, noSize != null && noSize.contains("\"errCode\":202"));
+    }
+
+    private static String create(ScriptBridge script, String method, String slot) {
+        Object ad = QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), "service.ad", method,
+            JSONArray.parseArray("[" + slot + "]"), null);
+        return ((JSONObject) ad).getString("moduleName");
+    }
+
+    private static void call(ScriptBridge script, String adModule, String method, String args) {
+        QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), adModule, method,
+            JSONArray.parseArray(args), null);
+        ShadowLooper.idleMainLooper();
+    }
+}
