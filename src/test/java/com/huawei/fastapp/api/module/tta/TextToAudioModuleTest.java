@@ -1,0 +1,54 @@
+package com.huawei.fastapp.api.module.tta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.speech.tts.TextToSpeech;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
+
+/**
+ * service.texttoaudio as ApiRegistry registers it: the first call starts the system's speech engine and runs once
+ * the engine is ready; speak hands the text to the engine in the script's language, and isLanguageAvailable answers
+ * what the engine supports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class TextToAudioModuleTest {
+    @Test
+    public void speakHandsTheTextToTheEngine() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.reader", "service.texttoaudio",
+            TextToAudioModule.class, true);
+
+        script.call("speak", "[{\"lang\":\"en_US\",\"content\":\"Good morning\"}, \"cb1\"]");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String spoken = script.answer("cb1");
+        assertTrue(spoken, spoken != null && spoken.contains("\"success\""));
+        assertEquals("Good morning", shadowOf(engine).getLastSpokenText());
+        assertEquals(Locale.ENGLISH, shadowOf(engine).getCurrentLanguage());
+
+        script.call("isLanguageAvailable", "[{\"lang\":\"en_US\"}, \"cb2\"]");
+        String available = script.answer("cb2");
+        assertTrue(available, available != null && available.contains("\"isAvailable\":\"true\""));
+        script.call("isLanguageAvailable", "[{\"lang\":\"fr_FR\"}, \"cb3\"]");
+        String notAvailable = script.answer("cb3");
+        assertTrue(notAvailable, notAvailable != null && notAvailable.contains("\"isAvailable\":\"false\""));
+    }
+}
