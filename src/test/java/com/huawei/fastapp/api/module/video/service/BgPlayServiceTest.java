@@ -1,0 +1,69 @@
+package com.huawei.fastapp.api.module.video.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.BgPlaybackManager;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.module.video.module.VideoFactoryModule;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * hap.io.Video's background play: a page's playing video handed over as the Video component does
+ * (BgPlaybackManager) binds BgPlayService, which opens the same source and plays on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class BgPlayServiceTest {
+    private static final String CLIP = "https://media.example.com/clip.mp4";
+
+    @Test
+    public void aPlayingVideoPlaysOnInTheService() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.clips", "hap.io.Video",
+            VideoFactoryModule.class, false);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(CLIP), null),
+            new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BgPlayService service = Robolectric.buildService(BgPlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BgPlayService.class),
+            service.onBind(new Intent()));
+
+        BgPlaybackManager handOver = new BgPlaybackManager(script.page);
+        handOver.setUri(CLIP);
+        handOver.setTitle("Clip");
+        handOver.setMediaType("music");
+        handOver.setPosition(12);
+        handOver.setPlaybackState(3);
+        handOver.start();
+        for (int i = 0; i < 20 && !service.isPlaying(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertTrue(service.isPlaying());
+        MediaPlayer player = service.mediaPlayer;
+        assertTrue(player.isPlaying());
+        assertTrue(String.valueOf(shadowOf(player).getDataSource()),
+            shadowOf(player).getDataSource().equals(DataSource.toDataSource(app, Uri.parse(CLIP), null)));
+    }
+}
