@@ -1,0 +1,46 @@
+package com.huawei.fastapp.api.module;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * system.record as ApiRegistry registers it: with the microphone allowed for the app (its permission dialog
+ * answered "allow") and by the system, start runs the recorder, which stop then stops; without a recording, stop
+ * fails (200).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class RecordModuleTest {
+    @Test
+    public void stopEndsTheRecordingThatStartBegan() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.memo", "system.record", RecordModule.class,
+            true);
+        // what the app's permission dialog stores on "allow"
+        new DynamicPermission(activity).handlePermissionResult("com.example.memo", "RECORD_AUDIO", 1);
+
+        script.call("stop", "[\"cb1\"]");
+        String notRecording = script.answer("cb1");
+        assertTrue(notRecording, notRecording != null && notRecording.contains("mediaRecorder is null"));
+
+        script.call("start", "[{\"format\":\"aac\"}, \"cb2\"]");
+        script.call("stop", "[\"cb3\"]");
+        String stopped = script.answer("cb3");
+        assertTrue(stopped, stopped != null && stopped.contains("stopRecord success"));
+    }
+}
