@@ -1,10 +1,18 @@
 package com.huawei.fastapp.api.service.wxpay;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.H5PayDialogHelper;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.tencent.mmkv.MMKV;
 
@@ -12,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * service.wxpay as ApiRegistry registers it: on a phone without WeChat, pay answers the caller 1000 and opens no pay
- * page.
+ * page; with WeChat, pay opens the H5 pay sheet on the manifest's pay url with the prepay id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -30,5 +40,33 @@ public class WXPayTest {
         script.call("pay", "[\"{\\\"prepayid\\\":\\\"wx1\\\"}\", \"cb1\"]");
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("\"fail\"") && answer.contains("1000"));
+    }
+
+    @Test
+    public void payWithWeChatOpensThePaySheetOnTheManifestsUrl() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().get();
+        MMKV.initialize(activity);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WXPay.WX_PACKAGE_NAME;
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.wxpay", WXPay.class, false);
+        JSONObject feature = new JSONObject();
+        feature.put("url", "https://pay.example.com/h5");
+        script.page.getPackageInfo().getFeatures().put("service.wxpay", feature);
+
+        script.call("pay", "[\"{\\\"prepayid\\\":\\\"wx1\\\"}\", \"cb1\"]");
+        H5PayDialogHelper.H5PayDialogFragment sheet = null;
+        for (int i = 0; i < 100 && sheet == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            sheet = (H5PayDialogHelper.H5PayDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("mCheckableAlertDialog");
+        }
+        assertNotNull(sheet);
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://pay.example.com/h5?prepayid=wx1&trade_type=MWEB",
+            shadowOf(sheet.webView).getLastLoadedUrl());
     }
 }
