@@ -1,10 +1,13 @@
 package com.huawei.fastapp.api.module.video.service;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * hap.io.Video's background play: a page's playing video handed over as the Video component does
- * (BgPlaybackManager) binds BgPlayService, which opens the same source and plays on.
+ * (BgPlaybackManager) binds BgPlayService, which opens the same source, plays on, and shows the media notification
+ * (its notify manager, BgPlayNotifyManager) with the title and the pause and cancel controls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -52,6 +56,7 @@ public class BgPlayServiceTest {
         handOver.setUri(CLIP);
         handOver.setTitle("Clip");
         handOver.setMediaType("music");
+        handOver.setShowNotification(true);
         handOver.setPosition(12);
         handOver.setPlaybackState(3);
         handOver.start();
@@ -65,5 +70,11 @@ public class BgPlayServiceTest {
         assertTrue(player.isPlaying());
         assertTrue(String.valueOf(shadowOf(player).getDataSource()),
             shadowOf(player).getDataSource().equals(DataSource.toDataSource(app, Uri.parse(CLIP), null)));
+        Notification controls = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(controls);
+        assertEquals("Clip", controls.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, controls.actions.length);
+        assertEquals("Pause", controls.actions[0].title.toString());
+        assertEquals("Cancel", controls.actions[1].title.toString());
     }
 }
