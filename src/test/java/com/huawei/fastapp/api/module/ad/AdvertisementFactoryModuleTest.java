@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.activity.ComponentActivity;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * service.ad as ApiRegistry registers it: each create call hands the script an ad object (a module of its own);
  * where no ad service serves the slot, loading a rewarded or interstitial ad ends in the script's onError with 1004
- * (no suitable ad), and a banner without a size is refused (202) before it is requested.
+ * (no suitable ad), and a banner without a size is refused (202) before it is requested; the app box's ad kit is
+ * initialised with the app's package and signature, so an app without a signature can't load one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -52,6 +55,23 @@ public class AdvertisementFactoryModuleTest {
         call(script, banner, "show", "[\"s3\"]");
         String noSize = script.answer("e3");
         assertTrue(noSize, noSize != null && noSize.contains("\"errCode\":202"));
+    }
+
+    @Test
+    public void appBoxAdOfAnUnsignedAppFailsToInitialise() throws Exception {
+        // the loader's page is a ComponentActivity, which the app box's ad context needs
+        Activity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "service.ad",
+            AdvertisementFactoryModule.class, false);
+
+        String box = create(script, "createAppBoxAd", "{\"adUnitId\":\"box1\"}");
+        call(script, box, "onError", "[\"e1\"]");
+        call(script, box, "load", "[\"l1\"]");
+        String loadFailed = script.answer("l1");
+        assertTrue(loadFailed, loadFailed != null && loadFailed.contains("Init is failed") && loadFailed.contains("202"));
+        String noSign = script.answer("e1");
+        assertTrue(noSign, noSign != null && noSign.contains("rpkName or rpkSign is null"));
     }
 
     private static String create(ScriptBridge script, String method, String slot) {
