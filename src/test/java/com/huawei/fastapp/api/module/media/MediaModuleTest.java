@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.InterceptorRegistry;
+import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +19,33 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.huawei.fastapp.api.module.media.imgviewer.ImgViewerActivity;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * system.media as ApiRegistry registers it: previewImage answers success and opens the image viewer
- * (ImgViewerActivity) with the script's uris, which the viewer shows.
+ * (ImgViewerActivity) with the script's uris, which the viewer shows; pickImage, with storage allowed for the app and
+ * by the system, opens the gallery and answers the picked picture as an internal:// uri.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class MediaModuleTest {
+    @After
+    public void tearDown() {
+        InterceptorRegistry.setHook(null);
+    }
+
     @Test
     public void previewImageOpensTheViewer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -42,5 +61,36 @@ public class MediaModuleTest {
         assertEquals(ImgViewerActivity.class.getName(), viewer.getComponent().getClassName());
         ImgViewerActivity screen = Robolectric.buildActivity(ImgViewerActivity.class, viewer).setup().get();
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void pickImageOpensTheGalleryAndAnswersThePickedPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.media", MediaModule.class,
+            false);
+        // what the app's permission dialog stores on "allow"
+        new DynamicPermission(activity).handlePermissionResult("com.example.album", "STORAGE_READ", 1);
+        // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        File picked = new File(activity.getCacheDir(), "gallery/sunset.png");
+        picked.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        script.call("pickImage", "[\"cb1\"]");
+        ShadowActivity.IntentForResult gallery = null;
+        for (int i = 0; i < 100 && gallery == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            gallery = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        script.page.onActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("\"success\"") && answer.contains("internal://"));
     }
 }
