@@ -1,0 +1,89 @@
+package com.huawei.fastapp.api.module.sensor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Collections;
+
+/**
+ * system.sensor as ApiRegistry registers it: once the user has allowed the app the sensors (the grant store), the
+ * accelerometer's readings reach the script's callback until it unsubscribes; without that grant nothing is
+ * registered and the user is asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class QASensorModuleTest {
+    private Activity activity;
+
+    private SensorManager sensors;
+
+    private Sensor accelerometer;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+    }
+
+    @Test
+    public void accelerometerReadingsReachTheScriptUntilUnsubscribed() throws Exception {
+        new DynamicPermission(activity).handlePermissionResult("com.example.level", "QUERY_DEVICE_SENSOR", 1);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.level", "system.sensor", QASensorModule.class,
+            false);
+        script.call("subscribeAccelerometer", "[\"{\\\"interval\\\":\\\"game\\\"}\", \"cb1\"]");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+            .setValues(new float[] {0.5f, 9.5f, 1.25f}).setTimestamp(1).build());
+        String reading = script.answer("cb1");
+        assertTrue(reading, reading != null && reading.contains("\"x\":0.5") && reading.contains("\"y\":9.5")
+            && reading.contains("\"z\":1.25"));
+
+        script.call("unsubscribeAccelerometer", "[]");
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void withoutTheGrantTheUserIsAskedAndARefusalRegistersNothing() throws Exception {
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = activity.getPackageName();
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+            .setProcesses(Collections.singletonList(own));
+        // another app than the one that the other test allows the sensors
+        ScriptBridge script = new ScriptBridge(activity, "com.example.compass", "system.sensor",
+            QASensorModule.class, false);
+
+        script.call("subscribeAccelerometer", "[null, \"cb1\"]");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shadowOf(ask).getMessage()),
+            String.valueOf(shadowOf(ask).getMessage()).contains("motion, direction, light and distance sensors"));
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String refused = script.answer("cb1");
+        assertTrue(refused, refused != null && refused.contains("User rejected") && refused.contains("201"));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+}
