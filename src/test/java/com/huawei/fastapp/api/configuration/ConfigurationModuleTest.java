@@ -1,0 +1,52 @@
+package com.huawei.fastapp.api.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+
+import com.alibaba.fastjson.JSONArray;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * system.configuration as ApiRegistry registers it: getLocale answers the device's language and region at once;
+ * setScreenOrientation turns the page's activity, refuses an unknown orientation (202) and refuses cards (200).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, qualifiers = "zh-rCN")
+public class ConfigurationModuleTest {
+    @Test
+    public void getLocaleAndSetScreenOrientation() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.video", "system.configuration",
+            ConfigurationModule.class, true);
+
+        String locale = String.valueOf(QABridgeManager.getInstance()
+            .callNativeModule(script.page.getInstanceId(), "system.configuration", "getLocale", new JSONArray(), null));
+        assertTrue(locale, locale.contains("\"language\":\"zh\"") && locale.contains("\"countryOrRegion\":\"CN\""));
+
+        script.call("setScreenOrientation", "[\"{\\\"orientation\\\":\\\"landscape\\\"}\", \"cb1\"]");
+        assertTrue(String.valueOf(script.answer("cb1")).contains("success"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        script.call("setScreenOrientation", "[\"{\\\"orientation\\\":\\\"sideways\\\"}\", \"cb2\"]");
+        String unknown = String.valueOf(script.answer("cb2"));
+        assertTrue(unknown, unknown.contains("error orientation") && unknown.contains("202"));
+
+        script.page.cardCreateFlag = Boolean.TRUE;
+        script.call("setScreenOrientation", "[\"{\\\"orientation\\\":\\\"portrait\\\"}\", \"cb3\"]");
+        String card = String.valueOf(script.answer("cb3"));
+        assertTrue(card, card.contains("Card does not support") && card.contains("200"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+}
