@@ -1,0 +1,93 @@
+package com.huawei.fastapp.api.module.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.provider.CalendarContract;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * system.calendar as ApiRegistry registers it: insert asks the user and, on agree, writes the event and its reminder
+ * into the system calendar and answers the event's id; a refusal answers 200, an event without a title 202.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class CalendarModuleTest {
+    private static final String EVENT = "{\"title\":\"Dentist\",\"description\":\"check-up\","
+        + "\"startDate\":1800000000000,\"endDate\":1800003600000,\"timezone\":\"Europe/Paris\",\"remindMinutes\":[15]}";
+
+    private Activity activity;
+
+    private ScriptBridge script;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        script = new ScriptBridge(activity, "com.example.clinic", "system.calendar", CalendarModule.class, false);
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_CALENDAR");
+    }
+
+    /** The question that insert puts to the user, once the script's thread has shown it. */
+    private AlertDialog question() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void insertWritesTheEventAndItsReminderOnAgree() throws Exception {
+        script.call("insert", "[" + EVENT + ", \"cb1\"]");
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("\"id\":1"));
+
+        List<ShadowContentResolver.InsertStatement> rows =
+            shadowOf(activity.getContentResolver()).getInsertStatements();
+        assertEquals(CalendarContract.Events.CONTENT_URI, rows.get(0).getUri());
+        ContentValues event = rows.get(0).getContentValues();
+        assertEquals("Dentist", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals("check-up", event.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals("Europe/Paris", event.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
+        assertEquals(Long.valueOf(1800000000000L), event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
+        assertEquals(Integer.valueOf(15), rows.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
+    }
+
+    @Test
+    public void aRefusalAndAnEventWithoutTitleWriteNothing() throws Exception {
+        script.call("insert", "[" + EVENT + ", \"cb1\"]");
+        question().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String refused = script.answer("cb1");
+        assertTrue(refused, refused != null && refused.contains("user denied") && refused.contains("200"));
+
+        script.call("insert", "[{\"startDate\":1800000000000,\"endDate\":1800003600000}, \"cb2\"]");
+        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String untitled = script.answer("cb2");
+        assertTrue(untitled, untitled != null && untitled.contains("202"));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+    }
+}
