@@ -572,10 +572,9 @@ public class BlueTooth extends QAModule {
                     if (jsonObject instanceof JSONObject) {
                         JSONObject jsonData = (JSONObject)jsonObject;
                         try {
-                            // fastjson getBoolean returns a Boolean, null when the key is absent.
-                            // Unboxing that null throws, so an object without operateAdapter is
-                            // answered as invalidParam.
-                            operateAdapter = jsonData.getBoolean("operateAdapter");
+                            // An object without operateAdapter leaves it false; a value that is no
+                            // boolean throws and is answered as invalidParam.
+                            operateAdapter = jsonData.getBooleanValue("operateAdapter");
                         } catch (Exception e) {
                             FastLogUtils.print2Ide(Log.ERROR, "operateAdapter JSONException.");
                             BluetoothUtil.getInstance().resultFail(callback, 10008, "invalidParam");
@@ -1295,7 +1294,7 @@ public class BlueTooth extends QAModule {
                     if (jsonObject instanceof JSONObject) {
                         JSONObject jsonData = (JSONObject)jsonObject;
                         try {
-                            operateAdapter = jsonData.getBoolean("operateAdapter");
+                            operateAdapter = jsonData.getBooleanValue("operateAdapter");
                         } catch (Exception e) {
                             FastLogUtils.print2Ide(Log.ERROR, "operateAdapter JSONException.");
                             BluetoothUtil.getInstance().resultFail(callback, 10008, "invalidParam");

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * system.bluetooth as ApiRegistry registers it: with the adapter on and the user's leave for nearby devices and
  * location (the grant store), openAdapter succeeds, startDevicesDiscovery starts a BLE scan and each device that the
  * scan finds reaches the script's ondevicefound; with the adapter off, openAdapter without operateAdapter is refused
- * (10001) and a scan filter that is no UUID too (10002).
+ * (10001), an operateAdapter that is no boolean (10008) and a scan filter that is no UUID (10002).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -61,7 +61,8 @@ public class BlueToothTest {
     @Test
     public void aScannedDeviceReachesOndevicefound() throws Exception {
         adapter.enable();
-        assertTrue(call("openAdapter", "{\"operateAdapter\":false}, ", "cb1").contains("success"));
+        // operateAdapter is optional: an app that leaves it out gets the adapter that is on
+        assertTrue(call("openAdapter", "{}, ", "cb1").contains("success"));
         script.call("__FIELD__ondevicefound", "[\"found\"]");
         assertTrue(call("startDevicesDiscovery", "{}, ", "cb2").contains("success"));
 
@@ -79,6 +80,8 @@ public class BlueToothTest {
         adapter.disable();
         String off = call("openAdapter", "{\"operateAdapter\":false}, ", "cb1");
         assertTrue(off, off.contains("not available") && off.contains("10001"));
+        String notBoolean = call("openAdapter", "{\"operateAdapter\":\"maybe\"}, ", "cb3");
+        assertTrue(notBoolean, notBoolean.contains("invalidParam") && notBoolean.contains("10008"));
 
         adapter.enable();
         String filter = call("startDevicesDiscovery", "{\"services\":[\"heart-rate\"]}, ", "cb2");
