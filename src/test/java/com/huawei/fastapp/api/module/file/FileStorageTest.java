@@ -71,4 +71,19 @@ public class FileStorageTest {
         String missing = call("readText", "{\"uri\":\"internal://files/none.txt\"}", "cb3");
         assertTrue(missing, missing.contains("can not find file") && missing.contains("301"));
     }
+
+    @Test
+    public void buffersAreWrittenAtAPositionAndReadAsASlice() throws Exception {
+        call("writeArrayBuffer", "{\"uri\":\"internal://files/bin/data\",\"buffer\":\"AQIDBAUG\"}", "cb1");
+        call("writeArrayBuffer", "{\"uri\":\"internal://files/bin/data\",\"buffer\":\"CQk=\",\"position\":2}", "cb2");
+        // bytes 1..3 of 01 02 09 09 05 06
+        String slice = call("readArrayBuffer", "{\"uri\":\"internal://files/bin/data\",\"position\":1,\"length\":3}",
+            "cb3");
+        assertTrue(slice, slice.contains("\"buffer\":\"AgkJ\""));
+
+        String notEmpty = call("rmdir", "{\"uri\":\"internal://files/bin/\"}", "cb4");
+        assertTrue(notEmpty, notEmpty.contains("rmdir fail") && notEmpty.contains("300"));
+        assertTrue(call("rmdir", "{\"uri\":\"internal://files/bin/\",\"recursive\":true}", "cb5").contains("success"));
+        assertTrue(call("access", "{\"uri\":\"internal://files/bin/\"}", "cb6").contains("301"));
+    }
 }
