@@ -1,18 +1,23 @@
 package com.huawei.fastapp.api.module.packages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.InterceptorRegistry;
+import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,18 +31,23 @@ import java.util.Locale;
 /**
  * system.package as ApiRegistry registers it: getInfo and getSignatureDigests answer an installed app's version and
  * the SHA-256 of its signing certificate (1000 when it isn't installed); hasInstalled answers for a package that
- * the app declares in its queries.
+ * the app declares in its queries; install opens the app market's page of the package, or answers 200 without a
+ * market.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PackageModuleTest {
     private static final byte[] CERTIFICATE = {0x30, 0x01, 0x02, 0x03};
 
+    private Activity activity;
+
     private ScriptBridge script;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.example.maps";
@@ -49,6 +59,11 @@ public class PackageModuleTest {
         shadowOf(activity.getPackageManager()).installPackage(maps);
         script = new ScriptBridge(activity, "com.example.trip", "system.package", PackageModule.class, false);
         script.page.getPackageInfo().setQueries(JSONArray.parseArray("[\" com.example.maps \", \"com.example.taxi\"]"));
+    }
+
+    @After
+    public void tearDown() {
+        InterceptorRegistry.setHook(null);
     }
 
     private String call(String method, String packageName, String callbackId) throws InterruptedException {
@@ -78,5 +93,21 @@ public class PackageModuleTest {
     public void hasInstalledAnswersForDeclaredPackages() throws Exception {
         assertTrue(call("hasInstalled", "com.example.maps", "cb1").contains("\"result\":true"));
         assertTrue(call("hasInstalled", "com.example.taxi", "cb2").contains("\"result\":false"));
+    }
+
+    @Test
+    public void installOpensTheMarketsPageOfThePackage() throws Exception {
+        String noMarket = call("install", "com.example.taxi", "cb1");
+        assertTrue(noMarket, noMarket.contains("app market is not installed") && noMarket.contains("200"));
+
+        PackageInfo market = new PackageInfo();
+        market.packageName = "com.huawei.appmarket";
+        market.applicationInfo = new ApplicationInfo();
+        market.applicationInfo.packageName = market.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(market);
+        assertTrue(call("install", "com.example.taxi", "cb2").contains("\"result\":true"));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, details.getAction());
+        assertEquals("appmarket://details?id=com.example.taxi&channelId=hwFastappJump", details.getDataString());
     }
 }
