@@ -29,8 +29,8 @@ import java.util.Collections;
 
 /**
  * system.sensor as ApiRegistry registers it: once the user has allowed the app the sensors (the grant store), the
- * accelerometer's readings reach the script's callback until it unsubscribes; without that grant nothing is
- * registered and the user is asked.
+ * accelerometer's readings reach the script's callback until it unsubscribes, and the compass answers the heading
+ * from gravity and the magnetic field; without that grant the user is asked, and a refusal registers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -85,5 +85,23 @@ public class QASensorModuleTest {
         String refused = script.answer("cb1");
         assertTrue(refused, refused != null && refused.contains("User rejected") && refused.contains("201"));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void theCompassAnswersTheHeadingFromGravityAndTheField() throws Exception {
+        new DynamicPermission(activity).handlePermissionResult("com.example.hike", "QUERY_DEVICE_SENSOR", 1);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(magnetic);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.hike", "system.sensor", QASensorModule.class,
+            false);
+        script.call("subscribeCompass", "[\"compass\"]");
+
+        // lying flat, north to the device's right: its top points west, a quarter turn anticlockwise
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+            .setValues(new float[] {0f, 0f, 9.81f}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
+            .setValues(new float[] {20f, 0f, -40f}).setTimestamp(2).build());
+        String heading = script.answer("compass");
+        assertTrue(heading, heading != null && heading.contains("\"direction\":-1.57"));
     }
 }
