@@ -47,8 +47,6 @@ public class BlueToothTest {
         new DynamicPermission(activity).handlePermissionResult(APP, "ACCESS_FINE_LOCATION", 1);
         adapter = BluetoothAdapter.getDefaultAdapter();
         script = new ScriptBridge(activity, APP, "system.bluetooth", BlueTooth.class, false);
-        // the app's id, under which the grant store keeps what the user allowed it
-        script.page.getPackageInfo().appId = APP;
     }
 
     private String call(String method, String args, String callbackId) throws InterruptedException {
