@@ -27,7 +27,7 @@ import java.io.File;
 
 /**
  * system.screenshot as ApiRegistry registers it: once the app may read images, a new screenshot in the media store
- * reaches the script's onUserCaptureScreen callback.
+ * reaches the script's onUserCaptureScreen callback; without that permission a media change answers the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -50,6 +50,23 @@ public class ScreenshotModuleTest {
 
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("\"method\":\"callback\""));
+        script.call("offUserCaptureScreen", "[]");
+    }
+
+    @Test
+    public void withoutTheImagesPermissionAMediaChangeAnswersTheRefusal() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        new DynamicPermission(activity).handlePermissionResult("com.example.game", "STORAGE_READ", 1);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "system.screenshot",
+            ScreenshotModule.class, true);
+        script.call("onUserCaptureScreen", "[\"cb1\"]");
+
+        activity.getContentResolver().notifyChange(
+            Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"), null);
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("user denied and no permission") && answer.contains("200"));
+        script.call("offUserCaptureScreen", "[]");
     }
 
     /** The media store's answer for the new image: its name and path. */
