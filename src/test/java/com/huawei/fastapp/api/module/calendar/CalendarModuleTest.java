@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.provider.CalendarContract;
 
+import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -21,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -47,21 +49,35 @@ public class CalendarModuleTest {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_CALENDAR");
     }
 
-    /** The question that insert puts to the user, once the script's thread has shown it. */
-    private AlertDialog question() throws InterruptedException {
+    /**
+     * Calls insert as the script does and returns the question that it puts to the user, once the script's thread
+     * has shown it (the main looper stays still meanwhile: the dialog belongs to the script's thread).
+     */
+    private AlertDialog insert(String args) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        // the script's calls come from its own thread, where the module also shows the question and answers
+        QABridgeManager.getInstance().post(() -> QABridgeManager.getInstance()
+            .callNativeModule(script.page.getInstanceId(), "system.calendar", "insert", JSONArray.parseArray(args), null));
         long end = System.currentTimeMillis() + 5000;
-        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())
+        while ((ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing())
             && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the button and waits until the script's thread has closed the question. */
+    private static void answer(AlertDialog question, int button) throws InterruptedException {
+        question.getButton(button).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (question.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     @Test
     public void insertWritesTheEventAndItsReminderOnAgree() throws Exception {
-        script.call("insert", "[" + EVENT + ", \"cb1\"]");
-        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(insert("[" + EVENT + ", \"cb1\"]"), AlertDialog.BUTTON_POSITIVE);
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("\"id\":1"));
 
@@ -79,13 +95,12 @@ public class CalendarModuleTest {
 
     @Test
     public void aRefusalAndAnEventWithoutTitleWriteNothing() throws Exception {
-        script.call("insert", "[" + EVENT + ", \"cb1\"]");
-        question().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        answer(insert("[" + EVENT + ", \"cb1\"]"), AlertDialog.BUTTON_NEGATIVE);
         String refused = script.answer("cb1");
         assertTrue(refused, refused != null && refused.contains("user denied") && refused.contains("200"));
 
-        script.call("insert", "[{\"startDate\":1800000000000,\"endDate\":1800003600000}, \"cb2\"]");
-        question().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answer(insert("[{\"startDate\":1800000000000,\"endDate\":1800003600000}, \"cb2\"]"),
+            AlertDialog.BUTTON_POSITIVE);
         String untitled = script.answer("cb2");
         assertTrue(untitled, untitled != null && untitled.contains("202"));
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
