@@ -31,8 +31,8 @@ import java.util.Map;
  * Serves POST {clientApi, clientApiV2, ...} with a form or JSON body whose "method" names the call:
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
  * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
- * page: its card), client.uploadExposure,
- * client.operReport and client.user.stopService (recorded; see records()); rpk.searchApp (the catalogue's apps
+ * page: its card); client.uploadExposure and client.operReport (kept per device: see held()), client.user.stopService
+ * (deletes what is kept of the signed-in user's device); every request is recorded (records()); rpk.searchApp (the catalogue's apps
  * whose name holds "keyWords", case ignored, paged by reqPageNum/maxResults, as "rpks") and quickApp.search (the
  * same match for the keyword of the first "searchReq" item, paged by its pageNumber/pageSize, as app "results";
  * retCode 0). An app's icon address is icon/APPID on this server, which serves no images. rpk.appInfo (a catalogue
@@ -49,6 +49,8 @@ public final class StoreServer implements Closeable {
     private final JSONObject catalogue;
     private final ServerSocket socket;
     private final List<JSONObject> records = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** What the server keeps of each device (by deviceId): its accepted exposures and operation reports. */
+    private final Map<String, List<JSONObject>> held = new LinkedHashMap<>();
     private volatile boolean stopped;
     private File rpkDir;
 
@@ -85,6 +87,21 @@ public final class StoreServer implements Closeable {
         synchronized (records) {
             return new ArrayList<>(records);
         }
+    }
+
+    /** What the server keeps of all devices, of one kind ("exposure" or "report"), oldest first. */
+    public List<JSONObject> held(String kind) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (held) {
+            for (List<JSONObject> entries : held.values()) {
+                for (JSONObject entry : entries) {
+                    if (kind.equals(entry.optString("kind"))) {
+                        found.add(entry);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     @Override
@@ -210,9 +227,11 @@ public final class StoreServer implements Closeable {
             case "rpk.appInfo":
                 return appInfo(p.optString("pkgName", ""));
             case "client.uploadExposure":
+                return uploadExposure(p);
             case "client.operReport":
+                return operReport(p);
             case "client.user.stopService":
-                return ok();
+                return stopService(p);
             default:
                 return error("unknown method: " + method);
         }
@@ -396,6 +415,82 @@ public final class StoreServer implements Closeable {
             return readFully(in, -1);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * client.uploadExposure: its "exposure" is the JSON of an exposureDetailList, each detail with its detailInfos
+     * (detailId, exposureType, time, area). All of them are kept, or none when one lacks a detail id.
+     */
+    private JSONObject uploadExposure(JSONObject p) throws JSONException {
+        JSONObject exposure;
+        try {
+            exposure = new JSONObject(p.optString("exposure", ""));
+        } catch (JSONException e) {
+            return error("exposure is not JSON");
+        }
+        JSONArray details = exposure.optJSONArray("exposureDetailList");
+        List<JSONObject> accepted = new ArrayList<>();
+        for (int i = 0; details != null && i < details.length(); i++) {
+            JSONObject detail = details.getJSONObject(i);
+            JSONArray infos = detail.optJSONArray("detailInfos");
+            for (int j = 0; infos != null && j < infos.length(); j++) {
+                JSONObject info = infos.getJSONObject(j);
+                if (info.optString("detailId").isEmpty()) {
+                    return error("exposure without a detailId");
+                }
+                accepted.add(new JSONObject().put("kind", "exposure").put("detailId", info.getString("detailId"))
+                        .put("exposureType", info.optString("exposureType")).put("layoutId", detail.optString("layoutId"))
+                        .put("time", info.optLong("time")).put("area", info.optInt("area", -1)));
+            }
+        }
+        if (accepted.isEmpty()) {
+            return error("no exposure");
+        }
+        keep(p, accepted);
+        return ok();
+    }
+
+    /** client.operReport: an operation ("oper", its code) on what "uri" names (a detail id, or a quickapp: uri). */
+    private JSONObject operReport(JSONObject p) throws JSONException {
+        if (p.optString("oper").isEmpty() || p.optString("uri").isEmpty()) {
+            return error("oper and uri are needed");
+        }
+        List<JSONObject> report = new ArrayList<>();
+        report.add(new JSONObject().put("kind", "report").put("oper", p.getString("oper")).put("uri", p.getString("uri")));
+        keep(p, report);
+        return ok();
+    }
+
+    /**
+     * client.user.stopService: the signed-in user stops the service, and the server deletes what it keeps of the
+     * device. A request whose "authorization" (JSON) carries no serviceToken (the session) is refused with -2 (authentication failed).
+     */
+    private JSONObject stopService(JSONObject p) throws JSONException {
+        JSONObject authorization;
+        try {
+            authorization = new JSONObject(p.optString("authorization", "{}"));
+        } catch (JSONException e) {
+            authorization = new JSONObject();
+        }
+        if (authorization.optString("serviceToken").isEmpty()) {
+            return new JSONObject().put("rtnCode", -2).put("rtnDesc", "not signed in");
+        }
+        synchronized (held) {
+            held.remove(p.optString("deviceId"));
+        }
+        return ok();
+    }
+
+    private void keep(JSONObject p, List<JSONObject> entries) {
+        synchronized (held) {
+            String device = p.optString("deviceId");
+            List<JSONObject> kept = held.get(device);
+            if (kept == null) {
+                kept = new ArrayList<>();
+                held.put(device, kept);
+            }
+            kept.addAll(entries);
         }
     }
 

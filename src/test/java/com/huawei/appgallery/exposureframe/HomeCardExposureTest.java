@@ -1,0 +1,60 @@
+package com.huawei.appgallery.exposureframe;
+
+import static org.junit.Assert.assertEquals;
+
+import com.huawei.appgallery.exposureframe.exposureframe.utils.StatisticsControl;
+import com.huawei.fastapp.start.StartCommand;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import storeserver.StoreServer;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.homecardexposuretest")
+public class HomeCardExposureTest {
+    /**
+     * On the home, a tap on a card's Open button reports the app's opening to the store (client.operReport, oper 5
+     * on the card's detail id); a tap on the card itself is a click exposure, which the exposure frame uploads
+     * (client.uploadExposure) when its 10 s timer ends, and counts in its statistics once the store accepts it.
+     */
+    @Test
+    public void aCardsOpenAndClickReachTheStoreAndAcceptedExposuresAreCounted() throws Exception {
+        StartCommand start = new StartCommand();
+        try {
+            start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
+                "agreement_cn_primary_button", "--click", "oppo_open_btn", "--click", "Weather Now"));
+            Field field = StartCommand.class.getDeclaredField("store");
+            field.setAccessible(true);
+            StoreServer store = (StoreServer) field.get(start);
+            // the exposure frame counts what the store accepted (its sandbox starts at 0)
+            for (int i = 0; i < 150 && StatisticsControl.getInstance().getAmount() == 0; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            List<JSONObject> exposures = store.held("exposure");
+            assertEquals(exposures.toString(), 1, exposures.size());
+            assertEquals("app|C10001", exposures.get(0).getString("detailId"));
+            assertEquals("click", exposures.get(0).getString("exposureType"));
+            assertEquals(1, StatisticsControl.getInstance().getAmount());
+
+            List<JSONObject> reports = store.held("report");
+            assertEquals(reports.toString(), 1, reports.size());
+            assertEquals("5", reports.get(0).getString("oper"));
+            assertEquals("app|C10001", reports.get(0).getString("uri"));
+        } finally {
+            start.stopStore();
+        }
+    }
+}
