@@ -29,6 +29,7 @@ public class SubTabPageTest {
      * A home tab whose startup entry holds sub tabs (the store's Games: Puzzle, Arcade) is a page of sub tabs: the
      * list fragment lays out its expand scroll layout, the sub tab strip and a pager whose pages the tab registry
      * (SecondaryTabRegister) makes, each with the cards of its own tab detail; a tap on a sub tab turns the pager.
+     * A sub tab whose page holds no cards (New) shows the list's no-data view.
      */
     @Test
     public void aTabWithSubTabsShowsThemAndEachSubTabsCards() throws Exception {
@@ -36,11 +37,13 @@ public class SubTabPageTest {
         try {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
                 "agreement_cn_primary_button", "--click", "Games", "--click", "Arcade"));
-            assertEquals("Puzzle|Arcade|", texts(front.findViewById(R.id.storefw_sub_tabs)));
+            assertEquals("Puzzle|Arcade|New|", texts(front.findViewById(R.id.storefw_sub_tabs)));
             HwViewPager pager = front.findViewById(R.id.storefw_sub_tab_pager);
             assertEquals(1, pager.getCurrentItem());
+            // the pager keeps the pages beside the current one: Puzzle's cards, Arcade's, and New's empty page
             String pages = texts(pager);
-            assertTrue(pages, pages.contains("Block Drop|") && pages.contains("Star Runner|"));
+            assertTrue(pages, pages.contains("Block Drop|") && pages.contains("Star Runner|")
+                && pages.contains(front.getString(R.string.fastapp_search_card_no_content) + "|"));
         } finally {
             start.stopStore();
         }
