@@ -31,7 +31,8 @@ import java.util.List;
  * behind the check an applet opens in its FinAppHomeActivity slot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// its own sandbox: the adapters and config that other tests' initialisation leaves in the process stay out
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.finclipapplettest")
 public class FinClipAppletTest {
     private Application app;
 
