@@ -117,6 +117,21 @@ public class MapSearchTest {
     }
 
     @Test
+    public void pointSearchAnswersTheAskedPageOfTheCitysPlaces() throws Exception {
+        AtomicReference<PoiResult> answer = new AtomicReference<>();
+        PoiSearchImpl search = new PoiSearchImpl();
+        search.setOnGetPoiSearchResultListener(answer::set);
+        search.searchInCity(new com.baidu.mapcom.search.poi.PoiCitySearchOption().keyword("West").city("Hangzhou")
+                .pageNum(1).pageCapacity(1));
+        await(() -> answer.get() != null);
+        assertEquals(SearchResult.ERRORNO.NO_ERROR, answer.get().error);
+        assertEquals(1, answer.get().getAllPoi().size());
+        assertEquals("West Station", answer.get().getAllPoi().get(0).name);
+        assertEquals(1, answer.get().getCurrentPageNum());
+        assertEquals(1, answer.get().getCurrentPageCapacity());
+    }
+
+    @Test
     public void busLineListsItsStationsInOrderAndAnUnknownLineIsNotFound() throws Exception {
         AtomicReference<BusLineResult> answer = new AtomicReference<>();
         BusLineSearch search = new BusLineSearch();

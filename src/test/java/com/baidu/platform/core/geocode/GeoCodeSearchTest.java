@@ -2,6 +2,7 @@ package com.baidu.platform.core.geocode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,17 @@ public class GeoCodeSearchTest {
         assertEquals("Shanghai", result.getAddressDetail().city);
         assertEquals("Bund", result.getPoiList().get(0).name);
         assertEquals(31.24, result.getPoiList().get(0).location.latitude, 1e-6);
+    }
+
+    @Test
+    public void reverseGeocodeWithoutAnyPlaceIsNotFound() throws Exception {
+        server.stop();
+        server = new StandInSearchServer();
+        BaseSearch.setServerUrl(server.start());
+        assertTrue(search.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(31.23, 121.48))));
+        ReverseGeoCodeResult result = await(reverse);
+        assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, result.error);
+        assertNull(result.getPoiList());
     }
 
     @Test
