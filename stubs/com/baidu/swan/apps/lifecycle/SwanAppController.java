@@ -4,10 +4,16 @@ package com.baidu.swan.apps.lifecycle;
 import android.app.Activity;
 import android.util.Pair;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.baidu.swan.apps.core.fragment.SwanAppBaseFragment;
 import com.baidu.swan.apps.runtime.Swan;
 import com.baidu.swan.apps.runtime.SwanApp;
 import com.baidu.swan.apps.runtime.config.SwanAppConfigData;
 import com.baidu.swan.apps.util.SwanAppUIUtils;
+
+import java.util.List;
 
 public final class SwanAppController {
     private static final SwanAppController INSTANCE = new SwanAppController();
@@ -64,6 +70,21 @@ public final class SwanAppController {
 
     public boolean isSupportDebug() {
         return false;
+    }
+
+    /** The page fragment in front in the program's container, if it shows one. */
+    public SwanAppBaseFragment getTopSwanAppFragment() {
+        Activity activity = Swan.get().getActivity();
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof SwanAppBaseFragment) {
+                return (SwanAppBaseFragment) fragments.get(i);
+            }
+        }
+        return null;
     }
 
     public Pair<Integer, Integer> getCurScreenSize() {
