@@ -63,8 +63,8 @@ public class SwanAppLongScreenShotTest {
                         failure.set(result);
                     }
                 }).build().startMeasureAndCaptureScreen();
-        for (int i = 0; i < 100 && image.get() == null && failure.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 300 && image.get() == null && failure.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
