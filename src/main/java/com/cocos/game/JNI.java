@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.PreviewSource;
 import com.huawei.fastapp.ScreenBrightnessUtil;
 import com.huawei.fastapp.StringBuilderFactory;
+import com.huawei.fastapp.StringConverter;
 import com.huawei.fastapp.DeviceInfoProvider;
 
 import java.io.File;
@@ -1638,8 +1639,9 @@ public class JNI {
     }
 
     /**
-     * The callback given to game.record hands its text to onStartRecordResult, which then goes
-     * through the usual nativeReady check.
+     * game.record turns the finished recording's path into the game's uri with the converter given
+     * here; its result goes to onStartRecordResult, which then goes through the usual nativeReady
+     * check.
      */
     private static void _onJniStartRecord(String str) {
         Activity activity = getActivity();
@@ -1649,10 +1651,10 @@ public class JNI {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                JNI.callMethod("game.record", "startRecord", str, new RuntimeConfig.TextCallback() {
+                JNI.callMethod("game.record", "startRecord", str, new StringConverter() {
                     @Override
-                    public void onText(String text) {
-                        JNI.onStartRecordResult(text);
+                    public String convert(String path) {
+                        return JNI.transferGameRecordPath(path);
                     }
                 });
             }

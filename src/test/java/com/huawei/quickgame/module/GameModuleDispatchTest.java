@@ -24,6 +24,7 @@ import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.AppEnvironment;
+import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.R;
@@ -70,7 +71,11 @@ public class GameModuleDispatchTest {
         // as the loader screen does before it starts a game (BaseLoaderActivity.initSdk)
         AppEnvironment.getInstance().init(activity.getApplication(),
             SdkConfig.builder().setShortCutAdapter(new ShortCutAdapter()).build());
-        CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
+        // the game's cache directory as the loader gives it (QuickGameLoader.buildRuntimeOptions)
+        Bundle options = new Bundle();
+        options.putString("rt_storage_path_cache",
+            FastappDirUtils.getExternalCacheEngineDir(activity, "", true).getCanonicalPath());
+        CocosGame.initRuntime(activity, "", options, new GameRuntime.LoadCallback() {
             @Override
             public void onLoad(GameRuntime loaded) {
                 runtime = loaded;
@@ -386,6 +391,37 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("networkStatusChange {\"errMsg\":\"getNetworkType:ok\",\"networkType\":\"none\"}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    @Config(shadows = RecordingMediaRecorder.class)
+    public void gameRecordsOnceTheUserAllowsItAndHearsTheRecordingsUri() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        engineCalls("_onJniStartRecord", "{\"format\":\"aac\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        engineCalls("_onJniStopRecord");
+        waitForAnswers(2);
+        // the finished file, in the game's temp directory, is handed to the game as its temp uri
+        assertTrue(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(0).matches(
+            "startRecord \\{\"_cbMethod\":\"success\",\"_cbArgs\":\\[\\{\"uri\":\"proto-ccfile://tmp/\\d{8}_\\d{6}\\.aac\"}]}"));
+        assertEquals("stopRecord {\"_cbMethod\":\"success\",\"_cbArgs\":[\"stopRecord success\"]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    /** The device's recorder: writes the output file once recording starts. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            try {
+                new java.io.File(getOutputPath()).createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The device's calendar store: keeps the rows inserted into it. */

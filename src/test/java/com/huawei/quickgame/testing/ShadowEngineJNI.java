@@ -135,6 +135,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnStartRecordResult(String data) {
+        ANSWERS.add("startRecord " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnStopRecordResult(String data) {
+        ANSWERS.add("stopRecord " + data);
+    }
+
+    @Implementation
     protected static void nativeOnNetworkStatusChange(String data) {
         ANSWERS.add("networkStatusChange " + data);
     }
