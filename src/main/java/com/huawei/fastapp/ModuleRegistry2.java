@@ -6,6 +6,7 @@ import com.huawei.fastapp.api.service.hmsaccount.HwAccount;
 import com.huawei.quickgame.module.capability.CapabilityModule;
 import com.huawei.quickgame.module.hwpush.GamePushModule;
 import com.huawei.quickgame.module.shortcut.ShortcutModule;
+import com.huawei.quickgame.module.subscribe.PushMsgSubscribeModule;
 import com.huawei.quickgame.module.update.UpdaterModule;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.quickmodule.api.module.ad.AdvertisementFactoryModule;
@@ -58,5 +59,6 @@ public class ModuleRegistry2 {
         GameModuleManager.getInstance().registerAPI("game.calendar", CalendarModule.class);
         GameModuleManager.getInstance().registerAPI("game.record", RecordModule.class);
         GameModuleManager.getInstance().registerAPI("game.capability", CapabilityModule.class);
+        GameModuleManager.getInstance().registerAPI("game.subscribe", PushMsgSubscribeModule.class);
     }
 }

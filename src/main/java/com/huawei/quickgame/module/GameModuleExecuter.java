@@ -49,6 +49,7 @@ public class GameModuleExecuter implements GameApi {
         MODULE_MAP.put("game.calendar", HwGameCalendar.class);
         MODULE_MAP.put("game.record", HwGameRecord.class);
         MODULE_MAP.put("game.capability", HwGameCapability.class);
+        MODULE_MAP.put("game.subscribe", HwPushMsgSubscribe.class);
     }
 
     public GameModuleExecuter() {

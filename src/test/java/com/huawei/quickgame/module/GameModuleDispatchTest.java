@@ -25,6 +25,7 @@ import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.InitConfigManager;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.R;
@@ -32,6 +33,10 @@ import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
+import com.huawei.quickgame.api.init.InitConfig;
+import com.huawei.quickgame.api.init.subscribe.IPushMsgSubscription;
+import com.huawei.quickgame.api.init.subscribe.SubscriptionException;
+import com.huawei.quickgame.api.init.subscribe.SubscriptionParam;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
@@ -407,6 +412,38 @@ public class GameModuleDispatchTest {
             "startRecord \\{\"_cbMethod\":\"success\",\"_cbArgs\":\\[\\{\"uri\":\"proto-ccfile://tmp/\\d{8}_\\d{6}\\.aac\"}]}"));
         assertEquals("stopRecord {\"_cbMethod\":\"success\",\"_cbArgs\":[\"stopRecord success\"]}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void subscribeFailsWithoutTheHostsSubscriptionAndAProviderCodeReachesTheGameAsItsOwn() throws Exception {
+        JNI.callMethod("game.subscribe", "querySubscribeSetting");
+        JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\",2]}");
+        waitForAnswers(2);
+        assertEquals("querySubscribeSetting {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"common error\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"Invalid template id\",10004.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+        // the subscription that the host hands on at its init, whose switch is off
+        InitConfig config = new InitConfig();
+        config.setPushMsgSubscription(new IPushMsgSubscription() {
+            @Override
+            public void querySubscribeSetting(ISubscriptionSettingCallback callback) {
+            }
+
+            @Override
+            public void requestSubscribeMessage(SubscriptionParam param, ISubscriptionCallback callback) {
+                callback.onFailed(new SubscriptionException(14000524, "switch off " + param.getTmplIds()));
+            }
+        });
+        InitConfigManager.getInstance().setInitConfig(config);
+        try {
+            JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\"]}");
+            waitForAnswers(3);
+        } finally {
+            InitConfigManager.getInstance().setInitConfig(null);
+        }
+        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"switch off [t1]\",10008.0]}",
+            ShadowEngineJNI.ANSWERS.get(2));
     }
 
     /** The device's recorder: writes the output file once recording starts. */

@@ -145,6 +145,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnQuerySubscribeSettingComplete(String data) {
+        ANSWERS.add("querySubscribeSetting " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnRequestSubscribeMessageComplete(String data) {
+        ANSWERS.add("requestSubscribeMessage " + data);
+    }
+
+    @Implementation
     protected static void nativeOnNetworkStatusChange(String data) {
         ANSWERS.add("networkStatusChange " + data);
     }
