@@ -417,6 +417,8 @@ public class QuickGameLoader implements GameLifecycleListener {
                         showCouponEntrance(fastSdkInstance.getDisplay(), activity, sourcePkn);
                     }
                 });
+                // the reminders that the listener shows: the coupon config, expiry, asset and claim requests
+                CouponEntranceCallManager.getInstance().getCouponEntrance().callCouponEntrance(activity, gamePackageName);
             }
         }
     }
