@@ -446,6 +446,19 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(2));
     }
 
+    @Test
+    public void recordingInAnUnknownFormatOrThatTheUserRefusesIsNotStarted() throws Exception {
+        engineCalls("_onJniStartRecord", "{\"format\":\"mp3\"}");
+        waitForAnswers(1);
+        engineCalls("_onJniStartRecord", "{}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForAnswers(2);
+        assertEquals("startRecord {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"inValid param format\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("startRecord {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied and no permission!\",201.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
     /** The device's recorder: writes the output file once recording starts. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
