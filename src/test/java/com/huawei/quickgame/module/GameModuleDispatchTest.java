@@ -24,6 +24,8 @@ import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.AppEnvironment;
+import com.huawei.fastapp.FastappDirUtils;
+import com.huawei.fastapp.InitConfigManager;
 import com.huawei.fastapp.SdkConfig;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.R;
@@ -31,6 +33,10 @@ import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
+import com.huawei.quickgame.api.init.InitConfig;
+import com.huawei.quickgame.api.init.subscribe.IPushMsgSubscription;
+import com.huawei.quickgame.api.init.subscribe.SubscriptionException;
+import com.huawei.quickgame.api.init.subscribe.SubscriptionParam;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
@@ -70,7 +76,11 @@ public class GameModuleDispatchTest {
         // as the loader screen does before it starts a game (BaseLoaderActivity.initSdk)
         AppEnvironment.getInstance().init(activity.getApplication(),
             SdkConfig.builder().setShortCutAdapter(new ShortCutAdapter()).build());
-        CocosGame.initRuntime(activity, "", new Bundle(), new GameRuntime.LoadCallback() {
+        // the game's cache directory as the loader gives it (QuickGameLoader.buildRuntimeOptions)
+        Bundle options = new Bundle();
+        options.putString("rt_storage_path_cache",
+            FastappDirUtils.getExternalCacheEngineDir(activity, "", true).getCanonicalPath());
+        CocosGame.initRuntime(activity, "", options, new GameRuntime.LoadCallback() {
             @Override
             public void onLoad(GameRuntime loaded) {
                 runtime = loaded;
@@ -386,6 +396,82 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("networkStatusChange {\"errMsg\":\"getNetworkType:ok\",\"networkType\":\"none\"}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    @Config(shadows = RecordingMediaRecorder.class)
+    public void gameRecordsOnceTheUserAllowsItAndHearsTheRecordingsUri() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        engineCalls("_onJniStartRecord", "{\"format\":\"aac\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        engineCalls("_onJniStopRecord");
+        waitForAnswers(2);
+        // the finished file, in the game's temp directory, is handed to the game as its temp uri
+        assertTrue(ShadowEngineJNI.ANSWERS.get(0), ShadowEngineJNI.ANSWERS.get(0).matches(
+            "startRecord \\{\"_cbMethod\":\"success\",\"_cbArgs\":\\[\\{\"uri\":\"proto-ccfile://tmp/\\d{8}_\\d{6}\\.aac\"}]}"));
+        assertEquals("stopRecord {\"_cbMethod\":\"success\",\"_cbArgs\":[\"stopRecord success\"]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void subscribeFailsWithoutTheHostsSubscriptionAndAProviderCodeReachesTheGameAsItsOwn() throws Exception {
+        JNI.callMethod("game.subscribe", "querySubscribeSetting");
+        JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\",2]}");
+        waitForAnswers(2);
+        assertEquals("querySubscribeSetting {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"common error\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"Invalid template id\",10004.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+        // the subscription that the host hands on at its init, whose switch is off
+        InitConfig config = new InitConfig();
+        config.setPushMsgSubscription(new IPushMsgSubscription() {
+            @Override
+            public void querySubscribeSetting(ISubscriptionSettingCallback callback) {
+            }
+
+            @Override
+            public void requestSubscribeMessage(SubscriptionParam param, ISubscriptionCallback callback) {
+                callback.onFailed(new SubscriptionException(14000524, "switch off " + param.getTmplIds()));
+            }
+        });
+        InitConfigManager.getInstance().setInitConfig(config);
+        try {
+            JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\"]}");
+            waitForAnswers(3);
+        } finally {
+            InitConfigManager.getInstance().setInitConfig(null);
+        }
+        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"switch off [t1]\",10008.0]}",
+            ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
+    public void recordingInAnUnknownFormatOrThatTheUserRefusesIsNotStarted() throws Exception {
+        engineCalls("_onJniStartRecord", "{\"format\":\"mp3\"}");
+        waitForAnswers(1);
+        engineCalls("_onJniStartRecord", "{}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForAnswers(2);
+        assertEquals("startRecord {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"inValid param format\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("startRecord {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied and no permission!\",201.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    /** The device's recorder: writes the output file once recording starts. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            try {
+                new java.io.File(getOutputPath()).createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The device's calendar store: keeps the rows inserted into it. */

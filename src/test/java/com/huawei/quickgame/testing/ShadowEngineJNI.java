@@ -135,6 +135,26 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnStartRecordResult(String data) {
+        ANSWERS.add("startRecord " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnStopRecordResult(String data) {
+        ANSWERS.add("stopRecord " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnQuerySubscribeSettingComplete(String data) {
+        ANSWERS.add("querySubscribeSetting " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnRequestSubscribeMessageComplete(String data) {
+        ANSWERS.add("requestSubscribeMessage " + data);
+    }
+
+    @Implementation
     protected static void nativeOnNetworkStatusChange(String data) {
         ANSWERS.add("networkStatusChange " + data);
     }
