@@ -29,10 +29,13 @@ import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
+import com.huawei.ascf.framework.jni.bridge.AscfQABridge;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.MethodManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
+import com.huawei.ascf.testing.ShadowAscfQABridge;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,7 +55,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,7 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * method manager as a script's call is, and what the script's callback or return value gets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
 public class AscfApiGroupsTest {
     private final List<String> answers = new CopyOnWriteArrayList<>();
 
@@ -106,6 +112,10 @@ public class AscfApiGroupsTest {
         runtime.init(appInstance, "demo");
         AppInstanceManager.userId = "u1";
         methodManager = runtime.getApisManager().getMethodManager();
+        if (SandboxFileHelper.getRootDir() == null) {
+            // what the container does once the package is in
+            SandboxFileHelper.initialize(pkgInfo);
+        }
     }
 
     @After
@@ -250,5 +260,47 @@ public class AscfApiGroupsTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copied", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("success {\"data\":\"copied\"}", call("system.clipboard", "getClipboardData", "[{}]"));
+    }
+    @Test
+    public void fileWritesAndReadsInTheServicesSandboxOnly() throws Exception {
+        assertEquals("success null", call("system.file", "writeFile",
+                "[{\"filePath\":\"internal://files/note.txt\",\"data\":\"hello\"}]"));
+        File note = new File(SandboxFileHelper.getFilesDir(), "note.txt");
+        assertEquals("hello", new String(Files.readAllBytes(note.toPath()), StandardCharsets.UTF_8));
+        String read = call("system.file", "readFile", "[{\"filePath\":\"internal://files/note.txt\"}]");
+        assertEquals("hello", text(new JSONObject(read.substring("success ".length())).getString("data")));
+
+        // the temporary area is read-only to the service; a path can't climb out of the sandbox
+        assertEquals("fail 108", call("system.file", "writeFile",
+                "[{\"filePath\":\"internal://tmp/note.txt\",\"data\":\"x\"}]"));
+        assertEquals("fail 105", call("system.file", "writeFile",
+                "[{\"filePath\":\"internal://files/../../note.txt\",\"data\":\"x\"}]"));
+        assertEquals("fail 104", call("system.file", "readFile", "[{\"filePath\":\"internal://files/none.txt\"}]"));
+    }
+
+    @Test
+    public void base64AndRandomValuesBecomeArrayBuffers() throws Exception {
+        String buffer = (String) callSync("system.base64", "atob", "[{\"value\":\"aGk=\"}]");
+        assertEquals("hi", text(buffer));
+        assertEquals("success null", call("system.file", "writeFile", "[{\"filePath\":\"internal://files/hi.bin\","
+                + "\"data\":\"" + buffer + "\",\"isArrayBuffer\":true}]"));
+        assertEquals("hi", new String(Files.readAllBytes(new File(SandboxFileHelper.getFilesDir(), "hi.bin").toPath()),
+                StandardCharsets.UTF_8));
+        assertEquals("", callSync("system.base64", "atob", "[{\"value\":\"not base64!\"}]"));
+
+        String random = call("system.encryption", "getRandomValues", "[{\"length\":16}]");
+        String address = new JSONObject(random.substring("success ".length())).getString("randomValues");
+        assertEquals(16, AscfQABridge.addressToBytes(address).remaining());
+        assertEquals("fail 102", call("system.encryption", "getRandomValues", "[{\"length\":0}]"));
+    }
+
+    /**
+     * The bytes at an array buffer's address, as the script gets them.
+     */
+    private static String text(String address) {
+        ByteBuffer bytes = AscfQABridge.addressToBytes(address);
+        byte[] data = new byte[bytes.remaining()];
+        bytes.get(data);
+        return new String(data, StandardCharsets.UTF_8);
     }
 }

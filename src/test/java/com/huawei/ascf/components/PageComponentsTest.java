@@ -7,11 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.ascf.components.camera.CameraComponent;
@@ -20,7 +26,13 @@ import com.huawei.ascf.components.cover.CoverImageComponent;
 import com.huawei.ascf.components.cover.CoverViewComponent;
 import com.huawei.ascf.components.map.MapComponent;
 import com.huawei.ascf.components.navigation.NavigationBarComponent;
+import com.huawei.ascf.common.widget.video.controls.AscfVideoControlView;
 import com.huawei.ascf.components.stackcomponents.Component;
+import com.huawei.ascf.components.video.VideoComponent;
+import com.huawei.ascf.components.video.VideoHostView;
+import com.huawei.ascf.components.webview.WebviewWrapper;
+import com.huawei.ascf.common.constant.RequestCode;
+import com.huawei.ascf.common.network.DomainAddressHelper;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.page.Page;
@@ -31,6 +43,8 @@ import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.sun.net.httpserver.HttpServer;
+import com.huawei.fastapp.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A page's script asks for native components through the page web view's bridge (miniappViewNativeBridge
@@ -55,15 +74,18 @@ public class PageComponentsTest {
 
     private JSInterface bridge;
 
+    private AscfContainerActivity1 container;
+
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AscfFramework.init(app, app.getPackageName());
         // what AscfContainerActivity does for the app it loads, then for its first page
-        AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
+        container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
         AppInstance appInstance = AppInstanceManager.createInstance(container, "demo");
         PkgInfo pkgInfo = new PkgInfo();
         pkgInfo.setAscfAppId("demo");
+        pkgInfo.setPkgName("com.atomicservice.demo");
         appInstance.setPkgInfo(pkgInfo);
         AscfRuntime runtime = new AscfRuntime(container);
         appInstance.setRuntime(runtime);
@@ -117,6 +139,89 @@ public class PageComponentsTest {
         assertTrue(create("q-camera", "p1", "{}") instanceof CameraComponent);
         assertTrue(create("q-cover-image", "i1", "{}") instanceof CoverImageComponent);
         assertEquals(5, web.getNaFrameLayout().getChildCount());
+    }
+
+    @Test
+    public void videoShowsItsControlPanel() {
+        Component<?> video = create("q-video", "v1", "{\"title\":\"Clip\",\"showMuteBtn\":true}");
+        assertTrue(video instanceof VideoComponent);
+        AscfVideoControlView panel = ((VideoHostView) video.getView()).getVideoView().getControlView();
+        assertNotNull(panel.findViewById(R.id.fast_sdk_ascf_play_pause));
+        View mute = panel.findViewById(R.id.fast_sdk_ascf_mute);
+        assertEquals(View.VISIBLE, mute.getVisibility());
+        mute.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.fast_sdk_ascf_unmute_description),
+                mute.getContentDescription());
+        // the component takes full-screen requests, so the panel offers its button
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.fast_sdk_ascf_fullscreen).getVisibility());
+    }
+
+    @Test
+    public void webViewGrantsWhatTheServersAllowlistAndTheUserAllow() throws Exception {
+        // the permission rules server, at the address that the runtime's settings give (properties.json)
+        URI domain = URI.create(DomainAddressHelper.getDomainServer());
+        HttpServer server = HttpServer.create(new InetSocketAddress(domain.getHost(), domain.getPort()), 0);
+        server.createContext("/client/permission-rules/query", exchange -> {
+            byte[] body = "{\"code\":\"0\",\"permissions\":[{\"permission\":[\"ohos.permission.CAMERA\"]}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            WebviewWrapper wrapper = (WebviewWrapper) create("q-web-view", "w1", "{}").getView();
+            for (int i = 0; i < 50 && !(boolean) ReflectionHelpers.getField(wrapper, "permissionAllowlistLoaded"); i++) {
+                Thread.sleep(100);
+            }
+            WebChromeClient page = shadowOf((WebView) wrapper.getChildAt(0)).getWebChromeClient();
+            Request camera = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+            page.onPermissionRequest(camera);
+            // the user allows the camera
+            container.onRequestPermissionsResult(RequestCode.REQUEST_CODE_PERMISSION_WEBVIEW.getCode(),
+                    new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("granted", camera.answer);
+
+            Request microphone = new Request(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+            page.onPermissionRequest(microphone);
+            assertEquals("denied", microphone.answer);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * A web page's request for a device resource, as the web view hands it to the page's chrome client.
+     */
+    private static class Request extends PermissionRequest {
+        private final String[] resources;
+
+        private String answer;
+
+        Request(String resource) {
+            resources = new String[] {resource};
+        }
+
+        @Override
+        public Uri getOrigin() {
+            return Uri.parse("https://example.com/");
+        }
+
+        @Override
+        public String[] getResources() {
+            return resources;
+        }
+
+        @Override
+        public void grant(String[] granted) {
+            answer = "granted";
+        }
+
+        @Override
+        public void deny() {
+            answer = "denied";
+        }
     }
 
     private static View findText(View view, String text) {

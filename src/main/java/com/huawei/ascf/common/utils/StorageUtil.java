@@ -72,7 +72,8 @@ public class StorageUtil {
     @NonNull
     public static String getCanonicalPath2(String url) {
         try {
-            return new File(url).getCanonicalPath();
+            // A relative path (internal://...) resolves against the root, the app process's working directory.
+            return new File(File.separator, url).getCanonicalPath();
         } catch (Exception e) {
             AscfTrace.e("StorageUtil", e.getMessage());
         }

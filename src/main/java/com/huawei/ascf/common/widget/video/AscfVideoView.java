@@ -216,7 +216,8 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
         posterView = playerView.findViewById(R.id.poster_image);
         endFrameView = playerView.findViewById(R.id.end_frame_image);
         backgroundLayout = playerView.findViewById(R.id.background_play_layout);
-        controlView = (AscfVideoControlView) playerView.findViewById(R.id.ascf_media_controller_layout);
+        // the control panel is the player view's controller, under the id the player view gives it (exo_controller)
+        controlView = (AscfVideoControlView) playerView.findViewById(R.id.exo_controller);
         resumeButton = playerView.findViewById(R.id.background_resume_btn);
         readyView = (AscfVideoReadyView) playerView.findViewById(R.id.ready_view);
         AscfGestureIndicator indicator = playerView.findViewById(R.id.gesture_indicator);
