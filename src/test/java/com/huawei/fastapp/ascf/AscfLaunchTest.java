@@ -14,11 +14,17 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.weex.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.huawei.ascf.api.ApiError;
+import com.huawei.ascf.api.ICallback;
+import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -29,6 +35,8 @@ import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.container.proxy.AscfProxyActivity;
 import com.huawei.ascf.framework.control.entry.AscfQuickAppAdapter;
 import com.huawei.ascf.framework.control.entry.AscfService;
+import com.huawei.ascf.framework.pkg.config.PkgInfo;
+import com.huawei.ascf.framework.runtime.bridge.event.Event;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.RunMode;
@@ -46,7 +54,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -136,8 +146,10 @@ public class AscfLaunchTest {
         FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
     }
 
-    @Test
-    public void launchedContainerShowsItsNetworkErrorWithoutAServer() {
+    /**
+     * A launch of com.atomicservice.demo up to its first container, created, started and resumed.
+     */
+    private AscfContainerActivity1 launchContainer() {
         // what the application initialises; the device's WebView provider, which the container requires
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build(), null, false);
@@ -156,11 +168,69 @@ public class AscfLaunchTest {
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         AscfContainerActivity1 container = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return container;
+    }
 
+    @Test
+    public void launchedContainerShowsItsNetworkErrorWithoutAServer() {
+        AscfContainerActivity1 container = launchContainer();
         assertFalse(container.isFinishing());
         assertEquals(View.VISIBLE, container.findViewById(R.id.layout_fail).getVisibility());
         container.findViewById(R.id.confirm).performClick();
         assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
+    }
+
+    @Test
+    public void containerPreviewsTheImagesThatTheServiceAsksFor() throws Exception {
+        AscfContainerActivity1 container = launchContainer();
+        AppInstance demo = AppInstanceManager.getInstance("demo");
+        try {
+            // what the package query would have given
+            PkgInfo pkgInfo = new PkgInfo();
+            pkgInfo.setAscfAppId("demo");
+            pkgInfo.setPkgName("com.atomicservice.demo");
+            demo.setPkgInfo(pkgInfo);
+            List<String> answers = new ArrayList<>();
+            demo.getRuntime().getApisManager().getMethodManager().invoke(new Event("previewImage", "system.image",
+                    "[{\"urls\":[\"https://example.com/a.png\",\"https://example.com/b.png\"],"
+                    + "\"current\":\"https://example.com/b.png\"}]", null), new ICallback() {
+                        @Override
+                        public void startActivityForResult(Intent intent, int requestCode) {
+                        }
+
+                        @Override
+                        public void onSuccess(org.json.JSONObject data) {
+                            answers.add("success");
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onFail(String code, String data, ApiError apiError) {
+                            answers.add("fail " + apiError.getCode());
+                        }
+                    });
+            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[success]", answers.toString());
+            TextView page = container.findViewById(com.huawei.fastapp.R.id.page_text);
+            assertEquals("2 / 2", page.getText().toString());
+            ViewPager pager = container.findViewById(com.huawei.fastapp.R.id.viewPager);
+            assertEquals(2, pager.getAdapter().getCount());
+
+            // back closes the preview, and the service's page stays
+            container.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(container.findViewById(com.huawei.fastapp.R.id.page_text));
+            assertFalse(container.isFinishing());
+        } finally {
+            AppInstanceManager.removeInstance(demo);
+        }
     }
 }
