@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -17,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -75,9 +77,12 @@ public class AscfApiGroupsTest {
 
     private MethodManager methodManager;
 
+    private Intent started;
+
     private final ICallback callback = new ICallback() {
         @Override
         public void startActivityForResult(Intent intent, int requestCode) {
+            started = intent;
         }
 
         @Override
@@ -292,6 +297,24 @@ public class AscfApiGroupsTest {
         String address = new JSONObject(random.substring("success ".length())).getString("randomValues");
         assertEquals(16, AscfQABridge.addressToBytes(address).remaining());
         assertEquals("fail 102", call("system.encryption", "getRandomValues", "[{\"length\":0}]"));
+    }
+
+    @Test
+    public void chooseLocationOpensThePickerWhoseConfirmAnswersTheService() throws Exception {
+        dispatch("system.location", "chooseLocation", "[{\"latitude\":39.9,\"longitude\":116.4}]");
+        for (int i = 0; i < 50 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        // the map comes up and the picker lays out its panels
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = picker.findViewById(0x710b026a);
+        assertEquals(View.VISIBLE, ((View) confirm.getParent()).getVisibility());
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultCode());
     }
 
     /**
