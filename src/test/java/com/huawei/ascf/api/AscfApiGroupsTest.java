@@ -317,6 +317,23 @@ public class AscfApiGroupsTest {
         assertEquals(1, shadowOf(picker).getResultCode());
     }
 
+    @Test
+    public void openLocationShowsThePlaceOnTheMap() throws Exception {
+        dispatch("system.location", "openLocation",
+                "[{\"latitude\":39.9,\"longitude\":116.4,\"name\":\"Tower\",\"address\":\"1 Main St\"}]");
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        Activity map = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tower", ((TextView) map.findViewById(com.huawei.fastapp.R.id.location_name)).getText().toString());
+        assertEquals("success null", answer());
+    }
+
     /**
      * The bytes at an array buffer's address, as the script gets them.
      */
