@@ -106,6 +106,8 @@ public class PrivacyConsentTest {
         assertNotNull(first);
         tap(first, R.string.yse_button_text);
         assertEquals(PrivacyManager.PrivacyState.AGREED, privacy.getState());
+        // the consent is written on a worker thread of the runtime's database; the next check reads it on another
+        Thread.sleep(500);
 
         assertNull(handleAndWait("PrivacyDialog"));
         assertEquals(PrivacyManager.PrivacyState.AGREED, privacy.getState());
