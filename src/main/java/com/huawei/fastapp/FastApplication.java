@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
+import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.exposureframe.exposureframe.impl.bean.ExposureResponseBean;
 import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.application.AppStoreType;
@@ -25,6 +26,7 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.TabRegistry;
 import com.huawei.appgallery.log.LogParam;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
 import com.huawei.fastapp.app.ScreenChangeManager;
+import com.huawei.fastapp.app.analytics.BiReporter;
 import com.huawei.fastapp.app.card.FastAppCardRegistry;
 import com.huawei.fastapp.app.card.FragFastapp;
 import com.huawei.fastapp.app.card.QuickDetailResponse;
@@ -118,6 +120,7 @@ public class FastApplication extends FastApplicationBase {
         ComponentRegistry.registerFragment(SearchConstants.BASE_HOT_SEARCH_TAG, HotWordFragment.class);
         HotWordCardRegistrar.registerCards();
         ServiceHolder.setService(new FastAppGrsProcessor());
+        HiAnalysisApi.setBiReportDelegateData(new BiReporter.StoreDelegateData(this));
         AppStoreType.setDefaultServiceType(28);
         // one instance serves all three package-management interfaces
         DefaultComponent component = new DefaultComponent();

@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.appgallery.bireport.api.BiPriority;
+import com.huawei.appgallery.bireport.api.IBiReportDelegateData;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.AppContextHolder2;
@@ -323,5 +325,31 @@ public class BiReporter {
      */
     private static boolean hasUpid() {
         return !TextUtils.isEmpty(upid);
+    }
+
+    /**
+     * The store's BI (HiAnalysisApi) asks here whether it may report: under the same consent as the app's own
+     * reports, which also starts the analytics SDK on first use. FastApplication hands it in.
+     */
+    public static final class StoreDelegateData implements IBiReportDelegateData {
+        private final Context context;
+
+        public StoreDelegateData(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean allowMaintenanceReportForPriority(BiPriority priority) {
+            return true;
+        }
+
+        @Override
+        public boolean allowReport(int type) {
+            return initIfAllowed(context);
+        }
+
+        @Override
+        public void setBasicParameters(int type, LinkedHashMap<String, String> mapValue) {
+        }
     }
 }
