@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A module found by name: creates the implementation bound to an API interface. */
-public class Module {
+public class Module implements ModuleDescriptor, ServiceHandle {
     private final String name;
 
     private final ApiSet apiSet;

@@ -18,9 +18,13 @@ public class ModuleProviderWrapper {
     }
 
     public void bootstrap(Repository repository, String moduleName, ApiSet apiSet) {
+        attach(moduleName, apiSet);
+        repository.register(moduleName, this);
+    }
+
+    void attach(String moduleName, ApiSet apiSet) {
         this.name = moduleName;
         provider.attach(apiSet);
-        repository.register(moduleName, this);
     }
 
     public String getName() {

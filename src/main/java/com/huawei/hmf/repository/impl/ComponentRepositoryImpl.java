@@ -1,12 +1,18 @@
 package com.huawei.hmf.repository.impl;
 
+import com.huawei.hmf.bridge.ModuleBridge;
+import com.huawei.hmf.core.ModuleRegistry;
 import com.huawei.hmf.orb.ConnectionCallbacks;
 import com.huawei.hmf.orb.RemoteConnector;
 import com.huawei.hmf.orb.RemoteRepository;
 import com.huawei.hmf.orb.exception.ConnectRemoteException;
 import com.huawei.hmf.repository.Repository;
 import com.huawei.hmf.services.Module;
+import com.huawei.hmf.services.ModuleDescriptor;
+import com.huawei.hmf.services.ModuleLoader;
 import com.huawei.hmf.services.ModuleProviderWrapper;
+import com.huawei.hmf.services.ModuleService;
+import com.huawei.hmf.services.ServiceHandle;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
 
@@ -52,7 +58,11 @@ public class ComponentRepositoryImpl {
         return source.getTask();
     }
 
-    private static final class LocalRepository implements Repository {
+    /**
+     * The program's own modules, found by name; the older registrars (com.huawei.hmf.modules) load theirs into it
+     * as a ModuleBridge or a core ModuleRegistry.
+     */
+    private static final class LocalRepository implements Repository, ModuleBridge, ModuleRegistry {
         private static final String BOOTSTRAP_PACKAGE = "com.huawei.hmf.md.bootstrap.";
 
         private final Map<String, ModuleProviderWrapper> modules = new ConcurrentHashMap<>();
@@ -87,6 +97,26 @@ public class ComponentRepositoryImpl {
         @Override
         public void register(String moduleName, ModuleProviderWrapper moduleProviderWrapper) {
             modules.put(moduleName, moduleProviderWrapper);
+        }
+
+        @Override
+        public ModuleDescriptor findService(String mod) {
+            return lookup(mod);
+        }
+
+        @Override
+        public void bindModule(String mod, ModuleLoader item) {
+            register(mod, item);
+        }
+
+        @Override
+        public void registerService(String moduleName, ModuleService serviceFactory) {
+            register(moduleName, serviceFactory);
+        }
+
+        @Override
+        public ServiceHandle getService(String moduleName) {
+            return lookup(moduleName);
         }
     }
 }
