@@ -1,15 +1,19 @@
 package com.huawei.appgallery.bireport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.appgallery.bireport.api.BiPriority;
+import com.huawei.appgallery.bireport.api.IBiReport;
 import com.huawei.appgallery.foundation.ui.framework.fragment.utils.AnalysisReportUtil;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.analytics.BiReporter;
 import com.huawei.hianalytics.v2.HiAnalytics;
+import com.huawei.hmf.repository.ComponentRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -32,16 +37,45 @@ public class StoreBiReportTest {
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         Application app = ShellTests.initApp();
         BiReporter.setAllowReportBI(app, true);
+        ProtocolStorage.setAgreementState(false);
+        int before = HiAnalytics.getEvents().size();
 
         AnalysisReportUtil.reportPageControl("page_before_agree", "tab|home", 1);
-        assertTrue(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().isEmpty());
+        assertEquals(HiAnalytics.getEvents().toString(), before, HiAnalytics.getEvents().size());
 
         ProtocolStorage.setAgreementState(true);
         AnalysisReportUtil.reportPageControl("page_after_agree", "tab|home", 2);
-        List<String> events = HiAnalytics.getEvents();
+        List<String> all = HiAnalytics.getEvents();
+        List<String> events = all.subList(before, all.size());
         assertEquals(events.toString(), 2, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("1:page_before_agree:"));
         assertTrue(events.get(1), events.get(1).startsWith("1:page_after_agree:"));
         assertTrue(events.get(1), events.get(1).contains("tab|home"));
+    }
+
+    /**
+     * The BiReport module's API, as the store's kits find it: a JSON event that isn't JSON and a maintenance event
+     * without a priority are dropped; the others reach the sink under their report type.
+     */
+    @Test
+    public void theBiReportModuleDropsUnreadableAndUnprioritisedEvents() throws Exception {
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        Application app = ShellTests.initApp();
+        BiReporter.setAllowReportBI(app, true);
+        ProtocolStorage.setAgreementState(true);
+        IBiReport report = ComponentRepository.getRepository().lookup("BiReport").create(IBiReport.class);
+
+        report.onEvent(0, "json_event", "{\"tab\":\"home\"}");
+        report.onEvent(0, "broken_event", "not json");
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("code", "1");
+        report.onMaintenanceEvent("no_priority_event", map, null);
+        report.onMaintenanceEvent("low_priority_event", map, BiPriority.LOW);
+
+        String events = HiAnalytics.getEvents().toString();
+        assertTrue(events, events.contains("0:json_event:{tab=home}"));
+        assertTrue(events, events.contains("1:low_priority_event:{code=1}"));
+        assertFalse(events, events.contains("broken_event"));
+        assertFalse(events, events.contains("no_priority_event"));
     }
 }

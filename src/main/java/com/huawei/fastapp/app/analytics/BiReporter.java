@@ -350,6 +350,7 @@ public class BiReporter {
 
         @Override
         public void setBasicParameters(int type, LinkedHashMap<String, String> mapValue) {
+            // the store's events go out as their callers made them: the app adds no parameters of its own
         }
     }
 }
