@@ -35,12 +35,6 @@ public final class ServiceRegistry {
             return add(impl, interfaceName);
         }
 
-        /** Binds impl to each interface it implements directly, as ApiSet.Builder.add(impl) does. */
-        public Builder register(Class<?> impl) {
-            apis.add(impl);
-            return this;
-        }
-
         public ServiceRegistry build() {
             return new ServiceRegistry(apis.build());
         }
