@@ -1,5 +1,7 @@
 package com.huawei.hmf.orb.tbis;
 
+import com.huawei.hmf.annotation.NamedMethod;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +26,10 @@ public final class TBMethod {
         return result;
     }
 
+    /** The name a call uses: the method's @NamedMethod, else its own name. */
     public String getName() {
-        return method.getName();
+        NamedMethod named = method.getAnnotation(NamedMethod.class);
+        return named != null ? named.value() : method.getName();
     }
 
     public Method getMethod() {

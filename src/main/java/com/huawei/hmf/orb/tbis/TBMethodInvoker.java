@@ -1,5 +1,6 @@
 package com.huawei.hmf.orb.tbis;
 
+import com.huawei.hmf.annotation.NamedArg;
 import com.huawei.hmf.orb.tbis.type.ObjectRef;
 import com.huawei.hmf.orb.tbis.type.TaskRef;
 import com.huawei.hmf.orb.tbis.type.TaskStreamRef;
@@ -11,8 +12,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 
 /**
- * Calls a method with arguments read from text: by parameter name when the class keeps the
- * names, else by position. Returns the result as text, a Task as a TaskRef and a TaskStream as
+ * Calls a method with arguments read from text: by a parameter's @NamedArg, else by its name when
+ * the class keeps the names, else by position. Returns the result as text, a Task as a TaskRef and a TaskStream as
  * a TaskStreamRef.
  */
 public final class TBMethodInvoker {
@@ -27,7 +28,9 @@ public final class TBMethodInvoker {
         Parameter[] parameters = method.getParameters();
         Object[] args = new Object[parameters.length];
         for (int i = 0; i < parameters.length; i++) {
-            String text = parameters[i].isNamePresent()
+            NamedArg namedArg = parameters[i].getAnnotation(NamedArg.class);
+            String text = namedArg != null ? provider.getValueByName(namedArg.value())
+                    : parameters[i].isNamePresent()
                     ? provider.getValueByName(parameters[i].getName())
                     : provider.getValueByIndex(i);
             args[i] = toArgument(text, parameters[i].getType(), codec);
