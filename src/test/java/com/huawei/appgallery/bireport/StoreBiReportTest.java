@@ -47,10 +47,10 @@ public class StoreBiReportTest {
         AnalysisReportUtil.reportPageControl("page_after_agree", "tab|home", 2);
         List<String> all = HiAnalytics.getEvents();
         List<String> events = all.subList(before, all.size());
-        assertEquals(events.toString(), 2, events.size());
-        assertTrue(events.get(0), events.get(0).startsWith("1:page_before_agree:"));
-        assertTrue(events.get(1), events.get(1).startsWith("1:page_after_agree:"));
-        assertTrue(events.get(1), events.get(1).contains("tab|home"));
+        // the held report goes out first, then the new one (with any other report the start held back)
+        int held = events.indexOf("1:page_before_agree:{detailID=tab|home, fragmentID=1}");
+        int sent = events.indexOf("1:page_after_agree:{detailID=tab|home, fragmentID=2}");
+        assertTrue(events.toString(), held >= 0 && sent == events.size() - 1);
     }
 
     /**
