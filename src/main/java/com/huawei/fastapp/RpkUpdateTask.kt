@@ -488,13 +488,13 @@ object RpkUpdateTask {
                 installedItem.needUpdate = 1
                 installedItem.updateWriteTime = System.currentTimeMillis()
             }
-            dbManager.updateAppInfo(listOf(installedItem))
+            dbManager.saveOrUpdateApps(listOf(installedItem))
         }
         // Writes only when the value actually changes, and resets the time to 0.
         if (newFlag == 0 && installedItem.needUpdate != newFlag) {
             installedItem.needUpdate = newFlag
             installedItem.updateWriteTime = 0L
-            dbManager.updateAppInfo(listOf(installedItem))
+            dbManager.saveOrUpdateApps(listOf(installedItem))
         }
     }
 
@@ -514,7 +514,7 @@ object RpkUpdateTask {
         FastLogUtils.iF("RpkUpdateTask", "update kind info to db")
         installedItem.tagIdL2 = tagIdL2
         installedItem.setTagIdL3(tagIdL3)
-        dbManager.updateAppInfo(listOf(installedItem))
+        dbManager.saveOrUpdateApps(listOf(installedItem))
     }
 
     /**
@@ -614,7 +614,7 @@ object RpkUpdateTask {
     ) {
         installedItem.needUpdate = 2
         installedItem.updateWriteTime = 0L
-        dbManager.updateAppInfo(listOf(installedItem))
+        dbManager.saveOrUpdateApps(listOf(installedItem))
         val cacheDao = BaseRoomDatabase.getDatabase(FastAppManager.getInstance().getApplication())
             .getCacheDao()
         val updateEntity = AppUpdateEntity(rpkUpdateShareData.packageName!!)

@@ -87,6 +87,8 @@ public class InstalledAppCacheManagerTaskTest {
             update = BaseRoomDatabase.getDatabase(app).getCacheDao().queryUpdateEntity(PKG);
         }
         assertEquals("1", update.getVersionCode());
+        // downloaded: the record's flag goes to 2 (ready for the silent upgrade)
+        assertEquals(2, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
     }
 
     /** The task as the app's start runs it (FastApplicationBase): its check pass, or its download pass. */
