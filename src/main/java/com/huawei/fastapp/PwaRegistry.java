@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The PWA start screens that are open: each registers itself when it is created and is removed,
@@ -18,6 +20,11 @@ public final class PwaRegistry {
     private static final PwaRegistry INSTANCE = new PwaRegistry();
 
     private final List<WeakReference<? extends Activity>> activities = new ArrayList<>();
+
+    /**
+     * The titles that the PWA host registered through the PWA service (IPwaService.register).
+     */
+    private final Set<String> titles = new HashSet<>();
 
     private PwaRegistry() {
     }
@@ -30,6 +37,10 @@ public final class PwaRegistry {
         if (activityRef != null) {
             activities.add(activityRef);
         }
+    }
+
+    public synchronized void register(String title) {
+        titles.add(title);
     }
 
     public synchronized void unregister(String manifestUrl) {

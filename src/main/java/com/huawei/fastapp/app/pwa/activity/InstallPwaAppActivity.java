@@ -66,7 +66,7 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
             Intent intent = ShortcutUtils.buildPwaIntent(
                     getApplicationContext(), appInfo, "pwa_browser");
             if (!ShortcutUtils.isShortcutExist(getApplicationContext(), appInfo.getAppName(), intent)) {
-                boolean isAdded = ShortcutUtils.addPwaShortcut(InstallPwaAppActivity.this,
+                boolean isAdded = ShortcutUtils.addPwaShortcutV2(InstallPwaAppActivity.this,
                         appInfo, "pwa_browser");
                 return isAdded ? 2001 : 2007;
             } else {

@@ -191,7 +191,7 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
                                         int[] grantResults) {
                                     // The one-shot callback is cleared first, whatever the grant
                                     // outcome.
-                                    PermissionUtils2.clearCallback();
+                                    PermissionUtils2.clearPendingRequest();
                                     if (grantResults.length > 0 && grantResults[0]
                                             == PackageManager.PERMISSION_GRANTED) {
                                         if (requestCode == 1) {
