@@ -33,6 +33,14 @@ public final class AppUtils extends BooleanParser {
         return rpkPackageName;
     }
 
+    /**
+     * The quick app that a shell APK stands for: the reverse of getShellApkPackageName (ShellAPKProvider, when the
+     * market reports the shell uninstalled).
+     */
+    public static String getQuickAppPackageName(String shellApkPackageName) {
+        return shellApkPackageName;
+    }
+
     public static boolean isShellApkInstalled(Context context, String rpkPackageName) {
         return PackageUtils4.isPackageInstalled(context, getShellApkPackageName(rpkPackageName));
     }
