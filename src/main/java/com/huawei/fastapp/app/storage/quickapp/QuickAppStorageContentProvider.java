@@ -105,7 +105,7 @@ public class QuickAppStorageContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String packageName = "";
         String key = "";
-        JSONArray whiteListObj = WhitelistUtils.getFeaturesCallerArray(getContext());
+        JSONArray whiteListObj = WhitelistUtils.getFeaturesCallerList(getContext());
         if (whiteListObj == null) {
             FastLogUtils.wF(LOG_TAG, "query: whiteListObj is null, is protocol agreed?");
             return CallResultFactory.create(ERROR_WHITELIST_NULL, "white list is null");
@@ -160,7 +160,7 @@ public class QuickAppStorageContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String packageName = "";
         String key = "";
-        JSONArray whiteListObj = WhitelistUtils.getFeaturesCallerArray(getContext());
+        JSONArray whiteListObj = WhitelistUtils.getFeaturesCallerList(getContext());
         if (whiteListObj == null) {
             FastLogUtils.wF(LOG_TAG, "update: whiteListObj is null, is protocol agreed?");
             return ERROR_WHITELIST_NULL;
