@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +98,13 @@ public class AppletApiCallTest {
         invoke.setAccessible(true);
         invoke.invoke(bridge, api, params, callbackId);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's synchronous call (invokeSync), as its script makes it. */
+    private JSONObject sync(String api, String params) throws Exception {
+        Method invoke = bridge.getClass().getDeclaredMethod("invokeSync", String.class, String.class);
+        invoke.setAccessible(true);
+        return new JSONObject((String) invoke.invoke(bridge, api, params));
     }
 
     private JSONObject call(String api, String params, String callbackId) throws Exception {
@@ -201,5 +212,31 @@ public class AppletApiCallTest {
 
         send("backgroundAudioManager", "{\"cname\":\"play\",\"data\":{\"src\":\"https://applet.example/a.mp3\"}}", "15");
         assertEquals("backgroundAudioManager:fail title is empty!", answer("15").getString("errMsg"));
+    }
+
+    @Test
+    public void storageKeepsTheAppletsDataForSyncAndAsyncCalls() throws Exception {
+        assertEquals("setStorageSync:ok", sync("setStorageSync", "{\"key\":\"k\",\"data\":\"v1\"}").getString("errMsg"));
+        assertEquals("setStorageSync:fail key is empty", sync("setStorageSync", "{\"data\":\"v\"}").getString("errMsg"));
+        assertEquals("v1", call("getStorage", "{\"key\":\"k\"}", "21").getString("data"));
+        assertEquals("v1", call("removeStorage", "{\"key\":\"k\"}", "22").getString("data"));
+        assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"k\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void calendarAsksForItsScopeAndOpensTheRepeatingEvent() throws Exception {
+        // 10-digit times are seconds; the end day is the same in every time zone within 11 hours of UTC
+        send("addPhoneRepeatCalendar",
+            "{\"title\":\"Meet\",\"startTime\":1700000000,\"repeatInterval\":\"week\",\"repeatEndTime\":1702555200}", "23");
+        AlertDialog scope = ShadowAlertDialog.getLatestAlertDialog();
+        scope.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("addPhoneRepeatCalendar:ok", answer("23").getString("errMsg"));
+        Intent insert;
+        do {
+            insert = shadowOf(activity).getNextStartedActivity();
+        } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
+        assertEquals(1700000000000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals("FREQ=WEEKLY;UNTIL=20231214T000000Z", insert.getStringExtra("rrule"));
     }
 }

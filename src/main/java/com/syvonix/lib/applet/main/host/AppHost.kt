@@ -13,6 +13,7 @@ import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.AppletApisManager
 import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioModule
+import com.syvonix.lib.applet.api.storage.StorageModule
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
@@ -161,7 +162,7 @@ class AppHost(
      * The SDK's own API modules and the plugins that this build holds (each made with this host); a plugin that is
      * absent is left out.
      */
-    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
+    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this), StorageModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
         try {
             Class.forName(name).getConstructor(Host::class.java).newInstance(this) as IApi
         } catch (e: ClassNotFoundException) {
