@@ -62,9 +62,8 @@ public class FinClipAppletTest {
         FinClipHelper.getInstance().startApplet2(app, "demo", extra, true);
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        Class<?>[] slots = {FinAppHomeActivity.MainHome0.class, FinAppHomeActivity.MainHome1.class,
-            FinAppHomeActivity.MainHome2.class, FinAppHomeActivity.MainHome3.class, FinAppHomeActivity.MainHome4.class};
-        assertEquals(slots[Math.floorMod("demo".hashCode(), 5)].getName(), started.getComponent().getClassName());
+        // the first slot that the process pool allocates (an applet in a process of its own)
+        assertEquals(FinAppHomeActivity.AppHome0.class.getName(), started.getComponent().getClassName());
         assertEquals("demo", started.getStringExtra("EXTRA_APP_ID"));
         assertTrue(FinAppClient.INSTANCE.getAppletApiManager().isUsedApplet("demo"));
         assertEquals(Boolean.TRUE, extra.get("reOpen"));

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,9 +47,12 @@ import java.util.HashMap;
 @Config(shadows = ShadowMMKV.class)
 public class ShareAppletHandlerTest {
     private HttpServer server;
+    private ActivityController<? extends FinAppHomeActivity> screen;
 
     @After
     public void tearDown() {
+        // the applet's screen leaves the process pool and the SDK's applet registry
+        screen.pause().stop().destroy();
         System.clearProperty("finclip.api.server");
         server.stop(0);
     }
@@ -80,13 +84,11 @@ public class ShareAppletHandlerTest {
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
-        // one process here: the applet runs single-process, as FinAppManager can start it (the main-process API
-        // service, FinAppAIDLService, is out of the build)
-        started.putExtra("isSingleProcess", true);
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
-        FinAppHomeActivity activity = Robolectric.buildActivity(slot, started).setup().get();
+        screen = Robolectric.buildActivity(slot, started).setup();
+        FinAppHomeActivity activity = screen.get();
         AppHost host = activity.getAppHost();
         // the applet comes from the store on that server, which described it
         host.getFinStoreConfig().setApiServer(store);

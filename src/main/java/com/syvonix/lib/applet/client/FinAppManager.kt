@@ -16,7 +16,7 @@ import com.syvonix.lib.applet.sdk.api.FinFilePathType
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.EXTRA_APP_ID
-import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.ipc.FinAppProcessPool
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.common.getGSon
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
@@ -50,11 +50,6 @@ class FinAppManager(private val application: Application, private val finAppConf
     companion object {
         private const val TAG = "FinAppManager"
         private const val SCHEME = "finfile://"
-        private val HOME_SLOTS = arrayOf(
-            FinAppHomeActivity.MainHome0::class.java, FinAppHomeActivity.MainHome1::class.java,
-            FinAppHomeActivity.MainHome2::class.java, FinAppHomeActivity.MainHome3::class.java,
-            FinAppHomeActivity.MainHome4::class.java
-        )
     }
 
     private val storeManager = StoreManager(application, finAppConfig)
@@ -194,7 +189,7 @@ class FinAppManager(private val application: Application, private val finAppConf
             return
         }
         appInfo.finStoreConfig = store.getStoreConfig()
-        launch(context, appInfo, false, false, callback)
+        launch(context, appInfo, request.isSingleTask(), request.isSingleProcess(), callback)
     }
 
     /**
@@ -223,8 +218,8 @@ class FinAppManager(private val application: Application, private val finAppConf
         launch(context, appInfo, isSingleTask, isSingleProcess, null)
     }
 
-    // Records the applet as used and opens its screen: an applet keeps one of the five screen slots by its appId
-    // (FinAppHomeActivity.MainHome0-4); in single-process mode FinAppHomeActivity itself.
+    // Records the applet as used and opens its screen in the slot that the process pool allocates
+    // (FinAppHomeActivity.AppHome0-4; MainHome0-4 in single-process mode).
     private fun launch(context: Context, appInfo: FinAppInfo, isSingleTask: Boolean, isSingleProcess: Boolean, callback: FinCallback<String>?) {
         val appId = appInfo.appId
         if (appId.isNullOrEmpty()) {
@@ -248,7 +243,7 @@ class FinAppManager(private val application: Application, private val finAppConf
             usedAppletRecords.remove(appId)
             usedAppletRecords[appId] = appInfo.toFinApplet()
         }
-        val activityClass = if (isSingleProcess) FinAppHomeActivity::class.java else HOME_SLOTS[Math.floorMod(appId.hashCode(), HOME_SLOTS.size)]
+        val activityClass = Class.forName(FinAppProcessPool.allocateProcessName(context, isSingleProcess, appInfo.fromAppId))
         val intent = Intent(context, activityClass)
             .putExtra(EXTRA_APP_ID, appId)
             .putExtra("EXTRA_APP_TITLE", appInfo.appTitle)

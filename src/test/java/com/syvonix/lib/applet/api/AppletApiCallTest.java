@@ -27,12 +27,14 @@ import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -54,11 +56,20 @@ public class AppletApiCallTest {
     private FinAppHomeActivity activity;
     private ShadowWebView page;
     private Object bridge;
+    private final List<ActivityController<? extends FinAppHomeActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         FinClipHelper.getInstance().registerExtensionApis();
         open(null);
+    }
+
+    /** The applets' screens leave the process pool and the SDK's applet registry. */
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends FinAppHomeActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
@@ -69,16 +80,15 @@ public class AppletApiCallTest {
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
-        // one process here: the applet runs single-process, as FinAppManager can start it (the main-process API
-        // service, FinAppAIDLService, is out of the build)
-        started.putExtra("isSingleProcess", true);
         if (extensionWhiteList != null) {
             started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
         }
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
-        activity = Robolectric.buildActivity(slot, started).setup().get();
+        ActivityController<? extends FinAppHomeActivity> screen = Robolectric.buildActivity(slot, started).setup();
+        screens.add(screen);
+        activity = screen.get();
 
         AppHost host = activity.getAppHost();
         // the page layer lays a web-view component out with its host's API manager and a web API manager

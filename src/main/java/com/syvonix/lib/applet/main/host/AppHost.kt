@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Process
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
@@ -19,6 +20,8 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.lib.applet.ipc.FinAppProcess
+import com.syvonix.lib.applet.ipc.FinAppProcessPool
 import com.syvonix.lib.applet.jsbridge.ApiCollections
 import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
@@ -102,7 +105,8 @@ class AppHost(
 
     fun getFinContext(): FinContext = finContext
 
-    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
+    // the main-process API service is needed only where the applet's screen runs in an applet process of its own
+    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess || !FinAppProcess.isFinAppProcess(activity)
 
     override fun getExtendsApiNames(): List<String> {
         val names = apiNameList + webApiNameList
@@ -138,6 +142,15 @@ class AppHost(
         val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
         apisManager = apis
         apis.createApis()
+        // the applet's screen joins the process pool: its process record (slot, task, mode) and its activity
+        val info = finAppInfo
+        FinAppProcessPool.addProcess(FinAppProcess(Process.myPid(), activity.taskId, activity.javaClass.name, info.codeId,
+            info.appId, info.appType.orEmpty(), info.appVersion.orEmpty(), info.md5.orEmpty(),
+            info.finStoreConfig?.storeName.orEmpty(), info.frameworkVersion.orEmpty(), isSingleTask, isSingleProcess,
+            info.fromAppId, false, info.launchTime), true)
+        FinAppProcessPool.registerActivity(info.appId, activity)
+        val home = activity as? FinAppHomeActivity
+        home?.let { FinAppEnv.onActivityCreate(info.appId, it) }
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
         activity.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
             override fun onStateChanged(
@@ -145,10 +158,15 @@ class AppHost(
                 event: Lifecycle.Event
             ) {
                 when (event) {
-                    Lifecycle.Event.ON_RESUME -> apis.resumeApis()
+                    Lifecycle.Event.ON_RESUME -> {
+                        apis.resumeApis()
+                        home?.let { FinAppEnv.onActivityResume(info.appId, it) }
+                    }
                     Lifecycle.Event.ON_PAUSE -> apis.pauseApis()
                     Lifecycle.Event.ON_DESTROY -> {
                         apis.destroy()
+                        FinAppProcessPool.unregisterActivity(info.appId, activity)
+                        home?.let { FinAppEnv.onActivityDestroy(info.appId, it) }
                         FinAppClient.extensionWebApiManager.unregisterApis(webApis)
                     }
                     else -> {}

@@ -1,0 +1,73 @@
+package com.syvonix.lib.applet.ipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.FinClipHelper;
+import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.main.PreLaunchService;
+import com.syvonix.lib.applet.sdk.api.IAppletApiManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+/**
+ * The process pool as an applet start uses it: the loader's start (FinClipHelper.startApplet2) opens the applet in the
+ * slot the pool allocates, the opened screen joins the pool (the host app's applet API manager finds and closes it),
+ * and a spare applet process is prepared (PreLaunchService0).
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the pool is process-wide
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.appletprocesspooltest")
+public class AppletProcessPoolTest {
+    private Intent start(Application app, String appId) {
+        FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void openedAppletHoldsItsSlotUntilClosedAndASpareProcessIsPrepared() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        // tests begin behind the SDK key check: the state that a passing init leaves
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        IAppletApiManager manager = FinAppClient.INSTANCE.getAppletApiManager();
+
+        Intent started = start(app, "demo");
+        assertEquals(FinAppHomeActivity.AppHome0.class.getName(), started.getComponent().getClassName());
+        ActivityController<FinAppHomeActivity.AppHome0> screen =
+            Robolectric.buildActivity(FinAppHomeActivity.AppHome0.class, started).setup();
+        assertEquals(FinAppHomeActivity.AppHome0.class.getName(), manager.getAppletActivityName("demo"));
+        assertEquals("demo", manager.getCurrentAppletId());
+        // the next applet gets the next free slot
+        assertEquals(FinAppHomeActivity.AppHome1.class.getName(), start(app, "other").getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!PreLaunchService.PreLaunchService0.class.getName().equals(service.getComponent().getClassName()));
+
+        manager.closeApplet("demo");
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertNull(manager.getAppletActivityName("demo"));
+    }
+}
