@@ -12,6 +12,9 @@ import android.content.Intent;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.interfaces.FinCallback;
+import com.syvonix.lib.applet.sdk.api.IAppletApiManager;
+import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -92,5 +96,25 @@ public class FinClipAppletTest {
 
         helper.clearScopeList(app, "demo");
         assertTrue(helper.getAppletPermissions(app, "demo").isEmpty());
+    }
+
+    @Test
+    public void qrCodeStartsReachTheDecryptorWhichRefusesWithoutItsCore() {
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        List<String> errors = new ArrayList<>();
+        FinCallback<String> callback = new FinCallback<String>() {
+            @Override public void onSuccess(String result) { errors.add("opened " + result); }
+            @Override public void onError(int code, String error) { errors.add(code + ""); }
+            @Override public void onProgress(int status, String info) { }
+        };
+        IAppletApiManager manager = FinAppClient.INSTANCE.getAppletApiManager();
+        // a QR code that carries the encrypted start info: the SDK core that decrypts it is not in this build
+        manager.startAppletByQrcode(app, "https://applet.example/runtime/applet/x?info=c2VjcmV0", callback);
+        // a QR code that is no applet link
+        manager.startAppletByQrcode(app, "https://applet.example/shop/x", callback);
+        manager.startApplet(app, new StartAppletDecryptRequest("c2VjcmV0"), callback);
+
+        assertEquals(List.of("11004", "10007", "11004"), errors);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

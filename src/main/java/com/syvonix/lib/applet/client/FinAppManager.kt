@@ -22,7 +22,11 @@ import com.syvonix.lib.applet.modules.common.getGSon
 import com.syvonix.lib.applet.modules.favorite.resp.FavoriteAppletListResp
 import com.syvonix.lib.applet.network.ApiClients
 import com.syvonix.lib.applet.rest.model.ApiResponse
+import com.syvonix.lib.applet.main.AppletInfoDecryptor
+import com.syvonix.lib.applet.sdk.api.request.DecryptFinAppletRequest
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
+import com.syvonix.lib.applet.sdk.api.request.QrCodeFinAppletRequest
+import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
 import com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest
 import com.syvonix.lib.applet.sdk.component.ComponentCallback
 import com.syvonix.lib.applet.sdk.model.FavoriteAppletListRequest
@@ -181,6 +185,31 @@ class FinAppManager(private val application: Application, private val finAppConf
 
     /** Starts the applet that [request] names; [callback] gets the appId once its screen is started. */
     fun startApplet(context: Context, request: IFinAppletRequest, callback: FinCallback<String>?) {
+        when (request) {
+            // a QR code's start link carries the applet's encrypted start info (or names it on the applet server)
+            is QrCodeFinAppletRequest -> {
+                AppletInfoDecryptor(finAppConfig).requestAppletInfo(context, request.qrCode, finAppConfig.finStoreConfigs,
+                    object : FinSimpleCallback<StartAppletDecryptRequest>() {
+                        override fun onSuccess(data: StartAppletDecryptRequest) {
+                            startApplet(context, DecryptFinAppletRequest(data.info, request.qrCode)
+                                .setProcessMode(request.getProcessMode()).setTaskMode(request.getTaskMode()), callback)
+                        }
+
+                        override fun onError(code: Int, error: String?) {
+                            callback?.onError(code, error)
+                        }
+                    })
+                return
+            }
+            // the encrypted start info names the applet once decrypted
+            is DecryptFinAppletRequest -> {
+                val result = request.decryptWith(AppletInfoDecryptor(finAppConfig))
+                if (!result.hasInfo()) {
+                    callback?.onError(result.errCode ?: Error.ErrorCodeUnknown, context.getLocalResString(result.resCode!!))
+                    return
+                }
+            }
+        }
         val appInfo = request.toFinAppInfo()
         val apiServer = (request as? RemoteFinAppletRequest)?.apiServer?.takeIf { it.isNotEmpty() }
         val store = if (apiServer == null) storeManager.getStores().firstOrNull() else storeManager.findStoreByApiServer(apiServer)
