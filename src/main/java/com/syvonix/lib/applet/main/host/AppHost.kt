@@ -28,7 +28,6 @@ import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
-import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.main.offline.OfflineWebConfig
 import com.syvonix.lib.applet.modules.ext.applyFloatWindow
 import com.syvonix.lib.applet.modules.log.FLog
@@ -187,9 +186,6 @@ class AppHost(
             null
         }
     }
-
-    /** The loading page of the applet's screen, once the screen has made it. */
-    fun getLoadingPage(): IFinAppletLoadingPage? = (activity as? FinAppHomeActivity)?.loadingPage
 
     /**
      * The host's answer to a launch it held for its own content (FinAppProcessClient.resumeLaunch):

@@ -12,6 +12,8 @@ import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.sdk.api.AppletConfigHandler
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.BackKeyHandler
 import com.syvonix.lib.applet.page.Page
@@ -37,6 +39,12 @@ abstract class Host(
         protected set
 
     val appId: String get() = finAppInfo.appId.orEmpty()
+
+    /** The loading page of the applet's screen, once the screen has made it. */
+    fun getLoadingPage(): IFinAppletLoadingPage? = (activity as? FinAppHomeActivity)?.loadingPage
+
+    @get:JvmName("loadingPageValue")
+    val loadingPage: IFinAppletLoadingPage? get() = getLoadingPage()
 
     val finStoreConfig: FinStoreConfig get() = finAppInfo.finStoreConfig
 

@@ -20,7 +20,7 @@ class PageFailureView(host: Host) : FrameLayout(host.activity) {
         setBackgroundColor(ContextCompat.getColor(context, R.color.fin_applet_white))
         // A custom layout should contain tv_retry and tv_failure. Otherwise the lookups return
         // null and retry and setTitle silently do nothing.
-        View.inflate(context, host.loadingPage?.failureLayoutRes ?: R.layout.fin_applet_default_failure_layout, this)
+        View.inflate(context, host.loadingPage?.getFailureLayoutRes() ?: R.layout.fin_applet_default_failure_layout, this)
         findViewById<TextView?>(R.id.tv_retry)?.setOnClickListener { callback?.onRetry() }
         // Stored so later configuration changes can tell whether the orientation actually changed.
         orientation = context.resources.configuration.orientation

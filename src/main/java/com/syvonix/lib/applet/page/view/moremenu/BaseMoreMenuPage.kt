@@ -124,9 +124,16 @@ abstract class BaseMoreMenuPage(val appHost: AppHost) : FrameLayout(appHost.acti
     companion object {
         private val pages = java.util.WeakHashMap<AppHost, BaseMoreMenuPage>()
 
-        /** The classic two-list menu of the applet. */
+        /**
+         * The applet's more menu in the style that the UI config names (UIConfig.moreMenuStyle): 2 the paged grid
+         * (MoreMenuPage, whose adapter takes style 2), 1 the themed two-list menu, else the classic two-list menu.
+         */
         @JvmStatic
-        fun create(appHost: AppHost): BaseMoreMenuPage = MoreMenuView(appHost)
+        fun create(appHost: AppHost): BaseMoreMenuPage = when (appHost.finAppConfig.uiConfig?.moreMenuStyle) {
+            2 -> MoreMenuPage(appHost)
+            1 -> MoreMenuView2(appHost)
+            else -> MoreMenuView(appHost)
+        }
 
         /** The more menu made for [appHost] (its screen's default menu), or null before one was made. */
         @JvmStatic

@@ -56,7 +56,7 @@ class MoreMenuPage constructor(appHost: AppHost) : BaseMoreMenuPage(appHost) {
                         }
                     })
             vpMenus.adapter = object : PagerAdapter() {
-                override fun destroyItem(container: ViewGroup?, position: Int, obj: Any?) {
+                override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
                     container?.removeView(obj as View)
                 }
 
@@ -64,13 +64,13 @@ class MoreMenuPage constructor(appHost: AppHost) : BaseMoreMenuPage(appHost) {
                     return moreMenuItemsList.size
                 }
 
-                override fun getItemPosition(obj: Any?): Int {
+                override fun getItemPosition(obj: Any): Int {
                     // Makes the ViewPager drop and rebuild every page on notifyDataSetChanged, so
                     // pages never show items from an older split.
                     return POSITION_NONE
                 }
 
-                override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+                override fun instantiateItem(container: ViewGroup, position: Int): Any {
                     val menuView = MoreMenuPageView(this@MoreMenuPage)
                     val moreMenuItems = moreMenuItemsList[position]
                     // A lone page with up to 4 items fills one grid row, so it gets 40dp of
@@ -86,7 +86,7 @@ class MoreMenuPage constructor(appHost: AppHost) : BaseMoreMenuPage(appHost) {
                     return menuView
                 }
 
-                override fun isViewFromObject(view: View?, obj: Any?): Boolean {
+                override fun isViewFromObject(view: View, obj: Any): Boolean {
                     return view === obj
                 }
             }

@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.page.view.moremenu
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -75,8 +76,23 @@ open class MoreMenuView(appHost: AppHost) : BaseMoreMenuPage(appHost) {
                 rvInnerMenuItems.addItemDecoration(itemDecoration)
                 rvRegisterMenuItems.addItemDecoration(itemDecoration)
             }
+            // the menu's panel: its background resource when it names one, else its background colour
+            val content = (this as ViewGroup).getChildAt(0)
+            if (getContentBackgroundResource() != 0) {
+                content.setBackgroundResource(getContentBackgroundResource())
+            } else {
+                content.setBackgroundColor(getContentBackgroundColor())
+            }
+            onContentReady()
         }
     }
+
+    /** The menu's views are set up. */
+    open fun onContentReady() {}
+
+    open fun getContentBackgroundColor(): Int = ContextCompat.getColor(context, R.color.fin_applet_sheet_content_bg_2)
+
+    open fun getContentBackgroundResource(): Int = 0
 
 
     open fun createMenuAdapter(): MoreMenuAdapter {
