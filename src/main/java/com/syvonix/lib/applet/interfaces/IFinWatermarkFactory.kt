@@ -12,5 +12,5 @@ interface IFinWatermarkFactory {
         layoutParams: ViewGroup.LayoutParams,
         finAppInfo: FinAppInfo,
         extra: Map<String, Any?>?
-    ): View?
+    ): View
 }

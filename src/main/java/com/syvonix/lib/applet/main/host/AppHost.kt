@@ -93,7 +93,7 @@ class AppHost(
 
     fun getRootLayout(): ViewGroup = rootLayout
 
-    fun getContainerView(): ViewGroup = rootLayout
+    override fun getContainerView(): ViewGroup = rootLayout
 
     fun getAppContext(): Context = activity.applicationContext
 

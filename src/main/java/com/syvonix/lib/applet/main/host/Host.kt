@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.main.host
 
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleRegistry
@@ -78,7 +79,10 @@ abstract class Host(
     val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }
 
     /** The applet runs as a component inside another screen rather than owning its own. */
-    open fun isComponent(): Boolean = false
+    open val isComponent: Boolean get() = false
+
+    /** The view that the applet's own views (its pages, a watermark) are laid into. */
+    abstract fun getContainerView(): ViewGroup
 
     /** True when the applet's service runs in this process, without the remote (main-process) service. */
     open fun isRemoteServiceDisabled(): Boolean = false
