@@ -99,7 +99,7 @@ fun openFeedBackApplet(context: Context, appId: String) {
 }
 
 fun openLocationSettings(context: Context, appId: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, AppletScopeLocationSettingActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, AppletScopeLocationSettingActivity::class.java, arrayOf(EXTRA_APP_ID to appId)))
 }
 
 fun openAppletError(context: Context, appId: String, error: Error) {
@@ -144,7 +144,7 @@ fun openWebView(
 }
 
 fun openAboutApplet(context: Context, appId: String) {
-    context.startActivity(ActivityIntentBuilder.createIntent(context, AboutAppletActivity::class.java, arrayOf()))
+    context.startActivity(ActivityIntentBuilder.createIntent(context, AboutAppletActivity::class.java, arrayOf(EXTRA_APP_ID to appId)))
 }
 
 fun openMediaViewer(

@@ -78,4 +78,32 @@ public class AppletScopeScreensTest {
         assertEquals(1, rows.size());
         assertEquals(0, rows.get(0).getStatus());
     }
+
+    @Test
+    public void hostsSettingEntryLeadsToTheLocationChoiceOfThatApplet() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        FinClipHelper.getInstance().updateScopeStatus(app, "places", "scope.userLocationBackground", 3);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FinClipHelper.getInstance().goToSettingPage(host, "places", "Places");
+        Activity settings = Robolectric.buildActivity(AppletScopeSettingActivity.class,
+            shadowOf(host).getNextStartedActivity()).setup().get();
+        // the location row opens the location choice (the background row beside it is a switch)
+        RecyclerView scopes = settings.findViewById(R.id.rv);
+        firstRow(settings, R.id.rv);
+        for (int i = 0; i < scopes.getChildCount(); i++) {
+            if (scopes.getChildAt(i).hasOnClickListeners()) {
+                scopes.getChildAt(i).performClick();
+            }
+        }
+        Activity location = Robolectric.buildActivity(AppletScopeLocationSettingActivity.class,
+            shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, location.findViewById(R.id.ivAllowUsing).getVisibility());
+
+        location.findViewById(R.id.ll_disallow).performClick();
+        List<InstalledAppPermissionInfo> rows = FinClipHelper.getInstance().getAppletPermissions(app, "places");
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getStatus());
+    }
 }
