@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
 import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppConfig;
+import com.syvonix.lib.applet.client.FinAppInitializer;
+import com.syvonix.lib.applet.client.FinAppManager;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.PreLaunchService;
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager;
@@ -25,13 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 /**
  * The process pool as an applet start uses it: the loader's start (FinClipHelper.startApplet2) opens the applet in the
- * slot the pool allocates, the opened screen joins the pool (the host app's applet API manager finds and closes it),
- * and a spare applet process is prepared (PreLaunchService0).
+ * slot the pool allocates, the opened screen joins the pool (the host app's applet API manager finds and closes it);
+ * the SDK's initialisation prepares a spare applet process (PreLaunchService0).
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the pool is process-wide
@@ -59,15 +60,30 @@ public class AppletProcessPoolTest {
         // the next applet gets the next free slot
         assertEquals(FinAppHomeActivity.AppHome1.class.getName(), start(app, "other").getComponent().getClassName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!PreLaunchService.PreLaunchService0.class.getName().equals(service.getComponent().getClassName()));
-
         manager.closeApplet("demo");
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         assertNull(manager.getAppletActivityName("demo"));
+
+        // the host's "finish all" finishes a running applet's screen (in the app's own process: no process is killed)
+        ActivityController<FinAppHomeActivity.AppHome0> again =
+            Robolectric.buildActivity(FinAppHomeActivity.AppHome0.class, start(app, "demo")).setup();
+        FinClipHelper.getInstance().finishAllApplets();
+        assertTrue(again.get().isFinishing());
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void initialisationBehindTheKeyCheckPreparesASpareAppletProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        // what FinAppClient.init runs once the key check passes
+        FinAppConfig config = FinAppClient.INSTANCE.getFinAppConfig();
+        new FinAppInitializer().start(app, config, new FinAppManager(app, config), true);
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!PreLaunchService.PreLaunchService0.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(PreLaunchService.PreLaunchService0.class, service).create().startCommand(0, 1);
     }
 }

@@ -141,12 +141,13 @@ class AppHost(
         val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
         apisManager = apis
         apis.createApis()
-        // the applet's screen joins the process pool: its process record (slot, task, mode) and its activity
+        // the applet's screen joins the process pool: its process record (slot, task, mode) and its activity; a screen
+        // in the app's own process is recorded single-process (the pool finishes it, and kills no process, to close it)
         val info = finAppInfo
         FinAppProcessPool.addProcess(FinAppProcess(Process.myPid(), activity.taskId, activity.javaClass.name, info.codeId,
             info.appId, info.appType.orEmpty(), info.appVersion.orEmpty(), info.md5.orEmpty(),
-            info.finStoreConfig?.storeName.orEmpty(), info.frameworkVersion.orEmpty(), isSingleTask, isSingleProcess,
-            info.fromAppId, false, info.launchTime), true)
+            info.finStoreConfig?.storeName.orEmpty(), info.frameworkVersion.orEmpty(), isSingleTask,
+            isSingleProcess || !FinAppProcess.isFinAppProcess(activity), info.fromAppId, false, info.launchTime), true)
         FinAppProcessPool.registerActivity(info.appId, activity)
         val home = activity as? FinAppHomeActivity
         home?.let { FinAppEnv.onActivityCreate(info.appId, it) }
