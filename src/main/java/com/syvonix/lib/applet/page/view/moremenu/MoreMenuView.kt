@@ -90,7 +90,7 @@ open class MoreMenuView(appHost: AppHost) : BaseMoreMenuPage(appHost) {
     /** The menu's views are set up. */
     open fun onContentReady() {}
 
-    open fun getContentBackgroundColor(): Int = ContextCompat.getColor(context, R.color.fin_applet_sheet_content_bg_2)
+    open fun getContentBackgroundColor(): Int = ContextCompat.getColor(context, R.color.fin_applet_sheet_content_bg)
 
     open fun getContentBackgroundResource(): Int = 0
 
