@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Process
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
@@ -13,18 +14,20 @@ import androidx.lifecycle.Lifecycle
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.api.AppletApisManager
 import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioModule
+import com.syvonix.lib.applet.api.storage.StorageModule
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.interfaces.IApi
+import com.syvonix.lib.applet.ipc.FinAppProcess
+import com.syvonix.lib.applet.ipc.FinAppProcessPool
 import com.syvonix.lib.applet.jsbridge.ApiCollections
 import com.syvonix.lib.applet.ipc.callback.AppletApiCallback
 import com.syvonix.lib.applet.main.FinAppEnv
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinContext
 import com.syvonix.lib.applet.model.Error
-import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.main.offline.OfflineWebConfig
 import com.syvonix.lib.applet.modules.ext.applyFloatWindow
 import com.syvonix.lib.applet.modules.log.FLog
@@ -90,7 +93,7 @@ class AppHost(
 
     fun getRootLayout(): ViewGroup = rootLayout
 
-    fun getContainerView(): ViewGroup = rootLayout
+    override fun getContainerView(): ViewGroup = rootLayout
 
     fun getAppContext(): Context = activity.applicationContext
 
@@ -101,7 +104,8 @@ class AppHost(
 
     fun getFinContext(): FinContext = finContext
 
-    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess
+    // the main-process API service is needed only where the applet's screen runs in an applet process of its own
+    override fun isRemoteServiceDisabled(): Boolean = isSingleProcess || !FinAppProcess.isFinAppProcess(activity)
 
     override fun getExtendsApiNames(): List<String> {
         val names = apiNameList + webApiNameList
@@ -137,6 +141,16 @@ class AppHost(
         val apis = AppletApisManager(this, ApiCollections(internalApis(), extensionApis, extensionWhiteList), finStoreConfig)
         apisManager = apis
         apis.createApis()
+        // the applet's screen joins the process pool: its process record (slot, task, mode) and its activity; a screen
+        // in the app's own process is recorded single-process (the pool finishes it, and kills no process, to close it)
+        val info = finAppInfo
+        FinAppProcessPool.addProcess(FinAppProcess(Process.myPid(), activity.taskId, activity.javaClass.name, info.codeId,
+            info.appId, info.appType.orEmpty(), info.appVersion.orEmpty(), info.md5.orEmpty(),
+            info.finStoreConfig?.storeName.orEmpty(), info.frameworkVersion.orEmpty(), isSingleTask,
+            isSingleProcess || !FinAppProcess.isFinAppProcess(activity), info.fromAppId, false, info.launchTime), true)
+        FinAppProcessPool.registerActivity(info.appId, activity)
+        val home = activity as? FinAppHomeActivity
+        home?.let { FinAppEnv.onActivityCreate(info.appId, it) }
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
         activity.lifecycle.addObserver(object : androidx.lifecycle.LifecycleEventObserver {
             override fun onStateChanged(
@@ -144,10 +158,15 @@ class AppHost(
                 event: Lifecycle.Event
             ) {
                 when (event) {
-                    Lifecycle.Event.ON_RESUME -> apis.resumeApis()
+                    Lifecycle.Event.ON_RESUME -> {
+                        apis.resumeApis()
+                        home?.let { FinAppEnv.onActivityResume(info.appId, it) }
+                    }
                     Lifecycle.Event.ON_PAUSE -> apis.pauseApis()
                     Lifecycle.Event.ON_DESTROY -> {
                         apis.destroy()
+                        FinAppProcessPool.unregisterActivity(info.appId, activity)
+                        home?.let { FinAppEnv.onActivityDestroy(info.appId, it) }
                         FinAppClient.extensionWebApiManager.unregisterApis(webApis)
                     }
                     else -> {}
@@ -161,16 +180,13 @@ class AppHost(
      * The SDK's own API modules and the plugins that this build holds (each made with this host); a plugin that is
      * absent is left out.
      */
-    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
+    private fun internalApis(): List<IApi> = listOf<IApi>(BackgroundAudioModule(this), StorageModule(this)) + PLUGIN_CLASSES.mapNotNull { name ->
         try {
             Class.forName(name).getConstructor(Host::class.java).newInstance(this) as IApi
         } catch (e: ClassNotFoundException) {
             null
         }
     }
-
-    /** The loading page of the applet's screen, once the screen has made it. */
-    fun getLoadingPage(): IFinAppletLoadingPage? = (activity as? FinAppHomeActivity)?.loadingPage
 
     /**
      * The host's answer to a launch it held for its own content (FinAppProcessClient.resumeLaunch):

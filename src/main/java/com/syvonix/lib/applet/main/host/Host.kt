@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.main.host
 
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleRegistry
@@ -12,6 +13,8 @@ import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.sdk.api.AppletConfigHandler
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.page.BackKeyHandler
 import com.syvonix.lib.applet.page.Page
@@ -37,6 +40,12 @@ abstract class Host(
         protected set
 
     val appId: String get() = finAppInfo.appId.orEmpty()
+
+    /** The loading page of the applet's screen, once the screen has made it. */
+    fun getLoadingPage(): IFinAppletLoadingPage? = (activity as? FinAppHomeActivity)?.loadingPage
+
+    @get:JvmName("loadingPageValue")
+    val loadingPage: IFinAppletLoadingPage? get() = getLoadingPage()
 
     val finStoreConfig: FinStoreConfig get() = finAppInfo.finStoreConfig
 
@@ -70,7 +79,10 @@ abstract class Host(
     val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(activity) }
 
     /** The applet runs as a component inside another screen rather than owning its own. */
-    open fun isComponent(): Boolean = false
+    open val isComponent: Boolean get() = false
+
+    /** The view that the applet's own views (its pages, a watermark) are laid into. */
+    abstract fun getContainerView(): ViewGroup
 
     /** True when the applet's service runs in this process, without the remote (main-process) service. */
     open fun isRemoteServiceDisabled(): Boolean = false
