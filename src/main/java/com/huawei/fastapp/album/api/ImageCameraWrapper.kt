@@ -3,8 +3,8 @@ package com.huawei.fastapp.album.api
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import com.huawei.fastapp.ActivityRegistry2
 import com.huawei.fastapp.album.app.camera.CameraActivity
+import com.huawei.fastapp.album.util.ProcessActivityResolver
 
 class ImageCameraWrapper(context: Context?) :
     BasicCameraWrapper<ImageCameraWrapper>(context) {
@@ -15,11 +15,11 @@ class ImageCameraWrapper(context: Context?) :
     override fun start() {
         successCallback
         try {
-            // The options object is shared through the class, so starting another camera replaces
+            // The camera screen keeps the callbacks in static fields, so starting another camera replaces
             // callbacks still pending from an earlier one.
-            CameraActivity.options.setSuccessCallback(successCallback)
-            CameraActivity.options.setCancelCallback(cancelCallback)
-            val intent = Intent(context, ActivityRegistry2.getCameraActivity()).apply {
+            CameraActivity.setResultCallback(successCallback)
+            CameraActivity.setCancelCallback(cancelCallback)
+            val intent = Intent(context, ProcessActivityResolver.getCameraActivity()).apply {
                 putExtra("KEY_INPUT_FUNCTION", 0)
                 putExtra("KEY_SAVE_FILE_PATH", savePath)
                 putExtra("KEY_INPUT_FILE_PATH", inputFilePath)

@@ -2,8 +2,7 @@ package com.huawei.fastapp.album.api.provider;
 
 import android.content.Context;
 
-import com.huawei.fastapp.album.api.AlbumCameraBuilder;
-import com.huawei.fastapp.album.api.AlbumCameraVideoBuilder;
+import com.huawei.fastapp.album.Album;
 
 /**
  * media factory
@@ -18,12 +17,12 @@ public class MediaFactory implements MediaFactoryContract {
         this.context = context;
     }
 
-    public AlbumCameraBuilder newImageProvider(){
-        return new AlbumCameraBuilder(context);
+    public Album.CaptureWrapper newImageProvider(){
+        return Album.camera(context).image();
     }
 
-    public AlbumCameraVideoBuilder newVideoProvider(){
-        return new AlbumCameraVideoBuilder(context);
+    public Album.CaptureWrapper newVideoProvider(){
+        return Album.camera(context).video();
     }
 
     /**

@@ -35,6 +35,13 @@ public class Widget implements Parcelable {
     }
 
     /**
+     * The look a wrapper starts with before its caller hands one in: no title.
+     */
+    public static Widget createDefault(Context context) {
+        return newBuilder(context).build();
+    }
+
+    /**
      * The title string resource, 0 when none was given.
      */
     public int getTitle() {
