@@ -9,6 +9,7 @@ import com.huawei.fastapp.MediaFileUtils;
 import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.ResultCallback2;
 import com.huawei.fastapp.album.api.audio.AudioActivity;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
 import com.huawei.fastapp.album.api.widget.Widget;
 import com.huawei.fastapp.album.app.camera.CameraActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickerBuilder;
@@ -19,9 +20,10 @@ import java.util.ArrayList;
 
 /**
  * Entry of the album: image, video and audio choosers, the camera and the audio recorder, each a
- * chain of settings ended by start(). The choosers run on the package's file picker screen and
- * hand back the picked files of their kind that pass the filter; the camera and the recorder run
- * on their own screens and hand back the saved file.
+ * chain of settings ended by start(). The image and video choosers run on the package's file
+ * picker screen, the audio chooser on the list of the media store's audio files; each hands back
+ * the picked files of its kind that pass the filter. The camera and the recorder run on their own
+ * screens and hand back the saved file.
  */
 public final class Album {
     private static final int KIND_IMAGE = MediaFileUtils.FILE_TYPE_IMAGE;
@@ -183,6 +185,10 @@ public final class Album {
         }
 
         public void start() {
+            if (kind == KIND_AUDIO) {
+                startAudioList();
+                return;
+            }
             new MultiFilePickerBuilder(context)
                 .setFileCallback(new AlbumCallback<ArrayList<String>>() {
                     @Override
@@ -192,6 +198,25 @@ public final class Album {
                 })
                 .setErrorCallback(cancelCallback)
                 .start();
+        }
+
+        private void startAudioList() {
+            AudioAlbumActivity.setResultCallback(new AlbumCallback<ArrayList<AlbumFile>>() {
+                @Override
+                public void onAction(ArrayList<AlbumFile> files) {
+                    ArrayList<String> paths = new ArrayList<>();
+                    for (AlbumFile file : files) {
+                        paths.add(file.getPath());
+                    }
+                    deliver(paths);
+                }
+            });
+            AudioAlbumActivity.setCancelCallback(cancelCallback);
+            Intent intent = new Intent(context, ProcessActivityResolver.getAudioAlbumActivity());
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
 
         /**

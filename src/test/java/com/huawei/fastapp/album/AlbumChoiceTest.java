@@ -1,18 +1,28 @@
 package com.huawei.fastapp.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.MediaItem;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivity;
 
 import org.junit.Before;
@@ -21,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -31,8 +43,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The album's image, video and audio choosers as the web views' file choosers start them: each runs on the file
- * picker, and its caller gets back only the ticked files of its kind, in its own item type.
+ * The album's image, video and audio choosers as the web views' file choosers start them: images and videos are
+ * picked on the file picker, audio on the list of the media store's audio files; the caller gets back only the
+ * picked files of the chooser's kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumChoiceTest {
@@ -70,16 +83,38 @@ public class AlbumChoiceTest {
     }
 
     @Test
-    public void audioChooserHandsBackMediaItems() throws Exception {
-        AlbumCallback<ArrayList<MediaItem>> onResult = results::add;
-        pick(context -> Album.audio(context).onResult(onResult).start(), "song.mp3", "note.txt");
+    public void audioChooserListsTheMediaStoreAudioAndHandsBackTheTappedOne() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        File song = new File(path("song.mp3"));
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[] {1, 2, 3});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, song.getPath());
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        row.put(MediaStore.Audio.Media.SIZE, 3L);
+        row.put(MediaStore.Audio.Media.DATE_ADDED, 1700000000L);
+        row.put(MediaStore.Audio.Media.DURATION, 1000L);
+        host.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 
-        ArrayList<?> audio = (ArrayList<?>) results.get(0);
-        assertEquals(1, audio.size());
-        MediaItem item = (MediaItem) audio.get(0);
-        assertEquals(path("song.mp3"), item.getPath());
+        AlbumCallback<ArrayList<MediaItem>> onResult = results::add;
+        Album.audio(host).onResult(onResult).start();
+        ActivityController<AudioAlbumActivity> controller =
+            Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(host).getNextStartedActivity());
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AudioAlbumActivity screen = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("song.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.audio_name)).getText().toString());
+        list.getChildAt(0).performClick();
+
+        MediaItem item = (MediaItem) ((ArrayList<?>) results.get(0)).get(0);
+        assertEquals(song.getPath(), item.getPath());
         assertEquals("audio/mpeg", item.getMimeType());
-        assertEquals(3, item.getSize());
+        assertTrue(screen.isFinishing());
     }
 
     private static String path(String name) throws Exception {
@@ -89,6 +124,52 @@ public class AlbumChoiceTest {
     /**
      * Puts the files on the device's storage, starts the chooser, ticks every listed file in order and finishes.
      */
+    /**
+     * The media store's audio rows, as inserted.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private void pick(Consumer<Activity> start, String... names) throws Exception {
         for (String name : names) {
             File file = new File(path(name));

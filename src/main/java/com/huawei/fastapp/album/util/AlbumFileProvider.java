@@ -3,8 +3,13 @@ package com.huawei.fastapp.album.util;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 
+import androidx.annotation.ColorInt;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.huawei.fastapp.MediaFileUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -26,5 +31,21 @@ public final class AlbumFileProvider {
         } catch (ActivityNotFoundException e) {
             FastAppLog.error(TAG, "no sound recorder: " + e.getMessage());
         }
+    }
+
+    /**
+     * Tints the icon in place.
+     */
+    public static void setDrawableTint(Drawable drawable, @ColorInt int color) {
+        DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+    }
+
+    /**
+     * The media type (MIME) of the file, by its name's extension; null when it is no image, video
+     * or audio file.
+     */
+    public static String getFileType(String path) {
+        MediaFileUtils.MediaFileType type = MediaFileUtils.getFileType(path);
+        return type == null ? null : type.mimeType;
     }
 }

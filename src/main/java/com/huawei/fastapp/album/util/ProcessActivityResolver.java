@@ -9,6 +9,13 @@ import com.huawei.fastapp.album.api.audio.AudioActivityEntry2;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry3;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry4;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry5;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry0;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry1;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry2;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry3;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry4;
+import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.app.camera.CameraActivity;
 import com.huawei.fastapp.album.app.camera.CameraActivityEntry0;
 import com.huawei.fastapp.album.app.camera.CameraActivityEntry1;
@@ -40,6 +47,11 @@ public final class ProcessActivityResolver {
         AudioActivityEntry3.class, AudioActivityEntry4.class, AudioActivityEntry5.class
     };
 
+    private static final Class<?>[] AUDIO_ALBUM_ENTRIES = {
+        AudioAlbumActivityEntry0.class, AudioAlbumActivityEntry1.class, AudioAlbumActivityEntry2.class,
+        AudioAlbumActivityEntry3.class, AudioAlbumActivityEntry4.class
+    };
+
     private static final Class<?>[] CAMERA_ENTRIES = {
         CameraActivityEntry0.class, CameraActivityEntry1.class, CameraActivityEntry2.class,
         CameraActivityEntry3.class, CameraActivityEntry4.class, CameraActivityEntry5.class
@@ -64,6 +76,21 @@ public final class ProcessActivityResolver {
     public static Class<?> getAudioActivity() {
         int index = getProcessIndex(Application.getProcessName());
         return index < 0 ? AudioActivity.class : AUDIO_ENTRIES[index];
+    }
+
+    /**
+     * The audio list has entries for the processes 0 to 4 only; any other gets the plain screen.
+     */
+    public static Class<?> getAudioAlbumActivity() {
+        int index = getProcessIndex(Application.getProcessName());
+        return index < 0 || index >= AUDIO_ALBUM_ENTRIES.length ? AudioAlbumActivity.class : AUDIO_ALBUM_ENTRIES[index];
+    }
+
+    /**
+     * The screen that lets the user pick one file for its starter's result.
+     */
+    public static Class<?> getNullActivity() {
+        return NullActivity.class;
     }
 
     public static Class<?> getCameraActivity() {

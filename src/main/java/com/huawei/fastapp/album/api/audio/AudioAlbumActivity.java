@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.fastapp.Filter;
+import com.huawei.fastapp.OnItemClickListener;
 import com.huawei.fastapp.album.AlbumCallback;
-import com.huawei.fastapp.album.AlbumFilter;
-import com.huawei.fastapp.album.AlbumItem;
+import com.huawei.fastapp.album.AlbumFile;
 import com.huawei.fastapp.album.R;
-import com.huawei.fastapp.album.listener.OnItemClickListener;
 import com.huawei.fastapp.album.api.widget.Widget;
 import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.app.album.data.MediaReader;
+import com.huawei.fastapp.album.mediascanner.MediaScanner;
 import com.huawei.fastapp.album.mvp.MvpActivity;
-import com.huawei.fastapp.album.scan.MediaScanner;
 import com.huawei.fastapp.album.util.AlbumFileProvider;
 import com.huawei.fastapp.album.util.ProcessActivityResolver;
 import com.huawei.fastapp.album.util.StatusBarHelper;
@@ -36,6 +36,7 @@ import com.huawei.fastapp.album.widget.ColorProgressBar;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -58,13 +59,13 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
      * These static filters and callbacks must be set before launch. They are read when permission
      * is granted and cleared in finish.
      */
-    private static AlbumFilter<Long> startTimeCallback;
+    private static Filter<Long> startTimeCallback;
 
-    private static AlbumFilter<String> keywordCallback;
+    private static Filter<String> keywordCallback;
 
-    private static AlbumFilter<Long> endTimeCallback;
+    private static Filter<Long> endTimeCallback;
 
-    private static AlbumCallback<ArrayList<AlbumItem>> resultCallback;
+    private static AlbumCallback<ArrayList<AlbumFile>> resultCallback;
 
     private static AlbumCallback<String> cancelCallback;
 
@@ -73,25 +74,25 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
     private LinearLayoutManager layoutManager;
     private LinearLayout loadingLayout;
     private Widget widget;
-    private ArrayList<AlbumItem> items;
+    private ArrayList<AlbumFile> items;
 
     private AudioLoadTask loadTask;
 
     private MediaScanner audioPresenter;
 
-    public static void setStartTimeCallback(AlbumFilter<Long> startTime) {
+    public static void setStartTimeCallback(Filter<Long> startTime) {
         startTimeCallback = startTime;
     }
 
-    public static void setKeywordCallback(AlbumFilter<String> keyword) {
+    public static void setKeywordCallback(Filter<String> keyword) {
         keywordCallback = keyword;
     }
 
-    public static void setEndTimeCallback(AlbumFilter<Long> endTime) {
+    public static void setEndTimeCallback(Filter<Long> endTime) {
         endTimeCallback = endTime;
     }
 
-    public static void setResultCallback(AlbumCallback<ArrayList<AlbumItem>> cb) {
+    public static void setResultCallback(AlbumCallback<ArrayList<AlbumFile>> cb) {
         resultCallback = cb;
     }
 
@@ -118,7 +119,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
             public void onItemClick(View view, int position) {
                 // Wraps the tapped item in a one-element list, the shape resultCallback expects.
                 if (items.size() - 1 >= position) {
-                    ArrayList<AlbumItem> item = new ArrayList<>();
+                    ArrayList<AlbumFile> item = new ArrayList<>();
                     item.add(items.get(position));
                     finishWithItems(item);
                 }
@@ -211,7 +212,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // This value is taken before the re-layout and passed to scrollToPosition afterwards.
-        int lastPos = layoutManager.u();
+        int lastPos = layoutManager.findFirstVisibleItemPosition();
         layoutManager.setOrientation(getLayoutOrientation(newConfig));
         // Divider direction follows orientation: vertical in portrait, horizontal otherwise.
         recyclerView.addItemDecoration(
@@ -255,7 +256,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
     }
 
     @Override
-    public void onAudioLoaded(ArrayList<AlbumItem> items) {
+    public void onAudioLoaded(ArrayList<AlbumFile> items) {
         // Cleared so onBackPressed does not try to cancel a task that has already finished.
         loadTask = null;
         loadingLayout.setVisibility(View.GONE);
@@ -302,7 +303,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
         cancelAndFinish();
     }
 
-    private void finishWithItems(ArrayList<AlbumItem> items) {
+    private void finishWithItems(ArrayList<AlbumFile> items) {
         // A null resultCallback is skipped, but the activity still finishes.
         if (resultCallback != null) {
             resultCallback.onAction(items);
@@ -330,7 +331,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
     private static class AlbumAdapter extends RecyclerView.Adapter<AudioAlbumActivity.AlbumAdapter.ItemViewHolder> {
 
         private WeakReference<AudioAlbumActivity> activityRef;
-        private ArrayList<AlbumItem> items;
+        private ArrayList<AlbumFile> items;
         private LayoutInflater inflater;
         private OnItemClickListener listener;
 
@@ -347,10 +348,10 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
          * Builds a new list without disabled items; the caller's list is left unchanged. Empty
          * input gives an empty list, not null.
          */
-        private void setItems(ArrayList<AlbumItem> items) {
-            ArrayList<AlbumItem> list = new ArrayList<>();
-            for (AlbumItem item : items) {
-                if (!item.isDisabled()) {
+        private void setItems(ArrayList<AlbumFile> items) {
+            ArrayList<AlbumFile> list = new ArrayList<>();
+            for (AlbumFile item : items) {
+                if (item.isEnabled()) {
                     list.add(item);
                 }
             }
@@ -393,9 +394,9 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
                 itemView.setOnClickListener(this);
             }
 
-            private void bindItem(AlbumItem item) {
-                nameView.setText(item.getName());
-                String sizeTime = formatDate(item.getAddDate()) + " " + formatSize(item.getSize());
+            private void bindItem(AlbumFile item) {
+                nameView.setText(new File(item.getPath()).getName());
+                String sizeTime = formatDate(item.getTimestamp()) + " " + formatSize(item.getSize());
                 sizeTimeView.setText(sizeTime);
             }
 
@@ -445,7 +446,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
             if (audioPresenter == null) {
                 audioPresenter = new MediaScanner(AudioAlbumActivity.this);
             }
-            audioPresenter.enqueue(path);
+            audioPresenter.scanFile(path);
         }
     };
 

@@ -2,24 +2,24 @@ package com.huawei.fastapp.album.api.audio
 
 import android.os.AsyncTask
 
-import com.huawei.fastapp.MediaItem
-import com.huawei.fastapp.MediaReader
+import com.huawei.fastapp.album.AlbumFile
+import com.huawei.fastapp.album.app.album.data.MediaReader
 
-class AudioLoadTask(reader: MediaReader, callback: AudioLoadCallback) :
-    AsyncTask<Void, Void, ArrayList<MediaItem>>() {
+class AudioLoadTask(reader: MediaReader, callback: AudioLoadListener) :
+    AsyncTask<Void, Void, ArrayList<AlbumFile>>() {
     private val reader: MediaReader
-    private val callback: AudioLoadCallback
+    private val callback: AudioLoadListener
 
-    override fun doInBackground(vararg params: Void): ArrayList<MediaItem> {
+    override fun doInBackground(vararg params: Void): ArrayList<AlbumFile> {
         return reader.getAllMedia()
     }
 
-    override fun onPostExecute(items: ArrayList<MediaItem>?) {
-        callback.onLoaded(items)
+    override fun onPostExecute(items: ArrayList<AlbumFile>?) {
+        callback.onAudioLoaded(items)
     }
 
-    interface AudioLoadCallback {
-        fun onLoaded(items: ArrayList<MediaItem>?)
+    interface AudioLoadListener {
+        fun onAudioLoaded(items: ArrayList<AlbumFile>?)
     }
 
     init {
