@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
+import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivity;
 
 import org.junit.Before;
@@ -115,6 +116,25 @@ public class AlbumChoiceTest {
         assertEquals(song.getPath(), item.getPath());
         assertEquals("audio/mpeg", item.getMimeType());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void audioChooserOverAnEmptyMediaStoreOffersTheFilePickerAndBackCancels() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        List<String> cancels = new ArrayList<>();
+        AlbumCallback<String> onCancel = cancels::add;
+        Album.audio(host).onCancel(onCancel).start();
+        ActivityController<AudioAlbumActivity> controller =
+            Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(host).getNextStartedActivity());
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        AudioAlbumActivity screen = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent offered = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(NullActivity.class.getName(), offered.getComponent().getClassName());
+        screen.onBackPressed();
+        assertEquals(List.of("User canceled."), cancels);
+        assertEquals(List.of(), results);
     }
 
     private static String path(String name) throws Exception {
