@@ -25,7 +25,9 @@ import com.huawei.fastapp.MediaItem;
 import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
 import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.app.multifile.MultiFilePickActivity;
+import com.huawei.fastapp.album.app.multifile.MultiFilePickActivityEntry2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 
@@ -58,6 +61,11 @@ public class AlbumChoiceTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     @Test
@@ -135,6 +143,19 @@ public class AlbumChoiceTest {
         screen.onBackPressed();
         assertEquals(List.of("User canceled."), cancels);
         assertEquals(List.of(), results);
+    }
+
+    @Test
+    public void aChooserOpenedInAnAppProcessRunsInThatProcessEntry() {
+        ShadowApplication.setProcessName("com.huawei.fastapp.app.launcher2");
+        Album.image(host).start();
+        assertEquals(MultiFilePickActivityEntry2.class.getName(),
+            shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowApplication.setProcessName("com.huawei.fastapp.app.h5");
+        Album.image(host).start();
+        assertEquals(MultiFilePickActivity.class.getName(),
+            shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String path(String name) throws Exception {

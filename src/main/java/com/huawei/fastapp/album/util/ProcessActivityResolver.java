@@ -2,6 +2,8 @@ package com.huawei.fastapp.album.util;
 
 import android.app.Application;
 
+import com.huawei.fastapp.ProcessNames;
+
 import com.huawei.fastapp.album.api.audio.AudioActivity;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry0;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry1;
@@ -33,8 +35,9 @@ import com.huawei.fastapp.album.app.multifile.MultiFilePickActivityEntry5;
 
 /**
  * Picks the entry of a picker screen that runs in the calling app's process, so that the static
- * result callbacks set in this process are the ones the screen calls. The app processes end in
- * their index (0 to 5); any other process gets the plain screen.
+ * result callbacks set in this process are the ones the screen calls. The app processes are the
+ * loader processes, named ProcessNames' prefix and their index (0 to 5); any other process gets the
+ * plain screen.
  */
 public final class ProcessActivityResolver {
     private static final Class<?>[] MULTI_FILE_ENTRIES = {
@@ -61,7 +64,8 @@ public final class ProcessActivityResolver {
     }
 
     static int getProcessIndex(String processName) {
-        if (processName == null || processName.isEmpty() || processName.indexOf(':') < 0) {
+        String prefix = ProcessNames.LOADER_PROCESS_PREFIX;
+        if (processName == null || processName.length() != prefix.length() + 1 || !processName.startsWith(prefix)) {
             return -1;
         }
         char last = processName.charAt(processName.length() - 1);
