@@ -12,9 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.huawei.fastapp.AlbumCallback;
 import com.huawei.fastapp.album.Album;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The album's audio screen as the web views start it (Album.audioRecorder): it hands the user to the sound
@@ -34,6 +39,18 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioActivityTest {
+    /**
+     * FileProvider keeps each authority's roots, which are this test's folders, in a static cache: drop them.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
+    }
+
     @Test
     public void theRecordingIsKeptAtTheCallersPathAndItsUriHandedBack() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
