@@ -2,6 +2,8 @@ package com.huawei.fastapp.album.util;
 
 import android.app.Application;
 
+import com.huawei.fastapp.ProcessNames;
+
 import com.huawei.fastapp.album.api.audio.AudioActivity;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry0;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry1;
@@ -9,6 +11,13 @@ import com.huawei.fastapp.album.api.audio.AudioActivityEntry2;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry3;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry4;
 import com.huawei.fastapp.album.api.audio.AudioActivityEntry5;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivity;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry0;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry1;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry2;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry3;
+import com.huawei.fastapp.album.api.audio.AudioAlbumActivityEntry4;
+import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.app.camera.CameraActivity;
 import com.huawei.fastapp.album.app.camera.CameraActivityEntry0;
 import com.huawei.fastapp.album.app.camera.CameraActivityEntry1;
@@ -26,8 +35,9 @@ import com.huawei.fastapp.album.app.multifile.MultiFilePickActivityEntry5;
 
 /**
  * Picks the entry of a picker screen that runs in the calling app's process, so that the static
- * result callbacks set in this process are the ones the screen calls. The app processes end in
- * their index (0 to 5); any other process gets the plain screen.
+ * result callbacks set in this process are the ones the screen calls. The app processes are the
+ * loader processes, named ProcessNames' prefix and their index (0 to 5); any other process gets the
+ * plain screen.
  */
 public final class ProcessActivityResolver {
     private static final Class<?>[] MULTI_FILE_ENTRIES = {
@@ -40,6 +50,11 @@ public final class ProcessActivityResolver {
         AudioActivityEntry3.class, AudioActivityEntry4.class, AudioActivityEntry5.class
     };
 
+    private static final Class<?>[] AUDIO_ALBUM_ENTRIES = {
+        AudioAlbumActivityEntry0.class, AudioAlbumActivityEntry1.class, AudioAlbumActivityEntry2.class,
+        AudioAlbumActivityEntry3.class, AudioAlbumActivityEntry4.class
+    };
+
     private static final Class<?>[] CAMERA_ENTRIES = {
         CameraActivityEntry0.class, CameraActivityEntry1.class, CameraActivityEntry2.class,
         CameraActivityEntry3.class, CameraActivityEntry4.class, CameraActivityEntry5.class
@@ -49,7 +64,8 @@ public final class ProcessActivityResolver {
     }
 
     static int getProcessIndex(String processName) {
-        if (processName == null || processName.isEmpty() || processName.indexOf(':') < 0) {
+        String prefix = ProcessNames.LOADER_PROCESS_PREFIX;
+        if (processName == null || processName.length() != prefix.length() + 1 || !processName.startsWith(prefix)) {
             return -1;
         }
         char last = processName.charAt(processName.length() - 1);
@@ -64,6 +80,21 @@ public final class ProcessActivityResolver {
     public static Class<?> getAudioActivity() {
         int index = getProcessIndex(Application.getProcessName());
         return index < 0 ? AudioActivity.class : AUDIO_ENTRIES[index];
+    }
+
+    /**
+     * The audio list has entries for the processes 0 to 4 only; any other gets the plain screen.
+     */
+    public static Class<?> getAudioAlbumActivity() {
+        int index = getProcessIndex(Application.getProcessName());
+        return index < 0 || index >= AUDIO_ALBUM_ENTRIES.length ? AudioAlbumActivity.class : AUDIO_ALBUM_ENTRIES[index];
+    }
+
+    /**
+     * The screen that lets the user pick one file for its starter's result.
+     */
+    public static Class<?> getNullActivity() {
+        return NullActivity.class;
     }
 
     public static Class<?> getCameraActivity() {
