@@ -1,0 +1,43 @@
+package com.huawei.fastapp.api.service.share;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * service.share as ApiRegistry registers it: with WeChat not installed the available platforms are the system
+ * share alone, and a share to WeChat's platforms is refused as not installed (-1001).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class ServiceShareModuleTest {
+    @Test
+    public void withoutWeChatOnlyTheSystemShareIsOffered() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.photos", "service.share",
+            ServiceShareModule.class, false);
+
+        script.call("getAvailablePlatforms", "[\"cb1\"]");
+        String platforms = script.answer("cb1");
+        assertTrue(platforms, platforms != null && platforms.contains("SYSTEM"));
+        assertFalse(platforms, platforms.contains("WEIXIN"));
+
+        script.call("share", "[\"{\\\"shareType\\\":0,\\\"title\\\":\\\"Sea\\\",\\\"summary\\\":\\\"Blue\\\","
+            + "\\\"platforms\\\":[\\\"WEIXIN\\\",\\\"WEIXIN_CIRCLE\\\"]}\", \"cb2\"]");
+        String refused = script.answer("cb2");
+        assertTrue(refused, refused != null && refused.contains("THE_SHARE_APP_NOT_INSTALLED")
+            && refused.contains("-1001"));
+    }
+}
