@@ -1,0 +1,86 @@
+package com.huawei.fastapp.api.module.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.ProcessUtils;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver;
+import com.huawei.fastapp.api.module.audio.service.PlayService0;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * system.audio in the first engine process (launcher0): setting src starts PlayService0, the process map's service
+ * for that slot, and play plays; the status bar's play/pause button (a broadcast to StatusBarReceiver0 naming the
+ * slot) reaches PlayService0 again and pauses it, as getPlayState reports to the script.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class)
+public class PlayService0Test {
+    private static final String SONG = "https://media.example.com/song.mp3";
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+        ProcessUtils.currentProcessName = null;
+    }
+
+    @Test
+    public void statusBarPausePausesThePlayerOfTheSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        ProcessUtils.currentProcessName = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.radio", "system.audio", AudioModule.class, true);
+        ServiceController<PlayService0> service = Robolectric.buildService(PlayService0.class).create();
+        ComponentName serviceName = new ComponentName(app, PlayService0.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(serviceName, service.get().onBind(new Intent()));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SONG), null),
+            new ShadowMediaPlayer.MediaInfo(30000, 0));
+
+        shadowOf(app).clearStartedServices();
+        script.call("__FIELD__src", "[\"" + SONG + "\"]");
+        assertEquals(serviceName, shadowOf(app).getNextStartedService().getComponent());
+        script.call("play", "[]");
+        script.call("getPlayState", "[\"cb1\"]");
+        String playing = script.answer("cb1");
+        assertTrue(playing, playing != null && playing.contains("\"state\":\"play\""));
+
+        // the intent behind the notification's play/pause button in this slot, to the StatusBarReceiver0 that
+        // PlayService0 registered
+        Intent tap = new Intent(StatusBarReceiver.ACTION_STATUS_BAR0).setPackage(app.getPackageName())
+            .putExtra(StatusBarReceiver.PROCESS_ACTION, StatusBarReceiver.ACTION_STATUS_BAR0)
+            .putExtra(StatusBarReceiver.EXTRA, StatusBarReceiver.EXTRA_PLAY_PAUSE);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(tap);
+        ShadowLooper.idleMainLooper();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(serviceName, command.getComponent());
+        service.withIntent(command).startCommand(0, 1);
+        script.call("getPlayState", "[\"cb2\"]");
+        String paused = script.answer("cb2");
+        assertTrue(paused, paused != null && paused.contains("\"state\":\"pause\""));
+    }
+}
