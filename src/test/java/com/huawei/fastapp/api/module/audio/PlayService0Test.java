@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +14,6 @@ import android.net.Uri;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.huawei.fastapp.api.module.audio.receiver.StatusBarReceiver;
 import com.huawei.fastapp.api.module.audio.service.PlayService0;
 import com.tencent.mmkv.MMKV;
 
@@ -32,8 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * system.audio in the first engine process (launcher0): setting src starts PlayService0, the process map's service
- * for that slot, and play plays; the status bar's play/pause button (a broadcast to StatusBarReceiver0 naming the
- * slot) reaches PlayService0 again and pauses it, as getPlayState reports to the script.
+ * for that slot, and play plays; the Pause button of the service's media notification (a broadcast to
+ * StatusBarReceiver0 naming the slot) reaches PlayService0 again and pauses it, as getPlayState reports to the script.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -68,13 +68,13 @@ public class PlayService0Test {
         String playing = script.answer("cb1");
         assertTrue(playing, playing != null && playing.contains("\"state\":\"play\""));
 
-        // the intent behind the notification's play/pause button in this slot, to the StatusBarReceiver0 that
-        // PlayService0 registered
-        Intent tap = new Intent(StatusBarReceiver.ACTION_STATUS_BAR0).setPackage(app.getPackageName())
-            .putExtra(StatusBarReceiver.PROCESS_ACTION, StatusBarReceiver.ACTION_STATUS_BAR0)
-            .putExtra(StatusBarReceiver.EXTRA, StatusBarReceiver.EXTRA_PLAY_PAUSE);
+        // the notification's play/pause button: a broadcast of this slot to the StatusBarReceiver0 that PlayService0
+        // registered
+        Notification controls = shadowOf(service.get()).getLastForegroundNotification();
+        Notification.Action pause = controls.actions[1];
+        assertEquals("Pause", pause.title.toString());
         shadowOf(app).clearStartedServices();
-        app.sendBroadcast(tap);
+        pause.actionIntent.send();
         ShadowLooper.idleMainLooper();
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(serviceName, command.getComponent());
