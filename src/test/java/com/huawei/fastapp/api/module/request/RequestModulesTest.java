@@ -2,8 +2,10 @@ package com.huawei.fastapp.api.module.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -147,6 +149,24 @@ public class RequestModulesTest {
     }
 
     @Test
+    public void requestDownloadQueuesAtTheDownloadManager() throws Exception {
+        new DynamicPermission(activity).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
+        ScriptBridge script = script("system.request", RequestModule.class);
+
+        script.call("download", "[{\"url\":\"" + base + "/get\",\"filename\":\"saved.json\"}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("token"));
+        long token = Long.parseLong(answer.replaceAll(".*\"token\":\"?(\\d+).*", "$1"));
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
+        assertEquals(base + "/get", shadowOf(shadowOf(manager).getRequest(token)).getUri().toString());
+        assertEquals("saved.json", shadowOf(shadowOf(manager).getRequest(token)).getTitle().toString());
+
+        script.call("onDownloadComplete", "[{\"token\":\"none\"}, \"cb2\"]");
+        String unknown = script.answer("cb2");
+        assertTrue(unknown, unknown != null && unknown.contains("1001"));
+    }
+
+    @Test
     public void downloadTaskSavesTheServersFile() throws Exception {
         new DynamicPermission(activity).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
         ScriptBridge script = script("system.downloadtask", DownloadFactoryModule.class);
@@ -160,8 +180,13 @@ public class RequestModulesTest {
             new String(Files.readAllBytes(new File(FileUtils2.resolveUri(script.page, uri)).toPath()),
                 StandardCharsets.UTF_8));
 
-        script.call("downloadFile", "[{\"url\":\"ftp://" + "127.0.0.1/get\"}, \"cb2\"]");
+        script.call("downloadFile", "[{\"url\":\"ftp://127.0.0.1/get\"}, \"cb2\"]");
         String refused = script.answer("cb2");
         assertTrue(refused, refused != null && refused.contains("url request parameters are required"));
+
+        script.call("downloadFile",
+            "[{\"url\":\"" + base + "/get\",\"filename\":\"../../shared_prefs/a.xml\"}, \"cb3\"]");
+        String outside = script.answer("cb3");
+        assertTrue(outside, outside != null && outside.contains("Invalid fileName param") && outside.contains("202"));
     }
 }

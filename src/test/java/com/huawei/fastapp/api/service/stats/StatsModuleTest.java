@@ -27,7 +27,8 @@ public class StatsModuleTest {
     public void getProviderAnswersNoProvider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.series", "service.stats", StatsModule.class, false);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.series", "service.stats", StatsModule.class,
+            false);
 
         assertEquals("", QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), "service.stats",
             "getProvider", new JSONArray(), null));
