@@ -1,0 +1,64 @@
+package com.huawei.fastapp.app.management.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * S2: the launcher router's deep-link routes: the Mine target opens the home's Mine page; the single-app
+ * manager target opens the installed app's info page, and nothing for an app that is not installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.managerroutestest")
+public class ManagerRoutesTest {
+    @Test
+    public void mineAndSingleAppManagerLinksOpenTheirPages() throws Exception {
+        Application app = ShellTests.initApp();
+        ProtocolStorage.setAgreementState(true);
+        Intent mine = route(app, "hwfastcenter://center/jump?target=mine_activity&channel=test");
+        assertEquals(FastAppCenterActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("com.huawei.fastapp.ACTION_MINE", mine.getAction());
+
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName("com.example.news");
+        item.setName("Example News");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+        Intent single = route(app,
+            "hwfastcenter://center/jump?target=single_app_manager&channel=test&packageName=com.example.news");
+        assertEquals(HistoryAppInfoActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals("com.example.news", single.getStringExtra("app_package_name"));
+        assertEquals("Example News", single.getStringExtra("app_name"));
+
+        assertNull(route(app,
+            "hwfastcenter://center/jump?target=single_app_manager&channel=test&packageName=com.example.absent"));
+    }
+
+    private static Intent route(Application app, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(ExportedManagerActivity.class.getName(),
+            app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ManagerActivity router = Robolectric.buildActivity(ExportedManagerActivity.class,
+            intent.setClass(app, ExportedManagerActivity.class)).setup().get();
+        assertTrue(router.isFinishing());
+        return shadowOf(router).getNextStartedActivity();
+    }
+}
