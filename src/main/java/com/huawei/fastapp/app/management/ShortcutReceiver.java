@@ -55,7 +55,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
 
             // The source extra may be absent, so the reported package name can be null.
             String pkgName = safeIntent.getStringExtra(KEY_SOURCE);
-            FastAppPreferenceManager.getInstance(context).putBoolean("create_manager_shoutcut_sucess", true);
+            FastAppPreferenceManager.getInstance(context).putBooleanByProvider("create_manager_shoutcut_sucess", true);
             BiReporter.getInstance().reportResult(context.getApplicationContext(), true, pkgName);
         }
         // Unregistration runs for every broadcast delivered, matching action or not, so each
