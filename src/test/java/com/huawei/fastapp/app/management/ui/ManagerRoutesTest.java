@@ -1,16 +1,20 @@
 package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -50,6 +56,31 @@ public class ManagerRoutesTest {
 
         assertNull(route(app,
             "hwfastcenter://center/jump?target=single_app_manager&channel=test&packageName=com.example.absent"));
+    }
+
+    /**
+     * In trial mode a link to a page of the full app asks first whether to switch to it, and a cancel closes the
+     * router; a link from the history widget opens the trial home at once.
+     */
+    @Test
+    public void trialModeAsksBeforeAFullModePage() throws Exception {
+        Application app = ShellTests.initApp();
+        ProtocolStorage.setAgreementState(true);
+        RunModeManager2.getInstance().setTrialMode(app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+            "hwfastcenter://center/jump?target=single_app_manager&channel=test&packageName=com.example.news"));
+        ManagerActivity router = Robolectric.buildActivity(ExportedManagerActivity.class,
+            link.setClass(app, ExportedManagerActivity.class)).setup().get();
+        assertFalse(router.isFinishing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(router.isFinishing());
+        assertNull(shadowOf(router).getNextStartedActivity());
+
+        Intent home = route(app, "hwfastcenter://center/jump?target=home&channel=historyListWidget");
+        assertEquals(TrialModeMainActivity.class.getName(), home.getComponent().getClassName());
     }
 
     private static Intent route(Application app, String link) {
