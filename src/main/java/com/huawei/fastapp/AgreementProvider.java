@@ -2,7 +2,9 @@ package com.huawei.fastapp;
 
 import android.app.Application;
 
-public class AgreementProvider implements RegionInfoProvider {
+import com.huawei.fastapp.agreement.AgreementConfigProvider;
+
+public class AgreementProvider implements RegionInfoProvider, AgreementConfigProvider {
     public static final String AGREEMENT_TAG = "AgreementImpl";
 
     @Override
@@ -41,5 +43,25 @@ public class AgreementProvider implements RegionInfoProvider {
     @Override
     public void setListener(Application application, ResultCallback6 callback) {
         AccountLoginManager.getInstance().checkUserConsistent(application.getApplicationContext(), callback);
+    }
+
+    @Override
+    public String getLanguage(Application application) {
+        return AgreementUtil.INSTANCE.getLocale();
+    }
+
+    @Override
+    public void setLanguage(Application application, String language) {
+        AgreementUtil.INSTANCE.cachedLocale = language;
+    }
+
+    @Override
+    public String getCountry(Application application) {
+        return getAgreedServiceCountry(application);
+    }
+
+    @Override
+    public String getRegion(Application application) {
+        return getCountryCode(application);
     }
 }

@@ -127,7 +127,10 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             builder.setAudioAdapter(new AudioAdapterImpl());
         }
 
-        builder.setAgreementUtil(new AgreementProvider());
+        AgreementProvider agreementProvider = new AgreementProvider();
+        builder.setAgreementUtil(agreementProvider);
+        // the screens and requests that ask agreement.AgreementUtil for the language and country ask the same provider
+        com.huawei.fastapp.agreement.AgreementUtil.INSTANCE.init(this, agreementProvider);
 
         builder.setHotfixProvider(new HotfixProviderImpl());
 

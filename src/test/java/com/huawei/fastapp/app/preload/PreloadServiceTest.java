@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +67,8 @@ public class PreloadServiceTest {
     public void anAllowListedCallersPreloadFetchesThePackage() throws Exception {
         server = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
         System.setProperty(STORE_ROUTE, server.getUrl());
+        // a China-region device: the store's GRS routes are served for the China service country
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         Application app = ShellTests.initApp();
         // the GRS routes, as the BI configuration sets them up once the region is known
         FastServer.initGrs(app);

@@ -60,6 +60,8 @@ public class ShareDialogActivityTest {
         Application app = ShellTests.initApp();
         // the GRS routes, as the BI configuration sets them up once the region is known
         FastServer.initGrs(app);
+        // a user outside China (the link's international form below), agreed for that service country
+        ProtocolStorage.setServiceCountry("DE");
         ProtocolStorage.setAgreementState(true);
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();

@@ -97,9 +97,10 @@ public class ShareBottomSheet extends LinearLayout {
             objectAnimator.start();
         }
         // targetHeight only grows, so the container keeps its largest measured height and does not
-        // shrink when the content does.
-        if (targetHeight != 0) {
-            ViewGroup.LayoutParams layoutParams = sheetContainer.getLayoutParams();
+        // shrink when the content does. The params are set only when the height changes: setting them
+        // requests another layout, and every layout would then request the next one.
+        ViewGroup.LayoutParams layoutParams = sheetContainer.getLayoutParams();
+        if (targetHeight != 0 && layoutParams.height != targetHeight) {
             layoutParams.height = targetHeight;
             sheetContainer.setLayoutParams(layoutParams);
         }
