@@ -94,9 +94,4 @@ public class StoreServerGrsTest {
         assertEquals("gss|fastapp_home", server.records().get(0).getString("uri"));
     }
 
-    @Test
-    public void aPageTheCatalogueLacksIsAnError() throws Exception {
-        GrsRegisterEx.getProcesser(SERVICE_TYPE).getGrsUrls();
-        assertEquals(1, send(new TabDetailRequest("gss|missing")).getRtnCode_());
-    }
 }

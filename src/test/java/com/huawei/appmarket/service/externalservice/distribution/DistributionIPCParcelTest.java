@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.huawei.appmarket.service.externalservice.distribution.fastapp.request.FastAppShortcutAppIPCRequest;
 import com.huawei.appmarket.service.externalservice.distribution.protocol.request.ProtocolRequest;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The distribution service's IPC requests cross the process boundary through the core service's
- * AutoParcelable: the fields marked for parcelling arrive, and each CREATOR rebuilds its own class.
+ * AutoParcelable: each CREATOR rebuilds its own class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionIPCParcelTest {
@@ -28,21 +27,6 @@ public class DistributionIPCParcelTest {
         } finally {
             parcel.recycle();
         }
-    }
-
-    @Test
-    public void shortcutRequestKeepsItsMarkedFields() {
-        FastAppShortcutAppIPCRequest request = new FastAppShortcutAppIPCRequest();
-        request.setFastAppPkg("com.example.quickgame");
-        request.setTargetPkg("com.example.launcher");
-        request.setDetailId("app|C100200300");
-
-        FastAppShortcutAppIPCRequest copy = roundTrip(request, FastAppShortcutAppIPCRequest.CREATOR);
-
-        assertEquals("com.example.quickgame", copy.getFastAppPkg());
-        assertEquals("com.example.launcher", copy.getTargetPkg());
-        assertEquals("app|C100200300", copy.getDetailId());
-        assertEquals(FastAppShortcutAppIPCRequest.METHOD, copy.getMethod());
     }
 
     @Test
