@@ -1031,8 +1031,8 @@ public class AppConfigParser {
     }
 
     public static void updateFullScreenFlag(Context context) {
-        // Full screen is forced only when the device is a full-screen device and the feature is
-        // enabled.
+        // Full screen is forced only when the device has a notch and its notch display setting is
+        // not off.
         forceFullScreen = DisplayCutoutUtils.hasHuaweiNotch(context)
                 && !DisplayCutoutUtils.isNotchDisabled(context);
     }

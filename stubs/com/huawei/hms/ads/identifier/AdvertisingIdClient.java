@@ -1,13 +1,11 @@
+// Stand-in for the HMS ads-identifier SDK (com.huawei.hms:ads-identifier, not on Maven Central): the OAID
+// service of HMS Core is not in this build, so the query fails as the SDK does when HMS Core is absent.
 package com.huawei.hms.ads.identifier;
 
 import android.content.Context;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the HMS ads-identifier SDK (com.huawei.hms:ads-identifier, not on Maven Central): the OAID
- * service of HMS Core is not in this build, so the query fails as the SDK does when HMS Core is absent.
- */
 public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context) throws IOException {
         throw new IOException("HMS Core advertising id service not available");

@@ -802,7 +802,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
         final Intent intent = getIntent();
 
         // Until the privacy terms are accepted, only the protocol jump runs and handleCreate is
-        // never reached. An intent with the test extra bypasses this check.
+        // never reached. An intent whose extras can't be read skips this check.
         if (!ProtocolUtils.INSTANCE.isPrivacyAccepted() && intent != null &&
             !SystemUtils3.hasTestExtra(intent)) {
             handleProtocolJump(intent, savedInstanceState == null);

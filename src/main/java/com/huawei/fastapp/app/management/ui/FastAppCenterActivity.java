@@ -671,8 +671,8 @@ public class FastAppCenterActivity extends BaseFastAppCenterActivity implements
         FastLogUtils.iF(TAG, "req.getAccountZone_:" + req.getAccountZone_());
         req.setLocale_(TelephoneInformationManager.getDeviceModelTag());
         FastLogUtils.iF(TAG, "req.setLocale_:" + TelephoneInformationManager.getDeviceModelTag());
-        // Must come after the cache decision above, because a pending grade check overrides
-        // cache-only with the network type.
+        // Must come after the cache decision above, because a startup parameter (country or grade)
+        // changed since the last request overrides cache-only with the network type.
         if (RestrictionsManager.getInstance().isStartupParamChanged(getApplicationContext())) {
             req.setRequestType(RequestBean.RequestDataType.REQUEST_NETWORK_REF_CACHE);
         }
