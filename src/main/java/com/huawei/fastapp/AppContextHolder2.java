@@ -168,15 +168,12 @@ public final class AppContextHolder2 {
     }
 
     /**
-     * The host's helpers for the engine (each null until the host application hands it in at
-     * start; callers skip their work without one).
+     * The host's helpers for the engine: the loader's init (BaseLoaderActivity.initSdk) hands in the
+     * game adapter, QuickAppInitializer.initServices the agreement params. Nothing hands in a
+     * subpackage updater or a device info provider, so their callers skip that work.
      */
     public SubpackageUpdater getSubpackageUpdater() {
         return subpackageUpdater;
-    }
-
-    public void setSubpackageUpdater(SubpackageUpdater updater) {
-        subpackageUpdater = updater;
     }
 
     public QuickAppJsBridge getJsBridge() {
@@ -218,10 +215,6 @@ public final class AppContextHolder2 {
         return deviceInfoProvider;
     }
 
-    public void setDeviceInfoProvider(DeviceInfoProvider2 provider) {
-        deviceInfoProvider = provider;
-    }
-
     /**
      * The host's config for the loader screen; empty until the host hands its own in, so callers
      * read its parts without a null check.
@@ -243,14 +236,10 @@ public final class AppContextHolder2 {
     }
 
     /**
-     * Whether the host runs quick games (false until the host says so).
+     * Whether the host runs quick games; nothing in this build says so, so false.
      */
     public boolean isGameSupported() {
         return gameSupported;
-    }
-
-    public void setGameSupported(boolean supported) {
-        gameSupported = supported;
     }
 
     public void setServiceUsed(String packageName, boolean used) {

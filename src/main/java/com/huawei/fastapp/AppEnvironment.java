@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 /**
  * The process-wide environment of the app being run: the channel configuration of the current app
- * (null until a launch sets it). Callers reach the one instance as instance, INSTANCE or
+ * (none in this build: null). Callers reach the one instance as instance, INSTANCE or
  * getInstance(), and the configuration as getConfig, getCurrentAppInfo or getChannelConfig.
  */
 public final class AppEnvironment {
@@ -29,10 +29,6 @@ public final class AppEnvironment {
         return INSTANCE;
     }
 
-    public void setChannelConfig(ChannelConfig config) {
-        this.channelConfig = config;
-    }
-
     public ChannelConfig getChannelConfig() {
         return channelConfig;
     }
@@ -55,7 +51,7 @@ public final class AppEnvironment {
         return AppContextHolder2.INSTANCE.getApplication();
     }
 
-    /** The reporter of operations and request timings to the store server (null until the host sets one). */
+    /** The reporter of operations and request timings to the store server (the loader's init sets it). */
     public OperReporter getOperReporter() {
         return operReporter;
     }
@@ -73,22 +69,14 @@ public final class AppEnvironment {
         this.pushModuleAdapter = adapter;
     }
 
-    /** Records the games used (null until the host sets one). */
+    /** Records the games used (none in this build: null). */
     public UsageRecorder getUsageRecorder() {
         return usageRecorder;
     }
 
-    public void setUsageRecorder(UsageRecorder recorder) {
-        this.usageRecorder = recorder;
-    }
-
-    /** Where the running game was opened from (null until the host sets it). */
+    /** Where the running game was opened from (none in this build: null). */
     public SourceInfo getSourceInfo() {
         return sourceInfo;
-    }
-
-    public void setSourceInfo(SourceInfo info) {
-        this.sourceInfo = info;
     }
 
     /** Whether the user has agreed the protocol, as the game providers check it before they answer. */

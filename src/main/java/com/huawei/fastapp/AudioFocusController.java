@@ -68,10 +68,6 @@ public class AudioFocusController {
         }
     }
 
-    public boolean isAudioFocusHeld() {
-        return isRecording();
-    }
-
     /**
      * Listeners hear only the change between idle and recording; a second recorder does not notify.
      */
@@ -93,14 +89,6 @@ public class AudioFocusController {
 
     public void removeListener(MenuStateListener listener) {
         listeners.remove(listener);
-    }
-
-    public void addMenuStateListener(MenuStateListener listener) {
-        addListener(listener);
-    }
-
-    public void removeMenuStateListener(MenuStateListener listener) {
-        removeListener(listener);
     }
 
     public interface MenuStateListener {

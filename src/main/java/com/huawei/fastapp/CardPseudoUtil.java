@@ -57,12 +57,4 @@ public class CardPseudoUtil {
             currentView = 0;
         }
     }
-
-    public boolean isTouched(View view) {
-        return view != null && touchedViews.contains(view.hashCode());
-    }
-
-    public boolean isResetEnabled(View view) {
-        return view != null && Boolean.TRUE.equals(resetEnabled.get(view.hashCode()));
-    }
 }

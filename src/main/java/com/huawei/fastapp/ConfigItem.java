@@ -107,10 +107,6 @@ public class ConfigItem {
         return jumpChannelAllows;
     }
 
-    public String getOpenData() {
-        return openData;
-    }
-
     public int getInLocalList() {
         return inLocalList;
     }
@@ -129,13 +125,5 @@ public class ConfigItem {
 
     public int getDeepLinkRpkPrompt() {
         return deepLinkRpkPrompt;
-    }
-
-    public int getDeepLinkChannelPrompt() {
-        return deepLinkChannelPrompt;
-    }
-
-    public int getGlobeOverride() {
-        return globeOverride;
     }
 }

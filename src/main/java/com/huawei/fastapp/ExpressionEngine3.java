@@ -184,10 +184,6 @@ public class ExpressionEngine3 {
         this.quickCardListener = listener;
     }
 
-    public IQuickCardListener getQuickCardListener() {
-        return quickCardListener;
-    }
-
     /**
      * The card's "i18n.init" arguments: its locales and messages.
      */
@@ -429,10 +425,6 @@ public class ExpressionEngine3 {
 
     public void setRepeatName(String repeatName) {
         this.repeatName = repeatName;
-    }
-
-    public String getRepeatName() {
-        return repeatName;
     }
 
     public RepeatContext getRepeatContext() {

@@ -4,11 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the host hands the loader screen at start (AppContextHolder2 keeps one; it is empty until
- * the host fills it): the page navigator that replaces the SDK toolbar, the extension handler told
- * of loads and renders, the host's activity lifecycle listener, the page lifecycle callback, the
- * feedback config, the game engine, the named host functions (such as "gotoFeedback") and whether
- * the runtime is ready to show its loading view. Unset parts stay null and callers skip them.
+ * The loader screen's host config (AppContextHolder2 keeps one): the page navigator that replaces
+ * the SDK toolbar, the extension handler told of loads and renders, the host's activity lifecycle
+ * listener, the page lifecycle callback, the feedback config, the game engine, the named host
+ * functions (such as "gotoFeedback") and whether the runtime is ready to show its loading view.
+ * Nothing in this build hands in the navigator, handler, listener, callback, feedback config or
+ * engine: they stay null and callers skip them.
  */
 public class GameConfig2 {
     private PageNavigator pageNavigator;
@@ -31,48 +32,24 @@ public class GameConfig2 {
         return pageNavigator;
     }
 
-    public void setPageNavigator(PageNavigator pageNavigator) {
-        this.pageNavigator = pageNavigator;
-    }
-
     public ExtensionHandler getExtensionHandler() {
         return extensionHandler;
-    }
-
-    public void setExtensionHandler(ExtensionHandler extensionHandler) {
-        this.extensionHandler = extensionHandler;
     }
 
     public HostLifecycleListener getLifecycleListener() {
         return lifecycleListener;
     }
 
-    public void setLifecycleListener(HostLifecycleListener lifecycleListener) {
-        this.lifecycleListener = lifecycleListener;
-    }
-
     public PageLifecycleCallback getLifecycleCallback() {
         return lifecycleCallback;
-    }
-
-    public void setLifecycleCallback(PageLifecycleCallback lifecycleCallback) {
-        this.lifecycleCallback = lifecycleCallback;
     }
 
     public FeedbackConfig getFeedbackConfig() {
         return feedbackConfig;
     }
 
-    public void setFeedbackConfig(FeedbackConfig feedbackConfig) {
-        this.feedbackConfig = feedbackConfig;
-    }
-
     public Object getGameEngine() {
         return gameEngine;
-    }
-
-    public void setGameEngine(Object gameEngine) {
-        this.gameEngine = gameEngine;
     }
 
     /**

@@ -6,7 +6,8 @@ import android.content.Context;
 /**
  * The game services that the host hands to the runtime: the game service (told of each launched
  * package; its launcher is prepared before a game starts) and the mini-game installer. Until the
- * host registers them they are null, and the loader skips the steps that use them.
+ * host registers the service it is null; nothing in this build hands in an installer. The loader
+ * skips the steps that use either when it is null.
  */
 public final class GameServiceManager {
     private static final GameServiceManager INSTANCE = new GameServiceManager();
@@ -32,10 +33,6 @@ public final class GameServiceManager {
 
     public MiniGameInstaller getMiniGameInstaller() {
         return miniGameInstaller;
-    }
-
-    public void setMiniGameInstaller(MiniGameInstaller miniGameInstaller) {
-        this.miniGameInstaller = miniGameInstaller;
     }
 
     public interface GameService {

@@ -22,14 +22,10 @@ public final class ModuleProvider {
     }
 
     /**
-     * The notification handler the host registered, or null: then FinClipHelper shows no launch
-     * notice.
+     * The notification handler: nothing in this build hands one in, so it is null and FinClipHelper
+     * shows no launch notice.
      */
     public static NotificationHandler getNotificationHandler() {
         return notificationHandler;
-    }
-
-    public static void setNotificationHandler(NotificationHandler handler) {
-        notificationHandler = handler;
     }
 }

@@ -70,10 +70,6 @@ public class PageInfo {
         this.filter = filter;
     }
 
-    public String getRedirect() {
-        return redirect;
-    }
-
     public void setRedirect(String redirect) {
         this.redirect = redirect;
     }

@@ -5,8 +5,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The packages whose prefetch was left pending; each is cleaned up after the agreement is
- * accepted.
+ * The packages whose prefetch was left pending, each cleaned up after the agreement is accepted;
+ * nothing in this build adds one, so the set stays empty.
  */
 public final class PrefetchConfig {
     private static final PrefetchConfig INSTANCE = new PrefetchConfig();
@@ -24,10 +24,6 @@ public final class PrefetchConfig {
         synchronized (pendingPackages) {
             return new LinkedHashSet<>(pendingPackages);
         }
-    }
-
-    public void addPendingPackage(String packageName) {
-        pendingPackages.add(packageName);
     }
 
     public void removePendingPackage(String packageName) {

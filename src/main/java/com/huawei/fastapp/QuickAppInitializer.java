@@ -380,6 +380,7 @@ public class QuickAppInitializer {
         AgreementStateManager.getInstance().setApplication(application);
         AgreementStateManager.getInstance().setAgreementUtil(initConfig.getAgreementUtil());
         AgreementStateManager.getInstance().setAgreementParamBase(new AccountInfoAdapter());
+        AppContextHolder2.getInstance().setAgreementParams(new AccountInfoAdapter());
         RunModeManager.getInstance().setContext(application);
         if (initConfig.getProtocolSDKChecker() != null) {
             ProtocolUtils.INSTANCE.init(application, initConfig.getProtocolSDKChecker());

@@ -47,8 +47,8 @@ public final class RewardAdLoaderFactory {
     }
 
     /**
-     * Where the ad modules report an ad's revenue channel; null (nothing reported) until the host
-     * sets one.
+     * Where the ad modules report an ad's revenue channel; null (nothing reported) until the loader's
+     * init (BaseLoaderActivity.initSdk) sets one.
      */
     public static synchronized AdRevenueReporter getAdRevenueReporter() {
         return adRevenueReporter;

@@ -23,10 +23,6 @@ public class SafeDetector {
         this.icon = icon;
     }
 
-    public String getJobNo() {
-        return jobNo;
-    }
-
     public void setJobNo(String jobNo) {
         this.jobNo = jobNo;
     }
@@ -45,10 +41,6 @@ public class SafeDetector {
 
     public void setSafeMsg(String safeMsg) {
         this.safeMsg = safeMsg;
-    }
-
-    public String getShortDesc() {
-        return shortDesc;
     }
 
     public void setShortDesc(String shortDesc) {

@@ -26,24 +26,4 @@ public final class TonalPalette {
         this.accentContainer = accentContainer;
         this.onAccentContainer = onAccentContainer;
     }
-
-    @ColorInt
-    public int getAccent() {
-        return accent;
-    }
-
-    @ColorInt
-    public int getOnAccent() {
-        return onAccent;
-    }
-
-    @ColorInt
-    public int getAccentContainer() {
-        return accentContainer;
-    }
-
-    @ColorInt
-    public int getOnAccentContainer() {
-        return onAccentContainer;
-    }
 }

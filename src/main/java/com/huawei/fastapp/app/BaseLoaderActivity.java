@@ -232,12 +232,15 @@ import com.huawei.fastapp.AudioAdapter;
 import com.huawei.fastapp.ChatBotService;
 import com.huawei.fastapp.DesktopShortcutUtils;
 import com.huawei.fastapp.FeedbackConfig;
+import com.huawei.fastapp.GameGridAdAdapter;
 import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.HiAnalyticsHelper;
 import com.huawei.fastapp.ImageAdapter;
 import com.huawei.fastapp.LoadingPageRetentionHelper;
 import com.huawei.fastapp.LoadingPageUtils;
 import com.huawei.fastapp.LocationAdapter;
+import com.huawei.fastapp.OperationReporter;
+import com.huawei.fastapp.RewardAdLoaderFactory;
 import com.huawei.fastapp.LoginAdapter;
 import com.huawei.fastapp.NetworkSettingsUtils;
 import com.huawei.fastapp.PageLifecycleCallback;
@@ -255,6 +258,7 @@ import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.bi.BiReportParams;
 import com.huawei.quickgame.ShortCutAdapter;
+import com.huawei.quickgame.module.ad.AdRevenueReportManager;
 import java.util.Locale;
 import android.os.SystemClock;
 import com.huawei.fastapp.album.util.StatusBarHelper;
@@ -8333,6 +8337,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     .setAudioAdapter(new AudioAdapter()).setPayAdapter(new PayAdapter())
                     .setLocationAdapter(new LocationAdapter()).build());
             AppEnvironment.getInstance().setPushModuleAdapter(new HwPush());
+            AppEnvironment.getInstance().setOperReporter(new OperationReporter());
+            AppContextHolder2.getInstance().setGameAdapter(new GameGridAdAdapter());
+            RewardAdLoaderFactory.setAdRevenueReporter(new AdRevenueReportManager());
             grayModeEnabled = true;
         }
 

@@ -78,10 +78,6 @@ public class QAEnvironment {
         return sJSLogLevel;
     }
 
-    public static void setsJSLogLevel(LogLevel level) {
-        sJSLogLevel = level;
-    }
-
     /**
      * The scripts' log level by its name ("verbose" to "error", as an app's config logLevel gives
      * it); an unknown name leaves the level as it is.
@@ -111,24 +107,12 @@ public class QAEnvironment {
         sSandboxFeatureDisabled = true;
     }
 
-    public static boolean isV8SandboxDisabled() {
-        return sV8SandboxDisabled;
-    }
-
     public static void disableV8Sandbox() {
         sV8SandboxDisabled = true;
     }
 
-    public static boolean isV8SnapshotEnabled() {
-        return sV8SnapshotEnabled;
-    }
-
     public static void enableV8Snapshot() {
         sV8SnapshotEnabled = true;
-    }
-
-    public static String getV8Options() {
-        return sV8Options;
     }
 
     public static void setV8Options(String options) {
@@ -143,16 +127,8 @@ public class QAEnvironment {
         return sTracingEnable;
     }
 
-    public static String getJsLibSdkVersion() {
-        return sJsLibSdkVersion;
-    }
-
     public static void setJsLibSdkVersion(String version) {
         sJsLibSdkVersion = version == null ? "" : version;
-    }
-
-    public static String getHostSdkVersion() {
-        return sHostSdkVersion;
     }
 
     public static void setHostSdkVersion(String version) {

@@ -143,10 +143,6 @@ public class QABridgeManager implements BatchExecutor {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public Looper getJSLooper() {
-        return mJSThread.getLooper();
-    }
-
     // ---- the framework
 
     public void initScriptsFramework() {

@@ -4,18 +4,15 @@ import android.content.pm.PackageManager;
 
 /**
  * The package manager that WEIBOShareActivity hands to the Weibo SDK while the SDK runs on EMUI (the activity then
- * also reports the quick app's package name as its own): every call goes to the activity's own package manager.
- * packageName is the package that the activity names for the SDK.
+ * also reports the quick app's package name as its own): every call goes to the activity's own package manager, so
+ * the package name that the activity passes in is not used.
  */
 @SuppressWarnings({"deprecation", "unchecked", "rawtypes"})
 public class PackageManagerDelegate extends PackageManager {
     private final PackageManager base;
 
-    private final String packageName;
-
     public PackageManagerDelegate(PackageManager base, String packageName) {
         this.base = base;
-        this.packageName = packageName;
     }
 
     @Override

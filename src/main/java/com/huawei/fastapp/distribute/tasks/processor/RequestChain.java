@@ -131,10 +131,6 @@ public class RequestChain {
         this.needUpdate = needUpdate;
     }
 
-    public boolean isPackageNeedUpdate() {
-        return packageNeedUpdate;
-    }
-
     public void setPackageNeedUpdate(boolean packageNeedUpdate) {
         this.packageNeedUpdate = packageNeedUpdate;
     }
@@ -174,24 +170,12 @@ public class RequestChain {
         return ipDirect;
     }
 
-    public void setIpDirect(boolean ipDirect) {
-        this.ipDirect = ipDirect;
-    }
-
     public boolean isRetryable() {
         return retryable;
     }
 
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
-    }
-
     public boolean isReportProgress() {
         return reportProgress;
-    }
-
-    public void setReportProgress(boolean reportProgress) {
-        this.reportProgress = reportProgress;
     }
 
     public String getCertificate() {
@@ -230,16 +214,8 @@ public class RequestChain {
         return installToPackagePath;
     }
 
-    public void setInstallToPackagePath(boolean installToPackagePath) {
-        this.installToPackagePath = installToPackagePath;
-    }
-
     public boolean isInstallToPackageDir() {
         return installToPackageDir;
-    }
-
-    public void setInstallToPackageDir(boolean installToPackageDir) {
-        this.installToPackageDir = installToPackageDir;
     }
 
     public SignInfo getSignInfo() {
