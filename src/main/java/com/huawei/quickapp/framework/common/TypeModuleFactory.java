@@ -48,6 +48,9 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
                 mMethodMap = map;
                 return map;
             }
+            // a method of the module's own class answers for its name over an inherited one of that name (a
+            // subclass's showToast(params, callback) over its base's showToast(params)); getMethods keeps no order
+            Map<String, Class<?>> declaredBy = new HashMap<>();
             for (Method method : mClazz.getMethods()) {
                 for (Annotation anno : method.getDeclaredAnnotations()) {
                     String alias;
@@ -73,6 +76,11 @@ public class TypeModuleFactory<T extends QAModule> implements ModuleFactory<T> {
                         continue;
                     }
                     String name = NOT_SET.equals(alias) ? method.getName() : alias;
+                    Class<?> known = declaredBy.get(name);
+                    if (known != null && !known.isAssignableFrom(method.getDeclaringClass())) {
+                        break;
+                    }
+                    declaredBy.put(name, method.getDeclaringClass());
                     map.put(name, new MethodInvoker(method, uiThread, promise));
                     break;
                 }
