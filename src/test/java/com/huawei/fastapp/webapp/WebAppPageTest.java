@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
  * native component in the page's layer; the
  * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
- * created, and no other.
+ * created, and no other; its system.videoContext finds the page's video by its id and pauses and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -189,5 +189,45 @@ public class WebAppPageTest {
         Object unknown = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.canvas",
             "canvasContextCommands", new JSONArray(Collections.singletonList(viewId + "\ncv9\ndraw:false")), null);
         assertTrue(String.valueOf(unknown), String.valueOf(unknown).contains("invalid canvas"));
+    }
+
+    @Test
+    public void videoContextReachesThePagesVideo() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
+        PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
+        JSONObject command = new JSONObject().put("command", "createComponent").put("args", new org.json.JSONArray()
+            .put("video").put("v1").put("{\"id\":\"clip\",\"componentId\":\"k1\","
+                + "\"style\":{\"width\":40,\"height\":40}}").put("cb1"));
+        container.getPageWebView().handleConsoleMessage(
+            new ConsoleMessage(command.toString(), "index.js", 1, ConsoleMessage.MessageLevel.LOG));
+        ShadowLooper.idleMainLooper();
+        String viewId = container.getWebViewId();
+        // createVideoContext waits for the main thread, as the app's script thread does
+        Object[] created = new Object[2];
+        Thread script = new Thread(() -> {
+            created[0] = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.videoContext",
+                "createVideoContext", JSONArray.parseArray("[{\"pageId\":\"" + viewId + "\",\"id\":\"clip\","
+                    + "\"componentId\":\"k1\",\"name\":\"video\"}]"), null);
+            created[1] = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.videoContext",
+                "createVideoContext", JSONArray.parseArray("[{\"pageId\":\"" + viewId + "\",\"id\":\"other\"}]"),
+                null);
+        });
+        script.start();
+        while (script.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            script.join(10);
+        }
+        assertTrue(String.valueOf(created[0]), String.valueOf(created[0]).contains("\"componentId\":\"v1\""));
+        assertTrue(String.valueOf(created[1]), !String.valueOf(created[1]).contains("componentId"));
+        com.huawei.fastapp.webapp.component.video.VideoComponent video =
+            (com.huawei.fastapp.webapp.component.video.VideoComponent) container.getComponentManager()
+                .findComponentByName("v1");
+        // the user's pause that the view keeps (its play clears it)
+        java.lang.reflect.Field userPaused = video.getView().getClass().getDeclaredField("userPaused");
+        userPaused.setAccessible(true);
+        call("system.videoContext", "pause", "[{\"pageId\":\"" + viewId + "\",\"id\":\"v1\"}]");
+        assertEquals(true, userPaused.get(video.getView()));
+        call("system.videoContext", "play", "[{\"pageId\":\"" + viewId + "\",\"id\":\"v1\"}]");
+        assertEquals(false, userPaused.get(video.getView()));
     }
 }
