@@ -48,11 +48,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
+ * A web app as the loader builds it (HostComponent, PageManager and its router listener, the bridge's framework start): the app's
  * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
  * native component in the page's layer; the
  * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
- * created, and no other; its system.videoContext finds the page's video by its id and pauses and plays it.
+ * created, and no other; its system.videoContext finds the page's video by its id and pauses and plays it; its
+ * system.pageui starts the page's pull-down refresh (the app hears of it) and stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -63,6 +64,8 @@ public class WebAppPageTest {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
     private HostComponent host;
+
+    private final BlockingQueue<String> pageEvents = new LinkedBlockingQueue<>();
 
     /** Starts the web app as BaseLoaderActivity.createRenderInstance does, and opens its entry page. */
     private PageManager launch(String appJson) throws Exception {
@@ -98,6 +101,19 @@ public class WebAppPageTest {
         AppConfigParser.parseAppConfig(config, JSON.parseObject(appJson));
         PageManager pages = new PageManager(host, config, features);
         host.setLifecycleListener(pages);
+        // the page events that the loader's router listener hands on to the app's service
+        pages.setRouterListener(new com.huawei.fastapp.BridgeMessageHandler() {
+            @Override
+            public com.huawei.quickapp.framework.bridge.IBridgeMangerHooks.ResultObject invokeBridge(String key, String data,
+                boolean awaitable) {
+                return null;
+            }
+
+            @Override
+            public void sendResult(String event, String data, String viewId) {
+                pageEvents.add(event + " " + data);
+            }
+        });
         FastBridgeManager2.getInstance().reset();
         FastBridgeManager2.getInstance().startWebapp("com.example.webapp", folder.getRoot().getPath(),
             new com.alibaba.fastjson.JSONObject(), activity, config);
@@ -229,5 +245,23 @@ public class WebAppPageTest {
         assertEquals(true, userPaused.get(video.getView()));
         call("system.videoContext", "play", "[{\"pageId\":\"" + viewId + "\",\"id\":\"v1\"}]");
         assertEquals(false, userPaused.get(video.getView()));
+    }
+
+    @Test
+    public void pageUiRefreshesThePageOnTheAppsCall() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
+        com.huawei.fastapp.webapp.view.refreshview.BasePullToRefresh<?> refresh =
+            (com.huawei.fastapp.webapp.view.refreshview.BasePullToRefresh<?>) pages.getCurrentPage().webViewContainer
+                .getParent().getParent();
+
+        call("system.pageui", "startPullDownRefresh", "[\"cb1\"]");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(refresh.isRefreshing());
+        String event = pageEvents.poll();
+        assertTrue(String.valueOf(event), event != null && event.startsWith("PageStatusEvent")
+            && event.contains("pullDownRefresh"));
+        call("system.pageui", "stopPullDownRefresh", "[\"cb2\"]");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!refresh.isRefreshing());
     }
 }
