@@ -48,8 +48,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A web app as the loader builds it (HostComponent, PageManager and its router listener, the bridge's framework start): the app's
- * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
+ * A web app as the loader builds it (HostComponent, PageManager and its router listener, the bridge's framework
+ * start): the app's system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
  * native component in the page's layer; the
  * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
  * created, and no other; its system.videoContext finds the page's video by its id and pauses and plays it; its
