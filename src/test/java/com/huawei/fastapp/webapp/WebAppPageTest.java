@@ -49,11 +49,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A web app as the loader builds it (HostComponent, PageManager and its router listener, the bridge's framework
- * start): the app's system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
- * native component in the page's layer; the
- * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
- * created, and no other; its system.videoContext finds the page's video by its id and pauses and plays it; its
- * system.pageui starts the page's pull-down refresh (the app hears of it) and stops it.
+ * start): the app's system.navigate call opens a page (its system.navigationBar call titles it), and that page's
+ * script creates a native component in the page's layer; the app's system.tabbar call sets a badge on its tab bar;
+ * its system.canvas calls reach a canvas that the page's script created, and no other; its system.videoContext finds
+ * the page's video by its id and pauses and plays it; its system.pageui starts the page's pull-down refresh (the app
+ * hears of it) and stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
