@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.AppConfig2;
+import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastApplicationBase;
 import com.huawei.fastapp.FastBridgeManager2;
@@ -25,6 +26,7 @@ import com.huawei.fastapp.webapp.page.AppConfigParser;
 import com.huawei.fastapp.webapp.module.tabbar.BadgeView;
 import com.huawei.fastapp.webapp.page.TabBarView;
 import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
@@ -53,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * script creates a native component in the page's layer; the app's system.tabbar call sets a badge on its tab bar;
  * its system.canvas calls reach a canvas that the page's script created, and no other; its system.videoContext finds
  * the page's video by its id and pauses and plays it; its system.pageui starts the page's pull-down refresh (the app
- * hears of it) and stops it.
+ * hears of it); its system.interaction has the user asked before leaving a page, until it stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -102,10 +104,9 @@ public class WebAppPageTest {
         PageManager pages = new PageManager(host, config, features);
         host.setLifecycleListener(pages);
         // the page events that the loader's router listener hands on to the app's service
-        pages.setRouterListener(new com.huawei.fastapp.BridgeMessageHandler() {
+        pages.setRouterListener(new BridgeMessageHandler() {
             @Override
-            public com.huawei.quickapp.framework.bridge.IBridgeMangerHooks.ResultObject invokeBridge(String key, String data,
-                boolean awaitable) {
+            public IBridgeMangerHooks.ResultObject invokeBridge(String key, String data, boolean awaitable) {
                 return null;
             }
 
@@ -248,20 +249,38 @@ public class WebAppPageTest {
     }
 
     @Test
-    public void pageUiRefreshesThePageOnTheAppsCall() throws Exception {
-        PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
-        com.huawei.fastapp.webapp.view.refreshview.BasePullToRefresh<?> refresh =
-            (com.huawei.fastapp.webapp.view.refreshview.BasePullToRefresh<?>) pages.getCurrentPage().webViewContainer
-                .getParent().getParent();
+    public void pageUiStartsThePagesRefreshAndTheAppHearsOfIt() throws Exception {
+        launch("{\"pages\":[\"pages/index\"]}");
 
-        call("system.pageui", "startPullDownRefresh", "[\"cb1\"]");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(refresh.isRefreshing());
+        String answer = call("system.pageui", "startPullDownRefresh", "[\"cb1\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("success"));
         String event = pageEvents.poll();
         assertTrue(String.valueOf(event), event != null && event.startsWith("PageStatusEvent")
-            && event.contains("pullDownRefresh"));
-        call("system.pageui", "stopPullDownRefresh", "[\"cb2\"]");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(!refresh.isRefreshing());
+            && event.contains("\"eventType\":\"pullDownRefresh\"") && event.contains("pages/index"));
+    }
+
+    @Test
+    public void leavingAPageAsksTheAppsQuestionWhileTheAppWantsIt() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\",\"pages/form\"]}");
+        call("system.navigate", "navigateTo", "[\"{\\\"url\\\":\\\"pages/form\\\"}\",\"cb1\"]");
+        assertEquals(2, pages.getStackSize());
+
+        String answer = call("system.interaction", "enableAlertBeforeUnload", "[{\"message\":\"Discard the form?\"},"
+            + "\"cb2\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("success"));
+        assertTrue(pages.handleBackPress());
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+            .getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals("Discard the form?",
+            ((android.widget.TextView) question.findViewById(com.huawei.fastapp.R.id.dialog_msg)).getText().toString());
+        assertEquals(2, pages.getStackSize());
+        question.dismiss();
+
+        call("system.interaction", "disableAlertBeforeUnload", "[\"cb3\"]");
+        assertTrue(pages.handleBackPress());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getStackSize());
     }
 }

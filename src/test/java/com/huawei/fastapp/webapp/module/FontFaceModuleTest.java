@@ -24,8 +24,8 @@ public class FontFaceModuleTest {
             assertTrue(String.valueOf(script.answer("cb1")).contains("font load success"));
             assertNotNull(FontManager.getFontFamilyInfo("Heading").findAvailableFont().getTypeface());
 
-            script.call("system.fontFace", "loadFontFace", "[{\"family\":\"Body\",\"source\":\"internal://files/a.ttf\"},"
-                + "\"cb2\"]");
+            script.call("system.fontFace", "loadFontFace", "[{\"family\":\"Body\","
+                + "\"source\":\"internal://files/a.ttf\"},\"cb2\"]");
             assertTrue(String.valueOf(script.answer("cb2")).contains("Invalid Param"));
         } finally {
             FontManager.FONT_FAMILY_INFO_MAP.clear();
