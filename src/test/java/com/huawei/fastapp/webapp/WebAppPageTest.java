@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.AppConfig2;
+import com.huawei.fastapp.BridgeMessageHandler;
 import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FastApplicationBase;
 import com.huawei.fastapp.FastBridgeManager2;
@@ -25,6 +26,7 @@ import com.huawei.fastapp.webapp.page.AppConfigParser;
 import com.huawei.fastapp.webapp.module.tabbar.BadgeView;
 import com.huawei.fastapp.webapp.page.TabBarView;
 import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.IBridgeMangerHooks;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
@@ -48,11 +50,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A web app as the loader builds it (HostComponent, PageManager, the bridge's framework start): the app's
- * system.navigate call opens a page (its system.navigationBar call titles it), and that page's script creates a
- * native component in the page's layer; the
- * app's system.tabbar call sets a badge on its tab bar; its system.canvas calls reach a canvas that the page's script
- * created, and no other.
+ * A web app as the loader builds it (HostComponent, PageManager and its router listener, the bridge's framework
+ * start): the app's system.navigate call opens a page (its system.navigationBar call titles it), and that page's
+ * script creates a native component in the page's layer; the app's system.tabbar call sets a badge on its tab bar;
+ * its system.canvas calls reach a canvas that the page's script created, and no other; its system.videoContext finds
+ * the page's video by its id and pauses and plays it; its system.pageui starts the page's pull-down refresh (the app
+ * hears of it); its system.interaction has the user asked before leaving a page, until it stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.webapppagetest")
@@ -63,6 +66,8 @@ public class WebAppPageTest {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
     private HostComponent host;
+
+    private final BlockingQueue<String> pageEvents = new LinkedBlockingQueue<>();
 
     /** Starts the web app as BaseLoaderActivity.createRenderInstance does, and opens its entry page. */
     private PageManager launch(String appJson) throws Exception {
@@ -98,6 +103,18 @@ public class WebAppPageTest {
         AppConfigParser.parseAppConfig(config, JSON.parseObject(appJson));
         PageManager pages = new PageManager(host, config, features);
         host.setLifecycleListener(pages);
+        // the page events that the loader's router listener hands on to the app's service
+        pages.setRouterListener(new BridgeMessageHandler() {
+            @Override
+            public IBridgeMangerHooks.ResultObject invokeBridge(String key, String data, boolean awaitable) {
+                return null;
+            }
+
+            @Override
+            public void sendResult(String event, String data, String viewId) {
+                pageEvents.add(event + " " + data);
+            }
+        });
         FastBridgeManager2.getInstance().reset();
         FastBridgeManager2.getInstance().startWebapp("com.example.webapp", folder.getRoot().getPath(),
             new com.alibaba.fastjson.JSONObject(), activity, config);
@@ -189,5 +206,81 @@ public class WebAppPageTest {
         Object unknown = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.canvas",
             "canvasContextCommands", new JSONArray(Collections.singletonList(viewId + "\ncv9\ndraw:false")), null);
         assertTrue(String.valueOf(unknown), String.valueOf(unknown).contains("invalid canvas"));
+    }
+
+    @Test
+    public void videoContextReachesThePagesVideo() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
+        PageWebViewContainer container = pages.getCurrentPage().webViewContainer;
+        JSONObject command = new JSONObject().put("command", "createComponent").put("args", new org.json.JSONArray()
+            .put("video").put("v1").put("{\"id\":\"clip\",\"componentId\":\"k1\","
+                + "\"style\":{\"width\":40,\"height\":40}}").put("cb1"));
+        container.getPageWebView().handleConsoleMessage(
+            new ConsoleMessage(command.toString(), "index.js", 1, ConsoleMessage.MessageLevel.LOG));
+        ShadowLooper.idleMainLooper();
+        String viewId = container.getWebViewId();
+        // createVideoContext waits for the main thread, as the app's script thread does
+        Object[] created = new Object[2];
+        Thread script = new Thread(() -> {
+            created[0] = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.videoContext",
+                "createVideoContext", JSONArray.parseArray("[{\"pageId\":\"" + viewId + "\",\"id\":\"clip\","
+                    + "\"componentId\":\"k1\",\"name\":\"video\"}]"), null);
+            created[1] = QABridgeManager.getInstance().callNativeModule(host.getInstanceId(), "system.videoContext",
+                "createVideoContext", JSONArray.parseArray("[{\"pageId\":\"" + viewId + "\",\"id\":\"other\"}]"),
+                null);
+        });
+        script.start();
+        while (script.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            script.join(10);
+        }
+        assertTrue(String.valueOf(created[0]), String.valueOf(created[0]).contains("\"componentId\":\"v1\""));
+        assertTrue(String.valueOf(created[1]), !String.valueOf(created[1]).contains("componentId"));
+        com.huawei.fastapp.webapp.component.video.VideoComponent video =
+            (com.huawei.fastapp.webapp.component.video.VideoComponent) container.getComponentManager()
+                .findComponentByName("v1");
+        // the user's pause that the view keeps (its play clears it)
+        java.lang.reflect.Field userPaused = video.getView().getClass().getDeclaredField("userPaused");
+        userPaused.setAccessible(true);
+        call("system.videoContext", "pause", "[{\"pageId\":\"" + viewId + "\",\"id\":\"v1\"}]");
+        assertEquals(true, userPaused.get(video.getView()));
+        call("system.videoContext", "play", "[{\"pageId\":\"" + viewId + "\",\"id\":\"v1\"}]");
+        assertEquals(false, userPaused.get(video.getView()));
+    }
+
+    @Test
+    public void pageUiStartsThePagesRefreshAndTheAppHearsOfIt() throws Exception {
+        launch("{\"pages\":[\"pages/index\"]}");
+
+        String answer = call("system.pageui", "startPullDownRefresh", "[\"cb1\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("success"));
+        String event = pageEvents.poll();
+        assertTrue(String.valueOf(event), event != null && event.startsWith("PageStatusEvent")
+            && event.contains("\"eventType\":\"pullDownRefresh\"") && event.contains("pages/index"));
+    }
+
+    @Test
+    public void leavingAPageAsksTheAppsQuestionWhileTheAppWantsIt() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/index\",\"pages/form\"]}");
+        call("system.navigate", "navigateTo", "[\"{\\\"url\\\":\\\"pages/form\\\"}\",\"cb1\"]");
+        assertEquals(2, pages.getStackSize());
+
+        String answer = call("system.interaction", "enableAlertBeforeUnload", "[{\"message\":\"Discard the form?\"},"
+            + "\"cb2\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("success"));
+        assertTrue(pages.handleBackPress());
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+            .getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals("Discard the form?",
+            ((android.widget.TextView) question.findViewById(com.huawei.fastapp.R.id.dialog_msg)).getText().toString());
+        assertEquals(2, pages.getStackSize());
+        question.dismiss();
+
+        call("system.interaction", "disableAlertBeforeUnload", "[\"cb3\"]");
+        assertTrue(pages.handleBackPress());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pages.getStackSize());
     }
 }
