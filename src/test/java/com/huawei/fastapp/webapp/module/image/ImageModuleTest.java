@@ -10,6 +10,7 @@ import com.huawei.fastapp.webapp.WebAppScript;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
  * and fails for an image that isn't there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageModuleTest {
     @Test
     public void imageInfoIsTheSizeAndTypeOfTheAppsImage() throws Exception {
