@@ -121,8 +121,8 @@ public class HwAccountPlus extends HwAccount {
     }
 
     /**
-     * scope, type and state always overwrite any values the caller passed. appId comes from the
-     * host only when the caller gave none, and it may still end up null.
+     * scope, type and state always overwrite any values the caller passed. The caller's appId is
+     * sent as "appid"; it comes from the host only when the caller gave none, and may still be null.
      */
     @JSMethod
     public void login(String jsonOptions, JSCallback jsCallback) {
@@ -131,9 +131,8 @@ public class HwAccountPlus extends HwAccount {
         obj.put("type", "token");
         obj.put("state", 5);
 
-        if (!obj.containsKey("appId")) {
-            obj.put("appId", getAppId());
-        }
+        // the account service reads the app id as "appid", as authorizeFromButton sends it
+        obj.put("appid", obj.containsKey("appId") ? obj.remove("appId") : getAppId());
 
         this.authorize(obj.toJSONString(), jsCallback);
     }
