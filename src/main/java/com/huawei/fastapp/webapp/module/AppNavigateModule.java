@@ -170,9 +170,9 @@ public class AppNavigateModule extends QAModule {
         if (context == null) {
             return;
         }
-        // Finishes the activity only when isResourceCleared() is true; otherwise the caller gets a
-        // failure reporting that the app was not opened from another app.
-        if (instance.isResourceCleared()) {
+        // Finishes the activity only when the loader marked the app as launched by another app;
+        // otherwise the caller gets a failure reporting that the app was not opened from another app.
+        if (instance.launchedByOtherApp) {
             Activity activity = (Activity) SystemUtils3.castTo(context, Activity.class, false);
             activity.finish();
             callback.invoke(Result.builder().success());
