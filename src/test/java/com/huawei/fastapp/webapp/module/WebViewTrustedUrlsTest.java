@@ -18,7 +18,7 @@ import java.util.List;
  * through; other URLs, and every URL before any is set, are not trusted; a list that is no JSON changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewModuleTest {
+public class WebViewTrustedUrlsTest {
     @After
     public void clearTrustedUrls() {
         ReflectionHelpers.<List<String>>getStaticField(WebViewModule.class, "regList").clear();
