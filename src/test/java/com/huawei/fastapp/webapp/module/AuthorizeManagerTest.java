@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The web app's service.authorize: getSetting reports the app's grants (storage needs none from Android 11 on);
- * authorize of a scope the user allowed the app, and the system granted, succeeds.
+ * authorize of a scope the user allowed the app, and the system granted, succeeds; one the user refused fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeManagerTest {
@@ -32,6 +32,19 @@ public class AuthorizeManagerTest {
             script.call("service.authorize", "authorize", "[{\"scope\":\"scope.camera\"},\"cb3\"]");
             String answer = String.valueOf(script.answer("cb3"));
             assertTrue(answer, answer.contains("\"success\""));
+        }
+    }
+
+    @Test
+    public void aScopeTheUserRefusedFailsAndStorageNeedsNoGrant() throws Exception {
+        try (WebAppScript script = new WebAppScript()) {
+            new DynamicPermission(script.activity).handlePermissionResult("com.example.webapp", "RECORD_AUDIO", 2);
+            script.call("service.authorize", "authorize", "[{\"scope\":\"scope.record\"},\"cb1\"]");
+            String refused = String.valueOf(script.answer("cb1"));
+            assertTrue(refused, refused.contains("\"fail\""));
+
+            script.call("service.authorize", "authorize", "[{\"scope\":\"scope.writePhotosAlbum\"},\"cb2\"]");
+            assertTrue(String.valueOf(script.answer("cb2")).contains("\"success\""));
         }
     }
 }
