@@ -1,10 +1,22 @@
 package com.huawei.fastapp.webapp.module.file;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.InterceptorRegistry;
+import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.ModuleFactory;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QASDKManager;
@@ -12,13 +24,16 @@ import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +68,11 @@ public class FileStoragePlusTest {
         QASDKManager.getInstance().setAppInstance(page);
     }
 
+    @After
+    public void tearDown() {
+        InterceptorRegistry.setHook(null);
+    }
+
     private String call(String method, JSONObject param, String callbackId) throws InterruptedException {
         JSONArray list = new JSONArray();
         list.add(param);
@@ -79,5 +99,49 @@ public class FileStoragePlusTest {
         String refused = call("read", outside, "cb3");
         assertTrue(refused, refused != null && refused.contains("cb3") && refused.contains("300")
             && refused.contains("can not be get"));
+    }
+
+    @Test
+    public void documentOpensTheFileForAnotherAppThroughTheFileProvider() throws Exception {
+        // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the web app is in front: the viewer may be started
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = activity.getPackageName();
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(own));
+        page = new FastSDKInstance(activity);
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName("com.example.webapp");
+        page.setPackageInfo(app);
+        QASDKManager.getInstance().setAppInstance(page);
+        JSONObject write = new JSONObject();
+        write.put("uri", "internal://files/report.txt");
+        write.put("data", "quarterly");
+        call("write", write, "cb1");
+
+        JSONObject open = new JSONObject();
+        open.put("uri", "internal://files/report.txt");
+        open.put("fileType", "txt");
+        String opened = call("document", open, "cb2");
+        assertTrue(opened, opened != null && opened.contains("cb2") && !opened.contains("300"));
+        // the foreground check answers on its own thread before the viewer is started
+        Intent viewer = null;
+        for (int i = 0; i < 100 && viewer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            viewer = shadowOf(activity).getNextStartedActivity();
+        }
+        Uri uri = viewer.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.huawei.fastapp.FileProvider", uri.getAuthority());
+        assertEquals("text/plain", viewer.getType());
+        // the other app finds the written file behind the uri
+        try (Cursor file = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("report.txt", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals("quarterly".length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 }
