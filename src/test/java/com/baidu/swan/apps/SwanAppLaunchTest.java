@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.swan.apps.lifecycle.SwanAppController;
 import com.baidu.swan.apps.runtime.Swan;
+import com.baidu.swan.facade.launcher.SwanAppLaunchHelper;
 import com.huawei.fastapp.SwanAppLauncher;
 import com.huawei.fastapp.app.protocol.LaunchSwanActivity;
 
@@ -63,5 +64,23 @@ public class SwanAppLaunchTest {
         String first = launch("swanB").getComponent().getClassName();
         assertEquals(first, launch("swanB").getComponent().getClassName());
         assertNotEquals(first, launch("swanC").getComponent().getClassName());
+    }
+
+    @Test
+    public void halfScreenContainerRunsTheProgramInItsProcessUntilItExits() throws Exception {
+        // the program's launch (its id and scheme) shown in the half-screen container of the process that runs it
+        Intent launched = launch("swanH");
+        String process = launched.getComponent().getClassName().substring(SwanAppLaunchHelper.CONTAINER_PREFIX.length());
+        Intent half = new Intent(launched).setClassName(RuntimeEnvironment.getApplication(),
+            SwanAppHalfScreenActivity.class.getName() + process);
+
+        ActivityController<? extends SwanAppHalfScreenActivity> controller = Robolectric.buildActivity(
+            Class.forName(half.getComponent().getClassName()).asSubclass(SwanAppHalfScreenActivity.class), half).setup();
+        assertEquals("swanH", Swan.get().getAppId());
+        assertEquals(process, String.valueOf(controller.get().getProcessInfo().index));
+
+        SwanAppController.getInstance().exit();
+        assertTrue(controller.get().isFinishing());
+        assertEquals("", Swan.get().getAppId());
     }
 }
