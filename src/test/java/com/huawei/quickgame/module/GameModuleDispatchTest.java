@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -444,6 +445,22 @@ public class GameModuleDispatchTest {
         }
         assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"switch off [t1]\",10008.0]}",
             ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
+    public void gameOpensANativeAppOnlyByAPackageThatCanBeLaunched() throws Exception {
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = activity.getPackageName();
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(java.util.Collections.singletonList(own));
+        engineCalls("onJniLaunchNativeApp", "{}");
+        waitForAnswers(1);
+        engineCalls("onJniLaunchNativeApp", "{\"packageName\":\"com.example.absent\"}");
+        waitForAnswers(2);
+        assertEquals("launchNativeAppComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"packageName is null\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("launchNativeAppComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"launch intent is null\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
     }
 
     @Test
