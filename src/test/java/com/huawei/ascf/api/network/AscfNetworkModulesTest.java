@@ -149,6 +149,14 @@ public class AscfNetworkModulesTest {
         assertEquals("downloaded", new String(Files.readAllBytes(new File(SandboxFileHelper.toLocalPath(temp)).toPath()),
             StandardCharsets.UTF_8));
 
+        // a file path that the service names is written once and never overwritten
+        String kept = "[{\"url\":\"" + url("/file.txt") + "\",\"id\":\"d3\",\"filePath\":\"internal://files/kept.txt\"}]";
+        answer = call("system.download", "downloadFile", kept);
+        assertEquals("internal://files/kept.txt", new JSONObject(answer.substring("success ".length())).getString("filePath"));
+        assertEquals("downloaded", new String(Files.readAllBytes(new File(SandboxFileHelper.getFilesDir(), "kept.txt")
+            .toPath()), StandardCharsets.UTF_8));
+        assertEquals("fail 102", call("system.download", "downloadFile", kept));
+
         Files.write(new File(SandboxFileHelper.getFilesDir(), "photo.txt").toPath(),
             "picture".getBytes(StandardCharsets.UTF_8));
         answer = call("system.upload", "uploadFile", "[{\"url\":\"" + url("/upload") + "\",\"id\":\"u1\","
