@@ -36,6 +36,8 @@ public class QAMapTest {
     @After
     public void tearDown() {
         LocationUtils.mapLoaded = false;
+        // the libraries as the page left them: the map's are not on this machine
+        YogaLibrary.loadInThisSandbox();
     }
 
     @Test
