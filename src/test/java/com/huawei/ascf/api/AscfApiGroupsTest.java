@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -332,6 +336,29 @@ public class AscfApiGroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tower", ((TextView) map.findViewById(com.huawei.fastapp.R.id.location_name)).getText().toString());
         assertEquals("success null", answer());
+    }
+
+    @Test
+    public void addPhoneContactOpensTheContactsEditorWithTheServicesContact() throws Exception {
+        Intent editor = new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.Contacts.CONTENT_TYPE);
+        ResolveInfo contacts = new ResolveInfo();
+        contacts.activityInfo = new ActivityInfo();
+        contacts.activityInfo.packageName = "com.android.contacts";
+        contacts.activityInfo.name = "ContactEditorActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(editor, contacts);
+        dispatch("system.contact", "addPhoneContact", "[{\"firstName\":\"Ann\",\"mobilePhoneNumber\":\"5550100\"}]");
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // the first choice makes a new contact
+        shadowOf(choices).performItemClick(0);
+        assertEquals("success null", answer());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, started.getAction());
+        assertEquals("Ann", started.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        ContentValues phone = (ContentValues) started.getParcelableArrayListExtra(
+                ContactsContract.Intents.Insert.DATA).get(0);
+        assertEquals("5550100", phone.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        // a contact needs its first name
+        assertEquals("fail 102", call("system.contact", "addPhoneContact", "[{\"mobilePhoneNumber\":\"5550100\"}]"));
     }
 
     /**
