@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -38,6 +40,7 @@ import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.framework.jni.bridge.AscfQABridge;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
+import com.huawei.ascf.framework.pkg.privacy.PrivacyManager;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.MethodManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
@@ -359,6 +362,28 @@ public class AscfApiGroupsTest {
         assertEquals("5550100", phone.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
         // a contact needs its first name
         assertEquals("fail 102", call("system.contact", "addPhoneContact", "[{\"mobilePhoneNumber\":\"5550100\"}]"));
+    }
+
+    @Test
+    public void bluetoothAdapterOpensOnceTheUserAllowedItAndBluetoothIsOn() throws Exception {
+        PermEntity bluetooth = new PermEntity.Builder("com.atomicservice.demo").permission("scope.bluetooth")
+                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().insert(bluetooth));
+        worker.start();
+        worker.join();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // the user has agreed to the service's privacy statement (the consent's own path: PrivacyConsentTest)
+        ReflectionHelpers.callInstanceMethod(AppInstanceManager.getInstance("demo").getPrivacyManager(), "setState",
+                ReflectionHelpers.ClassParameter.from(PrivacyManager.PrivacyState.class,
+                        PrivacyManager.PrivacyState.AGREED));
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        assertEquals("fail 12003001", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
+        shadowOf(adapter).setEnabled(true);
+        assertEquals("success null", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
+        assertEquals("success {\"available\":true,\"discovering\":false}",
+                call("system.bluetooth", "getBluetoothAdapterState", "[{}]"));
     }
 
     /**
