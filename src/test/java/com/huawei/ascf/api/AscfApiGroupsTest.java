@@ -20,6 +20,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -60,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -366,17 +369,7 @@ public class AscfApiGroupsTest {
 
     @Test
     public void bluetoothAdapterOpensOnceTheUserAllowedItAndBluetoothIsOn() throws Exception {
-        PermEntity bluetooth = new PermEntity.Builder("com.atomicservice.demo").permission("scope.bluetooth")
-                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
-        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
-        Thread worker = new Thread(() -> database.permDao().insert(bluetooth));
-        worker.start();
-        worker.join();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        // the user has agreed to the service's privacy statement (the consent's own path: PrivacyConsentTest)
-        ReflectionHelpers.callInstanceMethod(AppInstanceManager.getInstance("demo").getPrivacyManager(), "setState",
-                ReflectionHelpers.ClassParameter.from(PrivacyManager.PrivacyState.class,
-                        PrivacyManager.PrivacyState.AGREED));
+        allow("scope.bluetooth", Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(false);
         assertEquals("fail 12003001", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
@@ -384,6 +377,40 @@ public class AscfApiGroupsTest {
         assertEquals("success null", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
         assertEquals("success {\"available\":true,\"discovering\":false}",
                 call("system.bluetooth", "getBluetoothAdapterState", "[{}]"));
+    }
+
+    @Test
+    public void connectedWifiIsAnsweredWhileWifiIsOn() throws Exception {
+        allow("scope.userLocation", Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"Home\"");
+        shadowOf(home).setBSSID("02:00:00:00:01:00");
+        shadowOf(wifi).setConnectionInfo(home);
+        wifi.setWifiEnabled(true);
+        assertEquals("success {\"wifi\":{\"SSID\":\"Home\",\"BSSID\":\"02:00:00:00:01:00\"}}",
+                call("system.wifi", "getConnectedWifi", "[{\"partialInfo\":true}]"));
+        assertEquals("fail 102", call("system.wifi", "getConnectedWifi", "[{\"partialInfo\":\"true\"}]"));
+        wifi.setWifiEnabled(false);
+        assertEquals("fail 12010401", call("system.wifi", "getConnectedWifi", "[{}]"));
+    }
+
+    /**
+     * The user has allowed the service the scope (as its permission dialog stores it), the system the permissions
+     * under it, and has agreed to the service's privacy statement (the consent's own path: PrivacyConsentTest).
+     */
+    private void allow(String scope, String... permissions) throws InterruptedException {
+        PermEntity allowed = new PermEntity.Builder("com.atomicservice.demo").permission(scope)
+                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().insert(allowed));
+        worker.start();
+        worker.join();
+        shadowOf(app).grantPermissions(permissions);
+        ReflectionHelpers.callInstanceMethod(AppInstanceManager.getInstance("demo").getPrivacyManager(), "setState",
+                ReflectionHelpers.ClassParameter.from(PrivacyManager.PrivacyState.class,
+                        PrivacyManager.PrivacyState.AGREED));
     }
 
     /**
