@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
@@ -189,6 +192,29 @@ public class PageComponentsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pickersOpenOnThePagesValuesAndAnswerThePage() {
+        uiEvent("datePickerInsert", "d1", "{\"start\":\"2024-01-01\",\"end\":\"2024-12-31\",\"value\":\"2024-03-05\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("d1") && script.contains("change") && script.contains("2024-03-05"));
+
+        uiEvent("selectPickerInsert", "s1", "{\"range\":[\"Red\",\"Green\",\"Blue\"],\"value\":1}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        script = shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
+        assertTrue(script, script.endsWith("\"componentId\":\"s1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":1}})"));
+    }
+
+    /**
+     * A page's UI event, as its script posts it through the bridge (a quoted JSON string).
+     */
+    private void uiEvent(String name, String id, String data) {
+        bridge.postMessage("UIEvent", "\"{\"name\":\"" + name + "\",\"id\":\"" + id + "\",\"data\":" + data + "}\"", "");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

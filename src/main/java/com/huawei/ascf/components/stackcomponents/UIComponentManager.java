@@ -50,7 +50,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new DatePicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.normalizeDate(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
@@ -79,7 +79,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new TextPicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.parseValues(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
