@@ -197,16 +197,32 @@ public class PageComponentsTest {
     @Test
     public void pickersOpenOnThePagesValuesAndAnswerThePage() {
         uiEvent("datePickerInsert", "d1", "{\"start\":\"2024-01-01\",\"end\":\"2024-12-31\",\"value\":\"2024-03-05\"}");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
+        String script = confirm();
         assertTrue(script, script.contains("d1") && script.contains("change") && script.contains("2024-03-05"));
 
         uiEvent("selectPickerInsert", "s1", "{\"range\":[\"Red\",\"Green\",\"Blue\"],\"value\":1}");
+        script = confirm();
+        assertTrue(script, script.endsWith("\"componentId\":\"s1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":1}})"));
+
+        uiEvent("timePickerInsert", "t1", "{\"value\":\"09:05\"}");
+        script = confirm();
+        assertTrue(script, script.contains("\"componentId\":\"t1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":\"09:05\"}"));
+        uiEvent("multiPickerInsert", "m1", "{\"range\":[[\"A\",\"B\"],[\"x\",\"y\"]],\"value\":[1,0]}");
+        script = confirm();
+        // a multi-column picker answers the chosen values, a region picker their indexes
+        assertTrue(script, script.contains("\"componentId\":\"m1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":\"B,x\""));
+        uiEvent("rangePickerInsert", "r1", "{\"range\":[[\"A\",\"B\"],[\"x\",\"y\"]],\"value\":[1,0],\"isRegion\":true}");
+        script = confirm();
+        assertTrue(script, script.contains("\"componentId\":\"r1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":\"1,0\",\"type\":\"rangePicker\""));
+    }
+
+    /**
+     * What the page's script gets once the user confirms the picker that is showing.
+     */
+    private String confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        script = shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
-        assertTrue(script, script.endsWith("\"componentId\":\"s1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":1}})"));
+        return shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
     }
 
     /**

@@ -152,7 +152,7 @@ public class MultiPicker extends PickerBase {
     private void initListeners() {
         changeListener = new OnChangeListener() {
             @Override
-            public void onChange(JSONArray indexes, JSONArray values) {
+            public void onChange(JSONArray values, JSONArray indexes) {
                 // Confirming drops the dialog, so the next show() rebuilds the columns from range
                 // and value.
                 dialog = null;

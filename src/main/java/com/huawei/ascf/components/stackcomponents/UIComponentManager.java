@@ -66,7 +66,7 @@ public class UIComponentManager implements IUICallback {
         }
         closeAblePicker = new MultiPicker(this.activity, id, this);
         this.pickers.put(id, closeAblePicker);
-        closeAblePicker.setRange(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
@@ -92,7 +92,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new TimePicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.setRange(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
