@@ -134,7 +134,12 @@ public class AscfApiGroupsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the next test class starts with no permission granted to the service
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().deleteByPkgName("com.atomicservice.demo"));
+        worker.start();
+        worker.join();
         // the next test class starts with no running service
         AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
         AppInstanceManager.userId = null;
