@@ -39,6 +39,7 @@ import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.framework.jni.bridge.AscfQABridge;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
@@ -114,6 +115,8 @@ public class AscfApiGroupsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
+        // no permission request of an earlier service waits (on that service's privacy consent) before this one's
+        ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
         AscfFramework.init(app, app.getPackageName());
         // what AscfContainerActivity does for the app it loads
         AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
