@@ -8,16 +8,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,9 +39,11 @@ import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
+import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.framework.jni.bridge.AscfQABridge;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
+import com.huawei.ascf.framework.pkg.privacy.PrivacyManager;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.MethodManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
@@ -53,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -104,6 +115,8 @@ public class AscfApiGroupsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
+        // no permission request of an earlier service waits (on that service's privacy consent) before this one's
+        ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
         AscfFramework.init(app, app.getPackageName());
         // what AscfContainerActivity does for the app it loads
         AscfContainerActivity1 container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
@@ -124,7 +137,12 @@ public class AscfApiGroupsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // the next test class starts with no permission granted to the service
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().deleteByPkgName("com.atomicservice.demo"));
+        worker.start();
+        worker.join();
         // the next test class starts with no running service
         AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));
         AppInstanceManager.userId = null;
@@ -332,6 +350,75 @@ public class AscfApiGroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tower", ((TextView) map.findViewById(com.huawei.fastapp.R.id.location_name)).getText().toString());
         assertEquals("success null", answer());
+    }
+
+    @Test
+    public void addPhoneContactOpensTheContactsEditorWithTheServicesContact() throws Exception {
+        Intent editor = new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.Contacts.CONTENT_TYPE);
+        ResolveInfo contacts = new ResolveInfo();
+        contacts.activityInfo = new ActivityInfo();
+        contacts.activityInfo.packageName = "com.android.contacts";
+        contacts.activityInfo.name = "ContactEditorActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(editor, contacts);
+        dispatch("system.contact", "addPhoneContact", "[{\"firstName\":\"Ann\",\"mobilePhoneNumber\":\"5550100\"}]");
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // the first choice makes a new contact
+        shadowOf(choices).performItemClick(0);
+        assertEquals("success null", answer());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, started.getAction());
+        assertEquals("Ann", started.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        ContentValues phone = (ContentValues) started.getParcelableArrayListExtra(
+                ContactsContract.Intents.Insert.DATA).get(0);
+        assertEquals("5550100", phone.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        // a contact needs its first name
+        assertEquals("fail 102", call("system.contact", "addPhoneContact", "[{\"mobilePhoneNumber\":\"5550100\"}]"));
+    }
+
+    @Test
+    public void bluetoothAdapterOpensOnceTheUserAllowedItAndBluetoothIsOn() throws Exception {
+        allow("scope.bluetooth", Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        assertEquals("fail 12003001", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
+        shadowOf(adapter).setEnabled(true);
+        assertEquals("success null", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
+        assertEquals("success {\"available\":true,\"discovering\":false}",
+                call("system.bluetooth", "getBluetoothAdapterState", "[{}]"));
+    }
+
+    @Test
+    public void connectedWifiIsAnsweredWhileWifiIsOn() throws Exception {
+        allow("scope.userLocation", Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("\"Home\"");
+        shadowOf(home).setBSSID("02:00:00:00:01:00");
+        shadowOf(wifi).setConnectionInfo(home);
+        wifi.setWifiEnabled(true);
+        assertEquals("success {\"wifi\":{\"SSID\":\"Home\",\"BSSID\":\"02:00:00:00:01:00\"}}",
+                call("system.wifi", "getConnectedWifi", "[{\"partialInfo\":true}]"));
+        assertEquals("fail 102", call("system.wifi", "getConnectedWifi", "[{\"partialInfo\":\"true\"}]"));
+        wifi.setWifiEnabled(false);
+        assertEquals("fail 12010401", call("system.wifi", "getConnectedWifi", "[{}]"));
+    }
+
+    /**
+     * The user has allowed the service the scope (as its permission dialog stores it), the system the permissions
+     * under it, and has agreed to the service's privacy statement (the consent's own path: PrivacyConsentTest).
+     */
+    private void allow(String scope, String... permissions) throws InterruptedException {
+        PermEntity allowed = new PermEntity.Builder("com.atomicservice.demo").permission(scope)
+                .userId(AppInstanceManager.getAccountId()).applyResult("1").build();
+        AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
+        Thread worker = new Thread(() -> database.permDao().insert(allowed));
+        worker.start();
+        worker.join();
+        shadowOf(app).grantPermissions(permissions);
+        ReflectionHelpers.callInstanceMethod(AppInstanceManager.getInstance("demo").getPrivacyManager(), "setState",
+                ReflectionHelpers.ClassParameter.from(PrivacyManager.PrivacyState.class,
+                        PrivacyManager.PrivacyState.AGREED));
     }
 
     /**

@@ -50,7 +50,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new DatePicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.normalizeDate(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
@@ -66,7 +66,7 @@ public class UIComponentManager implements IUICallback {
         }
         closeAblePicker = new MultiPicker(this.activity, id, this);
         this.pickers.put(id, closeAblePicker);
-        closeAblePicker.setRange(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
@@ -79,7 +79,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new TextPicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.parseValues(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
@@ -92,7 +92,7 @@ public class UIComponentManager implements IUICallback {
             closeAblePicker = new TimePicker(this.activity, id, this);
             this.pickers.put(id, closeAblePicker);
         }
-        closeAblePicker.setRange(data);
+        closeAblePicker.applyAttributes(data);
         closeAblePicker.show();
     }
 
