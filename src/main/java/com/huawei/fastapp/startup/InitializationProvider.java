@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import com.huawei.fastapp.AppInitializer;
+import com.huawei.fastapp.FastAppInitializer;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -73,6 +74,7 @@ public class InitializationProvider extends ContentProvider {
         if (context != null) {
             // The concrete subclass is passed so discovery can tell the six providers apart.
             AppInitializer.getInstance(context).discoverInitializers(clazz);
+            FastAppInitializer.getInstance(context).discoverInitializers(clazz);
         } else {
             FastLogUtils.eF(TAG, "Cannot initializer.");
         }
