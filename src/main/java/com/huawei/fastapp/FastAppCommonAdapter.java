@@ -298,11 +298,11 @@ public class FastAppCommonAdapter implements CommonAdapterCallback, JumpToOtherA
             FastLogUtils.eF(TAG, "not found app");
             return;
         }
-        // Replaces the stored reasons and writes back just this one item.
+        // Replaces the stored reasons and writes back this one item's whole row.
         info.setPermissionDesc(permissionReasons);
         List<InstalledAppItem> installInfos = new ArrayList<>();
         installInfos.add(info);
-        manager.updateAppInfo(installInfos);
+        manager.saveOrUpdateApps(installInfos);
     }
 
     @Override
