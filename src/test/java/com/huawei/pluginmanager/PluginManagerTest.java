@@ -1,6 +1,7 @@
 package com.huawei.pluginmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import com.huawei.pluginmanager.api.PluginLoadRequest;
 import com.huawei.pluginmanager.api.PluginLoadResponse;
 import com.huawei.pluginmanager.api.PluginManager;
 import com.huawei.pluginmanager.constant.PluginErrorCode;
+import com.huawei.pluginmanager.database.PluginDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -73,6 +76,9 @@ public class PluginManagerTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // the database singleton is the process's: the next test's app opens its own
+        PluginDatabase.Companion.getDatabase(RuntimeEnvironment.getApplication()).close();
+        ReflectionHelpers.setStaticField(PluginDatabase.class, "instance", null);
     }
 
     private static void reply(com.sun.net.httpserver.HttpExchange exchange, byte[] body) throws java.io.IOException {
@@ -110,5 +116,22 @@ public class PluginManagerTest {
         assertNotNull(entry);
         assertEquals(3, entry.getVersion());
         assertEquals(response.getPath(), entry.getPath());
+    }
+
+    @Test
+    public void aPluginWhoseFilesAreGoneIsNoLongerInstalledAndLoadsAgain() throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        advertisedHash = sha256(PLUGIN);
+        PluginLoadResponse first = worker.submit(() -> PluginManager.getInstance()
+            .execute(new PluginLoadRequest.Builder().name("demo").build())).get();
+        assertTrue(new File(first.getPath()).delete());
+
+        // the record stays, but its files are gone: no installed version, and the plugin's folder is removed
+        assertNull(worker.submit(() -> PluginManager.getInstance().getInstallPluginInfo("demo")).get());
+        assertFalse(new File(first.getPath()).getParentFile().exists());
+        PluginLoadResponse again = worker.submit(() -> PluginManager.getInstance()
+            .execute(new PluginLoadRequest.Builder().name("demo").build())).get();
+        assertEquals(PluginErrorCode.LOAD_SUCCESS, again.getCode());
+        assertTrue(new File(again.getPath()).isFile());
     }
 }
