@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -32,6 +36,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.huawei.ascf.api.bluetooth.BLEManage;
+import com.huawei.ascf.api.bluetooth.BTDataManager;
+import com.huawei.ascf.api.bluetooth.biz.BluetoothBiz;
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
@@ -385,6 +392,32 @@ public class AscfApiGroupsTest {
         assertEquals("success null", call("system.bluetooth", "openBluetoothAdapter", "[{}]"));
         assertEquals("success {\"available\":true,\"discovering\":false}",
                 call("system.bluetooth", "getBluetoothAdapterState", "[{}]"));
+    }
+
+    @Test
+    public void bleConnectionReachesTheDevice() throws Exception {
+        allow("scope.bluetooth", Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager.getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        try {
+            assertEquals("success null",
+                    call("system.ble", "createBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
+            // the device answers: connected
+            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            assertEquals("success null",
+                    call("system.ble", "closeBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
+            // not a device address
+            assertEquals("fail 12002101", call("system.ble", "createBLEConnection", "[{\"deviceId\":\"phone\"}]"));
+        } finally {
+            // what the module does when the container goes, and the device's connections that the runtime holds
+            BluetoothBiz.getInstance().releaseInstance();
+            ReflectionHelpers.setStaticField(BLEManage.class, "instance", null);
+            ReflectionHelpers.setStaticField(BTDataManager.class, "instance", null);
+        }
     }
 
     @Test
