@@ -15,6 +15,12 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +85,10 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -421,6 +430,23 @@ public class AscfApiGroupsTest {
     }
 
     @Test
+    public void calendarEventIsWrittenToThePhonesCalendar() throws Exception {
+        allow("scope.addPhoneCalendar", Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        assertEquals("success null",
+                call("system.calendar", "addPhoneCalendar", "[{\"title\":\"Dentist\",\"startTime\":1700000000}]"));
+        // the service's own calendar account is made first, then the event in it and its reminder
+        assertEquals(1, calendar.rows.get("calendars").size());
+        ContentValues event = calendar.rows.get("events").get(0);
+        assertEquals("Dentist", event.getAsString("title"));
+        assertEquals(1700000000000L, (long) event.getAsLong("dtstart"));
+        assertEquals(1, calendar.rows.get("reminders").size());
+        // a start time that isn't a time
+        assertTrue(call("system.calendar", "addPhoneCalendar", "[{\"title\":\"Dentist\",\"startTime\":\"soon\"}]")
+                .startsWith("fail "));
+    }
+
+    @Test
     public void connectedWifiIsAnsweredWhileWifiIsOn() throws Exception {
         allow("scope.userLocation", Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
@@ -462,5 +488,49 @@ public class AscfApiGroupsTest {
         byte[] data = new byte[bytes.remaining()];
         bytes.get(data);
         return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The phone's calendar: its tables' rows, in memory.
+     */
+    public static class CalendarProvider extends ContentProvider {
+        private final Map<String, List<ContentValues>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {BaseColumns._ID});
+            List<ContentValues> table = rows.getOrDefault(uri.getLastPathSegment(), new ArrayList<>());
+            for (int i = 1; i <= table.size(); i++) {
+                cursor.addRow(new Object[] {i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = rows.computeIfAbsent(uri.getLastPathSegment(), name -> new ArrayList<>());
+            table.add(values);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), table.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
