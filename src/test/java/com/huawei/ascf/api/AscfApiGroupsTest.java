@@ -447,6 +447,16 @@ public class AscfApiGroupsTest {
     }
 
     @Test
+    public void phoneCallOpensTheDialerWithTheNumberOnATelephonyDevice() throws Exception {
+        assertTrue(call("system.phone", "makePhoneCall", "[{\"phoneNumber\":\"+86#1\"}]").startsWith("fail "));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        assertEquals("success null", call("system.phone", "makePhoneCall", "[{\"phoneNumber\":\"+86#1\"}]"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:%2B86%231", dial.getDataString());
+    }
+
+    @Test
     public void connectedWifiIsAnsweredWhileWifiIsOn() throws Exception {
         allow("scope.userLocation", Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
