@@ -229,6 +229,8 @@ public class AscfApiGroupsTest {
         JSONObject system = (JSONObject) callSync("system.device", "getSystemInfoSync", "[]");
         assertEquals("android", system.getString("platform"));
         assertEquals("35", system.getString("OSApiVersion"));
+        assertEquals("com.atomicservice.demo",
+                ((JSONObject) callSync("system.service", "getServiceInfoSync", "[]")).getString("appId"));
         assertEquals("success null", call("system.vibrate", "vibrateLong", "[{}]"));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
