@@ -9,13 +9,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -32,6 +42,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.huawei.ascf.api.bluetooth.BLEManage;
+import com.huawei.ascf.api.bluetooth.BTDataManager;
+import com.huawei.ascf.api.bluetooth.biz.BluetoothBiz;
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
@@ -72,7 +85,10 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -213,6 +229,8 @@ public class AscfApiGroupsTest {
         JSONObject system = (JSONObject) callSync("system.device", "getSystemInfoSync", "[]");
         assertEquals("android", system.getString("platform"));
         assertEquals("35", system.getString("OSApiVersion"));
+        assertEquals("com.atomicservice.demo",
+                ((JSONObject) callSync("system.service", "getServiceInfoSync", "[]")).getString("appId"));
         assertEquals("success null", call("system.vibrate", "vibrateLong", "[{}]"));
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
@@ -388,6 +406,59 @@ public class AscfApiGroupsTest {
     }
 
     @Test
+    public void bleConnectionReachesTheDevice() throws Exception {
+        allow("scope.bluetooth", Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager.getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        try {
+            assertEquals("success null",
+                    call("system.ble", "createBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
+            // the device answers: connected
+            BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+            shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            assertEquals("success null",
+                    call("system.ble", "closeBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
+            // not a device address
+            assertEquals("fail 12002101", call("system.ble", "createBLEConnection", "[{\"deviceId\":\"phone\"}]"));
+        } finally {
+            // what the module does when the container goes, and the device's connections that the runtime holds
+            BluetoothBiz.getInstance().releaseInstance();
+            ReflectionHelpers.setStaticField(BLEManage.class, "instance", null);
+            ReflectionHelpers.setStaticField(BTDataManager.class, "instance", null);
+        }
+    }
+
+    @Test
+    public void calendarEventIsWrittenToThePhonesCalendar() throws Exception {
+        allow("scope.addPhoneCalendar", Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        assertEquals("success null",
+                call("system.calendar", "addPhoneCalendar", "[{\"title\":\"Dentist\",\"startTime\":1700000000}]"));
+        // the service's own calendar account is made first, then the event in it and its reminder
+        assertEquals(1, calendar.rows.get("calendars").size());
+        ContentValues event = calendar.rows.get("events").get(0);
+        assertEquals("Dentist", event.getAsString("title"));
+        assertEquals(1700000000000L, (long) event.getAsLong("dtstart"));
+        assertEquals(1, calendar.rows.get("reminders").size());
+        // a start time that isn't a time
+        assertTrue(call("system.calendar", "addPhoneCalendar", "[{\"title\":\"Dentist\",\"startTime\":\"soon\"}]")
+                .startsWith("fail "));
+    }
+
+    @Test
+    public void phoneCallOpensTheDialerWithTheNumberOnATelephonyDevice() throws Exception {
+        assertTrue(call("system.phone", "makePhoneCall", "[{\"phoneNumber\":\"+86#1\"}]").startsWith("fail "));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        assertEquals("success null", call("system.phone", "makePhoneCall", "[{\"phoneNumber\":\"+86#1\"}]"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:%2B86%231", dial.getDataString());
+    }
+
+    @Test
     public void connectedWifiIsAnsweredWhileWifiIsOn() throws Exception {
         allow("scope.userLocation", Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
@@ -429,5 +500,49 @@ public class AscfApiGroupsTest {
         byte[] data = new byte[bytes.remaining()];
         bytes.get(data);
         return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The phone's calendar: its tables' rows, in memory.
+     */
+    public static class CalendarProvider extends ContentProvider {
+        private final Map<String, List<ContentValues>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {BaseColumns._ID});
+            List<ContentValues> table = rows.getOrDefault(uri.getLastPathSegment(), new ArrayList<>());
+            for (int i = 1; i <= table.size(); i++) {
+                cursor.addRow(new Object[] {i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = rows.computeIfAbsent(uri.getLastPathSegment(), name -> new ArrayList<>());
+            table.add(values);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), table.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
