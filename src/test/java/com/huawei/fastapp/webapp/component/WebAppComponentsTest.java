@@ -1,0 +1,111 @@
+package com.huawei.fastapp.webapp.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.webkit.ConsoleMessage;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+import com.huawei.fastapp.AppConfig2;
+import com.huawei.fastapp.FastAppInfo3;
+import com.huawei.fastapp.FastApplicationBase;
+import com.huawei.fastapp.FastBridgeManager2;
+import com.huawei.fastapp.HostComponent;
+import com.huawei.fastapp.PageManager;
+import com.huawei.fastapp.distribute.service.DistributeService;
+import com.huawei.fastapp.webapp.BaseComponent;
+import com.huawei.fastapp.webapp.PageWebViewContainer;
+import com.huawei.fastapp.webapp.page.AppConfigParser;
+import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.common.IQABridge;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * The web app's native components as a page's script creates them through its page web view (createComponent console
+ * messages): each is made, placed in the page's native frame, and shows what the script gave it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.webappcomponentstest")
+public class WebAppComponentsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Starts the web app as WebAppPageTest does (BaseLoaderActivity.createRenderInstance) on its entry page. */
+    private PageWebViewContainer launch() throws Exception {
+        // Tests begin behind the self-signature check: the initialisation that onCreate runs after it.
+        if (ApplicationWrapper.getInstance() == null) {
+            Method init = FastApplicationBase.class.getDeclaredMethod("initAfterSignCheck");
+            init.setAccessible(true);
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                RuntimeEnvironment.getApplication(), DistributeService.class));
+            init.invoke(RuntimeEnvironment.getApplication());
+            ShadowLooper.idleMainLooper();
+        }
+        QABridgeManager.getInstance().setBridge((IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
+            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
+                Class<?> type = method.getReturnType();
+                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
+            }));
+        QASDKManager.getInstance().initScriptsFramework();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout features = new FrameLayout(activity);
+        activity.setContentView(features);
+        HostComponent host = HostComponent.create(activity, "1000", features);
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName("com.example.webapp");
+        app.setAppPath(folder.getRoot().getPath());
+        host.setPackageInfo(app);
+        QASDKManager.getInstance().setAppInstance(host);
+        AppConfig2 config = new AppConfig2();
+        AppConfigParser.parseAppConfig(config, JSON.parseObject("{\"pages\":[\"pages/index\"]}"));
+        PageManager pages = new PageManager(host, config, features);
+        host.setLifecycleListener(pages);
+        FastBridgeManager2.getInstance().reset();
+        FastBridgeManager2.getInstance().startWebapp("com.example.webapp", folder.getRoot().getPath(),
+            new com.alibaba.fastjson.JSONObject(), activity, config);
+        pages.launchHome(null);
+        return pages.getCurrentPage().webViewContainer;
+    }
+
+    /** The page's script creates a component; the test finds it made and placed in the page's native frame. */
+    private BaseComponent create(PageWebViewContainer container, String type, String name, String attributes)
+        throws Exception {
+        JSONObject command = new JSONObject().put("command", "createComponent")
+            .put("args", new JSONArray().put(type).put(name).put(attributes).put("cb1"));
+        container.getPageWebView().handleConsoleMessage(
+            new ConsoleMessage(command.toString(), "index.js", 1, ConsoleMessage.MessageLevel.LOG));
+        ShadowLooper.idleMainLooper();
+        BaseComponent component = container.getComponentManager().findComponentByName(name);
+        assertNotNull(type, component);
+        assertTrue(type, container.getNaFrameLayout().indexOfChild(component.getCutBox()) >= 0);
+        return component;
+    }
+
+    @Test
+    public void inputShowsTheValueThatTheScriptGives() throws Exception {
+        BaseComponent input = create(launch(), "input", "i1",
+            "{\"_inputValue\":\"hello\",\"style\":{\"width\":80,\"height\":20}}");
+        assertEquals("hello", ((android.widget.TextView) input.getView()).getText().toString());
+    }
+}
