@@ -98,7 +98,9 @@ public class WebAppComponentsTest {
         ShadowLooper.idleMainLooper();
         BaseComponent component = container.getComponentManager().findComponentByName(name);
         assertNotNull(type, component);
-        assertTrue(type, container.getNaFrameLayout().indexOfChild(component.getCutBox()) >= 0);
+        // a web view fills the frame itself; the others sit in their cut boxes
+        assertTrue(type, container.getNaFrameLayout().indexOfChild(component.getCutBox()) >= 0
+            || container.getNaFrameLayout().indexOfChild(component.getView()) >= 0);
         return component;
     }
 
@@ -107,5 +109,21 @@ public class WebAppComponentsTest {
         BaseComponent input = create(launch(), "input", "i1",
             "{\"_inputValue\":\"hello\",\"style\":{\"width\":80,\"height\":20}}");
         assertEquals("hello", ((android.widget.TextView) input.getView()).getText().toString());
+    }
+
+    @Test
+    public void textareaShowsTheValueThatTheScriptGives() throws Exception {
+        BaseComponent textarea = create(launch(), "textarea", "t1",
+            "{\"_inputValue\":\"two\\nlines\",\"style\":{\"width\":80,\"height\":40}}");
+        assertEquals("two\nlines", ((com.huawei.fastapp.webapp.component.textcomponent.textarea.EditTextWrapper) textarea.getView())
+            .getEditText().getText().toString());
+    }
+
+    @Test
+    public void webViewLoadsTheScriptsUrl() throws Exception {
+        com.huawei.fastapp.WebviewComponent webView = (com.huawei.fastapp.WebviewComponent) create(launch(),
+            "web-view", "w1", "{\"src\":\"https://example.com/a.html\",\"style\":{\"width\":80,\"height\":80}}");
+        assertEquals("https://example.com/a.html",
+            shadowOf(com.huawei.fastapp.WebviewComponent.getWebview(webView).webView).getLastLoadedUrl());
     }
 }
