@@ -21,6 +21,7 @@ import com.huawei.fastapp.PageManager;
 import com.huawei.fastapp.distribute.service.DistributeService;
 import com.huawei.fastapp.webapp.BaseComponent;
 import com.huawei.fastapp.webapp.PageWebViewContainer;
+import com.huawei.fastapp.webapp.component.camera.CameraView;
 import com.huawei.fastapp.webapp.page.AppConfigParser;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -125,5 +126,21 @@ public class WebAppComponentsTest {
             "web-view", "w1", "{\"src\":\"https://example.com/a.html\",\"style\":{\"width\":80,\"height\":80}}");
         assertEquals("https://example.com/a.html",
             shadowOf(com.huawei.fastapp.WebviewComponent.getWebview(webView).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cameraShowsItsPreviewOnceTheUserAllowsIt() throws Exception {
+        PageWebViewContainer container = launch();
+        // the engine process's start-up provider runs its initializers, which register the camera
+        com.huawei.fastapp.FastAppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .discoverInitializers(com.huawei.fastapp.startup.InitializationProvider.InitializationProvider0.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the user's earlier answer to the app's camera question
+        new com.huawei.fastapp.api.permission.DynamicPermission(RuntimeEnvironment.getApplication())
+            .handlePermissionResult("com.example.webapp", "CAMERA", 1);
+        BaseComponent camera = create(container, "camera", "k1", "{\"style\":{\"width\":80,\"height\":80}}");
+        CameraView view = (CameraView) camera.getView();
+        assertTrue(view.getChildAt(0) instanceof com.huawei.fastapp.webapp.component.camera.CameraTextureView);
+        CameraView.clearCameraTextureView();
     }
 }
