@@ -39,7 +39,7 @@ public class WebappMapInitializer implements StartupInitializer<Void> {
     @Override
     public Void create(@NonNull Context context) {
         // register子组件
-        ComponentFactory.register("", MapComponent.class.getName());
+        ComponentFactory.register("map", MapComponent.class.getName());
         FastLogUtils.iF(TAG, "WebappMapInitializer called.");
         return null;
     }

@@ -143,4 +143,17 @@ public class WebAppComponentsTest {
         assertTrue(view.getChildAt(0) instanceof com.huawei.fastapp.webapp.component.camera.CameraTextureView);
         CameraView.clearCameraTextureView();
     }
+
+    @Test
+    public void mapTellsTheUserWhenItCannotShow() throws Exception {
+        PageWebViewContainer container = launch();
+        com.huawei.fastapp.FastAppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .discoverInitializers(com.huawei.fastapp.startup.InitializationProvider.InitializationProvider0.class);
+        // WebappMapInitializer, among them, registers the map
+        BaseComponent map = create(container, "map", "m1", "{\"style\":{\"width\":80,\"height\":80}}");
+        // without the map's native libraries the user sees a message in the map's place
+        android.view.View message = ((android.view.ViewGroup) map.getView()).getChildAt(0);
+        assertTrue(message instanceof android.widget.TextView
+            && ((android.widget.TextView) message).getText().length() > 0);
+    }
 }
