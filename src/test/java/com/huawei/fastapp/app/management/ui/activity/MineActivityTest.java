@@ -65,8 +65,13 @@ public class MineActivityTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        ShadowLooper.idleMainLooper();
-        Intent launch = shadowOf(mine).getNextStartedActivity();
+        // the launch task runs on the thread pool and starts the app from the main thread
+        Intent launch = null;
+        for (int i = 0; i < 100 && launch == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            launch = shadowOf(mine).getNextStartedActivity();
+        }
         assertNotNull(launch);
         assertEquals("com.example.notes", launch.getStringExtra("rpk_load_package"));
         assertEquals("history_other", launch.getStringExtra("rpk_load_source"));
