@@ -1,3 +1,4 @@
+// Stand-in for the host's app-version store (the system host's run-mode store is not on this machine).
 package com.huawei.fastapp;
 
 /**

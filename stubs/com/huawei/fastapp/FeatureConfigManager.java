@@ -1,3 +1,4 @@
+// Stand-in for the system host's feature configuration (the host program is not rebuilt).
 package com.huawei.fastapp;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Connection to the AI engine's plug-in service; the engine is an outside host that is absent here, so it never connects.
+// Stand-in for the AI engine's plug-in service (an outside host, absent here): it never connects.
 package com.huawei.hiai.vision.internal;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the ad service's policy (ad services are not rebuilt).
 package com.huawei.fastapp;
 
 /**
