@@ -1,4 +1,4 @@
-// Stand-in for the swan SDK's URL settings (outside code): the smart-program host and its common query parameters.
+// Stand-in for the swan SDK's URL settings (outside code): the smart-program host (a setting, read once) and its common query parameters.
 package com.baidu.swan.apps.config;
 
 import android.net.Uri;
@@ -7,9 +7,20 @@ import android.text.TextUtils;
 import com.baidu.swan.apps.util.SwanAppUtils;
 
 public final class URLConfig {
-    public static final String BAIDU_HOST = "https://mbd.baidu.com";
+    /** The setting (a system property) that names the smart-program host; unset, this machine. */
+    public static final String HOST_PROPERTY = "swan.host.url";
+
+    public static final String BAIDU_HOST = host();
 
     private URLConfig() {
+    }
+
+    private static String host() {
+        String host = System.getProperty(HOST_PROPERTY);
+        if (TextUtils.isEmpty(host)) {
+            return "http://localhost";
+        }
+        return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
     }
 
     public static String processCommonParams(String url) {

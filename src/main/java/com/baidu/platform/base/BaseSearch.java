@@ -18,35 +18,35 @@ import java.util.concurrent.locks.ReentrantLock;
  * on the main thread.
  */
 public class BaseSearch {
-    /** Default map search server; setServerUrl points searches elsewhere. */
-    public static final String DEFAULT_SERVER_URL = "https://api.map.baidu.com";
+    /** The setting (a system property) that names the map search server; unset, this machine. */
+    public static final String SERVER_PROPERTY = "baidu.map.server.url";
 
-    private static volatile String sServerUrl = DEFAULT_SERVER_URL;
+    private static final String THIS_MACHINE = "http://localhost";
 
     private static final AsyncHttpClient HTTP = new AsyncHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final ReentrantLock lock = new ReentrantLock();
 
-    public static void setServerUrl(String serverUrl) {
-        sServerUrl = TextUtils.isEmpty(serverUrl) ? DEFAULT_SERVER_URL : serverUrl;
-    }
-
-    public static String getServerUrl() {
-        return sServerUrl;
+    private static String serverUrl() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return THIS_MACHINE;
+        }
+        return server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
     }
 
     /** A plain request: a method body is posted to /client/, a query goes to /client/?query. */
     protected boolean sendRequest(SearchRequest request, Object listener, SearchParser parser) {
         String body = request.getBodyString();
         if (body != null) {
-            HTTP.post(sServerUrl + "/client/", body, callback(listener, parser));
+            HTTP.post(serverUrl() + "/client/", body, callback(listener, parser));
         } else {
             String query = request.getQueryString();
             if (query == null) {
                 return false;
             }
-            HTTP.get(sServerUrl + "/client/?" + query, callback(listener, parser));
+            HTTP.get(serverUrl() + "/client/?" + query, callback(listener, parser));
         }
         return true;
     }
@@ -57,7 +57,7 @@ public class BaseSearch {
         if (query == null) {
             return false;
         }
-        HTTP.get(sServerUrl + "/geocoder/v2/?" + query, callback(listener, parser));
+        HTTP.get(serverUrl() + "/geocoder/v2/?" + query, callback(listener, parser));
         return true;
     }
 

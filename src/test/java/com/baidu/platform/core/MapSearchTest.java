@@ -47,13 +47,13 @@ public class MapSearchTest {
     public void setUp() throws Exception {
         server = new StandInSearchServer().addPlace(westLake).addPlace(westStation).addPlace(bund)
                 .addBusLine("line7", Arrays.asList(westStation, westLake));
-        BaseSearch.setServerUrl(server.start());
+        System.setProperty(BaseSearch.SERVER_PROPERTY, server.start());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        BaseSearch.setServerUrl(null);
+        System.clearProperty(BaseSearch.SERVER_PROPERTY);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

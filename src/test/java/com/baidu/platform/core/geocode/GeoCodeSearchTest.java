@@ -38,7 +38,7 @@ public class GeoCodeSearchTest {
         server = new StandInSearchServer()
                 .addPlace(new StandInSearchServer.Place("u1", "West Lake", "Hangzhou", 30.2431, 120.1507))
                 .addPlace(new StandInSearchServer.Place("u2", "Bund", "Shanghai", 31.2400, 121.4900));
-        BaseSearch.setServerUrl(server.start());
+        System.setProperty(BaseSearch.SERVER_PROPERTY, server.start());
         search = new GeoCodeSearch();
         search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -56,7 +56,7 @@ public class GeoCodeSearchTest {
     @After
     public void tearDown() {
         server.stop();
-        BaseSearch.setServerUrl(null);
+        System.clearProperty(BaseSearch.SERVER_PROPERTY);
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
@@ -97,7 +97,7 @@ public class GeoCodeSearchTest {
     public void reverseGeocodeWithoutAnyPlaceIsNotFound() throws Exception {
         server.stop();
         server = new StandInSearchServer();
-        BaseSearch.setServerUrl(server.start());
+        System.setProperty(BaseSearch.SERVER_PROPERTY, server.start());
         assertTrue(search.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(31.23, 121.48))));
         ReverseGeoCodeResult result = await(reverse);
         assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, result.error);

@@ -1,4 +1,4 @@
-// Stand-in for the swan SDK's default host configuration (outside code), kept beside its base AbsSwanAppConfig so the build can leave it out with it.
+// Stand-in for the swan SDK's default host configuration (outside code): its update, reset and authorisation requests go to the host setting URLConfig.BAIDU_HOST.
 package com.baidu.swan.apps.adaptation.implementation;
 
 import android.content.Context;
