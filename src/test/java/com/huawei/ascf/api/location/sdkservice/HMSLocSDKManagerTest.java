@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.huawei.ascf.api.ApiError;
 import com.huawei.ascf.api.ICallback;
+import com.huawei.ascf.api.location.LocatingStatusManager;
 import com.huawei.ascf.common.db.AppDatabase;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -117,6 +119,8 @@ public class HMSLocSDKManagerTest {
     @After
     public void tearDown() throws InterruptedException {
         ReflectionHelpers.setField(HMSLocSDKManager.getInstance(), "fusedClient", null);
+        // the fix's request, which the status manager would drop 5 s later
+        ((Map<?, ?>) ReflectionHelpers.getField(LocatingStatusManager.instance, "clientListeners")).clear();
         AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
         Thread worker = new Thread(() -> database.permDao().deleteByPkgName("com.atomicservice.demo"));
         worker.start();
