@@ -7,7 +7,7 @@ public class InstanceHolder {
 
     public static synchronized DefaultSwanAppConfigImpl getInstance() {
         if (instance == null) {
-            instance = new DefaultSwanAppConfigImpl();
+            instance = new SwanAppConfigImpl();
         }
         return instance;
     }
