@@ -77,7 +77,7 @@ public class MenuModule extends BaseModule {
         // Only a container activity is searched for the menu bar. For any other context, or when
         // the view is absent, an empty object is returned rather than an error.
         if (mContext instanceof AscfContainerActivity) {
-            menuBar = ((AscfContainerActivity) mContext).findViewById(R.id.menu_bar);
+            menuBar = ((AscfContainerActivity) mContext).findViewById(R.id.quick_menubar);
         }
 
         if (menuBar != null) {

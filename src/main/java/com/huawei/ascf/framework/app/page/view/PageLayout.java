@@ -154,8 +154,8 @@ public class PageLayout extends RelativeLayout {
         Activity activity = instance.getActivity();
         // context is AscfContainerActivity
         if (activity != null && activity instanceof AscfContainerActivity) {
-            // Assumes the container activity's layout contains ascf_menubar.
-            AscfMenubar menuBar = (AscfMenubar) ((AscfContainerActivity) activity).findViewById(R.id.ascf_menubar);
+            // the container activity's menu bar (quick_menubar, as the container finds it)
+            AscfMenubar menuBar = (AscfMenubar) ((AscfContainerActivity) activity).findViewById(R.id.quick_menubar);
             menuBar.setMenuBarColor(color);
         } else {
             // other Activity
