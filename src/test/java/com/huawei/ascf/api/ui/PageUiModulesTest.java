@@ -23,8 +23,10 @@ import com.huawei.ascf.api.ICallback;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.page.Page;
+import com.huawei.ascf.framework.app.page.web.JSInterface;
 import com.huawei.ascf.framework.app.page.view.NavigationBar;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
+import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
 import com.huawei.ascf.framework.runtime.MethodManager;
@@ -61,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The UI groups (navigation bar, background, menu, window, redirect), dispatched by the container runtime's method
+ * The UI groups (navigation bar, background, menu, window, redirect, camera), dispatched by the container runtime's method
  * manager as a script's call is, acting on the page that the runtime shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +238,27 @@ public class PageUiModulesTest {
         }
         assertEquals("success null", call("system.redirect", "exitAtomicService", "[]"));
         assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void cameraApiReachesTheCameraOfThePageThatItNames() throws Exception {
+        Page page = runtime.getPageManager().getCurrentPage();
+        JSInterface bridge = (JSInterface) shadowOf(page.getWebViewContainer2().getPageWebView())
+                .getJavascriptInterface("miniappViewNativeBridge");
+        bridge.createComponent("q-camera", "p1", "{}", "cb-p1");
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // the page's camera answers: it isn't recording
+            assertEquals("fail 70001901", call("system.camera", "stopRecord",
+                    "[{\"pageId\":\"" + page.getWebViewId() + "\"}]"));
+            // no page of that id holds a camera
+            assertEquals("fail 70001801", call("system.camera", "stopRecord", "[{\"pageId\":\"none\"}]"));
+            assertEquals("fail 102", call("system.camera", "setZoom",
+                    "[{\"pageId\":\"" + page.getWebViewId() + "\",\"zoom\":\"2\"}]"));
+        } finally {
+            // the camera's permission request, which waits for the service's privacy consent, goes with the service
+            ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
+        }
     }
 
     private Object evaluate(String script) throws InterruptedException {
