@@ -25,7 +25,9 @@ import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.page.Page;
 import com.huawei.ascf.framework.app.page.web.JSInterface;
 import com.huawei.ascf.framework.app.page.view.NavigationBar;
+import com.huawei.ascf.framework.control.container.ContainerManager;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
+import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.runtime.AscfRuntime;
@@ -33,10 +35,6 @@ import com.huawei.ascf.framework.runtime.MethodManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.ascf.AscfHelper;
-import com.huawei.fastapp.ascf.AscfLauncher;
-import com.huawei.fastapp.ascf.AtomicServicePageInfo;
-import com.huawei.fastapp.ascf.AtomicServiceProxyImpl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,20 +102,17 @@ public class PageUiModulesTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // what the application initialises; the device's WebView provider, which the container requires
+        // Fresco in the JVM's memory (the container's own initialisation wants native memory); the device's WebView
+        // provider, which the container requires
         Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build(), null, false);
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "120.0.6099.43";
         ShadowWebView.setCurrentWebViewPackage(webView);
-        AtomicServiceProxyImpl.getInstance().setApplication(app);
-        AscfHelper.setAscfProxy(app, app.getPackageName());
-        AtomicServicePageInfo home = new AtomicServicePageInfo();
-        home.setPageUri("pages/index/");
-        AscfLauncher.startAscfProgram(app, AscfLauncher.buildIntent("com.atomicservice.demo", home));
-        controller = Robolectric.buildActivity(AscfContainerActivity1.class,
-                shadowOf(app).getNextStartedActivity());
+        AscfFramework.init(app, app.getPackageName());
+        // the container that the container manager gives the service
+        controller = Robolectric.buildActivity(AscfContainerActivity1.class, ContainerManager.applyIntent(app, "demo", null));
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         container = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -144,6 +139,7 @@ public class PageUiModulesTest {
     public void tearDown() {
         // the container goes, and with it the service
         controller.pause().stop().destroy();
+        Fresco.shutDown();
         AppInstanceManager.removeInstance(appInstance);
     }
 
