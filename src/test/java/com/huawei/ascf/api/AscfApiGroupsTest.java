@@ -417,8 +417,16 @@ public class AscfApiGroupsTest {
                     call("system.ble", "createBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
             // the device answers: connected
             BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+            // the success is answered just before the runtime asks the device for its GATT client
+            for (int i = 0; i < 50 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
             shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
             shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+            for (int i = 0; i < 50 && BTDataManager.getInstance().isGattListEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
             assertEquals("success null",
                     call("system.ble", "closeBLEConnection", "[{\"deviceId\":\"00:11:22:33:44:55\"}]"));
             // not a device address
