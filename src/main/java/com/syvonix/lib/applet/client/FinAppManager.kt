@@ -111,9 +111,14 @@ class FinAppManager(private val application: Application, private val finAppConf
         eventRecorder.addListener(privateEventReporter)
     }
 
+    /**
+     * The stores' licences limit how many stores the config may hold: more refuses the init (the throw reaches
+     * FinAppClient.init's catch, which reports ErrorCodeSDKInitFail and leaves the SDK uninitialised, so no applet starts).
+     */
     fun checkLicenseConfigWhenInit() {
         if (!storeManager.isUnderLimit()) {
             FLog.e(TAG, "store count ${storeManager.getStores().size} exceeds the license limit")
+            throw IllegalStateException("store count ${storeManager.getStores().size} exceeds the license limit")
         }
     }
 
