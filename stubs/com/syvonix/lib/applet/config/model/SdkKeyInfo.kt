@@ -1,4 +1,4 @@
-// Stand-in: the SDK key's format belongs to the SDK's maker; no key decodes here, so every key check refuses.
+// Stand-in for the applet SDK's licence key decoder (the SDK maker's key format, not in the tree): no key decodes here, so every key check refuses.
 package com.syvonix.lib.applet.config.model
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in: the maker's external licence verification; no key is made here, so every verification refuses.
+// Stand-in for the applet SDK's external licence verification (the maker's licence server, not in the tree): every verification refuses.
 package com.syvonix.lib.applet.core.license
 
 import android.content.Context
