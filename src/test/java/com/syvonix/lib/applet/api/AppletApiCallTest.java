@@ -64,12 +64,14 @@ public class AppletApiCallTest {
         open(null);
     }
 
-    /** The applets' screens leave the process pool and the SDK's applet registry. */
+    /** The applets' screens leave the process pool and the SDK's applet registry; the scopes and the init state are reset. */
     @After
     public void tearDown() {
         for (ActivityController<? extends FinAppHomeActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
+        FinClipHelper.getInstance().clearScopeList(RuntimeEnvironment.getApplication(), "demo");
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
     }
 
     /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
@@ -248,5 +250,16 @@ public class AppletApiCallTest {
         } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
         assertEquals(1700000000000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals("FREQ=WEEKLY;UNTIL=20231214T000000Z", insert.getStringExtra("rrule"));
+    }
+
+    @Test
+    public void calendarRefusedItsScopeOpensNoEvent() throws Exception {
+        send("addPhoneCalendar", "{\"title\":\"Meet\",\"startTime\":1700000000}", "24");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("addPhoneCalendar:fail auth deny", answer("24").getString("errMsg"));
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_INSERT.equals(started.getAction()));
+        }
     }
 }
