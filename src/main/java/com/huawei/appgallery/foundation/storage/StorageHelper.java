@@ -1,8 +1,8 @@
 package com.huawei.appgallery.foundation.storage;
 
 import com.huawei.appgallery.foundation.storage.bean.StorageInfo;
-import com.huawei.appmarket.support.util.CommonUtils;
-import com.huawei.appmarket.support.util.LogPaths;
+import com.huawei.fastapp.StorageUtils;
+import com.huawei.fastapp.SystemUtils2;
 
 /**
  * 该类用于对外提供存储方面的接口
@@ -17,7 +17,7 @@ public final class StorageHelper
     public static StorageInfo getAppCachePath()
     {
         // The cache path and cache data path come from LogPaths; this class only forwards to it.
-        return LogPaths.getCacheStorageInfo();
+        return StorageUtils.getAppStorageInfo();
     }
     
     /**
@@ -28,7 +28,7 @@ public final class StorageHelper
      */
     public static String getCacheDataPath(String path)
     {
-        return LogPaths.getCacheDataPath(path);
+        return StorageUtils.getCacheDataPath(path);
     }
     
     /**
@@ -41,6 +41,6 @@ public final class StorageHelper
     {
         // fileBytes is passed unchanged to CommonUtils.formatSize, which decides any rounding and
         // unit.
-        return CommonUtils.formatSize(fileBytes);
+        return SystemUtils2.formatSize(fileBytes);
     }
 }
