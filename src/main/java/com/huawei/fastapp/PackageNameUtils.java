@@ -14,6 +14,14 @@ public final class PackageNameUtils {
     }
 
     /**
+     * The HMS core package name, to which the store binds the core's services (such as its channel
+     * service).
+     */
+    public static String getPackageName(Context context) {
+        return HMSPackageManager.getInstance(context).getHMSPackageName();
+    }
+
+    /**
      * True when the HMS core package is installed with a version code of at least minVersion; a
      * missing package or a failed lookup gives false.
      */
