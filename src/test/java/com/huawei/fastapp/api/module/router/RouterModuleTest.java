@@ -126,9 +126,17 @@ public class RouterModuleTest {
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");
         Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        Intent relayed = shadowOf(app).getNextStartedActivity();
-        assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
+        // the entry relays the launch through LaunchActivityTask, which runs on the thread pool and starts the
+        // loader from the main thread: a loaded machine finishes it after the first idle
+        Intent relayed = null;
+        for (int i = 0; i < 300 && relayed == null; i++) {
+            ShadowLooper.idleMainLooper();
+            relayed = shadowOf(app).getNextStartedActivity();
+            if (relayed == null) {
+                Thread.sleep(100);
+            }
+        }
+                assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
         // the entry runs in the engine process that the manifest gives it
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
         return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
