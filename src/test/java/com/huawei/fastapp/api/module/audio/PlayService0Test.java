@@ -46,16 +46,44 @@ public class PlayService0Test {
         ProcessUtils.currentProcessName = null;
     }
 
+    private ScriptBridge script;
+
+    private ServiceController<PlayService0> service;
+
+    private ComponentName serviceName;
+
     @Test
     public void statusBarPausePausesThePlayerOfTheSlot() throws Exception {
+        play();
+        press("Pause", 1);
+        script.call("getPlayState", "[\"cb2\"]");
+        String paused = script.answer("cb2");
+        assertTrue(paused, paused != null && paused.contains("\"state\":\"pause\""));
+    }
+
+    /** The notification's Next button stops the song and asks the script for the next one (its onnext). */
+    @Test
+    public void statusBarNextStopsTheSongAndAsksTheScriptForTheNext() throws Exception {
+        play();
+        script.call("__FIELD__onnext", "[\"next1\"]");
+        press("Next", 2);
+        String asked = script.answer("next1");
+        assertTrue(asked, asked != null && asked.contains("onNext"));
+        script.call("getPlayState", "[\"cb2\"]");
+        String stopped = script.answer("cb2");
+        assertTrue(stopped, stopped != null && stopped.contains("\"state\":\"stop\""));
+    }
+
+    /** system.audio in launcher0 plays its song in PlayService0. */
+    private void play() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
         ProcessUtils.currentProcessName = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.radio", "system.audio", AudioModule.class, true);
-        ServiceController<PlayService0> service = Robolectric.buildService(PlayService0.class).create();
-        ComponentName serviceName = new ComponentName(app, PlayService0.class);
+        script = new ScriptBridge(activity, "com.example.radio", "system.audio", AudioModule.class, true);
+        service = Robolectric.buildService(PlayService0.class).create();
+        serviceName = new ComponentName(app, PlayService0.class);
         shadowOf(app).setComponentNameAndServiceForBindService(serviceName, service.get().onBind(new Intent()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SONG), null),
             new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -67,20 +95,22 @@ public class PlayService0Test {
         script.call("getPlayState", "[\"cb1\"]");
         String playing = script.answer("cb1");
         assertTrue(playing, playing != null && playing.contains("\"state\":\"play\""));
+    }
 
-        // the notification's play/pause button: a broadcast of this slot to the StatusBarReceiver0 that PlayService0
-        // registered
+    /**
+     * A button of the service's media notification: a broadcast of this slot to the StatusBarReceiver0 that
+     * PlayService0 registered, which starts PlayService0 with the button's command.
+     */
+    private void press(String label, int index) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Notification controls = shadowOf(service.get()).getLastForegroundNotification();
-        Notification.Action pause = controls.actions[1];
-        assertEquals("Pause", pause.title.toString());
+        Notification.Action button = controls.actions[index];
+        assertEquals(label, button.title.toString());
         shadowOf(app).clearStartedServices();
-        pause.actionIntent.send();
+        button.actionIntent.send();
         ShadowLooper.idleMainLooper();
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(serviceName, command.getComponent());
         service.withIntent(command).startCommand(0, 1);
-        script.call("getPlayState", "[\"cb2\"]");
-        String paused = script.answer("cb2");
-        assertTrue(paused, paused != null && paused.contains("\"state\":\"pause\""));
     }
 }
