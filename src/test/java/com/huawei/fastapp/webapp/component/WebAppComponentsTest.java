@@ -156,4 +156,28 @@ public class WebAppComponentsTest {
         assertTrue(message instanceof android.widget.TextView
             && ((android.widget.TextView) message).getText().length() > 0);
     }
+
+    /** Outside China the map's place tells the user that the map is not available in this region. */
+    @Test
+    public void mapOutsideChinaSaysItIsNotAvailableThere() throws Exception {
+        PageWebViewContainer container = launch();
+        com.huawei.fastapp.FastAppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .discoverInitializers(com.huawei.fastapp.startup.InitializationProvider.InitializationProvider0.class);
+        // the user agreed to the service in Germany
+        com.huawei.fastapp.ProtocolStorage.setServiceCountry("DE");
+        try {
+            BaseComponent map = create(container, "map", "m2", "{\"style\":{\"width\":80,\"height\":80}}");
+            android.widget.TextView message = (android.widget.TextView) ((android.view.ViewGroup) map.getView())
+                .getChildAt(0);
+            assertEquals(RuntimeEnvironment.getApplication().getString(
+                com.huawei.fastapp.R.string.apis_map_not_available_in_region), message.getText().toString());
+        } finally {
+            // the agreement state keeps the country it read: back to none, as the other tests begin
+            com.huawei.fastapp.ProtocolStorage.setServiceCountry("");
+            java.lang.reflect.Field read = com.huawei.quickapp.ipcapi.AgreementStateManager.class
+                .getDeclaredField("mServiceCountry");
+            read.setAccessible(true);
+            read.set(com.huawei.quickapp.ipcapi.AgreementStateManager.getInstance(), "");
+        }
+    }
 }
