@@ -476,6 +476,41 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(1));
     }
 
+    @Test
+    public void gameOpensAnotherQuickAppThroughTheHostsNavigatorButNotItself() throws Exception {
+        engineCalls("_onJniNavigateToQuickApp",
+            "{\"packageName\":\"com.example.tool\",\"path\":\"settings\",\"extraData\":{\"level\":3}}");
+        waitForAnswers(1);
+        assertEquals("navigateToQuickApp {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(0));
+        Intent relay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.huawei.fastapp.quickgame.router.GameNavigatorActivity.class.getName(),
+            relay.getComponent().getClassName());
+        // the target page, its data and the game that asks travel to the navigator
+        assertEquals("com.example.tool", relay.getStringExtra("target_pkg_name"));
+        assertEquals("settings", relay.getStringExtra("target_path"));
+        assertEquals("{\"level\":3}", relay.getStringExtra("targe_extra"));
+        assertEquals("com.example.game", relay.getStringExtra("target_src"));
+        // the navigator opens the target as hap://app/<package>/<path> with the data and the source
+        assertEquals("hap://app/com.example.tool/settings?extraData={\"level\":3}&srcPkgName=com.example.game",
+            new com.huawei.fastapp.quickgame.router.GameNavigatorActivity().buildNavigateUri("com.example.tool",
+                "settings", com.alibaba.fastjson.JSON.parseObject("{\"level\":3}"), "com.example.game"));
+        engineCalls("_onJniNavigateToQuickApp", "{\"packageName\":\"com.example.game\"}");
+        waitForAnswers(2);
+        assertEquals("navigateToQuickApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"param error:unable to navigate same app.\","
+            + "-1.0]}", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void reservationThatNamesNoGameIsRefusedAndOneWithoutThePromotionComponentFails() throws Exception {
+        engineCalls("_onJniReserveApp", "{}");
+        waitForAnswers(1);
+        engineCalls("_onJniReserveApp", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(2);
+        assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":202}]}", ShadowEngineJNI.ANSWERS.get(0));
+        // no game component (AppGallery's promotion SDK) is registered: the game hears the common error
+        assertEquals("reserveApp 2001", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
     /** The device's recorder: writes the output file once recording starts. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {

@@ -158,4 +158,14 @@ public class ShadowEngineJNI {
     protected static void nativeOnNetworkStatusChange(String data) {
         ANSWERS.add("networkStatusChange " + data);
     }
+
+    @Implementation
+    protected static void nativeOnNavigateToQuickAppComplete(String data) {
+        ANSWERS.add("navigateToQuickApp " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnReserveAppResult(String data) {
+        ANSWERS.add("reserveApp " + data);
+    }
 }

@@ -90,7 +90,7 @@ public class GameNavigatorActivity extends Activity implements JumpToOtherAppUti
     }
 
     public final boolean isAppInstalled(String pkg) {
-        return FastAppDBManager.getInstance(this).queryInstalledApp(pkg) != null;
+        return FastAppDBManager.getInstance(this).getInstalledAppByPkg(pkg) != null;
     }
 
     public final void navigate() {
