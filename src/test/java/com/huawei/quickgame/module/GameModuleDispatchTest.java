@@ -294,10 +294,17 @@ public class GameModuleDispatchTest {
         waitForAnswers(1);
         engineCalls("_onJniSavePlayerInfo", "{\"gameRank\":\"1\"}");
         waitForAnswers(2);
+        engineCalls("_onJniCheckUserSession");
+        waitForAnswers(3);
+        engineCalls("_onJniGetUserInfo", "{}");
+        waitForAnswers(4);
         assertEquals("gameLoginComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"AUTH FAIL\",-1.0]}",
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("savePlayerInfoComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"STATE FAILED OR PARAM ERROR\",7005.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
+        // game.userInfo: no stored login for the game, and a profile request without its scope is refused
+        assertEquals("checkUserSession false", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getUserInfo 202 getProfile param empty", ShadowEngineJNI.ANSWERS.get(3));
     }
 
     @Test
@@ -321,12 +328,16 @@ public class GameModuleDispatchTest {
         waitForAnswers(2);
         engineCalls("onJniOperReport", "{\"action\":\"start\"}");
         waitForAnswers(3);
+        engineCalls("onJniGetAGSign", "{}");
+        waitForAnswers(4);
         assertEquals("agdConnectResult {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"is not trusted rpk\",2001.0]}",
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("reportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
         assertEquals("operReportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
             ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getAGSign {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"'com.example.game' not in agd whiteList\",206.0]}",
+            ShadowEngineJNI.ANSWERS.get(3));
     }
 
     @Test
@@ -509,6 +520,18 @@ public class GameModuleDispatchTest {
         assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":202}]}", ShadowEngineJNI.ANSWERS.get(0));
         // no game component (AppGallery's promotion SDK) is registered: the game hears the common error
         assertEquals("reserveApp 2001", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameLearnsThatNearbyPlayIsNotOfferedAndAnUnnamedCapabilityIsRefused() throws Exception {
+        engineCalls("onJniCanIUse", "{\"capability\":\"MiniGame.NearbyPlaying\"}");
+        waitForAnswers(1);
+        engineCalls("onJniCanIUse", "{}");
+        waitForAnswers(2);
+        // no game.nearby module is registered with the host
+        assertEquals("canIUse {\"_cbMethod\":\"success\",\"_cbArgs\":[false]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("canIUse {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"No value for capability\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
     }
 
     /** The device's recorder: writes the output file once recording starts. */

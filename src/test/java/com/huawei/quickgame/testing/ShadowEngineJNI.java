@@ -168,4 +168,29 @@ public class ShadowEngineJNI {
     protected static void nativeOnReserveAppResult(String data) {
         ANSWERS.add("reserveApp " + data);
     }
+
+    @Implementation
+    protected static void nativeOnCanIUseComplete(String data) {
+        ANSWERS.add("canIUse " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCheckUserSession(boolean isLogin) {
+        ANSWERS.add("checkUserSession " + isLogin);
+    }
+
+    @Implementation
+    protected static void nativeOnGetUserInfo(int code, String data) {
+        ANSWERS.add("getUserInfo " + code + " " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetAGSignComplete(String data) {
+        ANSWERS.add("getAGSign " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnServiceShareComplete(String data) {
+        ANSWERS.add("serviceShare " + data);
+    }
 }
