@@ -534,6 +534,24 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(1));
     }
 
+    @Test
+    public void gameSharesThroughTheHostsPlatformPickerAndHearsWhenTheUserLeavesIt() throws Exception {
+        String share = "{\"shareType\":0,\"title\":\"Block Drop\",\"summary\":\"My score: 42\","
+            + "\"targetUrl\":\"https://example.com/blockdrop\"}";
+        engineCalls("_onJniServiceShare", share);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<?> picking = Robolectric.buildActivity(
+            com.huawei.quickgame.quickmodule.api.service.share.SharePlatformsDialogActivity.class, picker).setup();
+        Activity dialog = (Activity) picking.get();
+        assertEquals(share, picker.getStringExtra("param"));
+        // the user leaves the picker without choosing a platform
+        picking.pause().stop();
+        ShadowLooper.idleMainLooper();
+        instance.onActivityResult(20, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        waitForAnswers(1);
+        assertEquals("serviceShare {\"_cbMethod\":\"cancel\",\"_cbArgs\":[\"\"]}", ShadowEngineJNI.ANSWERS.get(0));
+    }
+
     /** The device's recorder: writes the output file once recording starts. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
