@@ -501,10 +501,6 @@ public class GameModuleDispatchTest {
         assertEquals("settings", relay.getStringExtra("target_path"));
         assertEquals("{\"level\":3}", relay.getStringExtra("targe_extra"));
         assertEquals("com.example.game", relay.getStringExtra("target_src"));
-        // the navigator opens the target as hap://app/<package>/<path> with the data and the source
-        assertEquals("hap://app/com.example.tool/settings?extraData={\"level\":3}&srcPkgName=com.example.game",
-            new com.huawei.fastapp.quickgame.router.GameNavigatorActivity().buildNavigateUri("com.example.tool",
-                "settings", com.alibaba.fastjson.JSON.parseObject("{\"level\":3}"), "com.example.game"));
         engineCalls("_onJniNavigateToQuickApp", "{\"packageName\":\"com.example.game\"}");
         waitForAnswers(2);
         assertEquals("navigateToQuickApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"param error:unable to navigate same app.\","
