@@ -548,6 +548,19 @@ public class GameModuleDispatchTest {
         assertEquals("serviceShare {\"_cbMethod\":\"cancel\",\"_cbArgs\":[\"\"]}", ShadowEngineJNI.ANSWERS.get(0));
     }
 
+    @Test
+    public void systemInfoTellsTheGameItsDeviceLanguageAndTheHostsPlatformVersion() throws Exception {
+        Method systemInfo = JNI.class.getDeclaredMethod("_onJniGetSystemInfo", int.class);
+        com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject((String) systemInfo.invoke(null, 3));
+        assertEquals("ANDROIDOS", info.getString("platform"));
+        assertEquals("en", info.getString("language"));
+        assertEquals("US", info.getString("region"));
+        // a game whose minimum platform is below 1078 keeps the engine's pixel ratio; the versions come from game.utils
+        assertEquals(3, info.getIntValue("pixelRatio"));
+        assertEquals("1.120", info.getString("platformVersionName"));
+        assertEquals(1120, info.getIntValue("platformVersionCode"));
+    }
+
     /** The device's recorder: writes the output file once recording starts. */
     @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
     public static class RecordingMediaRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
