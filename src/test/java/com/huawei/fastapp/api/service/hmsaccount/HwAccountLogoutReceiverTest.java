@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The account sign-out broadcast as the app's start registers it (FastApplicationBase): once the HUAWEI ID
- * provider says nobody is signed in, the games' and apps' stored logins are cleared, so their next session check
+ * provider (a system app's) says nobody is signed in, the games' and apps' stored logins are cleared, so their next session check
  * finds no record; while it says someone is signed in, they are kept.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +37,16 @@ public class HwAccountLogoutReceiverTest {
     private static int hasLogin;
 
     @Test
-    public void signOutClearsTheStoredLoginsOnlyWhenTheIdProviderHasNobodySignedIn() throws Exception {
+    public void signOutClearsTheStoredLoginsOnlyWhenTheSystemsIdProviderHasNobodySignedIn() throws Exception {
         Application app = ShellTests.initApp();
         // a user who has accepted the agreement (signed in once, then removes the account)
         ProtocolStorage.setAgreementState(true);
-        // the HUAWEI ID service, a system app with its login provider
+        // the HUAWEI ID service with its login provider, first installed as an ordinary app
         PackageInfo hwid = new PackageInfo();
         hwid.packageName = "com.huawei.hwid";
         hwid.versionName = "6.0";
         hwid.applicationInfo = new ApplicationInfo();
         hwid.applicationInfo.packageName = hwid.packageName;
-        hwid.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).installPackage(hwid);
         ProviderInfo provider = new ProviderInfo();
         provider.name = IdProvider.class.getName();
@@ -58,10 +57,14 @@ public class HwAccountLogoutReceiverTest {
         HwidLoginSqlite logins = new HwidLoginSqlite(app);
         logins.saveLogin("com.example.game", System.currentTimeMillis(), "uid-sha256");
 
+        // a provider of an app that isn't the system's is not asked
+        hasLogin = 0;
+        signOut(app);
+        assertTrue(logins.queryLoginTime("com.example.game") > 0);
+        hwid.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(hwid);
         hasLogin = 1;
-        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
+        signOut(app);
         assertTrue(logins.queryLoginTime("com.example.game") > 0);
 
         hasLogin = 0;
@@ -72,6 +75,12 @@ public class HwAccountLogoutReceiverTest {
         }
         assertEquals(-1L, logins.queryLoginTime("com.example.game"));
         logins.close();
+    }
+
+    private static void signOut(Application app) throws InterruptedException {
+        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
     }
 
     /** The HUAWEI ID provider's has_login answer. */
