@@ -294,10 +294,17 @@ public class GameModuleDispatchTest {
         waitForAnswers(1);
         engineCalls("_onJniSavePlayerInfo", "{\"gameRank\":\"1\"}");
         waitForAnswers(2);
+        engineCalls("_onJniCheckUserSession");
+        waitForAnswers(3);
+        engineCalls("_onJniGetUserInfo", "{}");
+        waitForAnswers(4);
         assertEquals("gameLoginComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"AUTH FAIL\",-1.0]}",
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("savePlayerInfoComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"STATE FAILED OR PARAM ERROR\",7005.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
+        // game.userInfo: no stored login for the game, and a profile request without its scope is refused
+        assertEquals("checkUserSession false", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getUserInfo 202 getProfile param empty", ShadowEngineJNI.ANSWERS.get(3));
     }
 
     @Test
@@ -321,12 +328,16 @@ public class GameModuleDispatchTest {
         waitForAnswers(2);
         engineCalls("onJniOperReport", "{\"action\":\"start\"}");
         waitForAnswers(3);
+        engineCalls("onJniGetAGSign", "{}");
+        waitForAnswers(4);
         assertEquals("agdConnectResult {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"is not trusted rpk\",2001.0]}",
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("reportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
         assertEquals("operReportComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"rpk not in the whiteList\",206.0]}",
             ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("getAGSign {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"'com.example.game' not in agd whiteList\",206.0]}",
+            ShadowEngineJNI.ANSWERS.get(3));
     }
 
     @Test
@@ -474,6 +485,80 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("startRecord {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"user denied and no permission!\",201.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameOpensAnotherQuickAppThroughTheHostsNavigatorButNotItself() throws Exception {
+        engineCalls("_onJniNavigateToQuickApp",
+            "{\"packageName\":\"com.example.tool\",\"path\":\"settings\",\"extraData\":{\"level\":3}}");
+        waitForAnswers(1);
+        assertEquals("navigateToQuickApp {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(0));
+        Intent relay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.huawei.fastapp.quickgame.router.GameNavigatorActivity.class.getName(),
+            relay.getComponent().getClassName());
+        // the target page, its data and the game that asks travel to the navigator
+        assertEquals("com.example.tool", relay.getStringExtra("target_pkg_name"));
+        assertEquals("settings", relay.getStringExtra("target_path"));
+        assertEquals("{\"level\":3}", relay.getStringExtra("targe_extra"));
+        assertEquals("com.example.game", relay.getStringExtra("target_src"));
+        engineCalls("_onJniNavigateToQuickApp", "{\"packageName\":\"com.example.game\"}");
+        waitForAnswers(2);
+        assertEquals("navigateToQuickApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"param error:unable to navigate same app.\","
+            + "-1.0]}", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void reservationThatNamesNoGameIsRefusedAndOneWithoutThePromotionComponentFails() throws Exception {
+        engineCalls("_onJniReserveApp", "{}");
+        waitForAnswers(1);
+        engineCalls("_onJniReserveApp", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(2);
+        assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":202}]}", ShadowEngineJNI.ANSWERS.get(0));
+        // no game component (AppGallery's promotion SDK) is registered: the game hears the common error
+        assertEquals("reserveApp 2001", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameLearnsThatNearbyPlayIsNotOfferedAndAnUnnamedCapabilityIsRefused() throws Exception {
+        engineCalls("onJniCanIUse", "{\"capability\":\"MiniGame.NearbyPlaying\"}");
+        waitForAnswers(1);
+        engineCalls("onJniCanIUse", "{}");
+        waitForAnswers(2);
+        // no game.nearby module is registered with the host
+        assertEquals("canIUse {\"_cbMethod\":\"success\",\"_cbArgs\":[false]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("canIUse {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"No value for capability\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void gameSharesThroughTheHostsPlatformPickerAndHearsWhenTheUserLeavesIt() throws Exception {
+        String share = "{\"shareType\":0,\"title\":\"Block Drop\",\"summary\":\"My score: 42\","
+            + "\"targetUrl\":\"https://example.com/blockdrop\"}";
+        engineCalls("_onJniServiceShare", share);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<?> picking = Robolectric.buildActivity(
+            com.huawei.quickgame.quickmodule.api.service.share.SharePlatformsDialogActivity.class, picker).setup();
+        Activity dialog = (Activity) picking.get();
+        assertEquals(share, picker.getStringExtra("param"));
+        // the user leaves the picker without choosing a platform
+        picking.pause().stop();
+        ShadowLooper.idleMainLooper();
+        instance.onActivityResult(20, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        waitForAnswers(1);
+        assertEquals("serviceShare {\"_cbMethod\":\"cancel\",\"_cbArgs\":[\"\"]}", ShadowEngineJNI.ANSWERS.get(0));
+    }
+
+    @Test
+    public void systemInfoTellsTheGameItsDeviceLanguageAndTheHostsPlatformVersion() throws Exception {
+        Method systemInfo = JNI.class.getDeclaredMethod("_onJniGetSystemInfo", int.class);
+        com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject((String) systemInfo.invoke(null, 3));
+        assertEquals("ANDROIDOS", info.getString("platform"));
+        assertEquals("en", info.getString("language"));
+        assertEquals("US", info.getString("region"));
+        // a game whose minimum platform is below 1078 keeps the engine's pixel ratio; the versions come from game.utils
+        assertEquals(3, info.getIntValue("pixelRatio"));
+        assertEquals("1.120", info.getString("platformVersionName"));
+        assertEquals(1120, info.getIntValue("platformVersionCode"));
     }
 
     /** The device's recorder: writes the output file once recording starts. */

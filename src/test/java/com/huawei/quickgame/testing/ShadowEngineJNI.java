@@ -158,4 +158,39 @@ public class ShadowEngineJNI {
     protected static void nativeOnNetworkStatusChange(String data) {
         ANSWERS.add("networkStatusChange " + data);
     }
+
+    @Implementation
+    protected static void nativeOnNavigateToQuickAppComplete(String data) {
+        ANSWERS.add("navigateToQuickApp " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnReserveAppResult(String data) {
+        ANSWERS.add("reserveApp " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCanIUseComplete(String data) {
+        ANSWERS.add("canIUse " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCheckUserSession(boolean isLogin) {
+        ANSWERS.add("checkUserSession " + isLogin);
+    }
+
+    @Implementation
+    protected static void nativeOnGetUserInfo(int code, String data) {
+        ANSWERS.add("getUserInfo " + code + " " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetAGSignComplete(String data) {
+        ANSWERS.add("getAGSign " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnServiceShareComplete(String data) {
+        ANSWERS.add("serviceShare " + data);
+    }
 }
