@@ -337,6 +337,11 @@ public class JumpToOtherAppUtils {
     }
 
     public final void showJumpDialog(Intent finalIntent, Context context, Uri data, int jumpCode, JumpCallback callback) {
+        // the jump policies are decided on the background pool; the dialog is built on the main thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showJumpDialog(finalIntent, context, data, jumpCode, callback));
+            return;
+        }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed()) {

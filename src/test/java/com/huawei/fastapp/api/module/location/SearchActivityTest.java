@@ -36,7 +36,7 @@ public class SearchActivityTest {
     @After
     public void stopTheServer() {
         server.stop();
-        BaseSearch.setServerUrl(null);
+        System.clearProperty(BaseSearch.SERVER_PROPERTY);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class SearchActivityTest {
         server = new StandInSearchServer().addPlace(new Place("u1", "West Lake", "Hangzhou", 30.2431, 120.1507))
             .addPlace(new Place("u2", "West Station", "Hangzhou", 30.2900, 120.0700))
             .addPlace(new Place("u3", "West Bund", "Shanghai", 31.2000, 121.4600));
-        BaseSearch.setServerUrl(server.start());
+        System.setProperty(BaseSearch.SERVER_PROPERTY, server.start());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
             .putExtra("cityInfo", "Hangzhou");
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
