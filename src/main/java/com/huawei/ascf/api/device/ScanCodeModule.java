@@ -230,7 +230,7 @@ public class ScanCodeModule extends BaseModule {
                     int scanType = obj.getScanType();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(RESULT, result);
-                    jsonObject.put(SCAN_TYPE_RESULT, scanType);
+                    jsonObject.put(SCAN_TYPE_RESULT, RES_SCAN_TYPES.get(scanType));
                     callback.onSuccess(jsonObject);
                 } else {
                     AscfTrace.e(TAG, "scanCode assemble result exception!");
