@@ -23,6 +23,7 @@ import com.huawei.ascf.framework.runtime.MethodManager;
 import com.huawei.ascf.framework.runtime.bridge.event.Event;
 import com.tencent.mmkv.MMKV;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The atomic service "demo" running in a container, as AscfContainerActivity sets it up for the app it loads: its
@@ -154,6 +158,42 @@ public final class RunningService {
         answers.clear();
         runtime.onActivityResult(requestCode, resultCode, data);
         return answer();
+    }
+
+    /**
+     * From now on the service's script keeps each event that the native side sends it (its callJS).
+     */
+    public void keepEvents() throws InterruptedException {
+        evaluate("globalThis.seen = []; globalThis.callJS = function (message) {"
+                + " message[1].forEach(function (task) { seen.push(task.args); }); }");
+    }
+
+    /**
+     * The arguments of the first event of that name that the script got, once it has come through the JS thread.
+     */
+    public JSONArray event(String name) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONArray seen = new JSONArray((String) evaluate("JSON.stringify(seen)"));
+            for (int j = 0; j < seen.length(); j++) {
+                if (name.equals(seen.getJSONArray(j).optString(0))) {
+                    return seen.getJSONArray(j);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + name + " event");
+    }
+
+    private Object evaluate(String script) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        runtime.getJSEngineAdapter().evaluate(script, value -> {
+            result.set(value);
+            done.countDown();
+        });
+        done.await(5, TimeUnit.SECONDS);
+        return result.get();
     }
 
     public void stop() throws InterruptedException {

@@ -258,6 +258,7 @@ public class VideoDecoderModule extends BaseModule {
                 audioInfoJson.put("trackType", "audio");
                 on("start", audioInfoJson, audioId);
             }
+            runningMap.put(audioId, true);
             // 触发成功回调
             callback.onSuccess();
         } catch (Exception e) {
@@ -328,9 +329,6 @@ public class VideoDecoderModule extends BaseModule {
                     } else {
                         reportError("Invalid network URL", callback);
                     }
-                    // Runs after the branch returns. For network sources that is before the
-                    // reachability check has finished.
-                    runningMap.put(videoId, true);
                 }
         );
     }

@@ -1,0 +1,90 @@
+package com.huawei.ascf.api.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaFormat;
+
+import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
+import com.huawei.ascf.testing.RunningService;
+import com.huawei.ascf.testing.ShadowAscfQABridge;
+import com.huawei.ascf.testing.ShadowMMKV;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
+public class VideoModulesTest {
+    private final RunningService service = new RunningService();
+
+    @Before
+    public void setUp() {
+        if (SandboxFileHelper.getRootDir() == null) {
+            // what the container does once the package is in
+            SandboxFileHelper.initialize(service.pkgInfo);
+        }
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        service.stop();
+    }
+
+    @Test
+    public void videoDecoderOpensTheServicesVideoAndAnnouncesItsTrack() throws Exception {
+        File clip = new File(SandboxFileHelper.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setLong(MediaFormat.KEY_DURATION, 2000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getCanonicalPath()), format, new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        service.keepEvents();
+
+        String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
+        String start = "[{\"source\":\"internal://files/clip.mp4\",\"audioId\":\"" + decoder + "\"}]";
+        assertEquals("success null", service.call("system.videoDecoder", "start", start));
+        JSONArray event = service.event("start");
+        JSONObject track = event.getJSONObject(1);
+        assertEquals("video/avc", track.getString("codecName"));
+        assertEquals(30, track.getInt("fps"));
+        assertEquals(2000000L, track.getLong("duration"));
+        assertEquals(decoder, new JSONObject(event.getString(2)).getString("eventId"));
+        assertEquals("fail 70003506 Decoder is already running", service.call("system.videoDecoder", "start", start));
+
+        assertEquals("success null", service.call("system.videoDecoder", "stop", start));
+        assertEquals("success null", service.call("system.videoDecoder", "remove", start));
+        assertEquals("fail 70003504 No decoder found for ID", service.call("system.videoDecoder", "remove", start));
+    }
+
+    @Test
+    public void videoDecoderNeedsAFileOfTheSandbox() throws Exception {
+        shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
+        assertEquals("fail 70003506 file is not exist", service.call("system.videoDecoder", "start",
+                "[{\"source\":\"internal://files/none.mp4\",\"audioId\":\"" + decoder + "\"}]"));
+        assertEquals("fail 70003506 Invalid network URL", service.call("system.videoDecoder", "start",
+                "[{\"source\":\"/sdcard/clip.mp4\",\"audioId\":\"" + decoder + "\"}]"));
+        assertEquals("fail 70003506 videoDecoder is null", service.call("system.videoDecoder", "start",
+                "[{\"source\":\"internal://files/clip.mp4\",\"audioId\":\"none\"}]"));
+    }
+}
