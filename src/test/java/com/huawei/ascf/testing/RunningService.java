@@ -91,6 +91,8 @@ public final class RunningService {
     public RunningService() {
         ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
+        // the runtime keeps the first context it is given: this test's application, as in a process of its own
+        ReflectionHelpers.setStaticField(AscfFramework.class, "sContext", null);
         AscfFramework.init(app, app.getPackageName());
         container = Robolectric.buildActivity(AscfContainerActivity1.class).get();
         appInstance = AppInstanceManager.createInstance(container, APP_ID);

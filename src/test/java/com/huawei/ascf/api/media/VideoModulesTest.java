@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
 
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.testing.RunningService;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -27,7 +34,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track.
+ * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track; a
+ * video is saved to the phone's album once the user confirms; the video picker's cancel reaches the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
@@ -36,10 +44,8 @@ public class VideoModulesTest {
 
     @Before
     public void setUp() {
-        if (SandboxFileHelper.getRootDir() == null) {
-            // what the container does once the package is in
-            SandboxFileHelper.initialize(service.pkgInfo);
-        }
+        // what the container does once the package is in (in this test's data folder)
+        SandboxFileHelper.initialize(service.pkgInfo);
     }
 
     @After
@@ -86,5 +92,30 @@ public class VideoModulesTest {
                 "[{\"source\":\"/sdcard/clip.mp4\",\"audioId\":\"" + decoder + "\"}]"));
         assertEquals("fail 70003506 videoDecoder is null", service.call("system.videoDecoder", "start",
                 "[{\"source\":\"internal://files/clip.mp4\",\"audioId\":\"none\"}]"));
+    }
+
+    @Test
+    public void videoIsSavedToTheAlbumOnceTheUserConfirms() throws Exception {
+        Files.write(new File(SandboxFileHelper.getFilesDir(), "clip.mp4").toPath(), new byte[2500]);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        service.allow("scope.writePhotosAlbum", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String save = "[{\"filePath\":\"internal://files/clip.mp4\"}]";
+        assertEquals(null, service.call("system.video", "saveVideoToPhotosAlbum", save));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("fail 70001702 saving video cancelled", service.answer());
+
+        assertEquals(null, service.call("system.video", "saveVideoToPhotosAlbum", save));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("success null", service.answer());
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                RunningService.PACKAGE);
+        assertEquals(2500, album.listFiles()[0].length());
+
+        assertEquals("fail 102 file not found or permission denied.",
+                service.call("system.video", "getVideoInfo", "[{\"src\":\"internal://files/none.mp4\"}]"));
+        service.call("system.video", "chooseVideo", "[{\"sourceType\":[\"album\"]}]");
+        assertEquals(Intent.ACTION_PICK, service.started.getAction());
+        // the user leaves the picker
+        assertEquals("fail 102 invalid input params.", service.result(Activity.RESULT_CANCELED, null));
     }
 }
