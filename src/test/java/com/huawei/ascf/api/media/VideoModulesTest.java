@@ -10,8 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
 
+import com.huawei.ascf.common.widget.video.AscfVideoView;
+import com.huawei.ascf.components.ComponentRegistry;
+import com.huawei.ascf.components.video.VideoHostView;
+import com.huawei.ascf.framework.app.page.Page;
+import com.huawei.ascf.framework.app.page.web.JSInterface;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.testing.RunningService;
 import com.huawei.ascf.testing.ShadowAscfQABridge;
@@ -23,19 +30,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track; a
- * video is saved to the phone's album once the user confirms; the video picker's cancel reaches the service.
+ * video is saved to the phone's album once the user confirms; the video picker's cancel reaches the service; the
+ * video context finds the video on the page by its id and sets its rate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
@@ -117,5 +127,34 @@ public class VideoModulesTest {
         assertEquals(Intent.ACTION_PICK, service.started.getAction());
         // the user leaves the picker
         assertEquals("fail 102 invalid input params.", service.result(Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
+    public void videoContextReachesTheVideoOnThePage() throws Exception {
+        // what the container does for the service's first page, whose script then asks for a video
+        ComponentRegistry.registerComponents();
+        Page page = new Page(service.container, service.appInstance);
+        ReflectionHelpers.setField(page.getPageLayout(), "page", page);
+        page.getPageLayout().getRefreshView().attachBridge(service.appInstance, page, page, false);
+        FrameLayout pages = new FrameLayout(service.container);
+        service.runtime.getPageManager().setContainer(pages);
+        pages.addView(page.getPageLayout());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pages);
+        JSInterface bridge = (JSInterface) shadowOf(page.getWebViewContainer2().getPageWebView())
+                .getJavascriptInterface("miniappViewNativeBridge");
+        bridge.createComponent("q-video", "v1", "{}", "cb-v1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(true, service.callSync("system.videoContext", "queryCompStatus", "[{\"videoId\":\"v1\"}]"));
+        assertEquals(false, service.callSync("system.videoContext", "queryCompStatus", "[{\"videoId\":\"v2\"}]"));
+        AscfVideoView video = ((VideoHostView) page.getWebViewContainer2().getComponentManager().get("v1").getView())
+                .getVideoView();
+        service.callSync("system.videoContext", "playbackRate", "[{\"videoId\":\"v1\",\"rate\":1.5}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.5f, (float) ReflectionHelpers.getField(video, "playbackSpeed"), 0f);
+        // not one of the offered rates
+        service.callSync("system.videoContext", "playbackRate", "[{\"videoId\":\"v1\",\"rate\":1.75}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1.5f, (float) ReflectionHelpers.getField(video, "playbackSpeed"), 0f);
     }
 }
