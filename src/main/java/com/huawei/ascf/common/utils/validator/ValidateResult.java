@@ -32,13 +32,14 @@ public class ValidateResult {
     }
 
     /**
-     * The value of a valid result that is neither null nor an empty string; else a ValidateException.
+     * The value of a valid result that holds one; else a ValidateException. An empty string is a value (a default
+     * such as previewImage's "current"); the chain's notEmpty validator is what refuses it.
      */
     public <T> T notEmpty() throws ValidateException {
         if (!valid) {
             throw new ValidateException(message);
         }
-        if (value == null || (value instanceof CharSequence && ((CharSequence) value).length() == 0)) {
+        if (value == null) {
             throw new ValidateException("the value is empty");
         }
         return (T) value;
