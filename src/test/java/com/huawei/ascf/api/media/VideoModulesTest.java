@@ -43,7 +43,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track; a
+ * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track (and
+ * the media audio player plays a decoder's sound); a
  * video is saved to the phone's album once the user confirms; the video picker's cancel reaches the service; the
  * video context finds the video on the page by its id and sets its rate.
  */
@@ -156,5 +157,31 @@ public class VideoModulesTest {
         service.callSync("system.videoContext", "playbackRate", "[{\"videoId\":\"v1\",\"rate\":1.75}]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1.5f, (float) ReflectionHelpers.getField(video, "playbackSpeed"), 0f);
+    }
+
+    @Test
+    public void mediaAudioPlayerPlaysTheDecodersSound() throws Exception {
+        File clip = new File(SandboxFileHelper.getFilesDir(), "song.m4a");
+        Files.write(clip.toPath(), new byte[16]);
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getCanonicalPath()), format, new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
+        assertEquals("success null", service.call("system.videoDecoder", "start",
+                "[{\"source\":\"internal://files/song.m4a\",\"audioId\":\"" + decoder + "\"}]"));
+
+        String source = "[{\"source\":{\"_id\":\"" + decoder + "\"}}]";
+        try {
+            assertEquals("success null", service.call("system.mediaAudioPlayer", "addAudioSource", source));
+            assertEquals("fail 70003508 addAudioSource Fail",
+                    service.call("system.mediaAudioPlayer", "addAudioSource", source));
+            assertEquals("success null", service.call("system.mediaAudioPlayer", "start", "[{}]"));
+            assertEquals("success null", service.call("system.mediaAudioPlayer", "stop", "[{}]"));
+        } finally {
+            assertEquals("success null", service.call("system.mediaAudioPlayer", "destroy", "[{}]"));
+            service.call("system.videoDecoder", "remove", "[{\"audioId\":\"" + decoder + "\"}]");
+        }
     }
 }
