@@ -44,9 +44,9 @@ import java.nio.file.Files;
 
 /**
  * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track (and
- * the media audio player plays a decoder's sound); a
- * video is saved to the phone's album once the user confirms; the video picker's cancel reaches the service; the
- * video context finds the video on the page by its id and sets its rate.
+ * the media audio player plays a decoder's sound); a video is saved to the phone's album once the user confirms; the
+ * video picker's cancel reaches the service; the video context finds the video on the page by its id and sets its
+ * rate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
