@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /**
  * The atomic service "demo" running in a container, as AscfContainerActivity sets it up for the app it loads: its
@@ -205,7 +206,7 @@ public final class RunningService {
         AppInstanceManager.userId = null;
     }
 
-    private void onWorker(java.util.function.Consumer<AppDatabase> work) throws InterruptedException {
+    private void onWorker(Consumer<AppDatabase> work) throws InterruptedException {
         AppDatabase database = ReflectionHelpers.getField(AscfDbServiceManager.getInstance(), "mAppDatabase");
         Thread worker = new Thread(() -> work.accept(database));
         worker.start();
