@@ -7,16 +7,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.huawei.ascf.common.network.DomainAddressHelper;
 import com.huawei.ascf.framework.app.config.StartOptions;
 import com.huawei.ascf.testing.RunningService;
 import com.huawei.ascf.testing.ShadowAscfQABridge;
 import com.huawei.ascf.testing.ShadowMMKV;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The open services: real-name face verification through the wallet, the subscription request's template ids, the
@@ -76,7 +83,27 @@ public class OpenServiceModulesTest {
     }
 
     @Test
-    public void privacySettingAndShareMenu() throws Exception {
+    public void privacySettingAsksForConsentToTheServicesStatement() throws Exception {
+        // the package server, at the address that the runtime's settings give (properties.json), names the service's
+        // privacy statement; the user hasn't agreed to it yet
+        URI domain = URI.create(DomainAddressHelper.getDomainServer());
+        HttpServer server = HttpServer.create(new InetSocketAddress(domain.getHost(), domain.getPort()), 0);
+        server.createContext("/client/rpk-infos", exchange -> {
+            byte[] body = ("{\"rpkInfo\":{\"pkgName\":\"" + RunningService.PACKAGE + "\",\"versionCode\":1,"
+                    + "\"downloadUrl\":\"https://example.invalid/demo.hap\","
+                    + "\"privacyUrl\":\"https://example.invalid/privacy-v1\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            service.appInstance.setStartOptions(new StartOptions(new Intent().putExtra("app_id", RunningService.APP_ID)));
+            assertEquals("success {\"needAuthorization\":true}",
+                    service.call("system.privacy", "getPrivacySetting", "[{}]"));
+        } finally {
+            server.stop(0);
+        }
         // a package installed from a local file (as a debug start hands it): its statement has no address
         service.appInstance.setStartOptions(new StartOptions(new Intent().putExtra("app_id", RunningService.APP_ID)
                 .putExtra("pkgUrl", "file:///sdcard/demo.hap")));
