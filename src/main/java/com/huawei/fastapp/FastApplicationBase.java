@@ -132,6 +132,8 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         // the screens and requests that ask agreement.AgreementUtil for the language and country ask the same provider
         com.huawei.fastapp.agreement.AgreementUtil.INSTANCE.init(this, agreementProvider);
 
+        builder.setProtocolSDKChecker(new ProtocolJumpImpl());
+
         builder.setHotfixProvider(new HotfixProviderImpl());
 
         builder.setDebugProvider(new DebugProviderImpl());

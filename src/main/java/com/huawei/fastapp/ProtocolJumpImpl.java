@@ -36,20 +36,20 @@ public class ProtocolJumpImpl implements ProtocolHandler {
     }
 
     @Override
-    public boolean jump(Context context, LaunchParams launchParams) {
-        // True is also the answer when the user has not agreed; false only once agreement is
-        // recorded.
+    public boolean canJumpToProtocol(Context context, LaunchParams launchParams) {
+        // False once the protocol screen is started for a user who has not agreed; true when the
+        // launch goes on.
         if (context == null || launchParams == null) {
             return true;
         }
         boolean hasAgreed = AgreementUtils.hasAgreed(context);
         Intent intent;
-        if (hasAgreed) {
+        if (!hasAgreed) {
             LaunchParams.JumpType type = launchParams.getJumpType();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("JumpType type =");
             stringBuilder.append(type);
-            // Any agreed jump returns false, even a type that starts nothing.
+            // Any jump before the agreement returns false, even a type that starts nothing.
             switch (type) {
                 case LAUNCH_JUMP:
                     intent = buildLaunchIntent(context, launchParams);
@@ -77,7 +77,7 @@ public class ProtocolJumpImpl implements ProtocolHandler {
     }
 
     @Override
-    public boolean isAgreed(Context context) {
+    public boolean isProtocolAgreed(Context context) {
         return AgreementUtils.isAgreed(context);
     }
 

@@ -108,7 +108,7 @@ public class ProtocolUtils {
      */
     public boolean isPrivacyAccepted() {
         if (application != null && proxy instanceof ProtocolHandler) {
-            return ((ProtocolHandler) proxy).isAgreed(application);
+            return ((ProtocolHandler) proxy).isProtocolAgreed(application);
         }
         return true;
     }
