@@ -5,22 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.huawei.fastapp.RpkPageInfo;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * The deep-link entry: a hap:// link runs through the web-jump rules and the launch task, and the rpk
- * opens in the first launcher process's loader screen with the linked page.
+ * The deep-link entry: a hap:// link runs through the web-jump rules and the launch task, which first opens the
+ * agreement for a user who has not agreed; once accepted, the rpk opens in the first launcher process's loader screen
+ * with the linked page.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -29,22 +36,42 @@ public class DeepLinkActivityTest {
     @Test
     public void hapLinkOpensRpkPageInLoaderProcess() throws Exception {
         ShellTests.initApp();
+        // a China-region phone (its product locale), as the start's device
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://app/com.example.demo///pages/detail?id=7"));
         DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        // the user has not agreed yet: the launch opens the agreement's screen with the page, and accepting it goes on
+        Intent agreement = nextStarted(activity);
+        assertEquals(ShowProtocolActivity.class.getName(), agreement.getComponent().getClassName());
+        ShowProtocolActivity protocol = Robolectric.buildActivity(ShowProtocolActivity.class, agreement).setup().get();
+        ShadowLooper.idleMainLooper();
+        // no service country is agreed yet: the flow first tells that the region is now China
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(dialog.getContext().getResources()
+            .getIdentifier("agreement_cn_primary_button", "id", dialog.getContext().getPackageName())).performClick();
 
+        Intent next = nextStarted(protocol);
+        assertNotNull(next);
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), next.getComponent().getClassName());
+        RpkPageInfo page = (RpkPageInfo) next.getSerializableExtra("rpk_load_page");
+        assertEquals("com.example.demo", page.getPackageName());
+        assertEquals("/pages/detail", page.getPageUri());
+        assertEquals("7", page.getPageParams().getString("id"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
-        assertNotNull(next);
-        assertEquals(RpkLoaderActivityEntry0.class.getName(), next.getComponent().getClassName());
-        assertEquals("com.example.demo", next.getStringExtra("rpk_load_package"));
-        assertEquals("Deeplink", next.getStringExtra("fromDeeplinkOrJs"));
-        RpkPageInfo page = (RpkPageInfo) next.getSerializableExtra("rpk_load_page");
-        assertEquals("/pages/detail", page.getPageUri());
-        assertEquals("7", page.getPageParams().getString("id"));
-        assertTrue(activity.isFinishing());
+        return next;
     }
 }

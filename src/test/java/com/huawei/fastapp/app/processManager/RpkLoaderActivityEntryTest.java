@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class RpkLoaderActivityEntryTest {
     @Test
     public void shortcutOpensRpkWithoutItsPathAndHash() throws Exception {
         Application app = ShellTests.initApp();
+        // the user has accepted the agreement (before it, the shortcut opens the protocol screen)
+        ProtocolStorage.setAgreementState(true);
         Intent shortcut = new Intent("com.huawei.fastapp.app.RpkShortAction")
                 .putExtra("rpk_load_package", "com.example.notes")
                 .putExtra("rpk_load_path", "/sdcard/evil.rpk")

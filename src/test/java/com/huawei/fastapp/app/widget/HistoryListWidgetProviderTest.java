@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 
@@ -30,6 +31,8 @@ public class HistoryListWidgetProviderTest {
     @Test
     public void itemTapOpensTheAppInItsLoader() throws Exception {
         Application app = ShellTests.initApp();
+        // the user has accepted the agreement (before it, the tap opens the protocol screen)
+        ProtocolStorage.setAgreementState(true);
         HistoryListWidgetProvider provider = new HistoryListWidgetProvider();
         provider.onReceive(app, new Intent(HistoryListWidgetProvider.ITEM_CLICK_ACTION));
         assertNull(shadowOf(app).getNextStartedActivity());
