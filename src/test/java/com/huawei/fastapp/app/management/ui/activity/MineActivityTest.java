@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.search.BaseSearchActivity;
@@ -41,6 +42,8 @@ public class MineActivityTest {
     public void minePageListsRecentlyUsedApps() throws Exception {
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
         Application app = ShellTests.initApp();
+        // the user has accepted the agreement (before it, a tap opens the protocol screen)
+        ProtocolStorage.setAgreementState(true);
         InstalledAppItem used = new InstalledAppItem();
         used.setPackageName("com.example.notes");
         used.setName("Notes Lite");
