@@ -345,7 +345,27 @@ public final class AgreementUtils {
      * readable is cached.
      */
     public static AgreementInfo2 getDefaultVersionInfo(String country) {
-        String key = AgreementUtils2.buildCacheKey(ProtocolStorage.PREFIX_CACHE_PRIVACY_VERSION, country);
+        return getCachedVersionInfo(ProtocolStorage.PREFIX_CACHE_PRIVACY_VERSION, country);
+    }
+
+    /**
+     * The privacy statement version that the version query cached for a country; empty when none is cached.
+     */
+    public static String getPrivacyVersion(String country) {
+        String version = getDefaultVersionInfo(country).getVersion();
+        return version == null ? "" : version;
+    }
+
+    /**
+     * The terms version that the version query cached for a country; empty when none is cached.
+     */
+    public static String getTermVersion(String country) {
+        String version = getCachedVersionInfo(ProtocolStorage.PREFIX_CACHE_TERM_VERSION, country).getVersion();
+        return version == null ? "" : version;
+    }
+
+    private static AgreementInfo2 getCachedVersionInfo(String prefix, String country) {
+        String key = AgreementUtils2.buildCacheKey(prefix, country);
         AgreementInfo2 info = null;
         if (ProtocolStorage.hasKey(key)) {
             info = AgreementUtils2.parseVersionInfo(ProtocolStorage.getString(AppContextHolder2.INSTANCE.getAppContext(), key));

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONArray;
+import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.app.interception.http.DeltaStartupStrategiesRequest;
 import com.huawei.fastapp.app.interception.service.InterceptionJobSchedulerService;
@@ -31,8 +32,7 @@ import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.PackageNameUtil;
-import com.huawei.fastapp.ClientVersionUtils;
-import com.huawei.fastapp.KeyValueStore;
+import com.huawei.fastapp.SettingsCache;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -201,7 +201,7 @@ public class OOBEAgreementProvider extends ContentProvider {
                 FastLogUtils.iF(TAG, "onOobeAgreement ,is not In OOBE");
                 if (TextUtils.isEmpty(ProtocolStorage.getAgreementVersion(mContext))) {
                     recordAgree(mContext, country);
-                    AgreementMgr.INSTANCE.updateAgreedVersion();
+                    AgreementMgr.instance.updateAgreedVersion();
                 } else {
                     requestDeltaStrategies(false);
                 }
@@ -247,7 +247,7 @@ public class OOBEAgreementProvider extends ContentProvider {
 
     /**
      * Stores time, country and versions, then the agreed state. Only "CN", in any case, gets the
-     * recommend switch and personalization flags from KeyValueStore, each defaulting to "true";
+     * recommend switch and personalization flags from SettingsCache, each defaulting to "true";
      * other countries get the switch cleared.
      */
     public final void recordAgree(@NonNull Context context, @NonNull String country) {
@@ -258,15 +258,15 @@ public class OOBEAgreementProvider extends ContentProvider {
         ProtocolStorage.setPrivacyVersion(AgreementUtils.getPrivacyVersion(country));
         ProtocolStorage.setTermVersion(AgreementUtils.getTermVersion(country));
         ProtocolStorage.setAgreementState(true);
-        ProtocolStorage.setClientVersion(ClientVersionUtils.getClientVersion());
+        ProtocolStorage.setClientVersion(DeviceInfoUtil.getClientVersionName(context));
         // 用户同意agreement,设置增值服务默认开启，个性化广告设置默认开启
         if (!"CN".equalsIgnoreCase(country)) {
             AgreementUtils.putSetting(context, "recommend_switch", null);
             return;
         }
         AgreementUtils.putSetting(context, "recommend_switch",
-                KeyValueStore.get("VALUE_ADDED_SERVICE_RECOMMEND", "true"));
-        boolean personalizeAds = BooleanParser.isTrueString(KeyValueStore.get("VALUE_PERSONALIZED_ADVERTISEMENT", "true"));
+                SettingsCache.get("VALUE_ADDED_SERVICE_RECOMMEND", "true"));
+        boolean personalizeAds = BooleanParser.isTrueString(SettingsCache.get("VALUE_PERSONALIZED_ADVERTISEMENT", "true"));
         // Multi-process mode lets other processes of the app read these flags. The same value is
         // written under all three keys.
         MMKV defaultMMKV = MMKV.mmkvWithID("personalized", MMKV.MULTI_PROCESS_MODE);
