@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AgreementUtils;
+import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
 
@@ -35,14 +37,14 @@ public class PowerConnectedReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             Logger2.info("PowerConnectedReceiver", "onReceive: action=" + action);
 
-            boolean isForeground = ScrollableFragment.isForeground(context);
+            boolean isForeground = ActivityUtils2.isRunningForeground(context);
             Logger2.debug("PowerConnectedReceiver", "FastApp running isForeground=" + isForeground);
 
             // Cleaning starts only on power connect, when a clean is due and the app is not in the
             // foreground.
             if (action != null
                     && "android.intent.action.ACTION_POWER_CONNECTED".equals(action)
-                    && ScrollableFragment.shouldCleanCache(context)
+                    && CrontabUpdateTask.isStartTimeExpired()
                     && !isForeground) {
                 Logger2.info("PowerConnectedReceiver", "start the cache clean task!");
                 Intent intentService = new Intent(context, InstalledAppCacheManagerTask.class);
