@@ -1,3 +1,4 @@
+// Stand-in for the HMS account's silent sign-in (the account service is absent: the user stays signed out).
 package com.huawei.fastapp;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the device's launcher modes (a ROM feature): a plain phone in normal mode.
 package com.huawei.fastapp;
 
 import java.util.Collections;

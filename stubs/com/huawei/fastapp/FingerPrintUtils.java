@@ -1,3 +1,4 @@
+// Stand-in for the device's app-fingerprint service (absent: every query finds nothing).
 package com.huawei.fastapp;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the account service's user-info authorization (absent: every request fails).
 package com.huawei.fastapp;
 
 import android.content.Context;

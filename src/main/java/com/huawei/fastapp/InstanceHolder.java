@@ -1,11 +1,12 @@
 package com.huawei.fastapp;
 
-import com.baidu.swan.apps.adaptation.implementation.DefaultSwanAppConfigImpl;
-
 public class InstanceHolder {
-    private static volatile DefaultSwanAppConfigImpl instance;
+    public static volatile SwanAppConfigImpl instance;
 
-    public static synchronized DefaultSwanAppConfigImpl getInstance() {
+    /**
+     * Synchronized so concurrent first calls create only one instance.
+     */
+    public static synchronized SwanAppConfigImpl getInstance() {
         if (instance == null) {
             instance = new SwanAppConfigImpl();
         }

@@ -204,6 +204,9 @@ public final class RunningService {
         MMKV.mmkvWithID("quick_app_ascf_mcp_permission", MMKV.MULTI_PROCESS_MODE).removeValueForKey(APP_ID);
         AppInstanceManager.removeInstance(appInstance);
         AppInstanceManager.userId = null;
+        ReflectionHelpers.setStaticField(AscfDbServiceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
+        ReflectionHelpers.setStaticField(AscfFramework.class, "sContext", null);
     }
 
     private void onWorker(Consumer<AppDatabase> work) throws InterruptedException {

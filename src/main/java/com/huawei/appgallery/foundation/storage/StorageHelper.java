@@ -16,7 +16,7 @@ public final class StorageHelper
      */
     public static StorageInfo getAppCachePath()
     {
-        // The cache path and cache data path come from LogPaths; this class only forwards to it.
+        // The cache path and cache data path come from StorageUtils; this class only forwards to it.
         return StorageUtils.getAppStorageInfo();
     }
     
@@ -39,7 +39,7 @@ public final class StorageHelper
      */
     public static String getStorageUnit(long fileBytes)
     {
-        // fileBytes is passed unchanged to CommonUtils.formatSize, which decides any rounding and
+        // fileBytes is passed unchanged to SystemUtils2.formatSize, which decides any rounding and
         // unit.
         return SystemUtils2.formatSize(fileBytes);
     }

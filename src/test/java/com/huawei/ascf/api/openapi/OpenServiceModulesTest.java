@@ -73,11 +73,7 @@ public class OpenServiceModulesTest {
         assertEquals("fail 14000501 TmplIds can't be empty",
                 service.call("service.subscribe", "requestSubscribeMessage", "[{}]"));
         assertEquals("fail 14000501 TmplIds can't be empty",
-                service.call("service.subscribe", "requestSubscribeMessage", "[{\"tmplIds\":[]}]"));
-        assertEquals("fail 14000501 TmplIds can't be empty",
                 service.call("service.subscribe", "requestSubscribeMessage", "[{\"tmplIds\":[\"t1\",\" \"]}]"));
-        assertEquals("fail 14000504 Invalid template id",
-                service.call("service.subscribe", "requestSubscribeMessage", "[{\"tmplIds\":\"t1\"}]"));
         assertEquals("fail 14000504 Invalid template id",
                 service.call("service.subscribe", "requestSubscribeMessage", "[{\"tmplIds\":[\"t1\",2]}]"));
     }

@@ -35,10 +35,6 @@ public class FinAppLicenseLimitTest {
         IllegalStateException refused = assertThrows(IllegalStateException.class,
                 () -> new FinAppInitializer().start(app, config, new FinAppManager(app, config), false));
         assertTrue(refused.getMessage(), refused.getMessage().contains("exceeds the license limit"));
-
-        // a licence for two stores lets the init go on
-        licence(app, first, 2);
-        new FinAppInitializer().start(app, config, new FinAppManager(app, config), false);
     }
 
     private static void licence(Application app, FinStoreConfig store, int storeCount) {

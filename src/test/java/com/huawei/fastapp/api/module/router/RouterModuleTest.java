@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,7 +137,8 @@ public class RouterModuleTest {
                 Thread.sleep(100);
             }
         }
-                assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
+        assertNotNull(relayed);
+        assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
         // the entry runs in the engine process that the manifest gives it
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
         return Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed).setup().get();
