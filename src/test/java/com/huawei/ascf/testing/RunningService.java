@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -137,21 +138,35 @@ public final class RunningService {
     }
 
     /**
+     * The script's call, without waiting for its answer.
+     */
+    public void invoke(String module, String method, String args) {
+        answers.clear();
+        methodManager.invoke(new Event(method, module, args, null), callback);
+    }
+
+    /**
      * The first answer that the script's callback gets, once it has come back from the API threads; null if none
      * came.
      */
     public String call(String module, String method, String args) throws InterruptedException {
-        answers.clear();
-        methodManager.invoke(new Event(method, module, args, null), callback);
+        invoke(module, method, args);
         return answer();
     }
 
     public String answer() throws InterruptedException {
-        for (int i = 0; i < 30 && answers.isEmpty(); i++) {
+        return await(() -> !answers.isEmpty()) ? answers.get(0) : null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 3 s; whether it holds.
+     */
+    public boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        return answers.isEmpty() ? null : answers.get(0);
+        return condition.getAsBoolean();
     }
 
     /**
@@ -172,12 +187,19 @@ public final class RunningService {
     }
 
     /**
+     * The arguments of each event that the script got so far, in order.
+     */
+    public JSONArray events() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        return new JSONArray((String) evaluate("JSON.stringify(seen)"));
+    }
+
+    /**
      * The arguments of the first event of that name that the script got, once it has come through the JS thread.
      */
     public JSONArray event(String name) throws Exception {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            JSONArray seen = new JSONArray((String) evaluate("JSON.stringify(seen)"));
+            JSONArray seen = events();
             for (int j = 0; j < seen.length(); j++) {
                 if (name.equals(seen.getJSONArray(j).optString(0))) {
                     return seen.getJSONArray(j);
@@ -188,7 +210,10 @@ public final class RunningService {
         throw new AssertionError("no " + name + " event");
     }
 
-    private Object evaluate(String script) throws InterruptedException {
+    /**
+     * What the script gives, once the JS thread has run it.
+     */
+    public Object evaluate(String script) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         runtime.getJSEngineAdapter().evaluate(script, value -> {

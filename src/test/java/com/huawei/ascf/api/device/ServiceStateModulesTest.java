@@ -4,32 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
-import com.huawei.ascf.api.ApiError;
-import com.huawei.ascf.api.ICallback;
 import com.huawei.ascf.api.base.UpdateModule;
-import com.huawei.ascf.framework.app.AppInstance;
-import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.config.AppConfig;
 import com.huawei.ascf.framework.app.config.LaunchOptions;
 import com.huawei.ascf.framework.app.config.StartOptions;
-import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
-import com.huawei.ascf.framework.control.entry.AscfFramework;
-import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.ascf.framework.pkg.manager.PkgInstallManager;
 import com.huawei.ascf.framework.pkg.manager.PkgManager;
 import com.huawei.ascf.framework.pkg.privacy.PrivacyManager;
-import com.huawei.ascf.framework.runtime.AscfRuntime;
-import com.huawei.ascf.framework.runtime.MethodManager;
-import com.huawei.ascf.framework.runtime.bridge.event.Event;
+import com.huawei.ascf.testing.RunningService;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -39,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -50,12 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The service-state groups (launch options, media query, memory, weak network, update, sub packages), dispatched by
@@ -65,108 +47,39 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class ServiceStateModulesTest {
-    private final List<String> answers = new CopyOnWriteArrayList<>();
-
-    private final ICallback callback = new ICallback() {
-        @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
-        }
-
-        @Override
-        public void onSuccess(JSONObject data) {
-            answers.add("success " + data);
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onFail(String code, String data, ApiError apiError) {
-            answers.add("fail " + apiError.getCode());
-        }
-    };
-
-    private Application app;
-
-    private AscfContainerActivity1 container;
-
-    private AppInstance appInstance;
-
-    private AscfRuntime runtime;
-
-    private MethodManager methodManager;
+    private final RunningService service = new RunningService();
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        AscfFramework.init(app, app.getPackageName());
         // what AscfContainerActivity does for the app that its start intent names
         Intent start = new Intent().putExtra("app_id", "demo").putExtra(LaunchOptions.ASCF_PARA,
                 "{\"path\":\"pages/detail\",\"query\":{\"id\":\"7\"},\"extraData\":{\"from\":\"host\"}}");
-        container = Robolectric.buildActivity(AscfContainerActivity1.class, start).get();
         AppConfig config = new AppConfig("demo");
         config.setCliOptions(new StartOptions(start));
-        config.setLaunchOptions(new LaunchOptions(container, new SafeIntent(start)));
-        appInstance = AppInstanceManager.createInstance(container, "demo");
-        PkgInfo pkgInfo = new PkgInfo();
-        pkgInfo.setAscfAppId("demo");
-        pkgInfo.setPkgName("com.atomicservice.demo");
-        appInstance.setPkgInfo(pkgInfo);
-        appInstance.setAppConfig(config);
-        runtime = new AscfRuntime(container);
-        appInstance.setRuntime(runtime);
-        runtime.init(appInstance, "demo");
-        methodManager = runtime.getApisManager().getMethodManager();
-        // the script keeps each event that the native side sends it
-        evaluate("globalThis.seen = []; globalThis.callJS = function (message) {"
-                + " message[1].forEach(function (task) { seen.push([task.args[0], task.args[1]]); }); }");
+        config.setLaunchOptions(new LaunchOptions(service.container, new SafeIntent(start)));
+        service.appInstance.setAppConfig(config);
+        service.keepEvents();
     }
 
     @After
-    public void tearDown() {
-        AppInstanceManager.removeInstance(appInstance);
-    }
-
-    private String call(String module, String method, String args) throws InterruptedException {
-        answers.clear();
-        methodManager.invoke(new Event(method, module, args, null), callback);
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return answers.isEmpty() ? null : answers.get(0);
-    }
-
-    /**
-     * A call that takes no callback, as the script makes it: what it returns.
-     */
-    private Object send(String module, String method, String args) {
-        return methodManager.invoke(new Event(method, module, args, null), null);
+    public void tearDown() throws InterruptedException {
+        service.stop();
     }
 
     /**
      * The events that the service's script got so far, each [name, data].
      */
     private JSONArray seen() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        return new JSONArray((String) evaluate("JSON.stringify(seen)"));
-    }
-
-    private Object evaluate(String script) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        CountDownLatch done = new CountDownLatch(1);
-        runtime.getJSEngineAdapter().evaluate(script, value -> {
-            result.set(value);
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        return result.get();
+        JSONArray seen = service.events();
+        for (int i = 0; i < seen.length(); i++) {
+            seen.getJSONArray(i).remove(2);
+        }
+        return seen;
     }
 
     @Test
     public void enterOptionsAreThePageAndQueryThatTheServiceWasStartedWith() throws Exception {
-        JSONObject enter = (JSONObject) send("system.lifeCycle", "getEnterOptionsSync", "[]");
+        JSONObject enter = (JSONObject) service.callSync("system.lifeCycle", "getEnterOptionsSync", "[]");
         assertEquals("pages/detail", enter.getString("path"));
         assertEquals("7", enter.getJSONObject("query").getString("id"));
         assertEquals("host", enter.getJSONObject("referrerInfo").getJSONObject("extraData").getString("from"));
@@ -174,39 +87,41 @@ public class ServiceStateModulesTest {
 
     @Test
     public void mediaQueryAnswersWhetherTheScreenFitsAndAgainOnEachConfigurationChange() throws Exception {
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        send("system.mediaQuery", "observe", "[{\"id\":\"1\",\"mediaQuery\":{\"minWidth\":" + (width - 1) + "}}]");
-        send("system.mediaQuery", "observe", "[{\"id\":\"2\",\"mediaQuery\":{\"maxWidth\":" + (width - 1) + "}}]");
+        int width = service.app.getResources().getDisplayMetrics().widthPixels;
+        service.callSync("system.mediaQuery", "observe",
+                "[{\"id\":\"1\",\"mediaQuery\":{\"minWidth\":" + (width - 1) + "}}]");
+        service.callSync("system.mediaQuery", "observe",
+                "[{\"id\":\"2\",\"mediaQuery\":{\"maxWidth\":" + (width - 1) + "}}]");
         JSONArray seen = seen();
         assertEquals("MediaQueryObserver", seen.getJSONArray(0).getString(0));
         assertEquals("{\"id\":\"1\",\"matches\":true}", seen.getJSONArray(0).getJSONObject(1).toString());
-        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        service.app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         // the observers hear the change, and each id gets its answer again
         JSONArray changed = seen();
         assertTrue(changed.length() > seen.length());
         assertEquals("{\"id\":\"2\",\"matches\":false}",
                 changed.getJSONArray(changed.length() - 1).getJSONObject(1).toString());
-        send("system.mediaQuery", "disconnect", "[{\"id\":\"-1\"}]");
-        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        service.callSync("system.mediaQuery", "disconnect", "[{\"id\":\"-1\"}]");
+        service.app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         assertEquals(changed.length(), seen().length());
     }
 
     @Test
     public void memoryWarningsOfTheRunningLevelsReachTheServiceWhileItListens() throws Exception {
-        send("system.memory", "onMemoryWarning", "[]");
-        container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-        container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        service.callSync("system.memory", "onMemoryWarning", "[]");
+        service.container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        service.container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertEquals("[[\"MemoryWarning\",{\"level\":10}]]", seen().toString());
-        send("system.memory", "offMemoryWarning", "[]");
-        container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
+        service.callSync("system.memory", "offMemoryWarning", "[]");
+        service.container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         assertEquals(1, seen().length());
     }
 
     @Test
     public void weakNetworkIsReportedWhenItTurnsWeakOrIsLost() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) service.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
-            send("system.internet", "onNetworkWeakChange", "[]");
+            service.callSync("system.internet", "onNetworkWeakChange", "[]");
             ConnectivityManager.NetworkCallback listener = shadowOf(cm).getNetworkCallbacks().iterator().next();
             Network network = ShadowNetwork.newInstance(1);
             // a fast cellular link with a good signal is not weak: nothing changes
@@ -216,7 +131,7 @@ public class ServiceStateModulesTest {
             listener.onLost(network);
             assertEquals("[[\"NetworkWeakChange\",{\"weakNet\":true,\"networkType\":\"cellular\"}],"
                     + "[\"NetworkWeakChange\",{\"weakNet\":true,\"networkType\":\"NONE\"}]]", seen().toString());
-            send("system.internet", "offNetworkWeakChange", "[]");
+            service.callSync("system.internet", "offNetworkWeakChange", "[]");
             assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
         } finally {
             // the type that the runtime last saw is kept for all services
@@ -236,14 +151,14 @@ public class ServiceStateModulesTest {
     @Test
     public void updateCheckWaitsForThePrivacyConsentAndThenForItsInterval() throws Exception {
         // a check was made a moment ago
-        app.getSharedPreferences("demo_update_record_", 0).edit()
+        service.app.getSharedPreferences("demo_update_record_", 0).edit()
                 .putLong(UpdateModule.LAST_CHECK_TIME_KEY, System.currentTimeMillis()).commit();
         // a released package (a debug one checks at once)
-        appInstance.getPkgInfo().setStatus(PkgManager.RELEASE_STATUS);
+        service.appInstance.getPkgInfo().setStatus(PkgManager.RELEASE_STATUS);
         try {
-            send("system.update", "initUpdate", "[]");
+            service.callSync("system.update", "initUpdate", "[]");
             assertEquals(0, seen().length());
-            ReflectionHelpers.callInstanceMethod(appInstance.getPrivacyManager(), "setState",
+            ReflectionHelpers.callInstanceMethod(service.appInstance.getPrivacyManager(), "setState",
                     ReflectionHelpers.ClassParameter.from(PrivacyManager.PrivacyState.class,
                             PrivacyManager.PrivacyState.AGREED));
             assertEquals("[[\"UpdateOnCheck\",{\"hasUpdate\":false}],"
@@ -255,25 +170,29 @@ public class ServiceStateModulesTest {
         }
     }
 
+    private String lazyImport(String args) throws InterruptedException {
+        return service.call("asyncSubpackage", "ascfLazyImport", args);
+    }
+
     @Test
     public void subPackageIsLoadedOnceItsScriptIsInstalled() throws Exception {
-        File source = new File(appInstance.getSourcePath());
+        File source = new File(service.appInstance.getSourcePath());
         new File(source, "shop").mkdirs();
         Files.write(new File(source, "manifest.json").toPath(), ("{\"router\":{\"entry\":\"pages/index\"},"
                 + "\"subpackages\":[{\"root\":\"shop\",\"resource\":\"shop\"},{\"root\":\"mall\","
                 + "\"resource\":\"mall\"}]}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(source, "shop/index.js").toPath(),
                 "globalThis.shopLoaded = true;".getBytes(StandardCharsets.UTF_8));
-        appInstance.getAppConfig().initConfig(appInstance, "");
+        service.appInstance.getAppConfig().initConfig(service.appInstance, "");
         Set<String> loaded = ReflectionHelpers.getStaticField(PkgInstallManager.class, "LOADED_SUB_PKGS");
         try {
-            assertEquals("success null", call("asyncSubpackage", "ascfLazyImport", "[{\"path\":\"shop/pages/cart\"}]"));
-            assertEquals(true, evaluate("globalThis.shopLoaded"));
+            assertEquals("success null", lazyImport("[{\"path\":\"shop/pages/cart\"}]"));
+            assertEquals(true, service.evaluate("globalThis.shopLoaded"));
             // a sub package that the service's package doesn't hold isn't loaded
-            assertTrue(call("asyncSubpackage", "ascfLazyImport", "[{\"path\":\"mall/pages/a\"}]").startsWith("fail "));
+            assertTrue(lazyImport("[{\"path\":\"mall/pages/a\"}]").startsWith("fail "));
             // a page outside every sub package needs none; an empty path is no module
-            assertEquals("success null", call("asyncSubpackage", "ascfLazyImport", "[{\"path\":\"pages/index\"}]"));
-            assertTrue(call("asyncSubpackage", "ascfLazyImport", "[{\"path\":\"\"}]").startsWith("fail "));
+            assertEquals("success null", lazyImport("[{\"path\":\"pages/index\"}]"));
+            assertTrue(lazyImport("[{\"path\":\"\"}]").startsWith("fail "));
         } finally {
             loaded.clear();
         }

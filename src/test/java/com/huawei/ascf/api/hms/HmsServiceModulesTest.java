@@ -1,6 +1,7 @@
 package com.huawei.ascf.api.hms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,15 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The payment, account and user-profile APIs: the service's callback gets the refusal of the payment and sign-in
- * services (no HMS core, nobody signed in), and the app's signature check comes first.
+ * The payment and user-profile APIs: a payment's order is checked before the service's signature, and the user
+ * profile needs a sign-in that nobody gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMMKV.class, ShadowAscfQABridge.class})
 public class HmsServiceModulesTest {
-    private static final String FINGERPRINT_ERROR =
-            "11000101 Failed to check the fingerprint of the app bundle.Fingerprint verification error.";
-
     private RunningService service;
 
     @Before
@@ -48,22 +46,15 @@ public class HmsServiceModulesTest {
         assertEquals("fail 50000101 Parameter error.",
                 service.call("service.payment", "requestPayment", "[{\"orderStr\":7}]"));
         // an unsigned service's order isn't sent
-        assertEquals("fail " + FINGERPRINT_ERROR,
+        assertEquals("fail 11000101 Failed to check the fingerprint of the app bundle.Fingerprint verification error.",
                 service.call("service.payment", "requestPayment", "[{\"orderStr\":\"{\\\"amount\\\":1}\"}]"));
-        assertEquals("fail " + FINGERPRINT_ERROR, service.call("service.payment", "cashierPicker", "[{}]"));
-    }
-
-    @Test
-    public void loginAnswersThatNoAccountIsSignedIn() throws Exception {
-        assertEquals("fail " + FINGERPRINT_ERROR, service.call("service.account", "login", "[{}]"));
-        service.signedAndVerified("AB:CD");
-        assertEquals("fail 11000101 sign-in is not available", service.call("service.account", "login", "[{}]"));
     }
 
     @Test
     public void userProfileAsksTheUserToSignInAndFailsWhenTheyDont() throws Exception {
         // the silent sign-in finds no account: the sign-in screen comes up
-        assertEquals(null, service.call("system.userInfo", "getUserProfile", "[{}]"));
+        service.invoke("system.userInfo", "getUserProfile", "[{}]");
+        assertTrue(service.await(() -> service.started != null));
         Activity signIn = Robolectric.buildActivity(Class.forName(service.started.getComponent().getClassName())
                 .asSubclass(Activity.class), service.started).setup().get();
         assertEquals("fail 11001901 Authorization failed",

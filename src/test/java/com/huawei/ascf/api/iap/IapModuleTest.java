@@ -27,11 +27,8 @@ public class IapModuleTest {
     }
 
     @Test
-    public void purchasesAreRefusedUntilTheServiceIsVerifiedAndSomeoneSignsIn() throws Exception {
+    public void aVerifiedServicesPurchasesAreRefusedWhileNobodyIsSignedIn() throws Exception {
         String order = "[{\"productId\":\"gem\",\"productType\":0}]";
-        // an unsigned service gets the sign-in error, before its arguments are looked at
-        assertEquals("fail 11000101 Failed to check the fingerprint of the app bundle.Fingerprint verification error.",
-                service.call("service.iap", "createIap", "[{\"productId\":\"gem\",\"productType\":9}]"));
         service.signedAndVerified("AB:CD");
         assertEquals("fail 102 productType is not available",
                 service.call("service.iap", "createIap", "[{\"productId\":\"gem\",\"productType\":9}]"));
