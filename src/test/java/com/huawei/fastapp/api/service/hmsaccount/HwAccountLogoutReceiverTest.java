@@ -15,6 +15,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.huawei.fastapp.DfxProviderCheck;
+import com.huawei.fastapp.PackageInstallChecker;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.api.service.hmsaccount.db.HwidLoginSqlite;
 import com.huawei.fastapp.app.ShellTests;
@@ -26,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
 /**
  * The account sign-out broadcast as the app's start registers it (FastApplicationBase): once the HUAWEI ID
  * provider (a system app's) says nobody is signed in, the games' and apps' stored logins are cleared, so their next session check
@@ -35,6 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(instrumentedPackages = "sandbox.hwaccountlogoutreceivertest")
 public class HwAccountLogoutReceiverTest {
     private static int hasLogin;
+
+    /** How many of the provider's answers the receiver has closed, once it has acted on them. */
+    private static volatile int closed;
 
     @Test
     public void signOutClearsTheStoredLoginsOnlyWhenTheSystemsIdProviderHasNobodySignedIn() throws Exception {
@@ -57,30 +66,37 @@ public class HwAccountLogoutReceiverTest {
         HwidLoginSqlite logins = new HwidLoginSqlite(app);
         logins.saveLogin("com.example.game", System.currentTimeMillis(), "uid-sha256");
 
-        // a provider of an app that isn't the system's is not asked
+        // a provider of an app that isn't the system's is not asked: the trust check refuses it
         hasLogin = 0;
-        signOut(app);
+        List<String> refused = new CopyOnWriteArrayList<>();
+        DfxProviderCheck reporter = PackageInstallChecker.getProviderCheck();
+        PackageInstallChecker.setProviderCheck((authority, pkg, version, result, description) -> refused.add(pkg));
+        try {
+            signOut(app, () -> !refused.isEmpty());
+        } finally {
+            PackageInstallChecker.setProviderCheck(reporter);
+        }
         assertTrue(logins.queryLoginTime("com.example.game") > 0);
         hwid.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).installPackage(hwid);
         hasLogin = 1;
-        signOut(app);
+        signOut(app, () -> closed == 1);
         assertTrue(logins.queryLoginTime("com.example.game") > 0);
 
         hasLogin = 0;
-        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
-        for (int i = 0; i < 100 && logins.queryLoginTime("com.example.game") > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        signOut(app, () -> logins.queryLoginTime("com.example.game") < 0);
         assertEquals(-1L, logins.queryLoginTime("com.example.game"));
         logins.close();
     }
 
-    private static void signOut(Application app) throws InterruptedException {
+    /** The account is removed; the main looper runs until the receiver's work has done what the condition sees. */
+    private static void signOut(Application app, BooleanSupplier done) throws InterruptedException {
         app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The HUAWEI ID provider's has_login answer. */
@@ -92,7 +108,13 @@ public class HwAccountLogoutReceiverTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"hasLogin"});
+            MatrixCursor cursor = new MatrixCursor(new String[] {"hasLogin"}) {
+                @Override
+                public void close() {
+                    super.close();
+                    closed++;
+                }
+            };
             cursor.addRow(new Object[] {hasLogin});
             return cursor;
         }
