@@ -48,6 +48,7 @@ import com.huawei.fastapp.ascf.AtomicServiceProxyImpl;
 import com.huawei.fastapp.application.HbsFastAppApplication;
 import com.huawei.fastapp.commons.adapter.ascf.AnalyticsAdapter;
 import com.huawei.fastapp.commons.adapter.ascf.CheckUpdateForAscfAdapter;
+import com.huawei.fastapp.commons.adapter.ascf.PushMsgSubscribeAdapter;
 import com.huawei.fastapp.core.InnerMessage;
 import com.huawei.fastapp.distribute.rpkload.update.CrontabUpdateTask;
 import com.huawei.fastapp.log.api.FastAppLogApi;
@@ -885,6 +886,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
         AtomicServiceProxyImpl.getInstance().setApplication(this);
         AtomicServiceProxyImpl.getInstance().setAnalyticsAdapter(new AnalyticsAdapter());
         AtomicServiceProxyImpl.getInstance().setCheckUpdateForAscf(new CheckUpdateForAscfAdapter());
+        AtomicServiceProxyImpl.getInstance().setPushMsgSubscribe(new PushMsgSubscribeAdapter());
         AscfHelper.setAscfProxy(this, process);
 
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;

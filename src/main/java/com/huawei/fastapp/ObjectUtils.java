@@ -21,4 +21,15 @@ public final class ObjectUtils {
             return src.equals(dest);
         }
     }
+
+    /**
+     * return the object, or the default value when it is null
+     *
+     * @param object the object
+     * @param defaultValue the value for a null object
+     * @return the object if it is not null, else the default value
+     */
+    public static <T> T defaultIfNull(T object, T defaultValue) {
+        return object != null ? object : defaultValue;
+    }
 }

@@ -28,7 +28,7 @@ import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.accountsdk.auth.IResult;
 import com.huawei.fastapp.accountsdk.auth.request.RequestUtil;
 import com.huawei.fastapp.accountsdk.auth.request.body.DeviceInfo;
-import com.huawei.fastapp.ActivityThemeUtils;
+import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.hwpush.task.SubscribeRequest;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -38,15 +38,15 @@ import com.huawei.fastapp.app.push.bean.QueryTemplateRsp;
 import com.huawei.fastapp.app.ui.menuview.view.QuickAppExpandBottomDialog;
 import com.huawei.fastapp.ascf.CommonCallback;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.ActivityStateUtils;
-import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.NotifyGuideDialog;
+import com.huawei.fastapp.FastAppInfo;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.DeviceRegisterManager;
 import com.huawei.fastapp.ExecutorManager;
 import com.huawei.fastapp.ObjectUtils;
-import com.huawei.fastapp.NotificationGuideHelper;
-import com.huawei.fastapp.FontUtils;
+import com.huawei.fastapp.api.utils.permissionguide.notification.NotificationGuideHelper;
+import com.huawei.fastapp.TextSizeUtils;
+import com.huawei.fastapp.WindowModeHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class PushMsgSubscribe {
     private static final String TEMPLATE_FILTERED = "filter";
 
     private NotificationGuideHelper mNotificationGuideHelper;
-    private NotifyGuideDialog mCenterNotifyGuideDialog;
+    private PermissionsGuideDialog mCenterNotifyGuideDialog;
 
     private static final int SWITCH_OFF_ERROR = 14000524;
 
@@ -573,7 +573,7 @@ public class PushMsgSubscribe {
         }
         // While the guide is required the request ends with SWITCH_OFF_ERROR. It does not wait for
         // the user's choice in the guide.
-        if (mNotificationGuideHelper.isGuideRequired(activity)) {
+        if (mNotificationGuideHelper.shouldShowNotificationGuide(activity)) {
             showNotifyGuide(activity, commonCallBack);
             return;
         }
@@ -594,7 +594,7 @@ public class PushMsgSubscribe {
      */
     private void showNotifyGuide(Activity activity, CommonCallback callback) {
         if (mCenterNotifyGuideDialog == null) {
-            mCenterNotifyGuideDialog = mNotificationGuideHelper.createGuideDialog(activity);
+            mCenterNotifyGuideDialog = mNotificationGuideHelper.createNotificationDialog(activity);
         }
         if (mCenterNotifyGuideDialog != null) {
             // show notification guide
@@ -606,12 +606,12 @@ public class PushMsgSubscribe {
     private void showDialog(Activity activity, List<MessageTemplate> messageTemplates, CommonCallback callback, String appId) {
         // The dialog is shown only while the activity is in the foreground; otherwise
         // COMMON_ERROR.
-        if (!ActivityStateUtils.isForeground(activity)) {
+        if (!WindowModeHelper.getInstance().isActivityForeground(activity)) {
             FastLogUtils.eF(TAG, "app is in background");
             callback.onFail(COMMON_ERROR, "common error");
             return;
         }
-        boolean isDarkTheme = ActivityThemeUtils.isDarkTheme(activity);
+        boolean isDarkTheme = ActivityUtils.isDarkThemeActive(activity);
         // A previous dialog is dismissed only if it is still showing and this activity is alive.
         if (mSubscribeMsgDialog != null && mSubscribeMsgDialog.isShowing() && !(activity.isFinishing()) && !(activity.isDestroyed())) {
             mSubscribeMsgDialog.dismiss();
@@ -624,7 +624,7 @@ public class PushMsgSubscribe {
         View view = LayoutInflater.from(activity).inflate(R.layout.fast_app_dialog_subscribe_content, null);
 
         //set title.
-        AppInfo2 appInfo = FastAppDBManager.getInstance(activity).queryAppInfo(appId);
+        FastAppInfo appInfo = FastAppDBManager.getInstance(activity).queryFastAppInfo(appId);
         if (appInfo != null) {
             String appName = appInfo.getAppName();
             TextView subscribeTitle = view.findViewById(R.id.fast_app_dialog_title);
@@ -635,7 +635,7 @@ public class PushMsgSubscribe {
             } else {
                 subscribeTitle.setText(activity.getString(R.string.fast_app_subscribe_title, appName));
             }
-            FontUtils.adjustTextSizeCompat(activity, subscribeTitle, subscribeTitle.getTextSize(), 2);
+            TextSizeUtils.limitTextSize(activity, subscribeTitle, subscribeTitle.getTextSize(), 2);
         }
 
         //set item
@@ -733,9 +733,9 @@ public class PushMsgSubscribe {
             isConfirmed.set(true);
             rejectSubscribeResult(messageTemplates, keepOption, callback, appId);
         });
-        FontUtils.adjustTextSize(activity, boxDialog, boxDialog.getTextSize(), 2);
-        FontUtils.adjustTextSizeCompat(activity, agreeButton, agreeButton.getTextSize(), 2);
-        FontUtils.adjustTextSizeCompat(activity, reject, reject.getTextSize(), 2);
+        TextSizeUtils.limitCheckBoxTextSize(activity, boxDialog, boxDialog.getTextSize(), 2);
+        TextSizeUtils.limitTextSize(activity, agreeButton, agreeButton.getTextSize(), 2);
+        TextSizeUtils.limitTextSize(activity, reject, reject.getTextSize(), 2);
         mSubscribeMsgDialog.setContentView(view);
         //set dialog style
         View decorView = mSubscribeMsgDialog.getDelegate().findViewById(R.id.dialog_decorView);
