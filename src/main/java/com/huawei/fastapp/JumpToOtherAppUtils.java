@@ -486,7 +486,9 @@ public class JumpToOtherAppUtils {
             disableShow = FastAppPreferencesUtil.getPreferences().getBooleanByProvider(KEY_DISABLE_DEEP_LINK + packageName, false);
             FastLogUtils.iF(TAG, "packageName =" + packageName + " uri =" + data + " isShow =" + checkIsShow + " disableShow =" + disableShow);
             if (disableShow) {
-                Toast.makeText(context, context.getString(R.string.forbid_deep_link), Toast.LENGTH_SHORT).show();
+                // the jump policies are decided on the background pool; the toast is shown on the main thread
+                new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, context.getString(R.string.forbid_deep_link), Toast.LENGTH_SHORT).show());
                 return RESULT_BLOCK;
             }
         }
