@@ -196,6 +196,23 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void signatureDigestsOfAnInstalledAppAreItsSha256AndAnUnnamedPackageIsRefused() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.tool";
+        installed.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        engineCalls("onJniGetSignatureDigests", "{\"package\":\"com.example.tool\"}");
+        waitForAnswers(1);
+        engineCalls("onJniGetSignatureDigests", "{}");
+        waitForAnswers(2);
+        String digest = "\"039058c6f2c0cb492c533b0a4d14ef77cc0f78abccced5287d84a1a2011cfb81\"";
+        assertEquals("getSignatureDigests {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"signatureDigests\":[" + digest
+            + "],\"signatures\":[" + digest + "]}]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getSignatureDigests {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getSignatureDigests: param error\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

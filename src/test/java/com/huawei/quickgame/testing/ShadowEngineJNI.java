@@ -50,6 +50,11 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnGetSignatureDigestsComplete(String data) {
+        ANSWERS.add("getSignatureDigests " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
