@@ -213,6 +213,17 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void userInfoAuthorisationOfAnUnauthorisedAppFailsAndOneWithoutItsParamsIsRefused() throws Exception {
+        engineCalls("_onJniAuthorize", "[\"userInfo\",\"{\\\"appid\\\":\\\"1234\\\",\\\"type\\\":\\\"token\\\"}\"]");
+        waitForAnswers(1);
+        engineCalls("_onJniAuthorize", "[\"userInfo\"]");
+        waitForAnswers(2);
+        // the app's authorisation is refused (no authorisation server here): the game holds no granted scope
+        assertEquals("authorize [] [\"userInfo\"] [authorize configAuth fail-4, 1002]", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("authorize [] [\"userInfo\"] params can not be empty.", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

@@ -55,6 +55,11 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnAuthorize(String data, String permissions, String errMsg) {
+        ANSWERS.add("authorize " + data + " " + permissions + " " + errMsg);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
