@@ -224,6 +224,25 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void antiAddictionPlayerCallsOfASignedOutPlayerAreRefusedToTheGame() throws Exception {
+        engineCalls("_onJniGetCachePlayerId");
+        waitForAnswers(1);
+        engineCalls("_onJniGetPlayerExtraInfo", "{\"transactionId\":\"t1\"}");
+        waitForAnswers(2);
+        engineCalls("_onJniSavePlayerInfoWithReal", "{\"gameRank\":\"1\"}");
+        waitForAnswers(3);
+        engineCalls("_onJniSubmitPlayerEvent", "{\"playerId\":\"p1\",\"eventId\":\"e1\",\"eventType\":1}");
+        waitForAnswers(4);
+        // game.addictionPrevent hands each to the game account, whose games client refuses a signed-out player; each
+        // answer reaches the game on its own entry point
+        String refused = " {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"STATE FAILED OR PARAM ERROR\",";
+        assertEquals("getCachePlayerId" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getPlayerExtraInfo" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("savePlayerInfoWithReal" + refused + "7005.0]}", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("submitPlayerEvent" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(3));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

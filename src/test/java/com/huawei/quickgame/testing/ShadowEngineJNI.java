@@ -60,6 +60,26 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnGetCachePlayerIdResult(String data) {
+        ANSWERS.add("getCachePlayerId " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetPlayerExtraInfoResult(String data) {
+        ANSWERS.add("getPlayerExtraInfo " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSavePlayerInfoResult(String data) {
+        ANSWERS.add("savePlayerInfoWithReal " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSubmitPlayerEventResult(String data) {
+        ANSWERS.add("submitPlayerEvent " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
