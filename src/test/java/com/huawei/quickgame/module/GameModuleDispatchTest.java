@@ -243,6 +243,24 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void purchaseQueriesOfTheGameAreRefusedWithoutItsKeyItsAuthorisationOrASignedInPlayer() throws Exception {
+        engineCalls("_onJniObtainOwnedPurchases", "{\"ownedPurchasesReq\":{\"priceType\":0,\"applicationID\":\"1234\"}}");
+        waitForAnswers(1);
+        engineCalls("_onJniIsSandboxActivated", "{\"isSandboxActivatedReq\":{\"applicationID\":\"1234\"}}");
+        waitForAnswers(2);
+        engineCalls("_onJniHwGetProductDetails", "{\"productIds\":[\"gems\"],\"priceType\":0,\"applicationID\":\"1234\"}");
+        waitForAnswers(3);
+        assertEquals("obtainOwnedPurchases {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"obtainOwnedPurchases fail publicKey isEmpty\","
+            + "202.0]}", ShadowEngineJNI.ANSWERS.get(0));
+        // the pay kit's authorisation of the game is refused (no authorisation server here)
+        assertEquals("isSandboxActivated {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"isSandboxActivated authorize configAuth fail\","
+            + "1002.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        // nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
+        assertEquals("getProductDetails {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getProductDetails: error\",60050.0]}",
+            ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

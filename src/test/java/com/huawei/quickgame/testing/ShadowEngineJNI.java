@@ -80,6 +80,21 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeObtainOwnedPurchasesComplete(String data) {
+        ANSWERS.add("obtainOwnedPurchases " + data);
+    }
+
+    @Implementation
+    protected static void nativeIsSandboxActivatedComplete(String data) {
+        ANSWERS.add("isSandboxActivated " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHwGetProductDetailsComplete(String data) {
+        ANSWERS.add("getProductDetails " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
