@@ -261,6 +261,23 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void gameHearsItsDevicesAbisAndDensityButNoOaidWithoutTheIdentifierService() throws Exception {
+        engineCalls("_onJniGetOAID");
+        waitForAnswers(1);
+        engineCalls("onJniGetSupportedAbis");
+        waitForAnswers(2);
+        engineCalls("onJniGetDensityDpi");
+        waitForAnswers(3);
+        // no advertising identifier service (HMS Core) on this device
+        assertEquals("getOAID {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getOAID: inner error!\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getSupportedAbis {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"supportedAbis\":"
+            + com.alibaba.fastjson.JSON.toJSONString(android.os.Build.SUPPORTED_ABIS) + "}]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("getDensityDpi {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"densityDpi\":"
+            + activity.getResources().getDisplayMetrics().densityDpi + "}]}", ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

@@ -95,6 +95,21 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnHwGetOAIDComplete(String data) {
+        ANSWERS.add("getOAID " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetSupportedAbisComplete(String data) {
+        ANSWERS.add("getSupportedAbis " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetDensityDpiComplete(String data) {
+        ANSWERS.add("getDensityDpi " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
