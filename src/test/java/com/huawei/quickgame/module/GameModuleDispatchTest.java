@@ -278,6 +278,19 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void downloadsOfAnotherAppFailWhileTheGameIsNotConnectedToAppGallery() throws Exception {
+        engineCalls("_onJniStartInstallAPP", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(1);
+        engineCalls("_onJniRegisterInstallCallback", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(2);
+        // no AppGallery download client (connectAG not called): the download task and its listener are refused
+        assertEquals("startInstallApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"cannot invoke, failed\",2001.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("installCallback com.example.sequel {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"cannot invoke, failed\","
+            + "2001.0]}", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

@@ -110,6 +110,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnStartInstallAppResult(String data) {
+        ANSWERS.add("startInstallApp " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnInstallCallbackResult(String pkgName, String data) {
+        ANSWERS.add("installCallback " + pkgName + " " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
