@@ -196,6 +196,101 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void signatureDigestsOfAnInstalledAppAreItsSha256AndAnUnnamedPackageIsRefused() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.tool";
+        installed.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        engineCalls("onJniGetSignatureDigests", "{\"package\":\"com.example.tool\"}");
+        waitForAnswers(1);
+        engineCalls("onJniGetSignatureDigests", "{}");
+        waitForAnswers(2);
+        String digest = "\"039058c6f2c0cb492c533b0a4d14ef77cc0f78abccced5287d84a1a2011cfb81\"";
+        assertEquals("getSignatureDigests {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"signatureDigests\":[" + digest
+            + "],\"signatures\":[" + digest + "]}]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getSignatureDigests {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getSignatureDigests: param error\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void userInfoAuthorisationOfAnUnauthorisedAppFailsAndOneWithoutItsParamsIsRefused() throws Exception {
+        engineCalls("_onJniAuthorize", "[\"userInfo\",\"{\\\"appid\\\":\\\"1234\\\",\\\"type\\\":\\\"token\\\"}\"]");
+        waitForAnswers(1);
+        engineCalls("_onJniAuthorize", "[\"userInfo\"]");
+        waitForAnswers(2);
+        // the app's authorisation is refused (no authorisation server here): the game holds no granted scope
+        assertEquals("authorize [] [\"userInfo\"] [authorize configAuth fail-4, 1002]", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("authorize [] [\"userInfo\"] params can not be empty.", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void antiAddictionPlayerCallsOfASignedOutPlayerAreRefusedToTheGame() throws Exception {
+        engineCalls("_onJniGetCachePlayerId");
+        waitForAnswers(1);
+        engineCalls("_onJniGetPlayerExtraInfo", "{\"transactionId\":\"t1\"}");
+        waitForAnswers(2);
+        engineCalls("_onJniSavePlayerInfoWithReal", "{\"gameRank\":\"1\"}");
+        waitForAnswers(3);
+        engineCalls("_onJniSubmitPlayerEvent", "{\"playerId\":\"p1\",\"eventId\":\"e1\",\"eventType\":1}");
+        waitForAnswers(4);
+        // game.addictionPrevent hands each to the game account, whose games client refuses a signed-out player; each
+        // answer reaches the game on its own entry point
+        String refused = " {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"STATE FAILED OR PARAM ERROR\",";
+        assertEquals("getCachePlayerId" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getPlayerExtraInfo" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("savePlayerInfoWithReal" + refused + "7005.0]}", ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("submitPlayerEvent" + refused + "-1.0]}", ShadowEngineJNI.ANSWERS.get(3));
+    }
+
+    @Test
+    public void purchaseQueriesOfTheGameAreRefusedWithoutItsKeyItsAuthorisationOrASignedInPlayer() throws Exception {
+        engineCalls("_onJniObtainOwnedPurchases", "{\"ownedPurchasesReq\":{\"priceType\":0,\"applicationID\":\"1234\"}}");
+        waitForAnswers(1);
+        engineCalls("_onJniIsSandboxActivated", "{\"isSandboxActivatedReq\":{\"applicationID\":\"1234\"}}");
+        waitForAnswers(2);
+        engineCalls("_onJniHwGetProductDetails", "{\"productIds\":[\"gems\"],\"priceType\":0,\"applicationID\":\"1234\"}");
+        waitForAnswers(3);
+        assertEquals("obtainOwnedPurchases {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"obtainOwnedPurchases fail publicKey isEmpty\","
+            + "202.0]}", ShadowEngineJNI.ANSWERS.get(0));
+        // the pay kit's authorisation of the game is refused (no authorisation server here)
+        assertEquals("isSandboxActivated {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"isSandboxActivated authorize configAuth fail\","
+            + "1002.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        // nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
+        assertEquals("getProductDetails {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getProductDetails: error\",60050.0]}",
+            ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
+    public void gameHearsItsDevicesAbisAndDensityButNoOaidWithoutTheIdentifierService() throws Exception {
+        engineCalls("_onJniGetOAID");
+        waitForAnswers(1);
+        engineCalls("onJniGetSupportedAbis");
+        waitForAnswers(2);
+        engineCalls("onJniGetDensityDpi");
+        waitForAnswers(3);
+        // no advertising identifier service (HMS Core) on this device
+        assertEquals("getOAID {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"getOAID: inner error!\",200.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("getSupportedAbis {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"supportedAbis\":"
+            + com.alibaba.fastjson.JSON.toJSONString(android.os.Build.SUPPORTED_ABIS) + "}]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("getDensityDpi {\"_cbMethod\":\"success\",\"_cbArgs\":[{\"densityDpi\":"
+            + activity.getResources().getDisplayMetrics().densityDpi + "}]}", ShadowEngineJNI.ANSWERS.get(2));
+    }
+
+    @Test
+    public void downloadsOfAnotherAppFailWhileTheGameIsNotConnectedToAppGallery() throws Exception {
+        engineCalls("_onJniStartInstallAPP", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(1);
+        engineCalls("_onJniRegisterInstallCallback", "{\"packageName\":\"com.example.sequel\"}");
+        waitForAnswers(2);
+        // no AppGallery download client (connectAG not called): the download task and its listener are refused
+        assertEquals("startInstallApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"cannot invoke, failed\",2001.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("installCallback com.example.sequel {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"cannot invoke, failed\","
+            + "2001.0]}", ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
     public void gameAsksForItsShortcutAndTheUserDeclinesToAddIt() throws Exception {
         engineCalls("_onJniHasInstalled");
         waitForAnswers(1);

@@ -50,6 +50,76 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnGetSignatureDigestsComplete(String data) {
+        ANSWERS.add("getSignatureDigests " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnAuthorize(String data, String permissions, String errMsg) {
+        ANSWERS.add("authorize " + data + " " + permissions + " " + errMsg);
+    }
+
+    @Implementation
+    protected static void nativeOnGetCachePlayerIdResult(String data) {
+        ANSWERS.add("getCachePlayerId " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetPlayerExtraInfoResult(String data) {
+        ANSWERS.add("getPlayerExtraInfo " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSavePlayerInfoResult(String data) {
+        ANSWERS.add("savePlayerInfoWithReal " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnSubmitPlayerEventResult(String data) {
+        ANSWERS.add("submitPlayerEvent " + data);
+    }
+
+    @Implementation
+    protected static void nativeObtainOwnedPurchasesComplete(String data) {
+        ANSWERS.add("obtainOwnedPurchases " + data);
+    }
+
+    @Implementation
+    protected static void nativeIsSandboxActivatedComplete(String data) {
+        ANSWERS.add("isSandboxActivated " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHwGetProductDetailsComplete(String data) {
+        ANSWERS.add("getProductDetails " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHwGetOAIDComplete(String data) {
+        ANSWERS.add("getOAID " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetSupportedAbisComplete(String data) {
+        ANSWERS.add("getSupportedAbis " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnGetDensityDpiComplete(String data) {
+        ANSWERS.add("getDensityDpi " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnStartInstallAppResult(String data) {
+        ANSWERS.add("startInstallApp " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnInstallCallbackResult(String pkgName, String data) {
+        ANSWERS.add("installCallback " + pkgName + " " + data);
+    }
+
+    @Implementation
     protected static void nativeOnHasInstalledComplete(String data) {
         ANSWERS.add("hasInstalled " + data);
     }
