@@ -1,5 +1,7 @@
 package com.huawei.fastapp.messagechannel.channel;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.messagechannel.MessageChannelFactoryModule;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.messagechannel.channel.transparentactivity.TransparentActivity;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 
 import org.junit.Test;
@@ -34,7 +37,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The message channel that a quick app opens to this app (hap.io.MessageChannel to this package): the channel
  * service of this app answers the connect request of the app's card (MessageChannelManager's filter lets it in, on a
- * device where this app is a system app), and the card's "service_country" message gets the service country back.
+ * device where this app is a system app; its see-through screen, which the channel launches first, closes 10 s
+ * later), and the card's "service_country" message gets the service country back.
  * A quick app that the filter doesn't know is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +64,15 @@ public class ChannelServiceTest {
 
         ScriptBridge card = new ScriptBridge(app, "com.huawei.myquickapps", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
-        String channel = open(card, app);
+        String channel = open(card, app, "");
+        // interception on (the default): the channel first brings this app up with its see-through screen, which
+        // closes itself 10 s later
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("org.hapjs.features.channel.action.LAUNCH_APP", launch.getAction());
+        assertEquals(app.getPackageName(), launch.getPackage());
+        TransparentActivity front = Robolectric.buildActivity(TransparentActivity.class, launch).setup().get();
+        assertFalse(front.isFinishing());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertTrue(card.answer("open1") != null);
         QABridgeManager.getInstance().callNativeModule(card.page.getInstanceId(), channel, "send",
             JSONArray.parseArray("[{\"message\":{\"code\":0,\"data\":\"service_country\"}}, \"send1\"]"), null);
@@ -69,16 +81,18 @@ public class ChannelServiceTest {
 
         ScriptBridge other = new ScriptBridge(app, "com.example.quickapp", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
-        open(other, app);
+        open(other, app, ",\"intercept\":false");
         String refused = other.answer("error1");
         assertTrue(refused, refused != null && refused.contains("1003"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(front.isFinishing());
     }
 
     /** What the script does: creates the channel to this app and sets its callbacks. */
-    private static String open(ScriptBridge script, Application app) throws Exception {
+    private static String open(ScriptBridge script, Application app, String options) throws Exception {
         Object created = QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(),
             "hap.io.MessageChannel", "create", JSONArray.parseArray("[{\"package\":\"" + app.getPackageName()
-                + "\",\"sign\":\"" + sha256Hex(CERTIFICATE) + "\",\"intercept\":false}]"), null);
+                + "\",\"sign\":\"" + sha256Hex(CERTIFICATE) + "\"" + options + "}]"), null);
         String name = ((JSONObject) created).getString("moduleName");
         for (String field : new String[] {"onopen:open1", "onmessage:message1", "onerror:error1"}) {
             String[] pair = field.split(":");
