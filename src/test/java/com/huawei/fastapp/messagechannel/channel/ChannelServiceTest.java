@@ -15,6 +15,7 @@ import android.os.Process;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.MessageChannelManager;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.messagechannel.MessageChannelFactoryModule;
 import com.huawei.fastapp.app.ShellTests;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * The message channel that a quick app opens to this app (hap.io.MessageChannel to this package): the channel
  * service of this app answers the connect request of the app's card (MessageChannelManager's filter lets it in, on a
  * device where this app is a system app; its see-through screen, which the channel launches first, closes 10 s
- * later), and the card's "service_country" message gets the service country back.
+ * later), the card's "service_country" message gets the service country back, and its close ends the channel here.
  * A quick app that the filter doesn't know is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +65,7 @@ public class ChannelServiceTest {
 
         ScriptBridge card = new ScriptBridge(app, "com.huawei.myquickapps", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
-        String channel = open(card, app, "");
+        String channel = open(card, app, "", "1");
         // interception on (the default): the channel first brings this app up with its see-through screen, which
         // closes itself 10 s later
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -78,26 +79,32 @@ public class ChannelServiceTest {
             JSONArray.parseArray("[{\"message\":{\"code\":0,\"data\":\"service_country\"}}, \"send1\"]"), null);
         String answer = card.answer("message1");
         assertTrue(answer, answer != null && answer.contains("country_code") && answer.contains("CN"));
+        // the card closes its channel: this app no longer sends to it
+        assertEquals(1, MessageChannelManager.channelMap.size());
+        QABridgeManager.getInstance().callNativeModule(card.page.getInstanceId(), channel, "close",
+            JSONArray.parseArray("[{\"reason\":\"done\"}, \"close1\"]"), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(MessageChannelManager.channelMap.isEmpty());
 
         ScriptBridge other = new ScriptBridge(app, "com.example.quickapp", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
-        open(other, app, ",\"intercept\":false");
-        String refused = other.answer("error1");
+        open(other, app, ",\"intercept\":false", "2");
+        String refused = other.answer("error2");
         assertTrue(refused, refused != null && refused.contains("1003"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(front.isFinishing());
     }
 
     /** What the script does: creates the channel to this app and sets its callbacks. */
-    private static String open(ScriptBridge script, Application app, String options) throws Exception {
+    private static String open(ScriptBridge script, Application app, String options, String id) throws Exception {
         Object created = QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(),
             "hap.io.MessageChannel", "create", JSONArray.parseArray("[{\"package\":\"" + app.getPackageName()
                 + "\",\"sign\":\"" + sha256Hex(CERTIFICATE) + "\"" + options + "}]"), null);
         String name = ((JSONObject) created).getString("moduleName");
-        for (String field : new String[] {"onopen:open1", "onmessage:message1", "onerror:error1"}) {
+        for (String field : new String[] {"onopen:open", "onmessage:message", "onerror:error"}) {
             String[] pair = field.split(":");
             QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), name, "__FIELD__" + pair[0],
-                JSONArray.parseArray("[\"" + pair[1] + "\"]"), null);
+                JSONArray.parseArray("[\"" + pair[1] + id + "\"]"), null);
         }
         // the channel is created 200 ms later
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
