@@ -13,7 +13,6 @@ public class CardBean2 {
     public String title;
     public String detailId;
     public String moreUri;
-    public String lanternPath;
     public String packageName;
     public boolean game;
     public List<Object> items = new ArrayList<>();
@@ -78,8 +77,11 @@ public class CardBean2 {
         return moreUri;
     }
 
+    /**
+     * The small lantern card's "more" page (the hot services page) is titled as the card.
+     */
     public String getLanternPath() {
-        return lanternPath;
+        return title;
     }
 
     public String getPackageName() {

@@ -2,7 +2,6 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.BaseLoaderActivity;
@@ -10,6 +9,7 @@ import com.huawei.fastapp.app.bi.ShareBISrc;
 import com.huawei.fastapp.app.msgbox.ui.MessageManagerListActivity;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
+import com.huawei.fastapp.app.ui.menuview.activity.MenuHotServiceMoreActivity;
 import com.huawei.fastapp.app.ui.menuview.activity.MenuRecentServiceMoreActivity;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -138,18 +138,16 @@ public class MenuFuncs {
     }
 
     /**
-     * A lantern card carries a link (scheme://...): it is opened as a view intent; anything else is not a link.
+     * The "more" of the small lantern card (the hot service card, MenuHotServiceCard) opens the hot services page,
+     * which lists the services that the card stored (CardRegistry), titled as the card.
      */
-    public void openLanternCard(Activity activity, String lanternPath, boolean isGame) {
-        if (activity == null || TextUtils.isEmpty(lanternPath)) {
+    public void openLanternCard(Activity activity, String title, boolean isGame) {
+        if (activity == null) {
             return;
         }
-        Uri uri = Uri.parse(lanternPath);
-        if (TextUtils.isEmpty(uri.getScheme())) {
-            FastLogUtils.wF(TAG, "lantern path is no link");
-            return;
-        }
-        ActivityNavigator.startActivity(activity, new Intent(Intent.ACTION_VIEW, uri));
+        ActivityNavigator.startActivity(activity, new Intent(activity, MenuHotServiceMoreActivity.class)
+            .putExtra(MenuHotServiceMoreActivity.EXTRA_TITLE, title)
+            .putExtra(MenuHotServiceMoreActivity.EXTRA_IS_GAME, isGame));
     }
 
     public void launchRecent(String packageName, String path, String source) {
