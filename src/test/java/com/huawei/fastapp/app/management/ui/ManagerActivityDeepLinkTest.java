@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.huawei.fastapp.FastAppPreferenceManager;
 import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.RunMode;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -30,7 +35,8 @@ import java.util.Collections;
 
 /**
  * S2: another app's hwfastcenter link, which the exported router answers, opens the Mine page (target mine_activity)
- * or one installed app's manager page (target single_app_manager).
+ * or one installed app's manager page (target single_app_manager); in trial mode a link from elsewhere than the
+ * history widget asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -74,6 +80,24 @@ public class ManagerActivityDeepLinkTest {
             "hwfastcenter://center/jump?target=single_app_manager&channel=historyListWidget&packageName=com.example.gone");
         assertEquals(null, shadowOf(router).getNextStartedActivity());
         assertEquals(true, router.isFinishing());
+
+        // in trial mode a link from elsewhere than the history widget first asks to start the full mode
+        FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
+        try {
+            Activity asking = route(
+                "hwfastcenter://center/jump?target=single_app_manager&channel=launcher&packageName=com.example.notes");
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(true, confirm.isShowing());
+            assertEquals(null, shadowOf(asking).getNextStartedActivity());
+            confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(true, asking.isFinishing());
+            assertEquals(HistoryAppInfoActivity.class.getName(), next(route(
+                "hwfastcenter://center/jump?target=single_app_manager&channel=historyListWidget&packageName=com.example.notes"))
+                .getComponent().getClassName());
+        } finally {
+            FastAppPreferenceManager.getInstance(app).putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+        }
     }
 
     /** Starts the Activity that the manifest names for the link, as another app's VIEW intent does. */
