@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.huawei.fastapp.JsBridgeHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,5 +24,17 @@ public class WebTest {
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/");
         assertEquals("https://example.com/", page.nextEvent("w", "pagefinish").getString("url"));
+    }
+
+    /** The page's script posts a message through the web view's "system" bridge; its own (trusted) page reaches the app. */
+    @Test
+    public void thePagesPostedMessageReachesTheAppAsAMessageEvent() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'w', type: 'web', attr: {src: 'https://example.com/'},"
+            + " event: ['message']}]}");
+        WebView web = (WebView) page.component("w").getHostView();
+        ((JsBridgeHandler) shadowOf(web).getJavascriptInterface("system")).postMessage("hello");
+        page.frames();
+        assertEquals("hello", page.nextEvent("w", "message").getString("message"));
     }
 }
