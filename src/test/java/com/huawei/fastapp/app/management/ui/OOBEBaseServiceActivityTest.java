@@ -1,12 +1,14 @@
 package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.huawei.fastapp.OobeJsInterface;
 import com.huawei.fastapp.app.ShellTests;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import java.io.File;
 public class OOBEBaseServiceActivityTest {
     /**
      * S3: the settings' privacy statement entry on a China-region device shows the statement bundled with the app,
-     * unpacked for the region; an action the screen doesn't know closes it.
+     * unpacked for the region, and its script's "check more" question is answered no; an action the screen doesn't
+     * know closes it.
      */
     @Test
     public void theSettingsPrivacyEntryShowsTheBundledStatementOfTheRegion() throws Exception {
@@ -44,6 +47,7 @@ public class OOBEBaseServiceActivityTest {
         File statement = new File(page.getCacheDir().getCanonicalPath(), "OobeStatement/cn/privacy-statement.htm");
         assertEquals("file://" + statement.getPath(), loaded);
         assertTrue(statement.isFile());
+        assertFalse(((OobeJsInterface) shadowOf(page.mainWebView).getJavascriptInterface("checkMore")).needDisplay());
 
         OOBEBaseServiceActivity unknown = Robolectric.buildActivity(OOBEBaseServiceActivity.class,
             new Intent("com.example.OTHER").setClass(RuntimeEnvironment.getApplication(), OOBEBaseServiceActivity.class))
