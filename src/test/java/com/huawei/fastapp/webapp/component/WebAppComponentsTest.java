@@ -128,6 +128,34 @@ public class WebAppComponentsTest {
             shadowOf(com.huawei.fastapp.WebviewComponent.getWebview(webView).webView).getLastLoadedUrl());
     }
 
+    /**
+     * The web-view's page asks the app through its QaJSBridge (WebViewJsBridge) to open another page: from its own
+     * url the app opens it and answers success; from a url it doesn't trust it is answered that the url isn't trusted.
+     */
+    @Test
+    public void webViewPageOpensAnAppPageOnlyFromATrustedUrl() throws Exception {
+        PageWebViewContainer container = launch();
+        com.huawei.fastapp.WebviewComponent webView = (com.huawei.fastapp.WebviewComponent) create(container,
+            "web-view", "w2", "{\"src\":\"https://example.com/a.html\",\"style\":{\"width\":80,\"height\":80}}");
+        android.webkit.WebView web = com.huawei.fastapp.WebviewComponent.getWebview(webView).webView;
+        com.huawei.fastapp.WebViewJsBridge bridge =
+            (com.huawei.fastapp.WebViewJsBridge) shadowOf(web).getJavascriptInterface("QaJSBridge");
+        String open = "{\"data\":{\"name\":\"navigateTo\",\"args\":{\"url\":\"/pages/index\"},\"callbackId\":7},"
+            + "\"options\":{\"url\":\"%s\"}}";
+        PageManager pages = bridge.pageController;
+        Object firstPage = pages.getCurrentPage();
+
+        bridge.invoke("[\"invoke\"," + String.format(open, "https://example.com/a.html") + "]");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:callBackInvoke({\"callbackId\":7,\"isSuccess\":true})",
+            shadowOf(web).getLastLoadedUrl());
+        assertTrue(pages.getCurrentPage() != firstPage);
+
+        bridge.invoke("[\"invoke\"," + String.format(open, "https://other.example/") + "]");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"isSuccess\":false"));
+    }
+
     @Test
     public void cameraShowsItsPreviewOnceTheUserAllowsIt() throws Exception {
         PageWebViewContainer container = launch();
