@@ -24,4 +24,13 @@ public class QuickCardExpressionTest {
         assertEquals("one apple", vm.evaluate("${$cardMethods.tc(" + apples + ", 1)}", true));
         assertEquals("Hi Ann", vm.evaluate("${$cardMethods.t('Hi {0}', ['Ann'])}", true));
     }
+
+    /** A card's expression formats and parses times with the engine's global time methods (TimeAbility). */
+    @Test
+    public void cardExpressionFormatsAndParsesTimes() throws Exception {
+        ExpressionEngine2.init();
+        ExpressionEngine3 vm = new ExpressionEngine3(null);
+        assertEquals("1970-01-02 00:00", vm.evaluate("${timestamp2String('yyyy-MM-dd HH:mm', 86400000, 'UTC')}", true));
+        assertEquals(86400000L, vm.evaluate("${string2Timestamp('yyyy-MM-dd', '1970-01-02', 'UTC')}", true));
+    }
 }
