@@ -28,6 +28,8 @@ import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.hmf.repository.ComponentRepository;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +91,31 @@ public class RpkLaunchTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Hello toast", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Coming back to a hosted app while another is the newest of the recently used makes it the newest again
+     * (BaseLoaderActivity's resume -> RpkInstallManager, as the history rule's default allows).
+     */
+    @Test
+    public void comingBackToTheAppMakesItTheNewestRecentlyUsed() throws Exception {
+        Activity loader = launch("render({type: 'text', attr: {value: 'Hi'}});");
+        FastAppDBManager db = FastAppDBManager.getInstance(loader);
+        InstalledAppItem other = new InstalledAppItem();
+        other.setPackageName("com.example.other");
+        other.setName("Other");
+        other.setRecentlyVisible(1);
+        other.setLastUseTime(System.currentTimeMillis());
+        db.saveOrUpdateApps(Collections.singletonList(other));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(loader);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(loader);
+        String newest = "com.example.other";
+        for (int i = 0; i < 100 && !PACKAGE.equals(newest); i++) {
+            Thread.sleep(50);
+            newest = db.queryRecentVisibleApps(1).get(0).getPackageName();
+        }
+        assertEquals(PACKAGE, newest);
     }
 
     private Activity launch(String page) throws Exception {
