@@ -273,6 +273,8 @@ class FinAppManager(private val application: Application, private val finAppConf
         if (appInfo.isGrayVersion() == null) {
             appInfo.setGrayVersion(false)
         }
+        // the activation time that the process pool ranks running applets by (FinAppProcess.launchTime)
+        appInfo.launchTime = System.currentTimeMillis()
         synchronized(usedAppletRecords) {
             usedAppletRecords.remove(appId)
             usedAppletRecords[appId] = appInfo.toFinApplet()

@@ -1,10 +1,12 @@
 package com.syvonix.lib.applet.ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -25,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The process pool as an applet start uses it: the loader's start (FinClipHelper.startApplet2) opens the applet in the
@@ -85,5 +91,30 @@ public class AppletProcessPoolTest {
             service = shadowOf(app).getNextStartedService();
         } while (!PreLaunchService.PreLaunchService0.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(PreLaunchService.PreLaunchService0.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStartBeyondTheLimitFinishesTheEarliestLaunchedAppletAndTakesItsSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        // as many running applets as the pool allows (five), opened one second apart
+        for (String appId : new String[] {"first", "second", "third", "fourth", "fifth"}) {
+            Intent started = start(app, appId);
+            Class<? extends Activity> slot = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            screens.add(Robolectric.buildActivity(slot, started).setup());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+
+        assertEquals(FinAppHomeActivity.AppHome0.class.getName(), start(app, "sixth").getComponent().getClassName());
+        assertTrue(screens.get(0).get().isFinishing());
+        for (int i = 1; i < screens.size(); i++) {
+            assertFalse(screens.get(i).get().isFinishing());
+        }
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 }
