@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -22,7 +23,9 @@ import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.IApi;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 
@@ -44,6 +47,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * An applet calls APIs from a page's web-view component (FinChatJSCore.webInvoke): the call goes through its host's
@@ -74,13 +78,17 @@ public class AppletApiCallTest {
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
     }
 
-    /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
     private void open(ArrayList<String> extensionWhiteList) throws Exception {
+        open("demo", extensionWhiteList);
+    }
+
+    /** Opens the applet as its launcher does (with the host's extension white list, when given). */
+    private void open(String appId, ArrayList<String> extensionWhiteList) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FinClipHelper.getInstance().initSdk(app, false);
         // tests begin behind the SDK key check: the state that a passing init leaves
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
-        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
+        FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
         Intent started = shadowOf(app).getNextStartedActivity();
         if (extensionWhiteList != null) {
             started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
@@ -233,6 +241,23 @@ public class AppletApiCallTest {
         assertEquals("v1", call("getStorage", "{\"key\":\"k\"}", "21").getString("data"));
         assertEquals("v1", call("removeStorage", "{\"key\":\"k\"}", "22").getString("data"));
         assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"k\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void storageKeepsAnEarlierVersionsDataRefusesAnEntryOver1MbAndIsTheAppletsOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the applet's data as an earlier version kept it, under its plain preference name
+        String userId = Objects.toString(FinAppClient.INSTANCE.getFinAppConfig().getUserId(), "");
+        app.getSharedPreferences(AppletScopeManager.Companion.getLocalPreferenceName("demo", userId), Context.MODE_PRIVATE)
+            .edit().putString("old", "kept").commit();
+        assertEquals("kept", sync("getStorageSync", "{\"key\":\"old\"}").getString("data"));
+
+        String entry = new JSONObject().put("key", "big").put("data", "x".repeat(1048576)).toString();
+        assertEquals("setStorageSync:fail " + app.getString(R.string.fin_applet_storage_data_too_large),
+            sync("setStorageSync", entry).getString("errMsg"));
+
+        open("other", null);
+        assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"old\"}").getString("errMsg"));
     }
 
     @Test
