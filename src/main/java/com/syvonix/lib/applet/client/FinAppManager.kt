@@ -25,6 +25,7 @@ import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.main.AppletInfoDecryptor
 import com.syvonix.lib.applet.sdk.api.request.DecryptFinAppletRequest
 import com.syvonix.lib.applet.sdk.api.request.IFinAppletRequest
+import com.syvonix.lib.applet.sdk.api.request.LocalFinAppletRequest
 import com.syvonix.lib.applet.sdk.api.request.QrCodeFinAppletRequest
 import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest
 import com.syvonix.lib.applet.sdk.api.request.RemoteFinAppletRequest
@@ -223,6 +224,10 @@ class FinAppManager(private val application: Application, private val finAppConf
             return
         }
         appInfo.finStoreConfig = store.getStoreConfig()
+        // a local applet's extension API white list (startLocalApplet's appApiWhiteList), which its screen applies
+        if (request is LocalFinAppletRequest) {
+            FinAppClient.extensionApiManager.setLocalAppletApiWhiteList(request.appId, request.appApiWhiteList)
+        }
         launch(context, appInfo, request.isSingleTask(), request.isSingleProcess(), callback)
     }
 
@@ -287,6 +292,9 @@ class FinAppManager(private val application: Application, private val finAppConf
             .putExtra("finAppConfig", getGSon().toJson(finAppConfig))
             .putExtra("isSingleTask", isSingleTask)
             .putExtra("isSingleProcess", isSingleProcess)
+        FinAppClient.extensionApiManager.getLocalAppletApiWhiteList(appId)?.let {
+            intent.putStringArrayListExtra("finAppExtensionWhiteList", ArrayList(it))
+        }
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }

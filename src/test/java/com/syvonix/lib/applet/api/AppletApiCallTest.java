@@ -75,6 +75,7 @@ public class AppletApiCallTest {
             screen.pause().stop().destroy();
         }
         FinClipHelper.getInstance().clearScopeList(RuntimeEnvironment.getApplication(), "demo");
+        FinAppClient.INSTANCE.getExtensionApiManager().setLocalAppletApiWhiteList("demo", null);
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
     }
 
@@ -82,17 +83,20 @@ public class AppletApiCallTest {
         open("demo", extensionWhiteList);
     }
 
-    /** Opens the applet as its launcher does (with the host's extension white list, when given). */
+    /** Opens the applet as its launcher does (as a local applet with the host's extension white list, when given). */
     private void open(String appId, ArrayList<String> extensionWhiteList) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FinClipHelper.getInstance().initSdk(app, false);
         // tests begin behind the SDK key check: the state that a passing init leaves
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
-        FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (extensionWhiteList != null) {
-            started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
+        if (extensionWhiteList == null) {
+            FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
+        } else {
+            // a local applet that the host starts with its extension API white list
+            FinAppClient.INSTANCE.getAppletApiManager().startLocalApplet(app, appId, null, null, null, null, null, null, "",
+                false, null, extensionWhiteList, null);
         }
+        Intent started = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
