@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,6 +182,42 @@ public class AppletApiCallTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         send("chooseContact", "{}", "12");
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void addPhoneContactOpensTheContactsEditorWithTheAppletsFieldsAndAnswersOnReturn() throws Exception {
+        send("addPhoneContact", "{\"firstName\":\"Ann\",\"mobilePhoneNumber\":\"+86 138-0000-0000\"}", "26");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sheet's "new contact" row
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(activity.getString(R.string.fin_phone_contact_local))) {
+                row.performClick();
+            }
+        }
+        Intent insert;
+        do {
+            insert = shadowOf(activity).getNextStartedActivity();
+        } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
+        List<String> fields = new ArrayList<>();
+        for (ContentValues row : insert.<ContentValues>getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA)) {
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))) {
+                fields.add(row.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+            } else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                && row.getAsInteger(ContactsContract.CommonDataKinds.Phone.TYPE) == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
+                fields.add(row.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+        }
+        assertEquals(List.of("Ann", "+86 138-0000-0000"), fields);
+
+        // back in the applet from the contacts app
+        screens.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("addPhoneContact:ok", answer("26").getString("errMsg"));
     }
 
     @Test
