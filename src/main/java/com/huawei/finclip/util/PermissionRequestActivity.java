@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.huawei.fastapp.ChooseLocationHelper;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.PermissionResultDispatcher;
 import com.huawei.hms.ui.SafeIntent;
@@ -73,6 +74,8 @@ public class PermissionRequestActivity extends Activity {
             PermissionUtils2.onPermissionGranted();
         }
         PermissionUtils2.handlePermissionsResult(this, permissions, grantResults);
+        // the request that ChooseLocationHelper counted as pending when it started this screen is answered
+        ChooseLocationHelper.addPendingRequests(-1);
         // The notifier is always called, granted or not, before the activity finishes.
         PermissionResultDispatcher.getInstance().notifyResult(granted, grantResult);
         this.finish();

@@ -14,6 +14,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,7 +27,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.ChooseLocationHelper;
 import com.huawei.fastapp.FinClipHelper;
+import com.huawei.fastapp.api.module.location.LocationActivity;
+import com.huawei.finclip.util.PermissionRequestActivity;
 import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioService;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppProcessClient;
@@ -86,6 +91,8 @@ public class AppletApiCallTest {
         }
         FinClipHelper.getInstance().clearScopeList(RuntimeEnvironment.getApplication(), "demo");
         FinAppClient.INSTANCE.getExtensionApiManager().setLocalAppletApiWhiteList("demo", null);
+        // the location check keeps the LocationManager of the context it first saw
+        ChooseLocationHelper.locationManager = null;
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
     }
 
@@ -269,6 +276,38 @@ public class AppletApiCallTest {
         screens.get(0).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("addPhoneContact:ok", answer("26").getString("errMsg"));
+    }
+
+    @Test
+    public void chooseLocationAsksForThePermissionAndADenialShowsTheSettingsGuide() throws Exception {
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        for (int[] answer : new int[][] {
+            {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED},
+            {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}}) {
+            String callbackId = answer[0] == PackageManager.PERMISSION_DENIED ? "28" : "29";
+            send("chooseLocation", "{}", callbackId);
+            ShadowDialog.getLatestDialog().findViewById(com.huawei.fastapp.R.id.scope_location_allow_while_using).performClick();
+            Intent ask = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
+            ActivityController<PermissionRequestActivity> prompt = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup();
+            if (answer[0] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(permissions);
+            }
+            prompt.get().onRequestPermissionsResult(56, permissions, answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt.pause().stop().destroy();
+            if (answer[0] == PackageManager.PERMISSION_DENIED) {
+                // the applet hears the denial, and the guide to the app's settings shows
+                assertEquals("chooseLocation:fail system location permission closed", answer("28").getString("errMsg"));
+                TextView guide = ShadowDialog.getLatestDialog().findViewById(com.huawei.fastapp.R.id.permission_guide_message);
+                assertEquals(activity.getString(com.huawei.fastapp.R.string.location_no_permission), guide.getText().toString());
+            }
+        }
+        // the grant: the location picker opens
+        assertEquals(LocationActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
