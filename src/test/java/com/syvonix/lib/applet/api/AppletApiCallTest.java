@@ -8,21 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.ChooseLocationHelper;
 import com.huawei.fastapp.FinClipHelper;
+import com.huawei.fastapp.api.module.location.LocationActivity;
+import com.huawei.finclip.util.PermissionRequestActivity;
 import com.syvonix.lib.applet.api.media.backgroundaudio.BackgroundAudioService;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.IApi;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 
@@ -37,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +62,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * An applet calls APIs from a page's web-view component (FinChatJSCore.webInvoke): the call goes through its host's
@@ -71,20 +90,30 @@ public class AppletApiCallTest {
             screen.pause().stop().destroy();
         }
         FinClipHelper.getInstance().clearScopeList(RuntimeEnvironment.getApplication(), "demo");
+        FinAppClient.INSTANCE.getExtensionApiManager().setLocalAppletApiWhiteList("demo", null);
+        // the location check keeps the LocationManager of the context it first saw
+        ChooseLocationHelper.locationManager = null;
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
     }
 
-    /** Opens the applet "demo" as its launcher does (with the host's extension white list, when given). */
     private void open(ArrayList<String> extensionWhiteList) throws Exception {
+        open("demo", extensionWhiteList);
+    }
+
+    /** Opens the applet as its launcher does (as a local applet with the host's extension white list, when given). */
+    private void open(String appId, ArrayList<String> extensionWhiteList) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FinClipHelper.getInstance().initSdk(app, false);
         // tests begin behind the SDK key check: the state that a passing init leaves
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
-        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (extensionWhiteList != null) {
-            started.putStringArrayListExtra("finAppExtensionWhiteList", extensionWhiteList);
+        if (extensionWhiteList == null) {
+            FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
+        } else {
+            // a local applet that the host starts with its extension API white list
+            FinAppClient.INSTANCE.getAppletApiManager().startLocalApplet(app, appId, null, null, null, null, null, null, "",
+                false, null, extensionWhiteList, null);
         }
+        Intent started = shadowOf(app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
@@ -150,6 +179,53 @@ public class AppletApiCallTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(answer("9").getString("errMsg").startsWith("chooseContact:fail"));
+
+        // a contact picked from the device's contacts
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        send("chooseContact", "{}", "27");
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+            new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject picked = answer("27");
+        assertEquals("13800000000", picked.getString("phoneNumber"));
+        assertEquals("Ann", picked.getString("displayName"));
+    }
+
+    /** The device's contacts: the phone row that the picker returns. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"13800000000", "Ann"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -164,6 +240,74 @@ public class AppletApiCallTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         send("chooseContact", "{}", "12");
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void addPhoneContactOpensTheContactsEditorWithTheAppletsFieldsAndAnswersOnReturn() throws Exception {
+        send("addPhoneContact", "{\"firstName\":\"Ann\",\"mobilePhoneNumber\":\"+86 138-0000-0000\"}", "26");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sheet's "new contact" row
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(activity.getString(R.string.fin_phone_contact_local))) {
+                row.performClick();
+            }
+        }
+        Intent insert;
+        do {
+            insert = shadowOf(activity).getNextStartedActivity();
+        } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
+        List<String> fields = new ArrayList<>();
+        for (ContentValues row : insert.<ContentValues>getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA)) {
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))) {
+                fields.add(row.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+            } else if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                && row.getAsInteger(ContactsContract.CommonDataKinds.Phone.TYPE) == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
+                fields.add(row.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+        }
+        assertEquals(List.of("Ann", "+86 138-0000-0000"), fields);
+
+        // back in the applet from the contacts app
+        screens.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("addPhoneContact:ok", answer("26").getString("errMsg"));
+    }
+
+    @Test
+    public void chooseLocationAsksForThePermissionAndADenialShowsTheSettingsGuide() throws Exception {
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        for (int[] answer : new int[][] {
+            {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED},
+            {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}}) {
+            String callbackId = answer[0] == PackageManager.PERMISSION_DENIED ? "28" : "29";
+            send("chooseLocation", "{}", callbackId);
+            ShadowDialog.getLatestDialog().findViewById(com.huawei.fastapp.R.id.scope_location_allow_while_using).performClick();
+            Intent ask = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
+            ActivityController<PermissionRequestActivity> prompt = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup();
+            if (answer[0] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(permissions);
+            }
+            prompt.get().onRequestPermissionsResult(56, permissions, answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt.pause().stop().destroy();
+            if (answer[0] == PackageManager.PERMISSION_DENIED) {
+                // the applet hears the denial, and the guide to the app's settings shows
+                assertEquals("chooseLocation:fail system location permission closed", answer("28").getString("errMsg"));
+                TextView guide = ShadowDialog.getLatestDialog().findViewById(com.huawei.fastapp.R.id.permission_guide_message);
+                assertEquals(activity.getString(com.huawei.fastapp.R.string.location_no_permission), guide.getText().toString());
+            }
+        }
+        // the grant: the location picker opens
+        assertEquals(LocationActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -233,6 +377,23 @@ public class AppletApiCallTest {
         assertEquals("v1", call("getStorage", "{\"key\":\"k\"}", "21").getString("data"));
         assertEquals("v1", call("removeStorage", "{\"key\":\"k\"}", "22").getString("data"));
         assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"k\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void storageKeepsAnEarlierVersionsDataRefusesAnEntryOver1MbAndIsTheAppletsOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the applet's data as an earlier version kept it, under its plain preference name
+        String userId = Objects.toString(FinAppClient.INSTANCE.getFinAppConfig().getUserId(), "");
+        app.getSharedPreferences(AppletScopeManager.Companion.getLocalPreferenceName("demo", userId), Context.MODE_PRIVATE)
+            .edit().putString("old", "kept").commit();
+        assertEquals("kept", sync("getStorageSync", "{\"key\":\"old\"}").getString("data"));
+
+        String entry = new JSONObject().put("key", "big").put("data", "x".repeat(1048576)).toString();
+        assertEquals("setStorageSync:fail " + app.getString(R.string.fin_applet_storage_data_too_large),
+            sync("setStorageSync", entry).getString("errMsg"));
+
+        open("other", null);
+        assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"old\"}").getString("errMsg"));
     }
 
     @Test
