@@ -104,6 +104,8 @@ public final class NotifyManager implements INotifyManager {
                 "fastapp.module.audio.STATUS_BAR_ACTIONS4");
         ACTION_NAME_MAP.put(PackageNameUtil.LAUNCHER_PACKAGE_5,
                 "fastapp.module.audio.STATUS_BAR_ACTIONS5");
+        ACTION_NAME_MAP.put(PackageNameUtil.H5_PACKAGE,
+                "fastapp.module.audio.STATUS_BAR_ACTIONSH5");
     }
 
     public PlaybackStateSource playerCallback;

@@ -14,7 +14,9 @@ import android.net.Uri;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.module.audio.service.BasePlayService;
 import com.huawei.fastapp.api.module.audio.service.PlayService0;
+import com.huawei.fastapp.api.module.audio.service.PlayServiceH5;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
  * system.audio in the first engine process (launcher0): setting src starts PlayService0, the process map's service
  * for that slot, and play plays; the Pause button of the service's media notification (a broadcast to
  * StatusBarReceiver0 naming the slot) reaches PlayService0 again and pauses it, as getPlayState reports to the script.
+ * In the web-app process (h5) the same button reaches PlayServiceH5, through the StatusBarReceiver5 it registers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -48,13 +51,23 @@ public class PlayService0Test {
 
     private ScriptBridge script;
 
-    private ServiceController<PlayService0> service;
+    private ServiceController<? extends BasePlayService> service;
 
     private ComponentName serviceName;
 
     @Test
     public void statusBarPausePausesThePlayerOfTheSlot() throws Exception {
-        play();
+        play(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
+        pauseFromTheNotification();
+    }
+
+    @Test
+    public void statusBarPauseInTheWebAppProcessPausesPlayServiceH5() throws Exception {
+        play(ProcessUtils.H5_PACKAGE, PlayServiceH5.class);
+        pauseFromTheNotification();
+    }
+
+    private void pauseFromTheNotification() throws Exception {
         press("Pause", 1);
         script.call("getPlayState", "[\"cb2\"]");
         String paused = script.answer("cb2");
@@ -64,7 +77,7 @@ public class PlayService0Test {
     /** The notification's Next button stops the song and asks the script for the next one (its onnext). */
     @Test
     public void statusBarNextStopsTheSongAndAsksTheScriptForTheNext() throws Exception {
-        play();
+        play(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
         script.call("__FIELD__onnext", "[\"next1\"]");
         press("Next", 2);
         String asked = script.answer("next1");
@@ -74,16 +87,16 @@ public class PlayService0Test {
         assertTrue(stopped, stopped != null && stopped.contains("\"state\":\"stop\""));
     }
 
-    /** system.audio in launcher0 plays its song in PlayService0. */
-    private void play() throws Exception {
+    /** system.audio in an engine process plays its song in that process's play service. */
+    private void play(String process, Class<? extends BasePlayService> slot) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        ShadowApplication.setProcessName(process);
         ProcessUtils.currentProcessName = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MMKV.initialize(activity);
         script = new ScriptBridge(activity, "com.example.radio", "system.audio", AudioModule.class, true);
-        service = Robolectric.buildService(PlayService0.class).create();
-        serviceName = new ComponentName(app, PlayService0.class);
+        service = Robolectric.buildService(slot).create();
+        serviceName = new ComponentName(app, slot);
         shadowOf(app).setComponentNameAndServiceForBindService(serviceName, service.get().onBind(new Intent()));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SONG), null),
             new ShadowMediaPlayer.MediaInfo(30000, 0));
