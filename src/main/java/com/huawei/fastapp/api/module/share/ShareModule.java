@@ -209,8 +209,8 @@ public class ShareModule extends QAModule {
                     assetCachePath = ((FastSDKInstance) qASDKInstance).getNativeBridge().getCacheDir()
                         .getCanonicalPath() + File.separator + url;
                 }
-                path = assetCachePath;
                 FileUtils2.copyFile(path, assetCachePath);
+                path = assetCachePath;
             } catch (IOException e) {
                 FastLogUtils.eF(TAG, " copyAppResourceToCache fail");
             }

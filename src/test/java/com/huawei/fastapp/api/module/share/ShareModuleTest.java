@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.InterceptorRegistry;
@@ -13,6 +14,11 @@ import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
 import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * system.share as ApiRegistry registers it: a text share opens the system chooser (titled "Share") over the
- * script's text, and a chooser the user backs out of answers the script with cancel.
+ * script's text, and a chooser the user backs out of answers the script with cancel. A file share hands the file out
+ * as a content uri of &lt;package&gt;.fastappfileprovider (ShareFileProvider's roots), which the receiving app reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -53,5 +60,27 @@ public class ShareModuleTest {
         QAModuleManager.onActivityResult(script.page.getInstanceId(), 3, Activity.RESULT_CANCELED, null);
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("cancel"));
+    }
+
+    /** A file of the app's package is copied to the app's cache and handed out from there. */
+    @Test
+    public void shareFileOfTheAppHandsOutAContentUriTheReceiverCanRead() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
+            ShareModule.class, false);
+        File appDir = new File(activity.getFilesDir(), "rpk/com.example.quotes");
+        appDir.mkdirs();
+        Files.write(new File(appDir, "poem.pdf").toPath(), "Carpe diem".getBytes(StandardCharsets.UTF_8));
+        script.page.getPackageInfo().setAppPath(appDir.getCanonicalPath());
+
+        script.call("share", "[\"{\\\"type\\\":\\\"application/pdf\\\",\\\"data\\\":\\\"/poem.pdf\\\"}\", \"cb1\"]");
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".fastappfileprovider", stream.getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals("Carpe diem", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }
