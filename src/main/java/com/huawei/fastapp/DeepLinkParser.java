@@ -7,7 +7,7 @@ import com.huawei.quickapp.LaunchOptions;
 
 /**
  * Turns a quick-app deep link and the host's launch options into the page to load: the page from
- * DeepLinkUtil, with the shortcut policy and the action bar customisation of the options.
+ * DeepLinkUtil, with the shortcut policy and the action bar customisation and lock status of the options.
  */
 public final class DeepLinkParser {
     private DeepLinkParser() {
@@ -22,6 +22,7 @@ public final class DeepLinkParser {
         if (options.getActionBarCustomize() != null) {
             ActionBarSettings settings = new ActionBarSettings();
             settings.setLockCustomize(options.getActionBarCustomize());
+            settings.setLockStatus(options.isActionBarLockStatus());
             info.setOptions(settings);
         }
         return info;
