@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,23 @@ public class ShareModuleTest {
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
             assertEquals("Carpe diem", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A network file, or a file that isn't there, is refused as an invalid parameter (202), with nothing opened. */
+    @Test
+    public void shareOfANetworkOrMissingFileIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
+            ShareModule.class, false);
+        script.page.getPackageInfo().setAppPath(activity.getFilesDir().getCanonicalPath());
+
+        script.call("share", "[\"{\\\"type\\\":\\\"image/png\\\",\\\"data\\\":\\\"https://example.com/a.png\\\"}\", \"cb1\"]");
+        String network = script.answer("cb1");
+        assertTrue(network, network != null && network.contains("network file") && network.contains("202"));
+        script.call("share", "[\"{\\\"type\\\":\\\"image/png\\\",\\\"data\\\":\\\"/missing.png\\\"}\", \"cb2\"]");
+        String missing = script.answer("cb2");
+        assertTrue(missing, missing != null && missing.contains("202"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
