@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
  * for that slot, and play plays; the Pause button of the service's media notification (a broadcast to
  * StatusBarReceiver0 naming the slot) reaches PlayService0 again and pauses it, as getPlayState reports to the script.
  * In the web-app process (h5) the same button reaches PlayServiceH5, through the StatusBarReceiver5 it registers.
+ * Swiping the notification away stops the song and the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -82,6 +83,24 @@ public class PlayService0Test {
         press("Next", 2);
         String asked = script.answer("next1");
         assertTrue(asked, asked != null && asked.contains("onNext"));
+        script.call("getPlayState", "[\"cb2\"]");
+        String stopped = script.answer("cb2");
+        assertTrue(stopped, stopped != null && stopped.contains("\"state\":\"stop\""));
+    }
+
+    /** Swiping the notification away (its delete intent, the Cancel command) stops the song and the service. */
+    @Test
+    public void swipingTheNotificationAwayStopsThePlayerAndTheService() throws Exception {
+        play(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        shadowOf(service.get()).getLastForegroundNotification().deleteIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(serviceName, command.getComponent());
+        service.withIntent(command).startCommand(0, 1);
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         script.call("getPlayState", "[\"cb2\"]");
         String stopped = script.answer("cb2");
         assertTrue(stopped, stopped != null && stopped.contains("\"state\":\"stop\""));
