@@ -3,6 +3,7 @@ package com.huawei.fastapp.api.module.media;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.InterceptorRegistry;
@@ -20,9 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.huawei.fastapp.api.module.media.imgviewer.ImgViewerActivity;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * system.media as ApiRegistry registers it: previewImage answers success and opens the image viewer
@@ -92,5 +96,35 @@ public class MediaModuleTest {
         script.page.onActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("\"success\"") && answer.contains("internal://"));
+    }
+
+    /** takePhoto, with the camera allowed, opens the camera with a content uri of the app for the photo to come. */
+    @Test
+    public void takePhotoOpensTheCameraWithAUriForThePhoto() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.media", MediaModule.class,
+            false);
+        new DynamicPermission(activity).handlePermissionResult("com.example.album", "CAMERA", 1);
+        InterceptorRegistry.setHook(new StartActivityManagerAdapter());
+        // the app is in front
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
+        own.processName = activity.getPackageName();
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+            .setProcesses(Collections.singletonList(own));
+
+        script.call("takePhoto", "[\"cb1\"]");
+        ShadowActivity.IntentForResult camera = null;
+        for (int i = 0; i < 100 && camera == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            camera = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
     }
 }
