@@ -6,8 +6,8 @@ import android.content.Context;
 import com.huawei.quickapp.framework.InitConfig;
 
 /**
- * The JS engine's start-up config for the app: the framework and SDK versions, the so loader and
- * the API registry with its default and extra components and modules, as the SDK entry
+ * The JS engine's start-up config for the app: the framework and SDK versions, the so loader,
+ * the API registry with its default and extra components and modules and the BI adapter, as the SDK entry
  * (FastSDKProxy) builds it for the SDK flavours.
  */
 public final class JsEngineLoader {
@@ -20,6 +20,7 @@ public final class JsEngineLoader {
                 .setSDKVersion("0.9.4")
                 .setSoLoader(new QuickAppSoLoaderAdapter())
                 .setApiRegistryAdapter(new ApiRegistry())
+                .setBiAdapter(new BiReportAdapter())
                 .setHostPackageName(application.getPackageName())
                 .build();
     }
