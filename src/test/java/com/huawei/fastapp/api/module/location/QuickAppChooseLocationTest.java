@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * E8: a quick app's chooseLocation through system.geolocation: with the request handler that the start-up step
  * MapInitializer installs, it opens the host picker LocationActivity, and the picker's answer reaches the script as
- * chooseLocation:ok; a centre out of range is refused (202) before any picker opens.
+ * chooseLocation:ok; a centre out of range is refused (202) before any picker opens. openLocation opens the same
+ * screen on the given place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.quickappchooselocationtest")
@@ -73,5 +74,32 @@ public class QuickAppChooseLocationTest {
             new Intent().putExtra("data", picked));
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("chooseLocation:ok") && answer.contains("West Lake"));
+    }
+
+    @Test
+    public void openLocationOpensTheHostMapOnThePlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
+        new MapInitializer().create(app);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+
+        script.call("openLocation",
+            "[\"{\\\"latitude\\\":30.24,\\\"longitude\\\":120.15,\\\"name\\\":\\\"West Lake\\\"}\", \"cb1\"]");
+        Intent map = null;
+        for (int i = 0; i < 100 && map == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            map = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(1, map.getIntExtra("type", 0));
+        assertTrue(map.getStringExtra("data").contains("West Lake"));
     }
 }
