@@ -1,10 +1,12 @@
 package com.huawei.fastapp.api.module.websocket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
@@ -14,6 +16,9 @@ import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * system.websocketfactory as ApiRegistry registers it: create() holds the url to the websocket domains of the
- * app's manifest (DomainRestrictHelper -> DomainQueryMgr) and refuses any other host with 202.
+ * app's manifest (DomainRestrictHelper -> DomainQueryMgr) and refuses any other host with 202; the socket that it
+ * hands the script talks to the server (here one on this machine): its open and message handlers hear the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketFactoryModuleTest {
@@ -83,5 +90,72 @@ public class WebSocketFactoryModuleTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(allowed);
         assertNull(callsToScript.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void theSocketSendsToTheServerAndHandsOnItsAnswer() throws Exception {
+        BlockingQueue<String> serverGot = new LinkedBlockingQueue<>();
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                serverGot.add(message);
+                conn.send("echo: " + message);
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        server.setReuseAddr(true);
+        server.start();
+        try {
+            for (int i = 0; i < 100 && server.getPort() == 0; i++) {
+                Thread.sleep(20);
+            }
+            Object socket = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),
+                "system.websocketfactory", "create",
+                JSONArray.parseArray("[{\"url\":\"ws://127.0.0.1:" + server.getPort() + "/chat\"}, \"cb1\"]"), null);
+            String module = ((JSONObject) socket).getString("moduleName");
+            callSocket(module, "__FIELD__onopen", "[\"open1\"]");
+            callSocket(module, "__FIELD__onmessage", "[\"message1\"]");
+            assertNotNull(next("open1"));
+
+            callSocket(module, "send", "[{\"data\":\"hello\"}, \"send1\"]");
+            assertEquals("hello", serverGot.poll(10, TimeUnit.SECONDS));
+            String answer = next("message1");
+            assertTrue(answer, answer != null && answer.contains("echo: hello"));
+        } finally {
+            server.stop(1000);
+        }
+    }
+
+    private void callSocket(String module, String method, String args) {
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), module, method,
+            JSONArray.parseArray(args), null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next call to the script that names the callback (the main looper runs meanwhile); null after 10 s. */
+    private String next(String callbackId) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            String call = callsToScript.poll(50, TimeUnit.MILLISECONDS);
+            if (call != null && call.contains(callbackId)) {
+                return call;
+            }
+        }
+        return null;
     }
 }
