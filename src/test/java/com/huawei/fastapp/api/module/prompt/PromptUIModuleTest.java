@@ -3,6 +3,7 @@ package com.huawei.fastapp.api.module.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,12 +19,14 @@ import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -34,13 +37,17 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * system.prompt as ApiRegistry registers it: showDialog shows the page a dialog with the script's title,
- * message and buttons, and a tap answers the script with the button's index.
+ * message and buttons, and a tap answers the script with the button's index; showContextMenu answers the tapped
+ * item's index; showToast shows the script's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptUIModuleTest {
-    @Test
-    public void dialogAnswersTheTappedButtonsIndex() throws Exception {
-        BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
+
+    private FastSDKInstance page;
+
+    @Before
+    public void setUp() {
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -55,9 +62,12 @@ public class PromptUIModuleTest {
         modules.add(new ModuleInfo("system.prompt", PromptUIModule.class, false));
         ComponentModuleRegistry.registerModules(modules, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FastSDKInstance page = new FastSDKInstance(activity);
+        page = new FastSDKInstance(activity);
         QASDKManager.getInstance().setAppInstance(page);
+    }
 
+    @Test
+    public void dialogAnswersTheTappedButtonsIndex() throws Exception {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.prompt", "showDialog",
             JSONArray.parseArray("[\"{\\\"title\\\":\\\"Delete\\\",\\\"message\\\":\\\"Delete the note?\\\","
                 + "\\\"buttons\\\":[{\\\"text\\\":\\\"Yes\\\"},{\\\"text\\\":\\\"No\\\"}]}\", \"cb1\"]"), null);
@@ -72,5 +82,30 @@ public class PromptUIModuleTest {
         ShadowLooper.idleMainLooper();
         String answer = callsToScript.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("\"index\":1"));
+    }
+
+    @Test
+    public void contextMenuAnswersTheTappedItemsIndex() throws Exception {
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.prompt", "showContextMenu",
+            JSONArray.parseArray("[\"{\\\"itemList\\\":[\\\"Copy\\\",\\\"Share\\\"]}\", \"cb2\"]"), null);
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        shadowOf(menu).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("cb2") && answer.contains("\"index\":1"));
+    }
+
+    @Test
+    public void toastShowsTheScriptsMessage() throws Exception {
+        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.prompt", "showToast",
+            JSONArray.parseArray("[\"{\\\"message\\\":\\\"Saved\\\"}\"]"), null);
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 }
