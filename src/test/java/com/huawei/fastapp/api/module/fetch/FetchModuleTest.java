@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.module.fetch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,10 +23,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * system.fetch as ApiRegistry registers it: a request to a domain of the app's manifest reaches the server (here
- * one on this machine), and the script gets the status code and the body; another domain is refused with 202.
+ * one on this machine), and the script gets the status code and the body; another domain is refused with 202. A POST
+ * sends the script's data object form-encoded; the json response type answers the parsed object.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -70,5 +75,34 @@ public class FetchModuleTest {
         script.call("fetch", "[{\"url\":\"http://refused.example/weather\"}, \"cb2\"]");
         String refused = script.answer("cb2");
         assertTrue(refused, refused != null && refused.contains("url is not supported") && refused.contains("202"));
+    }
+
+    @Test
+    public void postSendsTheDataFormEncodedAndJsonIsParsed() throws Exception {
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/notes", exchange -> {
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
+                + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = "{\"saved\":2}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(201, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
+        QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
+        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.fetch",
+            FetchModule.class, true);
+
+        script.call("fetch", "[{\"url\":\"" + base + "/notes\", \"method\":\"post\", \"responseType\":\"json\","
+            + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York", received.poll(10, TimeUnit.SECONDS));
+        assertTrue(answer, answer != null && answer.contains("201") && answer.contains("\"data\":{\"saved\":2}"));
     }
 }
