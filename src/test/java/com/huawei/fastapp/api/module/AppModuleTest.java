@@ -2,8 +2,11 @@ package com.huawei.fastapp.api.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,9 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Locale;
+
 /**
  * system.app as ApiRegistry registers it: getInfo answers the loaded app's package, name, version and source;
- * getPackageInfo refuses an empty package name with 202.
+ * getPackageInfo refuses an empty package name with 202, and answers an installed app's version and the SHA-256 of
+ * its signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
@@ -47,5 +55,25 @@ public class AppModuleTest {
         script.call("getPackageInfo", "[{\"packageName\":\"\"}, \"cb1\"]");
         String refused = script.answer("cb1");
         assertTrue(refused, refused != null && refused.contains("202"));
+    }
+
+    @Test
+    public void getPackageInfoAnswersAnInstalledAppsVersionAndSignature() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.maps";
+        installed.versionName = "3.1";
+        installed.versionCode = 31;
+        installed.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "system.app", AppModule.class, false);
+
+        script.call("getPackageInfo", "[{\"packageName\":\"com.example.maps\"}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        String hash = String.format(Locale.ROOT, "%064x",
+            new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(new byte[] {1, 2, 3})));
+        assertTrue(answer, answer != null && answer.contains("\"versionName\":\"3.1\"")
+            && answer.contains("\"versionCode\":31") && answer.toLowerCase(Locale.ROOT).contains(hash));
     }
 }
