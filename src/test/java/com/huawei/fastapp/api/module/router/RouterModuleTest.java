@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.huawei.fastapp.FastActivityManager;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,21 @@ public class RouterModuleTest {
         }
         assertEquals(PageLoaderActivityEntry0.class.getName(), pushed.getComponent().getClassName());
         assertEquals("/Detail", pushed.getStringExtra("uri"));
+    }
+
+    /** E4: router.getState answers the page that the script runs in: its name, path and place in the stack. */
+    @Test
+    public void getStateAnswersTheCurrentPage() throws Exception {
+        Activity loader = launch("var state = requireModule('system.router').getState();"
+            + "requireModule('system.prompt').showToast({message: state.name + ' ' + state.path + ' ' + state.index});",
+            "");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        // its place in the process's stack of app screens (here the relaying entry, in the same process, is below it)
+        int index = FastActivityManager.getInstance().indexOfActivity(loader);
+        assertEquals("Hello /Hello " + index, ShadowToast.getTextOfLatestToast());
     }
 
     private Activity launch(String page, String detail) throws Exception {
