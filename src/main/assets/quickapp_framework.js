@@ -95,8 +95,9 @@ function render(instance, tree) {
             children: (node.children || []).map(toDom)
         };
     }
+    // the body is the page's root node, '_root' (its handlers are kept under that ref)
+    tree.ref = '_root';
     var body = toDom(tree);
-    body.ref = '_root';
     callNative(instance.id, JSON.stringify([
         {module: 'dom', method: 'createBody', args: [body]},
         {module: 'dom', method: 'createFinish', args: []}

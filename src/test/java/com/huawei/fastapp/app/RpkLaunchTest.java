@@ -91,6 +91,19 @@ public class RpkLaunchTest {
         assertEquals("Hello toast", ShadowToast.getTextOfLatestToast());
     }
 
+    /** E1: the page's root hears that the page is shown, once it is rendered. */
+    @Test
+    public void thePageHearsThatItIsShown() throws Exception {
+        launch("render({type: 'div', events: {viewappear: function () {"
+            + "  requireModule('system.prompt').showToast({message: 'shown'});"
+            + "}}, children: [{type: 'text', attr: {value: 'Hello'}}]});");
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("shown", ShadowToast.getTextOfLatestToast());
+    }
+
     private Activity launch(String page) throws Exception {
         // the engine starts afresh here, whatever bridge an earlier test in this JVM left
         QABridgeManager.getInstance().setBridge(null);
