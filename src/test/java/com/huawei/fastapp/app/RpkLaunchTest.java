@@ -94,7 +94,7 @@ public class RpkLaunchTest {
     /** E1: the page's root hears that the page is shown, once it is rendered. */
     @Test
     public void thePageHearsThatItIsShown() throws Exception {
-        launch("render({type: 'div', events: {viewappear: function () {"
+        launch("render({type: 'stack', events: {viewappear: function () {"
             + "  requireModule('system.prompt').showToast({message: 'shown'});"
             + "}}, children: [{type: 'text', attr: {value: 'Hello'}}]});");
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
