@@ -95,9 +95,8 @@ public class RouterModuleTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        // its place in the process's stack of app screens (here the relaying entry, in the same process, is below it)
-        int index = FastActivityManager.getInstance().indexOfActivity(loader);
-        assertEquals("Hello /Hello " + index, ShadowToast.getTextOfLatestToast());
+        // its place in the process's stack of app screens: the relaying entry, in the same process, is below it
+        assertEquals("Hello /Hello 1", ShadowToast.getTextOfLatestToast());
     }
 
     private Activity launch(String page, String detail) throws Exception {
