@@ -41,8 +41,8 @@ import java.util.Map;
  * versionCode}], the package infos of those whose package here has a higher versionCode, as "rpkInfo").
  * Other methods answer rtnCode 1.
  *
- * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "cards": [{"layoutName": ..,
- * "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
+ * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "tabInfo": [its sub tabs, as
+ * the startup's tabInfo], "cards": [{"layoutName": .., "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
  */
 public final class StoreServer implements Closeable {
     public static final int RTN_OK = 0;
@@ -290,7 +290,8 @@ public final class StoreServer implements Closeable {
         return new JSONObject().put("rtnCode", RTN_OK).put("name", page.optString("name", uri)).put("statKey", uri)
                 .put("contentType", page.optInt("contentType", 1))
                 .put("count", layout.length()).put("totalPages", totalPages).put("pageNum", pageNum)
-                .put("hasNextPage", pageNum < totalPages ? 1 : 0).put("layout", layout).put("layoutData", layoutData);
+                .put("hasNextPage", pageNum < totalPages ? 1 : 0).put("layout", layout).put("layoutData", layoutData)
+                .put("tabInfo", page.optJSONArray("tabInfo"));
     }
 
     private JSONObject searchApp(String keyWords, int pageNum, int maxResults) throws JSONException {
