@@ -236,6 +236,7 @@ import com.huawei.fastapp.GameGridAdAdapter;
 import com.huawei.fastapp.GameLauncher;
 import com.huawei.fastapp.HiAnalyticsHelper;
 import com.huawei.fastapp.ImageAdapter;
+import com.huawei.fastapp.InitConfigManager;
 import com.huawei.fastapp.LoadingPageRetentionHelper;
 import com.huawei.fastapp.LoadingPageUtils;
 import com.huawei.fastapp.LocationAdapter;
@@ -257,7 +258,9 @@ import com.huawei.fastapp.ServiceLocator;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.bi.BiReportParams;
+import com.huawei.quickgame.GamePushMsgSubscriptionImpl;
 import com.huawei.quickgame.ShortCutAdapter;
+import com.huawei.quickgame.api.init.InitConfig;
 import com.huawei.quickgame.module.ad.AdRevenueReportManager;
 import java.util.Locale;
 import android.os.SystemClock;
@@ -8337,6 +8340,9 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     .setAudioAdapter(new AudioAdapter()).setPayAdapter(new PayAdapter())
                     .setLocationAdapter(new LocationAdapter()).build());
             AppEnvironment.getInstance().setPushModuleAdapter(new HwPush());
+            InitConfig initConfig = new InitConfig();
+            initConfig.setPushMsgSubscription(new GamePushMsgSubscriptionImpl());
+            InitConfigManager.getInstance().setInitConfig(initConfig);
             AppEnvironment.getInstance().setOperReporter(new OperationReporter());
             AppContextHolder2.getInstance().setGameAdapter(new GameGridAdAdapter());
             RewardAdLoaderFactory.setAdRevenueReporter(new AdRevenueReportManager());

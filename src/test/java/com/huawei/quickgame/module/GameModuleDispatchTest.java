@@ -34,10 +34,6 @@ import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickgame.ShortCutAdapter;
-import com.huawei.quickgame.api.init.InitConfig;
-import com.huawei.quickgame.api.init.subscribe.IPushMsgSubscription;
-import com.huawei.quickgame.api.init.subscribe.SubscriptionException;
-import com.huawei.quickgame.api.init.subscribe.SubscriptionParam;
 import com.huawei.quickgame.quickmodule.api.AppInfoManager;
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 import com.huawei.quickgame.quickmodule.api.bean.AppInfo;
@@ -460,10 +456,14 @@ public class GameModuleDispatchTest {
         waitForAnswers(1);
         engineCalls("_onJniPushSubscribe");
         waitForAnswers(2);
+        engineCalls("_onJniPushUnsubscribe");
+        waitForAnswers(3);
         assertEquals("pushOnComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"system is not support huawei push\",203.0]}",
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("pushSubscribeComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"system is not support huawei push\","
             + "203.0]}", ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("pushUnsubscribeComplete {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"system is not support huawei push\","
+            + "203.0]}", ShadowEngineJNI.ANSWERS.get(2));
     }
 
     @Test
@@ -522,7 +522,7 @@ public class GameModuleDispatchTest {
     }
 
     @Test
-    public void subscribeFailsWithoutTheHostsSubscriptionAndAProviderCodeReachesTheGameAsItsOwn() throws Exception {
+    public void subscribeFailsWithoutTheHostsSubscriptionAndABadTemplateIdIsRefused() throws Exception {
         JNI.callMethod("game.subscribe", "querySubscribeSetting");
         JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\",2]}");
         waitForAnswers(2);
@@ -530,27 +530,23 @@ public class GameModuleDispatchTest {
             ShadowEngineJNI.ANSWERS.get(0));
         assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"Invalid template id\",10004.0]}",
             ShadowEngineJNI.ANSWERS.get(1));
-        // the subscription that the host hands on at its init, whose switch is off
-        InitConfig config = new InitConfig();
-        config.setPushMsgSubscription(new IPushMsgSubscription() {
-            @Override
-            public void querySubscribeSetting(ISubscriptionSettingCallback callback) {
-            }
+    }
 
-            @Override
-            public void requestSubscribeMessage(SubscriptionParam param, ISubscriptionCallback callback) {
-                callback.onFailed(new SubscriptionException(14000524, "switch off " + param.getTmplIds()));
-            }
-        });
-        InitConfigManager.getInstance().setInitConfig(config);
+    @Test
+    public void subscribeGoesToTheSubscriptionTheLoaderHandsOnWhichRefusesWhileNotificationsAreOff() throws Exception {
+        // the loader's SDK set-up hands the runtime the host's subscription (BaseLoaderActivity.initSdk)
+        com.huawei.fastapp.app.BaseLoaderActivity.doInitLoader(
+            Robolectric.buildActivity(com.huawei.fastapp.app.PageLoaderActivity.class).get());
+        shadowOf(activity.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
         try {
             JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\"]}");
-            waitForAnswers(3);
+            waitForAnswers(1);
         } finally {
             InitConfigManager.getInstance().setInitConfig(null);
         }
-        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"switch off [t1]\",10008.0]}",
-            ShadowEngineJNI.ANSWERS.get(2));
+        // the host's subscription service (PushMsgSubscribe): its switch-off code reaches the game as the game's own
+        assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"The main switch is switched off\","
+            + "10008.0]}", ShadowEngineJNI.ANSWERS.get(0));
     }
 
     @Test
@@ -654,6 +650,61 @@ public class GameModuleDispatchTest {
         assertEquals(3, info.getIntValue("pixelRatio"));
         assertEquals("1.120", info.getString("platformVersionName"));
         assertEquals(1120, info.getIntValue("platformVersionCode"));
+    }
+
+    @Test
+    public void productPayWithoutItsOptionalSdkChannelReachesThePayServiceAndOneWithoutItsAppIdIsRefused() throws Exception {
+        engineCalls("_onJniHwProductPay", "{\"merchantId\":\"m1\",\"productNo\":\"gems\"}");
+        waitForAnswers(1);
+        engineCalls("_onJniHwProductPay", "{\"applicationID\":\"1234\",\"merchantId\":\"m1\",\"productNo\":\"gems\","
+            + "\"requestId\":\"r1\",\"merchantName\":\"Block Drop\",\"serviceCatalog\":\"X6\",\"sign\":\"s1\"}");
+        waitForAnswers(2);
+        assertEquals("hwProductPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"productPay fail applicationID isEmpty\",202.0]}",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // nobody is signed in (OrderStatusCode.ORDER_HWID_NOT_LOGIN)
+        assertEquals("hwProductPay {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"productPay: error\",60050.0]}",
+            ShadowEngineJNI.ANSWERS.get(1));
+    }
+
+    @Test
+    public void bannerWithoutItsHeightIsRefusedAndInterstitialAndNativeAdsEndInTheNoAdError() throws Exception {
+        engineCalls("onJniCreateBannerAd", "{\"adUnitId\":\"b1\",\"style\":{\"left\":0,\"top\":0,\"width\":300}}");
+        engineCalls("onJniOnErrorBannerAd", "{\"adUnitId\":\"b1\"}");
+        engineCalls("onJniShowBannerAd", "{\"adUnitId\":\"b1\"}");
+        waitForAnswers(1);
+        engineCalls("onJniCreateBannerAd", "{\"adUnitId\":\"b2\",\"style\":{\"left\":0,\"top\":0,\"width\":300,\"height\":50}}");
+        engineCalls("onJniOnErrorBannerAd", "{\"adUnitId\":\"b2\"}");
+        engineCalls("onJniShowBannerAd", "{\"adUnitId\":\"b2\"}");
+        waitForAnswers(2);
+        engineCalls("onJniCreateInterstitialAd", "{\"adUnitId\":\"i1\"}");
+        engineCalls("onJniOnErrorInterstitialAd", "{\"adUnitId\":\"i1\"}");
+        engineCalls("onJniLoadInterstitialAd", "{\"adUnitId\":\"i1\"}");
+        waitForAnswers(3);
+        engineCalls("onJniCreateNativeAd", "{\"adUnitId\":\"n1\"}");
+        engineCalls("onJniOnErrorNativeAd", "{\"adUnitId\":\"n1\"}");
+        engineCalls("onJniLoadNativeAd", "{\"adUnitId\":\"n1\"}");
+        waitForAnswers(5);
+        assertEquals("errorBannerAd {\"errCode\":202,\"errMsg\":\"width or height param error\"} b1",
+            ShadowEngineJNI.ANSWERS.get(0));
+        // no ad is served here: the ads kit answers NO_AD, which the game hears as 1004
+        assertEquals("errorBannerAd {\"errCode\":1004,\"errMsg\":\"No suitable advertising.\"} b2",
+            ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("errorInterstitialAd {\"errCode\":1004,\"errMsg\":\"No suitable advertising.\"} i1",
+            ShadowEngineJNI.ANSWERS.get(2));
+        assertEquals("createNativeAdResult {\"_cbMethod\":\"success\",\"_cbArgs\":[0.0]}", ShadowEngineJNI.ANSWERS.get(3));
+        assertEquals("errorNativeAd {\"errCode\":1004,\"errMsg\":\"No suitable advertising.\"} n1",
+            ShadowEngineJNI.ANSWERS.get(4));
+    }
+
+    @Test
+    public void gameHearsItsFloatWindowShownAndHidden() throws Exception {
+        engineCalls("_onJniShowFloatWindow", "{}");
+        waitForAnswers(1);
+        engineCalls("_onJniHideFloatWindow", "{}");
+        waitForAnswers(2);
+        // game.account: the games client shows no float window of its own here; the game hears each done
+        assertEquals("showFloatWindow {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(0));
+        assertEquals("hideFloatWindow {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(1));
     }
 
     /** The device's recorder: writes the output file once recording starts. */

@@ -185,6 +185,16 @@ public class ShadowEngineJNI {
     }
 
     @Implementation
+    protected static void nativeOnPushUnsubscribeComplete(String data) {
+        ANSWERS.add("pushUnsubscribeComplete " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHwProductPayComplete(String data) {
+        ANSWERS.add("hwProductPay " + data);
+    }
+
+    @Implementation
     protected static void nativeOnReportComplete(String data) {
         ANSWERS.add("reportComplete " + data);
     }
@@ -202,6 +212,39 @@ public class ShadowEngineJNI {
     @Implementation
     protected static void nativeOnErrorRewardedVideoAdResult(String data, String adUnitId) {
         ANSWERS.add("errorRewardedVideoAd " + data + " " + adUnitId);
+    }
+
+    @Implementation
+    protected static void nativeOnErrorBannerAdResult(String adUnitId, String data) {
+        ANSWERS.add("errorBannerAd " + adUnitId + " " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnErrorInterstitialAdResult(String adUnitId, String data) {
+        ANSWERS.add("errorInterstitialAd " + adUnitId + " " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnErrorNativeAdResult(String adUnitId, String data) {
+        ANSWERS.add("errorNativeAd " + adUnitId + " " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnCreateNativeAdResult(String data) {
+        ANSWERS.add("createNativeAdResult " + data);
+    }
+
+
+
+
+    @Implementation
+    protected static void nativeOnShowFloatWindowComplete(String data) {
+        ANSWERS.add("showFloatWindow " + data);
+    }
+
+    @Implementation
+    protected static void nativeOnHideFloatWindowComplete(String data) {
+        ANSWERS.add("hideFloatWindow " + data);
     }
 
     @Implementation

@@ -6,7 +6,7 @@ public class ProductPayRequest {
     public String applicationID;
     public String productNo;
     public String requestId;
-    public int sdkChannel;
+    public Integer sdkChannel;
     public String urlVer;
     public String url;
     public String merchantName;
