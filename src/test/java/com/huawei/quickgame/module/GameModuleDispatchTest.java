@@ -117,6 +117,8 @@ public class GameModuleDispatchTest {
         AppInfoManager.getInstance().setStartAppInfo(started);
         JNI.nativeReady = true;
         ShadowEngineJNI.ANSWERS.clear();
+        // no subscription handed on yet (the loader's SDK set-up, BaseLoaderActivity.initSdk, hands the host's)
+        InitConfigManager.getInstance().setInitConfig(null);
         // the grant store is the process's: no answer of an earlier test stands for this game
         new DynamicPermission(activity).clearPermissions("com.example.game");
     }
