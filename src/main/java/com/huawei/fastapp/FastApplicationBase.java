@@ -153,7 +153,7 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         builder.setComplianceService(new ComplianceServiceImpl());
 
-        builder.setDisplayModeProvider(application -> {
+        builder.setBiReport(application -> {
             return getDisplayMode(application);
         });
         builder.setAppMarketConfig(new AppMarketConfig() {

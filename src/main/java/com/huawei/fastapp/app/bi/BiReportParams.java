@@ -10,6 +10,6 @@ public final class BiReportParams {
     }
 
     public static BiConfig getParams() {
-        return BiConfig.getInstance();
+        return BiHelper.getBiConfig();
     }
 }
