@@ -7,15 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.huawei.appgallery.foundation.ui.framework.fragment.utils.AnalysisReportUtil;
 import com.huawei.ascf.framework.control.hianalytics.AscfAnalytics;
 import com.huawei.fastapp.ExecutorManager;
 import com.huawei.fastapp.HiAnalyticsHelper;
+import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RunModeManager2;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.fastapp.app.analytics.BiReporter;
 import com.huawei.fastapp.app.management.ui.activity.UserExperienceSwitchActivity;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hianalytics.process.HiAnalyticsManager;
+import com.huawei.hianalytics.v2.HiAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's BI report level (the provider that buildRouter hands to the config): an atomic service's event reaches
- * the analytics collector while the user experience plan is on, and not once the user turns it off, nor in the
- * trial (basic) run mode.
+ * the analytics collector while the user experience plan is on, and not once the user turns it off (nor does a store
+ * report), nor in the trial (basic) run mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.bireportleveltest")
@@ -45,6 +49,11 @@ public class BiReportLevelTest {
             new Intent(app, UserExperienceSwitchActivity.class)).setup().get().findViewById(R.id.fast_app_switch_checkbox);
         box.setChecked(false);
         assertFalse(reported("ascf_plan_off"));
+        // the store's reports ask the same plan
+        BiReporter.setAllowReportBI(app, true);
+        ProtocolStorage.setAgreementState(true);
+        AnalysisReportUtil.reportPageControl("store_plan_off", "tab|home", 1);
+        assertFalse(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().toString().contains("store_plan_off"));
 
         box.setChecked(true);
         HiAnalyticsInstance before = HiAnalyticsManager.getInstanceByTag(HiAnalyticsHelper.INSTANCE_TAG);
