@@ -50,7 +50,6 @@ public class FastAppConfig implements AppServiceProvider {
      */
     public int maxProcessNum = 6;
     public boolean showStartLoading = false;
-    public DisplayModeProvider displayModeProvider;
     public AppMarketConfig appMarketConfig;
     public HostAdapter hostAdapter;
     // The host's hooks that FastApplicationBase.buildRouter sets; nothing in this tree reads them yet.
@@ -369,11 +368,6 @@ public class FastAppConfig implements AppServiceProvider {
 
         public Builder setWebJumpListHook(WebJumpConfig webJumpConfig) {
             this.config.webJumpListHook = webJumpConfig;
-            return this;
-        }
-
-        public Builder setDisplayModeProvider(DisplayModeProvider displayModeProvider) {
-            this.config.displayModeProvider = displayModeProvider;
             return this;
         }
 
