@@ -56,6 +56,8 @@ public class BiReportLevelTest {
         assertFalse(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().toString().contains("store_plan_off"));
 
         box.setChecked(true);
+        AnalysisReportUtil.reportPageControl("store_plan_on", "tab|home", 1);
+        assertTrue(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().toString().contains("store_plan_on"));
         HiAnalyticsInstance before = HiAnalyticsManager.getInstanceByTag(HiAnalyticsHelper.INSTANCE_TAG);
         RunModeManager2.getInstance().setTrialMode(app);
         // the switch of run mode starts the collector again in the background
