@@ -1,11 +1,14 @@
 package com.huawei.quickapp.invokers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.huawei.fastapp.ApiRegistry;
+import com.huawei.fastapp.BiReportAdapter;
 import com.huawei.fastapp.FastEngineUtils;
 import com.huawei.quickapp.annotations.JSMethod;
 import com.huawei.quickapp.annotations.Module;
+import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.Invoker;
 import com.huawei.quickapp.framework.bridge.ModuleFactory;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -28,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * E2: the engine starts as the loader starts it (its ApiRegistry registers the modules); every module name of the
  * registry then reaches its module through the factory the engine calls, and each method the script is told of has an
  * invoker: for a module with generated tables (ModuleMetaHolder), its own generated invoker, for a method the module
- * declares (@JSMethod, by name or alias), under the name its @Module gives it.
+ * declares (@JSMethod, by name or alias), under the name its @Module gives it. The modules' BI adapter is the app's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInvokersTest {
@@ -39,6 +42,8 @@ public class ModuleInvokersTest {
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
         registered.await(10, TimeUnit.SECONDS);
+        // the modules' BI calls (getmBiNormAdapter) reach the app's reporters through the loader's adapter
+        assertTrue(QASDKManager.getInstance().getmBiNormAdapter() instanceof BiReportAdapter);
         List<String> faults = new ArrayList<>();
         for (com.huawei.fastapp.ModuleInfo entry : new ArrayList<>(ApiRegistry.modules)) {
             String name = entry.getName();
