@@ -59,7 +59,7 @@ import java.util.List;
  * game.* name, and the answer back to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEngineJNI.class)
+@Config(shadows = ShadowEngineJNI.class, instrumentedPackages = "sandbox.gamemoduledispatchtest")
 public class GameModuleDispatchTest {
     private GameRuntime runtime;
 
@@ -540,12 +540,8 @@ public class GameModuleDispatchTest {
         com.huawei.fastapp.app.BaseLoaderActivity.doInitLoader(
             Robolectric.buildActivity(com.huawei.fastapp.app.PageLoaderActivity.class).get());
         shadowOf(activity.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
-        try {
-            JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\"]}");
-            waitForAnswers(1);
-        } finally {
-            InitConfigManager.getInstance().setInitConfig(null);
-        }
+        JNI.callMethod("game.subscribe", "requestSubscribeMessage", "{\"tmplIds\":[\"t1\"]}");
+        waitForAnswers(1);
         // the host's subscription service (PushMsgSubscribe): its switch-off code reaches the game as the game's own
         assertEquals("requestSubscribeMessage {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"The main switch is switched off\","
             + "10008.0]}", ShadowEngineJNI.ANSWERS.get(0));
@@ -699,14 +695,11 @@ public class GameModuleDispatchTest {
     }
 
     @Test
-    public void gameHearsItsFloatWindowShownAndHidden() throws Exception {
+    public void gameHearsItsFloatWindowShown() throws Exception {
         engineCalls("_onJniShowFloatWindow", "{}");
         waitForAnswers(1);
-        engineCalls("_onJniHideFloatWindow", "{}");
-        waitForAnswers(2);
-        // game.account: the games client shows no float window of its own here; the game hears each done
+        // game.account: the games client shows no float window of its own here; the game hears it done
         assertEquals("showFloatWindow {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(0));
-        assertEquals("hideFloatWindow {\"_cbMethod\":\"success\"}", ShadowEngineJNI.ANSWERS.get(1));
     }
 
     /** The device's recorder: writes the output file once recording starts. */

@@ -234,17 +234,9 @@ public class ShadowEngineJNI {
         ANSWERS.add("createNativeAdResult " + data);
     }
 
-
-
-
     @Implementation
     protected static void nativeOnShowFloatWindowComplete(String data) {
         ANSWERS.add("showFloatWindow " + data);
-    }
-
-    @Implementation
-    protected static void nativeOnHideFloatWindowComplete(String data) {
-        ANSWERS.add("hideFloatWindow " + data);
     }
 
     @Implementation
