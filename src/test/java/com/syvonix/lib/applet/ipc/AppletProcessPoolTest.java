@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.PreLaunchService;
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import java.util.List;
 // its own sandbox: the pool is process-wide
 @Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.appletprocesspooltest")
 public class AppletProcessPoolTest {
+    /** Each test destroys the screens it opened (they leave the pool); the init state is reset. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
+    }
+
     private Intent start(Application app, String appId) {
         FinClipHelper.getInstance().startApplet2(app, appId, new HashMap<>(), true);
         return shadowOf(app).getNextStartedActivity();
