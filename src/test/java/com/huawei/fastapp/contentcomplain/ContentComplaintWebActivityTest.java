@@ -58,8 +58,6 @@ public class ContentComplaintWebActivityTest {
         }
         ActivityController<ContentComplaintWebActivity> controller =
             Robolectric.buildActivity(ContentComplaintWebActivity.class, complaint);
-        // the AppCompat theme that the manifest is to give it (requested)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         WebView web = controller.setup().get().mWebView;
         assertEquals("http://localhost?lang=en-us", shadowOf(web).getLastLoadedUrl());
 
