@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import java.util.Collections;
 
 /**
  * S2: the launcher router's deep-link routes: the Mine target opens the home's Mine page; the single-app
- * manager target opens the installed app's info page, and nothing for an app that is not installed.
+ * manager target opens the installed app's info page (with its name), and nothing for an app that is not installed.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -53,6 +54,9 @@ public class ManagerRoutesTest {
         assertEquals(HistoryAppInfoActivity.class.getName(), single.getComponent().getClassName());
         assertEquals("com.example.news", single.getStringExtra("app_package_name"));
         assertEquals("Example News", single.getStringExtra("app_name"));
+        HistoryAppInfoActivity page = Robolectric.buildActivity(HistoryAppInfoActivity.class, single).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(AppSettingsActivityTest.findText(page.getWindow().getDecorView(), "Example News"));
 
         assertNull(route(app,
             "hwfastcenter://center/jump?target=single_app_manager&channel=test&packageName=com.example.absent"));
