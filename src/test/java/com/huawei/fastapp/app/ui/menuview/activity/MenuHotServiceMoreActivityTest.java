@@ -13,6 +13,7 @@ import com.huawei.fastapp.CardBean2;
 import com.huawei.fastapp.MenuCardDataHelper;
 import com.huawei.fastapp.MenuHotServiceCache;
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.R;
 import com.huawei.fastapp.UnionMenuManager;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
@@ -51,8 +52,10 @@ public class MenuHotServiceMoreActivityTest {
         MenuHotServiceCard card = new MenuHotServiceCard(menu);
         card.createContent(panel, panel);
         card.bindData(cards.get(0), panel);
-        // the menu dialog hands the card's "more" to the menu manager
-        new UnionMenuManager(menu, null, false).onCardClick(panel, cards.get(0), menu);
+        // the menu dialog hands the card's "more" to the menu manager (UniMenuDialog's more listener)
+        UnionMenuManager manager = new UnionMenuManager(menu, null, false);
+        card.setMoreClickListener((type, view, data, bean) -> manager.onCardClick(view, bean, menu));
+        panel.findViewById(R.id.menu_page_sub_header).performClick();
 
         Intent more = shadowOf(menu).getNextStartedActivity();
         assertEquals(MenuHotServiceMoreActivity.class.getName(), more.getComponent().getClassName());
