@@ -16,6 +16,7 @@ import com.huawei.fastapp.CallerInfo;
 import com.huawei.fastapp.ChannelMessage;
 import com.huawei.fastapp.ChannelSession;
 import com.huawei.fastapp.InstanceInfo;
+import com.huawei.fastapp.MessageChannelClient;
 import com.huawei.fastapp.messagechannel.platform.PlatformUtils;
 
 import java.util.Map;
@@ -27,19 +28,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * org.hapjs.features.channel.action.BIND of this package). It answers the client's messages (MessageChannelClient):
  * 0 connect (idAtClient, pkgName, signature, instanceId), answered by 1 (result, message, idAtServer); 2 a message
  * and 3 a close, each addressed by idAtReceiver. A connect opens a channel when the binding app is trusted
- * (PlatformUtils) and ChannelManager's filter accepts the caller; the channel goes, as a ChannelSession, with its
- * messages and its close to ChannelManager's listener.
+ * (PlatformUtils) and ChannelManager's filter accepts the caller (its package, the binding app as sender; no sender
+ * name, which the client does not send); the channel goes, as a ChannelSession, with its messages and its close to
+ * ChannelManager's listener.
  */
 public class ChannelService extends Service {
     private static final String TAG = "ChannelService";
-
-    private static final int MSG_CONNECT = 0;
-
-    private static final int MSG_CONNECT_RESULT = 1;
-
-    private static final int MSG_MESSAGE = 2;
-
-    private static final int MSG_CLOSE = 3;
 
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
@@ -65,17 +59,17 @@ public class ChannelService extends Service {
         ChannelManager manager = ChannelManager.getInstance();
         Bundle data = msg.getData();
         switch (msg.what) {
-            case MSG_CONNECT:
+            case MessageChannelClient.MSG_HANDSHAKE:
                 connect(manager, msg, data);
                 break;
-            case MSG_MESSAGE:
+            case MessageChannelClient.MSG_CONTENT:
                 Session session = sessions.get(String.valueOf(data.getString("idAtReceiver")));
                 ChannelMessage message = ChannelMessage.fromBundle(data.getBundle("content"));
                 if (session != null && message != null && manager.listener != null) {
                     manager.listener.onMessage(session, message);
                 }
                 break;
-            case MSG_CLOSE:
+            case MessageChannelClient.MSG_CLOSE:
                 Session closed = sessions.remove(String.valueOf(data.getString("idAtReceiver")));
                 // closed by the other end: code 1, as the client reports a close by this app
                 if (closed != null && manager.listener != null) {
@@ -96,7 +90,7 @@ public class ChannelService extends Service {
         }
         String[] binders = getPackageManager().getPackagesForUid(msg.sendingUid);
         String sender = binders != null && binders.length == 1 ? binders[0] : null;
-        CallerInfo caller = new CallerInfo(pkgName, sender, pkgName);
+        CallerInfo caller = new CallerInfo(pkgName, sender, null);
         String refusal = null;
         if (!manager.ready) {
             refusal = "channel not ready";
@@ -107,7 +101,7 @@ public class ChannelService extends Service {
         }
         Session session = new Session(UUID.randomUUID().toString(), clientId, msg.replyTo, caller,
             new InstanceInfo(pkgName, data.getString("instanceId")));
-        Message reply = Message.obtain(null, MSG_CONNECT_RESULT);
+        Message reply = Message.obtain(null, MessageChannelClient.MSG_HANDSHAKE_RESULT);
         reply.getData().putBoolean("result", refusal == null);
         reply.getData().putString("message", refusal);
         reply.getData().putString("idAtServer", session.getChannelId());
@@ -156,7 +150,7 @@ public class ChannelService extends Service {
 
         @Override
         public void postMessage(ChannelMessage message) {
-            Message msg = Message.obtain(null, MSG_MESSAGE);
+            Message msg = Message.obtain(null, MessageChannelClient.MSG_CONTENT);
             msg.getData().putString("idAtReceiver", clientId);
             msg.getData().putBundle("content", message.toBundle());
             send(msg);
@@ -165,7 +159,7 @@ public class ChannelService extends Service {
         @Override
         public void close(String reason) {
             sessions.remove(channelId);
-            Message msg = Message.obtain(null, MSG_CLOSE);
+            Message msg = Message.obtain(null, MessageChannelClient.MSG_CLOSE);
             msg.getData().putString("idAtReceiver", clientId);
             msg.getData().putString("reason", reason);
             send(msg);
