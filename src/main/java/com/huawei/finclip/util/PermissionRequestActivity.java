@@ -47,6 +47,9 @@ public class PermissionRequestActivity extends Activity {
                         PermissionRequestActivity.getTag();
                         PermissionUtils2.handlePermissionsResult(PermissionRequestActivity.this, permissions,
                                 grantResults);
+                        // the request that ChooseLocationHelper counted as pending when it started this screen is
+                        // answered (already granted, or through onRequestPermissionsResult)
+                        ChooseLocationHelper.addPendingRequests(-1);
                         PermissionRequestActivity.this.finish();
                     }
                 });
@@ -74,8 +77,6 @@ public class PermissionRequestActivity extends Activity {
             PermissionUtils2.onPermissionGranted();
         }
         PermissionUtils2.handlePermissionsResult(this, permissions, grantResults);
-        // the request that ChooseLocationHelper counted as pending when it started this screen is answered
-        ChooseLocationHelper.addPendingRequests(-1);
         // The notifier is always called, granted or not, before the activity finishes.
         PermissionResultDispatcher.getInstance().notifyResult(granted, grantResult);
         this.finish();
