@@ -32,7 +32,8 @@ import java.util.HashMap;
  * and the SDK hands it out (FinAppProcessClient.getLoadingPage); it shows the applet's name and a failure's text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// the applet tests share a sandbox of their own: an engine that another test starts leaves its adapters behind
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class DefaultLoadingPageTest {
     private ActivityController<FinAppHomeActivity.AppHome0> applet;
 

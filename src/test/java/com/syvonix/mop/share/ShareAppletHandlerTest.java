@@ -44,7 +44,8 @@ import java.util.HashMap;
  * "link" copies the short link. The store server is a loopback stand-in here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// the applet tests share a sandbox of their own: an engine that another test starts leaves its adapters behind
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class ShareAppletHandlerTest {
     private HttpServer server;
     private ActivityController<? extends FinAppHomeActivity> screen;

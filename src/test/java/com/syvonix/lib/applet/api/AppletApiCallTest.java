@@ -70,7 +70,8 @@ import java.util.Objects;
  * comes back to the page's callback; a name that nothing serves fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// the applet tests share a sandbox of their own: an engine that another test starts leaves its adapters behind
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class AppletApiCallTest {
     private FinAppHomeActivity activity;
     private ShadowWebView page;

@@ -38,7 +38,8 @@ import java.util.List;
  * (local-interface, offline) show no privacy section.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// the applet tests share a sandbox of their own: an engine that another test starts leaves its adapters behind
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class AboutAppletActivityTest {
     private final List<ActivityController<? extends FinAppHomeActivity>> applets = new ArrayList<>();
 

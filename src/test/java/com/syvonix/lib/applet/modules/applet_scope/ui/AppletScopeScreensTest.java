@@ -35,7 +35,8 @@ import java.util.List;
  * their granted scopes, and an applet's setting screen, whose switch withdraws a scope.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+// the applet tests share a sandbox of their own: an engine that another test starts leaves its adapters behind
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class AppletScopeScreensTest {
     private static View firstRow(Activity activity, int list) {
         RecyclerView recyclerView = activity.findViewById(list);
