@@ -170,8 +170,13 @@ public class RpkLaunchTest {
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");
         Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        Intent relayed = shadowOf(app).getNextStartedActivity();
+        // the entry relays the launch from the background pool (LaunchActivityTask)
+        Intent relayed = null;
+        for (int i = 0; i < 100 && relayed == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            relayed = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed.getComponent().getClassName());
         // the entry runs in the engine process that the manifest gives it
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
