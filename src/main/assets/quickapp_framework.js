@@ -156,10 +156,13 @@ function callJS(id, tasks) {
             if (handlers) {
                 answer(handlers, args[1]);
             }
-        } else if (task.method === 'fireEvent') {
+        } else if (task.method === 'fireEvent' || task.method === 'fireEventSync') {
             var handler = instance.events[args[0] + '/' + args[1]];
-            if (handler) {
-                handler(args[2]);
+            var result = handler ? handler(args[2]) : undefined;
+            // an event that carries a _callbackId (the back press, ...) waits for the handler's answer
+            if (args[2] && args[2]._callbackId !== undefined) {
+                callNativeModule(id, 'internal.jsResult', 'callbackNative',
+                    JSON.stringify([args[2]._callbackId, result === undefined ? null : result]), null);
             }
         }
     });

@@ -1,16 +1,21 @@
 package com.huawei.fastapp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.huawei.fastapp.BackPressStats;
+import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
@@ -18,6 +23,7 @@ import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.distribute.service.DistributeService;
@@ -131,6 +137,39 @@ public class RpkLaunchTest {
         assertEquals("shown", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * E1: a back press asks the page (its root's clickbackitem event) and waits for its answer: true keeps the page,
+     * false lets the loader close.
+     */
+    @Test
+    public void thePageAnswersTheBackPress() throws Exception {
+        Activity loader = launch("var presses = 0;"
+            + "render({type: 'stack', events: {clickbackitem: function () { return ++presses < 2; }},"
+            + " children: [{type: 'text', attr: {value: 'Hello'}}]});");
+        for (int i = 0; i < 100 && find(loader.getWindow().getDecorView(), "Hello") == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        // the loader counts each press once the page has answered: kept pages as leaving presses, closed as back
+        BackPressStats presses = FastAppReporter.getInstance().getBackPressTimes();
+        presses.reset();
+        loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 100 && presses.getBackPressTime8() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, presses.getBackPressTime8());
+        assertFalse(loader.isFinishing());
+
+        presses.reset();
+        loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 100 && presses.getBackPressTime4() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(loader.isFinishing());
+    }
+
     private Activity launch(String page) throws Exception {
         // the engine starts afresh here, whatever bridge an earlier test in this JVM left
         QABridgeManager.getInstance().setBridge(null);
@@ -166,6 +205,8 @@ public class RpkLaunchTest {
         item.setCertificateHash("test");
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
 
+        // a launch of the same app within a second of an earlier test's counts as a repeated click
+        LaunchActivityTask.lastStartingPkgName = "";
         Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");
