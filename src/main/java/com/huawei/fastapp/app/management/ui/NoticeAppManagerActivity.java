@@ -44,19 +44,20 @@ import com.huawei.fastapp.app.notice.bean.NoticeAppDetailUpdateRsp;
 import com.huawei.fastapp.app.notice.bean.SubscriptionAppDetail;
 import com.huawei.fastapp.app.notice.bean.TemplateDetail;
 import com.huawei.fastapp.app.notice.bean.TemplateResult;
-import com.huawei.fastapp.AppIconInfo;
-import com.huawei.fastapp.AppIconCache;
-import com.huawei.fastapp.ActivityHelper;
-import com.huawei.fastapp.BitmapUtils2;
-import com.huawei.fastapp.AppType;
-import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.GlobalConfig;
-import com.huawei.fastapp.ItemClickListener;
+import com.huawei.fastapp.MyAppItem;
+import com.huawei.fastapp.MyAppManager;
+import com.huawei.fastapp.DisplayCutoutHelper;
+import com.huawei.fastapp.BitmapUtil2;
+import com.huawei.fastapp.AppDetailInfo2;
+import com.huawei.fastapp.InstalledAppItem;
+import com.huawei.fastapp.RunModeManager2;
+import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.NoticeTemplateItem;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.AppIconDrawable;
+import com.huawei.fastapp.RoundedBitmapDrawable;
 import com.huawei.fastapp.ExecutorManager;
-import com.huawei.fastapp.NoticeUtil2;
+import com.huawei.fastapp.NetworkSettingsUtils;
+import com.huawei.fastapp.NetworkUtils2;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
@@ -86,7 +87,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
 
     private String pkgName;
 
-    private AppInfo2 appInfo;
+    private InstalledAppItem appInfo;
 
     /**
      * 应用视图
@@ -122,8 +123,6 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
 
     private boolean hasTemplates = false;
 
-    private boolean forceEnabled = false;
-
     private boolean noticeEnabled = false;
 
     private final AtomicBoolean updatePending = new AtomicBoolean(false);
@@ -131,13 +130,13 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     private Context context;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
 
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.shadow_color));
         StatusBarColorUtil.changeStatusBarColor(this, R.color.transparent, R.color.shadow_color);
-        new ActivityHelper().configure(this, 1);
+        new DisplayCutoutHelper().setDisplayCutoutMode(this, 1);
 
         Intent intent = getIntent();
         pkgName = intent.getStringExtra(EXTRA_APP_PKG_NAME);
@@ -156,7 +155,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * checked and sent; the posted run outlives the activity.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // 回收时检查是否需要调用订阅接口
         scheduleUpdate();
         super.onDestroy();
@@ -173,19 +172,15 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     }
 
     /**
-     * A package missing from the database gets a bare AppInfo2 with only the package name, so the
-     * name and version views keep their layout defaults.
+     * A package missing from the database gets a bare InstalledAppItem with only the package name,
+     * so the name and version views keep their layout defaults.
      */
     private void loadAppInfo() {
         appInfo = FastAppDBManager.getInstance(this)
-            .queryAppInfo(pkgName);
+            .getInstalledAppByPkg(pkgName);
         if (appInfo == null) {
-            appInfo = new AppInfo2();
+            appInfo = new InstalledAppItem();
             appInfo.setPackageName(pkgName);
-        } else {
-            if (appInfo.getStatus() == 1) {
-                forceEnabled = true;
-            }
         }
     }
 
@@ -196,8 +191,8 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
 
         iconView = findViewById(R.id.img_app_icon);
         nameView = findViewById(R.id.tv_app_name);
-        if (!TextUtils.isEmpty(appInfo.getAppName())) {
-            nameView.setText(appInfo.getAppName());
+        if (!TextUtils.isEmpty(appInfo.getName())) {
+            nameView.setText(appInfo.getName());
         }
         versionView = findViewById(R.id.tv_app_version);
         if (!TextUtils.isEmpty(appInfo.getVersionName())) {
@@ -212,16 +207,16 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
         adapter = new NoticeAppManagerAdapter(this);
         templateRecycler.setAdapter(adapter);
         templateRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        loadIcon(iconView, new AppIconInfo(appInfo));
+        loadIcon(iconView, new MyAppItem(appInfo));
 
         errorLayout = findViewById(R.id.linear_loading_failed_display);
         retryButton = findViewById(R.id.btn_retry);
         // The button opens network settings rather than querying again. The reload comes from
         // connectivityReceiver once a connection is up.
-        retryButton.setOnClickListener(new ItemClickListener() {
+        retryButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSingleClick(View v) {
-                NoticeUtil2.openNetworkSettings(context);
+                NetworkSettingsUtils.openNetworkSettings(context);
             }
         });
     }
@@ -231,9 +226,9 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * reply replaces templates and resets lastSubmitted to the server's state.
      */
     private void initData() {
-        // With the online service off no request is made. templates then holds whatever an earlier
+        // With the online service off (the trial run mode) no request is made. templates then holds whatever an earlier
         // query left, which is the initial empty list on first entry, so the empty view shows.
-        if (!GlobalConfig.INSTANCE.isOnlineServiceEnabled()) {
+        if (!RunModeManager2.getInstance().isFullMode(this)) {
             adapter.setData(templates);
             if (templates.isEmpty()) {
                 templateContainer.setVisibility(View.GONE);
@@ -396,7 +391,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
             public void run() {
                 noticeSwitch.setChecked(noticeEnabled);
                 adapter.setData(templates);
-                boolean isNetworkAvailable = NoticeUtil2.isNetworkAvailable(context);
+                boolean isNetworkAvailable = NetworkUtils2.isNetworkAvailable(context);
                 if (isNetworkAvailable) {
                     errorLayout.setVisibility(View.GONE);
                     templateContainer.setVisibility(hasTemplates ? View.VISIBLE : View.GONE);
@@ -436,19 +431,19 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * Order of sources: a stored processed icon string wins. Otherwise, with no URL the cache
      * loader is used, and only when a URL exists is the network tried.
      */
-    private void loadIcon(ImageView iconView, AppIconInfo appItem) {
+    private void loadIcon(ImageView iconView, MyAppItem appItem) {
         if (appItem == null) {
             return;
         }
 
         if (!TextUtils.isEmpty(appItem.getIconProcessString())) {
-            if (appItem.getIcon() == null) {
-                AppIconCache.getInstance().loadIcon(this, appItem, iconView);
+            if (appItem.getAppIcon() == null) {
+                MyAppManager.getInstance().loadAppIcon(this, appItem, iconView);
             } else {
-                iconView.setImageDrawable(new AppIconDrawable(this, appItem.getIcon()));
+                iconView.setImageDrawable(new RoundedBitmapDrawable(this, appItem.getAppIcon()));
             }
         } else if (TextUtils.isEmpty(appItem.getIconUrl())) {
-            AppIconCache.getInstance().loadIcon(this, appItem, iconView);
+            MyAppManager.getInstance().loadAppIcon(this, appItem, iconView);
         } else {
             loadIconFromNetwork(appItem, true);
         }
@@ -458,7 +453,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * submit() loads without a view target, so a result reaches only cacheIcon, not iconView.
      * needRetry allows exactly one extra attempt.
      */
-    private void loadIconFromNetwork(AppIconInfo appItem, boolean needRetry) {
+    private void loadIconFromNetwork(MyAppItem appItem, boolean needRetry) {
         Glide.with(this)
             .asBitmap()
             .load(appItem.getIconUrl())
@@ -469,7 +464,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
                     // For H5 apps the bundled default icon is cached on failure; a later
                     // successful retry overwrites it through onResourceReady. An OutOfMemoryError
                     // while decoding is logged and the cache is left as it was.
-                    if (appItem.getAppType() == AppType.AppKind.H5APP.getValue()) {
+                    if (appItem.getDetailType() == AppDetailInfo2.OpenType.H5APP.getType()) {
                         Bitmap resourceBitmap = null;
                         try {
                             resourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.h5_default_icon);
@@ -498,16 +493,16 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     /**
      * Null or recycled bitmaps are ignored. The bitmap is converted, resized with 101, and
      * converted back to a string. That string is stored on appItem and persisted through
-     * AppIconCache.
+     * MyAppManager.
      */
-    private void cacheIcon(Bitmap resourceBitmap, AppIconInfo appItem) {
+    private void cacheIcon(Bitmap resourceBitmap, MyAppItem appItem) {
         if (resourceBitmap != null && !resourceBitmap.isRecycled()) {
-            String appIconStr = BitmapUtils2.convert(this,
-                BitmapUtils2.resize(this, BitmapUtils2.convert(this, resourceBitmap),
+            String appIconStr = BitmapUtil2.encodeToBase64(this,
+                BitmapUtil2.createAppIcon(this, BitmapUtil2.encodeToBase64(this, resourceBitmap),
                     101));
             appItem.setIconProcessString(appIconStr);
-            AppIconCache.getInstance()
-                .saveIconString(this, appItem.getPackageName(), appIconStr, false);
+            MyAppManager.getInstance()
+                .insertApp(this, appItem.getPkgName(), appIconStr, false);
         }
     }
 
