@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,5 +77,25 @@ public class NoticeAppManagerActivityTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(SERVICE, result.getStringExtra(NoticeAppManagerActivity.EXTRA_APP_PKG_NAME));
         assertTrue(result.getBooleanExtra(NoticeAppManagerActivity.EXTRA_APP_NOTICE_ENABLE, false));
+    }
+
+    @Test
+    public void offlineTheSwitchShowsTheErrorViewWhoseRetryOpensNetworkSettings() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, NoticeAppManagerActivity.class)
+            .putExtra(NoticeAppManagerActivity.EXTRA_APP_PKG_NAME, SERVICE);
+        NoticeAppManagerActivity screen = Robolectric.buildActivity(NoticeAppManagerActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.switch_app_notice).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_loading_failed_display).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.linear_app_display).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.linear_empty_display).getVisibility());
+
+        screen.findViewById(R.id.btn_retry).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.settings.WIRELESS_SETTINGS", settings.getAction());
     }
 }
