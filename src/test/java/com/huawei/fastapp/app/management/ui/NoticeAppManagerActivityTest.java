@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,9 @@ public class NoticeAppManagerActivityTest {
             .saveOrUpdateApps(Collections.singletonList(item));
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // the row's own call: SettingsActivity's llNoticeManager click
+        // the row's own call: SettingsActivity's llNoticeManager click; a service without a package opens nothing
+        AscfQuickAppAdapter.getInstance().openNoticeManager(settings, "");
+        assertNull(shadowOf(settings).getNextStartedActivity());
         AscfQuickAppAdapter.getInstance().openNoticeManager(settings, SERVICE);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(NoticeAppManagerActivity.class.getName(), started.getComponent().getClassName());
