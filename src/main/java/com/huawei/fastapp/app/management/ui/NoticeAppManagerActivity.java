@@ -226,8 +226,8 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * reply replaces templates and resets lastSubmitted to the server's state.
      */
     private void initData() {
-        // With the online service off (the trial run mode) no request is made. templates then holds whatever an earlier
-        // query left, which is the initial empty list on first entry, so the empty view shows.
+        // With the online service off (the trial run mode) no request is made. templates then holds
+        // whatever an earlier query left, which is the initial empty list on first entry, so the empty view shows.
         if (!RunModeManager2.getInstance().isFullMode(this)) {
             adapter.setData(templates);
             if (templates.isEmpty()) {
