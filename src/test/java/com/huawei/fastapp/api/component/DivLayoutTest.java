@@ -20,6 +20,7 @@ import com.huawei.fastapp.api.view.PercentFlexboxLayout;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
@@ -134,6 +135,8 @@ public class DivLayoutTest {
         item.setCertificateHash("test");
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
 
+        // a launch of the same app within a second of an earlier test's counts as a repeated click
+        LaunchActivityTask.lastStartingPkgName = "";
         Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");

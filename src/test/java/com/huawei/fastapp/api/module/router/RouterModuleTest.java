@@ -15,6 +15,7 @@ import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0;
+import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.InstalledAppItem;
@@ -139,6 +140,8 @@ public class RouterModuleTest {
         item.setCertificateHash("test");
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
 
+        // a launch of the same app within a second of an earlier test's counts as a repeated click
+        LaunchActivityTask.lastStartingPkgName = "";
         Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
         intent.putExtra("rpk_load_package", PACKAGE);
         intent.putExtra("rpk_load_source", "history_other");
