@@ -50,7 +50,7 @@ import com.huawei.fastapp.DisplayCutoutHelper;
 import com.huawei.fastapp.BitmapUtil2;
 import com.huawei.fastapp.AppDetailInfo2;
 import com.huawei.fastapp.InstalledAppItem;
-import com.huawei.fastapp.RunModeManager2;
+import com.huawei.fastapp.SettingsManager;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.NoticeTemplateItem;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -122,6 +122,8 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     private List<NoticeTemplateItem> templates = new ArrayList<>();
 
     private boolean hasTemplates = false;
+
+    private boolean forceEnabled = false;
 
     private boolean noticeEnabled = false;
 
@@ -226,9 +228,9 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
      * reply replaces templates and resets lastSubmitted to the server's state.
      */
     private void initData() {
-        // With the online service off (the trial run mode) no request is made. templates then holds
-        // whatever an earlier query left, which is the initial empty list on first entry, so the empty view shows.
-        if (!RunModeManager2.getInstance().isFullMode(this)) {
+        // With the online service off no request is made. templates then holds whatever an earlier
+        // query left, which is the initial empty list on first entry, so the empty view shows.
+        if (!SettingsManager.getInstance().isAgreementSigned()) {
             adapter.setData(templates);
             if (templates.isEmpty()) {
                 templateContainer.setVisibility(View.GONE);

@@ -9,10 +9,6 @@ import com.huawei.fastapp.accountsdk.auth.request.body.CommonRequest;
 public class NoticeAppDetailQueryReq extends CommonRequest {
     private String packageName;
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }

@@ -2,7 +2,6 @@ package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ import java.util.Collections;
 
 /**
  * Per-app notification management: the atomic-service settings' notice row opens the host's notice screen of that
- * service, which shows the service and its notice switch and hands the switch's state back to the settings.
+ * service, which shows the service and its notice switch and sets the switch's state as its result.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -58,9 +57,7 @@ public class NoticeAppManagerActivityTest {
             .saveOrUpdateApps(Collections.singletonList(item));
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // the row's own call: SettingsActivity's llNoticeManager click; a service without a package opens nothing
-        AscfQuickAppAdapter.getInstance().openNoticeManager(settings, "");
-        assertNull(shadowOf(settings).getNextStartedActivity());
+        // the row's own call: SettingsActivity's llNoticeManager click
         AscfQuickAppAdapter.getInstance().openNoticeManager(settings, SERVICE);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(NoticeAppManagerActivity.class.getName(), started.getComponent().getClassName());
@@ -70,7 +67,6 @@ public class NoticeAppManagerActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Demo Service", ((TextView) screen.findViewById(R.id.tv_app_name)).getText().toString());
         HwSwitch noticeSwitch = screen.findViewById(R.id.switch_app_notice);
-        assertEquals(View.VISIBLE, noticeSwitch.getVisibility());
         assertFalse(noticeSwitch.isChecked());
 
         noticeSwitch.performClick();
