@@ -1,6 +1,5 @@
 package com.huawei.appgallery.bireport;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +40,9 @@ public class StoreBiReportTest {
         int before = HiAnalytics.getEvents().size();
 
         AnalysisReportUtil.reportPageControl("page_before_agree", "tab|home", 1);
-        assertEquals(HiAnalytics.getEvents().toString(), before, HiAnalytics.getEvents().size());
+        // (the start's own requests may report meanwhile, from the background)
+        assertFalse(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().subList(before,
+            HiAnalytics.getEvents().size()).contains("1:page_before_agree:{detailID=tab|home, fragmentID=1}"));
 
         ProtocolStorage.setAgreementState(true);
         AnalysisReportUtil.reportPageControl("page_after_agree", "tab|home", 2);
@@ -50,7 +51,7 @@ public class StoreBiReportTest {
         // the held report goes out first, then the new one (with any other report the start held back)
         int held = events.indexOf("1:page_before_agree:{detailID=tab|home, fragmentID=1}");
         int sent = events.indexOf("1:page_after_agree:{detailID=tab|home, fragmentID=2}");
-        assertTrue(events.toString(), held >= 0 && sent == events.size() - 1);
+        assertTrue(events.toString(), held >= 0 && sent > held);
     }
 
     /**
