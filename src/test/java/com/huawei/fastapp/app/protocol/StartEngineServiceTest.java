@@ -199,9 +199,16 @@ public class StartEngineServiceTest {
         // no service country is agreed yet: the flow first tells that the region is now China
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
+        // the China agreement dialog follows once the region's answer is handled
+        Application app = RuntimeEnvironment.getApplication();
+        int primary = app.getResources().getIdentifier("agreement_cn_primary_button", "id", app.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(dialog.getContext().getResources()
-            .getIdentifier("agreement_cn_primary_button", "id", dialog.getContext().getPackageName())).performClick();
+        for (int i = 0; i < 100 && dialog.findViewById(primary) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        dialog.findViewById(primary).performClick();
         Intent launch = nextStarted();
         assertEquals(LaunchSwanActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("baiduboxapp://swan/swanA/pages/index", launch.getStringExtra("swanUrl"));
