@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.serverreqkit.api.bean.ServerAddrConfig;
 import com.huawei.fastapp.DynLoaderConfig;
-import com.huawei.fastapp.PreferenceStorage;
+import com.huawei.fastapp.PreferencesStore;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.dynamicmodule.manager.api.DynamicModule;
 import com.huawei.hmf.dynamicmodule.manager.api.IDynamicModuleApi;
@@ -288,7 +288,7 @@ public class DynamicLoadService extends SafeService {
                         hostVersionCode)
         );
         dynamicModule = dynamicModuleApi.find(this, shellPackageName);
-        PreferenceStorage dexLoaderSp = new PreferenceStorage(this, "dex_lib_sp");
+        PreferencesStore dexLoaderSp = new PreferencesStore(this, "dex_lib_sp");
         int hostAppVersionCode =dexLoaderSp.getInt("dex_lib_version_code_key", 0);
 
         // A remote module is used only when it has a path and the version code saved by
@@ -411,7 +411,7 @@ public class DynamicLoadService extends SafeService {
             modulePath = dynamicModule.getAbsolutePath();
             // Saving the host version code here is what lets loadRemoteModule accept this module
             // on a later start.
-            PreferenceStorage dexLoaderSp = new PreferenceStorage(DynamicLoadService.this, "dex_lib_sp");
+            PreferencesStore dexLoaderSp = new PreferencesStore(DynamicLoadService.this, "dex_lib_sp");
             dexLoaderSp.putInt("dex_lib_version_code_key", hostVersionCode);
 
         }
