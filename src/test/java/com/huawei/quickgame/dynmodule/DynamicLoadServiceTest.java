@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A host binds the game shell loader service, registers its status callback and starts the load: the service asks
  * the dynamic-module server for the shell module, downloads it, and takes it only when its SHA-256 and signature
  * hold. A corrupted download fails the load (6); the host's retry downloads the offered version again and gets its
- * path (1).
+ * path (1), which later starts of the same host version find.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicLoadServiceTest {
@@ -86,8 +86,7 @@ public class DynamicLoadServiceTest {
         // as the app's start does (FastApplicationBase.runSyncInitTasks)
         ApplicationWrapper.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("versionName", "1.0").putExtra("versionCode", 1);
-        DynamicLoadService service = Robolectric.buildService(DynamicLoadService.class, intent)
-            .create().startCommand(0, 1).get();
+        DynamicLoadService service = started(intent);
         IDynamicLoad loader = IDynamicLoad.Stub.asInterface(service.onBind(intent));
         List<Integer> statuses = new ArrayList<>();
         String[] path = new String[1];
@@ -113,6 +112,15 @@ public class DynamicLoadServiceTest {
         assertEquals(1, checks.size());
         assertEquals(2, downloads.get());
         assertEquals(MODULE, new String(Files.readAllBytes(Paths.get(path[0])), StandardCharsets.UTF_8));
+
+        // a later start finds the installed module for this host version; an upgraded host fetches anew
+        assertEquals(1, started(intent).status);
+        assertEquals(path[0], started(intent).modulePath);
+        assertEquals(4, started(intent.putExtra("versionCode", 2)).status);
+    }
+
+    private static DynamicLoadService started(Intent intent) {
+        return Robolectric.buildService(DynamicLoadService.class, intent).create().startCommand(0, 1).get();
     }
 
     private static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {

@@ -3,7 +3,6 @@ package com.huawei.hmf.dynamicmodule.manager.impl;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.text.TextUtils;
 
 /**
@@ -19,9 +18,6 @@ public class CheckRequestInfo {
 
     @JsonField("versionCode")
     private int versionCode;
-
-    @JsonField("sdkVersion")
-    private int sdkVersion = Build.VERSION.SDK_INT;
 
     @JsonField("moduleId")
     private String moduleId = "";
