@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -63,7 +64,7 @@ public class DynamicLoadServiceTest {
 
     @Test
     public void aCorruptedDownloadFailsAndTheRetryLoadsTheVerifiedModule() throws Exception {
-        List<String> checks = new ArrayList<>();
+        List<String> checks = new CopyOnWriteArrayList<>();
         AtomicInteger downloads = new AtomicInteger();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
