@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.huawei.secure.android.common.ssl.j;
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -163,9 +163,9 @@ public class FaqImageUtil {
          */
         private SSLSocketFactory getSSLSocketFactory() {
             String logString = "getSSLSocketFactory e";
-            j sf = null;
+            SecureSSLSocketFactory sf = null;
             try {
-                sf = j.b(x.app());
+                sf = SecureSSLSocketFactory.getInstance(x.app());
                 FaqLogger.d(TAG, "create ImageParamsBuilder with SecureSSLSocketFactory");
                 return sf;
             } catch (IOException e) {
