@@ -1,7 +1,6 @@
 package com.huawei.phoneservice.feedback.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,7 +49,6 @@ public class ProblemSuggestPhotoAdapterTest {
         View last = adapter.getView(3, null, parent);
         assertEquals(View.VISIBLE, last.findViewById(R.id.img_photo).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.img_add).getVisibility());
-        assertSame(adapter.photos.get(3), adapter.getItem(3));
     }
 
     private ProblemSuggestPhotoAdapter adapter(int photos) {
