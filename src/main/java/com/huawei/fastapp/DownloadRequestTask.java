@@ -238,8 +238,8 @@ public class DownloadRequestTask
     public void onCompleted(boolean isLogin) {
         if (isLogin) {
             // register
-            GameTask gameRegisterTask = new GameTask(
-                GameTask.Action.REGISTER);
+            RegisterTask gameRegisterTask = new RegisterTask(
+                RegisterTask.Type.REGISTER);
             TaskManager.getInstance().submitTask(gameRegisterTask);
         } else {
             reportFailure(-3, false);

@@ -122,6 +122,6 @@ public class GameComponentLiteImpl implements IGameComponentLite {
 
     @Override
     public void setMediaParam(String params) {
-        MediaParamManager.getInstance().setMediaParam(params);
+        MediaParamHolder.getInstance().setMediaParam(params);
     }
 }

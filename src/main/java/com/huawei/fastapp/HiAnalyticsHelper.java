@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.gamecenter.gepsdk.gamecomponentlite.api.LiteInitParams;
 import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.hianalytics.process.HiAnalyticsManager;
@@ -412,5 +413,15 @@ public class HiAnalyticsHelper {
         if (reportInstance != null && !isMiniMode(biConfig)) {
             reportInstance.setUpid(MODE_DEFAULT, getUpid(biConfig));
         }
+    }
+
+    /**
+     * Sets up the game component's collector: an instance under the params' service tag that sends
+     * to their HA url.
+     */
+    public static void init(LiteInitParams params) {
+        HiAnalyticsConfig config = new HiAnalyticsConfig.Builder().setCollectURL(params.getHAUrl()).build();
+        new HiAnalyticsInstance.Builder(params.getContext()).setOperConf(config).setMaintConf(config)
+            .refresh(params.getServiceTag());
     }
 }

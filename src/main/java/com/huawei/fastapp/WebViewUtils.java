@@ -1,7 +1,9 @@
 package com.huawei.fastapp;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -232,5 +234,23 @@ public class WebViewUtils {
                 }
             }
         }
+    }
+
+    /**
+     * The activity the web view is shown in: its context, or the first activity among the contexts
+     * that context wraps; null when there is none.
+     *
+     * @param webView webView
+     * @return the activity, or null
+     */
+    public static Activity getActivity(WebView webView) {
+        Context context = webView.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

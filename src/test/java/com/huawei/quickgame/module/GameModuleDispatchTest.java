@@ -11,13 +11,16 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import com.cocos.game.GamePlugin;
@@ -597,14 +600,28 @@ public class GameModuleDispatchTest {
     }
 
     @Test
-    public void reservationThatNamesNoGameIsRefusedAndOneWithoutThePromotionComponentFails() throws Exception {
+    public void reservationThatNamesNoGameIsRefusedAndOneGoesToAppGalleryWhoseAnswerTheGameHears() throws Exception {
+        // AppGallery's core service as the game component's AGD client binds it; it answers the reservation with 5
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+            new Intent("com.huawei.appmarket.service.intent.ACTION_CORE_SERVICE").setPackage("com.huawei.appmarket"),
+            new ComponentName("com.huawei.appmarket", "CoreService"), new Binder() {
+                @Override
+                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                    reply.writeNoException();
+                    reply.writeInt(5);
+                    reply.writeParcelable(null, 0);
+                    reply.writeParcelable(null, 0);
+                    return true;
+                }
+            });
         engineCalls("_onJniReserveApp", "{}");
         waitForAnswers(1);
         engineCalls("_onJniReserveApp", "{\"packageName\":\"com.example.sequel\"}");
         waitForAnswers(2);
         assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":202}]}", ShadowEngineJNI.ANSWERS.get(0));
-        // no game component (AppGallery's promotion SDK) is registered: the game hears the common error
-        assertEquals("reserveApp 2001", ShadowEngineJNI.ANSWERS.get(1));
+        // the promotion client finds the game component in the hmf repository; its reservation reaches AppGallery
+        assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":5,\"packageName\":\"com.example.sequel\"}]}",
+            ShadowEngineJNI.ANSWERS.get(1));
     }
 
     @Test

@@ -34,6 +34,10 @@ public final class LiteInitParams {
         return haUrl;
     }
 
+    public String getServiceTag() {
+        return serviceTag;
+    }
+
     /**
      * Null unless set: the logger then keeps its default tag.
      */
