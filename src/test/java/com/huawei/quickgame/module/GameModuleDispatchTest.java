@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -622,6 +623,7 @@ public class GameModuleDispatchTest {
         // the promotion client finds the game component in the hmf repository; its reservation reaches AppGallery
         assertEquals("reserveApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[{\"code\":5,\"packageName\":\"com.example.sequel\"}]}",
             ShadowEngineJNI.ANSWERS.get(1));
+        assertEquals("Reservation failed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
