@@ -2,17 +2,24 @@ package com.huawei.fastapp.api.module.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.fastapp.DomesticRuleEngine;
 import com.huawei.fastapp.FastActivityManager;
+import com.huawei.fastapp.FeatureRegistry;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
+import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
@@ -24,6 +31,7 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.distribute.service.DistributeService;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
+import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
 
 import com.huawei.hmf.md.bootstrap.UserAuthModuleBootstrap;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
@@ -46,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +76,10 @@ public class RouterModuleTest {
     @After
     public void backToTheMainProcess() {
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+        RuleEngineHolder.setCustomEngine(null);
+        RuleEngineHolder.secondaryEngine = null;
+        // the app's screens of a test are gone with it
+        FastActivityManager.getInstance().getActivityStack().clear();
     }
 
     /**
@@ -84,6 +97,40 @@ public class RouterModuleTest {
         }
         assertEquals(PageLoaderActivityEntry0.class.getName(), pushed.getComponent().getClassName());
         assertEquals("/Detail", pushed.getStringExtra("uri"));
+    }
+
+    /**
+     * With the app's process in the background, a page's push is held to the background-jump rule (the router's
+     * background check, ForegroundStartChecker.judgeExecuteInInstance): the rule's refusal (status 1) drops it.
+     */
+    @Test
+    public void pushFromTheBackgroundThatTheRuleRefusesOpensNothing() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        DomesticRuleEngine refusing = new DomesticRuleEngine() {
+            @Override
+            public RuleEngineResultBean queryRuleSync(String feature) {
+                if (!FeatureRegistry.JUMP_BACKGROUND_FEATURE.equals(feature)) {
+                    return super.queryRuleSync(feature);
+                }
+                asked.countDown();
+                return new RuleEngineResultBean("1", new ArrayList<>());
+            }
+        };
+        // the engine of the region the launch settles on: the custom one in China, else the overseas one
+        RuleEngineHolder.setCustomEngine(refusing);
+        RuleEngineHolder.secondaryEngine = refusing;
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+        app.processName = RuntimeEnvironment.getApplication().getPackageName();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+            .setProcesses(Collections.singletonList(app));
+        launch("requireModule('system.router').push({uri: '/Detail'});", "");
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
     }
 
     /** E4: router.getState answers the page that the script runs in: its name, path and place in the stack. */
