@@ -1,5 +1,6 @@
 // Stand-in for the FAQ SDK's bundled copy of xUtils: its task controller, which runs a runnable on a worker pool,
-// the application it was started with, and its image manager (loads a local file or a web image into a view).
+// its application (nothing in this build starts the bundled xUtils, so none) and its image manager (loads a local
+// file or a web image into a view).
 package org.xutilsfaqedition;
 
 import android.app.Application;
@@ -22,25 +23,14 @@ public final class x {
     }
 
     /**
-     * @return the application given to Ext.init, null before it
+     * @return null: nothing in this build starts the bundled xUtils with an application
      */
     public static Application app() {
-        return Ext.app;
+        return null;
     }
 
     public static ImageManager image() {
         return IMAGE_MANAGER;
-    }
-
-    public static final class Ext {
-        private static volatile Application app;
-
-        private Ext() {
-        }
-
-        public static void init(Application application) {
-            app = application;
-        }
     }
 
     public static final class TaskController {

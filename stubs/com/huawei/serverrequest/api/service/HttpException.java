@@ -2,14 +2,7 @@
 package com.huawei.serverrequest.api.service;
 
 public class HttpException extends Exception {
-    private final int code;
-
     public HttpException(int code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -34,17 +34,6 @@ public interface IDynamicLoad extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IDynamicLoad asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof IDynamicLoad) {
-                return (IDynamicLoad) iin;
-            }
-            return new Proxy(obj);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
@@ -81,65 +70,6 @@ public interface IDynamicLoad extends IInterface {
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
-            }
-        }
-
-        private static class Proxy implements IDynamicLoad {
-            private final IBinder remote;
-
-            Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
-            }
-
-            @Override
-            public void startDynamicLoad(String packageName, String versionName, int versionCode)
-                throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(packageName);
-                data.writeString(versionName);
-                data.writeInt(versionCode);
-                call(TRANSACTION_startDynamicLoad, data);
-            }
-
-            @Override
-            public void cancelDynamicLoad() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                call(TRANSACTION_cancelDynamicLoad, data);
-            }
-
-            @Override
-            public void registerCallback(String id, StatusCallback callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(id);
-                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                call(TRANSACTION_registerCallback, data);
-            }
-
-            @Override
-            public void unregisterCallback(String id) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                data.writeInterfaceToken(DESCRIPTOR);
-                data.writeString(id);
-                call(TRANSACTION_unregisterCallback, data);
-            }
-
-            private void call(int code, Parcel data) throws RemoteException {
-                Parcel reply = Parcel.obtain();
-                try {
-                    remote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
             }
         }
     }

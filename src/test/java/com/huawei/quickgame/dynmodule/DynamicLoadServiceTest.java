@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.huawei.appgallery.serverreqkit.api.bean.ServerAddrConfig;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
+import com.huawei.hmf.dynamicmodule.manager.impl.TmpFileManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,9 +59,15 @@ public class DynamicLoadServiceTest {
     private HttpServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ServerAddrConfig.removeServerAddr(DynamicLoadService.dynloaderUrlKey);
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
+        // the module manager's temp directory was this test's files dir
+        Field instance = TmpFileManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -88,7 +96,7 @@ public class DynamicLoadServiceTest {
         ApplicationWrapper.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent().putExtra("versionName", "1.0").putExtra("versionCode", 1);
         DynamicLoadService service = started(intent);
-        IDynamicLoad loader = IDynamicLoad.Stub.asInterface(service.onBind(intent));
+        IDynamicLoad loader = (IDynamicLoad) service.onBind(intent);
         List<Integer> statuses = new ArrayList<>();
         String[] path = new String[1];
         loader.registerCallback("host", new StatusCallback.Stub() {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 
 /**
- * Writes and reads the @JsonField fields of a bean (String, int, long, boolean and nested beans).
+ * Writes and reads the @JsonField fields of a bean (String, int, long and nested beans).
  */
 final class JsonBeans {
     private JsonBeans() {
@@ -49,8 +49,6 @@ final class JsonBeans {
                     field.setInt(bean, json.getInt(name.value()));
                 } else if (type == long.class) {
                     field.setLong(bean, json.getLong(name.value()));
-                } else if (type == boolean.class) {
-                    field.setBoolean(bean, json.getBoolean(name.value()));
                 } else {
                     field.set(bean, fromJson(json.getJSONObject(name.value()), type.getDeclaredConstructor().newInstance()));
                 }

@@ -20,6 +20,7 @@ import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.RuleEngineHolder;
+import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
@@ -112,8 +113,16 @@ public class RouterModuleTest {
                 if (!FeatureRegistry.JUMP_BACKGROUND_FEATURE.equals(feature)) {
                     return super.queryRuleSync(feature);
                 }
-                asked.countDown();
                 return new RuleEngineResultBean("1", new ArrayList<>());
+            }
+
+            @Override
+            public void queryRuleCallback(String feature, RuleResultCallback ruleResultCallback) {
+                super.queryRuleCallback(feature, ruleResultCallback);
+                if (FeatureRegistry.JUMP_BACKGROUND_FEATURE.equals(feature)) {
+                    // the rule's answer has been handed on: the push is decided
+                    asked.countDown();
+                }
             }
         };
         // the engine of the region the launch settles on: the custom one in China, else the overseas one
@@ -126,11 +135,8 @@ public class RouterModuleTest {
             .setProcesses(Collections.singletonList(app));
         launch("requireModule('system.router').push({uri: '/Detail'});", "");
         assertTrue(asked.await(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** E4: router.getState answers the page that the script runs in: its name, path and place in the stack. */
