@@ -1,11 +1,13 @@
 package com.huawei.fastapp.app.cachemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -43,17 +45,24 @@ public class PowerConnectedReceiverTest {
 
         setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         Intent started = plugIn(app);
-        assertEquals(InstalledAppCacheManagerTask.class.getName(), started.getComponent().getClassName());
+        assertNotNull(started);
         assertEquals("receiver", started.getStringExtra("taskSrc"));
     }
 
+    /** The cache task the charger started, looked for by its component: the app's start starts other services, some
+     * from its background workers (the launcher preload once the engine is up) at any time. */
     private static Intent plugIn(Application app) {
         ShadowLooper.idleMainLooper();
         // what the app's start started before
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
-        return shadowOf(app).getNextStartedService();
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (new ComponentName(app, InstalledAppCacheManagerTask.class).equals(started.getComponent())) {
+                return started;
+            }
+        }
+        return null;
     }
 
     private static void setImportance(Application app, int importance) {

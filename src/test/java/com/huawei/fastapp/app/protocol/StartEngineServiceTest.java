@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.View;
 
 import com.baidu.swan.apps.SwanAppActivity1;
 import com.huawei.fastapp.FastAppInfo;
@@ -180,6 +181,9 @@ public class StartEngineServiceTest {
      * app's link waits on the agreement screen, whose acceptance opens the program. */
     @Test
     public void aSmartProgramLinkNeedsATrustedCallerAndTheAgreement() throws Exception {
+        // a China-region phone (its product locale) from the start: the start's background requests resolve and keep
+        // the device's home country at any time, which the agreement flow then asks
+        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         IEngineService engine = bindAsAnotherApp("0");
         engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
         ShadowLooper.idleMainLooper();
@@ -187,8 +191,6 @@ public class StartEngineServiceTest {
 
         installSystemApp(CALLER);
         ProtocolStorage.setAgreementState(false);
-        // a China-region phone (its product locale), as the start's device
-        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         engine.launchSwanAppByDeeplink("baiduboxapp://swan/swanA/pages/index");
         Intent agreement = nextStarted();
         assertEquals(ShowProtocolActivity.class.getName(), agreement.getComponent().getClassName());
@@ -199,16 +201,10 @@ public class StartEngineServiceTest {
         // no service country is agreed yet: the flow first tells that the region is now China
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
-        // the China agreement dialog follows once the region's answer is handled
+        // then the China agreement dialog
         Application app = RuntimeEnvironment.getApplication();
-        int primary = app.getResources().getIdentifier("agreement_cn_primary_button", "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && dialog.findViewById(primary) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        dialog.findViewById(primary).performClick();
+        shownView(app.getResources().getIdentifier("agreement_cn_primary_button", "id", app.getPackageName()))
+            .performClick();
         Intent launch = nextStarted();
         assertEquals(LaunchSwanActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("baiduboxapp://swan/swanA/pages/index", launch.getStringExtra("swanUrl"));
@@ -239,6 +235,17 @@ public class StartEngineServiceTest {
         ProtocolStorage.setAgreementState(false);
         engine.searchQuickApps("weather", "{\"maxResults\":5,\"shouldHandleProtocol\":false}", callback);
         assertEquals("[1009, 1008, 1001]", results.toString());
+    }
+
+    /** A view of a showing dialog, found by its content. */
+    private static View shownView(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no showing dialog holds view " + id);
     }
 
     private static void installSystemApp(String packageName) {
