@@ -3,6 +3,7 @@ package com.syvonix.lib.applet.api;
 import androidx.annotation.NonNull;
 
 import com.syvonix.lib.applet.client.FinStoreConfig;
+import com.syvonix.lib.applet.ipc.FinAppAIDLService;
 import com.syvonix.lib.applet.jsbridge.ApiCollections;
 import com.syvonix.lib.applet.jsbridge.IJSBridge;
 import com.syvonix.lib.applet.main.host.Host;
@@ -27,12 +28,12 @@ public class AppletApisManager extends BaseApisManager {
     }
 
     /**
-     * The main-process service that serves the extension APIs registered there (FinAppAIDLService) is not in this
-     * build: the applet runs in the app's own process, and its host disables the remote service.
+     * The main-process service that serves the extension APIs registered there; bound only from an applet process of
+     * its own (the host disables it otherwise).
      */
     @Override
     public Class getServiceClass() {
-        throw new UnsupportedOperationException("no main-process API service in this build");
+        return FinAppAIDLService.class;
     }
 
     @NonNull

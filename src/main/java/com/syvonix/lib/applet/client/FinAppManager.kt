@@ -292,6 +292,9 @@ class FinAppManager(private val application: Application, private val finAppConf
             .putExtra("finAppConfig", getGSon().toJson(finAppConfig))
             .putExtra("isSingleTask", isSingleTask)
             .putExtra("isSingleProcess", isSingleProcess)
+            // the names of the host's APIs registered in this process, which an applet process calls through the service
+            .putStringArrayListExtra("registeredApiNameList", ArrayList(FinAppClient.extensionApiManager.getRegisteredApis().keys))
+            .putStringArrayListExtra("registeredWebApiNameList", ArrayList(FinAppClient.extensionWebApiManager.getRegisteredApis().keys))
         FinAppClient.extensionApiManager.getLocalAppletApiWhiteList(appId)?.let {
             intent.putStringArrayListExtra("finAppExtensionWhiteList", ArrayList(it))
         }
