@@ -30,9 +30,9 @@ import java.util.Map;
 /**
  * The binder FinAppAIDLService hands to an applet process's API manager (BaseApisManager, which talks to it through a
  * Messenger): it runs the host app's extension API that the applet calls here in the main process and answers to the
- * message's replyTo. Requests: 16 an event, 17 one segment of a large event, 18 an activity result for the calls still
- * open, -1 a rebind. Answers carry the event's id and the result JSON: 16 success, 17 fail, 18 cancel, 19 start a
- * screen, 20 start one for a result, 21 one segment of a large answer (its status under "status").
+ * message's replyTo. Requests: 16 an event, 17 one segment of a large event, 18 an activity result for the calls that
+ * process still has open, -1 a rebind. Answers carry the event's id and the result JSON: 16 success, 17 fail, 18 cancel,
+ * 19 start a screen, 20 start one for a result, 21 one segment of a large answer (its status under "status").
  */
 public class AppletIpcStub extends Handler {
     private static final String TAG = "AppletIpcStub";
@@ -41,7 +41,7 @@ public class AppletIpcStub extends Handler {
     private final Messenger messenger = new Messenger(this);
     private final Gson gson = new Gson();
     private final Map<String, byte[][]> segmentBuffers = new HashMap<>();
-    private final Map<String, Pair<IApi, ICallback>> pendingCalls = new HashMap<>();
+    private final Map<String, Pair<IApi, RemoteCall>> pendingCalls = new HashMap<>();
 
     public AppletIpcStub(Service service) {
         super(Looper.getMainLooper());
@@ -82,8 +82,11 @@ public class AppletIpcStub extends Handler {
                 break;
             case 18:
                 Intent intent = data.getParcelable("intent");
-                for (Pair<IApi, ICallback> call : new ArrayList<>(pendingCalls.values())) {
-                    call.first.onActivityResult(data.getInt("requestCode"), data.getInt("resultCode"), intent, call.second);
+                for (Pair<IApi, RemoteCall> call : new ArrayList<>(pendingCalls.values())) {
+                    // the calls that the same applet process still has open
+                    if (call.second.replyTo.equals(replyTo)) {
+                        call.first.onActivityResult(data.getInt("requestCode"), data.getInt("resultCode"), intent, call.second);
+                    }
                 }
                 break;
             default:

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.huawei.ascf.testing.ShadowMMKV;
@@ -17,6 +19,7 @@ import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.main.host.AppHost;
+import com.syvonix.lib.applet.modules.about.AboutAppletActivity;
 import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 import com.syvonix.lib.applet.utils.ProcessUtils;
@@ -43,12 +46,13 @@ import java.util.HashMap;
 /**
  * An applet screen in an applet process of its own calls an API that the host app registered in the main process:
  * its API manager binds the main process's FinAppAIDLService, the service runs the host's API and the answer comes
- * back to the page's callback; a name the host's API no longer serves fails.
+ * back to the page's callback (a large call and answer in segments; a screen the host's API starts for a result from
+ * the applet's screen); a name the host's API no longer serves fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.finappaidlservicetest")
 public class FinAppAIDLServiceTest {
-    /** The host app's API in the main process: answers the text it was given. */
+    /** The host app's API in the main process: answers the text it was given; hostPick picks from another screen. */
     static class EchoApi extends BaseApi {
         EchoApi(Context context) {
             super(context);
@@ -56,13 +60,26 @@ public class FinAppAIDLServiceTest {
 
         @Override
         public String[] apis() {
-            return new String[] {"hostEcho", "hostGone"};
+            return new String[] {"hostEcho", "hostGone", "hostPick"};
         }
 
         @Override
         public void invoke(String event, JSONObject param, ICallback callback) {
+            if (event.equals("hostPick")) {
+                callback.startActivityForResult(new Intent().setClassName(getContext(), AboutAppletActivity.class.getName()), 7);
+                return;
+            }
             try {
                 callback.onSuccess(new JSONObject().put("echo", param.getString("text")));
+            } catch (Exception e) {
+                callback.onFail();
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data, ICallback callback) {
+            try {
+                callback.onSuccess(new JSONObject().put("picked", data.getDataString()));
             } catch (Exception e) {
                 callback.onFail();
             }
@@ -76,6 +93,7 @@ public class FinAppAIDLServiceTest {
     @After
     public void tearDown() {
         screen.pause().stop().destroy();
+        FinAppClient.INSTANCE.getExtensionApiManager().unregisterApi(api);
         ShadowApplication.setProcessName(null);
         ReflectionHelpers.setField(ProcessUtils.INSTANCE, "cachedProcessName", null);
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
@@ -131,14 +149,33 @@ public class FinAppAIDLServiceTest {
         assertEquals("hostEcho:ok", answer.getString("errMsg"));
     }
 
+    /** The host's API starts a screen for a result from the applet's screen and gets the result it returns. */
+    @Test
+    public void hostApiPicksThroughTheAppletsScreen() throws Exception {
+        send(page, "hostPick", "{}", "6");
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AboutAppletActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("content://picked/1", answer(page, "6").getString("picked"));
+    }
+
     /** The page calls [api] through its bridge's webInvoke, as its script does, and reads its callback's answer. */
     private static JSONObject call(ShadowWebView page, String api, String params, String callbackId) throws Exception {
+        send(page, api, params, callbackId);
+        return answer(page, callbackId);
+    }
+
+    private static void send(ShadowWebView page, String api, String params, String callbackId) throws Exception {
         Object bridge = page.getJavascriptInterface("FinChatJSCore");
         Method invoke = bridge.getClass().getDeclaredMethod("webInvoke", String.class, String.class, String.class);
         invoke.setAccessible(true);
         invoke.invoke(bridge, api, params, callbackId);
         // a large call goes in segments 50 ms apart
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static JSONObject answer(ShadowWebView page, String callbackId) throws Exception {
         String script = page.getLastEvaluatedJavascript();
         String head = "FinChatJSBridge.invokeCallbackHandler(" + callbackId + ",";
         assertTrue(script, script.startsWith(head));
