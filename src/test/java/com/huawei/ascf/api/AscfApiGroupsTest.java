@@ -368,6 +368,10 @@ public class AscfApiGroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Tower", ((TextView) map.findViewById(com.huawei.fastapp.R.id.location_name)).getText().toString());
         assertEquals("success null", answer());
+        // the route button offers the map apps; with none installed their rows are left out
+        map.findViewById(com.huawei.fastapp.R.id.activity_route_btn).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, ((View) popup.findViewById(com.huawei.fastapp.R.id.huawei_room).getParent()).getVisibility());
     }
 
     @Test
@@ -380,6 +384,7 @@ public class AscfApiGroupsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(editor, contacts);
         dispatch("system.contact", "addPhoneContact", "[{\"firstName\":\"Ann\",\"mobilePhoneNumber\":\"5550100\"}]");
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Create new contact", choices.getAdapter().getItem(0).toString());
         // the first choice makes a new contact
         shadowOf(choices).performItemClick(0);
         assertEquals("success null", answer());
