@@ -176,7 +176,8 @@ public class AscfLaunchTest {
         AscfContainerActivity1 container = launchContainer();
         assertFalse(container.isFinishing());
         assertEquals(View.VISIBLE, container.findViewById(R.id.layout_fail).getVisibility());
-        assertEquals("Could not connect to the server.", ((TextView) container.findViewById(com.huawei.fastapp.R.id.title_error)).getText().toString());
+        TextView title = container.findViewById(com.huawei.fastapp.R.id.title_error);
+        assertEquals("Could not connect to the server.", title.getText().toString());
         container.findViewById(R.id.confirm).performClick();
         assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         AppInstanceManager.removeInstance(AppInstanceManager.getInstance("demo"));

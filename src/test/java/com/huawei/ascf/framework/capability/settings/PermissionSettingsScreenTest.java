@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -150,13 +151,25 @@ public class PermissionSettingsScreenTest {
         }
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(0x710b0195).getVisibility());
+        TextView title = screen.findViewById(com.huawei.ascensionservice.uikit.R.id.ascf_activity_title);
+        assertEquals("Settings", title.getText().toString());
+        // removing the service asks first, naming it
+        screen.findViewById(0x710b0195).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView question = ShadowDialog.getLatestDialog().findViewById(com.huawei.fastapp.R.id.message);
+        assertTrue(question.getText().toString().startsWith("Remove Demo?"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         screen.findViewById(0x710b0763).performClick();
         Intent historyIntent = shadowOf(screen).getNextStartedActivity();
         ActivityController<AscfProxyActivity2> history = Robolectric.buildActivity(AscfProxyActivity2.class,
                 historyIntent);
         history.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        RecyclerView requests = history.setup().get().findViewById(0x710b0a22);
+        Activity historyScreen = history.setup().get();
+        // the heading tells the span of the list: the last seven days
+        assertEquals("Permission use in the last 7 days",
+                ((TextView) historyScreen.findViewById(0x710b0c35)).getText().toString());
+        RecyclerView requests = historyScreen.findViewById(0x710b0a22);
         for (int i = 0; i < 100 && requests.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
