@@ -112,6 +112,8 @@ public class VideoModulesTest {
         service.allow("scope.writePhotosAlbum", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String save = "[{\"filePath\":\"internal://files/clip.mp4\"}]";
         assertEquals(null, service.call("system.video", "saveVideoToPhotosAlbum", save));
+        assertEquals("Save this video to the album?",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("fail 70001702 saving video cancelled", service.answer());
 
