@@ -15,6 +15,7 @@ import com.huawei.fastapp.webapp.WebAppScript;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,17 @@ public class PromptUIModulePlusTest {
             assertNull(find(script, "Later"));
             script.call("system.promptplus", "hideToast", "[\"\",\"cb4\"]");
             assertTrue(String.valueOf(script.answer("cb4")).contains("toast cannot be found"));
+        }
+    }
+
+    @Test
+    public void promptWithoutTextsShowsTheDefaultMessageAndButtons() throws Exception {
+        try (WebAppScript script = new WebAppScript()) {
+            script.call("system.promptplus", "prompt", "[\"{}\",\"cb0\"]");
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(find(dialog, "Enter text"));
+            assertNotNull(find(dialog, "OK"));
+            assertNotNull(find(dialog, "Cancel"));
         }
     }
 
