@@ -156,6 +156,20 @@ public class WebAppComponentsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"isSuccess\":false"));
     }
 
+    /** A page's file input asks for a file: the web-view offers the four ways to take or pick one. */
+    @Test
+    public void webViewFileInputOffersTheMediaChoices() throws Exception {
+        PageWebViewContainer container = launch();
+        com.huawei.fastapp.WebviewComponent webView = (com.huawei.fastapp.WebviewComponent) create(container,
+            "web-view", "w3", "{\"src\":\"https://example.com/a.html\",\"style\":{\"width\":80,\"height\":80}}");
+        android.webkit.WebView web = com.huawei.fastapp.WebviewComponent.getWebview(webView).webView;
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Choose", String.valueOf(shadowOf(dialog).getTitle()));
+        assertEquals("[Take photo, Record video, Record audio, Choose file]",
+            java.util.Arrays.toString(shadowOf(dialog).getItems()));
+    }
+
     @Test
     public void cameraShowsItsPreviewOnceTheUserAllowsIt() throws Exception {
         PageWebViewContainer container = launch();
