@@ -64,6 +64,13 @@ public class PromptUIModulePlusTest {
             assertNotNull(find(dialog, "Enter text"));
             assertNotNull(find(dialog, "OK"));
             assertNotNull(find(dialog, "Cancel"));
+
+            // an alert shows its content and OK, and answers nothing until OK is tapped
+            script.call("system.promptplus", "alert", "[\"{\\\"content\\\":\\\"Saved\\\"}\",\"cb1\"]");
+            assertNull(script.answer("cb1"));
+            View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(find(alert, "Saved"));
+            assertNotNull(find(alert, "OK"));
         }
     }
 
