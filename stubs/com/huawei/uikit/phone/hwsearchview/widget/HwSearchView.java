@@ -1,6 +1,7 @@
 // Stand-in for the maker's UI kit search view (phone flavour) (outside code): the AppCompat SearchView it is built on, which
 // adds to its screen's theme the AppCompat attributes that its layout reads and the theme lacks;
-// its search bar goes by the kit's id (hwsearchview_search_bar), under which its callers look it up.
+// its search bar, its field's frame and its leading icon go by the kit's ids (hwsearchview_search_bar, the search part
+// and the back image), under which its callers look them up.
 package com.huawei.uikit.phone.hwsearchview.widget;
 
 import android.content.Context;
@@ -12,17 +13,23 @@ import androidx.appcompat.widget.SearchView;
 public class HwSearchView extends SearchView {
     public HwSearchView(Context context) {
         super(withAppCompatAttributes(context));
-        findViewById(R.id.search_bar).setId(R.id.hwsearchview_search_bar);
+        useKitIds();
     }
 
     public HwSearchView(Context context, AttributeSet attrs) {
         super(withAppCompatAttributes(context), attrs);
-        findViewById(R.id.search_bar).setId(R.id.hwsearchview_search_bar);
+        useKitIds();
     }
 
     public HwSearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(withAppCompatAttributes(context), attrs, defStyleAttr);
+        useKitIds();
+    }
+
+    private void useKitIds() {
         findViewById(R.id.search_bar).setId(R.id.hwsearchview_search_bar);
+        findViewById(R.id.search_edit_frame).setId(R.id.numbers_r2_search_part);
+        findViewById(R.id.search_mag_icon).setId(R.id.numbers_r2_search_back);
     }
 
     private static Context withAppCompatAttributes(Context context) {

@@ -66,4 +66,13 @@ public class SearchActivityTest {
         assertEquals("West Station", chosen.getName());
         assertEquals(30.29, chosen.getLatitude(), 1e-6);
     }
+
+    @Test
+    public void theSearchViewsBackImageClosesThePage() {
+        server = new StandInSearchServer();
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        page.findViewById(R.id.apis_location_search_view).findViewById(0x710a0540).performClick();
+        assertTrue(page.isFinishing());
+    }
 }
