@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.fastapp.MenuFuncs;
 import com.huawei.fastapp.QuickAppInfo2;
+import com.huawei.fastapp.R;
 import com.huawei.fastapp.RiskControlRecord;
 import com.huawei.fastapp.api.module.recents.RecentDBLogic;
 import com.huawei.fastapp.api.module.recents.RecentServiceItem;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
@@ -46,6 +52,37 @@ public class MenuRecentServiceMoreActivityTest {
         record(app, "com.example.video", "Unchecked Episode", -1);
         record(app, "com.example.video", "Episode 3", 1);
 
+        MenuRecentServiceMoreActivity page = open();
+        String shown = texts(page.recyclerView);
+        assertTrue(shown, shown.indexOf("Episode 3|") >= 0 && shown.indexOf("Episode 3|") < shown.indexOf("Morning Briefing|"));
+        assertTrue(shown, !shown.contains("Own Page") && !shown.contains("Unchecked Episode"));
+        assertEquals(View.GONE, page.emptyView.getVisibility());
+    }
+
+    /** A row's menu button opens the row menu: Delete asks first, and once confirmed the row leaves the list. */
+    @Test
+    public void theRowMenuDeletesTheServiceOnceConfirmed() throws Exception {
+        Application app = ShellTests.initApp();
+        QuickAppInfo2.getInstance().setPackageName("com.example.running");
+        record(app, "com.example.news", "Morning Briefing", 1);
+        record(app, "com.example.video", "Episode 3", 1);
+        MenuRecentServiceMoreActivity page = open();
+
+        ((RecentServiceMoreAdapter.ViewHolder) page.recyclerView.findViewHolderForAdapterPosition(1))
+            .menuLayout.performClick();
+        Menu rowMenu = ReflectionHelpers.getField(page.getWindow(), "mContextMenu");
+        rowMenu.performIdentifierAction(R.id.numbers_r1_recent_delete, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete this service from your recent services?",
+            ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.adapter.getItemCount());
+        assertEquals("Episode 3", page.adapter.getItem(0).getName());
+    }
+
+    /** Opens the page the way the running app's menu opens it, and waits for its list. */
+    private static MenuRecentServiceMoreActivity open() throws Exception {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         new MenuFuncs(menu).openRecentMenuCard();
         Intent intent = shadowOf(menu).getNextStartedActivity();
@@ -57,10 +94,7 @@ public class MenuRecentServiceMoreActivityTest {
         }
         page.recyclerView.measure(0, 0);
         page.recyclerView.layout(0, 0, 720, 1280);
-        String shown = texts(page.recyclerView);
-        assertTrue(shown, shown.indexOf("Episode 3|") >= 0 && shown.indexOf("Episode 3|") < shown.indexOf("Morning Briefing|"));
-        assertTrue(shown, !shown.contains("Own Page") && !shown.contains("Unchecked Episode"));
-        assertEquals(View.GONE, page.emptyView.getVisibility());
+        return page;
     }
 
     private static void record(Application app, String packageName, String name, int checked) throws Exception {
