@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.huawei.fastapp.InstalledAppItem;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -102,5 +104,17 @@ public class MineActivityTest {
         plain.findViewById(com.huawei.fastapp.R.id.mine_title_back).performClick();
         assertNull(shadowOf(plain).getNextStartedActivity());
         assertTrue(plain.isFinishing());
+    }
+
+    /** Offline, dropping a dragged app changes nothing and says why. */
+    @Test
+    public void droppingADraggedAppOfflineSaysThatThereIsNoNetwork() throws Exception {
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        Application app = ShellTests.initApp();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class))
+            .setup().get();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new DragListener(mine).onDropToTarget(null, null);
+        assertEquals("No network connection. Try again later.", ShadowToast.getTextOfLatestToast());
     }
 }
