@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.MapInitializer;
@@ -101,5 +104,9 @@ public class QuickAppChooseLocationTest {
         assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("type", 0));
         assertTrue(map.getStringExtra("data").contains("West Lake"));
+        // the host's map screen opens; the map SDK's library is absent here, so it shows its load error
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, map).setup().get();
+        TextView error = (TextView) ((ViewGroup) ((LinearLayout) screen.findViewById(0x710a06a6)).getChildAt(0)).getChildAt(0);
+        assertEquals("The map could not be loaded", error.getText().toString());
     }
 }
