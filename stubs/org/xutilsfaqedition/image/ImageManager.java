@@ -1,6 +1,5 @@
 // Stand-in for the FAQ SDK's bundled xUtils image manager: decodes a local file, or a web image fetched with the
-// options' request parameters, off the main thread and shows it in the view (fading in, kept in a memory cache,
-// as the options say).
+// options' request parameters, off the main thread and shows it in the view.
 package org.xutilsfaqedition.image;
 
 import android.graphics.Bitmap;
@@ -8,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.LruCache;
-import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import org.xutilsfaqedition.http.RequestParams;
@@ -26,8 +23,6 @@ import javax.net.ssl.HttpsURLConnection;
 public final class ImageManager {
     private static final String TAG = "ImageManager";
 
-    private final LruCache<String, Bitmap> memCache = new LruCache<>(32);
-
     private final ExecutorService loader = Executors.newFixedThreadPool(3);
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -37,27 +32,12 @@ public final class ImageManager {
             return;
         }
         final ImageOptions opts = options == null ? ImageOptions.DEFAULT : options;
-        Bitmap cached = opts.isUseMemCache() ? memCache.get(url) : null;
-        if (cached != null) {
-            view.setImageBitmap(cached);
-            return;
-        }
         loader.execute(() -> {
             final Bitmap bitmap = load(url, opts);
             if (bitmap == null) {
                 return;
             }
-            if (opts.isUseMemCache()) {
-                memCache.put(url, bitmap);
-            }
-            mainHandler.post(() -> {
-                view.setImageBitmap(bitmap);
-                if (opts.isFadeIn()) {
-                    AlphaAnimation fade = new AlphaAnimation(0f, 1f);
-                    fade.setDuration(300);
-                    view.startAnimation(fade);
-                }
-            });
+            mainHandler.post(() -> view.setImageBitmap(bitmap));
         });
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the FAQ SDK's bundled xUtils image options: fade-in, the memory cache, and the hook that shapes
-// each web request.
+// Stand-in for the FAQ SDK's bundled xUtils image options: the hook that shapes each web request (fade-in and the
+// memory cache are presentation choices that this stand-in's plain loader leaves aside).
 package org.xutilsfaqedition.image;
 
 import org.xutilsfaqedition.http.RequestParams;
@@ -7,19 +7,7 @@ import org.xutilsfaqedition.http.RequestParams;
 public class ImageOptions {
     public static final ImageOptions DEFAULT = new ImageOptions();
 
-    private boolean fadeIn;
-
-    private boolean useMemCache = true;
-
     private ParamsBuilder paramsBuilder;
-
-    public boolean isFadeIn() {
-        return fadeIn;
-    }
-
-    public boolean isUseMemCache() {
-        return useMemCache;
-    }
 
     public ParamsBuilder getParamsBuilder() {
         return paramsBuilder;
@@ -33,12 +21,10 @@ public class ImageOptions {
         private final ImageOptions options = new ImageOptions();
 
         public Builder setFadeIn(boolean fadeIn) {
-            options.fadeIn = fadeIn;
             return this;
         }
 
         public Builder setUseMemCache(boolean useMemCache) {
-            options.useMemCache = useMemCache;
             return this;
         }
 
