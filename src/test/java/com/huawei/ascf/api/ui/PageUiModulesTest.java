@@ -171,6 +171,15 @@ public class PageUiModulesTest {
         assertEquals(Color.RED, (int) bar.getBackgroundColor());
     }
 
+    /** In a wide window the page's status bar is shaded (the container's gradient view). */
+    @Test
+    @Config(qualifiers = "w900dp-h900dp")
+    public void aWideWindowShadesTheStatusBar() throws Exception {
+        assertEquals("success null", call("system.navigationbar", "setNavigationBarColor",
+                "[{\"frontColor\":\"#ffffff\",\"backgroundColor\":\"#ff0000\"}]"));
+        assertEquals(View.VISIBLE, container.findViewById(1896549068).getVisibility());
+    }
+
     @Test
     public void backgroundColoursThePullDownHeader() throws Exception {
         View header = ReflectionHelpers.getField(runtime.getPageManager().getCurrentPageLayout2().getRefreshView()

@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.ProcessUtils;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * system.audio in the first engine process (launcher0): setting src starts PlayService0, the process map's service
@@ -104,6 +110,22 @@ public class PlayService0Test {
         script.call("getPlayState", "[\"cb2\"]");
         String stopped = script.answer("cb2");
         assertTrue(stopped, stopped != null && stopped.contains("\"state\":\"stop\""));
+    }
+
+    /** Below Android 12 the notification is the app's own view, with its Previous button beside Play/Pause and Next. */
+    @Test
+    public void theOwnViewBelowAndroid12HasThePreviousButton() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            play(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        View controls = shadowOf(service.get()).getLastForegroundNotification().bigContentView
+            .apply(app, new FrameLayout(app));
+        ImageView previous = controls.findViewById(1896482592);
+        assertNotNull(previous.getDrawable());
     }
 
     /** system.audio in an engine process plays its song in that process's play service. */
