@@ -21,9 +21,8 @@ public class ActivityUtil {
     private static final String TAG = "ActivityUtil";
 
     /**
-     * Reads an Android system property by reflection. The caller's fallback comes back only when
-     * reflection itself fails. A key with no value yields "unknown", because that is the default
-     * passed to the getter.
+     * Reads an Android system property by reflection. A key with no value, or a failed reflection,
+     * gives the caller's fallback.
      */
     public static String getSystemProperty(String temp, String properties) {
         try {
@@ -31,7 +30,7 @@ public class ActivityUtil {
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method getMethod = classType.getMethod("get", String.class, String.class);
             // The getter is static, so the receiver argument is ignored.
-            Object obj = getMethod.invoke(classType, temp, "unknown");
+            Object obj = getMethod.invoke(classType, temp, properties);
             if (obj instanceof String) {
                 val = (String) obj;
             }
