@@ -1,10 +1,12 @@
 package com.huawei.fastapp.api.component.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
 import com.facebook.soloader.SoLoader;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.component.ComponentPage;
@@ -57,12 +59,15 @@ public class QAMapTest {
         }
         page.render("{ref: 'b', type: 'div', children: [{ref: 'm', type: 'map', style: {width: '300px', height: '300px'},"
             + " attr: {latitude: 31.23, longitude: 121.47, coordtype: 'gcj02', markers: '[{\"id\": 1, \"latitude\": 31.24,"
-            + " \"longitude\": 121.48, \"iconPath\": \"internal://files/pin.png\"}]'}}]}");
+            + " \"longitude\": 121.48, \"iconPath\": \"internal://files/pin.png\"}]', polylines: '[{\"arrowLine\": true,"
+            + " \"points\": [{\"latitude\": 31.23, \"longitude\": 121.47}, {\"latitude\": 31.24, \"longitude\": 121.48}]}]'}}]}");
         BaiDuCustomMapView map = (BaiDuCustomMapView) page.component("m").getHostView();
         assertEquals(31.23, map.baiduMap.getMapStatus().target.latitude, 1e-6);
         assertEquals(121.47, map.baiduMap.getMapStatus().target.longitude, 1e-6);
         assertEquals(1, map.markerOverlays.size());
         assertEquals(31.24, ((Marker) map.markerOverlays.get(0)).getPosition().latitude, 1e-6);
+        // an arrow line with no arrow icon of its own is drawn with the map's default arrow texture
+        assertTrue(((Polyline) map.polylineOverlays.get(0)).isDottedLine());
 
         page.invoke("map", "m", "getCenterLocation", "['cb1']");
         assertEquals("{\"method\":\"success\",\"arguments\":[{\"latitude\":31.23,\"longitude\":121.47}],"

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +42,7 @@ public class FetchModuleTest {
     @After
     public void tearDown() {
         QuickAppInfo2.setInstance(null);
+        AppContextHolder2.INSTANCE.setPackageInfo(null);
         if (server != null) {
             server.stop(0);
         }
@@ -83,7 +86,8 @@ public class FetchModuleTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/notes", exchange -> {
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
-                + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                + " " + exchange.getRequestHeaders().getFirst("Referer"));
             byte[] body = "{\"saved\":2}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(201, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -96,13 +100,20 @@ public class FetchModuleTest {
         MMKV.initialize(activity);
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
+        // the app in front, as the loader keeps it: its platform version is one whose requests name it as Referer
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setPackageName("com.example.notes");
+        app.setVersionCode(3);
+        app.setMinPlatformVersion(1073);
+        AppContextHolder2.INSTANCE.setPackageInfo(app);
         ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.fetch",
             FetchModule.class, true);
 
         script.call("fetch", "[{\"url\":\"" + base + "/notes\", \"method\":\"post\", \"responseType\":\"json\","
             + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");
         String answer = script.answer("cb1");
-        assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York", received.poll(10, TimeUnit.SECONDS));
+        assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York https://quickapp/com.example.notes/3",
+            received.poll(10, TimeUnit.SECONDS));
         assertTrue(answer, answer != null && answer.contains("201") && answer.contains("\"data\":{\"saved\":2}"));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +62,16 @@ public class ZipModuleTest {
         assertTrue(answer, answer != null && answer.contains("success"));
         File unpacked = new File(FileUtils2.resolveUri(script.page, "internal://files/out/docs/readme.txt"));
         assertEquals("hello zip", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Unpacking into the shared storage (the user allowed it before) tells the user so, naming the app. */
+    @Test
+    public void decompressToSharedStorageTellsTheUser() throws Exception {
+        new DynamicPermission(script.page.getContext()).handlePermissionResult("com.example.docs",
+            "WRITE_EXTERNAL_STORAGE", 1);
+        decompress("{\"srcUri\":\"internal://files/pack.zip\",\"dstUri\":\"internal://mass/docs/\"}", "cb1");
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.example.docs is writing files to your device storage", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
