@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.huawei.ascf.testing.ShadowMMKV;
-import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -42,7 +40,6 @@ public class FetchModuleTest {
     @After
     public void tearDown() {
         QuickAppInfo2.setInstance(null);
-        AppContextHolder2.INSTANCE.setPackageInfo(null);
         if (server != null) {
             server.stop(0);
         }
@@ -100,14 +97,11 @@ public class FetchModuleTest {
         MMKV.initialize(activity);
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
-        // the app in front, as the loader keeps it: its platform version is one whose requests name it as Referer
-        FastAppInfo3 app = new FastAppInfo3();
-        app.setPackageName("com.example.notes");
-        app.setVersionCode(3);
-        app.setMinPlatformVersion(1073);
-        AppContextHolder2.INSTANCE.setPackageInfo(app);
         ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.fetch",
             FetchModule.class, true);
+        // the app's manifest asks for a platform version whose requests name the app as Referer
+        script.page.getPackageInfo().setVersionCode(3);
+        script.page.getPackageInfo().setMinPlatformVersion(1073);
 
         script.call("fetch", "[{\"url\":\"" + base + "/notes\", \"method\":\"post\", \"responseType\":\"json\","
             + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");
