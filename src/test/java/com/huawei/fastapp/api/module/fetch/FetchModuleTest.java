@@ -83,7 +83,8 @@ public class FetchModuleTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/notes", exchange -> {
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
-                + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                + " " + exchange.getRequestHeaders().getFirst("Referer"));
             byte[] body = "{\"saved\":2}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(201, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -98,11 +99,15 @@ public class FetchModuleTest {
         QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
         ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.fetch",
             FetchModule.class, true);
+        // the app's manifest asks for a platform version whose requests name the app as Referer
+        script.page.getPackageInfo().setVersionCode(3);
+        script.page.getPackageInfo().setMinPlatformVersion(1073);
 
         script.call("fetch", "[{\"url\":\"" + base + "/notes\", \"method\":\"post\", \"responseType\":\"json\","
             + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");
         String answer = script.answer("cb1");
-        assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York", received.poll(10, TimeUnit.SECONDS));
+        assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York https://quickapp/com.example.notes/3",
+            received.poll(10, TimeUnit.SECONDS));
         assertTrue(answer, answer != null && answer.contains("201") && answer.contains("\"data\":{\"saved\":2}"));
     }
 }
