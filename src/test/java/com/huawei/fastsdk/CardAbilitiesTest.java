@@ -1,6 +1,7 @@
 package com.huawei.fastsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.huawei.appgallery.bireport.api.BiPriority;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.bireport.api.IBiReportDelegateData;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardManager;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.view.video.VideoHostView;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,6 +57,11 @@ public class CardAbilitiesTest {
     private static final String STORE_CARD = "{\"card\":[[{\"module\":\"dom\",\"method\":\"createBody\",\"args\":[{"
         + "\"ref\":\"_root\",\"type\":\"text\",\"attr\":{\"value\":\"Weather Now\",\"actions\":\"{'click':["
         + "'${Action.SearchContent.reportExposure(detailId, layoutId)}']}\"}}]},"
+        + "{\"module\":\"dom\",\"method\":\"createFinish\",\"args\":[]}]]}";
+
+    // A card of one video.
+    private static final String VIDEO_CARD = "{\"card\":[[{\"module\":\"dom\",\"method\":\"createBody\",\"args\":[{"
+        + "\"ref\":\"_root\",\"type\":\"video\",\"attr\":{\"src\":\"https://example.com/clip.mp4\"}}]},"
         + "{\"module\":\"dom\",\"method\":\"createFinish\",\"args\":[]}]]}";
 
     private HttpServer server;
@@ -175,5 +183,14 @@ public class CardAbilitiesTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, card.getQuickCardRenderer().evaluate("${chosen}"));
+    }
+
+    /** A video in a card: the engine runs in restriction mode, where the controller inflates the card's layout. */
+    @Test
+    public void cardVideoShowsItsControllerBar() {
+        QCardManager.initFastSDK();
+        FastSDKInstance card = render(VIDEO_CARD, "{}");
+        VideoHostView video = (VideoHostView) card.getRootComponent().getHostView();
+        assertNotNull(video.findViewById(R.id.components_video_play_pause));
     }
 }

@@ -33,13 +33,14 @@ public class BackgroundAudioNotificationTest {
         AscfFramework.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName());
         BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class).create().get();
         BackgroundAudioService.AudioBind audio = (BackgroundAudioService.AudioBind) service.onBind(new Intent());
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
             // as BackgroundAudioModule hands over singer and title
             audio.setDataSource("The Singer");
             audio.setLyrics("The Song");
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         View shown = shadowOf(service).getLastForegroundNotification().bigContentView
             .apply(service, new FrameLayout(service));

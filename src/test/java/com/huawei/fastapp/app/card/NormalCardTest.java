@@ -30,7 +30,7 @@ public class NormalCardTest {
      * icon through the image loader and shows the service tag as its intro line.
      */
     @Test
-    public void aServiceCardLoadsItsIconAndShowsTheServiceTag() throws Exception {
+    public void aServiceCardWithAnIconShowsTheServiceTag() throws Exception {
         StartCommand start = new StartCommand();
         try {
             Activity home = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",

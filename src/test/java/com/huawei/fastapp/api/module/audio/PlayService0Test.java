@@ -115,11 +115,12 @@ public class PlayService0Test {
     /** Below Android 12 the notification is the app's own view, with its Previous button beside Play/Pause and Next. */
     @Test
     public void theOwnViewBelowAndroid12HasThePreviousButton() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
             play(ProcessUtils.LAUNCHER_PROCESS_0, PlayService0.class);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         Application app = RuntimeEnvironment.getApplication();
         View controls = shadowOf(service.get()).getLastForegroundNotification().bigContentView
