@@ -11,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.ProtocolStorage;
@@ -92,6 +95,11 @@ public class MineActivityTest {
         Intent search = shadowOf(mine).getNextStartedActivity();
         assertEquals(BaseSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("MineActivity", search.getStringExtra("source"));
+        // the search page shows its bar: the field, with the default hint when no keyword is carried
+        BaseSearchActivity page = Robolectric.buildActivity(BaseSearchActivity.class, search).setup().get();
+        SearchView field = page.findViewById(com.huawei.fastapp.R.id.apis_location_search_view);
+        TextView text = field.findViewById(androidx.appcompat.R.id.search_src_text);
+        assertEquals("Search for quick apps", text.getHint().toString());
 
         mine.findViewById(com.huawei.fastapp.R.id.mine_title_back).performClick();
         Intent home = shadowOf(mine).getNextStartedActivity();
