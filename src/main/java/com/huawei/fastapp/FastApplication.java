@@ -39,6 +39,8 @@ import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.bean.StopServiceResBean;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.search.appgallery.search.constants.SearchConstants;
+import com.huawei.fastapp.app.search.fragment.AutoCompleteFragment;
+import com.huawei.fastapp.app.search.fragment.SearchResultFragment;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordCardRegistrar;
 import com.huawei.fastapp.app.search.appgallery.search.ui.HotWordFragment;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -118,6 +120,11 @@ public class FastApplication extends FastApplicationBase {
         InfoFlowRegistrar.ensureRegistered();
         // the search screen's hot-word page (SearchFastAppActivity's Offer) and its cards
         ComponentRegistry.registerFragment(SearchConstants.BASE_HOT_SEARCH_TAG, HotWordFragment.class);
+        // the search page's (BaseSearchActivity's) hot-word, result and auto-complete pages
+        ComponentRegistry.registerFragment("search.hot.fragment",
+            com.huawei.fastapp.app.search.fragment.HotWordFragment.class);
+        ComponentRegistry.registerFragment("search.result.fragment", SearchResultFragment.class);
+        ComponentRegistry.registerFragment("search.auto.complete.fragment", AutoCompleteFragment.class);
         HotWordCardRegistrar.registerCards();
         ServiceHolder.setService(new FastAppGrsProcessor());
         HiAnalysisApi.setBiReportDelegateData(new BiReporter.StoreDelegateData(this));

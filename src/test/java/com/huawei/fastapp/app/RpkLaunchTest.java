@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.UnzipUtils;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
@@ -170,7 +172,28 @@ public class RpkLaunchTest {
         assertTrue(loader.isFinishing());
     }
 
+    /** Opened offline, an app that is not installed gets the loader's no-network page (its error stub). */
+    @Test
+    public void anAppNotInstalledOpenedOfflineShowsTheNoNetworkPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+            .setActiveNetworkInfo(null);
+        Activity loader = launch("com.example.missing", null);
+        View text = null;
+        for (int i = 0; i < 100 && (text == null || !text.isShown()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            text = AppSettingsActivityTest.findText(loader.getWindow().getDecorView(),
+                "No network connection. Check the network settings.");
+        }
+        assertTrue(text.isShown());
+    }
+
     private Activity launch(String page) throws Exception {
+        return launch(PACKAGE, page);
+    }
+
+    /** Opens the app from the history list; a page installs it first. */
+    private Activity launch(String pkg, String page) throws Exception {
         // the engine starts afresh here, whatever bridge an earlier test in this JVM left
         QABridgeManager.getInstance().setBridge(null);
         QABridgeManager.getInstance().destroyFramework();
@@ -188,27 +211,28 @@ public class RpkLaunchTest {
         ProtocolStorage.setAgreementState(true);
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
 
-        File rpk = temp.newFile("hello.rpk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
-            put(zip, "manifest.json", "{\"package\":\"" + PACKAGE + "\",\"name\":\"Hello\",\"versionName\":\"1.0\","
-                + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
-                + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
-            put(zip, "app.js", "");
-            put(zip, "Hello/index.js", page);
+        if (page != null) {
+            File rpk = temp.newFile("hello.rpk");
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+                put(zip, "manifest.json", "{\"package\":\"" + pkg + "\",\"name\":\"Hello\",\"versionName\":\"1.0\","
+                    + "\"versionCode\":1,\"minPlatformVersion\":1070,\"icon\":\"/icon.png\",\"router\":{\"entry\":"
+                    + "\"Hello\",\"pages\":{\"Hello\":{\"component\":\"index\"}}}}");
+                put(zip, "app.js", "");
+                put(zip, "Hello/index.js", page);
+            }
+            File installed = FastappDirUtils.getResourceDir(app, pkg, true);
+            UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
+            InstalledAppItem item = new InstalledAppItem();
+            item.setPackageName(pkg);
+            item.setName("Hello");
+            item.setLoadCachePath(installed.getCanonicalPath());
+            item.setCertificateHash("test");
+            FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
         }
-        File installed = FastappDirUtils.getResourceDir(app, PACKAGE, true);
-        UnzipUtils.unzip(rpk, installed.getCanonicalPath(), "");
-        InstalledAppItem item = new InstalledAppItem();
-        item.setPackageName(PACKAGE);
-        item.setName("Hello");
-        item.setLoadCachePath(installed.getCanonicalPath());
-        item.setCertificateHash("test");
-        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
-
         // a launch of the same app within a second of an earlier test's counts as a repeated click
         LaunchActivityTask.lastStartingPkgName = "";
         Intent intent = new Intent(app, PrivateRpkLoaderActivityEntry.class);
-        intent.putExtra("rpk_load_package", PACKAGE);
+        intent.putExtra("rpk_load_package", pkg);
         intent.putExtra("rpk_load_source", "history_other");
         Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
         // the entry relays the launch from the background pool (LaunchActivityTask)
