@@ -37,19 +37,17 @@ public class StoreBiReportTest {
         Application app = ShellTests.initApp();
         BiReporter.setAllowReportBI(app, true);
         ProtocolStorage.setAgreementState(false);
-        int before = HiAnalytics.getEvents().size();
+        String heldEvent = "1:page_before_agree:{detailID=tab|home, fragmentID=1}";
 
         AnalysisReportUtil.reportPageControl("page_before_agree", "tab|home", 1);
-        // (the start's own requests may report meanwhile, from the background)
-        assertFalse(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().subList(before,
-            HiAnalytics.getEvents().size()).contains("1:page_before_agree:{detailID=tab|home, fragmentID=1}"));
+        // (the start's own reports may flush the sink meanwhile, from the background: no positions are kept)
+        assertFalse(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().contains(heldEvent));
 
         ProtocolStorage.setAgreementState(true);
         AnalysisReportUtil.reportPageControl("page_after_agree", "tab|home", 2);
-        List<String> all = HiAnalytics.getEvents();
-        List<String> events = all.subList(before, all.size());
+        List<String> events = HiAnalytics.getEvents();
         // the held report goes out first, then the new one (with any other report the start held back)
-        int held = events.indexOf("1:page_before_agree:{detailID=tab|home, fragmentID=1}");
+        int held = events.indexOf(heldEvent);
         int sent = events.indexOf("1:page_after_agree:{detailID=tab|home, fragmentID=2}");
         assertTrue(events.toString(), held >= 0 && sent > held);
     }
