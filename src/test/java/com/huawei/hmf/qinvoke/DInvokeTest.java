@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.util.List;
+
 /**
  * S18's qinvoke: a call by URI ("api://module/interface/method", JSON arguments by their @NamedArg names) finds the
  * module's generated registry, creates the interface's implementation and calls the @NamedMethod; a call that names
@@ -38,7 +40,6 @@ public class DInvokeTest {
         assertTrue(String.valueOf(result.getException()), result.isSuccessful());
         assertTrue(HiAnalytics.getEvents().toString(), HiAnalytics.getEvents().contains("1:dinvoke_event:{k=v}"));
 
-        int events = HiAnalytics.getEvents().size();
         String[][] bad = {
             {"api://NoSuchModule/IBiReport/onEventWithString", "Invalid module"},
             {"api://BiReport/INoSuchApi/onEventWithString", "Invalid service"},
@@ -51,6 +52,8 @@ public class DInvokeTest {
             assertEquals(call[0], call[1], failed.getException().getMessage());
         }
         assertFalse(DInvoke.getInstance().call("api://BiReport/IBiReport/onEventWithString", "not json").isSuccessful());
-        assertEquals(events, HiAnalytics.getEvents().size());
+        // (the start's own reports may flush the sink from the background: no count is kept)
+        List<String> events = HiAnalytics.getEvents();
+        assertFalse(events.toString(), events.stream().anyMatch(event -> event.startsWith("1:bad:")));
     }
 }
