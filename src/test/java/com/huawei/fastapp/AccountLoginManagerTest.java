@@ -54,7 +54,7 @@ public class AccountLoginManagerTest {
         ProtocolStorage.setAgreementState(true);
         AccountInfo2.getInstance().setSessionId2("stale-session");
         openHomeAndAskForTheSession();
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 600 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

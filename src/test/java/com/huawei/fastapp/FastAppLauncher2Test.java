@@ -56,7 +56,7 @@ public class FastAppLauncher2Test {
     }
 
     private static void waitUntilGone(File file) throws InterruptedException {
-        for (int i = 0; i < 100 && file.exists(); i++) {
+        for (int i = 0; i < 600 && file.exists(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

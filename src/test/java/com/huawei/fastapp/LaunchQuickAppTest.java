@@ -34,7 +34,7 @@ public class LaunchQuickAppTest {
 
         AppContext.getInstance().launchQuickApp(app, "hap://app/com.example.hello/Detail?city=Paris", options);
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 300 && started == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedActivity();

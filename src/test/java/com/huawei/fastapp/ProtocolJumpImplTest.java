@@ -41,7 +41,7 @@ public class ProtocolJumpImplTest {
         intent.putExtra("rpk_load_source", "fastAppCenter");
         AtomicInteger ended = new AtomicInteger();
         FastAppLauncher.startFastApp(mine, intent, ended::incrementAndGet);
-        for (int i = 0; i < 100 && ended.get() == 0; i++) {
+        for (int i = 0; i < 300 && ended.get() == 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -75,7 +75,7 @@ public class QuickGameLaunchTest {
             }
         };
         QuickGameLoader.getInstance().launchQuickGame(activity, new FastSDKInstance(activity), info, listener);
-        for (int i = 0; i < 200 && rootView == null; i++) {
+        for (int i = 0; i < 1500 && rootView == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

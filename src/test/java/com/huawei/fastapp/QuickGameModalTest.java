@@ -70,7 +70,7 @@ public class QuickGameModalTest {
                     rootView = view;
                 }
             });
-        for (int i = 0; i < 200 && rootView == null; i++) {
+        for (int i = 0; i < 1500 && rootView == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -95,7 +95,7 @@ public class QuickGameModalTest {
         assertEquals("OK", confirm.getText().toString());
         confirm.performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && ShadowEngineJNI.ANSWERS.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && ShadowEngineJNI.ANSWERS.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

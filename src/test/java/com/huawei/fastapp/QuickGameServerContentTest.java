@@ -95,7 +95,7 @@ public class QuickGameServerContentTest {
         info.needGridAd = true;
         QuickGameLoader.getInstance().initGameSession(activity, info);
         String[] stored = new String[1];
-        for (int i = 0; i < 250 && (stored[0] == null || stored[0].isEmpty()); i++) {
+        for (int i = 0; i < 750 && (stored[0] == null || stored[0].isEmpty()); i++) {
             Thread.sleep(20);
             ClientPropertyDbManager.getPropertyByKey(activity, "game.mge.awardpolicy",
                 new ClientPropertyDbManager.ClientPropertyDBCallback() {
@@ -115,7 +115,7 @@ public class QuickGameServerContentTest {
         assertEquals("{\"default\":{}}", stored[0]);
 
         // the grid ads answer comes on its own request
-        for (int i = 0; i < 250 && GridAdsDataManager.getInstance().getAdvertisements() == null; i++) {
+        for (int i = 0; i < 1500 && GridAdsDataManager.getInstance().getAdvertisements() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

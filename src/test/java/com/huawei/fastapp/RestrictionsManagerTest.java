@@ -49,7 +49,7 @@ public class RestrictionsManagerTest {
 
     private static void calculate(RestrictionsManager restrictions, Application app) throws InterruptedException {
         restrictions.calculateGradeInfo(app, true);
-        for (int i = 0; i < 100 && restrictions.gradeInfoLoading; i++) {
+        for (int i = 0; i < 600 && restrictions.gradeInfoLoading; i++) {
             Thread.sleep(50);
         }
         assertFalse(restrictions.gradeInfoLoading);

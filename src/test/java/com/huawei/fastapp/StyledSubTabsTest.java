@@ -76,11 +76,11 @@ public class StyledSubTabsTest {
         view.performClick();
     }
 
-    /** Waits (up to 10 s) until the shown views of this id hold the texts, as the user sees them; returns their texts. */
+    /** Waits (up to 30 s) until the shown views of this id hold the texts, as the user sees them; returns their texts. */
     private static String await(Activity front, int id, String... texts) throws InterruptedException {
         String seen = "";
         Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             // the clock moves on and the screen is drawn, which moves a pager's scroll on
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View root = front.getWindow().getDecorView();

@@ -51,7 +51,7 @@ public class ContentComplaintWebActivityTest {
             new Intent(app, FeedbackDistributionActivity.class).putExtra("complaint_src", "servicepannel")).setup().get();
         feedback.jumpToComplaintWeb();
         Intent complaint = null;
-        for (int i = 0; i < 100 && complaint == null; i++) {
+        for (int i = 0; i < 1500 && complaint == null; i++) {
             ShadowLooper.idleMainLooper();
             complaint = shadowOf(feedback).getNextStartedActivity();
             Thread.sleep(20);

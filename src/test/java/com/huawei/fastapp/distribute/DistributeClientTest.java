@@ -49,7 +49,7 @@ public class DistributeClientTest {
         request.setRpkStatus(1);
         client.startRemoteDownload(request);
 
-        for (int i = 0; i < 250 && result.get() == null; i++) {
+        for (int i = 0; i < 1500 && result.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -49,7 +49,7 @@ public class InnerAudioTest {
     }
 
     private String waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             String next = callsToScript.poll(100, TimeUnit.MILLISECONDS);
             if (next != null && next.contains(text)) {

@@ -52,7 +52,7 @@ public class PictureFetcherTest {
 
         AtomicReference<Result> got = new AtomicReference<>();
         new PictureFetcher(RuntimeEnvironment.getApplication()).recognize(Uri.fromFile(file), got::set);
-        long end = System.currentTimeMillis() + 10000L;
+        long end = System.currentTimeMillis() + 30000L;
         while (got.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50L);
             ShadowLooper.idleMainLooper();

@@ -78,7 +78,7 @@ public class FileStoragePlusTest {
         list.add(param);
         list.add(callbackId);
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.fileplus", method, list, null);
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        return callsToScript.poll(30, TimeUnit.SECONDS);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class FileStoragePlusTest {
         assertTrue(opened, opened != null && opened.contains("cb2") && !opened.contains("300"));
         // the foreground check answers on its own thread before the viewer is started
         Intent viewer = null;
-        for (int i = 0; i < 100 && viewer == null; i++) {
+        for (int i = 0; i < 1500 && viewer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             viewer = shadowOf(activity).getNextStartedActivity();

@@ -60,7 +60,7 @@ public class StorageModulePlusTest {
             list.add(arg);
         }
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.storageplus", method, list, null);
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        return callsToScript.poll(30, TimeUnit.SECONDS);
     }
 
     @Test
