@@ -146,7 +146,7 @@ public class RestrictionsManager extends PlatformInfo{
 
     public boolean isKidPadOpenChildMode = false;
 
-    public boolean gradeInfoLoading = false;
+    public volatile boolean gradeInfoLoading = false;
 
     public RpkRestrictionsHelper restrictionsHelper = new RpkRestrictionsHelper();
 

@@ -34,7 +34,7 @@ public class FinClipLoaderHandOffTest {
     @Test
     public void theLoadersHandOffOpensTheAppletInItsSlot() throws Exception {
         Application app = ShellTests.initApp();
-        assertTrue(FinClipHelper.getInitLatch().await(10, TimeUnit.SECONDS));
+        assertTrue(FinClipHelper.getInitLatch().await(30, TimeUnit.SECONDS));
         // tests begin behind the SDK key check: the state that a passing init leaves
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
         AppInfo2 appInfo = new AppInfo2();

@@ -1,6 +1,5 @@
 package com.huawei.fastapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A quick game starts as BaseLoaderActivity starts it: QuickGameLoader.launchQuickGame checks the
@@ -33,7 +32,7 @@ import java.util.List;
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
 @Config(instrumentedPackages = "sandbox.quickgamelaunchtest")
 public class QuickGameLaunchTest {
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     private GameRootView rootView;
 
@@ -84,6 +83,7 @@ public class QuickGameLaunchTest {
         assertNotNull(CocosGame.getRuntime());
 
         QuickGameLoader.getInstance().launchQuickGame(activity, new FastSDKInstance(activity), info, listener);
-        assertEquals("error 4", events.get(events.size() - 1));
+        // the first launch's own callbacks may still come from the runtime's threads meanwhile
+        assertTrue(String.valueOf(events), events.contains("error 4"));
     }
 }

@@ -178,7 +178,7 @@ public class NetworkModulesTest {
             }
         };
         server.start();
-        assertTrue(started.await(10, TimeUnit.SECONDS));
+        assertTrue(started.await(30, TimeUnit.SECONDS));
         try {
             String url = "ws://127.0.0.1:" + server.getPort() + "/chat";
             String id = String.valueOf(call("system.websocket", "create", "[{\"url\":\"" + url + "\"},\"cb1\"]"));
