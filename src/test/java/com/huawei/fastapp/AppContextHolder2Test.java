@@ -9,14 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppContextHolder2Test {
     private final AppContextHolder2 holder = AppContextHolder2.INSTANCE;
+
+    @Before
+    public void setUp() {
+        // the holder is one per process: the activities that earlier tests left (weakly held: until a GC) go
+        ReflectionHelpers.<List<?>>getField(holder, "activities").clear();
+    }
 
     @After
     public void tearDown() {

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ServiceShareModulePlusTest {
     @Test
     public void webappShareOpensTheShareDialog() throws Exception {
+        // no loader: the one that an earlier test's engine set-up (FastEngineUtils.initFastEngine) left is gone
+        ComponentModuleRegistry.getInstance().moduleLoader = null;
         try (WebAppScript script = new WebAppScript()) {
             script.call("service.shareplus", "webappShare", "[\"{\\\"title\\\":\\\"Hi\\\",\\\"path\\\":\\\"/p\\\"}\",\"cb1\"]");
             assertNull(shadowOf(script.activity).getNextStartedActivity());

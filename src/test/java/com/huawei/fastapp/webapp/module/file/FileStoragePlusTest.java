@@ -78,7 +78,12 @@ public class FileStoragePlusTest {
         list.add(param);
         list.add(callbackId);
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.fileplus", method, list, null);
-        return callsToScript.poll(30, TimeUnit.SECONDS);
+        // this call's answer: other work in the process may call the script meanwhile
+        String next;
+        do {
+            next = callsToScript.poll(30, TimeUnit.SECONDS);
+        } while (next != null && !next.contains("\"" + callbackId + "\""));
+        return next;
     }
 
     @Test

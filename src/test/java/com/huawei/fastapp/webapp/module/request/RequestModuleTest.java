@@ -73,7 +73,7 @@ public class RequestModuleTest {
                     + "\"cb1\"]"), null);
             assertNotEquals("-1", String.valueOf(id));
             String answer = null;
-            for (int i = 0; i < 300 && answer == null; i++) {
+            for (int i = 0; i < 300 && (answer == null || !answer.contains("\"cb1\"")); i++) {
                 ShadowLooper.idleMainLooper();
                 answer = callsToScript.poll(100, TimeUnit.MILLISECONDS);
             }

@@ -60,7 +60,12 @@ public class StorageModulePlusTest {
             list.add(arg);
         }
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.storageplus", method, list, null);
-        return callsToScript.poll(30, TimeUnit.SECONDS);
+        // this call's answer: other work in the process may call the script meanwhile
+        String next;
+        do {
+            next = callsToScript.poll(30, TimeUnit.SECONDS);
+        } while (next != null && !next.contains("\"" + args[args.length - 1] + "\""));
+        return next;
     }
 
     @Test
