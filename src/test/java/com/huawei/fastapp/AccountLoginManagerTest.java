@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,7 +59,8 @@ public class AccountLoginManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals("[null]", answers.toString());
+        // no session: the check's null, or the cleared one when the check was done before the page asked
+        assertTrue(answers.toString(), answers.equals(List.of("null")) || answers.equals(List.of("")));
         assertEquals("", AccountInfo2.getInstance().getSessionId());
     }
 }
