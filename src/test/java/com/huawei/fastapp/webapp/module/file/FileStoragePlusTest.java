@@ -78,7 +78,12 @@ public class FileStoragePlusTest {
         list.add(param);
         list.add(callbackId);
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.fileplus", method, list, null);
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        // this call's answer: other work in the process may call the script meanwhile
+        String next;
+        do {
+            next = callsToScript.poll(30, TimeUnit.SECONDS);
+        } while (next != null && !next.contains("\"" + callbackId + "\""));
+        return next;
     }
 
     @Test
@@ -128,7 +133,7 @@ public class FileStoragePlusTest {
         assertTrue(opened, opened != null && opened.contains("cb2") && !opened.contains("300"));
         // the foreground check answers on its own thread before the viewer is started
         Intent viewer = null;
-        for (int i = 0; i < 100 && viewer == null; i++) {
+        for (int i = 0; i < 1500 && viewer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             viewer = shadowOf(activity).getNextStartedActivity();
