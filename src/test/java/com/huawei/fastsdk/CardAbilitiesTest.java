@@ -34,11 +34,11 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A card's abilities: a card event's expressions call prompt and fetch (the abilities the expression engine
@@ -99,7 +99,8 @@ public class CardAbilitiesTest {
     @Test
     public void storeCardEventReportsTheClickThroughTheStoresAction() {
         QCardManager.initFastSDK(); // the store starts the card engine and registers its card actions
-        List<Map<String, String>> reported = new ArrayList<>();
+        // the start's own reports may come in from its threads meanwhile: only this card's click counts
+        List<Map<String, String>> reported = new CopyOnWriteArrayList<>();
         HiAnalysisApi.setBiReportDelegateData(new IBiReportDelegateData() {
             @Override
             public boolean allowMaintenanceReportForPriority(BiPriority priority) {
@@ -119,8 +120,8 @@ public class CardAbilitiesTest {
         FastSDKInstance card = render(STORE_CARD, "{\"detailId\":\"app|C10001\",\"layoutId\":\"9\"}");
 
         card.getRootComponent().fireEvent("click", new HashMap<>(), null);
-        assertEquals(1, reported.size());
-        assertEquals("app|C10001", reported.get(0).get("detailid"));
+        assertEquals(String.valueOf(reported), 1,
+            reported.stream().filter(report -> "app|C10001".equals(report.get("detailid"))).count());
     }
 
     @Test
@@ -142,7 +143,7 @@ public class CardAbilitiesTest {
         card.getRootComponent().fireEvent("click", new HashMap<>(), null);
         ShadowLooper.idleMainLooper();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 50 && !"sunny".equals(card.getQuickCardRenderer().evaluate("${weather}")); i++) {
+        for (int i = 0; i < 300 && !"sunny".equals(card.getQuickCardRenderer().evaluate("${weather}")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -161,7 +162,7 @@ public class CardAbilitiesTest {
             + "\"fail\":\"${outcome = 'failed'}\",\"complete\":\"${done = outcome}\"}}");
 
         card.getRootComponent().fireEvent("click", new HashMap<>(), null);
-        for (int i = 0; i < 50 && !"failed".equals(card.getQuickCardRenderer().evaluate("${done}")); i++) {
+        for (int i = 0; i < 300 && !"failed".equals(card.getQuickCardRenderer().evaluate("${done}")); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

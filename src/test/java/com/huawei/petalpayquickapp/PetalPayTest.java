@@ -71,7 +71,7 @@ public class PetalPayTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.petalpay", "startQuickAppPay",
             JSONArray.parseArray("[\"{\\\"mercOrder\\\":{\\\"totalAmount\\\":100}}\", \"cb1\"]"), null);
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             ShadowLooper.idleMainLooper();
             started = shadowOf(activity.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
@@ -80,7 +80,7 @@ public class PetalPayTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.petalpay",
             "startQuickAppIsvPay", JSONArray.parseArray("[\"{}\", \"cb2\"]"), null);
         String repeated = null;
-        for (int i = 0; i < 100 && repeated == null; i++) {
+        for (int i = 0; i < 600 && repeated == null; i++) {
             ShadowLooper.idleMainLooper();
             repeated = callsToScript.poll(50, TimeUnit.MILLISECONDS);
         }

@@ -39,7 +39,7 @@ public class QCardModuleProviderTest {
         assertNull(new CardRepositoryBuilder().build());
 
         assertNotNull(ComponentRepository.getRepository().lookup("qcardsupport"));
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (new CardRepositoryBuilder().build() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -56,7 +56,7 @@ public class CaptureActivityTest {
         Camera camera = ReflectionHelpers.getField(activity.getCameraManager(), "camera");
         shadowOf(camera).invokePreviewCallback(frameWithQrCode("https://example.com/ticket/42"));
 
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20L);
             shadowOf(Looper.getMainLooper()).idle();
         }

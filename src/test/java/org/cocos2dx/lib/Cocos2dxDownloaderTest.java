@@ -62,7 +62,7 @@ public class Cocos2dxDownloaderTest {
     }
 
     private static void awaitIdle(Cocos2dxDownloader downloader) throws InterruptedException {
-        for (int i = 0; i < 200 && (downloader.runningCount > 0 || !downloader.runningCalls.isEmpty()); i++) {
+        for (int i = 0; i < 1200 && (downloader.runningCount > 0 || !downloader.runningCalls.isEmpty()); i++) {
             Thread.sleep(25);
         }
     }

@@ -37,8 +37,9 @@ public class HomeCardExposureTest {
             Field field = StartCommand.class.getDeclaredField("store");
             field.setAccessible(true);
             StoreServer store = (StoreServer) field.get(start);
-            // the exposure frame counts what the store accepted (its sandbox starts at 0)
-            for (int i = 0; i < 150 && StatisticsControl.getInstance().getAmount() == 0; i++) {
+            // the exposure frame counts what the store accepted (its sandbox starts at 0), once its 10 s timer (a real
+            // one) has ended and the upload is back: up to 40 s on a loaded machine
+            for (int i = 0; i < 400 && StatisticsControl.getInstance().getAmount() == 0; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }

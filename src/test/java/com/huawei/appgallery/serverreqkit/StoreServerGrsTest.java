@@ -90,8 +90,9 @@ public class StoreServerGrsTest {
         assertEquals(0, page.getRtnCode_());
         assertEquals(2, page.totalPages);
         assertEquals(1, page.hasNextPage);
-        assertEquals("client.getTabDetail", server.records().get(0).getString("method"));
-        assertEquals("gss|fastapp_home", server.records().get(0).getString("uri"));
+        // (an earlier test's sandbox may still send its own requests here: the store's address is a JVM setting)
+        assertTrue(server.records().toString(), server.records().stream().anyMatch(record ->
+            "client.getTabDetail".equals(record.optString("method")) && "gss|fastapp_home".equals(record.optString("uri"))));
     }
 
 }

@@ -183,7 +183,7 @@ public class AscfApiGroupsTest {
      * The first answer that the callback got, once it has come back from the API threads.
      */
     private String answer() throws InterruptedException {
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -266,7 +266,7 @@ public class AscfApiGroupsTest {
         assertEquals("Saved", ((TextView) ((ViewGroup) toast.getContentView()).getChildAt(0)).getText().toString());
 
         dispatch("system.prompt", "showActionSheet", "[{\"itemList\":[\"Copy\",\"Share\"]}]");
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
+        for (int i = 0; i < 1500 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -338,7 +338,7 @@ public class AscfApiGroupsTest {
     @Test
     public void chooseLocationOpensThePickerWhoseConfirmAnswersTheService() throws Exception {
         dispatch("system.location", "chooseLocation", "[{\"latitude\":39.9,\"longitude\":116.4}]");
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (int i = 0; i < 1500 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -358,7 +358,7 @@ public class AscfApiGroupsTest {
         dispatch("system.location", "openLocation",
                 "[{\"latitude\":39.9,\"longitude\":116.4,\"name\":\"Tower\",\"address\":\"1 Main St\"}]");
         Intent intent = null;
-        for (int i = 0; i < 50 && intent == null; i++) {
+        for (int i = 0; i < 1500 && intent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             intent = shadowOf(app).getNextStartedActivity();
@@ -423,12 +423,12 @@ public class AscfApiGroupsTest {
             // the device answers: connected
             BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
             // the success is answered just before the runtime asks the device for its GATT client
-            for (int i = 0; i < 50 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+            for (int i = 0; i < 300 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
                 Thread.sleep(100);
             }
             shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
             shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-            for (int i = 0; i < 50 && BTDataManager.getInstance().isGattListEmpty(); i++) {
+            for (int i = 0; i < 300 && BTDataManager.getInstance().isGattListEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }

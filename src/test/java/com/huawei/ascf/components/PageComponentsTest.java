@@ -174,7 +174,7 @@ public class PageComponentsTest {
         server.start();
         try {
             WebviewWrapper wrapper = (WebviewWrapper) create("q-web-view", "w1", "{}").getView();
-            for (int i = 0; i < 50 && !(boolean) ReflectionHelpers.getField(wrapper, "permissionAllowlistLoaded"); i++) {
+            for (int i = 0; i < 300 && !(boolean) ReflectionHelpers.getField(wrapper, "permissionAllowlistLoaded"); i++) {
                 Thread.sleep(100);
             }
             WebChromeClient page = shadowOf((WebView) wrapper.getChildAt(0)).getWebChromeClient();

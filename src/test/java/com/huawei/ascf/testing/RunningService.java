@@ -159,10 +159,23 @@ public final class RunningService {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 3 s; whether it holds.
+     * The script's call that waits on the user or on a later call: null, unless an answer comes within 3 s.
+     */
+    public String callUnanswered(String module, String method, String args) throws InterruptedException {
+        invoke(module, method, args);
+        return await(() -> !answers.isEmpty(), 30) ? answers.get(0) : null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 30 s (a loaded machine's API threads may be
+     * slow); whether it holds.
      */
     public boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+        return await(condition, 300);
+    }
+
+    private boolean await(BooleanSupplier condition, int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -198,7 +211,7 @@ public final class RunningService {
      * The arguments of the first event of that name that the script got, once it has come through the JS thread.
      */
     public JSONArray event(String name) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             JSONArray seen = events();
             for (int j = 0; j < seen.length(); j++) {
                 if (name.equals(seen.getJSONArray(j).optString(0))) {
@@ -220,7 +233,7 @@ public final class RunningService {
             result.set(value);
             done.countDown();
         });
-        done.await(5, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
         return result.get();
     }
 

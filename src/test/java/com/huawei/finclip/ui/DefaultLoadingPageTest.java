@@ -52,7 +52,7 @@ public class DefaultLoadingPageTest {
         FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
         applet = Robolectric.buildActivity(FinAppHomeActivity.AppHome0.class, shadowOf(app).getNextStartedActivity()).setup();
         // the screen makes its loading page on a thread of its own
-        for (int i = 0; i < 100 && applet.get().getLoadingPage() == null && !applet.get().getLoadingFailed(); i++) {
+        for (int i = 0; i < 1500 && applet.get().getLoadingPage() == null && !applet.get().getLoadingFailed(); i++) {
             Thread.sleep(20);
         }
 

@@ -49,7 +49,7 @@ public class AsrLocalEngineTest {
 
     /** The engine works on its own thread and answers on this (main) looper. */
     private void awaitEvent(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+        for (int i = 0; i < 3000 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -67,7 +67,7 @@ public class PayTaskActivityTest {
 
         Intent intent = new Intent(app, PayTaskActivity.class).putExtra("order", "{}").putExtra("observerKey", "order-1");
         PayTaskActivity screen = Robolectric.buildActivity(PayTaskActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

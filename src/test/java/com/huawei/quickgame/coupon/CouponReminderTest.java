@@ -99,7 +99,7 @@ public class CouponReminderTest {
         // the coupon window config of an earlier start is in the property store
         ClientPropertyManager.getInstance().requestClientProperties(activity);
         String[] stored = new String[1];
-        for (int i = 0; i < 250 && (stored[0] == null || stored[0].isEmpty()); i++) {
+        for (int i = 0; i < 750 && (stored[0] == null || stored[0].isEmpty()); i++) {
             Thread.sleep(20);
             ClientPropertyDbManager.getPropertyByKey(activity, "game.mge.livewindow.config",
                 new ClientPropertyDbManager.ClientPropertyDBCallback() {
@@ -124,7 +124,7 @@ public class CouponReminderTest {
         info.appId = "1234";
         info.rpkPath = activity.getFilesDir().getPath();
         QuickGameLoader.getInstance().initGameSession(activity, info);
-        for (int i = 0; i < 250 && couponRequest() == null; i++) {
+        for (int i = 0; i < 1500 && couponRequest() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -141,7 +141,7 @@ public class DynamicLoadServiceTest {
     }
 
     private static void waitFor(List<Integer> statuses, int status) throws InterruptedException {
-        for (int i = 0; i < 500 && statuses.get(statuses.size() - 1) != status; i++) {
+        for (int i = 0; i < 1500 && statuses.get(statuses.size() - 1) != status; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

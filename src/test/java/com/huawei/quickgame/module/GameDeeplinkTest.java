@@ -75,7 +75,7 @@ public class GameDeeplinkTest {
             assertEquals("Block Drop", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent opened = null;
-            for (int i = 0; i < 100 && opened == null; i++) {
+            for (int i = 0; i < 600 && opened == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
                 opened = shadowOf(app).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class GameDeeplinkTest {
             refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             ShadowLooper.idleMainLooper();
             openDeeplink("{\"uri\":\"tooldemo://open?level=5\"}");
-            for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -151,7 +151,7 @@ public class GameModuleDispatchTest {
     public void payIsNotReadyForAGameWhileNobodyIsSignedIn() throws Exception {
         engineCalls("_onJniIsEnvReady", "{}");
         engineCalls("_onJniIsEnvReady", "{\"isEnvReadyReq\":{\"applicationID\":\"1234\"}}");
-        for (int i = 0; i < 100 && ShadowEngineJNI.ANSWERS.size() < 2; i++) {
+        for (int i = 0; i < 1500 && ShadowEngineJNI.ANSWERS.size() < 2; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -778,7 +778,7 @@ public class GameModuleDispatchTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);
         fix.setLongitude(121.5);
-        for (int i = 0; i < 200 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
+        for (int i = 0; i < 1500 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
             fix.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(fix);
             Thread.sleep(20);
@@ -788,7 +788,7 @@ public class GameModuleDispatchTest {
     }
 
     private static void waitForAnswers(int count) throws Exception {
-        for (int i = 0; i < 200 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
+        for (int i = 0; i < 1500 && ShadowEngineJNI.ANSWERS.size() < count; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

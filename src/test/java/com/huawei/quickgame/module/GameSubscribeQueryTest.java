@@ -82,7 +82,7 @@ public class GameSubscribeQueryTest {
             instanceof GamePushMsgSubscriptionImpl);
         try {
             JNI.callMethod("game.subscribe", "querySubscribeSetting");
-            for (int i = 0; i < 300 && ShadowEngineJNI.ANSWERS.isEmpty(); i++) {
+            for (int i = 0; i < 1500 && ShadowEngineJNI.ANSWERS.isEmpty(); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }

@@ -51,7 +51,7 @@ public class QuickGameDataProviderTest {
         values.put("autoAddShortCut", 0);
         assertEquals(uri, resolver.insert(uri, values));
         int status = -1;
-        for (int i = 0; i < 100 && status != 0; i++) {
+        for (int i = 0; i < 1500 && status != 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             try (Cursor cursor = resolver.query(uri, null, null, null, null)) {

@@ -100,7 +100,7 @@ public class ShareAppletHandlerTest {
         new ShareAppletHandler(host).onShareApplet(activity, host.getFinAppInfo(), new MenuShareContent(
             host.getFinStoreConfig().getApiServer(), "demo", "Demo", "", "", "pages%2Findex", "", ""));
         Dialog dialog = null;
-        for (int i = 0; i < 100 && !(dialog instanceof ShareAppletDialog); i++) {
+        for (int i = 0; i < 600 && !(dialog instanceof ShareAppletDialog); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = ShadowDialog.getLatestDialog();

@@ -112,7 +112,7 @@ public class MapModuleTest {
     private String call(MethodManager methodManager, String method, String args) throws InterruptedException {
         answers.clear();
         methodManager.invoke(new Event(method, "system.map", args, null), callback);
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -57,7 +57,7 @@ public class ImageApiTest {
 
     @Test
     public void albumPickerAndPreviewArguments() throws Exception {
-        service.call("system.image", "chooseImage", "[{\"sourceType\":[\"album\"]}]");
+        service.callUnanswered("system.image", "chooseImage", "[{\"sourceType\":[\"album\"]}]");
         assertEquals(Intent.ACTION_PICK, service.started.getAction());
         assertEquals("fail 102 invalid input params.", service.result(Activity.RESULT_CANCELED, null));
 

@@ -47,8 +47,8 @@ public class InnerAudioModuleTest {
 
         assertEquals("fail 102 src is invalid or inaccessible",
                 service.call("system.inneraudio", "setSrc", "[" + audio + ",\"src\":\"ftp://host/ding.mp3\"}]"));
-        service.call("system.inneraudio", "setSrc", "[" + audio + ",\"src\":\"internal://files/ding.mp3\"}]");
-        service.call("system.inneraudio", "onPlay", "[" + audio + "}]");
+        service.callUnanswered("system.inneraudio", "setSrc", "[" + audio + ",\"src\":\"internal://files/ding.mp3\"}]");
+        service.callUnanswered("system.inneraudio", "onPlay", "[" + audio + "}]");
         service.call("system.inneraudio", "play", "[" + audio + "}]");
         shadowOf(Looper.getMainLooper()).idle();
         // the listener hears the play, then the play call is answered

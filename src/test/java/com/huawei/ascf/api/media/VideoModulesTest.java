@@ -111,13 +111,13 @@ public class VideoModulesTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         service.allow("scope.writePhotosAlbum", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String save = "[{\"filePath\":\"internal://files/clip.mp4\"}]";
-        assertEquals(null, service.call("system.video", "saveVideoToPhotosAlbum", save));
+        assertEquals(null, service.callUnanswered("system.video", "saveVideoToPhotosAlbum", save));
         assertEquals("Save this video to the album?",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("fail 70001702 saving video cancelled", service.answer());
 
-        assertEquals(null, service.call("system.video", "saveVideoToPhotosAlbum", save));
+        assertEquals(null, service.callUnanswered("system.video", "saveVideoToPhotosAlbum", save));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("success null", service.answer());
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
@@ -126,7 +126,7 @@ public class VideoModulesTest {
 
         assertEquals("fail 102 file not found or permission denied.",
                 service.call("system.video", "getVideoInfo", "[{\"src\":\"internal://files/none.mp4\"}]"));
-        service.call("system.video", "chooseVideo", "[{\"sourceType\":[\"album\"]}]");
+        service.callUnanswered("system.video", "chooseVideo", "[{\"sourceType\":[\"album\"]}]");
         assertEquals(Intent.ACTION_PICK, service.started.getAction());
         // the user leaves the picker
         assertEquals("fail 102 invalid input params.", service.result(Activity.RESULT_CANCELED, null));

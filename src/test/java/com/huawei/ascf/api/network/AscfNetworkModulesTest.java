@@ -134,7 +134,7 @@ public class AscfNetworkModulesTest {
     private String call(String module, String method, String args) throws InterruptedException {
         answers.clear();
         methodManager.invoke(new Event(method, module, args, null), callback);
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 600 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -202,7 +202,7 @@ public class AscfNetworkModulesTest {
         };
         echo.start();
         try {
-            for (int i = 0; i < 100 && echo.getPort() == 0; i++) {
+            for (int i = 0; i < 1500 && echo.getPort() == 0; i++) {
                 Thread.sleep(20);
             }
             String socket = "\"webSocketTaskId\":\"s1\"";

@@ -55,15 +55,15 @@ public class OpenServiceModulesTest {
         assertEquals("fail 102 preVerifyId is required",
                 service.call("service.realName", "startFaceVerification", "[{}]"));
 
-        service.call("service.realName", "startFaceVerification", verify);
+        service.callUnanswered("service.realName", "startFaceVerification", verify);
         assertEquals("pv 1", service.started.getData().getQueryParameter("preVerifyId"));
         assertEquals(RunningService.APP_ID, service.started.getData().getQueryParameter("appid"));
         assertEquals("fail 1020100002 The user canceled the operation.",
                 service.result(Activity.RESULT_CANCELED, null));
-        service.call("service.realName", "startFaceVerification", verify);
+        service.callUnanswered("service.realName", "startFaceVerification", verify);
         assertEquals("success {\"verifyResultId\":\"r9\"}",
                 service.result(Activity.RESULT_OK, new Intent().putExtra("verifyResultId", "r9")));
-        service.call("service.realName", "startFaceVerification", verify);
+        service.callUnanswered("service.realName", "startFaceVerification", verify);
         assertEquals("fail 1020100003 face mismatch", service.result(Activity.RESULT_OK,
                 new Intent().putExtra("errorCode", 1020100003).putExtra("errorMsg", "face mismatch")));
     }

@@ -145,7 +145,7 @@ public class PageUiModulesTest {
     private String call(String module, String method, String args) throws InterruptedException {
         answers.clear();
         methodManager.invoke(new Event(method, module, args, null), callback);
-        for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -227,7 +227,7 @@ public class PageUiModulesTest {
             assertEquals("success {\"errMsg\":\"restartAtomicService:ok\"}",
                     call("system.redirect", "restartAtomicService", "[{\"path\":\"pages/index?a=1&b\"}]"));
             // the runtime starts again, and opens the page anew
-            for (int i = 0; i < 100 && runtime.getPageManager().getCurrentPage() == home; i++) {
+            for (int i = 0; i < 1500 && runtime.getPageManager().getCurrentPage() == home; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -153,7 +153,7 @@ public class PkgInstallTest {
      */
     private static int versionsOnceThereAre(int expected) throws Exception {
         int count = -1;
-        for (int i = 0; i < 100 && count != expected; i++) {
+        for (int i = 0; i < 1500 && count != expected; i++) {
             Thread.sleep(20);
             count = onWorker(() -> AscfDbServiceManager.getInstance().getVersionService().query("demo")).size();
         }

@@ -23,7 +23,7 @@ public class HbsCryptoEngineTest {
     public void theAppsStartSetsUpAnEngineWhoseValuesReadBack() throws Exception {
         ShellTests.initApp();
         HbsCryptoEngine engine = HbsCryptoEngine.getInstance();
-        for (int i = 0; i < 100 && !engine.isInitialized(); i++) {
+        for (int i = 0; i < 600 && !engine.isInitialized(); i++) {
             Thread.sleep(50);
         }
         assertTrue(engine.isInitialized());

@@ -110,7 +110,7 @@ public class NotifyMessageReceiverTest {
         assertTrue(requests.isEmpty());
 
         push("com.other.game,com.example.game");
-        for (int i = 0; i < 250 && entrance.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && entrance.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

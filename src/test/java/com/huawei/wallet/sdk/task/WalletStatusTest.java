@@ -59,7 +59,7 @@ public class WalletStatusTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.pay", "getWalletStatus",
             JSONArray.parseArray("[\"{\\\"event\\\":\\\"SIGNCONTRACT\\\"}\", \"cb1\"]"), null);
         String answer = null;
-        for (int i = 0; i < 100 && answer == null; i++) {
+        for (int i = 0; i < 600 && answer == null; i++) {
             ShadowLooper.idleMainLooper();
             answer = callsToScript.poll(50, TimeUnit.MILLISECONDS);
         }

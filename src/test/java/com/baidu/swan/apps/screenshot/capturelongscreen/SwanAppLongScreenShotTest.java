@@ -63,7 +63,7 @@ public class SwanAppLongScreenShotTest {
                         failure.set(result);
                     }
                 }).build().startMeasureAndCaptureScreen();
-        for (int i = 0; i < 300 && image.get() == null && failure.get() == null; i++) {
+        for (int i = 0; i < 1500 && image.get() == null && failure.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -37,7 +37,7 @@ public class RecorderModuleTest {
         assertEquals("success null", service.call("system.recorder", "stopRecord", "[{}]"));
         service.allow("scope.record", Manifest.permission.RECORD_AUDIO);
         service.callSync("system.recorder", "initAudioRecorder", "[]");
-        assertEquals(null, service.call("system.recorder", "startRecord", "[{}]"));
+        assertEquals(null, service.callUnanswered("system.recorder", "startRecord", "[{}]"));
         service.call("system.recorder", "stopRecord", "[{}]");
         assertTrue(service.answers.get(0), service.answers.get(0).matches(
                 "success \\{\"tempFilePath\":\"internal:.*recording\\d+\\.\\w+\"}"));

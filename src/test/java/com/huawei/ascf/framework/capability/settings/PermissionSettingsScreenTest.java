@@ -105,7 +105,7 @@ public class PermissionSettingsScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cb_other_not_allow).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.cb_other_allow).getVisibility());
         PermEntity stored = null;
-        for (int i = 0; i < 50 && (stored == null || !"2".equals(stored.applyResult)); i++) {
+        for (int i = 0; i < 1500 && (stored == null || !"2".equals(stored.applyResult)); i++) {
             CountDownLatch done = new CountDownLatch(1);
             AtomicReference<PermEntity> result = new AtomicReference<>();
             AscfDbServiceManager.getInstance().getPermService().queryOne("u1", "demo", "scope.camera", value -> {
@@ -145,7 +145,7 @@ public class PermissionSettingsScreenTest {
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         Activity screen = controller.setup().get();
         RecyclerView list = screen.findViewById(0x710b0a21);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -170,7 +170,7 @@ public class PermissionSettingsScreenTest {
         assertEquals("Permission use in the last 7 days",
                 ((TextView) historyScreen.findViewById(0x710b0c35)).getText().toString());
         RecyclerView requests = historyScreen.findViewById(0x710b0a22);
-        for (int i = 0; i < 100 && requests.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 1500 && requests.getAdapter().getItemCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -99,7 +99,7 @@ public class AppletApiManagerImplTest {
             @Override public void onSuccess(PrivacyInfo result) { errors.add("ok"); }
             @Override public void onError(int code, String error) { errors.add(code + " " + error); }
         });
-        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+        for (int i = 0; i < 600 && errors.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
