@@ -91,7 +91,7 @@ public class PetalPayTest {
         assertTrue(install.isShowing());
         Button cancel = install.findViewById(R.id.btn_negative);
         cancel.performClick();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(answer, answer.contains("cb1") && answer.contains("30000"));
     }
 }

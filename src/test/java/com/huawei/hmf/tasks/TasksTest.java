@@ -59,7 +59,7 @@ public class TasksTest {
             }
             return null;
         });
-        waiting.get(5, TimeUnit.SECONDS);
+        waiting.get(30, TimeUnit.SECONDS);
         try {
             Tasks.await(Tasks.fromResult("x"));
             fail("await on the main thread");

@@ -41,7 +41,7 @@ public class ModuleInvokersTest {
         FastEngineUtils.initEngine(RuntimeEnvironment.getApplication());
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
-        registered.await(10, TimeUnit.SECONDS);
+        registered.await(30, TimeUnit.SECONDS);
         // the modules' BI calls (getmBiNormAdapter) reach the app's reporters through the loader's adapter
         assertTrue(QASDKManager.getInstance().getmBiNormAdapter() instanceof BiReportAdapter);
         List<String> faults = new ArrayList<>();

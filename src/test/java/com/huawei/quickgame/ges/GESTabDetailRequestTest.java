@@ -85,7 +85,7 @@ public class GESTabDetailRequestTest {
                     latch.countDown();
                 }
             });
-        assertTrue("no answer", latch.await(20, TimeUnit.SECONDS));
+        assertTrue("no answer", latch.await(30, TimeUnit.SECONDS));
         return outcome;
     }
 

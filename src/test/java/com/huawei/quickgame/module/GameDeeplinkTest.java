@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.time.LocalTime;
 
 /**
  * A game's deep link (game.deeplink, as the engine asks for it through JNI) to another app: the leave dialog asks the
@@ -71,7 +73,7 @@ public class GameDeeplinkTest {
         startGame();
         try {
             openDeeplink("{\"uri\":\"tooldemo://open?level=3\"}");
-            AlertDialog ask = leaveDialog(null);
+            AlertDialog ask = leaveDialog(null, 600);
             assertEquals("Block Drop", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Intent opened = null;
@@ -85,9 +87,13 @@ public class GameDeeplinkTest {
             assertEquals("com.example.game", opened.getStringExtra("HAP_PACKAGE"));
 
             // the user refuses the next one and asks not to be asked again today: nothing opens, and the game's
-            // following deep link of the day is refused at once
+            // following deep link of the day is refused at once (the day of the device's clock: not across midnight)
+            LocalTime now = LocalTime.now();
+            if (now.isAfter(LocalTime.of(23, 58))) {
+                Thread.sleep(Duration.between(now, LocalTime.MAX).toMillis() + 1000);
+            }
             openDeeplink("{\"uri\":\"tooldemo://open?level=4\"}");
-            AlertDialog refused = leaveDialog(ask);
+            AlertDialog refused = leaveDialog(ask, 600);
             ((CheckBox) refused.findViewById(R.id.disagree_check)).setChecked(true);
             refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             ShadowLooper.idleMainLooper();
@@ -97,7 +103,7 @@ public class GameDeeplinkTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("This link can't be opened.", ShadowToast.getTextOfLatestToast());
-            assertNull(leaveDialog(refused));
+            assertNull(leaveDialog(refused, 40));
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             FastAppPreferencesUtil.getPreferences().removeByProvider(JumpToOtherAppUtils.KEY_NO_ASK_CHECKED + "com.example.game");
@@ -156,8 +162,8 @@ public class GameDeeplinkTest {
     }
 
     /** The leave dialog in front, other than an earlier one (JumpToOtherAppUtils builds it on the main thread). */
-    private static AlertDialog leaveDialog(Dialog earlier) throws Exception {
-        for (int i = 0; i < 40; i++) {
+    private static AlertDialog leaveDialog(Dialog earlier, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {

@@ -30,8 +30,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A game's gift, claimed through the quick game data provider: the claim goes to the game server's gift (AOP)
@@ -42,7 +42,7 @@ import java.util.List;
 public class GameGiftClaimTest {
     private static final String AOP_ROUTE = "grs." + GrsUrlManager.getGrsServiceName() + "." + AopUrlProvider.AOP_SERVICE;
 
-    private final List<String> claims = new ArrayList<>();
+    private final List<String> claims = new CopyOnWriteArrayList<>();
 
     private HttpServer server;
 
@@ -61,7 +61,10 @@ public class GameGiftClaimTest {
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            claims.add(body);
+            // the start's own requests may come here too: only the claims count
+            if (body.contains("uorsAcceptGift")) {
+                claims.add(body);
+            }
             String answer = body.contains("\"awardId\":\"award-1\"") ? "{\"rtnCode\":0,\"giftCode\":\"GIFT-42\"}"
                 : "{\"rtnCode\":3001,\"rtnDesc\":\"no such award\"}";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

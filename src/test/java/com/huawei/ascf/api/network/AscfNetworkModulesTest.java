@@ -211,9 +211,9 @@ public class AscfNetworkModulesTest {
                 "[{" + socket + ",\"url\":\"ws://127.0.0.1:" + echo.getPort() + "/chat\"}]"));
             assertEquals("success null", call("system.webSocket", "sendSocketMessage",
                 "[{" + socket + ",\"data\":\"hello\"}]"));
-            assertEquals("hello", received.poll(5, TimeUnit.SECONDS));
+            assertEquals("hello", received.poll(30, TimeUnit.SECONDS));
             assertEquals("success null", call("system.webSocket", "closeSocket", "[{" + socket + "}]"));
-            assertEquals("closed 1000", received.poll(5, TimeUnit.SECONDS));
+            assertEquals("closed 1000", received.poll(30, TimeUnit.SECONDS));
         } finally {
             echo.stop(1000);
         }

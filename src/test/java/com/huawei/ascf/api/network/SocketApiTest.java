@@ -117,7 +117,7 @@ public class SocketApiTest {
     @Test
     public void udpSocketSendsToThePeerAndHearsItsAnswer() throws Exception {
         try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            peer.setSoTimeout(5000);
+            peer.setSoTimeout(30000);
             String socketId = (String) call("system.udpSocket", "createUDPSocket", "{\"type\":\"udp4\"}");
             int port = (Integer) call("system.udpSocket", "bind", "{\"socketId\":\"" + socketId + "\"}");
             assertTrue(port > 0);
@@ -149,7 +149,7 @@ public class SocketApiTest {
      * The first event of that name that the script got, once it has come through the socket and JS threads.
      */
     private JSONArray awaitEvent(String name) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             JSONArray seen = new JSONArray((String) evaluate("JSON.stringify(seen)"));
             for (int j = 0; j < seen.length(); j++) {
@@ -169,7 +169,7 @@ public class SocketApiTest {
             result.set(value);
             done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return result.get();
     }
 

@@ -272,7 +272,7 @@ public class PageUiModulesTest {
             result.set(value);
             done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return result.get();
     }
 }

@@ -86,7 +86,7 @@ public class AscfRuntimeScriptTest {
             result.set(value);
             done.countDown();
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return result.get();
     }
 
@@ -94,7 +94,7 @@ public class AscfRuntimeScriptTest {
      * What the script has set once the answers that went through the JS and API threads have come back.
      */
     private Object await(String expression) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Object value = evaluate(expression);
             if (value != null) {

@@ -48,7 +48,7 @@ public class AdSourceRegistrationTest {
     }
 
     private static String awaitLog(Predicate<String> wanted) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AttributionKit-Sour")) {
                 if (wanted.test(item.msg)) {

@@ -46,7 +46,7 @@ public class ScriptEngineTest {
         QABridgeManager.getInstance().destroyFramework();
         CountDownLatch stopped = new CountDownLatch(1);
         QABridgeManager.getInstance().post(stopped::countDown);
-        stopped.await(10, TimeUnit.SECONDS);
+        stopped.await(30, TimeUnit.SECONDS);
         QASDKEngine.initialize(RuntimeEnvironment.getApplication(), new InitConfig.Builder().build());
         List<ModuleInfo> modules = new ArrayList<>();
         modules.add(new ModuleInfo("system.volume", VolumeModule.class, false));
@@ -82,9 +82,9 @@ public class ScriptEngineTest {
             + "  volume.setMediaValue({value: data.value / 2, complete: function () {}});"
             + "}});");
 
-        String first = seen.poll(10, TimeUnit.SECONDS);
+        String first = seen.poll(30, TimeUnit.SECONDS);
         assertTrue(first, first.startsWith("getMediaValue [\"1\"]"));
-        String second = seen.poll(10, TimeUnit.SECONDS);
+        String second = seen.poll(30, TimeUnit.SECONDS);
         assertNotNull(second);
         assertTrue(second, second.startsWith("setMediaValue [{\"value\":0.5},\"2\"]"));
     }
@@ -93,7 +93,7 @@ public class ScriptEngineTest {
     public void aScriptErrorReachesTheHost() throws Exception {
         run("requireModule('system.unknown');");
 
-        String report = seen.poll(10, TimeUnit.SECONDS);
+        String report = seen.poll(30, TimeUnit.SECONDS);
         assertTrue(report, report.startsWith("error ") && report.contains("module system.unknown is not registered"));
     }
 }

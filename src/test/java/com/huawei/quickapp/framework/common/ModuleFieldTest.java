@@ -75,7 +75,11 @@ public class ModuleFieldTest {
         entry.put("key", "city");
         entry.put("value", "Shenzhen");
         call("set", entry, "cb1");
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        // the set's own answer (the script bridge is the sandbox's: another call's answer may come first)
+        String answer;
+        do {
+            answer = callsToScript.poll(30, TimeUnit.SECONDS);
+        } while (answer != null && !answer.contains("cb1"));
         assertNotNull(answer);
 
         assertEquals(1L, call("__FIELD__length"));

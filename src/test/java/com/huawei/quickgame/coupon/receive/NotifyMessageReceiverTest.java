@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The coupon push that the running game's loader listens for (QuickGameLoader.registerNotifyReceiver):
@@ -96,6 +97,13 @@ public class NotifyMessageReceiverTest {
         server.stop(0);
     }
 
+    private List<String> couponRequests() {
+        synchronized (requests) {
+            return requests.stream().filter(request -> request.contains("uri=" + GESDataDetailRequest.URI_COUPON_RECEIVED))
+                .collect(Collectors.toList());
+        }
+    }
+
     private void push(String gamePackages) {
         String message = "{\"cmd\":\"miniGameWindow\",\"param\":{\"msgType\":0,\"windowTitle\":\"New coupons\","
             + "\"gamePackages\":\"" + gamePackages + "\"}}";
@@ -107,7 +115,9 @@ public class NotifyMessageReceiverTest {
     public void couponPushForTheRunningGameFetchesItsCouponsAndAnotherGamesPushIsKept() throws Exception {
         push("com.other.game");
         assertNotNull(ReceivedCouponDataManager.getInstance().getPushData());
-        assertTrue(requests.isEmpty());
+        // (only the coupon requests count: an earlier test's sandbox may still send its own here, the route being a
+        // JVM setting)
+        assertTrue(requests.toString(), couponRequests().isEmpty());
 
         push("com.other.game,com.example.game");
         for (int i = 0; i < 1500 && entrance.isEmpty(); i++) {
@@ -116,7 +126,7 @@ public class NotifyMessageReceiverTest {
         }
         assertEquals(Collections.singletonList("receivedCoupon"), entrance);
         assertNull(ReceivedCouponDataManager.getInstance().getPushData());
-        String request = requests.get(0);
+        String request = couponRequests().get(0);
         assertTrue(request, request.contains("uri=" + GESDataDetailRequest.URI_COUPON_RECEIVED));
         assertTrue(request, request.contains("\"gamePackageName\":\"com.example.game\""));
         assertTrue(request, request.contains("authorization=token-1"));

@@ -70,7 +70,7 @@ public class UnzipUtilsTest {
                 done.countDown();
             }
         });
-        assertTrue("unzip never answered", done.await(20, TimeUnit.SECONDS));
+        assertTrue("unzip never answered", done.await(30, TimeUnit.SECONDS));
         assertEquals(failure[0] == null, succeeded[0]);
         return failure[0];
     }

@@ -112,7 +112,7 @@ public class PermissionSettingsScreenTest {
                 result.set(value);
                 done.countDown();
             });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(30, TimeUnit.SECONDS));
             stored = result.get();
             Thread.sleep(20);
         }

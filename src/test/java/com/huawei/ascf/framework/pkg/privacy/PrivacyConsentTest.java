@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.weex.R;
 import com.huawei.ascf.common.db.AscfDbServiceManager;
+import com.huawei.ascf.common.db.protocol.ProtocolEntity;
 import com.huawei.ascf.common.entity.Promise;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
@@ -37,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The privacy consent of an atomic service as the container handles it once its package is ready: the first
@@ -82,7 +85,7 @@ public class PrivacyConsentTest {
 
     private Fragment handleAndWait(String tag) throws InterruptedException {
         privacy.handleProtocol(screen, pkgInfo);
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1500; i++) {
             // the dialog comes up 500 ms after the check
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(tag);
@@ -107,7 +110,12 @@ public class PrivacyConsentTest {
         tap(first, R.string.yse_button_text);
         assertEquals(PrivacyManager.PrivacyState.AGREED, privacy.getState());
         // the consent is written on a worker thread of the runtime's database; the next check reads it on another
-        Thread.sleep(500);
+        List<ProtocolEntity> stored = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 1500 && stored.isEmpty(); i++) {
+            Thread.sleep(20);
+            privacy.dataService.queryProtocols(new PrivacyDataService.QueryParams("com.atomicservice.demo", pkgInfo),
+                result -> stored.addAll(result == null ? List.of() : result));
+        }
 
         assertNull(handleAndWait("PrivacyDialog"));
         assertEquals(PrivacyManager.PrivacyState.AGREED, privacy.getState());

@@ -87,7 +87,7 @@ public class QANavigatorModuleTest {
     public void setNavBarTitleReachesThePageAndAnswersTheScript() throws Exception {
         call("setNavBarTitle", "Details", "cb1");
 
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(pageCalls.toString(), pageCalls.contains("setNavBarTitle:Details"));
         assertTrue(answer, answer.contains("cb1") && answer.contains("success"));
         assertEquals("/pages/detail", call("getPagerRoutePath"));

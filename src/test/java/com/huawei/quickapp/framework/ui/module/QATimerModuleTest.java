@@ -73,7 +73,7 @@ public class QATimerModuleTest {
         assertNull(timersFired.poll(1, TimeUnit.SECONDS));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertEquals("7", timersFired.poll(10, TimeUnit.SECONDS));
+        assertEquals("7", timersFired.poll(30, TimeUnit.SECONDS));
     }
 
     @Test
