@@ -110,9 +110,10 @@ public class RpkRestrictionsManager {
                     initializing = false;
                 } else if (isAppGalleryNewVersion()) {
                     supportState = STATE_APP_GALLERY;
-                    initLatch.countDown();
-                    // In gallery mode, fetching grade info starts as soon as the state is known.
+                    // In gallery mode, fetching grade info starts as soon as the state is known (before the
+                    // waiters on the state are released, so that they find its latch).
                     requestGradeInfoFromAppGallery();
+                    initLatch.countDown();
                     initializing = false;
                 } else {
                     supportState = STATE_NONE;
@@ -247,7 +248,8 @@ public class RpkRestrictionsManager {
         }
         gradeInfo = "";
         gradeInfoLoading = true;
-        gradeLatch = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
+        gradeLatch = latch;
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -272,8 +274,9 @@ public class RpkRestrictionsManager {
                     FastAppLog.debug(TAG, "gradeInfo: " + gradeInfo);
                     // Counted down in finally so waiters are released even when the query fails or
                     // returns no rows.
-                    gradeLatch.countDown();
+                    // the flag is cleared first: a waiter released by the latch may ask again at once
                     gradeInfoLoading = false;
+                    latch.countDown();
                 }
             }
         });

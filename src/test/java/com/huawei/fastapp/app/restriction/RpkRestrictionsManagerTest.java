@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.rpkrestrictionsmanagertest")
@@ -48,18 +52,25 @@ public class RpkRestrictionsManagerTest {
         ShellTests.initApp();
 
         RpkRestrictionsManager restrictions = RpkRestrictionsManager.getInstance();
+        // the start asks in the background: wait for its answers (the app itself waits 500 ms for each)
+        awaitLatch(restrictions, "initLatch");
+        awaitLatch(restrictions, "gradeLatch");
         assertEquals(RpkRestrictionsManager.STATE_APP_GALLERY, restrictions.getSupportState());
         LayoutDetailRequest request = new LayoutDetailRequest();
         assertEquals("12", request.getGradeType_());
         assertEquals(3, request.getGradeLevel_());
 
         StoreGrades.grade = "DE|3|12";
-        Thread.sleep(50); // the first load clears its busy flag just after releasing its readers
         restrictions.requestGradeInfoFromAppGallery();
+        awaitLatch(restrictions, "gradeLatch");
         assertEquals("", new LayoutDetailRequest().getGradeType_());
 
         Settings.Secure.putInt(app.getContentResolver(), "parentcontrol_contentswitch", 1);
         assertTrue(restrictions.isParentControlContentSwitchOn());
+    }
+
+    private static void awaitLatch(RpkRestrictionsManager restrictions, String name) throws InterruptedException {
+        assertTrue(name, ReflectionHelpers.<CountDownLatch>getField(restrictions, name).await(30, TimeUnit.SECONDS));
     }
 
     /** The store's grade cache, one row. */
