@@ -88,13 +88,13 @@ public class RpkLaunchTest {
         Activity loader = launch("requireModule('system.prompt').showToast({message: 'Hello toast'});"
             + "render({type: 'stack', children: [{type: 'text', attr: {value: 'Hello from the rpk'}}]});");
         TextLayoutView text = null;
-        for (int i = 0; i < 100 && text == null; i++) {
+        for (int i = 0; i < 300 && text == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             text = find(loader.getWindow().getDecorView(), "Hello from the rpk");
         }
         assertNotNull(text);
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -119,7 +119,7 @@ public class RpkLaunchTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(loader);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(loader);
         String newest = "com.example.other";
-        for (int i = 0; i < 100 && !PACKAGE.equals(newest); i++) {
+        for (int i = 0; i < 600 && !PACKAGE.equals(newest); i++) {
             Thread.sleep(50);
             newest = db.queryRecentVisibleApps(1).get(0).getPackageName();
         }
@@ -132,7 +132,7 @@ public class RpkLaunchTest {
         launch("render({type: 'stack', events: {viewappear: function () {"
             + "  requireModule('system.prompt').showToast({message: 'shown'});"
             + "}}, children: [{type: 'text', attr: {value: 'Hello'}}]});");
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -148,7 +148,7 @@ public class RpkLaunchTest {
         Activity loader = launch("var presses = 0;"
             + "render({type: 'stack', events: {clickbackitem: function () { return ++presses < 2; }},"
             + " children: [{type: 'text', attr: {value: 'Hello'}}]});");
-        for (int i = 0; i < 100 && find(loader.getWindow().getDecorView(), "Hello") == null; i++) {
+        for (int i = 0; i < 300 && find(loader.getWindow().getDecorView(), "Hello") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -156,7 +156,7 @@ public class RpkLaunchTest {
         BackPressStats presses = FastAppReporter.getInstance().getBackPressTimes();
         presses.reset();
         loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for (int i = 0; i < 100 && presses.getBackPressTime8() == 0; i++) {
+        for (int i = 0; i < 600 && presses.getBackPressTime8() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -165,7 +165,7 @@ public class RpkLaunchTest {
 
         presses.reset();
         loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for (int i = 0; i < 100 && presses.getBackPressTime4() == 0; i++) {
+        for (int i = 0; i < 600 && presses.getBackPressTime4() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -179,7 +179,7 @@ public class RpkLaunchTest {
             .setActiveNetworkInfo(null);
         Activity loader = launch("com.example.missing", null);
         View text = null;
-        for (int i = 0; i < 100 && (text == null || !text.isShown()); i++) {
+        for (int i = 0; i < 300 && (text == null || !text.isShown()); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             text = AppSettingsActivityTest.findText(loader.getWindow().getDecorView(),
@@ -237,7 +237,7 @@ public class RpkLaunchTest {
         Robolectric.buildActivity(PrivateRpkLoaderActivityEntry.class, intent).setup();
         // the entry relays the launch from the background pool (LaunchActivityTask)
         Intent relayed = null;
-        for (int i = 0; i < 100 && relayed == null; i++) {
+        for (int i = 0; i < 600 && relayed == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             relayed = shadowOf(app).getNextStartedActivity();

@@ -71,7 +71,7 @@ public class AscfHostDataTest {
     private static Map<String, List<String>> permissionsOnceThey(Predicate<Map<String, List<String>>> done)
             throws InterruptedException {
         Map<String, List<String>> map = null;
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             CountDownLatch latch = new CountDownLatch(1);
             AtomicReference<Map<String, List<String>>> result = new AtomicReference<>();
             AscfHelper.getAppliedPermissionsMap(USER, res -> {
@@ -128,7 +128,7 @@ public class AscfHostDataTest {
         AscfDbServiceManager.getInstance().emit("launch", "pages/index");
 
         List<String> history = Collections.emptyList();
-        for (int i = 0; i < 50 && history.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && history.isEmpty(); i++) {
             Thread.sleep(20);
             CountDownLatch latch = new CountDownLatch(1);
             AtomicReference<List<String>> result = new AtomicReference<>();

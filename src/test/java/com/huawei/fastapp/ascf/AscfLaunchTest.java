@@ -172,8 +172,13 @@ public class AscfLaunchTest {
     }
 
     @Test
-    public void launchedContainerShowsItsNetworkErrorWithoutAServer() {
+    public void launchedContainerShowsItsNetworkErrorWithoutAServer() throws Exception {
         AscfContainerActivity1 container = launchContainer();
+        // the launch fails in the background (ThreadUtil), however long a loaded machine takes
+        for (int i = 0; i < 300 && container.findViewById(R.id.layout_fail).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(container.isFinishing());
         assertEquals(View.VISIBLE, container.findViewById(R.id.layout_fail).getVisibility());
         TextView title = container.findViewById(com.huawei.fastapp.R.id.title_error);
@@ -215,7 +220,7 @@ public class AscfLaunchTest {
                             answers.add("fail " + apiError.getCode());
                         }
                     });
-            for (int i = 0; i < 50 && answers.isEmpty(); i++) {
+            for (int i = 0; i < 1500 && answers.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

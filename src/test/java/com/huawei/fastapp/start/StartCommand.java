@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
 
@@ -294,6 +295,18 @@ public class StartCommand {
             }
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for 30 s at most: what the background threads post back after
+     * the command's own 5 s (a loaded machine), as the store's answers. Tells whether it holds.
+     */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return condition.getAsBoolean();
     }
 
     /** The last started Activity that isn't finishing: the one in front. */

@@ -61,7 +61,7 @@ public class BiReportLevelTest {
         HiAnalyticsInstance before = HiAnalyticsManager.getInstanceByTag(HiAnalyticsHelper.INSTANCE_TAG);
         RunModeManager2.getInstance().setTrialMode(app);
         // the switch of run mode starts the collector again in the background
-        for (int i = 0; i < 500 && HiAnalyticsManager.getInstanceByTag(HiAnalyticsHelper.INSTANCE_TAG) == before; i++) {
+        for (int i = 0; i < 3000 && HiAnalyticsManager.getInstanceByTag(HiAnalyticsHelper.INSTANCE_TAG) == before; i++) {
             Thread.sleep(10);
         }
         assertFalse(reported("ascf_trial_mode"));

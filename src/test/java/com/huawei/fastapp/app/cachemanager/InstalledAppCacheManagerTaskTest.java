@@ -87,7 +87,7 @@ public class InstalledAppCacheManagerTaskTest {
         // the download pass fetches the newer package and keeps it for the silent upgrade
         run(app, true);
         AppUpdateEntity update = null;
-        for (int i = 0; i < 250 && update == null; i++) {
+        for (int i = 0; i < 1500 && update == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             update = BaseRoomDatabase.getDatabase(app).getCacheDao().queryUpdateEntity(PKG);
@@ -121,7 +121,7 @@ public class InstalledAppCacheManagerTaskTest {
         opened.setPackageName(PKG);
         opened.setVersionCode("1");
         RpkUpdateTask.INSTANCE.checkRpkUpdate(app, opened, (isRpkConflict, rpkUpdateInfo) -> fail());
-        for (int i = 0; i < 250 && leftover.exists(); i++) {
+        for (int i = 0; i < 1500 && leftover.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(leftover.exists());

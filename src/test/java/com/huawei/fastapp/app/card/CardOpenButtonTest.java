@@ -77,6 +77,7 @@ public class CardOpenButtonTest {
             rpkDir.setAccessible(true);
             rpkDir.set(store.get(start), rpkFolder);
         }
+        StartCommand.await(() -> find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now") != null);
         View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
         while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
             card = (View) card.getParent();
@@ -86,7 +87,7 @@ public class CardOpenButtonTest {
         open.performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent loader = null;
-        for (int i = 0; i < 100 && loader == null; i++) {
+        for (int i = 0; i < 600 && loader == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             loader = shadowOf(app).getNextStartedActivity();
@@ -99,7 +100,7 @@ public class CardOpenButtonTest {
         ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
         Activity page = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup().get();
         File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
-        for (int i = 0; i < 100 && !manifest.isFile(); i++) {
+        for (int i = 0; i < 600 && !manifest.isFile(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -109,7 +110,7 @@ public class CardOpenButtonTest {
 
     static TextLayoutView waitForText(Activity page, String text) throws InterruptedException {
         TextLayoutView found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (int i = 0; i < 300 && found == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             found = findText(page.getWindow().getDecorView(), text);

@@ -43,11 +43,12 @@ public class HomeNextPageFailureTest {
         try {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
                 "agreement_cn_primary_button"));
+            StartCommand.await(() -> find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now"));
             Field store = StartCommand.class.getDeclaredField("store");
             store.setAccessible(true);
             ((StoreServer) store.get(start)).close();
             home(((FragmentActivity) front).getSupportFragmentManager().getFragments()).onLoadingMore();
-            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -48,7 +48,7 @@ public class UniMenuCardDetailActivityTest {
             assertEquals(UniMenuCardDetailActivity.class.getName(), intent.getComponent().getClassName());
             UniMenuCardDetailActivity detail = Robolectric.buildActivity(UniMenuCardDetailActivity.class, intent).setup().get();
             View open = null;
-            for (int i = 0; i < 100 && open == null; i++) {
+            for (int i = 0; i < 600 && open == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
                 open = detail.findViewById(com.huawei.fastapp.R.id.oppo_open_btn);

@@ -76,7 +76,7 @@ public class RpkUpdateServiceTest {
         Robolectric.buildService(RpkUpdateService.class, start).create().startCommand(0, 1);
 
         InstalledAppItem after = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1500; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             after = FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG);

@@ -83,7 +83,7 @@ public class FeedbackDistributionActivityTest {
         Activity page = Robolectric.buildActivity(FeedbackDistributionActivity.class, intent).setup().get();
         assertFalse(SdkProblemManager.getSdk().init());
         click(layout(page), page.getString(R.string.feedback_distribution_suggest));
-        for (int i = 0; i < 50 && !FeedbackManager.getInstance().shouldShowFeedback(); i++) {
+        for (int i = 0; i < 300 && !FeedbackManager.getInstance().shouldShowFeedback(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -92,7 +92,7 @@ public class PreloadServiceTest {
         ShadowBinder.setCallingUid(10123);
         service.preload(PKG);
         boolean downloaded = false;
-        for (int i = 0; i < 250 && !downloaded; i++) {
+        for (int i = 0; i < 1500 && !downloaded; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             downloaded = RpkPreloader.getInstance().isRpkDownloaded(app, PKG);

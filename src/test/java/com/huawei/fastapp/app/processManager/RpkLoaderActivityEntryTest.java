@@ -40,7 +40,7 @@ public class RpkLoaderActivityEntryTest {
         assertTrue(entry.isFinishing());
 
         Intent loader = null;
-        for (int i = 0; i < 200 && loader == null; i++) {
+        for (int i = 0; i < 1500 && loader == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             loader = shadowOf(entry).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class StartEngineServiceTest {
 
     private static Intent nextStarted() throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (int i = 0; i < 300 && started == null; i++) {
             ShadowLooper.idleMainLooper();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started == null) {

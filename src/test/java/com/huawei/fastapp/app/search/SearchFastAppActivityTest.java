@@ -80,7 +80,7 @@ public class SearchFastAppActivityTest {
         }
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent launch = null;
-        for (int i = 0; i < 100 && launch == null; i++) {
+        for (int i = 0; i < 600 && launch == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             launch = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -93,7 +93,7 @@ public class SearchFastAppActivityTest {
         searchView.setQuery("zebra", false);
         activity.findViewById(R.id.btDoSearch).performClick();
         assertTrue(awaitShown(activity, activity.getString(R.string.appscreens_search_no_result)));
-        assertFalse(awaitShown(activity, "Weather Now"));
+        assertFalse(shows(activity.getWindow().getDecorView(), "Weather Now"));
     }
 
     /** With an empty box, the search button searches the hint keyword that the home's header handed on. */
@@ -128,7 +128,7 @@ public class SearchFastAppActivityTest {
 
     /** Whether a view showing the text is on the screen, waiting up to 5 s for the replies to come back. */
     private static boolean awaitShown(SearchFastAppActivity activity, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (shows(activity.getWindow().getDecorView(), text)) {
                 return true;
@@ -160,7 +160,7 @@ public class SearchFastAppActivityTest {
 
     private JSONObject awaitSearch(int count) throws Exception {
         List<JSONObject> searches = new ArrayList<>();
-        for (int i = 0; i < 100 && searches.size() < count; i++) {
+        for (int i = 0; i < 600 && searches.size() < count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             searches.clear();

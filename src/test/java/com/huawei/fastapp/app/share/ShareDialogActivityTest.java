@@ -74,7 +74,7 @@ public class ShareDialogActivityTest {
         Intent open = shadowOf(menu).getNextStartedActivity();
         ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class, open).setup().get();
         // the user taps once the app's info has come
-        for (int i = 0; i < 250 && dialog.responseBean == null; i++) {
+        for (int i = 0; i < 1500 && dialog.responseBean == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -81,7 +81,7 @@ public class DownloadAndInstallActivityTest {
         assertTrue(activity.installDialog.isShowing());
 
         Intent install = null;
-        for (int i = 0; i < 250 && install == null; i++) {
+        for (int i = 0; i < 1500 && install == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             install = shadowOf(app).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class DownloadAndInstallActivityTest {
     public void aPackageThatFailsItsCheckIsNotInstalled() throws Exception {
         Application app = ShellTests.initApp();
         DownloadAndInstallActivity activity = open(app, "0000000000000000000000000000000000000000000000000000000000000000");
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

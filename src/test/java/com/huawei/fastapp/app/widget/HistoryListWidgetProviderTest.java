@@ -50,7 +50,7 @@ public class HistoryListWidgetProviderTest {
         page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         page.setup();
         Intent loader = null;
-        for (int i = 0; i < 200 && loader == null; i++) {
+        for (int i = 0; i < 1500 && loader == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             loader = shadowOf(app).getNextStartedActivity();

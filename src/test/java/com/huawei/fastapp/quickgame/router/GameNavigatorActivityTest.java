@@ -47,7 +47,7 @@ public class GameNavigatorActivityTest {
         relay.putExtra("target_src", "com.example.game");
         GameNavigatorActivity navigator = Robolectric.buildActivity(GameNavigatorActivity.class, relay).setup().get();
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedActivity();

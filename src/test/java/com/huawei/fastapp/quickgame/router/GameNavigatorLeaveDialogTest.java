@@ -40,7 +40,7 @@ public class GameNavigatorLeaveDialogTest {
         Robolectric.buildActivity(GameNavigatorActivity.class, relay).setup();
         // the leave dialog, built on the main thread after the policy is decided in the background
         AlertDialog ask = null;
-        for (int i = 0; i < 100 && ask == null; i++) {
+        for (int i = 0; i < 600 && ask == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -52,7 +52,7 @@ public class GameNavigatorLeaveDialogTest {
         assertNotNull(ask);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedActivity();

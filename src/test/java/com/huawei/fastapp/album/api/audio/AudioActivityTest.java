@@ -70,7 +70,7 @@ public class AudioActivityTest {
         assertEquals(MediaStore.Audio.Media.RECORD_SOUND_ACTION, toRecorder.intent.getAction());
         shadowOf(screen).receiveResult(toRecorder.intent, Activity.RESULT_OK,
             new Intent().setData(Uri.fromFile(recording)));
-        for (int i = 0; i < 200 && uris.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && uris.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

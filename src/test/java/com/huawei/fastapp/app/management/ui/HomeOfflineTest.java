@@ -40,7 +40,11 @@ public class HomeOfflineTest {
             View netBar = front.findViewById(com.huawei.fastapp.R.id.mine_fragment).findViewById(com.huawei.fastapp.R.id.netBar);
             assertTrue(netBar != null && netBar.isShown());
             // the server can't be reached on a working network: the network-error message, 200 ms after the failure
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            // (which the background request may meet after the start's own wait)
+            StartCommand.await(() -> {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                return texts(netBar).contains("Network error");
+            });
             assertEquals("Network settings|Network error. Try again later.|", texts(netBar));
         } finally {
             System.clearProperty(GrsProcessor.SETTING_PROPERTY);

@@ -37,6 +37,7 @@ public class HomeTabsTest {
         try {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
             assertTrue(String.valueOf(front), front instanceof FastAppCenterActivity);
+            StartCommand.await(() -> texts(front.findViewById(com.huawei.fastapp.R.id.card_view)).contains("Train Times|"));
             String tabs = texts(front.findViewById(com.huawei.fastapp.R.id.bottom_nav));
             assertEquals("Home|Games|Me|", tabs);
             String page = texts(front.findViewById(com.huawei.fastapp.R.id.card_view));

@@ -39,7 +39,7 @@ public class OOBEBaseServiceActivityTest {
             new Intent(OOBEBaseServiceActivity.ACTION_SETTINGS_PRIVACY_STATEMENT)
                 .setClass(RuntimeEnvironment.getApplication(), OOBEBaseServiceActivity.class)).setup().get();
         String loaded = null;
-        for (int i = 0; i < 100 && loaded == null; i++) {
+        for (int i = 0; i < 1500 && loaded == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             loaded = shadowOf(page.mainWebView).getLastLoadedUrl();

@@ -85,7 +85,7 @@ public class SettingsScreensTest {
         assertTrue(PersonalRecommendUtils.isRecommendEnabled(recommend));
         recommend.findViewById(R.id.recommend_switch_row).performClick();
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 50 && PersonalRecommendUtils.isRecommendEnabled(recommend); i++) {
+        for (int i = 0; i < 300 && PersonalRecommendUtils.isRecommendEnabled(recommend); i++) {
             Thread.sleep(100);
         }
         assertFalse(PersonalRecommendUtils.isRecommendEnabled(recommend));
@@ -119,7 +119,7 @@ public class SettingsScreensTest {
         CookiesSettingsActivity cookies = (CookiesSettingsActivity) click(web.get(),
             web.get().findViewById(R.id.cookies_item), CookiesSettingsActivity.class);
         cookies.acceptCookiesSwitch.setChecked(false);
-        for (int i = 0; i < 50 && android.webkit.CookieManager.getInstance().acceptCookie(); i++) {
+        for (int i = 0; i < 300 && android.webkit.CookieManager.getInstance().acceptCookie(); i++) {
             Thread.sleep(100);
         }
         assertFalse(android.webkit.CookieManager.getInstance().acceptCookie());

@@ -67,7 +67,7 @@ public class MessageManagerListActivityTest {
         Intent started = shadowOf(mine).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(MessageManagerListActivity.class, started).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50 && find(root, "Morning edition") == null; i++) {
+        for (int i = 0; i < 300 && find(root, "Morning edition") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -91,7 +91,7 @@ public class MessageManagerListActivityTest {
         Activity activity = Robolectric.buildActivity(MessageManagerListActivity.class,
             shadowOf(mine).getNextStartedActivity()).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50 && find(root, "Bus at 8:05") == null; i++) {
+        for (int i = 0; i < 300 && find(root, "Bus at 8:05") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

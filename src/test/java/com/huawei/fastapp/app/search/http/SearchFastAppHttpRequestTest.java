@@ -108,7 +108,7 @@ public class SearchFastAppHttpRequestTest {
                 }
             });
         assertEquals(true, sent);
-        for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+        for (int i = 0; i < 600 && outcome.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -68,7 +68,7 @@ public class ShellAPKProviderTest {
         // what the provider runs for the market with its signature
         new ShellQuickAppController(app).uninstallShellApk(AppUtils.getQuickAppPackageName(SHELL),
             AppUtils.getVersionCode(app, SHELL));
-        for (int i = 0; i < 250 && FastAppDBManager.getInstance(app).getInstalledAppByPkg(SHELL) != null; i++) {
+        for (int i = 0; i < 1500 && FastAppDBManager.getInstance(app).getInstalledAppByPkg(SHELL) != null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -43,7 +43,7 @@ public class CustomWidgetProviderTest {
         Activity router = Robolectric.buildActivity(ExportedManagerActivity.class,
             new Intent(link).setClass(app, ExportedManagerActivity.class)).setup().get();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(router).getNextStartedActivity();

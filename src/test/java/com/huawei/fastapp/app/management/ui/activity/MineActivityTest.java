@@ -59,7 +59,7 @@ public class MineActivityTest {
         Activity mine = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class))
             .setup().get();
         View root = mine.getWindow().getDecorView();
-        for (int i = 0; i < 50 && AppSettingsActivityTest.findText(root, "Notes Lite") == null; i++) {
+        for (int i = 0; i < 300 && AppSettingsActivityTest.findText(root, "Notes Lite") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -75,7 +75,7 @@ public class MineActivityTest {
         row.performClick();
         // the launch task runs on the thread pool and starts the app from the main thread
         Intent launch = null;
-        for (int i = 0; i < 100 && launch == null; i++) {
+        for (int i = 0; i < 300 && launch == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             launch = shadowOf(mine).getNextStartedActivity();

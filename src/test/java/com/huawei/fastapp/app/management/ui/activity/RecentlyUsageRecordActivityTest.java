@@ -72,7 +72,7 @@ public class RecentlyUsageRecordActivityTest {
         assertEquals(RecentlyUsageRecordActivity.class.getName(), started.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(RecentlyUsageRecordActivity.class, started).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 50 && find(root, "Older App") == null; i++) {
+        for (int i = 0; i < 300 && find(root, "Older App") == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

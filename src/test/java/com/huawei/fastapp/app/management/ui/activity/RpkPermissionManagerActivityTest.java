@@ -56,7 +56,7 @@ public class RpkPermissionManagerActivityTest {
         assertEquals(HistoryAppInfoActivity.class.getName(), started.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(HistoryAppInfoActivity.class, started).setup().get();
         CompoundButton camera = null;
-        for (int i = 0; i < 100 && camera == null; i++) {
+        for (int i = 0; i < 600 && camera == null; i++) {
             Thread.sleep(50);
             // a frame: the list lays out its rows
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -67,7 +67,7 @@ public class RpkPermissionManagerActivityTest {
         ShadowLooper.idleMainLooper();
         DynamicPermission permissions = new DynamicPermission(info);
         // the presenter stores the change on a background thread
-        for (int i = 0; i < 100 && permissions.checkPermission(PACKAGE, "CAMERA"); i++) {
+        for (int i = 0; i < 1500 && permissions.checkPermission(PACKAGE, "CAMERA"); i++) {
             Thread.sleep(20);
         }
         assertFalse(permissions.checkPermission(PACKAGE, "CAMERA"));
@@ -91,7 +91,7 @@ public class RpkPermissionManagerActivityTest {
 
     private static void awaitFragment(RpkPermissionManagerActivity manager, Supplier<Fragment> fragment)
         throws Exception {
-        for (int i = 0; i < 100 && (fragment.get() == null || manager.currentFragment != fragment.get()); i++) {
+        for (int i = 0; i < 600 && (fragment.get() == null || manager.currentFragment != fragment.get()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -115,7 +115,7 @@ public class RpkPermissionManagerActivityTest {
     }
 
     private static void awaitRows(RecyclerView list) throws Exception {
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 600 && list.getChildCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -113,7 +113,7 @@ public class ContentSearchViewModelTest {
             .setPageSize(10)
             .setCallback((id, result) -> results.add(result))
             .build());
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 600 && results.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

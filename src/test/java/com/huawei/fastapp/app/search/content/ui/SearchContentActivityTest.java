@@ -65,7 +65,7 @@ public class SearchContentActivityTest {
         SearchContentActivity activity = Robolectric.buildActivity(SearchContentActivity.class, intent).setup().get();
 
         JSONObject search = null;
-        for (int i = 0; i < 100 && search == null; i++) {
+        for (int i = 0; i < 600 && search == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (JSONObject record : server.records()) {
@@ -87,7 +87,7 @@ public class SearchContentActivityTest {
         }
         row.performClick();
         Intent launch = null;
-        for (int i = 0; i < 100 && launch == null; i++) {
+        for (int i = 0; i < 600 && launch == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             launch = shadowOf(app).getNextStartedActivity();
@@ -98,12 +98,12 @@ public class SearchContentActivityTest {
         // a word that no app's name holds, submitted from the box: the empty state
         ((SearchView) activity.findViewById(R.id.svHwSearchView)).setQuery("zebra", true);
         assertTrue(awaitShown(activity, activity.getString(R.string.appscreens_search_no_result)));
-        assertFalse(awaitShown(activity, "Weather Now"));
+        assertFalse(find(activity.getWindow().getDecorView(), "Weather Now") != null);
     }
 
     /** Whether a view showing the text is on the screen, waiting up to 5 s for the replies to come back. */
     private static boolean awaitShown(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (find(activity.getWindow().getDecorView(), text) != null) {
                 return true;

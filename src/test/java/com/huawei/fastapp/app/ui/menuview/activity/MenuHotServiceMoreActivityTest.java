@@ -70,7 +70,7 @@ public class MenuHotServiceMoreActivityTest {
 
         ((View) notes.getParent()).performClick();
         Intent launch = null;
-        for (int i = 0; i < 100 && launch == null; i++) {
+        for (int i = 0; i < 600 && launch == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             launch = shadowOf(page).getNextStartedActivity();

@@ -88,7 +88,7 @@ public class MenuRecentServiceMoreActivityTest {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         MenuRecentServiceMoreActivity page = Robolectric.buildActivity(MenuRecentServiceMoreActivity.class, intent)
             .setup().get();
-        for (int i = 0; i < 100 && page.recyclerView.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && page.recyclerView.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
