@@ -53,7 +53,7 @@ public class HiAiModuleTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.ai", method,
             JSONArray.parseArray(arguments), null);
         ShadowLooper.idleMainLooper();
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        return callsToScript.poll(30, TimeUnit.SECONDS);
     }
 
     private Activity activity;

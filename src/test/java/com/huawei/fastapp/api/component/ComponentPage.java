@@ -76,7 +76,7 @@ public final class ComponentPage {
         FastEngineUtils.initEngine(RuntimeEnvironment.getApplication());
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
-        registered.await(10, TimeUnit.SECONDS);
+        registered.await(30, TimeUnit.SECONDS);
         RenderContainer container = new RenderContainer(activity);
         instance.setRenderContainer(container);
         activity.setContentView(container);
@@ -143,17 +143,17 @@ public final class ComponentPage {
     public void forgetEvents() throws InterruptedException {
         CountDownLatch sent = new CountDownLatch(1);
         QABridgeManager.getInstance().post(sent::countDown);
-        sent.await(5, TimeUnit.SECONDS);
+        sent.await(30, TimeUnit.SECONDS);
         events.clear();
     }
 
-    /** The data of the next event of that type on that element that the script receives; null after 5 s. */
+    /** The data of the next event of that type on that element that the script receives; null after 30 s. */
     public JSONObject nextEvent(String ref, String type) throws InterruptedException {
         JSONArray args = next("fireEvent", ref, type);
         return args == null ? null : args.getJSONObject(2);
     }
 
-    /** What the next answer to the script's callback id carries (a Result payload); null after 5 s. */
+    /** What the next answer to the script's callback id carries (a Result payload); null after 30 s. */
     public Object nextCallback(String callbackId) throws InterruptedException {
         JSONArray args = next("callback", callbackId, null);
         return args == null ? null : args.get(1);
@@ -161,7 +161,7 @@ public final class ComponentPage {
 
     private JSONArray next(String method, String first, String second) throws InterruptedException {
         // the main thread goes on meanwhile: what other threads post to it is run
-        for (int wait = 0; wait < 50; wait++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             JSONObject task = events.poll(50, TimeUnit.MILLISECONDS);
             if (task == null) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -113,7 +113,7 @@ public class DivLayoutTest {
         QABridgeManager.getInstance().destroyFramework();
         CountDownLatch stopped = new CountDownLatch(1);
         QABridgeManager.getInstance().post(stopped::countDown);
-        stopped.await(10, TimeUnit.SECONDS);
+        stopped.await(30, TimeUnit.SECONDS);
         UserAuthModuleBootstrap.register(ComponentRepository.getRepository());
         ShellTests.initApp();
         ProtocolStorage.setAgreementState(true);

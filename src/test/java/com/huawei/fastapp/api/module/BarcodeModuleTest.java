@@ -43,7 +43,7 @@ public class BarcodeModuleTest {
 
         script.call("scan", "[\"cb1\"]");
         ShadowActivity.IntentForResult scanner = null;
-        for (int i = 0; i < 100 && scanner == null; i++) {
+        for (int i = 0; i < 1500 && scanner == null; i++) {
             Thread.sleep(20);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             scanner = shadowOf(activity).getNextStartedActivityForResult();

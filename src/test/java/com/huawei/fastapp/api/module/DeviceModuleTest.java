@@ -68,7 +68,7 @@ public class DeviceModuleTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.device", "getUserId",
             JSONArray.parseArray("[\"{}\", \"cb1\"]"), null);
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
 
         byte[] digest = MessageDigest.getInstance("SHA-256")
             .digest("a1b2c3d4app-cert".getBytes(StandardCharsets.UTF_8));

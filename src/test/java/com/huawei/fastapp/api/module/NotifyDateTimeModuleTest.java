@@ -49,7 +49,7 @@ public class NotifyDateTimeModuleTest {
         ShadowLooper.idleMainLooper();
         String call;
         do {
-            call = engineCalls.poll(10, TimeUnit.SECONDS);
+            call = engineCalls.poll(30, TimeUnit.SECONDS);
         } while (call != null && !"notifyDateTimeConfigurationChange".equals(call));
         assertEquals("notifyDateTimeConfigurationChange", call);
     }

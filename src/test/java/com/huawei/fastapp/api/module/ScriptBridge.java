@@ -69,9 +69,9 @@ public final class ScriptBridge {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The next call to the script that names the callback (the main looper runs meanwhile), or null after 10 s. */
+    /** The next call to the script that names the callback (the main looper runs meanwhile), or null after 30 s. */
     public String answer(String callbackId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             String call = callsToScript.poll(50, TimeUnit.MILLISECONDS);

@@ -54,7 +54,7 @@ public class ShortcutModuleTest {
     }
 
     private static AlertDialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 600 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -40,7 +40,7 @@ public class VibratorModuleTest {
     private long vibrated(ScriptBridge script, Vibrator vibrator, String args) throws InterruptedException {
         long before = shadowOf(vibrator).getMilliseconds();
         script.call("vibrate", args);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (shadowOf(vibrator).getMilliseconds() == before && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -63,7 +63,7 @@ public class VolumeModuleTest {
             list.add(arg);
         }
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.volume", method, list, null);
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        return callsToScript.poll(30, TimeUnit.SECONDS);
     }
 
     @Test

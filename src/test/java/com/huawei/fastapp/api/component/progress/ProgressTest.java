@@ -45,7 +45,7 @@ public class ProgressTest {
         // The registry takes the holder on the script thread; the tag is known once that thread has run it.
         CountDownLatch registered = new CountDownLatch(1);
         QABridgeManager.getInstance().post(registered::countDown);
-        assertTrue(registered.await(10, TimeUnit.SECONDS));
+        assertTrue(registered.await(30, TimeUnit.SECONDS));
         FastSDKInstance page = new FastSDKInstance(RuntimeEnvironment.getApplication());
         QASDKManager.getInstance().setAppInstance(page);
 

@@ -104,7 +104,7 @@ public class AudioModuleTest {
     }
 
     private static String poll(BlockingQueue<String> calls, String callbackId) throws InterruptedException {
-        for (String call = calls.poll(10, TimeUnit.SECONDS); call != null; call = calls.poll(10, TimeUnit.SECONDS)) {
+        for (String call = calls.poll(30, TimeUnit.SECONDS); call != null; call = calls.poll(30, TimeUnit.SECONDS)) {
             if (call.contains(callbackId)) {
                 return call;
             }

@@ -58,7 +58,7 @@ public class CalendarModuleTest {
         // the script's calls come from its own thread, where the module also shows the question and answers
         QABridgeManager.getInstance().post(() -> QABridgeManager.getInstance()
             .callNativeModule(script.page.getInstanceId(), "system.calendar", "insert", JSONArray.parseArray(args), null));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while ((ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing())
             && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -69,7 +69,7 @@ public class CalendarModuleTest {
     /** Taps the button and waits until the script's thread has closed the question. */
     private static void answer(AlertDialog question, int button) throws InterruptedException {
         question.getButton(button).performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (question.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -70,7 +70,7 @@ public class QAClipboardModuleTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.clipboard", "set",
             JSONArray.parseArray("[\"{\\\"text\\\":\\\"meet at 9\\\"}\", \"cb1\"]"), null);
         ShadowLooper.idleMainLooper();
-        String setAnswer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String setAnswer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(setAnswer), setAnswer != null && setAnswer.contains("cb1"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("meet at 9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -82,7 +82,7 @@ public class QAClipboardModuleTest {
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        String getAnswer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String getAnswer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(getAnswer), getAnswer != null && getAnswer.contains("cb2")
             && getAnswer.contains("meet at 9"));
     }

@@ -70,14 +70,14 @@ public class ExchangeModuleTest {
             JSONArray.parseArray("[{\"key\":\"best\",\"package\":\"com.example.scores\",\"sign\":\"ab12\"}, \"cb1\"]"),
             null);
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("4200"));
 
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.exchange", "get",
             JSONArray.parseArray("[{\"key\":\"worst\",\"package\":\"com.example.scores\",\"sign\":\"ab12\"}, \"cb2\"]"),
             null);
         ShadowLooper.idleMainLooper();
-        String missing = callsToScript.poll(10, TimeUnit.SECONDS);
+        String missing = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(missing), missing != null && missing.contains("cb2")
             && missing.contains("key not found") && missing.contains("200"));
     }

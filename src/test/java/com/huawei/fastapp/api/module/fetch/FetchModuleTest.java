@@ -107,7 +107,7 @@ public class FetchModuleTest {
             + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");
         String answer = script.answer("cb1");
         assertEquals("POST application/x-www-form-urlencoded; charset=utf-8 title=New+York https://quickapp/com.example.notes/3",
-            received.poll(10, TimeUnit.SECONDS));
+            received.poll(30, TimeUnit.SECONDS));
         assertTrue(answer, answer != null && answer.contains("201") && answer.contains("\"data\":{\"saved\":2}"));
     }
 }

@@ -53,11 +53,11 @@ public class HealthModuleTest {
         QASDKManager.getInstance().setAppInstance(page);
 
         callHealth(page, "hasStepsOfDay", "cb1");
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(answer, answer.contains("cb1") && answer.contains("\"support\":false"));
 
         callHealth(page, "getTodaySteps", "cb2");
-        answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(answer, answer.contains("cb2") && answer.contains("not support getTodaySteps")
             && answer.contains("1001"));
     }

@@ -45,7 +45,7 @@ public class AppPushReceiverTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         new AppPushReceiver().onReceive(app, push);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 1000 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

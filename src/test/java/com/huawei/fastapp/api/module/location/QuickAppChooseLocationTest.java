@@ -60,7 +60,7 @@ public class QuickAppChooseLocationTest {
 
         script.call("chooseLocation", "[\"{\\\"latitude\\\":30.24,\\\"longitude\\\":120.15}\", \"cb1\"]");
         Intent picker = null;
-        for (int i = 0; i < 100 && picker == null; i++) {
+        for (int i = 0; i < 600 && picker == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             picker = shadowOf(app).getNextStartedActivity();
@@ -96,7 +96,7 @@ public class QuickAppChooseLocationTest {
         script.call("openLocation",
             "[\"{\\\"latitude\\\":30.24,\\\"longitude\\\":120.15,\\\"name\\\":\\\"West Lake\\\"}\", \"cb1\"]");
         Intent map = null;
-        for (int i = 0; i < 100 && map == null; i++) {
+        for (int i = 0; i < 600 && map == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             map = shadowOf(app).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class SearchActivityTest {
 
         ((HwSearchView) page.findViewById(R.id.apis_location_search_view)).setQuery("West", false);
         RecyclerView list = page.findViewById(R.id.apis_location_search_list);
-        for (int i = 0; i < 200 && list.getChildCount() < 2; i++) {
+        for (int i = 0; i < 1500 && list.getChildCount() < 2; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

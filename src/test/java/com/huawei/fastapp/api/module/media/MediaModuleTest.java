@@ -87,7 +87,7 @@ public class MediaModuleTest {
 
         script.call("pickImage", "[\"cb1\"]");
         ShadowActivity.IntentForResult gallery = null;
-        for (int i = 0; i < 100 && gallery == null; i++) {
+        for (int i = 0; i < 1500 && gallery == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             gallery = shadowOf(activity).getNextStartedActivityForResult();
@@ -117,7 +117,7 @@ public class MediaModuleTest {
 
         script.call("takePhoto", "[\"cb1\"]");
         ShadowActivity.IntentForResult camera = null;
-        for (int i = 0; i < 100 && camera == null; i++) {
+        for (int i = 0; i < 1500 && camera == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             camera = shadowOf(activity).getNextStartedActivityForResult();

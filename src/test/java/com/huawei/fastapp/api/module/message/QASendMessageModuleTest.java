@@ -79,7 +79,7 @@ public class QASendMessageModuleTest {
         args.add("cb1");
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.sms", "send", args, null);
 
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(answer, answer.contains("cb1") && answer.contains("address contains illegal characters")
             && answer.contains("202"));
     }

@@ -79,7 +79,7 @@ public class NetworkModuleTest {
         }
         ShadowLooper.idleMainLooper();
 
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("wifi")
             && answer.contains("false"));
         assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());

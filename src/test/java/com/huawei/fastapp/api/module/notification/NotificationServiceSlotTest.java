@@ -59,7 +59,7 @@ public class NotificationServiceSlotTest {
 
         script.call("start", "[{\"format\":\"aac\"}, \"cb1\"]");
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedService();

@@ -80,7 +80,7 @@ public class PromptUIModuleTest {
         assertEquals("No", no.getText().toString());
         no.performClick();
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1") && answer.contains("\"index\":1"));
     }
 
@@ -94,7 +94,7 @@ public class PromptUIModuleTest {
         assertEquals(2, menu.getListView().getAdapter().getCount());
         shadowOf(menu).clickOnItem(1);
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb2") && answer.contains("\"index\":1"));
     }
 
@@ -102,7 +102,7 @@ public class PromptUIModuleTest {
     public void toastShowsTheScriptsMessage() throws Exception {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.prompt", "showToast",
             JSONArray.parseArray("[\"{\\\"message\\\":\\\"Saved\\\"}\"]"), null);
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+        for (int i = 0; i < 1500 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

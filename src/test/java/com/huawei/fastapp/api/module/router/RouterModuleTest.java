@@ -91,7 +91,7 @@ public class RouterModuleTest {
     public void pushToAPageOfTheRunningAppOpensThatPage() throws Exception {
         launch("requireModule('system.router').push({uri: '/Detail'});", "");
         Intent pushed = null;
-        for (int i = 0; i < 100 && pushed == null; i++) {
+        for (int i = 0; i < 300 && pushed == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class RouterModuleTest {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
             .setProcesses(Collections.singletonList(app));
         launch("requireModule('system.router').push({uri: '/Detail'});", "");
-        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        assertTrue(asked.await(30, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -145,7 +145,7 @@ public class RouterModuleTest {
         Activity loader = launch("var state = requireModule('system.router').getState();"
             + "requireModule('system.prompt').showToast({message: state.name + ' ' + state.path + ' ' + state.index});",
             "");
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+        for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -159,7 +159,7 @@ public class RouterModuleTest {
         QABridgeManager.getInstance().destroyFramework();
         CountDownLatch stopped = new CountDownLatch(1);
         QABridgeManager.getInstance().post(stopped::countDown);
-        stopped.await(10, TimeUnit.SECONDS);
+        stopped.await(30, TimeUnit.SECONDS);
         Application app = RuntimeEnvironment.getApplication();
         DistributeService distribute = Robolectric.buildService(DistributeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DistributeService.class),

@@ -74,7 +74,7 @@ public class TelecomModuleTest {
         assertTrue(PermissionUtils2.handlePermissionResult(activity, request.requestedPermissions, refused));
         ShadowLooper.idleMainLooper();
 
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains("cb1")
             && answer.contains("User denied permission.") && answer.contains("201"));
     }

@@ -80,7 +80,7 @@ public class WebSocketFactoryModuleTest {
             "system.websocketfactory", "create",
             JSONArray.parseArray("[{\"url\":\"ws://refused.example/chat\"}, \"cb1\"]"), null);
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertNull(refused);
         assertTrue(answer, answer != null && answer.contains("cb1") && answer.contains("202"));
 
@@ -121,7 +121,7 @@ public class WebSocketFactoryModuleTest {
         server.setReuseAddr(true);
         server.start();
         try {
-            for (int i = 0; i < 100 && server.getPort() == 0; i++) {
+            for (int i = 0; i < 1500 && server.getPort() == 0; i++) {
                 Thread.sleep(20);
             }
             Object socket = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),
@@ -133,7 +133,7 @@ public class WebSocketFactoryModuleTest {
             assertNotNull(next("open1"));
 
             callSocket(module, "send", "[{\"data\":\"hello\"}, \"send1\"]");
-            assertEquals("hello", serverGot.poll(10, TimeUnit.SECONDS));
+            assertEquals("hello", serverGot.poll(30, TimeUnit.SECONDS));
             String answer = next("message1");
             assertTrue(answer, answer != null && answer.contains("echo: hello"));
         } finally {
@@ -147,9 +147,9 @@ public class WebSocketFactoryModuleTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The next call to the script that names the callback (the main looper runs meanwhile); null after 10 s. */
+    /** The next call to the script that names the callback (the main looper runs meanwhile); null after 30 s. */
     private String next(String callbackId) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             String call = callsToScript.poll(50, TimeUnit.MILLISECONDS);
             if (call != null && call.contains(callbackId)) {

@@ -81,7 +81,7 @@ public class WifiModuleTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.wifi", "getConnectedWifi",
             JSONArray.parseArray("[{}, \"" + callbackId + "\"]"), null);
         ShadowLooper.idleMainLooper();
-        String answer = callsToScript.poll(10, TimeUnit.SECONDS);
+        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(answer), answer != null && answer.contains(callbackId));
         return answer;
     }

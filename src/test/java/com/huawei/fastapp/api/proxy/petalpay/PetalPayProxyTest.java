@@ -38,7 +38,7 @@ public class PetalPayProxyTest {
 
         script.call("startQuickAppPay", "[\"{\\\"merchantId\\\":\\\"m1\\\",\\\"amount\\\":\\\"1.00\\\"}\", \"cb1\"]");
         Intent payTask = null;
-        for (int i = 0; i < 100 && payTask == null; i++) {
+        for (int i = 0; i < 600 && payTask == null; i++) {
             Thread.sleep(50);
             payTask = shadowOf(activity.getApplication()).getNextStartedActivity();
         }

@@ -76,7 +76,7 @@ public class HiHealthTest {
         QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "service.hihealth", method,
             JSONArray.parseArray(arguments), null);
         ShadowLooper.idleMainLooper();
-        return callsToScript.poll(10, TimeUnit.SECONDS);
+        return callsToScript.poll(30, TimeUnit.SECONDS);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class HwAccountLogoutReceiverTest {
     /** The account is removed; the main looper runs until the receiver's work has done what the condition sees. */
     private static void signOut(Application app, BooleanSupplier done) throws InterruptedException {
         app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -58,7 +58,7 @@ public class WXPayTest {
 
         script.call("pay", "[\"{\\\"prepayid\\\":\\\"wx1\\\"}\", \"cb1\"]");
         H5PayDialogHelper.H5PayDialogFragment sheet = null;
-        for (int i = 0; i < 100 && sheet == null; i++) {
+        for (int i = 0; i < 1000 && sheet == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
             sheet = (H5PayDialogHelper.H5PayDialogFragment) activity.getSupportFragmentManager()

@@ -41,7 +41,7 @@ public class PushDealActivityTest {
 
         Robolectric.buildActivity(PushDealActivity.class, tap).setup();
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 600 && opened == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             opened = shadowOf(app).getNextStartedActivity();

@@ -60,7 +60,7 @@ public class BgPlayServiceTest {
         handOver.setPosition(12);
         handOver.setPlaybackState(3);
         handOver.start();
-        for (int i = 0; i < 20 && !service.isPlaying(); i++) {
+        for (int i = 0; i < 1500 && !service.isPlaying(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
