@@ -44,6 +44,8 @@ public class ScreenshotModuleTest {
 
         File shot = new File(activity.getCacheDir(), "Screenshot_20261215_101500.png");
         assertTrue(shot.createNewFile());
+        // taken just now: the observer takes a file of the last 2 s, which a pause of a loaded machine can outlast
+        assertTrue(shot.setLastModified(System.currentTimeMillis() + 60000));
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
         ShadowContentResolver.registerProviderInternal(uri.getAuthority(), new MediaRows(shot));
         activity.getContentResolver().notifyChange(uri, null);
