@@ -143,9 +143,14 @@ public class PageUiModulesTest {
     }
 
     private String call(String module, String method, String args) throws InterruptedException {
+        return call(module, method, args, 1500);
+    }
+
+    /** The call's first answer, waiting up to tries x 20 ms (a listener's call answers nothing: it waits 1 s). */
+    private String call(String module, String method, String args, int tries) throws InterruptedException {
         answers.clear();
         methodManager.invoke(new Event(method, module, args, null), callback);
-        for (int i = 0; i < 1500 && answers.isEmpty(); i++) {
+        for (int i = 0; i < tries && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -207,7 +212,7 @@ public class PageUiModulesTest {
     public void windowResizeReachesTheServiceUntilItStopsListening() throws Exception {
         evaluate("globalThis.seen = []; globalThis.callJS = function (message) {"
                 + " message[1].forEach(function (task) { seen.push([task.args[0], task.args[1]]); }); }");
-        call("ui.window", "onWindowResize", "[]");
+        call("ui.window", "onWindowResize", "[]", 50);
         View decor = container.getWindow().getDecorView();
         float density = container.getResources().getDisplayMetrics().density;
         decor.layout(0, 0, Math.round(300 * density), Math.round(500 * density));
@@ -215,7 +220,7 @@ public class PageUiModulesTest {
         assertEquals("WindowResize", resize.getString(0));
         assertEquals(300, resize.getJSONObject(1).getJSONObject("size").getInt("windowWidth"));
         assertEquals(500, resize.getJSONObject(1).getJSONObject("size").getInt("windowHeight"));
-        call("ui.window", "offWindowResize", "[]");
+        call("ui.window", "offWindowResize", "[]", 50);
         decor.layout(0, 0, Math.round(320 * density), Math.round(500 * density));
         assertEquals(1, new JSONArray((String) evaluate("JSON.stringify(seen)")).length());
     }
