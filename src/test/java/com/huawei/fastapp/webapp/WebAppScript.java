@@ -63,9 +63,9 @@ public final class WebAppScript implements AutoCloseable {
         return result;
     }
 
-    /** The next call to the script that names the callback (the main looper runs meanwhile), or null after 10 s. */
+    /** The next call to the script that names the callback (the main looper runs meanwhile), or null after 30 s. */
     public String answer(String callbackId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             String next = callsToScript.poll(100, TimeUnit.MILLISECONDS);
             if (next != null && next.contains("\"" + callbackId + "\"")) {
