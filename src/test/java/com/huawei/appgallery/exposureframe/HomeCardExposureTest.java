@@ -24,16 +24,18 @@ import java.util.Arrays;
 @Config(instrumentedPackages = "sandbox.homecardexposuretest")
 public class HomeCardExposureTest {
     /**
-     * On the home, a tap on a card's Open button reports the app's opening to the store (client.operReport, oper 5
-     * on the card's detail id); a tap on the card itself is a click exposure, which the exposure frame uploads
-     * (client.uploadExposure) when its 10 s timer ends, and counts in its statistics once the store accepts it.
+     * On the home, a tap on a card is a click exposure, which the exposure frame uploads
+     * (client.uploadExposure) when its 10 s timer ends, and counts in its statistics once the store accepts it; a tap on the card's Open button (on its detail page) reports the app's opening to
+     * the store (client.operReport, oper 5 on the card's detail id).
      */
     @Test
     public void aCardsOpenAndClickReachTheStoreAndAcceptedExposuresAreCounted() throws Exception {
         StartCommand start = new StartCommand();
         try {
+            // the card first (its detail page opens), then the Open button of the app's card there: the loader that
+            // it starts stays in front, in its engine process
             start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
-                "agreement_cn_primary_button", "--click", "oppo_open_btn", "--click", "Weather Now"));
+                "agreement_cn_primary_button", "--click", "Weather Now", "--click", "oppo_open_btn"));
             Field field = StartCommand.class.getDeclaredField("store");
             field.setAccessible(true);
             StoreServer store = (StoreServer) field.get(start);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.app.Service;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,10 +27,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
+import com.huawei.fastapp.api.view.text.TextLayoutView;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +42,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
@@ -53,7 +64,9 @@ import storeserver.StoreServer;
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
  * Application, then the launcher intent), prints the Activity in front with its visible views (and the
- * dialog shown over it, if any) and writes a PNG of the screen under target/start/.
+ * dialog shown over it, if any) and the toasts shown since the last print, and writes a PNG of the screen under
+ * target/start/. Each Activity runs in the process that its manifest entry names (a hosted app's loader entry in
+ * its engine process), as the system would start it.
  *
  * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
  *   --component CLASS          start this Activity instead of the launcher
@@ -73,7 +86,10 @@ public class StartCommand {
     private static final int HEIGHT = 1280;
 
     private final List<Activity> started = new ArrayList<>();
+    /** The process that each started Activity runs in (its manifest entry's android:process). */
+    private final Map<Activity, String> processes = new HashMap<>();
     private int shot;
+    private int toasts;
     private StoreServer store;
 
     /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
@@ -270,10 +286,44 @@ public class StartCommand {
             System.out.println("not in this build: " + intent.getComponent().getClassName());
             return null;
         }
+        String process = processOf(app, intent.getComponent());
+        if (!process.equals(app.getPackageName())) {
+            System.out.println("in process " + process);
+        }
+        ShadowApplication.setProcessName(process);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         started.add(activity);
+        processes.put(activity, process);
         settle(app, dialogInFront());
+        if (activity instanceof BaseLoaderActivity) {
+            // a hosted app's loader: its package may still be downloading; its page shows once rendered
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()
+                    || hostedView(activity.getWindow().getDecorView()));
+        }
         return follow(app, activity);
+    }
+
+    /** Whether the hosted app's page shows a view of its components. */
+    private static boolean hostedView(View view) {
+        if (view instanceof ComponentHost) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hostedView(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The process that the manifest gives the Activity (the application's own when it names none). */
+    private static String processOf(Application app, ComponentName component) {
+        try {
+            ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
+            return info.processName != null ? info.processName : app.getPackageName();
+        } catch (PackageManager.NameNotFoundException e) {
+            return app.getPackageName();
+        }
     }
 
     /**
@@ -354,6 +404,10 @@ public class StartCommand {
             return front;
         }
         Activity top = top();
+        if (top != null) {
+            // the Activity in front again: its process goes on
+            ShadowApplication.setProcessName(processes.get(top));
+        }
         return top == null ? front : top;
     }
 
@@ -394,6 +448,17 @@ public class StartCommand {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + file.getPath());
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("Toast: \"" + toastText(shown.get(toasts)) + "\"");
+        }
+    }
+
+    /** The text that a toast shows (Robolectric keeps it in the toast's shadow). */
+    private static String toastText(Toast toast) throws ReflectiveOperationException {
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return String.valueOf(text.get(Shadow.extract(toast)));
     }
 
     /** The measure spec of a window dimension: full screen, its own size, or at most the screen. */
@@ -418,8 +483,13 @@ public class StartCommand {
         return context instanceof Activity && context != top() ? null : dialog;
     }
 
+    /** Whether the view is drawn: visible, or still animating in (as a page that fades in). */
+    private static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE || view.getAnimation() != null;
+    }
+
     private static void dump(View view, Activity activity, int depth) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         StringBuilder line = new StringBuilder();
@@ -431,8 +501,9 @@ public class StartCommand {
         if (id != null) {
             line.append(" #").append(id);
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            line.append(" \"").append(((TextView) view).getText()).append('"');
+        CharSequence text = textOf(view);
+        if (text != null && text.length() > 0) {
+            line.append(" \"").append(text).append('"');
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
@@ -441,6 +512,17 @@ public class StartCommand {
                 dump(group.getChildAt(i), activity, depth + 1);
             }
         }
+    }
+
+    /** The text that a view shows: a TextView's, or a hosted app's text (its laid out text), else null. */
+    private static CharSequence textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        if (view instanceof TextLayoutView && ((TextLayoutView) view).layout != null) {
+            return ((TextLayoutView) view).layout.getText();
+        }
+        return null;
     }
 
     private static String idName(View view, Activity activity) {
@@ -455,11 +537,11 @@ public class StartCommand {
     }
 
     private static View find(View view, String target, Activity activity) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
-        if (target.equals(idName(view, activity))
-                || (view instanceof TextView && target.contentEquals(((TextView) view).getText()))) {
+        CharSequence text = textOf(view);
+        if (target.equals(idName(view, activity)) || (text != null && target.contentEquals(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
