@@ -460,6 +460,14 @@ public class FastAppReporter {
         return backPressTimes;
     }
 
+    /**
+     * A click in one of the host's own dialogs, which names no hosted app: the dialog action event with an empty
+     * package.
+     */
+    public void reportClick(Context context, String clickTarget, String dialogType) {
+        reportDialogActionAsync(context, "", clickTarget, dialogType, "");
+    }
+
     public void reportDialogActionAsync(final Context context,
         final String appPackageName,
         final String clickTarget,

@@ -22,6 +22,10 @@ public interface WebJumpConfig extends ArouseManagement {
         return getWebJumpSelectResult(context, packageName, source);
     }
 
+    default void saveJumpStatus(Context context, String packageName, String status) {
+        setWebJumpSelectResult(context, packageName, status);
+    }
+
     default void updateSingleJumpSetting(Context context, boolean isJumpDirectly) {
         setAllWebJumpSelectResult(context, isJumpDirectly);
     }

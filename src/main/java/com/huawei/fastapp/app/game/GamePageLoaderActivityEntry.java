@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.game;
 
 import android.os.Bundle;
 
-import com.huawei.fastapp.LoaderConstants;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.app.PageLoaderActivity;
 
 /**
@@ -17,8 +17,10 @@ public class GamePageLoaderActivityEntry extends PageLoaderActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so the mode is already in place while the superclass runs.
-        loaderMode = LoaderConstants.DEFAULT_MODE;
+        // Set before super.onCreate so the launcher process is already in place during base setup
+        // (the page loader's process name, as PageLoaderActivityEntry0 sets it: the default
+        // launcher process).
+        appPackageName = ProcessUtils.LAUNCHER_PROCESS_0;
         super.onCreate(savedInstanceState);
     }
 }

@@ -13,13 +13,13 @@ import android.widget.RadioButton;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AccessibilityHelper;
-import com.huawei.fastapp.AppContextHolder2;
-import com.huawei.fastapp.DesktopShortcutUtils;
-import com.huawei.fastapp.DeviceUtils3;
+import com.huawei.fastapp.DeviceTypeManager;
 import com.huawei.fastapp.DialogFactory;
+import com.huawei.fastapp.DisplayUtils;
+import com.huawei.fastapp.FastAppEnvironment;
 import com.huawei.fastapp.FastAppReporter;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.WebJumpHandler;
+import com.huawei.fastapp.WebJumpConfig;
 import com.huawei.hms.ui.SafeIntent;
 
 /**
@@ -55,7 +55,7 @@ public class WebJumpDialogActivity extends Activity {
 
     public RadioButton forbiddenRadio;
 
-    public WebJumpHandler jumpCallback;
+    public WebJumpConfig jumpCallback;
 
     public AlertDialog dialog;
 
@@ -67,8 +67,9 @@ public class WebJumpDialogActivity extends Activity {
         jumpStatus = safeIntent.getStringExtra(EXTRA_WEB_JUMP_STATUS);
         // 读取包名
         packageName = safeIntent.getStringExtra("packageName");
-        // May be null; every saveJumpStatus call checks for this.
-        jumpCallback = AppContextHolder2.getInstance().getAppProvider().getWebJumpHandler();
+        // The app config's web-jump choice (as ArouseManageActivity reads it). May be null; every
+        // saveJumpStatus call checks for this.
+        jumpCallback = FastAppEnvironment.getInstance().getConfig().getWebJumpConfig();
         showDialog();
     }
 
@@ -96,7 +97,7 @@ public class WebJumpDialogActivity extends Activity {
 
         View rootView = LayoutInflater.from(this).inflate(R.layout.web_jump_dialog_layout, null);
         // Not a narrow screen and a pad: the dialog body gets the pad background colour.
-        if (!DeviceUtils3.isNarrowScreen(this) && DesktopShortcutUtils.isPad()) {
+        if (DisplayUtils.isWideScreen(this) && DeviceTypeManager.getInstance().isPad()) {
             rootView.setBackgroundColor(getResources().getColor(R.color.dialog_list_pad_backgroung));
         }
         // The dialog is built and shown only when the root view is a LinearLayout. Otherwise the
