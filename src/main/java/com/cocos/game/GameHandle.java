@@ -834,6 +834,8 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
         Cocos2dxHelper.setEndApplicationListener(this);
         // The renderer gets its listeners before it is attached to the view.
         b.setCocos2dxRenderer(renderer);
+        // the engine gets the game's environment and runs the game on the GL thread
+        JNI.nativeSetAppEnv(env);
 
         // The host receives the layout built above only after every helper exists.
         callback.onViewReady(this.a);
@@ -865,6 +867,8 @@ public class GameHandle extends Cocos2dxActivity implements GamePlugin, GameHost
                 }
             }
         }
+        // the game runs: the host shows its view
+        callback.onSuccess();
     }
 
     @Override

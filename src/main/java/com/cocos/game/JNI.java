@@ -45,9 +45,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
- * The cocos engine library (.so) is not part of this build: each engine entry point below is a
- * plain Java stand-in that answers as a device without the engine would (no-op, false, null). The
- * Java side keeps its state and callbacks as written.
+ * The cocos engine library (.so) is not part of this build: its entry points below go to the
+ * engine's stand-in, RhinoGameEngine (nativeSetAppEnv runs the game's script, the answers go to the
+ * script's listeners); the others answer as a device without the engine would (no-op, false, null).
+ * The Java side keeps its state and callbacks as written.
  */
 public class JNI {
     // Native callbacks are only forwarded while this flag is set.
@@ -5524,215 +5525,215 @@ public class JNI {
         return StringBuilderFactory.newStringBuilder("proto-ccfile://tmp").append(string.substring(string2.length())).toString();
     }
 
-    private static void nativeConsumeOwnedPurchaseComplete(String data) { }
+    private static void nativeConsumeOwnedPurchaseComplete(String data) { RhinoGameEngine.answer("nativeConsumeOwnedPurchaseComplete", data); }
 
     public static String nativeCopyFileToTmp(String path) { return null; }
 
-    private static void nativeCreatePurchaseIntentComplete(String data) { }
+    private static void nativeCreatePurchaseIntentComplete(String data) { RhinoGameEngine.answer("nativeCreatePurchaseIntentComplete", data); }
 
-    private static void nativeCreatePurchaseIntentWithPriceComplete(String data) { }
+    private static void nativeCreatePurchaseIntentWithPriceComplete(String data) { RhinoGameEngine.answer("nativeCreatePurchaseIntentWithPriceComplete", data); }
 
-    static void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId) { }
+    static void nativeExecuteAudioEngineStreamCallback(int audioId, int eventId) { RhinoGameEngine.answer("nativeExecuteAudioEngineStreamCallback", audioId, eventId); }
 
-    static void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg) { }
+    static void nativeExecuteAudioEngineStreamErrorCallback(int audioId, int eventId, int errCode, String errMsg) { RhinoGameEngine.answer("nativeExecuteAudioEngineStreamErrorCallback", audioId, eventId, errCode, errMsg); }
 
     static void nativeExecuteAudioEngineStreamPreparedCallback(int audioId, boolean loop, boolean autoplay,
-            float volume, int errCode, String errMsg) { }
+            float volume, int errCode, String errMsg) { RhinoGameEngine.answer("nativeExecuteAudioEngineStreamPreparedCallback", audioId, loop, autoplay, volume, errCode, errMsg); }
 
     public static void nativeExit() { }
 
     public static String nativeGetFullFilePath(String path) { return null; }
 
-    private static void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
+    private static void nativeHideDownloadButtonNativeAdResult(String adUnitId, String errMsg) { RhinoGameEngine.answer("nativeHideDownloadButtonNativeAdResult", adUnitId, errMsg); }
 
-    private static void nativeIsEnvReadyComplete(String data) { }
+    private static void nativeIsEnvReadyComplete(String data) { RhinoGameEngine.answer("nativeIsEnvReadyComplete", data); }
 
     public static boolean nativeIsSandBoxPath(String path) { return false; }
 
-    private static void nativeIsSandboxActivatedComplete(String data) { }
+    private static void nativeIsSandboxActivatedComplete(String data) { RhinoGameEngine.answer("nativeIsSandboxActivatedComplete", data); }
 
-    private static void nativeLaunchNativeAppComplete(String data) { }
+    private static void nativeLaunchNativeAppComplete(String data) { RhinoGameEngine.answer("nativeLaunchNativeAppComplete", data); }
 
-    private static void nativeObtainOwnedPurchaseRecordComplete(String data) { }
+    private static void nativeObtainOwnedPurchaseRecordComplete(String data) { RhinoGameEngine.answer("nativeObtainOwnedPurchaseRecordComplete", data); }
 
-    private static void nativeObtainOwnedPurchasesComplete(String data) { }
+    private static void nativeObtainOwnedPurchasesComplete(String data) { RhinoGameEngine.answer("nativeObtainOwnedPurchasesComplete", data); }
 
-    private static void nativeObtainProductInfoComplete(String data) { }
+    private static void nativeObtainProductInfoComplete(String data) { RhinoGameEngine.answer("nativeObtainProductInfoComplete", data); }
 
-    public static void nativeOnAccelerometer(float x, float y, float z) { }
+    public static void nativeOnAccelerometer(float x, float y, float z) { RhinoGameEngine.answer("nativeOnAccelerometer", x, y, z); }
 
-    private static void nativeOnAgdConnectResult(String data) { }
+    private static void nativeOnAgdConnectResult(String data) { RhinoGameEngine.answer("nativeOnAgdConnectResult", data); }
 
-    private static void nativeOnAgdDisconnectResult(String data) { }
+    private static void nativeOnAgdDisconnectResult(String data) { RhinoGameEngine.answer("nativeOnAgdDisconnectResult", data); }
 
-    public static void nativeOnAudioInterrupted() { }
+    public static void nativeOnAudioInterrupted() { RhinoGameEngine.answer("nativeOnAudioInterrupted"); }
 
-    public static void nativeOnAudioInterruptedEnd() { }
+    public static void nativeOnAudioInterruptedEnd() { RhinoGameEngine.answer("nativeOnAudioInterruptedEnd"); }
 
-    public static void nativeOnAuthorize(String data, String permissions, String errMsg) { }
+    public static void nativeOnAuthorize(String data, String permissions, String errMsg) { RhinoGameEngine.answer("nativeOnAuthorize", data, permissions, errMsg); }
 
-    static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) { }
+    static void nativeOnCallCustomCommandComplete(Bundle bundle, int eventId, boolean isSuccess, String errMsg) { RhinoGameEngine.answer("nativeOnCallCustomCommandComplete", bundle, eventId, isSuccess, errMsg); }
 
-    private static void nativeOnCanIUseComplete(String data) { }
+    private static void nativeOnCanIUseComplete(String data) { RhinoGameEngine.answer("nativeOnCanIUseComplete", data); }
 
-    private static void nativeOnCheckUserSession(boolean isLogin) { }
+    private static void nativeOnCheckUserSession(boolean isLogin) { RhinoGameEngine.answer("nativeOnCheckUserSession", isLogin); }
 
-    private static void nativeOnChooseImageComplete(String data) { }
+    private static void nativeOnChooseImageComplete(String data) { RhinoGameEngine.answer("nativeOnChooseImageComplete", data); }
 
-    private static void nativeOnClickInterstitialAdResult(String data) { }
+    private static void nativeOnClickInterstitialAdResult(String data) { RhinoGameEngine.answer("nativeOnClickInterstitialAdResult", data); }
 
-    private static void nativeOnCloseBannerAdResult(String data) { }
+    private static void nativeOnCloseBannerAdResult(String data) { RhinoGameEngine.answer("nativeOnCloseBannerAdResult", data); }
 
-    private static void nativeOnCloseInterstitialAdResult(String data) { }
+    private static void nativeOnCloseInterstitialAdResult(String data) { RhinoGameEngine.answer("nativeOnCloseInterstitialAdResult", data); }
 
-    static void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data) { }
+    static void nativeOnCloseRewardedVideoAdResult(String adUnitId, String data) { RhinoGameEngine.answer("nativeOnCloseRewardedVideoAdResult", adUnitId, data); }
 
-    public static void nativeOnCompassChangeData(float value) { }
+    public static void nativeOnCompassChangeData(float value) { RhinoGameEngine.answer("nativeOnCompassChangeData", value); }
 
-    private static void nativeOnCreateNativeAdResult(String data) { }
+    private static void nativeOnCreateNativeAdResult(String data) { RhinoGameEngine.answer("nativeOnCreateNativeAdResult", data); }
 
-    private static void nativeOnCreateRewardedVideoAdResult(String data) { }
+    private static void nativeOnCreateRewardedVideoAdResult(String data) { RhinoGameEngine.answer("nativeOnCreateRewardedVideoAdResult", data); }
 
-    private static void nativeOnDownloadAppResult(String data) { }
+    private static void nativeOnDownloadAppResult(String data) { RhinoGameEngine.answer("nativeOnDownloadAppResult", data); }
 
-    private static void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId) { }
+    private static void nativeOnDownloadProgressNativeAdResult(String data, String adUnitId) { RhinoGameEngine.answer("nativeOnDownloadProgressNativeAdResult", data, adUnitId); }
 
-    private static void nativeOnErrorBannerAdResult(String adUnitId, String data) { }
+    private static void nativeOnErrorBannerAdResult(String adUnitId, String data) { RhinoGameEngine.answer("nativeOnErrorBannerAdResult", adUnitId, data); }
 
-    private static void nativeOnErrorInterstitialAdResult(String adUnitId, String data) { }
+    private static void nativeOnErrorInterstitialAdResult(String adUnitId, String data) { RhinoGameEngine.answer("nativeOnErrorInterstitialAdResult", adUnitId, data); }
 
-    private static void nativeOnErrorNativeAdResult(String adUnitId, String data) { }
+    private static void nativeOnErrorNativeAdResult(String adUnitId, String data) { RhinoGameEngine.answer("nativeOnErrorNativeAdResult", adUnitId, data); }
 
-    private static void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg) { }
+    private static void nativeOnErrorRewardedVideoAdResult(String adUnitId, String errMsg) { RhinoGameEngine.answer("nativeOnErrorRewardedVideoAdResult", adUnitId, errMsg); }
 
-    private static void nativeOnEventComplete(String data) { }
+    private static void nativeOnEventComplete(String data) { RhinoGameEngine.answer("nativeOnEventComplete", data); }
 
-    private static void nativeOnGameLoginComplete(String data) { }
+    private static void nativeOnGameLoginComplete(String data) { RhinoGameEngine.answer("nativeOnGameLoginComplete", data); }
 
-    private static void nativeOnGameLoginWithRealResult(String data) { }
+    private static void nativeOnGameLoginWithRealResult(String data) { RhinoGameEngine.answer("nativeOnGameLoginWithRealResult", data); }
 
-    private static void nativeOnGetAGSignComplete(String data) { }
+    private static void nativeOnGetAGSignComplete(String data) { RhinoGameEngine.answer("nativeOnGetAGSignComplete", data); }
 
-    static void nativeOnGetApiVersionComplete(String name, int version) { }
+    static void nativeOnGetApiVersionComplete(String name, int version) { RhinoGameEngine.answer("nativeOnGetApiVersionComplete", name, version); }
 
-    private static void nativeOnGetCachePlayerIdResult(String data) { }
+    private static void nativeOnGetCachePlayerIdResult(String data) { RhinoGameEngine.answer("nativeOnGetCachePlayerIdResult", data); }
 
-    public static void nativeOnGetClipboardData(String data) { }
+    public static void nativeOnGetClipboardData(String data) { RhinoGameEngine.answer("nativeOnGetClipboardData", data); }
 
-    private static void nativeOnGetDensityDpiComplete(String data) { }
+    private static void nativeOnGetDensityDpiComplete(String data) { RhinoGameEngine.answer("nativeOnGetDensityDpiComplete", data); }
 
-    private static void nativeOnGetInstalledPackageInfoComplete(String data) { }
+    private static void nativeOnGetInstalledPackageInfoComplete(String data) { RhinoGameEngine.answer("nativeOnGetInstalledPackageInfoComplete", data); }
 
-    private static void nativeOnGetLocation(String data) { }
+    private static void nativeOnGetLocation(String data) { RhinoGameEngine.answer("nativeOnGetLocation", data); }
 
-    private static void nativeOnGetPlayerExtraInfoResult(String data) { }
+    private static void nativeOnGetPlayerExtraInfoResult(String data) { RhinoGameEngine.answer("nativeOnGetPlayerExtraInfoResult", data); }
 
-    public static void nativeOnGetSetting(int resultCode, String errMsg) { }
+    public static void nativeOnGetSetting(int resultCode, String errMsg) { RhinoGameEngine.answer("nativeOnGetSetting", resultCode, errMsg); }
 
-    private static void nativeOnGetSignatureDigestsComplete(String data) { }
+    private static void nativeOnGetSignatureDigestsComplete(String data) { RhinoGameEngine.answer("nativeOnGetSignatureDigestsComplete", data); }
 
-    private static void nativeOnGetSupportedAbisComplete(String data) { }
+    private static void nativeOnGetSupportedAbisComplete(String data) { RhinoGameEngine.answer("nativeOnGetSupportedAbisComplete", data); }
 
-    static void nativeOnGetUserInfo(int code, String data) { }
+    static void nativeOnGetUserInfo(int code, String data) { RhinoGameEngine.answer("nativeOnGetUserInfo", code, data); }
 
-    private static void nativeOnHasInstalledComplete(String data) { }
+    private static void nativeOnHasInstalledComplete(String data) { RhinoGameEngine.answer("nativeOnHasInstalledComplete", data); }
 
-    private static void nativeOnHasPackageInstalledComplete(String data) { }
+    private static void nativeOnHasPackageInstalledComplete(String data) { RhinoGameEngine.answer("nativeOnHasPackageInstalledComplete", data); }
 
-    private static void nativeOnHideFloatWindowComplete(String data) { }
+    private static void nativeOnHideFloatWindowComplete(String data) { RhinoGameEngine.answer("nativeOnHideFloatWindowComplete", data); }
 
-    private static void nativeOnHwGetOAIDComplete(String data) { }
+    private static void nativeOnHwGetOAIDComplete(String data) { RhinoGameEngine.answer("nativeOnHwGetOAIDComplete", data); }
 
-    private static void nativeOnHwGetOrderDetailComplete(String data) { }
+    private static void nativeOnHwGetOrderDetailComplete(String data) { RhinoGameEngine.answer("nativeOnHwGetOrderDetailComplete", data); }
 
-    private static void nativeOnHwGetProductDetailsComplete(String data) { }
+    private static void nativeOnHwGetProductDetailsComplete(String data) { RhinoGameEngine.answer("nativeOnHwGetProductDetailsComplete", data); }
 
-    private static void nativeOnHwGetPurchaseInfoComplete(String data) { }
+    private static void nativeOnHwGetPurchaseInfoComplete(String data) { RhinoGameEngine.answer("nativeOnHwGetPurchaseInfoComplete", data); }
 
-    private static void nativeOnHwGetUDIDComplete(String data) { }
+    private static void nativeOnHwGetUDIDComplete(String data) { RhinoGameEngine.answer("nativeOnHwGetUDIDComplete", data); }
 
-    private static void nativeOnHwPayComplete(String data) { }
+    private static void nativeOnHwPayComplete(String data) { RhinoGameEngine.answer("nativeOnHwPayComplete", data); }
 
-    private static void nativeOnQuerySubscribeSettingComplete(String data) { }
+    private static void nativeOnQuerySubscribeSettingComplete(String data) { RhinoGameEngine.answer("nativeOnQuerySubscribeSettingComplete", data); }
 
-    private static void nativeOnRequestSubscribeMessageComplete(String data) { }
+    private static void nativeOnRequestSubscribeMessageComplete(String data) { RhinoGameEngine.answer("nativeOnRequestSubscribeMessageComplete", data); }
 
-    private static void nativeOnHwProductPayComplete(String data) { }
+    private static void nativeOnHwProductPayComplete(String data) { RhinoGameEngine.answer("nativeOnHwProductPayComplete", data); }
 
-    private static void nativeOnInsertCalendarComplete(String data) { }
+    private static void nativeOnInsertCalendarComplete(String data) { RhinoGameEngine.answer("nativeOnInsertCalendarComplete", data); }
 
-    private static void nativeOnInstallCallbackResult(String pkgName, String result) { }
+    private static void nativeOnInstallCallbackResult(String pkgName, String result) { RhinoGameEngine.answer("nativeOnInstallCallbackResult", pkgName, result); }
 
-    private static void nativeOnInstallComplete(String data) { }
+    private static void nativeOnInstallComplete(String data) { RhinoGameEngine.answer("nativeOnInstallComplete", data); }
 
-    static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) { }
+    static void nativeOnLoadSubpackageComplete(String subpackageName, String tempFilePath, String errMsg) { RhinoGameEngine.answer("nativeOnLoadSubpackageComplete", subpackageName, tempFilePath, errMsg); }
 
     static void nativeOnLoadSubpackageProgressUpdate(String subpackageName, long totalLength, long writtenLength,
-            long expectedLength) { }
+            long expectedLength) { RhinoGameEngine.answer("nativeOnLoadSubpackageProgressUpdate", subpackageName, totalLength, writtenLength, expectedLength); }
 
-    private static void nativeOnLoadedBannerAdResult(String data) { }
+    private static void nativeOnLoadedBannerAdResult(String data) { RhinoGameEngine.answer("nativeOnLoadedBannerAdResult", data); }
 
-    private static void nativeOnLoadedInterstitialAdResult(String data) { }
+    private static void nativeOnLoadedInterstitialAdResult(String data) { RhinoGameEngine.answer("nativeOnLoadedInterstitialAdResult", data); }
 
-    private static void nativeOnLoadedNativeAdResult(String data, String adUnitId) { }
+    private static void nativeOnLoadedNativeAdResult(String data, String adUnitId) { RhinoGameEngine.answer("nativeOnLoadedNativeAdResult", data, adUnitId); }
 
-    private static void nativeOnLoadedRewardedVideoAdResult(String data) { }
+    private static void nativeOnLoadedRewardedVideoAdResult(String data) { RhinoGameEngine.answer("nativeOnLoadedRewardedVideoAdResult", data); }
 
-    private static void nativeOnNavigateToQuickAppComplete(String data) { }
+    private static void nativeOnNavigateToQuickAppComplete(String data) { RhinoGameEngine.answer("nativeOnNavigateToQuickAppComplete", data); }
 
     /**
      * callJsFuncName picks the handler by name. Each nearby callback in this class passes a fixed
      * string matching its own method name.
      */
-    private static void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName) { }
+    private static void nativeOnNearByPlayingNativeCallJsComplete(String data, String callJsFuncName) { RhinoGameEngine.answer("nativeOnNearByPlayingNativeCallJsComplete", data, callJsFuncName); }
 
-    public static void nativeOnNetworkStatusChange(String data) { }
+    public static void nativeOnNetworkStatusChange(String data) { RhinoGameEngine.answer("nativeOnNetworkStatusChange", data); }
 
-    public static void nativeOnOpenSetting(int resultCode, String errMsg) { }
+    public static void nativeOnOpenSetting(int resultCode, String errMsg) { RhinoGameEngine.answer("nativeOnOpenSetting", resultCode, errMsg); }
 
-    private static void nativeOnOperReportComplete(String data) { }
+    private static void nativeOnOperReportComplete(String data) { RhinoGameEngine.answer("nativeOnOperReportComplete", data); }
 
-    private static void nativeOnPreviewImageComplete(boolean isSuccess) { }
+    private static void nativeOnPreviewImageComplete(boolean isSuccess) { RhinoGameEngine.answer("nativeOnPreviewImageComplete", isSuccess); }
 
-    private static void nativeOnPushOnComplete(String data) { }
+    private static void nativeOnPushOnComplete(String data) { RhinoGameEngine.answer("nativeOnPushOnComplete", data); }
 
-    private static void nativeOnPushSubscribeComplete(String data) { }
+    private static void nativeOnPushSubscribeComplete(String data) { RhinoGameEngine.answer("nativeOnPushSubscribeComplete", data); }
 
-    private static void nativeOnPushUnsubscribeComplete(String data) { }
+    private static void nativeOnPushUnsubscribeComplete(String data) { RhinoGameEngine.answer("nativeOnPushUnsubscribeComplete", data); }
 
-    private static void nativeOnReportComplete(String data) { }
+    private static void nativeOnReportComplete(String data) { RhinoGameEngine.answer("nativeOnReportComplete", data); }
 
-    private static void nativeOnRequestConsentUpdateResult(String status) { }
+    private static void nativeOnRequestConsentUpdateResult(String status) { RhinoGameEngine.answer("nativeOnRequestConsentUpdateResult", status); }
 
-    private static void nativeOnReserveAppResult(String data) { }
+    private static void nativeOnReserveAppResult(String data) { RhinoGameEngine.answer("nativeOnReserveAppResult", data); }
 
-    private static void nativeOnSaveImageComplete(boolean isSuccess) { }
+    private static void nativeOnSaveImageComplete(boolean isSuccess) { RhinoGameEngine.answer("nativeOnSaveImageComplete", isSuccess); }
 
-    private static void nativeOnSavePlayerInfoComplete(String data) { }
+    private static void nativeOnSavePlayerInfoComplete(String data) { RhinoGameEngine.answer("nativeOnSavePlayerInfoComplete", data); }
 
-    private static void nativeOnSavePlayerInfoResult(String data) { }
+    private static void nativeOnSavePlayerInfoResult(String data) { RhinoGameEngine.answer("nativeOnSavePlayerInfoResult", data); }
 
-    private static void nativeOnServiceShareComplete(String data) { }
+    private static void nativeOnServiceShareComplete(String data) { RhinoGameEngine.answer("nativeOnServiceShareComplete", data); }
 
-    private static void nativeOnShowFloatWindowComplete(String data) { }
+    private static void nativeOnShowFloatWindowComplete(String data) { RhinoGameEngine.answer("nativeOnShowFloatWindowComplete", data); }
 
-    private static void nativeOnStartInstallAppResult(String data) { }
+    private static void nativeOnStartInstallAppResult(String data) { RhinoGameEngine.answer("nativeOnStartInstallAppResult", data); }
 
-    private static void nativeOnStartRecordResult(String data) { }
+    private static void nativeOnStartRecordResult(String data) { RhinoGameEngine.answer("nativeOnStartRecordResult", data); }
 
-    private static void nativeOnStatusChangedNativeAdResult(String status, String adUnitId) { }
+    private static void nativeOnStatusChangedNativeAdResult(String status, String adUnitId) { RhinoGameEngine.answer("nativeOnStatusChangedNativeAdResult", status, adUnitId); }
 
-    private static void nativeOnStopRecordResult(String data) { }
+    private static void nativeOnStopRecordResult(String data) { RhinoGameEngine.answer("nativeOnStopRecordResult", data); }
 
-    private static void nativeOnSubmitPlayerEventResult(String data) { }
+    private static void nativeOnSubmitPlayerEventResult(String data) { RhinoGameEngine.answer("nativeOnSubmitPlayerEventResult", data); }
 
-    private static void nativeOnSystemShareComplete(String data) { }
+    private static void nativeOnSystemShareComplete(String data) { RhinoGameEngine.answer("nativeOnSystemShareComplete", data); }
 
-    private static void nativeOnUnregisterCallbackResult(String pkgName, String result) { }
+    private static void nativeOnUnregisterCallbackResult(String pkgName, String result) { RhinoGameEngine.answer("nativeOnUnregisterCallbackResult", pkgName, result); }
 
-    private static void nativeOnUpdateEditBoxText(boolean isSuccess) { }
+    private static void nativeOnUpdateEditBoxText(boolean isSuccess) { RhinoGameEngine.answer("nativeOnUpdateEditBoxText", isSuccess); }
 
-    public static void nativeSetAppEnv(String[] envArr) { }
+    public static void nativeSetAppEnv(String[] envArr) { RhinoGameEngine.start(envArr); }
 
     public static void nativeSetClassLoaderFrom(ClassLoader classLoader) { }
 
@@ -5748,7 +5749,7 @@ public class JNI {
 
     public static void nativeSetUserEnv(String[] envArr) { }
 
-    private static void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg) { }
+    private static void nativeShowDownloadButtonNativeAdResult(String adUnitId, String errMsg) { RhinoGameEngine.answer("nativeShowDownloadButtonNativeAdResult", adUnitId, errMsg); }
 
-    private static void nativeStartIapActivityComplete(String data) { }
+    private static void nativeStartIapActivityComplete(String data) { RhinoGameEngine.answer("nativeStartIapActivityComplete", data); }
 }
