@@ -32,8 +32,8 @@ public class HwSearchView extends SearchView {
 
     private void useKitIds() {
         findViewById(R.id.search_bar).setId(R.id.hwsearchview_search_bar);
-        findViewById(R.id.search_edit_frame).setId(R.id.numbers_r2_search_part);
-        findViewById(R.id.search_mag_icon).setId(R.id.numbers_r2_search_back);
+        findViewById(R.id.search_edit_frame).setId(R.id.search_part);
+        findViewById(R.id.search_mag_icon).setId(R.id.location_search_back);
     }
 
     private static Context withAppCompatAttributes(Context context) {

@@ -46,7 +46,7 @@ public class ShortcutDialogTest {
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Add Hello to your home screen?",
-            ((TextView) dialog.findViewById(R.id.numbers_r1_shortcut_title)).getText().toString());
+            ((TextView) dialog.findViewById(R.id.shortcut_title)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(host.isFinishing());

@@ -71,7 +71,7 @@ public class MenuRecentServiceMoreActivityTest {
         ((RecentServiceMoreAdapter.ViewHolder) page.recyclerView.findViewHolderForAdapterPosition(1))
             .menuLayout.performClick();
         Menu rowMenu = ReflectionHelpers.getField(page.getWindow(), "mContextMenu");
-        rowMenu.performIdentifierAction(R.id.numbers_r1_recent_delete, 0);
+        rowMenu.performIdentifierAction(R.id.recent_delete, 0);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete this service from your recent services?",
             ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());

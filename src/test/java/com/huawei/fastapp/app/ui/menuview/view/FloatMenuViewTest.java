@@ -34,7 +34,7 @@ public class FloatMenuViewTest {
         floatView.setMiniBtnClickListener(v -> minimized[0] = true);
         floatView.measure(0, 0);
         floatView.layout(0, 0, floatView.getMeasuredWidth(), floatView.getMeasuredHeight());
-        View mini = floatView.findViewById(R.id.numbers_r1_float_menu_mini);
+        View mini = floatView.findViewById(R.id.float_menu_mini);
         float x = mini.getLeft() + mini.getWidth() / 2f;
         float y = mini.getTop() + mini.getHeight() / 2f;
         floatView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
