@@ -65,7 +65,7 @@ public class AboutStopServiceTest {
             ShadowLooper.idleMainLooper();
             passwordChecked(about);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Stop service failed", ShadowToast.getTextOfLatestToast());
+            assertEquals("Could not stop the service", ShadowToast.getTextOfLatestToast());
             Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(LoginProxyActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(1, store.held("report").size());
