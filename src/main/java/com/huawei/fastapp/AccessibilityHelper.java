@@ -138,7 +138,7 @@ public final class AccessibilityHelper {
             return text;
         }
         Context context = ApplicationWrapper.getInstance().getContext();
-        return context.getString(R.string.start2_accessibility_row_column, text == null ? "" : text,
+        return context.getString(R.string.accessibility_row_column, text == null ? "" : text,
             position.get("rowNum"), position.get("columnNum"));
     }
 }

@@ -89,9 +89,9 @@ public class QuickGameModalTest {
         entry.invoke(null, 7, command);
         ShadowLooper.idleMainLooper();
 
-        assertEquals("Leave the game?", ((TextView) rootView.findViewById(R.id.games2_modal_content)).getText().toString());
-        assertEquals("Cancel", ((Button) rootView.findViewById(R.id.games2_cancel)).getText().toString());
-        Button confirm = rootView.findViewById(R.id.games2_modal_confirm);
+        assertEquals("Leave the game?", ((TextView) rootView.findViewById(R.id.game_modal_content)).getText().toString());
+        assertEquals("Cancel", ((Button) rootView.findViewById(R.id.game_cancel)).getText().toString());
+        Button confirm = rootView.findViewById(R.id.game_modal_confirm);
         assertEquals("OK", confirm.getText().toString());
         confirm.performClick();
         ShadowLooper.idleMainLooper();
@@ -100,6 +100,6 @@ public class QuickGameModalTest {
             Thread.sleep(20);
         }
         assertEquals("[customCommand 7 true true]", String.valueOf(ShadowEngineJNI.ANSWERS));
-        assertNull(rootView.findViewById(R.id.games2_modal_content));
+        assertNull(rootView.findViewById(R.id.game_modal_content));
     }
 }
