@@ -30,7 +30,7 @@ public class AppPermissionAdapterTest {
         AppPermissionAdapter adapter = new AppPermissionAdapter(activity, new AppDetailInfo("com.example.news"));
         adapter.setPermissionInfos(null, null);
 
-        assertEquals(Arrays.asList(AppPermissionAdapter.KEY_APP_NAME, "PERMISSIONS", "NOTIFY", "STORAGE"),
+        assertEquals(Arrays.asList(AppPermissionAdapter.KEY_APP_NAME, "PERMISSIONS", "NOTIFICATIONS", "STORAGE"),
             adapter.groupNames);
         assertEquals(Collections.singletonList(AppPermissionAdapter.KEY_NO_PERMISSION), adapter.getGroup(1));
         assertEquals(Collections.singletonList(AppPermissionAdapter.KEY_APP_ALLOW_NOTIFY), adapter.getGroup(2));
