@@ -1,5 +1,7 @@
 // The hosted-app framework for the stand-in JS engine (RhinoQABridge): the functions QABridgeManager calls by name
-// (createInstance, destroyInstance, refreshInstance, callJS, registerModules, registerComponents, setTimeoutCallback).
+// (createInstance, destroyInstance, refreshInstance, callJS, registerModules, registerComponents, setTimeoutCallback),
+// and the web-app framework's (_initWebappFramework, _startWebapp, _callJS), which FastBridgeManager2 and
+// WebBridgeManager call.
 var modules = {};
 var components = [];
 var instances = {};
@@ -163,6 +165,162 @@ function callJS(id, tasks) {
             if (args[2] && args[2]._callbackId !== undefined) {
                 callNativeModule(id, 'internal.jsResult', 'callbackNative',
                     JSON.stringify([args[2]._callbackId, result === undefined ? null : result]), null);
+            }
+        }
+    });
+}
+
+// A web app: its app.js runs with App(options) (onLaunch(launchOption) and the app status handlers onShow, onHide,
+// onError ...), Page(path, options) (a page's data, onLoad(query), onShow, onHide, onUnload and its view's events),
+// requireModule, setTimeout and clearTimeout. The loader creates the web app's instance under the id '1000'
+// (createRenderInstance: HostComponent.create), which module calls name and under which callJS answers them.
+var WEBAPP_INSTANCE = '1000';
+var webapp = null;
+
+function _initWebappFramework(initId) {
+    webapp = null;
+}
+
+// An event to the loader (WebBridgeManager.callNative -> its service listener): serviceInited opens the entry page.
+function sendToLoader(evtName, params, viewId) {
+    callNative(WEBAPP_INSTANCE, JSON.stringify({type: 'event', evtName: evtName, params: params, viewId: viewId}),
+        '-1');
+}
+
+// A call into one page's view (the module "invokeMethod": PageManager.invokeBridgeMethod runs the view's
+// JSViewBridge.executeSubscribe('invokeMethod', message) in the page whose view id it names).
+function invokeView(viewId, message) {
+    callNativeModule(WEBAPP_INSTANCE, 'invokeMethod', message.method, JSON.stringify([message, {viewId: viewId}]),
+        JSON.stringify({isSync: false}));
+}
+
+function _startWebapp(appId, code, params) {
+    var app = {id: WEBAPP_INSTANCE, appId: appId, callbacks: {}, callbackIds: 0, events: {}, definition: {},
+        pages: {}, views: {}, current: null};
+    // module answers come to callJS under the app's instance id
+    instances[WEBAPP_INSTANCE] = app;
+    webapp = app;
+    var script = new Function('App', 'Page', 'requireModule', 'setTimeout', 'clearTimeout', code);
+    script(function (options) {
+        app.definition = options;
+    }, function (path, options) {
+        app.pages[path] = options;
+    }, function (name) {
+        return requireModule(app, name);
+    }, function (handler, delay) {
+        var timerId = String(++timerIds);
+        timers[timerId] = handler;
+        setTimeoutNative(WEBAPP_INSTANCE, timerId, String(delay || 0));
+        return timerId;
+    }, function (timerId) {
+        delete timers[timerId];
+    });
+    if (typeof app.definition.onLaunch === 'function') {
+        app.definition.onLaunch(params.launchOption);
+    }
+    sendToLoader('serviceInited', {}, '');
+}
+
+// A page of the app, shown in the view viewId: its options' handlers, its own copy of their data, and setData,
+// which hands the changed data to the page's view.
+function createPage(viewId, path, options) {
+    var page = {route: path, viewId: viewId, data: {}};
+    for (var key in options) {
+        if (key !== 'data') {
+            page[key] = options[key];
+        }
+    }
+    for (var name in (options.data || {})) {
+        page.data[name] = options.data[name];
+    }
+    page.setData = function (data) {
+        for (var name in data) {
+            page.data[name] = data[name];
+        }
+        invokeView(viewId, {method: 'setData', data: data});
+    };
+    return page;
+}
+
+function showPage(app, page) {
+    if (app.current && app.current !== page && typeof app.current.onHide === 'function') {
+        app.current.onHide();
+    }
+    app.current = page;
+    if (typeof page.onShow === 'function') {
+        page.onShow();
+    }
+}
+
+// PageRouterEvent {eventType, path, params}: a view that loaded a page (launchMain, navigateTo, redirectTo, reLaunch,
+// switchTab) gets the page's onLoad once; the page shown (again, after navigateBack) its onShow; the page that the
+// user leaves backwards (beforeNavigateBack) its onUnload.
+function routePage(app, viewId, event) {
+    var page = app.views[viewId];
+    if (event.eventType === 'beforeNavigateBack') {
+        if (page) {
+            delete app.views[viewId];
+            if (app.current === page) {
+                app.current = null;
+            }
+            if (typeof page.onUnload === 'function') {
+                page.onUnload();
+            }
+        }
+        return;
+    }
+    if (!page) {
+        var options = app.pages[event.path];
+        if (!options) {
+            return;
+        }
+        page = createPage(viewId, event.path, options);
+        app.views[viewId] = page;
+        if (typeof page.onLoad === 'function') {
+            page.onLoad(event.params || {});
+        }
+    }
+    showPage(app, page);
+}
+
+function parseData(text) {
+    try {
+        return JSON.parse(text);
+    } catch (e) {
+        return text;
+    }
+}
+
+// The loader's events for the app (WebBridgeManager.executeSubscribe): tasks [{method: 'executeSubscribe',
+// args: [key, data]}] under the view id of the page they concern (or the app's instance id, or ''): the app's
+// status (AppStatusEvent: its handler named by eventType), a page's route (PageRouterEvent), a page's status
+// (PageStatusEvent: pullDownRefresh runs onPullDownRefresh), and any other event of a page's view runs the page's
+// handler of that name.
+function _callJS(id, tasks) {
+    var app = webapp;
+    if (!app) {
+        return;
+    }
+    tasks.forEach(function (task) {
+        if (task.method !== 'executeSubscribe') {
+            return;
+        }
+        var key = task.args[0];
+        var data = parseData(task.args[1]);
+        var page = app.views[id];
+        var handler;
+        if (key === 'AppStatusEvent') {
+            handler = app.definition[data.eventType];
+            if (typeof handler === 'function') {
+                handler.call(app.definition, data);
+            }
+        } else if (key === 'PageRouterEvent') {
+            routePage(app, id, data);
+        } else if (page) {
+            handler = key === 'PageStatusEvent'
+                ? page['on' + data.eventType.charAt(0).toUpperCase() + data.eventType.substring(1)] : page[key];
+            if (typeof handler === 'function') {
+                handler.call(page, data);
             }
         }
     });

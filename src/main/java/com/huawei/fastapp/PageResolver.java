@@ -7,15 +7,19 @@ import java.util.Map;
 
 /**
  * The display config a page opens with: the page's own section of the app's display config
- * (manifest "display.pages", keyed by page name), else the app's display config itself.
+ * (manifest "display.pages", keyed by page name), else the app's display config itself; an app
+ * whose manifest has no display section (a web app) opens with the bare display of its type.
  */
 public final class PageResolver {
     private PageResolver() {
     }
 
     public static PageConfig3 getDisplayConfig(Context context, String pageUri, AppInfo2 appInfo) {
-        if (appInfo == null || appInfo.getDisplay() == null) {
+        if (appInfo == null) {
             return null;
+        }
+        if (appInfo.getDisplay() == null) {
+            return new PageConfig3(appInfo.getAppType());
         }
         PageConfig3 appDisplay = appInfo.getDisplay();
         if (TextUtils.isEmpty(pageUri)) {

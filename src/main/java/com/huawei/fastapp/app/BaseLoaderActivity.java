@@ -2355,6 +2355,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF("BaseLoaderActivity", "setFastSDKInstanceInfo source =" + info.getSource());
             instance.setAppInfo(info);
+            // the same app as the instance's package info: its package and its folder, which the web app's start
+            // (createRenderInstance), pages and modules read
+            FastAppInfo3 packageInfo = instance.getPackageInfo();
+            packageInfo.setPackageName(appInfo.getPackageName());
+            packageInfo.setAppPath(appInfo.getAppPath());
+            instance.setPackageInfo(packageInfo);
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
             String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
