@@ -285,6 +285,9 @@ public class StartCommand {
         int finishing = finishing();
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
+            for (Activity a : started) {
+                finishPageLoads(a.getWindow().getDecorView());
+            }
             boolean changed = shadowOf(app).peekNextStartedActivity() != null || dialogInFront() != before
                     || finishing() != finishing;
             for (Activity a : started) {
@@ -307,6 +310,27 @@ public class StartCommand {
             ShadowLooper.idleMainLooper();
         }
         return condition.getAsBoolean();
+    }
+
+    /** The page that each web app's page view last reported finished. */
+    private final java.util.Map<View, String> finishedPages = new java.util.WeakHashMap<>();
+
+    /**
+     * The device's web engine for a web app's pages (PageWebView): Robolectric's web view loads nothing, so a page
+     * view that was given a page reports it finished to its client, once per page, as the engine does when the
+     * page's document has loaded.
+     */
+    private void finishPageLoads(View view) {
+        if (view instanceof com.huawei.fastapp.webapp.page.PageWebView) {
+            android.webkit.WebView page = (android.webkit.WebView) view;
+            String url = shadowOf(page).getLastLoadedUrl();
+            if (url != null && shadowOf(page).getWebViewClient() != null && !url.equals(finishedPages.put(view, url))) {
+                shadowOf(page).getWebViewClient().onPageFinished(page, url);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The last started Activity that isn't finishing: the one in front. */
