@@ -2355,6 +2355,33 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             }
             FastLogUtils.iF("BaseLoaderActivity", "setFastSDKInstanceInfo source =" + info.getSource());
             instance.setAppInfo(info);
+            // the same app as the instance's package info, which the modules and the loader's steps read: its
+            // manifest, and the launch's source, shortcut type and detail id (the entry's saveSourceInfo finds no
+            // instance yet: the page load makes it)
+            FastAppInfo3 packageInfo = instance.getPackageInfo();
+            packageInfo.setSource(info.getSource());
+            packageInfo.setNeedShortcut(appInfo.getNeedShortcut());
+            packageInfo.setAgDetailId(pageSession.getAgDetailID());
+            packageInfo.setPackageName(appInfo.getPackageName());
+            packageInfo.setName(info.getName());
+            packageInfo.setOriginName(appInfo.getName());
+            packageInfo.setVersionName(appInfo.getVersionName());
+            packageInfo.setVersionCode(appInfo.getVersionCodeInt());
+            packageInfo.setMinPlatformVersion(appInfo.getMinPlatformVersion());
+            packageInfo.setIconUrl(appInfo.getIcon());
+            packageInfo.setAppPath(appInfo.getAppPath());
+            packageInfo.setAppType(appInfo.getAppType());
+            packageInfo.setCertificate(appInfo.getCertificate());
+            packageInfo.setFeatures(appInfo.getFeature());
+            packageInfo.setPermissionReasons(appInfo.getPermissionReasons());
+            packageInfo.setSubPackages(appInfo.getSubPackages());
+            packageInfo.setAssetStatements(appInfo.getAssetStatements());
+            packageInfo.setLogLevel(appInfo.getConfig().getLogLevel());
+            packageInfo.setQueries(appInfo.getConfig().getQueries());
+            packageInfo.setBackgroundFeature(appInfo.getConfig().getFeatures());
+            packageInfo.setPermissionAdapted(appInfo.getConfig().isPermissionAdapted());
+            packageInfo.setRecreateOnFolding(appInfo.getConfig().getRecreateOnFolding());
+            instance.setPackageInfo(packageInfo);
             // Bundle URL is the app path, the platform separator, then the page path. For example
             // "/data/app" and "pages/index" give "/data/app/pages/index".
             String uri = appInfo.getAppPath() + File.separator + pageInfo.getPath();
