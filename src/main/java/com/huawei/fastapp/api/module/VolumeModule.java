@@ -33,10 +33,11 @@ public class VolumeModule extends QAModule {
 
     /**
      * Holds the last volume the caller set (0.0 to 1.0) and the stream step it was rounded to.
-     * Together they let the exact value be reported back while the stream stays on that step.
+     * Together they let the exact value be reported back while the stream stays on that step (no step
+     * before the first set, so a muted stream then reads 0).
      */
     private float mVolumeCache = Float.NaN;
-    private int mVolumeSetCache = 0;
+    private int mVolumeSetCache = -1;
 
 
     /**
