@@ -3,15 +3,13 @@ package com.huawei.fastapp.callback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-
 import com.huawei.fastapp.ResultHolder;
 import com.huawei.fastapp.api.module.ScriptBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +19,11 @@ import java.util.List;
  * registered for an event; a plain callback takes one answer, a kept one takes each until it is let go.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class CallbackModuleTest {
     @Test
-    public void theScriptAnswersThePagesCallbacks() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScriptBridge script = new ScriptBridge(activity, "com.example.cb", "internal.jsResult", CallbackModule.class,
-            false);
+    public void theScriptAnswersThePagesCallbacks() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.cb", "internal.jsResult", CallbackModule.class, false);
         List<Object> once = new ArrayList<>();
         List<Object> kept = new ArrayList<>();
         String onceId = script.page.callbackRegistry.register(holder(once));

@@ -2,8 +2,6 @@ package com.huawei.fastapp.agd.api;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.ScriptBridge;
@@ -12,8 +10,8 @@ import com.huawei.quickapp.framework.bridge.QABridgeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The template ad that service.ad's createTemplateAd hands to the script (as ApiRegistry registers service.ad): a
@@ -21,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
  * initialisation, which fails for an app without an app id (203).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class TemplateAdModuleTest {
     @Test
     public void loadRefusesAnUnknownSlotTypeAndReportsAFailedSdkStart() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScriptBridge script = new ScriptBridge(activity, "com.example.ads", "service.ad",
+        ScriptBridge script = new ScriptBridge("com.example.ads", "service.ad",
             AdvertisementFactoryModule.class, false);
 
         load(script, "banner", "cb1");

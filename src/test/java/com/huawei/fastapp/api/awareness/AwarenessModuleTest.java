@@ -13,12 +13,10 @@ import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.NotificationConfig;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +29,7 @@ import org.robolectric.annotation.Config;
  * refused at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AwarenessModuleTest {
     private static final String NOTIFICATION = "\\\"notification\\\":{\\\"contentTitle\\\":\\\"Near the station\\\","
         + "\\\"contentText\\\":\\\"Your train leaves soon\\\",\\\"clickAction\\\":{\\\"uri\\\":\\\"/Home\\\"}}";
@@ -43,10 +41,7 @@ public class AwarenessModuleTest {
 
     @Test
     public void addBarrierNeedsTheAppInFrontAndItsParameters() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.trip", "service.awareness",
-            AwarenessModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.trip", "service.awareness", AwarenessModule.class, false);
 
         AppContextHolder2.INSTANCE.setPackageInfo(null);
         script.call("addBarrier", "[\"{\\\"appId\\\":\\\"com.example.trip\\\",\\\"key\\\":\\\"home\\\","
@@ -67,11 +62,8 @@ public class AwarenessModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.trains", "service.awareness",
-            AwarenessModule.class, false);
-        AppContextHolder2.INSTANCE.setPackageInfo(script.page.getPackageInfo());
+        ScriptBridge script = new ScriptBridge("com.example.trains", "service.awareness", AwarenessModule.class, false);
+        Activity activity = script.loader;
         // the server's notification white list, as the config response stores it
         NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.trains\"]"));
         new DynamicPermission(activity).handlePermissionResult("com.example.trains", "ACCESS_FINE_LOCATION", 1);

@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.biometriverify;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,13 +15,11 @@ import org.robolectric.annotation.Config;
  * person; another is refused with 1001 before the camera is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class BiometriverifyTest {
     @Test
     public void verifyLivingPersonRefusesAnAppOffTheAllowList() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.bank", "service.biometriverify",
+        ScriptBridge script = new ScriptBridge("com.example.bank", "service.biometriverify",
             Biometriverify.class, false);
 
         script.call("verifyLivingPerson", "[{}, \"cb1\"]");

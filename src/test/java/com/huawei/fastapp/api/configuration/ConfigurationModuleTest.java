@@ -10,11 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,14 +21,13 @@ import org.robolectric.annotation.Config;
  * setScreenOrientation turns the page's activity, refuses an unknown orientation (202) and refuses cards (200).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class, qualifiers = "zh-rCN")
+@Config(shadows = ShadowMMKV.class, qualifiers = "zh-rCN", instrumentedPackages = "sandbox.moduletests")
 public class ConfigurationModuleTest {
     @Test
     public void getLocaleAndSetScreenOrientation() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.video", "system.configuration",
+        ScriptBridge script = new ScriptBridge("com.example.video", "system.configuration",
             ConfigurationModule.class, true);
+        Activity activity = script.loader;
 
         String locale = String.valueOf(QABridgeManager.getInstance()
             .callNativeModule(script.page.getInstanceId(), "system.configuration", "getLocale", new JSONArray(), null));

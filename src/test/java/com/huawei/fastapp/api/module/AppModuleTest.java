@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
@@ -12,11 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,17 +27,13 @@ import java.util.Locale;
  * its signature.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AppModuleTest {
     @Test
     public void getInfoAnswersTheLoadedApp() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "system.app", AppModule.class, false);
-        script.page.getPackageInfo().setName("Weather");
-        script.page.getPackageInfo().setVersionName("1.2.0");
-        script.page.getPackageInfo().setVersionCode(12);
-        script.page.getPackageInfo().setSource("com.huawei.appmarket_url");
+        ScriptBridge script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.weather\","
+            + "\"name\":\"Weather\",\"versionName\":\"1.2.0\",\"versionCode\":12}"), "system.app", AppModule.class,
+            false);
 
         Object answer = QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), "system.app",
             "getInfo", new JSONArray(), null);
@@ -49,8 +42,9 @@ public class AppModuleTest {
         assertEquals("Weather", info.getString("name"));
         assertEquals("1.2.0", info.getString("versionName"));
         assertEquals(12, info.getIntValue("versionCode"));
-        assertEquals("com.huawei.appmarket", info.getJSONObject("source").getString("packageName"));
-        assertEquals("url", info.getJSONObject("source").getString("type"));
+        // the launch's source: the launcher's history list
+        assertEquals("history", info.getJSONObject("source").getString("packageName"));
+        assertEquals("other", info.getJSONObject("source").getString("type"));
 
         script.call("getPackageInfo", "[{\"packageName\":\"\"}, \"cb1\"]");
         String refused = script.answer("cb1");
@@ -59,15 +53,13 @@ public class AppModuleTest {
 
     @Test
     public void getPackageInfoAnswersAnInstalledAppsVersionAndSignature() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.weather", "system.app", AppModule.class, false);
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.maps";
         installed.versionName = "3.1";
         installed.versionCode = 31;
         installed.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
-        shadowOf(activity.getPackageManager()).installPackage(installed);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "system.app", AppModule.class, false);
+        shadowOf(script.loader.getPackageManager()).installPackage(installed);
 
         script.call("getPackageInfo", "[{\"packageName\":\"com.example.maps\"}, \"cb1\"]");
         String answer = script.answer("cb1");

@@ -12,11 +12,9 @@ import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,16 +26,14 @@ import java.nio.charset.StandardCharsets;
  * "allow") and by the system, scan opens the scan screen, and the code that screen hands back reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class BarcodeModuleTest {
     @Test
     public void scanOpensTheScannerAndAnswersItsCode() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.shop", "system.barcode", BarcodeModule.class, false);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_MEDIA_IMAGES);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "system.barcode", BarcodeModule.class,
-            false);
         // what the app's permission dialog stores on "allow"
         new DynamicPermission(activity).handlePermissionResult("com.example.shop", "CAMERA", 1);
 

@@ -8,11 +8,9 @@ import android.app.Activity;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,15 +20,13 @@ import org.robolectric.annotation.Config;
  * fails (200).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class RecordModuleTest {
     @Test
     public void stopEndsTheRecordingThatStartBegan() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.memo", "system.record", RecordModule.class, true);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.memo", "system.record", RecordModule.class,
-            true);
         // what the app's permission dialog stores on "allow"
         new DynamicPermission(activity).handlePermissionResult("com.example.memo", "RECORD_AUDIO", 1);
 

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.huawei.ascf.testing.ShadowMMKV;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,14 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
  * with the script's message, or one that names the app); declining answers the caller 201.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ShortcutModuleTest {
     @Test
     public void installAsksTheUserAndDeclineAnswers201() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.shortcut", ShortcutModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.notes", "system.shortcut", ShortcutModule.class, false);
 
         ShadowAlertDialog.reset();
         script.call("install", "[\"{}\", \"cb1\"]");

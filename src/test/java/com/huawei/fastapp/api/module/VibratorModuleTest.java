@@ -8,11 +8,9 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.huawei.ascf.testing.ShadowMMKV;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,14 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
  * for a second in any other.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class VibratorModuleTest {
     @Test
     public void vibrateRunsTheVibratorForTheModesDuration() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.timer", "system.vibrator",
-            VibratorModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.timer", "system.vibrator", VibratorModule.class, false);
+        Activity activity = script.loader;
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
         assertEquals(35, vibrated(script, vibrator, "[{\"mode\":\"short\"}]"));

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.MessageChannelManager;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.messagechannel.MessageChannelFactoryModule;
-import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.messagechannel.channel.transparentactivity.TransparentActivity;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 
@@ -26,10 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -43,15 +42,16 @@ import java.util.concurrent.TimeUnit;
  * A quick app that the filter doesn't know is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
-@Config(instrumentedPackages = "sandbox.channelservicetest")
+// the module tests' sandbox, where the launch runs the app's initialisation (ScriptBridge)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class ChannelServiceTest {
     private static final byte[] CERTIFICATE = {0x30, 0x05, 0x06, 0x07};
 
     @Test
     public void theCardsChannelAnswersItsServiceCountry() throws Exception {
-        ShadowSystemProperties.override("ro.product.locale", "zh-CN");
-        Application app = ShellTests.initApp();
+        ScriptBridge card = new ScriptBridge("com.huawei.myquickapps", "hap.io.MessageChannel",
+            MessageChannelFactoryModule.class, false);
+        Application app = RuntimeEnvironment.getApplication();
         // this app as a device ships it: a system app, signed, on a Huawei phone
         ShadowBuild.setManufacturer("HUAWEI");
         PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
@@ -63,8 +63,6 @@ public class ChannelServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
             new ComponentName(app, ChannelService.class), service.onBind(bind));
 
-        ScriptBridge card = new ScriptBridge(app, "com.huawei.myquickapps", "hap.io.MessageChannel",
-            MessageChannelFactoryModule.class, false);
         String channel = open(card, app, "", "1");
         // interception on (the default): the channel first brings this app up with its see-through screen, which
         // closes itself 10 s later
@@ -86,7 +84,7 @@ public class ChannelServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(MessageChannelManager.channelMap.isEmpty());
 
-        ScriptBridge other = new ScriptBridge(app, "com.example.quickapp", "hap.io.MessageChannel",
+        ScriptBridge other = new ScriptBridge("com.example.quickapp", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
         open(other, app, ",\"intercept\":false", "2");
         String refused = other.answer("error2");

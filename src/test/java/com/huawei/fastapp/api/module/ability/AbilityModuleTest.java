@@ -4,15 +4,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,14 +18,11 @@ import org.robolectric.annotation.Config;
  * with the hmAbility feature and their certificate; any other app is refused (206) and nothing is started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AbilityModuleTest {
     @Test
     public void startAbilityRefusesAnAppOffTheFeaturesWhiteList() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.ride", "system.ability",
-            AbilityModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.ride", "system.ability", AbilityModule.class, false);
 
         script.call("startAbility",
             "[{\"bundleName\":\"com.example.maps\",\"abilityName\":\"com.example.maps.RouteAbility\"}, \"cb1\"]");

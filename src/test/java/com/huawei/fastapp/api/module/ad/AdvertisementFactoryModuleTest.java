@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
  * initialised with the app's package and signature, so an app without a signature can't load one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AdvertisementFactoryModuleTest {
     @Test
     public void adsWithoutAnAdServiceAnswerNoAd() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "service.ad",
+        ScriptBridge script = new ScriptBridge("com.example.game", "service.ad",
             AdvertisementFactoryModule.class, false);
 
         String rewarded = create(script, "createRewardedVideoAd", "{\"adUnitId\":\"reward1\"}");
@@ -61,8 +58,7 @@ public class AdvertisementFactoryModuleTest {
     public void appBoxAdOfAnUnsignedAppFailsToInitialise() throws Exception {
         // the loader's page is a ComponentActivity, which the app box's ad context needs
         Activity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "service.ad",
+        ScriptBridge script = new ScriptBridge("com.example.game", "service.ad",
             AdvertisementFactoryModule.class, false);
 
         String box = create(script, "createAppBoxAd", "{\"adUnitId\":\"box1\"}");

@@ -2,18 +2,14 @@ package com.huawei.fastapp.api.module.ad;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,13 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
  * error listener as the no-ad code (1004).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class RewardedVideoAdTest {
     @Test
     public void aRewardedVideoAdLoadsNoAdAndTheScriptHearsWhy() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.quiz", "service.ad",
+        ScriptBridge script = new ScriptBridge("com.example.quiz", "service.ad",
             AdvertisementFactoryModule.class, false);
         QABridgeManager bridge = QABridgeManager.getInstance();
         Object ad = bridge.callNativeModule(script.page.getInstanceId(), "service.ad", "createRewardedVideoAd",

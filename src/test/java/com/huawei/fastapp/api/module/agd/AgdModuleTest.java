@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.module.agd;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,13 +15,11 @@ import org.robolectric.annotation.Config;
  * another is refused with 2001.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AgdModuleTest {
     @Test
     public void connectRefusesAnAppOffTheAllowList() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.games", "service.agd", AgdModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.games", "service.agd", AgdModule.class, false);
 
         script.call("connect", "[{}, \"cb1\"]");
         String answer = script.answer("cb1");

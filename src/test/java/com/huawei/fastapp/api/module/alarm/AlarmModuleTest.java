@@ -16,11 +16,9 @@ import android.content.pm.PackageManager;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
  * answer (the new alarm's id) reaches the script as success.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AlarmModuleTest {
     private static final String CLOCK = "com.huawei.deskclock";
 
@@ -40,10 +38,8 @@ public class AlarmModuleTest {
 
     @Test
     public void setAlarmHandsTheTimeToTheSystemClock() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.wake", "system.alarm", AlarmModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.wake", "system.alarm", AlarmModule.class, false);
+        Activity activity = script.loader;
         script.call("setAlarm", "[{\"hour\":7,\"minute\":30}, \"cb1\"]");
         String noClock = script.answer("cb1");
         assertTrue(noClock, noClock != null && noClock.contains("1003"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -22,7 +21,6 @@ import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.audio.service.BasePlayService;
 import com.huawei.fastapp.api.module.audio.service.PlayService0;
 import com.huawei.fastapp.api.module.audio.service.PlayServiceH5;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Swiping the notification away stops the song and the service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class PlayService0Test {
     private static final String SONG = "https://media.example.com/song.mp3";
 
@@ -132,11 +130,8 @@ public class PlayService0Test {
     /** system.audio in an engine process plays its song in that process's play service. */
     private void play(String process, Class<? extends BasePlayService> slot) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName(process);
-        ProcessUtils.currentProcessName = null;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        script = new ScriptBridge(activity, "com.example.radio", "system.audio", AudioModule.class, true);
+        script = new ScriptBridge("com.example.radio", "system.audio", AudioModule.class, true);
+        ScriptBridge.inProcess(process);
         service = Robolectric.buildService(slot).create();
         serviceName = new ComponentName(app, slot);
         shadowOf(app).setComponentNameAndServiceForBindService(serviceName, service.get().onBind(new Intent()));

@@ -11,6 +11,7 @@ import com.huawei.fastapp.api.module.ScriptBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
  * device charges, from the system's battery broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class BatteryModuleTest {
     @Test
     public void getStatusAnswersLevelAndCharging() throws Exception {
@@ -26,8 +28,7 @@ public class BatteryModuleTest {
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
             .putExtra(BatteryManager.EXTRA_LEVEL, 45)
             .putExtra(BatteryManager.EXTRA_SCALE, 100));
-        ScriptBridge script = new ScriptBridge(app, "com.example.power", "system.battery", BatteryModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.power", "system.battery", BatteryModule.class, false);
 
         script.call("getStatus", "[\"cb1\"]");
         String answer = script.answer("cb1");

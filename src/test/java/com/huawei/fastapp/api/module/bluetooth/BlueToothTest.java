@@ -12,12 +12,10 @@ import android.bluetooth.le.ScanSettings;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,7 +26,7 @@ import org.robolectric.annotation.Config;
  * (10001), an operateAdapter that is no boolean (10008) and a scan filter that is no UUID (10002).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class BlueToothTest {
     private static final String APP = "com.example.band";
 
@@ -37,16 +35,15 @@ public class BlueToothTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+    public void setUp() throws Exception {
+        script = new ScriptBridge(APP, "system.bluetooth", BlueTooth.class, false);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions("android.permission.BLUETOOTH_SCAN",
             "android.permission.BLUETOOTH_CONNECT", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION");
         new DynamicPermission(activity).handlePermissionResult(APP, "NEARBY_DEVICES", 1);
         new DynamicPermission(activity).handlePermissionResult(APP, "ACCESS_FINE_LOCATION", 1);
         adapter = BluetoothAdapter.getDefaultAdapter();
-        script = new ScriptBridge(activity, APP, "system.bluetooth", BlueTooth.class, false);
     }
 
     private String call(String method, String args, String callbackId) throws InterruptedException {

@@ -7,11 +7,9 @@ import android.app.Activity;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,7 +19,7 @@ import org.robolectric.annotation.Config;
  * any other mode is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class BrightModuleTest {
     private ScriptBridge script;
 
@@ -34,9 +32,8 @@ public class BrightModuleTest {
 
     @Test
     public void setValueAndModeDriveTheWindowsBrightness() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        script = new ScriptBridge(activity, "com.example.reader", "system.brightness", BrightModule.class, false);
+        script = new ScriptBridge("com.example.reader", "system.brightness", BrightModule.class, false);
+        Activity activity = script.loader;
 
         assertTrue(call("setValue", "{\"value\":128}, ", "cb1").contains("success"));
         assertEquals(128 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);

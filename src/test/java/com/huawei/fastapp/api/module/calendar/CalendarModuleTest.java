@@ -14,17 +14,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +31,7 @@ import java.util.List;
  * into the system calendar and answers the event's id; a refusal answers 200, an event without a title 202.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class CalendarModuleTest {
     private static final String EVENT = "{\"title\":\"Dentist\",\"description\":\"check-up\","
         + "\"startDate\":1800000000000,\"endDate\":1800003600000,\"timezone\":\"Europe/Paris\",\"remindMinutes\":[15]}";
@@ -42,10 +41,9 @@ public class CalendarModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        script = new ScriptBridge(activity, "com.example.clinic", "system.calendar", CalendarModule.class, false);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.clinic", "system.calendar", CalendarModule.class, false);
+        activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_CALENDAR");
     }
 
@@ -81,8 +79,7 @@ public class CalendarModuleTest {
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("\"id\":1"));
 
-        List<ShadowContentResolver.InsertStatement> rows =
-            shadowOf(activity.getContentResolver()).getInsertStatements();
+        List<ShadowContentResolver.InsertStatement> rows = calendarRows();
         assertEquals(CalendarContract.Events.CONTENT_URI, rows.get(0).getUri());
         ContentValues event = rows.get(0).getContentValues();
         assertEquals("Dentist", event.getAsString(CalendarContract.Events.TITLE));
@@ -103,6 +100,17 @@ public class CalendarModuleTest {
             AlertDialog.BUTTON_POSITIVE);
         String untitled = script.answer("cb2");
         assertTrue(untitled, untitled != null && untitled.contains("202"));
-        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertTrue(calendarRows().isEmpty());
+    }
+
+    /** The rows written to the calendar's provider (the app's launch wrote the installed app's row elsewhere). */
+    private List<ShadowContentResolver.InsertStatement> calendarRows() {
+        List<ShadowContentResolver.InsertStatement> rows = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement row : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            if (CalendarContract.AUTHORITY.equals(row.getUri().getAuthority())) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }

@@ -12,11 +12,9 @@ import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,14 +28,12 @@ import java.util.List;
  * script's onmessage; on a page that is no card, sendMessage fails with 200.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class CardMessageModuleTest {
     @Test
     public void messagesGoBetweenTheCardAndItsHost() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "card.message",
-            CardMessageModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.weather", "card.message", CardMessageModule.class, false);
+        Activity activity = script.loader;
         script.call("sendMessage", "[\"{\\\"city\\\":\\\"Oslo\\\"}\", \"cb1\"]");
         String notCard = script.answer("cb1");
         assertTrue(notCard, notCard != null && notCard.contains("not FastSDKInstanceWrapper") && notCard.contains("200"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
@@ -16,8 +15,8 @@ import java.security.KeyPairGenerator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * system.cipher getRandomValues: 1..32 random bytes as lowercase hex; a size outside that range
@@ -25,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
  * private key, and a text that the key didn't encrypt fails (202); aes (CBC with the key as IV by default) round-trips.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class CipherModuleTest {
     @Test
-    public void getRandomValuesGivesLowercaseHexOfTheSizeAndRefusesOutOfRange() {
+    public void getRandomValuesGivesLowercaseHexOfTheSizeAndRefusesOutOfRange() throws Exception {
         CipherModule cipher = new CipherModule();
         String a = cipher.getRandomValues(16, null);
         assertTrue(a, a.matches("[0-9a-f]{32}"));
@@ -39,9 +39,7 @@ public class CipherModuleTest {
 
     @Test
     public void rsaAndAesRoundTripThroughTheRegistryAndAForeignTextFails() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScriptBridge script = new ScriptBridge(activity, "com.example.vault", "system.cipher", CipherModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.vault", "system.cipher", CipherModule.class, false);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();

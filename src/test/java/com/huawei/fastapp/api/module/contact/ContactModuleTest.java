@@ -19,13 +19,11 @@ import com.huawei.fastapp.InterceptorRegistry;
 import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -38,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Declining the tip answers 201, cancelling the picker 11.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ContactModuleTest {
     private static final int REQUEST_SELECT_CONTACT = 1000;
 
@@ -47,12 +45,11 @@ public class ContactModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.gifts", "system.contact", ContactModule.class, false);
+        activity = script.loader;
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        script = new ScriptBridge(activity, "com.example.gifts", "system.contact", ContactModule.class, false);
     }
 
     @After

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -22,13 +22,13 @@ import java.util.Base64;
  * mark dropped unless ignoreBOM; an encoding that the device lacks answers an error object, fatal when asked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class DecodeModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        script = new ScriptBridge(RuntimeEnvironment.getApplication(), "com.example.reader", "system.decode",
-            DecodeModule.class, true);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.reader", "system.decode", DecodeModule.class, true);
     }
 
     private Object decode(byte[] buffer, String encoding, boolean ignoreBOM, boolean fatal) {
@@ -44,14 +44,14 @@ public class DecodeModuleTest {
     }
 
     @Test
-    public void decodeDropsTheByteOrderMarkUnlessIgnored() {
+    public void decodeDropsTheByteOrderMarkUnlessIgnored() throws Exception {
         byte[] text = "\ufeffCafé".getBytes(StandardCharsets.UTF_8);
         assertEquals("Café", decode(text, "utf-8", false, false));
         assertEquals("\ufeffCafé", decode(text, "utf-8", true, false));
     }
 
     @Test
-    public void anEncodingThatTheDeviceLacksAnswersAnError() {
+    public void anEncodingThatTheDeviceLacksAnswersAnError() throws Exception {
         String answer = String.valueOf(decode("abc".getBytes(StandardCharsets.UTF_8), "x-none", true, true));
         assertTrue(answer, answer.contains("\"__isSuccess\":false") && answer.contains("__errorMessage"));
     }

@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.module.feedback;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.huawei.fastapp.FileUtils2;
@@ -24,14 +20,11 @@ import java.nio.file.Files;
  * quick_app_console_logs folder) as internal:// uris; with none there, the caller gets 301.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class FeedbackModuleTest {
     @Test
     public void getLogFilesListsTheConsoleLogs() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.feedback", FeedbackModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.notes", "system.feedback", FeedbackModule.class, false);
 
         script.call("getLogFiles", "[\"cb1\"]");
         String none = script.answer("cb1");

@@ -3,18 +3,15 @@ package com.huawei.fastapp.api.module.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * sends the script's data object form-encoded; the json response type answers the parsed object.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class FetchModuleTest {
     private HttpServer server;
 
@@ -59,13 +56,10 @@ public class FetchModuleTest {
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.weather", "system.fetch", FetchModule.class, true);
         // What the manifest's "domain": {"request": ["http://127.0.0.1:port"]} leaves (AppConfigParser.parseDomainConfig).
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.weather", "system.fetch",
-            FetchModule.class, true);
 
         script.call("fetch", "[{\"url\":\"" + base + "/weather\"}, \"cb1\"]");
         String answer = script.answer("cb1");
@@ -93,15 +87,11 @@ public class FetchModuleTest {
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        // the app's manifest asks for a platform version whose requests name the app as Referer
+        ScriptBridge script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.notes\",\"versionCode\":3,"
+            + "\"minPlatformVersion\":1073}"), "system.fetch", FetchModule.class, true);
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.fetch",
-            FetchModule.class, true);
-        // the app's manifest asks for a platform version whose requests name the app as Referer
-        script.page.getPackageInfo().setVersionCode(3);
-        script.page.getPackageInfo().setMinPlatformVersion(1073);
 
         script.call("fetch", "[{\"url\":\"" + base + "/notes\", \"method\":\"post\", \"responseType\":\"json\","
             + " \"data\":{\"title\":\"New York\"}}, \"cb1\"]");

@@ -3,17 +3,13 @@ package com.huawei.fastapp.api.module.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,15 +23,13 @@ import java.nio.file.Files;
  * aren't there are refused with their codes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class FileStorageTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        script = new ScriptBridge(activity, "com.example.notes", "system.file", FileStorage.class, false);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.notes", "system.file", FileStorage.class, false);
     }
 
     private String call(String method, String args, String callbackId) throws InterruptedException {

@@ -12,11 +12,9 @@ import android.os.SystemClock;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,20 +28,19 @@ import java.util.concurrent.TimeUnit;
  * subscribe hands the script each new position until it unsubscribes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QAGeolocationModuleTest {
     @Test
     public void getLocationAnswersThePosition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+        Activity activity = script.loader;
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
-            QAGeolocationModule.class, false);
 
         script.call("getLocation", "[\"{}\", \"cb1\"]");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -62,13 +59,12 @@ public class QAGeolocationModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+        Activity activity = script.loader;
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
-            QAGeolocationModule.class, false);
 
         script.call("subscribe", "[\"{}\", \"w1\"]");
         for (double latitude : new double[] {48.8584, 48.8606}) {
@@ -94,13 +90,12 @@ public class QAGeolocationModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+        Activity activity = script.loader;
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setLocationEnabled(false);
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
-            QAGeolocationModule.class, false);
 
         script.call("getLocation", "[\"{}\", \"cb1\"]");
         String answer = script.answer("cb1");

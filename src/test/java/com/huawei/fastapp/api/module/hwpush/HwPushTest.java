@@ -3,17 +3,13 @@ package com.huawei.fastapp.api.module.hwpush;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -22,13 +18,11 @@ import org.robolectric.annotation.Config;
  * module names no provider and subscribe and on answer 203, before any token is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class HwPushTest {
     @Test
     public void withoutSystemPushSubscribeAnswers203() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.news", "service.push", HwPush.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.news", "service.push", HwPush.class, false);
 
         assertEquals("", QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), "service.push",
             "getProvider", new JSONArray(), null));

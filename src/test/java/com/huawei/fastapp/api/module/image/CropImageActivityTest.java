@@ -11,7 +11,6 @@ import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,12 @@ import java.io.FileOutputStream;
  * the cropped picture, and the caller gets it as an internal:// uri.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class CropImageActivityTest {
     @Test
     public void editImageCropsAndAnswersTheNewPicture() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.image", ImageModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.image", ImageModule.class, false);
+        Activity activity = script.loader;
         File picture = new File(FileUtils2.resolveUri(script.page, "internal://files/cat.png"));
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -3,17 +3,14 @@ package com.huawei.fastapp.api.module.image;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -25,14 +22,11 @@ import java.io.FileOutputStream;
  * height; a picture that isn't there fails with 301.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ImageModuleTest {
     @Test
     public void getImageInfoAnswersThePicturesSize() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.image", ImageModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.image", ImageModule.class, false);
         String path = FileUtils2.resolveUri(script.page, "internal://files/cat.png");
         assertNotNull(path);
         File picture = new File(path);

@@ -20,7 +20,6 @@ import com.huawei.fastapp.api.module.geolocation.QAGeolocationModule;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
  * screen on the given place.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.quickappchooselocationtest")
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QuickAppChooseLocationTest {
     @Test
     public void chooseLocationOpensTheHostPickerAndAnswersWithThePick() throws Exception {
@@ -46,12 +45,11 @@ public class QuickAppChooseLocationTest {
             "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+        Activity activity = script.loader;
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
         new MapInitializer().create(app);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
-            QAGeolocationModule.class, false);
 
         script.call("chooseLocation", "[\"{\\\"latitude\\\":95,\\\"longitude\\\":120.15}\", \"cb0\"]");
         String refused = script.answer("cb0");
@@ -86,12 +84,11 @@ public class QuickAppChooseLocationTest {
             "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager locationManager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.map", "system.geolocation",
+            QAGeolocationModule.class, false);
+        Activity activity = script.loader;
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
         new MapInitializer().create(app);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.map", "system.geolocation",
-            QAGeolocationModule.class, false);
 
         script.call("openLocation",
             "[\"{\\\"latitude\\\":30.24,\\\"longitude\\\":120.15,\\\"name\\\":\\\"West Lake\\\"}\", \"cb1\"]");

@@ -3,13 +3,11 @@ package com.huawei.fastapp.api.module.media;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.InterceptorRegistry;
 import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /**
  * system.media as ApiRegistry registers it: previewImage answers success and opens the image viewer
@@ -43,7 +39,7 @@ import java.util.Collections;
  * by the system, opens the gallery and answers the picked picture as an internal:// uri.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class MediaModuleTest {
     @After
     public void tearDown() {
@@ -52,10 +48,8 @@ public class MediaModuleTest {
 
     @Test
     public void previewImageOpensTheViewer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.media", MediaModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.media", MediaModule.class, false);
+        Activity activity = script.loader;
 
         script.call("previewImage", "[{\"uris\":[\"https://img.example.com/a.png\",\"https://img.example.com/b.png\"],"
             + "\"current\":\"https://img.example.com/b.png\"}, \"cb1\"]");
@@ -69,12 +63,10 @@ public class MediaModuleTest {
 
     @Test
     public void pickImageOpensTheGalleryAndAnswersThePickedPicture() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.media", MediaModule.class, false);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.media", MediaModule.class,
-            false);
         // what the app's permission dialog stores on "allow"
         new DynamicPermission(activity).handlePermissionResult("com.example.album", "STORAGE_READ", 1);
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
@@ -101,19 +93,11 @@ public class MediaModuleTest {
     /** takePhoto, with the camera allowed, opens the camera with a content uri of the app for the photo to come. */
     @Test
     public void takePhotoOpensTheCameraWithAUriForThePhoto() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.media", MediaModule.class, false);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.album", "system.media", MediaModule.class,
-            false);
         new DynamicPermission(activity).handlePermissionResult("com.example.album", "CAMERA", 1);
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        // the app is in front
-        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
-        own.processName = activity.getPackageName();
-        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-            .setProcesses(Collections.singletonList(own));
 
         script.call("takePhoto", "[\"cb1\"]");
         ShadowActivity.IntentForResult camera = null;

@@ -22,11 +22,9 @@ import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QASendMessageModuleTest {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
@@ -86,14 +84,12 @@ public class QASendMessageModuleTest {
 
     @Test
     public void sendHandsTheTextToTheSmsManagerOnOk() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.coupons", "system.sms", QASendMessageModule.class, false);
+        Activity activity = script.loader;
         // the manifest's SEND_SMS, and the signature permission that guards the app's sent-report receiver
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
             activity.getPackageName() + ".MESSAGE_SENDSTATUS_BROADCAST");
         installSmsService();
-        ScriptBridge script = new ScriptBridge(activity, "com.example.coupons", "system.sms",
-            QASendMessageModule.class, false);
 
         script.call("send", "[{\"address\":\"+1 555 0100\",\"content\":\"Your code is 4711\"}, \"cb1\"]");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

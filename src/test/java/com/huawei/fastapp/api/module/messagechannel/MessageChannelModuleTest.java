@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
  * callbacks the script sets as fields; the channel opens only to an installed app whose certificate matches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class MessageChannelModuleTest {
     private static final String NATIVE_APP = "com.example.nativeapp";
 
@@ -46,9 +48,9 @@ public class MessageChannelModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        script = new ScriptBridge(context, "com.example.quickapp", "hap.io.MessageChannel",
+        script = new ScriptBridge("com.example.quickapp", "hap.io.MessageChannel",
             MessageChannelFactoryModule.class, false);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,7 +27,6 @@ import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,7 @@ import java.util.List;
  * list of pending jobs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class NotificationJobServiceTest {
     private static final String APP = "com.example.news";
 
@@ -56,8 +54,7 @@ public class NotificationJobServiceTest {
     public void theScheduledJobPostsTheNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(APP, "system.notification", NotificationModule.class, false);
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
         InstalledAppItem installed = new InstalledAppItem();
         installed.setPackageName(APP);
@@ -65,7 +62,6 @@ public class NotificationJobServiceTest {
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(installed));
         NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"" + APP + "\"]"));
         new DynamicPermission(app).handlePermissionResult(APP, "NOTIFYCATION", 1);
-        ScriptBridge script = new ScriptBridge(activity, APP, "system.notification", NotificationModule.class, false);
 
         script.call("postDelayedShow", "[\"{\\\"message\\\":{\\\"contentTitle\\\":\\\"Evening\\\",\\\"contentText\\\":"
             + "\\\"Clear sky\\\"},\\\"buildInfo\\\":{\\\"latencyTime\\\":30}}\", \"cb1\"]");

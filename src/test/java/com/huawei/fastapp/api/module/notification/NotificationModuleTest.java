@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +16,6 @@ import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +33,14 @@ import java.util.List;
  * the list is refused (200) and nothing is posted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class NotificationModuleTest {
     @Test
     public void showPostsTheScriptsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.news", "system.notification",
+            NotificationModule.class, false);
         // the app database's provider, as the manifest declares it
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
         InstalledAppItem installed = new InstalledAppItem();
@@ -50,8 +48,6 @@ public class NotificationModuleTest {
         installed.setName("News");
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(installed));
         NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.news\"]"));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.news", "system.notification",
-            NotificationModule.class, false);
 
         script.call("show", "[{\"contentTitle\":\"Morning\",\"contentText\":\"Rain at noon\"}, \"cb1\"]");
 
@@ -66,11 +62,9 @@ public class NotificationModuleTest {
     public void showRefusesAnAppOffTheNotificationList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.news\"]"));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.spam", "system.notification",
+        ScriptBridge script = new ScriptBridge("com.example.spam", "system.notification",
             NotificationModule.class, false);
+        NotificationConfig.getInstance().saveOperList(JSONArray.parseArray("[\"com.example.news\"]"));
 
         script.call("show", "[{\"contentTitle\":\"Win\",\"contentText\":\"Click here\"}, \"cb1\"]");
         String answer = script.answer("cb1");

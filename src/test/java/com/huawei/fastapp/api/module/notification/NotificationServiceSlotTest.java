@@ -17,7 +17,6 @@ import com.huawei.fastapp.api.module.RecordModule;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.quickapp.framework.QASDKEngine;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * BaseLoaderActivity sets it) starts that slot's NotificationService2, which shows the app's recording notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class NotificationServiceSlotTest {
     @After
     public void backToTheMainProcess() {
@@ -46,15 +45,13 @@ public class NotificationServiceSlotTest {
     @Test
     public void recordingInLauncher2PostsThroughNotificationService2() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_2);
-        ProcessUtils.currentProcessName = null;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.memo", "system.record", RecordModule.class, true);
+        Activity activity = script.loader;
+        ScriptBridge.inProcess(ProcessUtils.LAUNCHER_PROCESS_2);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new DynamicPermission(activity).handlePermissionResult("com.example.memo", "RECORD_AUDIO", 1);
         new DynamicPermission(activity).handlePermissionResult("com.example.memo", "NOTIFYCATION", 1);
         QASDKEngine.setNotificationBarSetter(NotificationBarSetterAdapter.getInstance());
-        ScriptBridge script = new ScriptBridge(activity, "com.example.memo", "system.record", RecordModule.class, true);
         shadowOf(app).clearStartedServices();
 
         script.call("start", "[{\"format\":\"aac\"}, \"cb1\"]");

@@ -10,18 +10,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.InterceptorRegistry;
 import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +33,7 @@ import java.util.Locale;
  * market.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class PackageModuleTest {
     private static final byte[] CERTIFICATE = {0x30, 0x01, 0x02, 0x03};
 
@@ -44,11 +42,12 @@ public class PackageModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.trip\",\"config\":{\"queries\":"
+            + "[\" com.example.maps \", \"com.example.taxi\"]}}"), "system.package", PackageModule.class, false);
+        activity = script.loader;
         PackageInfo maps = new PackageInfo();
         maps.packageName = "com.example.maps";
         maps.versionCode = 7;
@@ -57,8 +56,6 @@ public class PackageModuleTest {
         maps.applicationInfo = new ApplicationInfo();
         maps.applicationInfo.packageName = maps.packageName;
         shadowOf(activity.getPackageManager()).installPackage(maps);
-        script = new ScriptBridge(activity, "com.example.trip", "system.package", PackageModule.class, false);
-        script.page.getPackageInfo().setQueries(JSONArray.parseArray("[\" com.example.maps \", \"com.example.taxi\"]"));
     }
 
     @After

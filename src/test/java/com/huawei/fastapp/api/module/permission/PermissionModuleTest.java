@@ -17,12 +17,10 @@ import com.huawei.fastapp.InterceptorRegistry;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,7 +32,7 @@ import java.util.Collections;
  * system settings while the app is in front; from the background it is refused (201) and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class PermissionModuleTest {
     @After
     public void tearDown() {
@@ -44,12 +42,9 @@ public class PermissionModuleTest {
     @Test
     public void appNotificationControlOpensTheHostsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.news", "system.permission", PermissionModule.class, false);
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        ScriptBridge script = new ScriptBridge(activity, "com.example.news", "system.permission",
-            PermissionModule.class, false);
 
         script.call("appNotificationControl", "[\"cb1\"]");
         String answer = script.answer("cb1");
@@ -62,14 +57,12 @@ public class PermissionModuleTest {
     @Test
     public void appNotificationControlIsRefusedFromTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.news", "system.permission", PermissionModule.class, false);
+        Activity activity = script.loader;
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
             ProcessUtils.getCurrentProcessName(activity), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.news", "system.permission",
-            PermissionModule.class, false);
 
         script.call("appNotificationControl", "[\"cb1\"]");
         String answer = script.answer("cb1");

@@ -2,8 +2,6 @@ package com.huawei.fastapp.api.module.recents;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.DomesticRuleEngine;
 import com.huawei.fastapp.QuickAppInfo2;
@@ -11,13 +9,11 @@ import com.huawei.fastapp.RetryCounter;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.ruleengine.bean.RuleEngineResultBean;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,7 +25,7 @@ import java.util.ArrayList;
  * ten calls are refused as too frequent (201).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class RecentModuleTest {
     private static final String RECORD = "[{\"name\":\"Episode 3\",\"type\":1,\"status\":%d,\"progress\":\"3/10\","
         + "\"pic\":\"/common/cover.png\",\"path\":\"/pages/play\"}, \"%s\"]";
@@ -37,10 +33,8 @@ public class RecentModuleTest {
     private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        script = new ScriptBridge(activity, "com.example.series", "service.recents", RecentModule.class, false);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.series", "service.recents", RecentModule.class, false);
         // what the loader sets for the running app
         QuickAppInfo2.getInstance().setPackageName("com.example.series");
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,13 +17,11 @@ import com.huawei.fastapp.api.module.request.upload.UploadFactoryModule;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.quickapp.framework.common.QAModule;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -47,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * callback gets; a host off the manifest's domains is refused with 202.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class RequestModulesTest {
     private static final String APP = "com.example.notes";
 
@@ -56,8 +53,6 @@ public class RequestModulesTest {
     private HttpServer server;
 
     private String base;
-
-    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -78,13 +73,6 @@ public class RequestModulesTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        // What the manifest's "domain" lists leave (AppConfigParser.parseDomainConfig).
-        QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
-        QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
-        QuickAppInfo2.getInstance().setUploadAllowList(Collections.singletonList(base));
-        QuickAppInfo2.getInstance().setDownloadAllowList(Collections.singletonList(base));
     }
 
     @After
@@ -93,8 +81,14 @@ public class RequestModulesTest {
         server.stop(0);
     }
 
-    private ScriptBridge script(String name, Class<? extends QAModule> module) {
-        return new ScriptBridge(activity, APP, name, module, true);
+    private ScriptBridge script(String name, Class<? extends QAModule> module) throws Exception {
+        ScriptBridge script = new ScriptBridge(APP, name, module, true);
+        // What the manifest's "domain" lists leave (AppConfigParser.parseDomainConfig) for this test's server.
+        QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
+        QuickAppInfo2.getInstance().setHttpRequestAllowList(Collections.singletonList(base));
+        QuickAppInfo2.getInstance().setUploadAllowList(Collections.singletonList(base));
+        QuickAppInfo2.getInstance().setDownloadAllowList(Collections.singletonList(base));
+        return script;
     }
 
     private String note(ScriptBridge script) throws Exception {
@@ -150,14 +144,14 @@ public class RequestModulesTest {
 
     @Test
     public void requestDownloadQueuesAtTheDownloadManager() throws Exception {
-        new DynamicPermission(activity).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
         ScriptBridge script = script("system.request", RequestModule.class);
+        new DynamicPermission(script.loader).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
 
         script.call("download", "[{\"url\":\"" + base + "/get\",\"filename\":\"saved.json\"}, \"cb1\"]");
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("token"));
         long token = Long.parseLong(answer.replaceAll(".*\"token\":\"?(\\d+).*", "$1"));
-        DownloadManager manager = activity.getSystemService(DownloadManager.class);
+        DownloadManager manager = script.loader.getSystemService(DownloadManager.class);
         assertEquals(base + "/get", shadowOf(shadowOf(manager).getRequest(token)).getUri().toString());
         assertEquals("saved.json", shadowOf(shadowOf(manager).getRequest(token)).getTitle().toString());
 
@@ -168,8 +162,8 @@ public class RequestModulesTest {
 
     @Test
     public void downloadTaskSavesTheServersFile() throws Exception {
-        new DynamicPermission(activity).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
         ScriptBridge script = script("system.downloadtask", DownloadFactoryModule.class);
+        new DynamicPermission(script.loader).handlePermissionResult(APP, "WRITE_EXTERNAL_STORAGE", 1);
 
         script.call("downloadFile", "[{\"url\":\"" + base + "/get\",\"filename\":\"saved.json\"}, \"cb1\"]");
         String answer = script.answer("cb1");

@@ -14,11 +14,9 @@ import android.provider.MediaStore;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -30,16 +28,14 @@ import java.io.File;
  * reaches the script's onUserCaptureScreen callback; without that permission a media change answers the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ScreenshotModuleTest {
     @Test
     public void aNewScreenshotReachesTheScript() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.game", "system.screenshot", ScreenshotModule.class, true);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         new DynamicPermission(activity).handlePermissionResult("com.example.game", "STORAGE_READ", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "system.screenshot",
-            ScreenshotModule.class, true);
         script.call("onUserCaptureScreen", "[\"cb1\"]");
 
         File shot = new File(activity.getCacheDir(), "Screenshot_20261215_101500.png");
@@ -57,11 +53,9 @@ public class ScreenshotModuleTest {
 
     @Test
     public void withoutTheImagesPermissionAMediaChangeAnswersTheRefusal() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.game", "system.screenshot", ScreenshotModule.class, true);
+        Activity activity = script.loader;
         new DynamicPermission(activity).handlePermissionResult("com.example.game", "STORAGE_READ", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.game", "system.screenshot",
-            ScreenshotModule.class, true);
         script.call("onUserCaptureScreen", "[\"cb1\"]");
 
         activity.getContentResolver().notifyChange(

@@ -2,16 +2,12 @@ package com.huawei.fastapp.api.module.securitydatashield;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.AppContextHolder2;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,13 +17,11 @@ import org.robolectric.annotation.Config;
  * goes to the HMS keyring service (here: not available).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QuickAppDataShieldModuleTest {
     @Test
     public void credentialsGoToTheKeyringForTheAppInFront() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.mail", "service.keyring",
+        ScriptBridge script = new ScriptBridge("com.example.mail", "service.keyring",
             QuickAppDataShieldModule.class, true);
 
         script.call("getProvider", "[\"cb1\"]");
@@ -40,7 +34,7 @@ public class QuickAppDataShieldModuleTest {
         String noApp = script.answer("cb2");
         assertTrue(noApp, noApp != null && noApp.contains("api invoker is null"));
 
-        script.page.getPackageInfo().setCertificate("0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF");
+        // the app in front again
         AppContextHolder2.INSTANCE.setPackageInfo(script.page.getPackageInfo());
         script.call("findCredential", "[{\"username\":\"ann\",\"credentialType\":0}, \"cb3\"]");
         String found = script.answer("cb3");

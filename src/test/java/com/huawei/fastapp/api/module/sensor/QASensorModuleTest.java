@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -13,19 +12,14 @@ import android.hardware.SensorManager;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.permission.DynamicPermission;
-import com.tencent.mmkv.MMKV;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.util.Collections;
 
 /**
  * system.sensor as ApiRegistry registers it: once the user has allowed the app the sensors (the grant store), the
@@ -33,7 +27,7 @@ import java.util.Collections;
  * from gravity and the magnetic field; without that grant the user is asked, and a refusal registers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QASensorModuleTest {
     private Activity activity;
 
@@ -41,20 +35,20 @@ public class QASensorModuleTest {
 
     private Sensor accelerometer;
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+    /** The app's page, on a device with an accelerometer. */
+    private ScriptBridge launch(String packageName) throws Exception {
+        ScriptBridge script = new ScriptBridge(packageName, "system.sensor", QASensorModule.class, false);
+        activity = script.loader;
         sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        return script;
     }
 
     @Test
     public void accelerometerReadingsReachTheScriptUntilUnsubscribed() throws Exception {
+        ScriptBridge script = launch("com.example.level");
         new DynamicPermission(activity).handlePermissionResult("com.example.level", "QUERY_DEVICE_SENSOR", 1);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.level", "system.sensor", QASensorModule.class,
-            false);
         script.call("subscribeAccelerometer", "[\"{\\\"interval\\\":\\\"game\\\"}\", \"cb1\"]");
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
             .setValues(new float[] {0.5f, 9.5f, 1.25f}).setTimestamp(1).build());
@@ -68,14 +62,8 @@ public class QASensorModuleTest {
 
     @Test
     public void withoutTheGrantTheUserIsAskedAndARefusalRegistersNothing() throws Exception {
-        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo();
-        own.processName = activity.getPackageName();
-        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-            .setProcesses(Collections.singletonList(own));
         // another app than the one that the other test allows the sensors
-        ScriptBridge script = new ScriptBridge(activity, "com.example.compass", "system.sensor",
-            QASensorModule.class, false);
+        ScriptBridge script = launch("com.example.compass");
 
         script.call("subscribeAccelerometer", "[null, \"cb1\"]");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -89,11 +77,10 @@ public class QASensorModuleTest {
 
     @Test
     public void theCompassAnswersTheHeadingFromGravityAndTheField() throws Exception {
+        ScriptBridge script = launch("com.example.hike");
         new DynamicPermission(activity).handlePermissionResult("com.example.hike", "QUERY_DEVICE_SENSOR", 1);
         Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sensors).addSensor(magnetic);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.hike", "system.sensor", QASensorModule.class,
-            false);
         script.call("subscribeCompass", "[\"compass\"]");
 
         // lying flat, north to the device's right: its top points west, a quarter turn anticlockwise

@@ -9,21 +9,21 @@ import com.huawei.fastapp.api.module.ScriptBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * android.settings as ApiRegistry registers it: getString answers the system setting's value ("" when unset); a
  * blank key is refused (202).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.moduletests")
 public class SettingsModuleTest {
     @Test
     public void getStringAnswersTheSystemSetting() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScriptBridge script = new ScriptBridge("com.example.saver", "android.settings", SettingsModule.class, true);
+        Activity activity = script.loader;
         Settings.System.putString(activity.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, "30000");
-        ScriptBridge script = new ScriptBridge(activity, "com.example.saver", "android.settings",
-            SettingsModule.class, true);
 
         script.call("getString", "[{\"key\":\"screen_off_timeout\"}, \"cb1\"]");
         String answer = script.answer("cb1");

@@ -14,7 +14,6 @@ import com.huawei.fastapp.InterceptorRegistry;
 import com.huawei.fastapp.StartActivityManagerAdapter;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
-import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,7 +23,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,7 +32,7 @@ import org.robolectric.annotation.Config;
  * as a content uri of &lt;package&gt;.fastappfileprovider (ShareFileProvider's roots), which the receiving app reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ShareModuleTest {
     @After
     public void tearDown() {
@@ -43,12 +41,10 @@ public class ShareModuleTest {
 
     @Test
     public void shareTextOpensTheChooserAndCancelReachesTheScript() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.quotes", "system.share", ShareModule.class, false);
+        Activity activity = script.loader;
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
-            ShareModule.class, false);
 
         script.call("share", "[\"{\\\"type\\\":\\\"text/plain\\\",\\\"data\\\":\\\"Carpe diem\\\"}\", \"cb1\"]");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -66,15 +62,12 @@ public class ShareModuleTest {
     /** A file of the app's package is copied to the app's cache and handed out from there. */
     @Test
     public void shareFileOfTheAppHandsOutAContentUriTheReceiverCanRead() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.quotes", "system.share", ShareModule.class, false);
+        Activity activity = script.loader;
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
-        ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
-            ShareModule.class, false);
-        File appDir = new File(activity.getFilesDir(), "rpk/com.example.quotes");
-        appDir.mkdirs();
-        Files.write(new File(appDir, "poem.pdf").toPath(), "Carpe diem".getBytes(StandardCharsets.UTF_8));
-        script.page.getPackageInfo().setAppPath(appDir.getCanonicalPath());
+        // a file of the installed package
+        Files.write(new File(script.page.getPackageInfo().getAppPath(), "poem.pdf").toPath(),
+            "Carpe diem".getBytes(StandardCharsets.UTF_8));
 
         script.call("share", "[\"{\\\"type\\\":\\\"application/pdf\\\",\\\"data\\\":\\\"/poem.pdf\\\"}\", \"cb1\"]");
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -88,11 +81,8 @@ public class ShareModuleTest {
     /** A network file, or a file that isn't there, is refused as an invalid parameter (202), with nothing opened. */
     @Test
     public void shareOfANetworkOrMissingFileIsRefused() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.quotes", "system.share",
-            ShareModule.class, false);
-        script.page.getPackageInfo().setAppPath(activity.getFilesDir().getCanonicalPath());
+        ScriptBridge script = new ScriptBridge("com.example.quotes", "system.share", ShareModule.class, false);
+        Activity activity = script.loader;
 
         script.call("share", "[\"{\\\"type\\\":\\\"image/png\\\",\\\"data\\\":\\\"https://example.com/a.png\\\"}\", \"cb1\"]");
         String network = script.answer("cb1");

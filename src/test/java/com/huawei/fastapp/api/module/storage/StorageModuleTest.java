@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.module.storage;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,14 +16,11 @@ import org.robolectric.annotation.Config;
  * clear nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class StorageModuleTest {
     @Test
     public void getAnswersWhatSetStoredUntilDeleted() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.storage", StorageModule.class,
-            true);
+        ScriptBridge script = new ScriptBridge("com.example.notes", "system.storage", StorageModule.class, true);
 
         script.call("set", "[{\"key\":\"draft\",\"value\":\"buy milk\"}, \"cb1\"]");
         String set = script.answer("cb1");
@@ -45,10 +38,7 @@ public class StorageModuleTest {
 
     @Test
     public void keyAnswersByIndexAndClearEmptiesTheStore() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.notes", "system.storage", StorageModule.class,
-            true);
+        ScriptBridge script = new ScriptBridge("com.example.notes", "system.storage", StorageModule.class, true);
         script.call("set", "[{\"key\":\"first\",\"value\":\"1\"}, \"s1\"]");
         script.answer("s1");
         script.call("set", "[{\"key\":\"second\",\"value\":\"2\"}, \"s2\"]");

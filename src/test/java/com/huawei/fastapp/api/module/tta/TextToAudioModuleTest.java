@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.speech.tts.TextToSpeech;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -26,15 +23,13 @@ import java.util.Locale;
  * what the engine supports.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class TextToAudioModuleTest {
     @Test
     public void speakHandsTheTextToTheEngine() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.reader", "service.texttoaudio",
+        ScriptBridge script = new ScriptBridge("com.example.reader", "service.texttoaudio",
             TextToAudioModule.class, true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 
         script.call("speak", "[{\"lang\":\"en_US\",\"content\":\"Good morning\"}, \"cb1\"]");
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();

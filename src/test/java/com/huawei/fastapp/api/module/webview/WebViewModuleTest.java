@@ -5,19 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +26,7 @@ import java.util.Collections;
  * WebViewActivity on it; a page outside them is refused and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class WebViewModuleTest {
     @After
     public void tearDown() {
@@ -38,13 +35,10 @@ public class WebViewModuleTest {
 
     @Test
     public void loadUrlOpensTheManifestsWebDomainsOnly() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.reader", "system.webview", WebViewModule.class, false);
         // What the manifest's "domain": {"web": ["https://news.example"]} leaves (AppConfigParser.parseDomainConfig).
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setWebDomainAllowList(Collections.singletonList("https://news.example"));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.reader", "system.webview",
-            WebViewModule.class, false);
         Application app = RuntimeEnvironment.getApplication();
 
         script.call("loadUrl", "[\"{\\\"url\\\":\\\"https://news.example/today\\\"}\", \"cb1\"]");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.petalpaysdk.UpgradeDialog;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
  * the payment: the caller gets return code 30000 (not paid).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class PetalPayProxyTest {
     @Test
     public void payWithoutTheWalletAnswersNotPaid() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge("com.example.shop", "service.petalpay", PetalPayProxy.class, true);
+        Activity activity = script.loader;
         shadowOf(activity.getApplication()).declareComponentUnbindable(
             new ComponentName("com.huawei.wallet", "com.huawei.petalpay.aidl.PetalPayService"));
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.petalpay", PetalPayProxy.class,
-            true);
 
         script.call("startQuickAppPay", "[\"{\\\"merchantId\\\":\\\"m1\\\",\\\"amount\\\":\\\"1.00\\\"}\", \"cb1\"]");
         Intent payTask = null;

@@ -9,11 +9,9 @@ import android.content.pm.PackageInfo;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,22 +23,21 @@ import com.alibaba.fastjson.JSONObject;
  * the WeChat sign-in relay (WXAccountActivity) with the app id and scope.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ServiceWXAccountTest {
     @Test
     public void authorizeNeedsTheFeatureAndWeChat() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.login", "service.wxaccount",
-            ServiceWXAccount.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.login", "service.wxaccount", ServiceWXAccount.class, false);
 
         script.call("authorize", "[\"{\\\"scope\\\":\\\"snsapi_userinfo\\\"}\", \"cb1\"]");
         String noFeature = script.answer("cb1");
         assertTrue(noFeature, noFeature != null && noFeature.contains("get packageInfo error"));
 
-        JSONObject feature = new JSONObject();
-        feature.put("appId", "wx0001");
-        script.page.getPackageInfo().getFeatures().put("service.wxaccount", feature);
+        // an app whose manifest declares the feature with its WeChat app id
+        script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.signin\",\"features\":"
+            + "[{\"name\":\"service.wxaccount\",\"params\":{\"appId\":\"wx0001\"}}]}"), "service.wxaccount",
+            ServiceWXAccount.class, false);
+        Activity activity = script.loader;
         script.call("authorize", "[\"{\\\"scope\\\":\\\"snsapi_userinfo\\\"}\", \"cb2\"]");
         String noWeChat = script.answer("cb2");
         assertTrue(noWeChat, noWeChat != null && noWeChat.contains("no login way support"));

@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.service.alipay;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,13 +15,11 @@ import org.robolectric.annotation.Config;
  * answer (here: not paid, 6001) reaches the caller; a parameter that is not the order JSON is a parameter error.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class AliPayTest {
     @Test
     public void payHandsTheOrderToAlipayAndReturnsItsAnswer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.alipay", AliPay.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.shop", "service.alipay", AliPay.class, false);
 
         script.call("pay", "[\"{\\\"orderInfo\\\":\\\"app_id=2021&biz_content=order1\\\"}\", \"cb1\"]");
         String answer = script.answer("cb1");

@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.service.apptoolkit;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,14 +15,11 @@ import org.robolectric.annotation.Config;
  * that is not the toolkit is refused (202) before anything is installed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class DevToolKitModuleTest {
     @Test
     public void installRefusesAnotherApp() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.tool", "hap.engine", DevToolKitModule.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.tool", "hap.engine", DevToolKitModule.class, false);
 
         script.call("install", "[\"{\\\"appInfo\\\":{\\\"packageName\\\":\\\"com.example.a\\\"}}\", \"cb1\"]");
         String answer = script.answer("cb1");

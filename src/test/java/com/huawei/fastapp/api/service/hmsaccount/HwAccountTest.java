@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.service.hmsaccount;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,14 +15,11 @@ import org.robolectric.annotation.Config;
  * trusted one; on a device without it the script is told so (200).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class HwAccountTest {
     @Test
     public void isLoginRefusesWithoutTheTrustedIdProvider() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.club", "service.account", HwAccount.class,
-            false);
+        ScriptBridge script = new ScriptBridge("com.example.club", "service.account", HwAccount.class, false);
 
         script.call("isLogin", "[\"cb1\"]");
         String answer = script.answer("cb1");

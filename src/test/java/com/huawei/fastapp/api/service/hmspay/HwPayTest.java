@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.service.hmspay;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,13 +15,11 @@ import org.robolectric.annotation.Config;
  * (AuthManager2); an app that carries none is refused with 1002 before the purchase service is asked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class HwPayTest {
     @Test
     public void isEnvReadyRefusesAnAppWithoutAuthorisedCertificate() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.pay", HwPay.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.shop", "service.pay", HwPay.class, false);
 
         script.call("isEnvReady", "[\"{\\\"isEnvReadyReq\\\":{\\\"applicationID\\\":\\\"10086\\\"}}\", \"cb1\"]");
         String answer = script.answer("cb1");

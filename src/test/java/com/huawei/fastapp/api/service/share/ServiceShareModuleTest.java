@@ -10,11 +10,9 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,14 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
  * of an app that declares the feature opens the system share screen with the script's title.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ServiceShareModuleTest {
     @Test
     public void withoutWeChatOnlyTheSystemShareIsOfferedAndOpened() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.photos", "service.share",
-            ServiceShareModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.photos", "service.share", ServiceShareModule.class, false);
+        Activity activity = script.loader;
 
         script.call("getAvailablePlatforms", "[\"cb1\"]");
         String platforms = script.answer("cb1");

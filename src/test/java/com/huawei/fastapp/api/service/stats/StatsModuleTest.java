@@ -2,17 +2,13 @@ package com.huawei.fastapp.api.service.stats;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,14 +17,11 @@ import org.robolectric.annotation.Config;
  * how the first commit's module answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class StatsModuleTest {
     @Test
-    public void getProviderAnswersNoProvider() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.series", "service.stats", StatsModule.class,
-            false);
+    public void getProviderAnswersNoProvider() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.series", "service.stats", StatsModule.class, false);
 
         assertEquals("", QABridgeManager.getInstance().callNativeModule(script.page.getInstanceId(), "service.stats",
             "getProvider", new JSONArray(), null));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,13 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.H5PayDialogHelper;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,13 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
  * page; with WeChat, pay opens the H5 pay sheet on the manifest's pay url with the prepay id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class WXPayTest {
     @Test
     public void payWithoutWeChatFailsWithNotInstalled() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.wxpay", WXPay.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.shop", "service.wxpay", WXPay.class, false);
 
         script.call("pay", "[\"{\\\"prepayid\\\":\\\"wx1\\\"}\", \"cb1\"]");
         String answer = script.answer("cb1");
@@ -44,17 +38,13 @@ public class WXPayTest {
 
     @Test
     public void payWithWeChatOpensThePaySheetOnTheManifestsUrl() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
-        MMKV.initialize(activity);
+        ScriptBridge script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.shop\",\"features\":"
+            + "[{\"name\":\"service.wxpay\",\"params\":{\"url\":\"https://pay.example.com/h5\"}}]}"), "service.wxpay",
+            WXPay.class, false);
+        AppCompatActivity activity = script.loader;
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WXPay.WX_PACKAGE_NAME;
         shadowOf(activity.getPackageManager()).installPackage(weChat);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.shop", "service.wxpay", WXPay.class, false);
-        JSONObject feature = new JSONObject();
-        feature.put("url", "https://pay.example.com/h5");
-        script.page.getPackageInfo().getFeatures().put("service.wxpay", feature);
 
         script.call("pay", "[\"{\\\"prepayid\\\":\\\"wx1\\\"}\", \"cb1\"]");
         H5PayDialogHelper.H5PayDialogFragment sheet = null;

@@ -2,16 +2,12 @@ package com.huawei.hms.mlkit.sdk.quick;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.proxy.ml.MLKitQuickTranslateProxy;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -21,13 +17,11 @@ import org.robolectric.annotation.Config;
  * (the translation service can't be reached here) reaches the script with ML Kit's own code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class MLKitQuickTranslateTest {
     @Test
     public void aTranslationIsCheckedThenAskedOfTheCloudTranslator() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.phrasebook", "service.ml.translate",
+        ScriptBridge script = new ScriptBridge("com.example.phrasebook", "service.ml.translate",
             MLKitQuickTranslateProxy.class, false);
         String request = "{\\\"appId\\\":\\\"10086\\\",\\\"sourceText\\\":\\\"Guten Morgen\\\"";
 

@@ -2,15 +2,11 @@ package com.huawei.fastapp.api.module.video.module;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.huawei.fastapp.FileUtils2;
@@ -22,14 +18,11 @@ import java.nio.file.Files;
  * hap.io.Video as ApiRegistry registers it: getVideoInfo answers the name and size of the app's video file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class VideoFactoryModuleTest {
     @Test
     public void getVideoInfoAnswersNameAndSize() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.clips", "hap.io.Video",
-            VideoFactoryModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.clips", "hap.io.Video", VideoFactoryModule.class, false);
         File video = new File(FileUtils2.resolveUri(script.page, "internal://cache/clip.mp4"));
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[1234]);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -17,7 +16,6 @@ import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.BgPlaybackManager;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.video.module.VideoFactoryModule;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +33,13 @@ import org.robolectric.shadows.util.DataSource;
  * (its notify manager, BgPlayNotifyManager) with the title and the pause and cancel controls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class BgPlayServiceTest {
     private static final String CLIP = "https://media.example.com/clip.mp4";
 
     @Test
     public void aPlayingVideoPlaysOnInTheService() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        ScriptBridge script = new ScriptBridge(activity, "com.example.clips", "hap.io.Video",
-            VideoFactoryModule.class, false);
+        ScriptBridge script = new ScriptBridge("com.example.clips", "hap.io.Video", VideoFactoryModule.class, false);
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(CLIP), null),
             new ShadowMediaPlayer.MediaInfo(60000, 0));
