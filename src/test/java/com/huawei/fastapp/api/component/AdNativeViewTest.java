@@ -9,12 +9,14 @@ import com.huawei.fastapp.api.module.ad.BaseAdNativeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The ad-native-view tag: the ad shows on an opaque ground (white unless the page gives one); the page can make it
  * see-through neither by its opacity nor by its colour's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class AdNativeViewTest {
     @Test
     public void theAdStaysOpaque() throws Exception {

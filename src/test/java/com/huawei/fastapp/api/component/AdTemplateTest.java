@@ -9,12 +9,14 @@ import com.huawei.quickapp.framework.dom.flex.Attributes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The ad-template tag: an ad id that no loaded ad stands behind (no ad service here) tells the page error 300; the
  * template keeps its minimum size (650px by 590px) whatever smaller size the page gives it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class AdTemplateTest {
     @Test
     public void anAdIdWithoutALoadedAdIsAnErrorAndTheBoxKeepsItsMinimumSize() throws Exception {

@@ -12,12 +12,14 @@ import com.huawei.fastapp.FileUtils2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The canvas tag: a drawing surface as large as its style; the script's getContext gives it its drawing module,
  * whose commands draw on it, and toTempFilePath saves the picture for the script.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class CanvasTest {
     @Test
     public void theScriptsDrawingIsSavedToAFile() throws Exception {

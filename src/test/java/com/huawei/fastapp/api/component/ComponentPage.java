@@ -5,17 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppLifecycleHelper;
-import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.FastEngineUtils;
+import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QASDKManager;
-import com.huawei.quickapp.framework.RenderContainer;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
@@ -23,9 +19,6 @@ import com.huawei.quickapp.framework.dom.VElement;
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -35,10 +28,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test support: a page of the engine's own render path. The engine starts as the loader starts it
- * (FastEngineUtils: JsEngineLoader's config, whose ApiRegistry registers every tag); a page's DOM
- * tasks, component and module calls go through QABridgeManager as the framework script sends them; the events
- * and callbacks that reach the script (its callJS tasks) are kept for the test.
+ * Test support: the page that the loader makes for an installed app (ScriptBridge.launch: the app installed and
+ * launched as the launcher launches it, in the engine process; the loader starts the engine and gives its page
+ * instance the package info from the app's manifest). The page's DOM tasks, component and module calls then go
+ * through QABridgeManager as the framework script sends them; the events and callbacks that reach the script (its
+ * callJS tasks) are kept for the test. The app's initialisation runs: tests that use it share the sandbox
+ * "sandbox.componenttests".
  */
 public final class ComponentPage {
     public static final String PACKAGE = "com.example.components";
@@ -49,17 +44,12 @@ public final class ComponentPage {
 
     private final BlockingQueue<JSONObject> events = new LinkedBlockingQueue<>();
 
-    public ComponentPage() throws InterruptedException {
+    public ComponentPage() throws Exception {
         YogaLibrary.loadInThisSandbox();
-        // the loader's window theme, which its onCreate applies first
-        ActivityController<AppCompatActivity> loader = Robolectric.buildActivity(AppCompatActivity.class);
-        AppLifecycleHelper.applyTheme(loader.get());
-        activity = loader.setup().get();
-        instance = new FastSDKInstance(activity);
-        // the hosted app whose page this is, as the loader gives it to its instance
-        FastAppInfo3 app = new FastAppInfo3();
-        app.setPackageName(PACKAGE);
-        instance.setPackageInfo(app);
+        // the app installed and launched as the launcher launches it; the loader's page renders its entry page
+        BaseLoaderActivity loader = ScriptBridge.launch(new JSONObject().fluentPut("package", PACKAGE));
+        activity = loader;
+        instance = loader.getSDKInstance();
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -70,17 +60,10 @@ public final class ComponentPage {
                 Class<?> type = method.getReturnType();
                 return type == boolean.class ? Boolean.TRUE : type == int.class || type == long.class ? 0 : null;
             });
+        // from now on the page's script is the test's
         QABridgeManager.getInstance().setBridge(script);
-        // the app's start hands the engine its adapters (FastApplicationInitUnit), the loader starts the engine
-        FastEngineUtils.initFastEngine();
-        FastEngineUtils.initEngine(RuntimeEnvironment.getApplication());
-        CountDownLatch registered = new CountDownLatch(1);
-        QABridgeManager.getInstance().post(registered::countDown);
-        registered.await(30, TimeUnit.SECONDS);
-        RenderContainer container = new RenderContainer(activity);
-        instance.setRenderContainer(container);
-        activity.setContentView(container);
-        QASDKManager.getInstance().createInstance(instance, new JSONObject(), "{}");
+        // the entry page's tree (the framework script's root '_root') goes: the test renders the page's tree
+        call("removeElement", "[\"_root\"]");
     }
 
     /** Renders the page's body (the tree as the framework script sends it: ref, type, attr, style, event, children). */

@@ -10,9 +10,11 @@ import android.widget.ProgressBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The game-view tag: the game runtime starts the app's game and its view takes the spinner's place. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class GameViewTest {
     @Test
     public void theGameViewReplacesTheSpinner() throws Exception {

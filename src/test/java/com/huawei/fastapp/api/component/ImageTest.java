@@ -13,6 +13,7 @@ import com.huawei.fastapp.app.ShellTests;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
  * clears it and tells the script the error.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class ImageTest {
     @Test
     public void theSourceIsRequestedAndItsRemovalReported() throws Exception {

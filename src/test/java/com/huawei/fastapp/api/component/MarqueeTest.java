@@ -8,9 +8,11 @@ import com.huawei.fastapp.api.view.marqueetext.MarqueeTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The marquee tag: its text runs across the view once the script starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class MarqueeTest {
     @Test
     public void theTextRunsOnceStarted() throws Exception {

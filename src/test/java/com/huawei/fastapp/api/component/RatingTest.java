@@ -7,9 +7,11 @@ import android.widget.RatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The rating tag: stars at the rating it is given, whose changes the script hears. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class RatingTest {
     @Test
     public void starsShowTheRatingAndReportAChange() throws Exception {

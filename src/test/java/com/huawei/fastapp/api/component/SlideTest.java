@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The slide-view tag (buttons on its right edge): the script's open and close slide its content aside and back,
  * and the script hears each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SlideTest {
     @Test
     public void openShowsTheButtonsAndIsReported() throws Exception {

@@ -7,9 +7,11 @@ import com.huawei.fastapp.api.view.SliderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The slider tag: a seek bar between min and max at value, whose moves the script hears. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SliderTest {
     @Test
     public void itShowsTheValueAndReportsAMove() throws Exception {

@@ -10,9 +10,11 @@ import com.huawei.fastapp.api.view.text.TextLayoutView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The span tag: its text joins its parent text's line, in its own style. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SpanTest {
     @Test
     public void spansAreRunsOfTheParentText() throws Exception {

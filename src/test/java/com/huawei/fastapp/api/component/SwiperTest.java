@@ -7,9 +7,11 @@ import com.huawei.fastapp.api.view.swiper.SwiperView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The swiper tag: its children are the pages of a pager; a move to another page tells the script its index. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SwiperTest {
     @Test
     public void childrenArePagesAndAMoveReportsTheIndex() throws Exception {

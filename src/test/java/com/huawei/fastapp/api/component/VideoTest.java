@@ -11,12 +11,14 @@ import com.huawei.fastapp.api.view.video.VideoHostView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The video tag: a player view as large as its style with its controller bar; the script's start hands the src to
  * the player.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class VideoTest {
     @Test
     public void startHandsTheSourceToThePlayer() throws Exception {

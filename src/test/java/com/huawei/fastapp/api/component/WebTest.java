@@ -10,9 +10,11 @@ import com.huawei.fastapp.JsBridgeHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The web tag: a web view that loads its src and tells the script when the page has loaded. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class WebTest {
     @Test
     public void theSourceLoadsAndItsFinishIsReported() throws Exception {

@@ -113,7 +113,7 @@ public final class ScriptBridge {
         ComponentModuleRegistry.registerModules(modules, null);
     }
 
-    private static BaseLoaderActivity launch(JSONObject manifest) throws Exception {
+    public static BaseLoaderActivity launch(JSONObject manifest) throws Exception {
         String pkg = manifest.getString("package");
         JSONObject full = new JSONObject().fluentPut("name", pkg).fluentPut("versionName", "1.0")
             .fluentPut("versionCode", 1).fluentPut("minPlatformVersion", 1070).fluentPut("icon", "/icon.png")

@@ -12,12 +12,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * system.mediaquery as ApiRegistry registers it: when the page's view changes size (the window turns), the page's
  * listener gets the new width and height, their ratio and the device's orientation.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class MediaQueryTest {
     @Test
     public void theListenerHearsTheViewsNewSize() throws Exception {

@@ -12,9 +12,11 @@ import com.huawei.fastapp.api.view.drawer.DrawerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The drawer tag with a drawer-navigation: the script's openDrawer slides it in and hears that it is open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class DrawerTest {
     @Test
     public void openDrawerShowsTheNavigationAndReportsIt() throws Exception {

@@ -15,12 +15,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The input tag, whose type chooses the view (the registry's Edit.EditCreator): a text field whose typing
  * the script hears, a checkbox, radios of one name of which one is checked, and a button with its value.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class InputTest {
     @Test
     public void typeChoosesTheViewAndChangesReachTheScript() throws Exception {

@@ -9,9 +9,11 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The label tag: a tap on it is a tap on its target, here a checkbox, which the script hears. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class LabelTest {
     @Test
     public void aTapOnTheLabelTogglesItsTarget() throws Exception {

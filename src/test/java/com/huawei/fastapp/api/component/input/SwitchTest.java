@@ -10,9 +10,11 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The switch tag: a toggle that starts as "checked" says and tells the script each flip. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SwitchTest {
     @Test
     public void aTapFlipsItAndTheScriptHearsIt() throws Exception {

@@ -10,9 +10,11 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The textarea tag: a field of several lines that tells the script its text and its line count. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class TextAreaTest {
     @Test
     public void typingReportsTheTextAndTheLines() throws Exception {

@@ -11,12 +11,14 @@ import com.huawei.fastapp.api.view.text.TextLayoutView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The list tag with its list-items, as a page's script builds it: a recycler view that shows one row an item,
  * and tells the script where it scrolled.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class ListTest {
     @Test
     public void itemsAreTheRowsOfARecyclerViewThatReportsItsScroll() throws Exception {

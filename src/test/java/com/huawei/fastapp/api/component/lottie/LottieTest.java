@@ -9,9 +9,11 @@ import com.huawei.fastapp.api.view.lottie.LottieView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The lottie tag: an animation view whose source must lie in the app's lottie folder, else the script hears why. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class LottieTest {
     @Test
     public void aSourceOutsideTheLottieFolderIsRefused() throws Exception {

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.List;
  * markers that the page gives reach the map, and the script reads the centre back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class QAMapTest {
     /** The map libraries that the component loads (LocationUtils.loadMapLibraries): the device holds them. */
     private static final List<String> DEVICE_LIBRARIES = Arrays.asList(

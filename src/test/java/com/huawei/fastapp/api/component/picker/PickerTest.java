@@ -11,6 +11,7 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * the selected index when tapped; OK tells the script the choice.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class PickerTest {
     @Test
     public void aTapOpensTheRangeAndOkReportsTheChoice() throws Exception {

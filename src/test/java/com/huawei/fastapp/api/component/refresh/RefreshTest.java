@@ -15,12 +15,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The refresh tag: as large as its style says in its parent's flexbox; a pull on its content asks the script to
  * refresh, and the script's "refreshing" ends it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class RefreshTest {
     @Test
     public void aPullAsksTheScriptAndItsAttributeEndsTheRefresh() throws Exception {

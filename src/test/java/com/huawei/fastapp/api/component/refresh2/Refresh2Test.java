@@ -9,9 +9,11 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The refresh2 tag: the script's startPullDownRefresh refreshes as a pull would and says so; stop ends it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class Refresh2Test {
     @Test
     public void aPullDownRefreshIsReportedAndStopped() throws Exception {

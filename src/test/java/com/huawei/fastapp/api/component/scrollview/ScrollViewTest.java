@@ -9,9 +9,11 @@ import com.huawei.fastapp.api.view.scrollview.ScrollLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The scroll-view tag: a scrolling frame around content taller than itself, whose scroll the script hears. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class ScrollViewTest {
     @Test
     public void contentScrollsAndTheScriptHearsWhereTo() throws Exception {

@@ -10,12 +10,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The section-list tag with its section-groups: a recycler whose rows are the groups' headers and items; the
  * script's expand(false) folds a group to its header and it hears the change.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SectionListTest {
     @Test
     public void aFoldedGroupShowsOnlyItsHeader() throws Exception {

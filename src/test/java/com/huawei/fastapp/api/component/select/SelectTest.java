@@ -9,9 +9,11 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The select tag with its options: a spinner of the options' texts; a choice tells the script its value. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class SelectTest {
     @Test
     public void optionsAreTheChoicesAndAChoiceReportsItsValue() throws Exception {

@@ -10,12 +10,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The tabs tag with its tab-bar and tab-content: a tap on a tab shows its page and tells the script the index;
  * the script's own index moves both without an event.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class TabsTest {
     @Test
     public void aTappedTabShowsItsPageAndReportsTheIndex() throws Exception {

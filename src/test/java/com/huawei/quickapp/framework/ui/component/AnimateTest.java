@@ -9,12 +9,14 @@ import com.huawei.fastapp.api.component.ComponentPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A component's animate (every tag's @JSModule method) gives the element its animation module, which the
  * script's play runs on the element's view.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "sandbox.componenttests")
 public class AnimateTest {
     @Test
     public void playRunsTheKeyframesOnTheView() throws Exception {
