@@ -3,15 +3,17 @@ package com.huawei.fastapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.core.FastSDKInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -22,14 +24,12 @@ import java.io.File;
  * tmp URI.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class FileUtils2Test {
     @Test
     public void massUrisOnlyWhileExternalStorageIsMounted() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FastSDKInstance page = new FastSDKInstance(activity);
-        FastAppInfo3 app = new FastAppInfo3();
-        app.setPackageName("com.example.notes");
-        page.setPackageInfo(app);
+        FastSDKInstance page = ScriptBridge.launch(new JSONObject().fluentPut("package", "com.example.notes"))
+            .getSDKInstance();
         FilePathResolver resolver = new FilePathResolver(page);
         String inPackage = new File(resolver.getFilesDir(), "img/a.png").getPath();
         String inMass = new File(resolver.getTempDir(), "b.txt").getPath();

@@ -10,31 +10,16 @@ import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.ascf.testing.ShadowMMKV;
-import com.huawei.fastapp.ModuleInfo;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
-import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
-import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.huawei.quickapp.framework.bridge.QAJSObject;
-import com.huawei.quickapp.framework.common.IQABridge;
-import com.tencent.mmkv.MMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * system.ai as the quick app calls it: without the device's HiAI engine (a system app) every capability is refused
@@ -43,41 +28,23 @@ import java.util.concurrent.TimeUnit;
  * binder here: 521) reaches the script as the detector's failure (203).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class HiAiModuleTest {
-    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
-
-    private FastSDKInstance page;
+    private ScriptBridge script;
 
     private String call(String method, String arguments) throws InterruptedException {
-        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.ai", method,
-            JSONArray.parseArray(arguments), null);
-        ShadowLooper.idleMainLooper();
-        return callsToScript.poll(30, TimeUnit.SECONDS);
+        JSONArray args = JSONArray.parseArray(arguments);
+        script.call(method, arguments);
+        // the callback id is the last argument
+        return script.answer(args.getString(args.size() - 1));
     }
 
     private Activity activity;
 
     @Before
-    public void setUp() {
-        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
-            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
-                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
-                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
-                }
-                Class<?> type = method.getReturnType();
-                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
-            });
-        QABridgeManager.getInstance().setBridge(script);
-        QASDKManager.getInstance().initScriptsFramework();
-        List<ModuleInfo> modules = new ArrayList<>();
-        modules.add(new ModuleInfo("system.ai", HiAiModule.class, false));
-        ComponentModuleRegistry.registerModules(modules, null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MMKV.initialize(activity);
-        page = new FastSDKInstance(activity);
-        page.getPackageInfo().setPackageName("com.example.camera");
-        QASDKManager.getInstance().setAppInstance(page);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.camera", "system.ai", HiAiModule.class, false);
+        activity = script.loader;
     }
 
     private void installHiAiEngine() {

@@ -2,22 +2,16 @@ package com.huawei.fastapp.api.module;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.ModuleInfo;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
-import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
+import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.common.IQABridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,9 +21,13 @@ import java.util.concurrent.TimeUnit;
  * settings changed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class NotifyDateTimeModuleTest {
     @Test
     public void notifyDateTimeChangeReachesTheEngine() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.clock", "system.notifydatetime",
+            NotifyDateTimeModule.class, false);
+        // every call that reaches the engine from now on
         BlockingQueue<String> engineCalls = new LinkedBlockingQueue<>();
         IQABridge engine = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
@@ -38,15 +36,8 @@ public class NotifyDateTimeModuleTest {
                 return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
             });
         QABridgeManager.getInstance().setBridge(engine);
-        QASDKManager.getInstance().initScriptsFramework();
-        ComponentModuleRegistry.registerModules(Collections.singletonList(
-            new ModuleInfo("system.notifydatetime", NotifyDateTimeModule.class, false)), null);
-        FastSDKInstance page = new FastSDKInstance(RuntimeEnvironment.getApplication());
-        QASDKManager.getInstance().setAppInstance(page);
 
-        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.notifydatetime",
-            "notifyDateTimeChange", new JSONArray(), null);
-        ShadowLooper.idleMainLooper();
+        script.call("notifyDateTimeChange", "[]");
         String call;
         do {
             call = engineCalls.poll(30, TimeUnit.SECONDS);

@@ -7,54 +7,27 @@ import android.media.AudioManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ModuleInfo;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
-import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
-import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.huawei.quickapp.framework.bridge.QAJSObject;
-import com.huawei.quickapp.framework.common.IQABridge;
+import com.huawei.ascf.testing.ShadowMMKV;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import org.robolectric.annotation.Config;
 
 /**
  * system.volume as ApiRegistry registers it: getMediaValue reports the music stream's step as a share of its
  * maximum, and a value outside 0..1 is refused (202) before the foreground check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class VolumeModuleTest {
-    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
-
-    private FastSDKInstance page;
+    private ScriptBridge script;
 
     @Before
-    public void setUp() {
-        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
-            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
-                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
-                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
-                }
-                Class<?> type = method.getReturnType();
-                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
-            });
-        QABridgeManager.getInstance().setBridge(script);
-        QASDKManager.getInstance().initScriptsFramework();
-        List<ModuleInfo> modules = new ArrayList<>();
-        modules.add(new ModuleInfo("system.volume", VolumeModule.class, false));
-        ComponentModuleRegistry.registerModules(modules, null);
-        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
-        QASDKManager.getInstance().setAppInstance(page);
+    public void setUp() throws Exception {
+        script = new ScriptBridge("com.example.player", "system.volume", VolumeModule.class, false);
     }
 
     private String call(String method, Object... args) throws InterruptedException {
@@ -62,8 +35,8 @@ public class VolumeModuleTest {
         for (Object arg : args) {
             list.add(arg);
         }
-        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.volume", method, list, null);
-        return callsToScript.poll(30, TimeUnit.SECONDS);
+        script.call(method, list.toJSONString());
+        return script.answer(String.valueOf(args[args.length - 1]));
     }
 
     @Test

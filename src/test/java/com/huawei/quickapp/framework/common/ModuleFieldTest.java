@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FastAppInfo3;
-import com.huawei.fastapp.ModuleInfo;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.storage.StorageModule;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.bridge.QAModuleManager;
@@ -20,12 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,13 +31,16 @@ import java.util.concurrent.TimeUnit;
  * lists it: system.storage's length counts the stored keys.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class ModuleFieldTest {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
     private FastSDKInstance page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        page = new ScriptBridge("com.example.fields", "system.storage", StorageModule.class, true).page;
+        // the calls to the script from now on
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -51,15 +50,6 @@ public class ModuleFieldTest {
                 return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
             });
         QABridgeManager.getInstance().setBridge(script);
-        QASDKManager.getInstance().initScriptsFramework();
-        List<ModuleInfo> modules = new ArrayList<>();
-        modules.add(new ModuleInfo("system.storage", StorageModule.class, true));
-        ComponentModuleRegistry.registerModules(modules, null);
-        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
-        FastAppInfo3 app = new FastAppInfo3();
-        app.setPackageName("com.example.fields");
-        page.setPackageInfo(app);
-        QASDKManager.getInstance().setAppInstance(page);
     }
 
     private Object call(String method, Object... args) {

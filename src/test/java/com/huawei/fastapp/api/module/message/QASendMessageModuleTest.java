@@ -14,19 +14,11 @@ import android.telephony.SmsManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
-import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.api.module.ScriptBridge;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
-import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
-import com.huawei.quickapp.framework.bridge.QABridgeManager;
-import com.huawei.quickapp.framework.bridge.QAJSObject;
-import com.huawei.quickapp.framework.common.IQABridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,11 +26,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * system.sms as ApiRegistry registers it: send shows the user the address and text and, on OK, hands them to the
@@ -49,25 +36,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QASendMessageModuleTest {
-    private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
-
     @Test
     public void sendRefusesAnAddressThatIsNoNumber() throws Exception {
-        IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
-            new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
-                if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
-                    callsToScript.add(String.valueOf(((QAJSObject[]) args[3])[1].data));
-                }
-                Class<?> type = method.getReturnType();
-                return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
-            });
-        QABridgeManager.getInstance().setBridge(script);
-        QASDKManager.getInstance().initScriptsFramework();
-        List<ModuleInfo> modules = new ArrayList<>();
-        modules.add(new ModuleInfo("system.sms", QASendMessageModule.class, false));
-        ComponentModuleRegistry.registerModules(modules, null);
-        FastSDKInstance page = new FastSDKInstance(RuntimeEnvironment.getApplication());
-        QASDKManager.getInstance().setAppInstance(page);
+        ScriptBridge script = new ScriptBridge("com.example.coupons", "system.sms", QASendMessageModule.class, false);
 
         JSONObject message = new JSONObject();
         message.put("address", "+86 10086-1");
@@ -75,10 +46,10 @@ public class QASendMessageModuleTest {
         JSONArray args = new JSONArray();
         args.add(message);
         args.add("cb1");
-        QABridgeManager.getInstance().callNativeModule(page.getInstanceId(), "system.sms", "send", args, null);
+        script.call("send", args.toJSONString());
 
-        String answer = callsToScript.poll(30, TimeUnit.SECONDS);
-        assertTrue(answer, answer.contains("cb1") && answer.contains("address contains illegal characters")
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("cb1") && answer.contains("address contains illegal characters")
             && answer.contains("202"));
     }
 

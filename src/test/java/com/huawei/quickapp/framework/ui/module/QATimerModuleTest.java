@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.ModuleInfo;
-import com.huawei.fastapp.core.ComponentModuleRegistry;
+import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.core.FastSDKInstance;
-import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
@@ -19,12 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,13 +31,16 @@ import java.util.concurrent.TimeUnit;
  * as JSON, calls the script's timer function back once its delay is over; a cleared timer never does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class QATimerModuleTest {
     private final BlockingQueue<String> timersFired = new LinkedBlockingQueue<>();
 
     private FastSDKInstance page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        page = new ScriptBridge("com.example.timer", "timer", QATimerModule.class, false).page;
+        // the timers that call the script back from now on
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "setTimeoutCallback".equals(args[2])) {
@@ -50,12 +50,6 @@ public class QATimerModuleTest {
                 return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
             });
         QABridgeManager.getInstance().setBridge(script);
-        QASDKManager.getInstance().initScriptsFramework();
-        List<ModuleInfo> modules = new ArrayList<>();
-        modules.add(new ModuleInfo("timer", QATimerModule.class, false));
-        ComponentModuleRegistry.registerModules(modules, null);
-        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
-        QASDKManager.getInstance().setAppInstance(page);
     }
 
     private void call(String method, Object... args) {
