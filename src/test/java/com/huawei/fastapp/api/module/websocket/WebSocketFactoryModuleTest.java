@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.QuickAppInfo2;
-import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
@@ -23,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,17 +42,13 @@ import java.util.concurrent.TimeUnit;
  * hands the script talks to the server (here one on this machine): its open and message handlers hear the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.moduletests")
 public class WebSocketFactoryModuleTest {
     private final BlockingQueue<String> callsToScript = new LinkedBlockingQueue<>();
 
     private FastSDKInstance page;
 
     @Before
-    public void setUp() throws Exception {
-        page = new ScriptBridge("com.example.chat", "system.websocketfactory", WebSocketFactoryModule.class, false)
-            .page;
-        // the calls to the script from now on
+    public void setUp() {
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -59,6 +58,12 @@ public class WebSocketFactoryModuleTest {
                 return type == boolean.class ? Boolean.TRUE : type == int.class ? 0 : null;
             });
         QABridgeManager.getInstance().setBridge(script);
+        QASDKManager.getInstance().initScriptsFramework();
+        List<ModuleInfo> modules = new ArrayList<>();
+        modules.add(new ModuleInfo("system.websocketfactory", WebSocketFactoryModule.class, false));
+        ComponentModuleRegistry.registerModules(modules, null);
+        page = new FastSDKInstance(RuntimeEnvironment.getApplication());
+        QASDKManager.getInstance().setAppInstance(page);
         // What the manifest's "domain": {"websocket": ["ws://127.0.0.1"]} leaves (AppConfigParser.parseDomainConfig).
         QuickAppInfo2.getInstance().setAllowAllType(QuickAppInfo2.ALLOW_NONE);
         QuickAppInfo2.getInstance().setWebsocketAllowList(Collections.singletonList("ws://127.0.0.1"));
