@@ -303,9 +303,9 @@ public class StartCommand {
         return follow(app, activity);
     }
 
-    /** Whether the hosted app's page shows a view of its components. */
+    /** Whether the hosted app's page shows a view of its components, or a web app's page view. */
     private static boolean hostedView(View view) {
-        if (view instanceof ComponentHost) {
+        if (view instanceof ComponentHost || view instanceof com.huawei.fastapp.webapp.page.PageWebView) {
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
