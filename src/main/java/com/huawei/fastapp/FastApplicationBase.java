@@ -153,6 +153,10 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
 
         builder.setComplianceService(new ComplianceServiceImpl());
 
+        // what a hosted app's load and install tell the host (the loader's openPage: the operation config, update
+        // checks and the app's domain lists)
+        builder.setAppLifecycle(new EngineLifecycleImpl());
+
         builder.setBiReport(application -> {
             return getDisplayMode(application);
         });
