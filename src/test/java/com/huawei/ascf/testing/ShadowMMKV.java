@@ -73,6 +73,10 @@ public class ShadowMMKV {
 
     @SuppressWarnings("unchecked")
     private static <T> T read(long handle, String key, T defaultValue) {
+        // MMKV answers the default for a null key
+        if (key == null) {
+            return defaultValue;
+        }
         Object value = store(handle).get(key);
         return value == null ? defaultValue : (T) value;
     }
