@@ -38,11 +38,11 @@ import java.util.Map;
  * retCode 0). An app's icon address is icon/APPID on this server, which serves no images. rpk.appInfo (a catalogue
  * app's package info: its download url, version, sha256 and size, for an app whose package rpk/PACKAGE.rpk lies
  * beside the catalogue; GET rpk/PACKAGE.rpk serves that file); rpk.upgrade (for the "rpks" asked, [{pkgName,
- * versionCode}], the package infos of those whose package here has a higher versionCode, as "rpkInfo").
- * Other methods answer rtnCode 1.
+ * versionCode}], the package infos of those whose package here has a higher versionCode, as "rpkInfo");
+ * quickApp.quickAppClientOperationConfig (the catalogue's "operationConfig"). Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "tabInfo": [its sub tabs, as
- * the startup's tabInfo], "cards": [{"layoutName": .., "items": [card beans]}]}}}. Run: java storeserver.StoreServer catalogue.json [port].
+ * the startup's tabInfo], "cards": [{"layoutName": .., "items": [card beans]}]}}, "operationConfig": {..}}. Run: java storeserver.StoreServer catalogue.json [port].
  */
 public final class StoreServer implements Closeable {
     public static final int RTN_OK = 0;
@@ -236,6 +236,8 @@ public final class StoreServer implements Closeable {
                 return operReport(p);
             case "client.user.stopService":
                 return stopService(p);
+            case "quickApp.quickAppClientOperationConfig":
+                return operationConfig();
             default:
                 return error("unknown method: " + method);
         }
@@ -499,6 +501,17 @@ public final class StoreServer implements Closeable {
             held.remove(p.optString("deviceId"));
         }
         return ok();
+    }
+
+    /**
+     * quickApp.quickAppClientOperationConfig: the client's operation config, the catalogue's "operationConfig" (its
+     * "notiwl": the apps that may post notifications), as "quickAppClientOperationConfig" beside the answer's code
+     * and result.
+     */
+    private JSONObject operationConfig() throws JSONException {
+        JSONObject config = catalogue.optJSONObject("operationConfig");
+        return new JSONObject().put("code", 0).put("result", new JSONObject())
+                .put("quickAppClientOperationConfig", config == null ? new JSONObject() : config);
     }
 
     private void keep(JSONObject p, List<JSONObject> entries) {
