@@ -2,22 +2,30 @@ package com.huawei.fastapp.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Process;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.huawei.fastapp.ProcessUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
-/** Test support for the shell's jobs: the app's initialisation behind the signature check, and bound services. */
+/**
+ * Test support for the shell's jobs: the app's initialisation behind the signature check, bound services, and the
+ * process the code runs in.
+ */
 public final class ShellTests {
     private ShellTests() {
     }
@@ -59,5 +67,20 @@ public final class ShellTests {
         T service = Robolectric.buildService(serviceClass, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The code runs in that process from now on, the process in front (ProcessUtils keeps the name it read: it reads
+     * it again).
+     */
+    public static void inProcess(String processName) {
+        ShadowApplication.setProcessName(processName);
+        ProcessUtils.currentProcessName = null;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = processName;
+        process.pid = Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+            .setProcesses(Collections.singletonList(process));
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,7 +38,6 @@ import com.huawei.quickapp.framework.common.QAModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -97,7 +94,7 @@ public final class ScriptBridge {
         loader = launch(manifest);
         page = loader.getSDKInstance();
         // the module calls run in the page's engine process
-        inProcess(ProcessUtils.LAUNCHER_PROCESS_0);
+        ShellTests.inProcess(ProcessUtils.LAUNCHER_PROCESS_0);
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
                 if ("execJS".equals(method.getName()) && "callJS".equals(args[2])) {
@@ -120,7 +117,7 @@ public final class ScriptBridge {
             .fluentPut("router", JSONObject.parseObject("{\"entry\":\"Main\",\"pages\":{\"Main\":{\"component\":\"index\"}}}"));
         full.putAll(manifest);
         Application app = RuntimeEnvironment.getApplication();
-        inProcess(app.getPackageName());
+        ShellTests.inProcess(app.getPackageName());
         // the engine starts afresh, whatever bridge an earlier test left
         QABridgeManager.getInstance().setBridge(null);
         QABridgeManager.getInstance().destroyFramework();
@@ -166,28 +163,13 @@ public final class ScriptBridge {
         await(() -> (relayed[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull(relayed[0]);
         assertEquals(RpkLoaderActivityEntry0.class.getName(), relayed[0].getComponent().getClassName());
-        inProcess(ProcessUtils.LAUNCHER_PROCESS_0);
+        ShellTests.inProcess(ProcessUtils.LAUNCHER_PROCESS_0);
         BaseLoaderActivity loader = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, relayed[0]).setup().get();
         // the entry page is rendered
         await(() -> hasText(loader.getWindow().getDecorView(), pkg));
         assertNotNull(pkg, loader.getSDKInstance());
         assertEquals(pkg, loader.getSDKInstance().getPackageInfo().getPackageName());
         return loader;
-    }
-
-    /**
-     * The code runs in that process from now on, the process in front (ProcessUtils keeps the name it read: it reads
-     * it again).
-     */
-    public static void inProcess(String processName) {
-        ShadowApplication.setProcessName(processName);
-        ProcessUtils.currentProcessName = null;
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = processName;
-        process.pid = Process.myPid();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-            .setProcesses(Collections.singletonList(process));
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.huawei.fastapp.FastappDirUtils;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
+import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 import com.huawei.fastapp.start.StartCommand;
 
@@ -69,6 +70,11 @@ public class CardOpenButtonTest {
      * starts, once the package (from the store's own folder, or from rpkFolder) is unpacked.
      */
     static Activity openFromTheStore(StartCommand start, File rpkFolder) throws Exception {
+        return openFromTheStore(start, rpkFolder, "Weather Now", PACKAGE);
+    }
+
+    /** The same for the home card of the store's app of that name and package. */
+    static Activity openFromTheStore(StartCommand start, File rpkFolder, String name, String pkg) throws Exception {
         Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
         if (rpkFolder != null) {
             Field store = StartCommand.class.getDeclaredField("store");
@@ -77,8 +83,8 @@ public class CardOpenButtonTest {
             rpkDir.setAccessible(true);
             rpkDir.set(store.get(start), rpkFolder);
         }
-        StartCommand.await(() -> find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now") != null);
-        View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), "Weather Now");
+        StartCommand.await(() -> find(front.findViewById(com.huawei.fastapp.R.id.card_view), name) != null);
+        View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), name);
         while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
             card = (View) card.getParent();
         }
@@ -94,12 +100,12 @@ public class CardOpenButtonTest {
         }
         assertNotNull(loader);
         assertEquals(RpkLoaderActivityEntry0.class.getName(), loader.getComponent().getClassName());
-        assertEquals(PACKAGE, loader.getStringExtra("rpk_load_package"));
+        assertEquals(pkg, loader.getStringExtra("rpk_load_package"));
 
         // the entry runs in the engine process that the manifest gives it
-        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_PROCESS_0);
+        ShellTests.inProcess(ProcessUtils.LAUNCHER_PROCESS_0);
         Activity page = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, loader).setup().get();
-        File manifest = new File(FastappDirUtils.getResourceDir(app, PACKAGE, false), "manifest.json");
+        File manifest = new File(FastappDirUtils.getResourceDir(app, pkg, false), "manifest.json");
         for (int i = 0; i < 600 && !manifest.isFile(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

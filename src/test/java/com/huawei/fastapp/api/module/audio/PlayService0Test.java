@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.api.module.audio.service.BasePlayService;
 import com.huawei.fastapp.api.module.audio.service.PlayService0;
 import com.huawei.fastapp.api.module.audio.service.PlayServiceH5;
@@ -131,7 +132,7 @@ public class PlayService0Test {
     private void play(String process, Class<? extends BasePlayService> slot) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         script = new ScriptBridge("com.example.radio", "system.audio", AudioModule.class, true);
-        ScriptBridge.inProcess(process);
+        ShellTests.inProcess(process);
         service = Robolectric.buildService(slot).create();
         serviceName = new ComponentName(app, slot);
         shadowOf(app).setComponentNameAndServiceForBindService(serviceName, service.get().onBind(new Intent()));

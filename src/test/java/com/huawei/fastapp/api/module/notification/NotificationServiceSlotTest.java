@@ -15,6 +15,7 @@ import com.huawei.fastapp.NotificationBarSetterAdapter;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.api.module.RecordModule;
 import com.huawei.fastapp.api.module.ScriptBridge;
+import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.quickapp.framework.QASDKEngine;
 
@@ -47,7 +48,7 @@ public class NotificationServiceSlotTest {
         Application app = RuntimeEnvironment.getApplication();
         ScriptBridge script = new ScriptBridge("com.example.memo", "system.record", RecordModule.class, true);
         Activity activity = script.loader;
-        ScriptBridge.inProcess(ProcessUtils.LAUNCHER_PROCESS_2);
+        ShellTests.inProcess(ProcessUtils.LAUNCHER_PROCESS_2);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new DynamicPermission(activity).handlePermissionResult("com.example.memo", "RECORD_AUDIO", 1);
         new DynamicPermission(activity).handlePermissionResult("com.example.memo", "NOTIFYCATION", 1);
