@@ -1,0 +1,159 @@
+package com.huawei.fastapp.app.card;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.huawei.fastapp.NotificationConfig;
+import com.huawei.fastapp.start.StartCommand;
+import com.huawei.quickapp.framework.ui.view.YogaLibrary;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.storeappmodulestest")
+public class StoreAppModulesTest {
+    private static final String PACKAGE = "com.example.quick.notes";
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * E4-E16 in a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
+     * framework script and shows each answer on its page; tapped, it copies its note (the app's permission prompt,
+     * then the clipboard's) and finds the device (the location prompt); the store's operation config, which the app's
+     * load asks for, lets it notify.
+     */
+    @Test
+    public void theModulesAnswerTheOpenedStoreApp() throws Exception {
+        YogaLibrary.loadInThisSandbox();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device: its screen brightness setting, its battery's state, a location fix, notifications allowed
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StartCommand start = new StartCommand();
+        try {
+            Activity page = CardOpenButtonTest.openFromTheStore(start, null, "Notes Lite", PACKAGE);
+            // the page shows once each call has answered
+            assertNotNull(CardOpenButtonTest.waitForText(page, "Copy note"));
+            String texts = texts(page);
+            for (String line : new String[] {"app.getInfo: Notes Lite com.example.quick.notes 1.0",
+                "storage.get: buy milk", "file.readText: {\"text\":\"buy milk\"}",
+                "battery.getStatus: {\"level\":0.8,\"charging\":true}", "brightness.getValue: {\"value\":102}",
+                "volume.getMediaValue: {\"value\":0}"}) {
+                assertTrue(texts, texts.contains(line + "\n"));
+            }
+            // the package's own icon
+            assertTrue(texts, texts.matches("(?s).*image\\.getImageInfo: \\{[^\n]*\"width\":48[^\n]*\n.*"));
+
+            tap(page, "Copy note");
+            answer(android.R.id.button1);
+            answer(android.R.id.button1);
+            assertTrue(awaitToast("clipboard.get: {\"text\":\"buy milk\"}"));
+
+            tap(page, "Where am I");
+            answer(com.huawei.fastapp.R.id.rpk_button_positive_allow);
+            LocationManager locations = app.getSystemService(LocationManager.class);
+            assertTrue(StartCommand.await(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty()));
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(52.52);
+            fix.setLongitude(13.4);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            assertTrue(awaitToast("geolocation.getLocation: {", "\"latitude\":52.52"));
+
+            // the store's operation config, which the app's load asked for, lists the app
+            assertTrue(StartCommand.await(() -> NotificationConfig.getInstance().isPackageAllowed(PACKAGE)));
+        } finally {
+            start.stopStore();
+        }
+    }
+
+    private static String texts(Activity page) {
+        StringBuilder texts = new StringBuilder();
+        collect(page.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof com.huawei.fastapp.api.view.text.TextLayoutView
+            && ((com.huawei.fastapp.api.view.text.TextLayoutView) view).layout != null) {
+            texts.append(((com.huawei.fastapp.api.view.text.TextLayoutView) view).layout.getText()).append('\n');
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** A finger's tap on the text (the page's texts hear touches, as its platform version gives them). */
+    private static void tap(Activity page, String text) {
+        View view = CardOpenButtonTest.findText(page.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = page.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the button of the next dialog that the app shows. */
+    private static void answer(int button) throws InterruptedException {
+        Dialog[] shown = new Dialog[1];
+        assertTrue(StartCommand.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+            && shown[0].findViewById(button) != null && shown[0].findViewById(button).isShown()));
+        shown[0].findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a toast that begins with start (and holds part) comes, in 30 s. */
+    private static boolean awaitToast(String start, String... part) throws InterruptedException {
+        boolean shown = StartCommand.await(() -> {
+            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+            return toast.startsWith(start) && (part.length == 0 || toast.contains(part[0]));
+        });
+        if (!shown) {
+            System.out.println("the latest toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return shown;
+    }
+}
