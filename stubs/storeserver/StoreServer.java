@@ -39,6 +39,8 @@ import java.util.Map;
  * app's package info: its download url, version, sha256 and size, for an app whose package rpk/PACKAGE.rpk lies
  * beside the catalogue; GET rpk/PACKAGE.rpk serves that file); rpk.upgrade (for the "rpks" asked, [{pkgName,
  * versionCode}], the package infos of those whose package here has a higher versionCode, as "rpkInfo").
+ * The atomic-service runtime's package query (POST client/rpk-infos) and download (GET hap/PACKAGE.hap), for the
+ * catalogue's apps whose package hap/PACKAGE.hap lies beside the catalogue: see AtomicServicePackages.
  * Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "tabInfo": [its sub tabs, as
@@ -55,6 +57,8 @@ public final class StoreServer implements Closeable {
     private final Map<String, List<JSONObject>> held = new LinkedHashMap<>();
     private volatile boolean stopped;
     private File rpkDir;
+    /** The atomic-service runtime's package query and download (AtomicServicePackages), from hap/ beside the catalogue. */
+    private AtomicServicePackages atomicServices;
 
     public StoreServer(JSONObject catalogue, int port) throws IOException {
         this.catalogue = catalogue;
@@ -68,6 +72,8 @@ public final class StoreServer implements Closeable {
         try (InputStream in = new FileInputStream(catalogueFile)) {
             StoreServer server = new StoreServer(new JSONObject(new String(readFully(in, -1), StandardCharsets.UTF_8)), port);
             server.rpkDir = new File(catalogueFile.getAbsoluteFile().getParentFile(), "rpk");
+            server.atomicServices = new AtomicServicePackages(server.catalogue,
+                    new File(catalogueFile.getAbsoluteFile().getParentFile(), "hap"));
             return server;
         }
     }
@@ -156,10 +162,28 @@ public final class StoreServer implements Closeable {
                 os.flush();
                 return;
             }
+            // the atomic-service runtime appends its paths to its server address, which may end with a slash
+            String path = target.replaceAll("/{2,}", "/");
+            if (atomicServices != null && path.startsWith(AtomicServicePackages.HAP_PATH) && path.endsWith(".hap")) {
+                byte[] hap = atomicServices.hap(path.substring(AtomicServicePackages.HAP_PATH.length(), path.length() - 4));
+                OutputStream os = s.getOutputStream();
+                os.write(((hap == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0" : "HTTP/1.1 200 OK\r\nContent-Type: "
+                        + "application/octet-stream\r\nContent-Length: " + hap.length) + "\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                os.write(hap == null ? new byte[0] : hap);
+                os.flush();
+                return;
+            }
             JSONObject answer;
             int status = 200;
             try {
-                answer = handle(params(target, headers.get("content-type"), body));
+                JSONObject p = params(target, headers.get("content-type"), body);
+                if (atomicServices != null && path.startsWith(AtomicServicePackages.PKG_INFO_PATH)) {
+                    records.add(p);
+                    answer = atomicServices.pkgInfo(p, getUrl());
+                } else {
+                    answer = handle(p);
+                }
             } catch (JSONException e) {
                 status = 400;
                 answer = error("bad request: " + e.getMessage());
