@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -30,16 +32,20 @@ import android.widget.TextView;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
+import com.huawei.fastapp.app.ShellTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,12 +116,25 @@ public class StartCommand {
         bindOwnServices(app);
         // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        // its WebView provider (Android's own, which Robolectric's device lacks), which web pages need
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.43";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        // the JVM host: Fresco's images in Java memory (its native memory chunks need a library built for devices)
+        ShellTests.initFrescoInJavaMemory();
         if (args.contains("--store")) {
             store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
             // the app's own store route (FastServer's GRS lookup of com.huawei.fastapp / STORE: rpk.appInfo ...)
             System.setProperty(FAST_APP_STORE_ROUTE, store.getUrl());
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
+            // the device is online: its network reaches the internet and has passed its check
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         }
         if (args.contains("--after-check")) {
             Method init = findMethod(app.getClass(), "initAfterSignCheck");
@@ -270,7 +289,12 @@ public class StartCommand {
             System.out.println("not in this build: " + intent.getComponent().getClassName());
             return null;
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // an Activity that finishes in onCreate goes no further: the system neither starts nor resumes it
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        Activity activity = controller.get();
         started.add(activity);
         settle(app, dialogInFront());
         return follow(app, activity);
