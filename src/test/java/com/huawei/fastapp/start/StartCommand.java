@@ -25,6 +25,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -63,6 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
@@ -186,17 +189,35 @@ public class StartCommand {
                     continue;
                 }
                 System.out.println("click " + target);
-                // a tap on a view that isn't clickable goes to the nearest clickable view around it
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
+                if (view instanceof TextLayoutView) {
+                    // a hosted app's text hears touches (its page's gestures): a finger's tap at its middle
+                    tap(view);
+                } else {
+                    // a tap on a view that isn't clickable goes to the nearest clickable view around it
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
                 }
-                view.performClick();
                 settle(app, dialog);
                 front = follow(app, front);
                 print(front);
             }
         }
         return front;
+    }
+
+    /** A finger's tap (down, then up 50 ms later) at the middle of the view, through its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
