@@ -139,7 +139,7 @@ public class StoreRequestRoundTripTest {
         CardDataProvider provider = new QuickTabCardDataProvider(RuntimeEnvironment.getApplication());
         new QuickDataProviderCreator().createProvider(provider, request, (BaseDetailResponse) response, true);
         CardListAdapter adapter = new CardListAdapter(RuntimeEnvironment.getApplication(), provider);
-        assertEquals(3, adapter.getItemCount());
+        assertEquals(4, adapter.getItemCount());
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
         adapter.onBindViewHolder(holder, 1);

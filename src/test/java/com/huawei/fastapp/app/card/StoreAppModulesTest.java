@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -50,7 +52,7 @@ public class StoreAppModulesTest {
      * E4-E16 in a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
      * framework script and shows each answer on its page; tapped, it copies its note (the app's permission prompt,
      * then the clipboard's) and finds the device (the location prompt); the store's operation config, which the app's
-     * load asks for, lets it notify.
+     * load asks for, lets it notify: its reminder is posted.
      */
     @Test
     public void theModulesAnswerTheOpenedStoreApp() throws Exception {
@@ -99,6 +101,11 @@ public class StoreAppModulesTest {
 
             // the store's operation config, which the app's load asked for, lists the app
             assertTrue(StartCommand.await(() -> NotificationConfig.getInstance().isPackageAllowed(PACKAGE)));
+            // so its reminder posts (system.notification.show answers nothing)
+            tap(page, "Remind me");
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            assertTrue(StartCommand.await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> "buy milk".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
         } finally {
             start.stopStore();
         }

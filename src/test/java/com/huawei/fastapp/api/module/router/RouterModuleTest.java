@@ -22,7 +22,7 @@ import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.RuleEngineHolder;
 import com.huawei.fastapp.RuleResultCallback;
 import com.huawei.fastapp.UnzipUtils;
-import com.huawei.fastapp.app.processManager.PageLoaderActivityEntry0;
+import com.huawei.fastapp.app.processManager.PageLoaderActivityEntryPort0;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -96,7 +96,7 @@ public class RouterModuleTest {
             ShadowLooper.idleMainLooper();
             pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        assertEquals(PageLoaderActivityEntry0.class.getName(), pushed.getComponent().getClassName());
+        assertEquals(PageLoaderActivityEntryPort0.class.getName(), pushed.getComponent().getClassName());
         assertEquals("/Detail", pushed.getStringExtra("uri"));
     }
 
