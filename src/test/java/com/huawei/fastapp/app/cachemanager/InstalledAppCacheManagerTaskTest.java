@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.cachemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.commons.config.FastServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,13 +77,13 @@ public class InstalledAppCacheManagerTaskTest {
 
         ProtocolStorage.setAgreementState(false);
         run(app, false);
-        assertEquals(0, server.records().size());
+        assertFalse(askedUpgrade());
         assertEquals(0, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
 
         ProtocolStorage.setAgreementState(true);
         ProtocolStorage.setServiceCountry("CN");
         run(app, false);
-        assertEquals("rpk.upgrade", server.records().get(0).getString("method"));
+        assertTrue(askedUpgrade());
         assertEquals(1, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
 
         // the download pass fetches the newer package and keeps it for the silent upgrade
@@ -134,5 +136,15 @@ public class InstalledAppCacheManagerTaskTest {
             .putExtra(InstalledAppCacheManagerTask.EXTRA_IS_DOWNLOAD, isDownload);
         InstalledAppCacheManagerTask task = Robolectric.buildService(InstalledAppCacheManagerTask.class, intent).create().get();
         task.onHandleIntent(intent);
+    }
+
+    /** Whether the store was asked for updates (the app's start may also ask it for its url-jump list). */
+    private boolean askedUpgrade() throws Exception {
+        for (JSONObject record : server.records()) {
+            if ("rpk.upgrade".equals(record.getString("method"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.preload;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +26,7 @@ import com.huawei.fastapp.RpkPreloader;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.commons.config.FastServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,7 @@ public class PreloadServiceTest {
         ShadowBinder.setCallingUid(10124);
         service.preload(PKG);
         ShadowLooper.idleMainLooper();
-        assertEquals(0, server.records().size());
+        assertFalse(askedUpgrade());
 
         ShadowBinder.setCallingUid(10123);
         service.preload(PKG);
@@ -98,7 +99,7 @@ public class PreloadServiceTest {
             downloaded = RpkPreloader.getInstance().isRpkDownloaded(app, PKG);
         }
         assertTrue(downloaded);
-        assertEquals("rpk.upgrade", server.records().get(0).getString("method"));
+        assertTrue(askedUpgrade());
     }
 
     private static void install(Application app, String packageName, int uid, byte[] certificate) {
@@ -136,5 +137,15 @@ public class PreloadServiceTest {
                 return bound[0].transact(code, data, reply, flags);
             }
         });
+    }
+
+    /** Whether the store was asked for updates (the app's start may also ask it for its url-jump list). */
+    private boolean askedUpgrade() throws Exception {
+        for (JSONObject record : server.records()) {
+            if ("rpk.upgrade".equals(record.getString("method"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
