@@ -115,13 +115,20 @@ function createInstance(id, code, config, data) {
     }, function (tree) {
         render(instance, tree);
     }, function (handler, delay) {
-        var timerId = String(++timerIds);
-        timers[timerId] = handler;
-        setTimeoutNative(id, timerId, String(delay || 0));
-        return timerId;
-    }, function (timerId) {
-        delete timers[timerId];
-    }, data);
+        return startTimer(id, handler, delay);
+    }, stopTimer, data);
+}
+
+// A script's setTimeout: the loader calls the handler back under the instance's id once the delay is over.
+function startTimer(instanceId, handler, delay) {
+    var timerId = String(++timerIds);
+    timers[timerId] = handler;
+    setTimeoutNative(instanceId, timerId, String(delay || 0));
+    return timerId;
+}
+
+function stopTimer(timerId) {
+    delete timers[timerId];
 }
 
 function refreshInstance(id, data) {
@@ -208,13 +215,8 @@ function _startWebapp(appId, code, params) {
     }, function (name) {
         return requireModule(app, name);
     }, function (handler, delay) {
-        var timerId = String(++timerIds);
-        timers[timerId] = handler;
-        setTimeoutNative(WEBAPP_INSTANCE, timerId, String(delay || 0));
-        return timerId;
-    }, function (timerId) {
-        delete timers[timerId];
-    });
+        return startTimer(WEBAPP_INSTANCE, handler, delay);
+    }, stopTimer);
     if (typeof app.definition.onLaunch === 'function') {
         app.definition.onLaunch(params.launchOption);
     }
