@@ -340,6 +340,9 @@ public class StartCommand {
         started.add(activity);
         processes.put(activity, process);
         settle(app, dialogInFront());
+        if (activity.isFinishing()) {
+            System.out.println("finished: " + cls.getName());
+        }
         if (activity instanceof BaseLoaderActivity) {
             // a hosted app's loader: its package may still be downloading; its page shows once rendered
             await(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()
