@@ -14,17 +14,20 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.fastapp.ProcessUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import storeserver.StoreServer;
+
 import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
- * Test support for the shell's jobs: the app's initialisation behind the signature check, bound services, and the
- * process the code runs in.
+ * Test support for the shell's jobs: the app's initialisation behind the signature check, bound services, the
+ * process the code runs in, and the store's requests.
  */
 public final class ShellTests {
     private ShellTests() {
@@ -82,5 +85,15 @@ public final class ShellTests {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
             .setProcesses(Collections.singletonList(process));
+    }
+
+    /** Whether the store was asked for updates (the app's start may also ask it for its url-jump list). */
+    public static boolean askedUpgrade(StoreServer server) throws Exception {
+        for (JSONObject record : server.records()) {
+            if ("rpk.upgrade".equals(record.getString("method"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

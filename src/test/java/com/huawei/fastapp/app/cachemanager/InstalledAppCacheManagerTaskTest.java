@@ -21,7 +21,6 @@ import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.fastapp.commons.config.FastServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,13 +76,13 @@ public class InstalledAppCacheManagerTaskTest {
 
         ProtocolStorage.setAgreementState(false);
         run(app, false);
-        assertFalse(askedUpgrade());
+        assertFalse(ShellTests.askedUpgrade(server));
         assertEquals(0, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
 
         ProtocolStorage.setAgreementState(true);
         ProtocolStorage.setServiceCountry("CN");
         run(app, false);
-        assertTrue(askedUpgrade());
+        assertTrue(ShellTests.askedUpgrade(server));
         assertEquals(1, FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG).getNeedUpdate());
 
         // the download pass fetches the newer package and keeps it for the silent upgrade
@@ -136,15 +135,5 @@ public class InstalledAppCacheManagerTaskTest {
             .putExtra(InstalledAppCacheManagerTask.EXTRA_IS_DOWNLOAD, isDownload);
         InstalledAppCacheManagerTask task = Robolectric.buildService(InstalledAppCacheManagerTask.class, intent).create().get();
         task.onHandleIntent(intent);
-    }
-
-    /** Whether the store was asked for updates (the app's start may also ask it for its url-jump list). */
-    private boolean askedUpgrade() throws Exception {
-        for (JSONObject record : server.records()) {
-            if ("rpk.upgrade".equals(record.getString("method"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

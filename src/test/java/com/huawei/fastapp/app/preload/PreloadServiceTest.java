@@ -26,7 +26,6 @@ import com.huawei.fastapp.RpkPreloader;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.commons.config.FastServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +87,7 @@ public class PreloadServiceTest {
         ShadowBinder.setCallingUid(10124);
         service.preload(PKG);
         ShadowLooper.idleMainLooper();
-        assertFalse(askedUpgrade());
+        assertFalse(ShellTests.askedUpgrade(server));
 
         ShadowBinder.setCallingUid(10123);
         service.preload(PKG);
@@ -99,7 +98,7 @@ public class PreloadServiceTest {
             downloaded = RpkPreloader.getInstance().isRpkDownloaded(app, PKG);
         }
         assertTrue(downloaded);
-        assertTrue(askedUpgrade());
+        assertTrue(ShellTests.askedUpgrade(server));
     }
 
     private static void install(Application app, String packageName, int uid, byte[] certificate) {
@@ -137,15 +136,5 @@ public class PreloadServiceTest {
                 return bound[0].transact(code, data, reply, flags);
             }
         });
-    }
-
-    /** Whether the store was asked for updates (the app's start may also ask it for its url-jump list). */
-    private boolean askedUpgrade() throws Exception {
-        for (JSONObject record : server.records()) {
-            if ("rpk.upgrade".equals(record.getString("method"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }
