@@ -7,6 +7,9 @@ package com.huawei.fastapp;
  * menu keeps it under, named id, layoutId, cardId, itemId, itemName or cardName by the callers. Its place in this
  * enum is its slot in UnionMenuManager's item array (slot 0 is the shortcut item).
  *
+ * <p>Its resource is the item's title, which the union menu hands its item builder as setIconRes (the item's icon
+ * is the day or night skin's drawable that the menu picks itself).
+ *
  * <p>The service-panel rule's status picks the card mode; "0", the rule's default answer, shows every card.
  */
 public final class CardLayouts {
@@ -14,16 +17,16 @@ public final class CardLayouts {
     }
 
     public enum CardLayout {
-        SHORTCUT("shortcut", R.drawable.union_menu_shortcut),
-        SHARE("share", R.drawable.union_menu_share),
-        REOPEN("reopen", R.drawable.union_menu_reopen),
-        MANAGER("manager", R.drawable.union_menu_manager),
-        AGGUARD("agguard", R.drawable.union_menu_agguard),
-        AGLOTTERY("aglottery", R.drawable.union_menu_aglottery),
-        WIDGET("widget", R.drawable.menu_add_widget),
-        PETALGAME("petalgame", R.drawable.menu_game),
-        MESSAGE("message", R.drawable.menu_message),
-        FEEDBACK("feedback", R.drawable.menu_feedback);
+        SHORTCUT("shortcut", R.string.add_to_home_screen),
+        SHARE("share", R.string.context_menu_share),
+        REOPEN("reopen", R.string.restart),
+        MANAGER("manager", R.string.manage_apps),
+        AGGUARD("agguard", R.string.remove_app),
+        AGLOTTERY("aglottery", R.string.lottery),
+        WIDGET("widget", R.string.buoy_item_add_widget),
+        PETALGAME("petalgame", R.string.buoy_menu_item_open_mini_game),
+        MESSAGE("message", R.string.activity_message_box_title),
+        FEEDBACK("feedback", R.string.buoy_menu_item_feedback);
 
         public final String id;
         public final String layoutId;

@@ -7,8 +7,10 @@ import android.view.View;
  * those stay null and the adapters fall back to them only without a resource), its red dot, and what a click does.
  *
  * <p>The union menu builds its items with {@link MenuItemBuilder} from a {@link CardLayouts.CardLayout}: the
- * layout's id is the item's id and its place in that enum is the item's slot. The older menu dialog makes its items
- * with the three-number constructor; its action number stands as the id.
+ * layout's id is the item's id and its place in that enum is the item's slot. It hands the layout's title (a string)
+ * to setIconRes and the day or night skin's icon (a drawable) to setTitleRes, as it does to the item's own
+ * setTitleRes: those keep the title and the icon. The older menu dialog makes its items with the three-number
+ * constructor; its action number stands as the id.
  */
 public class MenuItem2 {
     public String id;
@@ -89,8 +91,8 @@ public class MenuItem2 {
         return titleResId;
     }
 
-    public void setTitleRes(int titleResId) {
-        this.titleResId = titleResId;
+    public void setTitleRes(int iconResId) {
+        this.iconResId = iconResId;
     }
 
     public String getTitle() {
@@ -137,8 +139,8 @@ public class MenuItem2 {
             return this;
         }
 
-        public MenuItemBuilder setIconRes(int iconResId) {
-            item.iconResId = iconResId;
+        public MenuItemBuilder setIconRes(int titleResId) {
+            item.titleResId = titleResId;
             return this;
         }
 
@@ -147,8 +149,8 @@ public class MenuItem2 {
             return this;
         }
 
-        public MenuItemBuilder setTitleRes(int titleResId) {
-            item.titleResId = titleResId;
+        public MenuItemBuilder setTitleRes(int iconResId) {
+            item.iconResId = iconResId;
             return this;
         }
 

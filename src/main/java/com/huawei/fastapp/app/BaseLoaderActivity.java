@@ -742,8 +742,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
      */
     public volatile LoaderInfo mLoaderInfo;
 
-    public MenuView mMenuView;
-
     public int mErrorCode;
 
     public String mIconUrl;
@@ -3710,12 +3708,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
          * This does nothing when there is no menu or when its content is not a NormalMenuView.
          */
         public final void updateMenuDarkMode(boolean darkMode) {
-            MenuView menuView = BaseLoaderActivity.this.mMenuView;
+            MenuView menuView = BaseLoaderActivity.this.menuView;
             if (menuView == null) {
                 return;
             }
             if (menuView.getMenuLayoutView() instanceof NormalMenuView) {
-                ((NormalMenuView) BaseLoaderActivity.this.mMenuView.getMenuLayoutView()).setDarkMode(darkMode);
+                ((NormalMenuView) BaseLoaderActivity.this.menuView.getMenuLayoutView()).setDarkMode(darkMode);
             }
         }
 
@@ -4549,7 +4547,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void bindMenuListeners(final BaseLoaderActivity activity) {
         // switch to background
-        activity.mMenuView.setMiniBtnClickListener2(new View.OnClickListener() {
+        activity.menuView.setMiniBtnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FastAppInfo3 packageInfo = AppContext2.instance.getPackageInfo();
@@ -4566,7 +4564,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // Whenever the rule engine is enabled the native menu is shown, in every region. Otherwise
         // an SDK instance is required, and the page's onMenuPress handler is preferred when the
         // root component declares one.
-        activity.mMenuView.setMoreBtnClickListener(new View.OnClickListener() {
+        activity.menuView.setMoreBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean enabled = UnionMenuHelper.shouldShowUnionMenu();
@@ -4601,11 +4599,11 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         });
         // The market launch is attempted before the ad info check and with an empty callback, so
         // it runs even when no ad info is available.
-        activity.mMenuView.setDownloadClickListener2(new View.OnClickListener() {
+        activity.menuView.setDownloadClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (activity.mMenuView == null) {
-                    FastLogUtils.eF("BaseLoaderActivity", "activity.mMenuView is null");
+                if (activity.menuView == null) {
+                    FastLogUtils.eF("BaseLoaderActivity", "activity.menuView is null");
                     return;
                 }
                 AdInfo unitedAdInfo = UnitedAdDownloadBtnManager.getInstance().getUnitedAdInfo();
@@ -5103,7 +5101,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void showMenuView(BaseLoaderActivity activity) {
-        MenuView menuView = activity.mMenuView;
+        MenuView menuView = activity.menuView;
         if (menuView != null && menuView.getMenuController() != null) {
             menuView.getMenuController().showMenu();
         }
@@ -5125,15 +5123,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.menuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
+        activity.menuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
+        activity.menuView.setMoreClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks before an SDK instance exists are ignored rather than opening an empty
@@ -5201,23 +5199,23 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        // mMenuView is assigned inside this condition before shouldDragMenu runs, so the drag
+        // menuView is assigned inside this condition before shouldDragMenu runs, so the drag
         // check inspects the newly created menu rather than a previous one.
-        if ((activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo,
+        if ((activity.menuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo,
             actionBarStyle, appInfo)).getMenuLayoutView() instanceof FloatMenuView) {
-            ((FloatMenuView) activity.mMenuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
+            ((FloatMenuView) activity.menuView.getMenuLayoutView()).setDrag(shouldDragMenu(displayInfo, activity));
         }
         // Half-screen mode does not set mIsMenuEnabled, and this method never clears it, so a
         // value set earlier still counts below.
         if (!activity.isHalfScreenMode()) {
             activity.mIsMenuEnabled = true;
         }
-        // The menu is shown only when it is enabled and a full-screen menu is also required;
-        // otherwise it is created but hidden.
-        if (activity.mIsMenuEnabled && activity.mIsFullScreenMenuRequired) {
-            activity.mMenuView.setMenuVisibility(View.VISIBLE);
+        // The menu is shown when it is enabled and not held back for full screen; otherwise it is
+        // created but hidden.
+        if (activity.mIsMenuEnabled && !activity.mIsFullScreenMenuRequired) {
+            activity.menuView.setMenuVisibility(View.VISIBLE);
         } else {
-            activity.mMenuView.setMenuVisibility(View.GONE);
+            activity.menuView.setMenuVisibility(View.GONE);
         }
         bindMenuListeners(activity);
     }
@@ -5339,15 +5337,15 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             packageInfo.setIconUrl(activity.mIconUrl);
             packageInfo.setErrorCodeValue(activity.mErrorCodeValue);
         }
-        (activity.mMenuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
+        (activity.menuView = activity.mLaunchHelper.createMenuView(activity, displayInfo, packageInfo, actionBarStyle,
             appInfo)).setMenuVisibility(!activity.isHalfScreenMode() ? View.VISIBLE : View.GONE);
-        activity.mMenuView.setExitClickListener2(new View.OnClickListener() {
+        activity.menuView.setExitClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCloseClick(activity);
             }
         });
-        activity.mMenuView.setMoreClickListener2(new View.OnClickListener() {
+        activity.menuView.setMoreClickListener2(new View.OnClickListener() {
             // In region CN with the rule engine enabled, the native menu always shows. Elsewhere
             // the page's onMenuPress handler is used only when the rule engine is disabled and
             // menuPressEnabled is true. A missing root component falls back to the native menu,
@@ -5395,7 +5393,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     public static void doDownloadUnitedAd(BaseLoaderActivity activity, Activity context, AdInfo unitedAdInfo) {
-        activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
+        activity.menuView.showUnitedAd(activity, unitedAdInfo);
     }
 
 
@@ -5411,7 +5409,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     public static void loadPageWithOptions(PageConfig displayInfo, BaseLoaderActivity activity,
             ActionBarSettings actionBarStyle, AppInfo2 appInfo) {
-        prepareMenu(activity, displayInfo.isMenu(), appInfo, actionBarStyle);
+        registerUnionMenuListener(displayInfo, activity, actionBarStyle, appInfo);
     }
 
 
@@ -5560,7 +5558,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         boolean shouldDrag = false;
         if (activity != null && displayInfo != null) {
             Boolean isFullScreen = displayInfo.isFullScreen();
-            MenuView menuView = activity.mMenuView;
+            MenuView menuView = activity.menuView;
             int isFloatMenuView;
             if (menuView != null && menuView.getMenuLayoutView() instanceof FloatMenuView) {
                 isFloatMenuView = 1;
@@ -5633,12 +5631,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     /**
-     * This expects a non-null unitedAdInfo and mMenuView; the ad click listener checks both before
+     * This expects a non-null unitedAdInfo and menuView; the ad click listener checks both before
      * reaching here. The click report is sent only when package info is known.
      */
     public static void handleAdInstallClick(final BaseLoaderActivity activity, AdInfo unitedAdInfo) {
         ReportOperationUtils.reportDetailType16(activity, unitedAdInfo.getDetailId());
-        activity.mMenuView.showUnitedAd(activity, unitedAdInfo);
+        activity.menuView.showUnitedAd(activity, unitedAdInfo);
         AppContext2 globalConfig = AppContext2.instance;
         if (globalConfig.getPackageInfo() != null) {
             FastAppReporter.getInstance().reportMenuActionDefaults(activity,
@@ -5673,7 +5671,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
 
     private boolean isMenuVisible() {
-        MenuView menuView = mMenuView;
+        MenuView menuView = this.menuView;
         return menuView != null && menuView.getMenuVisibility() == View.VISIBLE;
     }
 

@@ -968,7 +968,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
             // A button inside the activity's menu container (the toolbar MenuView attaches it to)
             // moves into the toolbar with its own layout params. A button attached directly to the
             // activity decor moves to the dialog decor.
-            if (parent == loaderActivity.findViewById(R.id.fastapp_activity_toolbar) && toolbar != null) {
+            if (parent == loaderActivity.findViewById(R.id.fast_sdk_toolbar) && toolbar != null) {
                 ViewGroup.LayoutParams layoutParams = menuItemView.getLayoutParams();
                 parent.removeView(menuItemView);
                 toolbar.addView(menuItemView, layoutParams);

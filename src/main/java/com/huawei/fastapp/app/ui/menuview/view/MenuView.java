@@ -281,7 +281,7 @@ public class MenuView {
                 attachMenuView(activity, decor, isfullScreen, canMove, false);
             }
         } else {
-            Toolbar toolbar = activity.findViewById(R.id.fastapp_activity_toolbar);
+            Toolbar toolbar = activity.findViewById(R.id.fast_sdk_toolbar);
             // isToolbarMode dereferences fastAppExtraInfo. It is reached only after
             // canAttachToToolbar has confirmed it is non-null. The toolbar is used for "merge" or
             // "cover" lock modes, or for a normal menu view.
