@@ -271,7 +271,8 @@ public final class AppContext2 {
 
     /**
      * Asks the launcher to pin a shortcut to the quick app of the page info (the loader's add-to-desktop task). The
-     * shortcut opens the app through this host's deep link form hap://app/<package>; true when the request was made.
+     * shortcut opens the app through this host's deep link form hap://app/<package>, under the default shortcut icon
+     * (as ShortcutUtils gives an app whose icon it has not); true when the request was made.
      */
     public boolean addShortcut(RpkPageInfo pageInfo) {
         Context appContext = getAppContext();
@@ -286,7 +287,7 @@ public final class AppContext2 {
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(appContext, packageName)
                 .setShortLabel(label)
                 .setIntent(intent)
-                .setIcon(IconCompat.createWithResource(appContext, appContext.getApplicationInfo().icon))
+                .setIcon(IconCompat.createWithResource(appContext, R.drawable.shortcut_default_icon))
                 .build();
         return ShortcutManagerCompat.requestPinShortcut(appContext, shortcut, null);
     }

@@ -15,6 +15,7 @@ import com.huawei.fastapp.app.databasemanager.TrivialDbLogic;
 import com.huawei.fastapp.app.webpagejump.ShortcutDialogHelper;
 import com.huawei.fastapp.AgreementState;
 import com.huawei.fastapp.AppContext2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.AppInfoRequester;
 import com.huawei.fastapp.AppOperationReporter;
 import com.huawei.fastapp.AppUtils3;
@@ -176,14 +177,15 @@ public class ShortcutHelper {
      */
     /**
      * The page info that the menu's "add to desktop" hands to the engine (BaseLoaderActivity.createShortcut ->
-     * AppContext2.addShortcut) for the quick app running in the activity: its package, the name the activity shows,
-     * and this app as the source.
+     * AppContext2.addShortcut) for the quick app running in the activity: its package, its name (from the running
+     * app's package info, which the menu shows too), and this app as the source.
      */
     public static RpkPageInfo createShortcutInfo(Activity activity, String packageName) {
         RpkPageInfo info = new RpkPageInfo();
         info.setPackageName(packageName);
-        CharSequence title = activity.getTitle();
-        info.setAppName(TextUtils.isEmpty(title) ? packageName : title.toString());
+        FastAppInfo3 running = AppContext2.INSTANCE.getAppInfo();
+        String name = running != null && packageName.equals(running.getPackageName()) ? running.getName() : null;
+        info.setAppName(TextUtils.isEmpty(name) ? packageName : name);
         info.setSourcePackage(activity.getPackageName());
         return info;
     }
