@@ -15,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -73,9 +75,9 @@ import storeserver.StoreServer;
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
  * Application, then the launcher intent), prints the Activity in front with its visible views (and the
- * dialog shown over it, if any) and the toasts shown since the last print, and writes a PNG of the screen under
- * target/start/. Each Activity runs in the process that its manifest entry names (a hosted app's loader entry in
- * its engine process), as the system would start it.
+ * dialog shown over it, if any), the toasts shown and the home screen shortcuts pinned since the last print, and
+ * writes a PNG of the screen under target/start/. Each Activity runs in the process that its manifest entry names
+ * (a hosted app's loader entry in its engine process), as the system would start it.
  *
  * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
  *   --component CLASS          start this Activity instead of the launcher
@@ -99,6 +101,7 @@ public class StartCommand {
     private final Map<Activity, String> processes = new HashMap<>();
     private int shot;
     private int toasts;
+    private int shortcuts;
     private StoreServer store;
 
     /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
@@ -523,6 +526,13 @@ public class StartCommand {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             System.out.println("Toast: \"" + toastText(shown.get(toasts)) + "\"");
+        }
+        // the shortcuts pinned on the home screen meanwhile (the launcher's new icons)
+        List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class)
+                .getPinnedShortcuts();
+        for (; shortcuts < pinned.size(); shortcuts++) {
+            ShortcutInfo shortcut = pinned.get(shortcuts);
+            System.out.println("Home screen shortcut: \"" + shortcut.getShortLabel() + "\" " + shortcut.getIntent().toUri(0));
         }
     }
 

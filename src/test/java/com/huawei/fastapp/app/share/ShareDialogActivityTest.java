@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.huawei.fastapp.ProtocolStorage;
-import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.commons.config.FastServer;
 
@@ -28,8 +27,8 @@ import java.io.File;
 import storeserver.StoreServer;
 
 /**
- * The share dialog, as an app's menu opens it for a package: it fetches the app's info from the store, and "other
- * platforms" offers the system's share targets the app's name, intro and link.
+ * The share dialog, as an app's menu opens it for a package: it fetches the app's info from the store and offers the
+ * system's share targets the app's name, intro and link.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -73,12 +72,12 @@ public class ShareDialogActivityTest {
         ShareDialogActivity.startForPackage(menu, "com.example.quick.weather");
         Intent open = shadowOf(menu).getNextStartedActivity();
         ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class, open).setup().get();
-        // the user taps once the app's info has come
+        // outside China the dialog shows no targets of its own: it hands the app's info to the system's share once
+        // the info has come
         for (int i = 0; i < 1500 && dialog.responseBean == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        dialog.findViewById(R.id.share_other_platform).performClick();
         ShadowLooper.idleMainLooper();
         Intent chooser = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
