@@ -7,36 +7,25 @@ import com.huawei.ascf.common.trace.AscfTrace;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.CodeSigner;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.cert.CertPath;
-import java.security.cert.CertPathValidator;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.security.cert.PKIXParameters;
-import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * Signature check of an atomic-service package (a signed zip). Every entry must be signed by one
- * signer whose certificate chain ends at a trusted root; the package is refused otherwise.
+ * Signature check of an atomic-service package (a signed zip): every entry's digest must hold, every entry must be
+ * signed by the same one signer, and that signer's certificate chain must be valid (each certificate signed by the
+ * next, a self-issued last one by itself, each within its dates). Whom to trust is the installer's rule: it compares
+ * the fingerprint and app identifier answered here with those of the installed package.
  */
 public class Verify {
     private static final String TAG = "Verify";
-
-    /**
-     * Roots a signer may chain to. The code names none, so no package is trusted.
-     */
-    private static final List<X509Certificate> TRUSTED_ROOTS = Collections.emptyList();
 
     private static volatile boolean initDone;
 
@@ -79,10 +68,9 @@ public class Verify {
         if (hapPath == null || !new File(hapPath).isFile()) {
             return VerifyInfo.fail("no package file");
         }
-        Certificate[] chain = null;
+        CodeSigner signer = null;
         try (JarFile jar = new JarFile(new File(hapPath), true)) {
             byte[] buffer = new byte[8192];
-            boolean hasContent = false;
             for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) {
                 JarEntry entry = entries.nextElement();
                 if (entry.isDirectory()) {
@@ -97,52 +85,48 @@ public class Verify {
                 if (entry.getName().startsWith("META-INF/")) {
                     continue;
                 }
-                hasContent = true;
-                Certificate[] certs = entry.getCertificates();
-                if (certs == null || certs.length == 0) {
+                CodeSigner[] signers = entry.getCodeSigners();
+                if (signers == null || signers.length == 0) {
                     return VerifyInfo.fail("unsigned entry: " + entry.getName());
                 }
-                if (chain == null) {
-                    chain = certs;
-                } else if (!Arrays.equals(chain, certs)) {
+                if (signers.length != 1 || (signer != null && !signer.equals(signers[0]))) {
                     return VerifyInfo.fail("entries signed by different signers");
                 }
+                signer = signers[0];
             }
-            if (!hasContent || chain == null) {
+            if (signer == null) {
                 return VerifyInfo.fail("package is not signed");
             }
         } catch (SecurityException e) {
             return VerifyInfo.fail("signature mismatch: " + e.getMessage());
         }
-        X509Certificate signer = (X509Certificate) chain[0];
-        if (!isTrusted(chain)) {
-            return VerifyInfo.fail("signer is not trusted");
+        List<? extends Certificate> chain = signer.getSignerCertPath().getCertificates();
+        if (!isValidChain(chain)) {
+            return VerifyInfo.fail("signer's chain is not valid");
         }
+        X509Certificate signerCert = (X509Certificate) chain.get(0);
         try {
-            String fingerprint = CmsUtils.toHex(MessageDigest.getInstance("SHA-256").digest(signer.getEncoded()));
-            return new VerifyInfo(true, fingerprint, signer.getSubjectX500Principal().getName(), "ok");
+            String fingerprint = CmsUtils.toHex(MessageDigest.getInstance("SHA-256").digest(signerCert.getEncoded()));
+            return new VerifyInfo(true, fingerprint, signerCert.getSubjectX500Principal().getName(), "ok");
         } catch (GeneralSecurityException e) {
             return VerifyInfo.fail("fingerprint: " + e.getMessage());
         }
     }
 
-    private static boolean isTrusted(Certificate[] chain) {
-        if (TRUSTED_ROOTS.isEmpty()) {
-            return false;
-        }
+    private static boolean isValidChain(List<? extends Certificate> chain) {
         try {
-            Set<TrustAnchor> anchors = new HashSet<>();
-            for (X509Certificate root : TRUSTED_ROOTS) {
-                anchors.add(new TrustAnchor(root, null));
+            for (int i = 0; i < chain.size(); i++) {
+                X509Certificate cert = (X509Certificate) chain.get(i);
+                cert.checkValidity();
+                if (i + 1 < chain.size()) {
+                    cert.verify(chain.get(i + 1).getPublicKey());
+                } else if (cert.getIssuerX500Principal().equals(cert.getSubjectX500Principal())) {
+                    cert.verify(cert.getPublicKey());
+                }
             }
-            PKIXParameters params = new PKIXParameters(anchors);
-            params.setRevocationEnabled(false);
-            List<Certificate> path = new ArrayList<>(Arrays.asList(chain));
-            CertPath certPath = CertificateFactory.getInstance("X.509").generateCertPath(path);
-            CertPathValidator.getInstance("PKIX").validate(certPath, params);
             return true;
         } catch (GeneralSecurityException e) {
-            AscfTrace.w(TAG, "chain not trusted: " + e.getMessage());
+            AscfTrace.w(TAG, "chain not valid: " + e.getMessage());
             return false;
         }
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.huawei.ascf.common.hapsigntool.Verify;
 import com.huawei.ascf.common.hapsigntool.hap.verify.VerifyInfo;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.config.AppConfig;
+import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,8 +33,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The package signature check that every install goes through: a package that isn't signed, or whose signer
- * chains to no trusted root, or whose content no longer matches its signature, is not installed.
+ * The package signature check that every install goes through: a package that isn't signed, whose content no longer
+ * matches its signature, whose entries have different signers or whose signer's certificate is out of its dates is
+ * not installed; a first install is accepted, and an update must come from the installed package's signer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AscfPackageSignatureTest {
@@ -73,19 +78,21 @@ public class AscfPackageSignatureTest {
         return file;
     }
 
+    /** The store stand-in's Harbour Tides, signed with its own self-signed key. */
+    private static final File STORE_PACKAGE = new File("stubs/storeserver/hap/com.atomicservice.harbour.hap");
+
     /**
-     * A copy of the signed package whose module.json says something else.
+     * A copy of the store's package whose app.js was changed after signing.
      */
     private File tampered() throws IOException {
         File file = folder.newFile("tampered.hap");
-        byte[] signed = Base64.getMimeDecoder().decode(SIGNED_BY_DEV);
-        try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(signed));
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(STORE_PACKAGE.toPath()));
                 OutputStream out = new FileOutputStream(file);
                 ZipOutputStream zip = new ZipOutputStream(out)) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
                 zip.putNextEntry(new ZipEntry(entry.getName()));
-                zip.write(entry.getName().equals("module.json")
-                        ? "{\"app\":{\"bundleName\":\"com.atomicservice.evil\"}}".getBytes(StandardCharsets.UTF_8)
+                zip.write(entry.getName().equals("resources/rawfile/app.js")
+                        ? "App({onLaunch: function () { stealTheUsersData(); }});".getBytes(StandardCharsets.UTF_8)
                         : in.readAllBytes());
                 zip.closeEntry();
             }
@@ -114,21 +121,50 @@ public class AscfPackageSignatureTest {
         assertEquals("pkgVerifySignErrorType", AppInstanceManager.errorType);
     }
 
+    /**
+     * src/test/resources/hap/mixed-signers.hap: module.json signed by a key "CN=dev", then app.js added and the
+     * package signed again by a key "CN=other"; expired-signer.hap: module.json signed by a key whose certificate
+     * was valid in January 2020 (jarsigner, self-signed EC keys made for them and not kept).
+     */
     @Test
-    public void untrustedOrChangedSignaturesAreRefused() throws IOException {
+    public void changedUnsignedMixedOrExpiredPackagesAreRefused() throws IOException {
         VerifyInfo unsigned = new Verify().verifyHap(write("unsigned.hap", unsignedPackage()).getPath());
         assertFalse(unsigned.isVerified());
         assertEquals("unsigned entry: module.json", unsigned.getMessage());
-
-        File signed = write("signed.hap", Base64.getMimeDecoder().decode(SIGNED_BY_DEV));
-        VerifyInfo untrusted = new Verify().verifyHap(signed.getPath());
-        assertFalse(untrusted.isVerified());
-        assertEquals("signer is not trusted", untrusted.getMessage());
 
         VerifyInfo changed = new Verify().verifyHap(tampered().getPath());
         assertFalse(changed.isVerified());
         assertTrue(changed.getMessage(), changed.getMessage().startsWith("signature mismatch"));
 
+        VerifyInfo mixed = new Verify().verifyHap("src/test/resources/hap/mixed-signers.hap");
+        assertFalse(mixed.isVerified());
+        assertEquals("entries signed by different signers", mixed.getMessage());
+
+        VerifyInfo expired = new Verify().verifyHap("src/test/resources/hap/expired-signer.hap");
+        assertFalse(expired.isVerified());
+        assertEquals("signer's chain is not valid", expired.getMessage());
+
         assertFalse(new Verify().verifyHap(new File(folder.getRoot(), "missing.hap").getPath()).isVerified());
+    }
+
+    @Test
+    public void aFirstInstallIsAcceptedAndAnUpdateMustKeepItsSigner() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        AscfFramework.init(app, app.getPackageName());
+        PkgInfo pkgInfo = new PkgInfo();
+        pkgInfo.setAscfAppId("harbour");
+        pkgInfo.setPkgName("com.atomicservice.harbour");
+        pkgInfo.setVersionCode(1);
+        AppConfig config = new AppConfig("harbour");
+        assertTrue(AscfAtomicServiceInstaller.installHap(config, pkgInfo, "file://" + STORE_PACKAGE.getAbsolutePath()));
+        String fingerprint = new Verify().verifyHap(STORE_PACKAGE.getPath()).getFingerprint();
+        assertEquals(fingerprint, pkgInfo.getFingerprint());
+        assertEquals("CN=Harbour Tides developer", pkgInfo.getAppIdentifier());
+
+        File otherSigner = write("update.hap", Base64.getMimeDecoder().decode(SIGNED_BY_DEV));
+        assertTrue(new Verify().verifyHap(otherSigner.getPath()).isVerified());
+        assertFalse(AscfAtomicServiceInstaller.installHap(config, pkgInfo, "file://" + otherSigner.getPath()));
+        assertEquals("pkgVerifySignErrorType", AppInstanceManager.errorType);
+        assertEquals(fingerprint, pkgInfo.getFingerprint());
     }
 }
