@@ -1,6 +1,6 @@
 // Service framework: the API modules that initModules lists, the callbacks and listeners that the native side
 // answers through callJS, subscriptions (JSServiceBridge), the app's registration with its status events and
-// errors, sub-packages and background fetch.
+// errors, its pages' loads, sub-packages and background fetch.
 (function (global) {
     var bridge = global.miniappServiceNativeBridge;
     var legacyNative = global.__nativeModule('legacyNative', ['getBackgroundFetchDataFromNative', 'setToCache']);
@@ -152,6 +152,21 @@
 
     global.JSServiceBridge.subscribe('AppStatusEvent', function (event) {
         appEvent(event.eventType, event.params);
+    });
+
+    // The app's pages by route (Page(route, options) in the app's script). A view whose document has loaded sends
+    // PageRouterEvent; its path is empty for the launch's first page, which is the launch option's path.
+    var pages = {};
+
+    global.Page = function (route, pageOptions) {
+        pages[route] = pageOptions;
+    };
+
+    global.JSServiceBridge.subscribe('PageRouterEvent', function (event) {
+        var page = pages[event.path || (startOptions.launchOption || {}).path];
+        if (page && typeof page.onLoad === 'function') {
+            page.onLoad(event.param);
+        }
     });
 
     // A script error, as the engine reports it.

@@ -1,5 +1,6 @@
 // View framework: the page's subscriptions that the native side reaches through JSViewBridge.executeSubscribe,
-// and messages from the page to the service over miniappViewNativeBridge.postMessage.
+// messages from the page to the service over miniappViewNativeBridge.postMessage, and the page's document loaded
+// (custom_event_DOMContentLoaded, on which the native side sends the page's route to the service).
 (function (global) {
     var subscribers = {};
 
@@ -18,4 +19,9 @@
             global.miniappViewNativeBridge.postMessage(eventName, JSON.stringify(params), String(viewIds));
         }
     };
+
+    global.document.addEventListener('DOMContentLoaded', function () {
+        var params = JSON.parse(global.miniappViewNativeBridge.getAscfRuntimeParams());
+        global.miniappViewNativeBridge.postMessage('custom_event_DOMContentLoaded', '{}', String(params.webviewId));
+    });
 })(window);

@@ -73,9 +73,9 @@ import storeserver.StoreServer;
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
  * Application, then the launcher intent), prints the Activity in front with its visible views (and the
- * dialog shown over it, if any) and the toasts shown since the last print, and writes a PNG of the screen under
- * target/start/. Each Activity runs in the process that its manifest entry names (a hosted app's loader entry in
- * its engine process), as the system would start it.
+ * dialog shown over it, if any), the toasts and the pop-ups with a text shown since the last print, and writes a PNG
+ * of the screen under target/start/. Each Activity runs in the process that its manifest entry names (a hosted
+ * app's loader entry in its engine process), as the system would start it.
  *
  * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
  *   --component CLASS          start this Activity instead of the launcher
@@ -99,6 +99,8 @@ public class StartCommand {
     private final Map<Activity, String> processes = new HashMap<>();
     private int shot;
     private int toasts;
+    /** The pop-up windows that the start has seen, each printed once. */
+    private final java.util.Set<View> popups = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private StoreServer store;
 
     /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
@@ -135,6 +137,9 @@ public class StartCommand {
         bindOwnServices(app);
         // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        // its Android id, which every device has
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "5a1e0c3f9b7d2e41");
         // its WebView provider (Android's own, which Robolectric's device lacks), which web pages need
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
@@ -426,8 +431,66 @@ public class StartCommand {
                 shadowOf(page).getWebViewClient().onPageFinished(page, url);
             }
         }
+        if (view instanceof com.huawei.ascf.framework.app.page.view.PageWebView) {
+            loadAtomicServicePage((android.webkit.WebView) view);
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * The device's web engine for an atomic service's page view (its PageWebView): once per page it asks the view's
+     * client for the page's document and the scripts that it names (as the engine fetches them), runs the scripts in
+     * Rhino with the view's JavaScript interfaces and a document that only hears DOMContentLoaded (no other DOM),
+     * fires that event and reports the page finished to the client.
+     */
+    private void loadAtomicServicePage(android.webkit.WebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        if (url == null || "about:blank".equals(url) || client == null || url.equals(finishedPages.put(page, url))) {
+            return;
+        }
+        client.onPageStarted(page, url, null);
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            org.mozilla.javascript.ScriptableObject window = cx.initStandardObjects();
+            window.put("window", window, window);
+            Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(page),
+                    "javascriptInterfaces");
+            for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
+                window.put(bridge.getKey(), window, org.mozilla.javascript.Context.javaToJS(bridge.getValue(), window));
+            }
+            cx.evaluateString(window, "var document = {loaded: [], addEventListener: function (type, listener) {"
+                    + " if (type === 'DOMContentLoaded') { this.loaded.push(listener); } }};", "document", 1, null);
+            java.util.regex.Matcher scripts = java.util.regex.Pattern.compile(
+                    "<script(?:\\s+src=\"([^\"]*)\")?\\s*>(.*?)</script>", java.util.regex.Pattern.DOTALL)
+                    .matcher(fetch(client, page, url));
+            while (scripts.find()) {
+                String src = scripts.group(1) == null ? null : java.net.URI.create(url).resolve(scripts.group(1))
+                        .toString();
+                cx.evaluateString(window, src == null ? scripts.group(2) : fetch(client, page, src),
+                        src == null ? url : src, 1, null);
+            }
+            cx.evaluateString(window, "document.loaded.forEach(function (listener) { listener(); });", url, 1, null);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+        client.onPageFinished(page, url);
+    }
+
+    /** What the page view's client answers for the url, as text ("" when it answers nothing). */
+    @SuppressWarnings("deprecation")
+    private static String fetch(android.webkit.WebViewClient client, android.webkit.WebView page, String url) {
+        android.webkit.WebResourceResponse response = client.shouldInterceptRequest(page, url);
+        if (response == null || response.getData() == null) {
+            return "";
+        }
+        try (java.io.InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
         }
     }
 
@@ -524,6 +587,27 @@ public class StartCommand {
         for (; toasts < shown.size(); toasts++) {
             System.out.println("Toast: \"" + toastText(shown.get(toasts)) + "\"");
         }
+        // the pop-up windows that came up since the last print and show a text (an atomic service's toast)
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            StringBuilder texts = new StringBuilder();
+            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName())
+                    && popups.add(window) && texts(window, texts).length() > 0) {
+                System.out.println("Pop-up:" + texts);
+            }
+        }
+    }
+
+    /** Appends the texts that the view shows, each as ' "text"'. */
+    private static StringBuilder texts(View view, StringBuilder texts) {
+        CharSequence text = shown(view) ? textOf(view) : null;
+        if (text != null && text.length() > 0) {
+            texts.append(" \"").append(text).append('"');
+        }
+        for (int i = 0; shown(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     /** The text that a toast shows (Robolectric keeps it in the toast's shadow). */
