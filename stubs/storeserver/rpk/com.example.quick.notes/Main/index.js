@@ -1,6 +1,6 @@
 // Notes Lite: keeps a note with the device's modules. Each module's answer is a line of the page; the calls that
 // ask the user first (clipboard, location), the reminder and the network type answer in a toast when their line
-// is tapped.
+// is tapped; its button answers a press in a toast.
 var prompt = requireModule('system.prompt');
 var lines = [];
 
@@ -72,7 +72,10 @@ function show() {
         button('Where am I', tapped('geolocation.getLocation', 'system.geolocation', 'getLocation')),
         button('Remind me', tapped('notification.show', 'system.notification', 'show',
             {contentTitle: 'Notes Lite', contentText: 'buy milk'})),
-        button('Network', tapped('network.getType', 'system.network', 'getType'))
+        button('Network', tapped('network.getType', 'system.network', 'getType')),
+        {type: 'input', attr: {type: 'button', value: 'Press me'}, events: {click: function () {
+            prompt.showToast({message: 'Press me: pressed'});
+        }}}
     ];
     lines.forEach(function (line) {
         rows.push({type: 'text', attr: {value: line}});

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.huawei.fastapp.api.permission.DynamicPermissionImpl;
+import com.huawei.fastapp.app.management.ui.AppPermissionAdapter;
 
 /**
  * The dialogs that ask the user for a hosted app's run-time permission: titled with the app's name, saying
@@ -32,7 +33,7 @@ public final class PermissionDialogFactory {
         }
         return new AlertDialog.Builder(activity)
                 .setTitle(appName)
-                .setMessage(message(permission, permissionDesc))
+                .setMessage(message(activity, appName, permission, permissionDesc))
                 .setPositiveButton(R.string.apis_permission_allow, positiveListener)
                 .setNegativeButton(R.string.apis_permission_deny, negativeListener)
                 .setOnDismissListener(dismissListener)
@@ -45,8 +46,9 @@ public final class PermissionDialogFactory {
     public static AlertDialog createLocationPermissionDialog(Activity activity, String appName,
             String permissionDesc, View.OnClickListener clickListener,
             DialogInterface.OnDismissListener dismissListener) {
-        return createButtonDialog(activity, appName, message("ACCESS_FINE_LOCATION", permissionDesc), true,
-                clickListener, dismissListener);
+        return createButtonDialog(activity, appName,
+                message(activity, appName, "ACCESS_FINE_LOCATION", permissionDesc), true, clickListener,
+                dismissListener);
     }
 
     /**
@@ -55,8 +57,8 @@ public final class PermissionDialogFactory {
     public static AlertDialog createBaiduPermissionDialog(Activity activity, String appName, String permission,
             String permissionDesc, View.OnClickListener clickListener,
             DialogInterface.OnDismissListener dismissListener) {
-        return createButtonDialog(activity, appName, message(permission, permissionDesc), false, clickListener,
-                dismissListener);
+        return createButtonDialog(activity, appName, message(activity, appName, permission, permissionDesc), false,
+                clickListener, dismissListener);
     }
 
     private static AlertDialog createButtonDialog(Activity activity, String appName, String message,
@@ -140,8 +142,20 @@ public final class PermissionDialogFactory {
         }
     }
 
-    private static String message(String permission, String permissionDesc) {
-        return TextUtils.isEmpty(permissionDesc) ? permission : permissionDesc;
+    /**
+     * The request's description; else the permission in words: its prompt title, or the name that the app's
+     * permission list gives it (the clipboard's, which has no prompt title).
+     */
+    private static String message(Context context, String appName, String permission, String permissionDesc) {
+        if (!TextUtils.isEmpty(permissionDesc)) {
+            return permissionDesc;
+        }
+        String title = getPermissionTitle(context, appName, permission);
+        if (!title.isEmpty()) {
+            return title;
+        }
+        Integer name = AppPermissionAdapter.getPermissionIds().get(permission);
+        return name == null ? permission : context.getString(name);
     }
 
     /**

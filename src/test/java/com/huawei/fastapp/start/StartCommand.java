@@ -47,12 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -90,6 +90,7 @@ import storeserver.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowDefaultNetworkReport.class)
 public class StartCommand {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
@@ -150,7 +151,7 @@ public class StartCommand {
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
             // the device is online: its network reaches the internet and has passed its check
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            NetworkCapabilities online = new NetworkCapabilities(cm.getNetworkCapabilities(cm.getActiveNetwork()));
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
@@ -189,8 +190,8 @@ public class StartCommand {
                     continue;
                 }
                 System.out.println("click " + target);
-                if (view instanceof TextLayoutView) {
-                    // a hosted app's text hears touches (its page's gestures): a finger's tap at its middle
+                if (onHostedPage(view)) {
+                    // a hosted app's page hears touches (its components' gestures): a finger's tap at its middle
                     tap(view);
                 } else {
                     // a tap on a view that isn't clickable goes to the nearest clickable view around it
@@ -205,6 +206,16 @@ public class StartCommand {
             }
         }
         return front;
+    }
+
+    /** Whether the view is a hosted app's component's view, or inside one. */
+    private static boolean onHostedPage(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof ComponentHost) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger's tap (down, then up 50 ms later) at the middle of the view, through its window. */

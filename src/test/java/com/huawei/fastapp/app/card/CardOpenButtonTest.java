@@ -138,7 +138,7 @@ public class CardOpenButtonTest {
         return null;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

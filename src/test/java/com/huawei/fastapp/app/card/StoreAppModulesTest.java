@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.fastapp.NotificationConfig;
+import com.huawei.fastapp.start.ShadowDefaultNetworkReport;
 import com.huawei.fastapp.start.StartCommand;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
@@ -39,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
-@Config(instrumentedPackages = "sandbox.storeappmodulestest")
+@Config(instrumentedPackages = "sandbox.storeappmodulestest", shadows = ShadowDefaultNetworkReport.class)
 public class StoreAppModulesTest {
     private static final String PACKAGE = "com.example.quick.notes";
 
@@ -51,8 +54,9 @@ public class StoreAppModulesTest {
     /**
      * E4-E16 in a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
      * framework script and shows each answer on its page; tapped, it copies its note (the app's permission prompt,
-     * then the clipboard's) and finds the device (the location prompt); the store's operation config, which the app's
-     * load asks for, lets it notify: its reminder is posted.
+     * then the clipboard's, each saying in words what it asks for), finds the device (the location prompt) and asks
+     * the network's type (the device reports its default network); its button hears a finger's tap; the store's
+     * operation config, which the app's load asks for, lets it notify: its reminder is posted.
      */
     @Test
     public void theModulesAnswerTheOpenedStoreApp() throws Exception {
@@ -82,12 +86,12 @@ public class StoreAppModulesTest {
             assertTrue(texts, texts.matches("(?s).*image\\.getImageInfo: \\{[^\n]*\"width\":48[^\n]*\n.*"));
 
             tap(page, "Copy note");
-            answer(android.R.id.button1);
+            assertEquals("Write clipboard", answer(android.R.id.button1));
             answer(android.R.id.button1);
             assertTrue(awaitToast("clipboard.get: {\"text\":\"buy milk\"}"));
 
             tap(page, "Where am I");
-            answer(com.huawei.fastapp.R.id.rpk_button_positive_allow);
+            assertEquals("Notes Lite asks to use your location", answer(com.huawei.fastapp.R.id.rpk_button_positive_allow));
             LocationManager locations = app.getSystemService(LocationManager.class);
             assertTrue(StartCommand.await(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty()));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -98,6 +102,11 @@ public class StoreAppModulesTest {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locations).simulateLocation(fix);
             assertTrue(awaitToast("geolocation.getLocation: {", "\"latitude\":52.52"));
+
+            tap(page, "Network");
+            assertTrue(awaitToast("network.getType: {\"metered\":true,\"type\":\"2g\"}"));
+            tap(page, "Press me");
+            assertTrue(awaitToast("Press me: pressed"));
 
             // the store's operation config, which the app's load asked for, lists the app
             assertTrue(StartCommand.await(() -> NotificationConfig.getInstance().isPackageAllowed(PACKAGE)));
@@ -127,9 +136,12 @@ public class StoreAppModulesTest {
         }
     }
 
-    /** A finger's tap on the text (the page's texts hear touches, as its platform version gives them). */
+    /** A finger's tap on the text or button (the page's views hear touches, as its platform version gives them). */
     private static void tap(Activity page, String text) {
         View view = CardOpenButtonTest.findText(page.getWindow().getDecorView(), text);
+        if (view == null) {
+            view = CardOpenButtonTest.find(page.getWindow().getDecorView(), text);
+        }
         assertNotNull(text, view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -143,13 +155,15 @@ public class StoreAppModulesTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    /** Taps the button of the next dialog that the app shows. */
-    private static void answer(int button) throws InterruptedException {
+    /** Taps the button of the next dialog that the app shows; returns the dialog's message. */
+    private static String answer(int button) throws InterruptedException {
         Dialog[] shown = new Dialog[1];
         assertTrue(StartCommand.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
             && shown[0].findViewById(button) != null && shown[0].findViewById(button).isShown()));
+        String message = String.valueOf(((TextView) shown[0].findViewById(android.R.id.message)).getText());
         shown[0].findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
+        return message;
     }
 
     /** Whether a toast that begins with start (and holds part) comes, in 30 s. */
