@@ -100,7 +100,7 @@ public class StartCommand {
     private final Map<Activity, String> processes = new HashMap<>();
     private int shot;
     private int toasts;
-    /** The pop-up windows that the start has seen, each printed once. */
+    /** The pop-up windows that the start has printed, each printed once. */
     private final java.util.Set<View> popups = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private StoreServer store;
 
@@ -598,15 +598,28 @@ public class StartCommand {
         for (; toasts < shown.size(); toasts++) {
             System.out.println("Toast: \"" + toastText(shown.get(toasts)) + "\"");
         }
-        // the pop-up windows that came up since the last print and show a text (an atomic service's toast)
-        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
-            StringBuilder texts = new StringBuilder();
-            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName())
-                    && popups.add(window) && texts(window, texts).length() > 0) {
-                System.out.println("Pop-up:" + texts);
+        for (Map.Entry<View, String> popup : popups().entrySet()) {
+            if (popups.add(popup.getKey())) {
+                System.out.println("Pop-up:" + popup.getValue());
             }
         }
+    }
+
+    /**
+     * The pop-up windows that show a text now (an atomic service's toast is one), each with its texts (' "text"'
+     * each).
+     */
+    public static Map<View, String> popups() {
+        Map<View, String> popups = new java.util.LinkedHashMap<>();
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            String texts = texts(window, new StringBuilder()).toString();
+            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName())
+                    && !texts.isEmpty()) {
+                popups.put(window, texts);
+            }
+        }
+        return popups;
     }
 
     /** Appends the texts that the view shows, each as ' "text"'. */
