@@ -262,7 +262,6 @@ public class LoaderInfo {
     public String downloadSource;
     public String versionCode;
     public String sceneType;
-    public JSONObject loadParams;
     public int loadMode;
     public int startMode;
     public int sourceType;
@@ -862,7 +861,7 @@ public class LoaderInfo {
     }
 
     public JSONObject getLoadParams() {
-        return this.loadParams;
+        return this.extraParams;
     }
 
     public int getStartMode() {

@@ -7377,15 +7377,17 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
 
     /**
      * Reads the launch extras into the session: the package (getPackageNameFromIntent), the app
-     * id, the page, the rpk path (the session's uri, as the shortcut launchers set it), its hash and
-     * the source that opened it.
+     * id, the page (rpk_load_pageuri, else the page info's, as for the package), the rpk path (the
+     * session's uri, as the shortcut launchers set it), its hash and the source that opened it.
      */
     public final void parseIntent(SafeIntent intent) {
         appPackageName = getPackageNameFromIntent(intent);
         appIdentifier = intent.getStringExtra("rpk_load_app_id");
         pageSession.setPackageName(appPackageName);
         pageSession.setAppId(appIdentifier);
-        pageSession.setPageUri(intent.getStringExtra("rpk_load_pageuri"));
+        String pageUri = intent.getStringExtra("rpk_load_pageuri");
+        RpkPageInfo pageInfo = (RpkPageInfo) intent.getSerializableExtra("rpk_load_page");
+        pageSession.setPageUri(pageUri == null && pageInfo != null ? pageInfo.getPageUri() : pageUri);
         pageSession.setUri(intent.getStringExtra("rpk_load_path"));
         pageSession.setHash(intent.getStringExtra("rpk_load_hash"));
         pageSession.setSource(intent.getStringExtra("rpk_load_source"));

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.fastapp.GrsProcessor;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
@@ -331,6 +332,7 @@ public class StartCommand {
             System.out.println("in process " + process);
         }
         ShadowApplication.setProcessName(process);
+        ProcessUtils.currentProcessName = null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         // an Activity that finishes in onCreate goes no further: the system neither starts nor resumes it
         if (!controller.get().isFinishing()) {
@@ -479,6 +481,7 @@ public class StartCommand {
         if (top != null) {
             // the Activity in front again: its process goes on
             ShadowApplication.setProcessName(processes.get(top));
+            ProcessUtils.currentProcessName = null;
         }
         return top == null ? front : top;
     }
