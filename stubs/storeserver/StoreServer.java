@@ -31,7 +31,8 @@ import java.util.Map;
  * Serves POST {clientApi, clientApiV2, ...} with a form or JSON body whose "method" names the call:
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
  * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
- * page: its card); client.uploadExposure and client.operReport (kept per device: see held()), client.user.stopService
+ * page: its card; "searchApp|KEYWORD" names a search's results page: one quicksearchappcombinedcard of the apps whose
+ * name holds the keyword, as rpk.searchApp matches them, or no card); client.uploadExposure and client.operReport (kept per device: see held()), client.user.stopService
  * (deletes what is kept of the signed-in user's device); every request is recorded (records()); rpk.searchApp (the catalogue's apps
  * whose name holds "keyWords", case ignored, paged by reqPageNum/maxResults, as "rpks") and quickApp.search (the
  * same match for the keyword of the first "searchReq" item, paged by its pageNumber/pageSize, as app "results";
@@ -50,6 +51,8 @@ import java.util.Map;
 public final class StoreServer implements Closeable {
     public static final int RTN_OK = 0;
     public static final int RTN_ERROR = 1;
+    /** The uri of a search's results page (client.getTabDetail), before its keyword. */
+    private static final String SEARCH_PAGE = "searchApp|";
 
     private final JSONObject catalogue;
     private final ServerSocket socket;
@@ -293,6 +296,9 @@ public final class StoreServer implements Closeable {
         if (page == null) {
             page = detailPage(pages, uri);
         }
+        if (page == null && uri.startsWith(SEARCH_PAGE)) {
+            page = searchPage(uri.substring(SEARCH_PAGE.length()));
+        }
         if (page == null) {
             return error("no page: " + uri);
         }
@@ -350,6 +356,20 @@ public final class StoreServer implements Closeable {
         }
         return new JSONObject().put("retCode", RTN_OK).put("total", apps.size())
                 .put("hasMore", from + pageSize < apps.size()).put("results", results);
+    }
+
+    /**
+     * The search results page of a keyword: one search card (quicksearchappcombinedcard) that lists the catalogue's apps
+     * whose name holds the keyword, or no card when none does.
+     */
+    private JSONObject searchPage(String keyword) throws JSONException {
+        JSONArray cards = new JSONArray();
+        List<JSONObject> apps = matchingApps(keyword);
+        if (!apps.isEmpty()) {
+            JSONObject card = new JSONObject().put("list", new JSONArray(apps));
+            cards.put(new JSONObject().put("layoutName", "quicksearchappcombinedcard").put("items", new JSONArray().put(card)));
+        }
+        return new JSONObject().put("name", keyword).put("cards", cards);
     }
 
     /** The catalogue's apps (items with a package, each once, in file order) whose name holds the keyword, case ignored. */

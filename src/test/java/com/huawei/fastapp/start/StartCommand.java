@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,6 +84,9 @@ import storeserver.StoreServer;
  *   --extra KEY=VALUE          string extra on the intent (repeatable)
  *   --click ID_NAME|TEXT       click a view (in the dialog in front first), or the clickable view around
  *                              it, then print the screen again (repeatable, in order)
+ *   --type ID_NAME=TEXT        type the text into that editable view (in the dialog in front first), as a
+ *                              keyboard commits it (its watchers run), then print the screen again (repeatable,
+ *                              in order with the clicks)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
@@ -177,19 +181,26 @@ public class StartCommand {
         Activity front = launch(app, intent);
         print(front);
         for (int i = 0; i < args.size() - 1; i++) {
-            if ("--click".equals(args.get(i))) {
-                String target = args.get(i + 1);
+            boolean type = "--type".equals(args.get(i));
+            if ("--click".equals(args.get(i)) || type) {
+                String[] typed = args.get(i + 1).split("=", 2);
+                String target = type ? typed[0] : args.get(i + 1);
                 Dialog dialog = dialogInFront();
                 View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
                 if (view == null && front != null) {
                     view = find(front.getWindow().getDecorView(), target, front);
                 }
-                if (view == null) {
-                    System.out.println("click " + target + ": no such visible view");
+                if (view == null || type && !view.onCheckIsTextEditor()) {
+                    System.out.println((type ? "type " : "click ") + target + ": no such visible"
+                            + (type ? " editable view" : " view"));
                     continue;
                 }
-                System.out.println("click " + target);
-                if (view instanceof TextLayoutView) {
+                System.out.println(type ? "type " + args.get(i + 1) : "click " + target);
+                if (type) {
+                    // the keyboard commits the text at the cursor of the focused view, through its input connection
+                    view.requestFocus();
+                    view.onCreateInputConnection(new EditorInfo()).commitText(typed.length > 1 ? typed[1] : "", 1);
+                } else if (view instanceof TextLayoutView) {
                     // a hosted app's text hears touches (its page's gestures): a finger's tap at its middle
                     tap(view);
                 } else {
