@@ -30,10 +30,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.fastapp.GrsProcessor;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
@@ -83,6 +85,9 @@ import storeserver.StoreServer;
  *   --extra KEY=VALUE          string extra on the intent (repeatable)
  *   --click ID_NAME|TEXT       click a view (in the dialog in front first), or the clickable view around
  *                              it, then print the screen again (repeatable, in order)
+ *   --type ID_NAME=TEXT        type the text into that editable view (in the dialog in front first), as a
+ *                              keyboard commits it (its watchers run), then print the screen again (repeatable,
+ *                              in order with the clicks)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
@@ -183,19 +188,26 @@ public class StartCommand {
         Activity front = launch(app, intent);
         print(front);
         for (int i = 0; i < args.size() - 1; i++) {
-            if ("--click".equals(args.get(i))) {
-                String target = args.get(i + 1);
+            boolean type = "--type".equals(args.get(i));
+            if ("--click".equals(args.get(i)) || type) {
+                String[] typed = args.get(i + 1).split("=", 2);
+                String target = type ? typed[0] : args.get(i + 1);
                 Dialog dialog = dialogInFront();
                 View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
                 if (view == null && front != null) {
                     view = find(front.getWindow().getDecorView(), target, front);
                 }
-                if (view == null) {
-                    System.out.println("click " + target + ": no such visible view");
+                if (view == null || type && !view.onCheckIsTextEditor()) {
+                    System.out.println((type ? "type " : "click ") + target + ": no such visible"
+                            + (type ? " editable view" : " view"));
                     continue;
                 }
-                System.out.println("click " + target);
-                if (onHostedPage(view)) {
+                System.out.println(type ? "type " + args.get(i + 1) : "click " + target);
+                if (type) {
+                    // the keyboard commits the text at the cursor of the focused view, through its input connection
+                    view.requestFocus();
+                    view.onCreateInputConnection(new EditorInfo()).commitText(typed.length > 1 ? typed[1] : "", 1);
+                } else if (onHostedPage(view)) {
                     // a hosted app's page hears touches (its components' gestures): a finger's tap at its middle
                     tap(view);
                 } else {
@@ -347,6 +359,7 @@ public class StartCommand {
             System.out.println("in process " + process);
         }
         ShadowApplication.setProcessName(process);
+        ProcessUtils.currentProcessName = null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         // an Activity that finishes in onCreate goes no further: the system neither starts nor resumes it
         if (!controller.get().isFinishing()) {
@@ -553,6 +566,7 @@ public class StartCommand {
         if (top != null) {
             // the Activity in front again: its process goes on
             ShadowApplication.setProcessName(processes.get(top));
+            ProcessUtils.currentProcessName = null;
         }
         return top == null ? front : top;
     }
