@@ -1,11 +1,11 @@
-// Stand-in for the HMS account kit's entry: hands out the stand-in sign-in service; every sign-in result is a failure.
+// Stand-in for the HMS account kit's entry: hands out the sign-in service and reads the sign-in screen's answer
+// (the device's account, see DeviceAccount).
 package com.huawei.hms.support.account;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
@@ -19,6 +19,6 @@ public final class AccountAuthManager {
     }
 
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
-        return Tasks.fromException(AccountAuthService.signInFailure());
+        return DeviceAccount.fromSignInResult(data, AuthAccount::fromJson);
     }
 }

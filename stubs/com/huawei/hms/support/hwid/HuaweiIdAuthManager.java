@@ -1,5 +1,5 @@
-// Stand-in for the HMS account kit's older entry (HUAWEI ID): hands out the stand-in sign-in service; every
-// sign-in result is a failure.
+// Stand-in for the HMS account kit's older entry (HUAWEI ID): hands out the sign-in service and reads the sign-in
+// screen's answer (the device's account, see DeviceAccount).
 package com.huawei.hms.support.hwid;
 
 import android.app.Activity;
@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hmf.tasks.Tasks;
-import com.huawei.hms.support.account.service.AccountAuthService;
+import com.huawei.hms.support.account.DeviceAccount;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
@@ -26,6 +25,6 @@ public final class HuaweiIdAuthManager {
     }
 
     public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
-        return Tasks.fromException(AccountAuthService.signInFailure());
+        return DeviceAccount.fromSignInResult(data, AuthHuaweiId::fromJson);
     }
 }

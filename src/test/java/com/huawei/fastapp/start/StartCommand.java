@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,6 +98,8 @@ public class StartCommand {
     private final List<Activity> started = new ArrayList<>();
     /** The process that each started Activity runs in (its manifest entry's android:process). */
     private final Map<Activity, String> processes = new HashMap<>();
+    /** Each started Activity that owes a result, with the Activity that started it for one and its intent. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> resultTo = new HashMap<>();
     private int shot;
     private int toasts;
     private StoreServer store;
@@ -316,8 +319,14 @@ public class StartCommand {
         return new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
-    @SuppressWarnings("unchecked")
     private Activity launch(Application app, Intent intent) throws InterruptedException {
+        return launch(app, intent, null);
+    }
+
+    /** Starts the Activity; one started for a result hands its result, once it finishes, to the Activity that asked. */
+    @SuppressWarnings("unchecked")
+    private Activity launch(Application app, Intent intent, Map.Entry<Activity, Intent> caller)
+            throws InterruptedException {
         System.out.println("start " + intent);
         Class<? extends Activity> cls;
         try {
@@ -338,6 +347,9 @@ public class StartCommand {
         }
         Activity activity = controller.get();
         started.add(activity);
+        if (caller != null) {
+            resultTo.put(activity, caller);
+        }
         processes.put(activity, process);
         settle(app, dialogInFront());
         if (activity.isFinishing()) {
@@ -453,11 +465,15 @@ public class StartCommand {
     /** Follows the Activities that the front one starts, the way the system would bring them up. */
     private Activity follow(Application app, Activity front) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            deliverResults(app);
             Intent next = null;
+            ShadowActivity.IntentForResult request = null;
             for (Activity a : started) {
                 Intent n = shadowOf(a).getNextStartedActivity();
                 if (n != null) {
                     next = n;
+                    // the record of the same start: its request code, -1 for a start that wants no result
+                    request = shadowOf(a).getNextStartedActivityForResult();
                 }
             }
             if (next == null) {
@@ -472,7 +488,9 @@ public class StartCommand {
                 System.out.println("started, but nothing answers: " + next);
                 continue;
             }
-            front = launch(app, resolved);
+            Activity caller = top();
+            front = launch(app, resolved, request != null && request.requestCode >= 0 && caller != null
+                    ? Map.entry(caller, next) : null);
             return front;
         }
         Activity top = top();
@@ -481,6 +499,21 @@ public class StartCommand {
             ShadowApplication.setProcessName(processes.get(top));
         }
         return top == null ? front : top;
+    }
+
+    /** Hands the result of each finished Activity to the Activity that started it for one, as the system does. */
+    private void deliverResults(Application app) throws InterruptedException {
+        for (Activity done : new ArrayList<>(resultTo.keySet())) {
+            if (done.isFinishing()) {
+                Map.Entry<Activity, Intent> caller = resultTo.remove(done);
+                if (caller.getKey().isFinishing()) {
+                    continue;
+                }
+                shadowOf(caller.getKey()).receiveResult(caller.getValue(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                settle(app, dialogInFront());
+            }
+        }
     }
 
     private void print(Activity front) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the HMS account kit's signed-in account; the stand-in kit never signs in, so none is handed out.
+// Stand-in for the HMS account kit's signed-in account, read from the account JSON that the kit hands over.
 package com.huawei.hms.support.account.result;
 
 import android.net.Uri;
@@ -27,24 +27,27 @@ public class AuthAccount {
      * @throws JSONException when json is not a JSON object
      */
     public static AuthAccount fromJson(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
-        AuthAccount account = new AuthAccount();
-        account.openId = obj.optString("openId", null);
-        account.unionId = obj.optString("unionId", null);
-        account.uid = obj.optString("uid", null);
-        account.idToken = obj.optString("idToken", null);
-        account.accessToken = obj.optString("accessToken", null);
-        account.authorizationCode = obj.optString("authorizationCode", null);
-        account.displayName = obj.optString("displayName", null);
+        return new AuthAccount().read(new JSONObject(json));
+    }
+
+    /** Fills this account from the account JSON (the older AuthHuaweiId reads it the same way). */
+    protected AuthAccount read(JSONObject obj) {
+        openId = obj.optString("openId", null);
+        unionId = obj.optString("unionId", null);
+        uid = obj.optString("uid", null);
+        idToken = obj.optString("idToken", null);
+        accessToken = obj.optString("accessToken", null);
+        authorizationCode = obj.optString("authorizationCode", null);
+        displayName = obj.optString("displayName", null);
         String avatar = obj.optString("avatarUriString", null);
         if (avatar == null && obj.opt("avatarUri") instanceof String) {
             avatar = obj.optString("avatarUri");
         }
-        account.avatarUri = avatar == null ? null : Uri.parse(avatar);
-        account.countryCode = obj.optString("countryCode", null);
-        account.ageRange = obj.optString("ageRange", null);
-        account.serviceCountryCode = obj.optString("serviceCountryCode", null);
-        return account;
+        avatarUri = avatar == null ? null : Uri.parse(avatar);
+        countryCode = obj.optString("countryCode", null);
+        ageRange = obj.optString("ageRange", null);
+        serviceCountryCode = obj.optString("serviceCountryCode", null);
+        return this;
     }
 
     public String getServiceCountryCode() {

@@ -1,21 +1,19 @@
-// Stand-in for the HMS account kit's sign-in service: no account is signed in and sign-in fails plainly.
+// Stand-in for the HMS account kit's sign-in service: silent sign-in answers the device's signed-in account (see
+// DeviceAccount); the sign-in intent opens the kit's sign-in screen.
 package com.huawei.hms.support.account.service;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hmf.tasks.Tasks;
+import com.huawei.hms.account.internal.ui.activity.AccountSignInHubActivity;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.support.account.DeviceAccount;
 import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.result.AuthAccount;
-import com.huawei.hms.support.account.ui.SignInStandInActivity;
 import com.huawei.hms.support.api.client.Status;
 
 public class AccountAuthService {
-    /** The status of every sign-in: the sign-in service is not available in this build. */
-    public static final int SIGN_IN_UNAVAILABLE = Status.FAILURE.getStatusCode();
-
     private final Context context;
 
     private final AccountAuthParams params;
@@ -43,14 +41,10 @@ public class AccountAuthService {
     }
 
     public Task<AuthAccount> silentSignIn() {
-        return Tasks.fromException(signInFailure());
+        return DeviceAccount.silentSignIn(context, AuthAccount::fromJson);
     }
 
     public Intent getSignInIntent() {
-        return new Intent(context, SignInStandInActivity.class);
-    }
-
-    public static ApiException signInFailure() {
-        return new ApiException(new Status(SIGN_IN_UNAVAILABLE, "sign-in is not available"));
+        return new Intent(context, AccountSignInHubActivity.class);
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the HMS account kit's older signed-in account type (the same account as AuthAccount, with the
-// access token, e-mail and granted scopes); the stand-in kit never signs in, so none is handed out.
+// access token, e-mail and granted scopes), read from the account JSON that the kit hands over.
 package com.huawei.hms.support.hwid.result;
 
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.api.entity.auth.Scope;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Set;
 
@@ -13,6 +16,12 @@ public class AuthHuaweiId extends AuthAccount {
     private String email;
 
     private Set<Scope> authorizedScopes;
+
+    public static AuthHuaweiId fromJson(String json) throws JSONException {
+        AuthHuaweiId account = new AuthHuaweiId();
+        account.read(new JSONObject(json));
+        return account;
+    }
 
     public String getAccessToken() {
         return accessToken;

@@ -1,15 +1,14 @@
-// Stand-in for the HMS account kit's older sign-in service (HUAWEI ID): no account is signed in and sign-in
-// fails plainly, as the account kit's stand-in service does.
+// Stand-in for the HMS account kit's older sign-in service (HUAWEI ID): the same device account and sign-in screen
+// as the account kit's service (see DeviceAccount).
 package com.huawei.hms.support.hwid.service;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
-import com.huawei.hmf.tasks.Tasks;
+import com.huawei.hms.account.internal.ui.activity.AccountSignInHubActivity;
 import com.huawei.hms.common.ApiException;
-import com.huawei.hms.support.account.service.AccountAuthService;
-import com.huawei.hms.support.account.ui.SignInStandInActivity;
+import com.huawei.hms.support.account.DeviceAccount;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.feature.service.AuthService;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
@@ -43,10 +42,10 @@ public class HuaweiIdAuthService extends AuthService {
     }
 
     public Task<AuthHuaweiId> silentSignIn() {
-        return Tasks.fromException(AccountAuthService.signInFailure());
+        return DeviceAccount.silentSignIn(context, AuthHuaweiId::fromJson);
     }
 
     public Intent getSignInIntent() {
-        return new Intent(context, SignInStandInActivity.class);
+        return new Intent(context, AccountSignInHubActivity.class);
     }
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.ActivityMgr;
-import com.huawei.hms.support.account.service.AccountAuthService;
-import com.huawei.hms.support.account.ui.SignInStandInActivity;
+import com.huawei.hms.account.internal.ui.activity.AccountSignInHubActivity;
+import com.huawei.hms.support.account.DeviceAccount;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 
@@ -27,8 +27,7 @@ import java.util.List;
 
 /**
  * The HUAWEI ID sign-in that service.account falls back to (HMSAgent.Hwid.signInWithIntent): the agent screen
- * shows the account kit's sign-in screen and hands its answer (no sign-in service here: a failure) to the
- * caller's handler, once.
+ * shows the account kit's sign-in screen and hands its answer (here: canceled) to the caller's handler, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInWithIntentTest {
@@ -46,11 +45,11 @@ public class SignInWithIntentTest {
         ActivityController<HMSSignInAgentActivity> screen =
             Robolectric.buildActivity(HMSSignInAgentActivity.class, agent).setup();
         Intent signIn = shadowOf(screen.get()).getNextStartedActivity();
-        assertEquals(SignInStandInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(AccountSignInHubActivity.class.getName(), signIn.getComponent().getClassName());
 
         shadowOf(screen.get()).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
         assertTrue(screen.get().isFinishing());
         screen.destroy();
-        assertEquals(List.of(AccountAuthService.signInFailure().getStatusCode()), answers);
+        assertEquals(List.of(DeviceAccount.SIGN_IN_CANCELLED), answers);
     }
 }
