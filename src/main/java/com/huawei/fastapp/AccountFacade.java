@@ -6,13 +6,16 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.account.base.api.AccountException;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 
 import java.util.ArrayList;
 
-public class AccountFacade {
+@ApiDefine(uri = IAccountManager.class)
+public class AccountFacade implements IAccountManager {
     
     public int getLoginState(Context context) {
         if (CheckParamUtils.checkObjectParam(context, "checkLogin", "context", false)) {
@@ -94,13 +97,18 @@ public class AccountFacade {
      * @param context context
      * @return 登出任务
      */
-    public Task<Void> logOut(@NonNull Context context) {
+    @Override
+    public Task<Void> logout(@NonNull Context context) {
         if (CheckParamUtils.checkObjectParam(context, "LogOut", "context", true)) {
             TaskCompletionSource<Void> task = new TaskCompletionSource<>();
             task.setException(new AccountException(Integer.valueOf(90002), "logOut fail, context is null"));
             return task.getTask();
         }
-        
+
+        // the account kit forgets the account, and the app's account info goes with it
+        AccountAuthManager.getService(context, AccountAuthParamsUtils.createDefaultParams(context)).signOut();
+        AccountInfo2.getInstance().clear2();
+        AccountLoginManager.getInstance().notifyAccountInfo();
         return UserAuthWrapper.getInstance().signOut();
     }
 

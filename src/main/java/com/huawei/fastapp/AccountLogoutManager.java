@@ -15,15 +15,22 @@ public class AccountLogoutManager {
 
     /**
      * Asks the account service to log out, then clears local session, cookies and cached data. The
-     * remote result is only logged and never stops the later steps.
+     * remote result is only logged and never stops the later steps. The host's services (reserve
+     * list, service stub) hear of it when a host has registered them (ServiceStubWrapper).
      */
     public static void logout(final Context context) {
-        ServiceStubWrapper.getReserveListSync().clear();
+        ReserveListSync reserveListSync = ServiceStubWrapper.getReserveListSync();
+        if (reserveListSync != null) {
+            reserveListSync.clear();
+        }
         invokeLogout(context);
         UserSession.getInstance().clear();
         UserSessionCache.removeUserSession();
         WebDataCleaner.clear(context);
-        ServiceStubWrapper.getServiceStub().onLogout(context);
+        ServiceStub serviceStub = ServiceStubWrapper.getServiceStub();
+        if (serviceStub != null) {
+            serviceStub.onLogout(context);
+        }
         ListenerHub.getInstance().dispatchToAll(null, 18);
         FlagStore.getInstance().remove("real_name_verify");
         clearDrmCache();

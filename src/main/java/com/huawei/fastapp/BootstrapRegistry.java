@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.hmf.md.bootstrap.AGDialogModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AccountBaseModuleBootstrap;
+import com.huawei.hmf.md.bootstrap.AccountModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.ActionSupportModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AgreementDataModuleBootstrap;
 import com.huawei.hmf.md.bootstrap.AgreementModuleBootstrap;
@@ -66,6 +67,7 @@ public class BootstrapRegistry extends ModuleRegistryBase {
         DynamicLayoutDataModuleBootstrap.register(hmfRepository);
         UserAuthModuleBootstrap.register(hmfRepository);
         AccountBaseModuleBootstrap.register(hmfRepository);
+        AccountModuleBootstrap.register(hmfRepository);
         JsonKitModuleBootstrap.register(hmfRepository);
         PageReplaceModuleBootstrap.register(hmfRepository);
 

@@ -1,6 +1,7 @@
 // Stand-in for the HMS account kit's account on the device, behind both its account API (AccountAuthService) and
 // its older HUAWEI ID API (HuaweiIdAuthService): one local account, whose ids are made once on the device and kept.
-// Nobody is signed in until the kit's sign-in screen (AccountSignInHubActivity) signs the account in.
+// Nobody is signed in until the kit's sign-in screen (AccountSignInHubActivity) signs the account in; signing out
+// forgets it again (its ids stay).
 package com.huawei.hms.support.account;
 
 import android.content.Context;
@@ -78,6 +79,12 @@ public final class DeviceAccount {
         account.put("serviceCountryCode", deviceCountry(context));
         store.edit().putString(KEY_ACCOUNT, account.toString()).putBoolean(KEY_SIGNED_IN, true).apply();
         return account.toString();
+    }
+
+    /** Signs the device's account out: silent sign-in answers "sign in first" again. */
+    public static Task<Void> signOut(Context context) {
+        store(context).edit().putBoolean(KEY_SIGNED_IN, false).apply();
+        return Tasks.fromResult(null);
     }
 
     private static <T> Task<T> read(String json, Reader<T> reader) {

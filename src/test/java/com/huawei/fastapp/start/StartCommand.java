@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -201,6 +203,8 @@ public class StartCommand {
                     continue;
                 }
                 System.out.println(type ? "type " + args.get(i + 1) : "click " + target);
+                // a user's taps come a moment apart, more than the 800 ms in which a control drops a repeated tap
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
                 if (type) {
                     // the keyboard commits the text at the cursor of the focused view, through its input connection
                     view.requestFocus();

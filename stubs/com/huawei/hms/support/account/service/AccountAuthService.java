@@ -1,5 +1,5 @@
 // Stand-in for the HMS account kit's sign-in service: silent sign-in answers the device's signed-in account (see
-// DeviceAccount); the sign-in intent opens the kit's sign-in screen.
+// DeviceAccount) until it signs out; the sign-in intent opens the kit's sign-in screen.
 package com.huawei.hms.support.account.service;
 
 import android.content.Context;
@@ -42,6 +42,10 @@ public class AccountAuthService {
 
     public Task<AuthAccount> silentSignIn() {
         return DeviceAccount.silentSignIn(context, AuthAccount::fromJson);
+    }
+
+    public Task<Void> signOut() {
+        return DeviceAccount.signOut(context);
     }
 
     public Intent getSignInIntent() {

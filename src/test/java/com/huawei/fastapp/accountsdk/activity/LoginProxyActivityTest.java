@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.huawei.appgallery.account.base.api.AccountException;
 import com.huawei.fastapp.AccountAuthParamsUtils;
 import com.huawei.fastapp.AccountInfo2;
+import com.huawei.fastapp.AccountLogoutManager;
 import com.huawei.fastapp.LoginManager;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.management.ui.AppSettingsActivityTest;
@@ -34,14 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Manual sign-in: LoginManager opens the login proxy, the proxy opens the account kit's sign-in
  * screen, and the screen's answer comes back to the caller's task: "Sign in" signs the device's
- * account in (silent sign-in then answers it), "Cancel" fails the task.
+ * account in (silent sign-in then answers it until the logout), "Cancel" fails the task.
  */
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
 @Config(instrumentedPackages = "sandbox.loginproxyactivitytest")
 public class LoginProxyActivityTest {
     @Test
-    public void signInAnswersTheAccountAndSilentSignInThen() throws Exception {
+    public void signInAnswersTheAccountUntilLogout() throws Exception {
         Application app = ShellTests.initApp();
         assertEquals(DeviceAccount.SIGN_IN_UNLOGIN, ((ApiException) silentSignIn(app).getException()).getStatusCode());
 
@@ -50,6 +51,11 @@ public class LoginProxyActivityTest {
         assertTrue(AccountInfo2.getInstance().isLoggedIn());
         assertFalse(AccountInfo2.getInstance().getOpenId().isEmpty());
         assertEquals(AccountInfo2.getInstance().getOpenId(), silentSignIn(app).getResult().getOpenId());
+
+        // the Me page's logout asks the Account module, which signs the account out of the kit
+        AccountLogoutManager.logout(app);
+        assertFalse(AccountInfo2.getInstance().isLoggedIn());
+        assertEquals(DeviceAccount.SIGN_IN_UNLOGIN, ((ApiException) silentSignIn(app).getException()).getStatusCode());
     }
 
     @Test
