@@ -32,10 +32,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.fastapp.GrsProcessor;
+import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
@@ -49,12 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -63,6 +67,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,9 +80,9 @@ import storeserver.StoreServer;
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
  * Application, then the launcher intent), prints the Activity in front with its visible views (and the
- * dialog shown over it, if any), the toasts shown and the home screen shortcuts pinned since the last print, and
- * writes a PNG of the screen under target/start/. Each Activity runs in the process that its manifest entry names
- * (a hosted app's loader entry in its engine process), as the system would start it.
+ * dialog shown over it, if any), the toasts and the pop-ups with a text shown and the home screen shortcuts pinned
+ * since the last print, and writes a PNG of the screen under target/start/. Each Activity runs in the process that
+ * its manifest entry names (a hosted app's loader entry in its engine process), as the system would start it.
  *
  * mvn -q -B test -Dtest=StartCommand -Dstart.args="OPTIONS"
  *   --component CLASS          start this Activity instead of the launcher
@@ -85,6 +90,9 @@ import storeserver.StoreServer;
  *   --extra KEY=VALUE          string extra on the intent (repeatable)
  *   --click ID_NAME|TEXT       click a view (in the dialog in front first), or the clickable view around
  *                              it, then print the screen again (repeatable, in order)
+ *   --type ID_NAME=TEXT        type the text into that editable view (in the dialog in front first), as a
+ *                              keyboard commits it (its watchers run), then print the screen again (repeatable,
+ *                              in order with the clicks)
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
@@ -92,6 +100,7 @@ import storeserver.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowDefaultNetworkReport.class)
 public class StartCommand {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
@@ -99,9 +108,13 @@ public class StartCommand {
     private final List<Activity> started = new ArrayList<>();
     /** The process that each started Activity runs in (its manifest entry's android:process). */
     private final Map<Activity, String> processes = new HashMap<>();
+    /** Each started Activity that owes a result, with the Activity that started it for one and its intent. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> resultTo = new HashMap<>();
     private int shot;
     private int toasts;
     private int shortcuts;
+    /** The pop-up windows that the start has printed, each printed once. */
+    private final java.util.Set<View> popups = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private StoreServer store;
 
     /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
@@ -138,6 +151,9 @@ public class StartCommand {
         bindOwnServices(app);
         // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
+        // its Android id, which every device has
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                "5a1e0c3f9b7d2e41");
         // its WebView provider (Android's own, which Robolectric's device lacks), which web pages need
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
@@ -153,7 +169,7 @@ public class StartCommand {
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
             // the device is online: its network reaches the internet and has passed its check
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+            NetworkCapabilities online = new NetworkCapabilities(cm.getNetworkCapabilities(cm.getActiveNetwork()));
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
@@ -180,20 +196,29 @@ public class StartCommand {
         Activity front = launch(app, intent);
         print(front);
         for (int i = 0; i < args.size() - 1; i++) {
-            if ("--click".equals(args.get(i))) {
-                String target = args.get(i + 1);
+            boolean type = "--type".equals(args.get(i));
+            if ("--click".equals(args.get(i)) || type) {
+                String[] typed = args.get(i + 1).split("=", 2);
+                String target = type ? typed[0] : args.get(i + 1);
                 Dialog dialog = dialogInFront();
                 View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
                 if (view == null && front != null) {
                     view = find(front.getWindow().getDecorView(), target, front);
                 }
-                if (view == null) {
-                    System.out.println("click " + target + ": no such visible view");
+                if (view == null || type && !view.onCheckIsTextEditor()) {
+                    System.out.println((type ? "type " : "click ") + target + ": no such visible"
+                            + (type ? " editable view" : " view"));
                     continue;
                 }
-                System.out.println("click " + target);
-                if (view instanceof TextLayoutView) {
-                    // a hosted app's text hears touches (its page's gestures): a finger's tap at its middle
+                System.out.println(type ? "type " + args.get(i + 1) : "click " + target);
+                // a user's taps come a moment apart, more than the 800 ms in which a control drops a repeated tap
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                if (type) {
+                    // the keyboard commits the text at the cursor of the focused view, through its input connection
+                    view.requestFocus();
+                    view.onCreateInputConnection(new EditorInfo()).commitText(typed.length > 1 ? typed[1] : "", 1);
+                } else if (onHostedPage(view)) {
+                    // a hosted app's page hears touches (its components' gestures): a finger's tap at its middle
                     tap(view);
                 } else {
                     // a tap on a view that isn't clickable goes to the nearest clickable view around it
@@ -208,6 +233,16 @@ public class StartCommand {
             }
         }
         return front;
+    }
+
+    /** Whether the view is a hosted app's component's view, or inside one. */
+    private static boolean onHostedPage(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof ComponentHost) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger's tap (down, then up 50 ms later) at the middle of the view, through its window. */
@@ -319,8 +354,14 @@ public class StartCommand {
         return new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
-    @SuppressWarnings("unchecked")
     private Activity launch(Application app, Intent intent) throws InterruptedException {
+        return launch(app, intent, null);
+    }
+
+    /** Starts the Activity; one started for a result hands its result, once it finishes, to the Activity that asked. */
+    @SuppressWarnings("unchecked")
+    private Activity launch(Application app, Intent intent, Map.Entry<Activity, Intent> caller)
+            throws InterruptedException {
         System.out.println("start " + intent);
         Class<? extends Activity> cls;
         try {
@@ -334,6 +375,7 @@ public class StartCommand {
             System.out.println("in process " + process);
         }
         ShadowApplication.setProcessName(process);
+        ProcessUtils.currentProcessName = null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         // an Activity that finishes in onCreate goes no further: the system neither starts nor resumes it
         if (!controller.get().isFinishing()) {
@@ -341,6 +383,9 @@ public class StartCommand {
         }
         Activity activity = controller.get();
         started.add(activity);
+        if (caller != null) {
+            resultTo.put(activity, caller);
+        }
         processes.put(activity, process);
         settle(app, dialogInFront());
         if (activity.isFinishing()) {
@@ -429,8 +474,66 @@ public class StartCommand {
                 shadowOf(page).getWebViewClient().onPageFinished(page, url);
             }
         }
+        if (view instanceof com.huawei.ascf.framework.app.page.view.PageWebView) {
+            loadAtomicServicePage((android.webkit.WebView) view);
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             finishPageLoads(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * The device's web engine for an atomic service's page view (its PageWebView): once per page it asks the view's
+     * client for the page's document and the scripts that it names (as the engine fetches them), runs the scripts in
+     * Rhino with the view's JavaScript interfaces and a document that only hears DOMContentLoaded (no other DOM),
+     * fires that event and reports the page finished to the client.
+     */
+    private void loadAtomicServicePage(android.webkit.WebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        if (url == null || "about:blank".equals(url) || client == null || url.equals(finishedPages.put(page, url))) {
+            return;
+        }
+        client.onPageStarted(page, url, null);
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try {
+            cx.setOptimizationLevel(-1);
+            org.mozilla.javascript.ScriptableObject window = cx.initStandardObjects();
+            window.put("window", window, window);
+            Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(page),
+                    "javascriptInterfaces");
+            for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
+                window.put(bridge.getKey(), window, org.mozilla.javascript.Context.javaToJS(bridge.getValue(), window));
+            }
+            cx.evaluateString(window, "var document = {loaded: [], addEventListener: function (type, listener) {"
+                    + " if (type === 'DOMContentLoaded') { this.loaded.push(listener); } }};", "document", 1, null);
+            java.util.regex.Matcher scripts = java.util.regex.Pattern.compile(
+                    "<script(?:\\s+src=\"([^\"]*)\")?\\s*>(.*?)</script>", java.util.regex.Pattern.DOTALL)
+                    .matcher(fetch(client, page, url));
+            while (scripts.find()) {
+                String src = scripts.group(1) == null ? null : java.net.URI.create(url).resolve(scripts.group(1))
+                        .toString();
+                cx.evaluateString(window, src == null ? scripts.group(2) : fetch(client, page, src),
+                        src == null ? url : src, 1, null);
+            }
+            cx.evaluateString(window, "document.loaded.forEach(function (listener) { listener(); });", url, 1, null);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+        client.onPageFinished(page, url);
+    }
+
+    /** What the page view's client answers for the url, as text ("" when it answers nothing). */
+    @SuppressWarnings("deprecation")
+    private static String fetch(android.webkit.WebViewClient client, android.webkit.WebView page, String url) {
+        android.webkit.WebResourceResponse response = client.shouldInterceptRequest(page, url);
+        if (response == null || response.getData() == null) {
+            return "";
+        }
+        try (java.io.InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
         }
     }
 
@@ -456,11 +559,15 @@ public class StartCommand {
     /** Follows the Activities that the front one starts, the way the system would bring them up. */
     private Activity follow(Application app, Activity front) throws InterruptedException {
         for (int i = 0; i < 10; i++) {
+            deliverResults(app);
             Intent next = null;
+            ShadowActivity.IntentForResult request = null;
             for (Activity a : started) {
                 Intent n = shadowOf(a).getNextStartedActivity();
                 if (n != null) {
                     next = n;
+                    // the record of the same start: its request code, -1 for a start that wants no result
+                    request = shadowOf(a).getNextStartedActivityForResult();
                 }
             }
             if (next == null) {
@@ -475,15 +582,33 @@ public class StartCommand {
                 System.out.println("started, but nothing answers: " + next);
                 continue;
             }
-            front = launch(app, resolved);
+            Activity caller = top();
+            front = launch(app, resolved, request != null && request.requestCode >= 0 && caller != null
+                    ? Map.entry(caller, next) : null);
             return front;
         }
         Activity top = top();
         if (top != null) {
             // the Activity in front again: its process goes on
             ShadowApplication.setProcessName(processes.get(top));
+            ProcessUtils.currentProcessName = null;
         }
         return top == null ? front : top;
+    }
+
+    /** Hands the result of each finished Activity to the Activity that started it for one, as the system does. */
+    private void deliverResults(Application app) throws InterruptedException {
+        for (Activity done : new ArrayList<>(resultTo.keySet())) {
+            if (done.isFinishing()) {
+                Map.Entry<Activity, Intent> caller = resultTo.remove(done);
+                if (caller.getKey().isFinishing()) {
+                    continue;
+                }
+                shadowOf(caller.getKey()).receiveResult(caller.getValue(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+                settle(app, dialogInFront());
+            }
+        }
     }
 
     private void print(Activity front) throws Exception {
@@ -527,6 +652,11 @@ public class StartCommand {
         for (; toasts < shown.size(); toasts++) {
             System.out.println("Toast: \"" + toastText(shown.get(toasts)) + "\"");
         }
+        for (Map.Entry<View, String> popup : popups().entrySet()) {
+            if (popups.add(popup.getKey())) {
+                System.out.println("Pop-up:" + popup.getValue());
+            }
+        }
         // the shortcuts pinned on the home screen meanwhile (the launcher's new icons)
         List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class)
                 .getPinnedShortcuts();
@@ -534,6 +664,35 @@ public class StartCommand {
             ShortcutInfo shortcut = pinned.get(shortcuts);
             System.out.println("Home screen shortcut: \"" + shortcut.getShortLabel() + "\" " + shortcut.getIntent().toUri(0));
         }
+    }
+
+    /**
+     * The pop-up windows that show a text now (an atomic service's toast is one), each with its texts (' "text"'
+     * each).
+     */
+    public static Map<View, String> popups() {
+        Map<View, String> popups = new java.util.LinkedHashMap<>();
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            String texts = texts(window, new StringBuilder()).toString();
+            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName())
+                    && !texts.isEmpty()) {
+                popups.put(window, texts);
+            }
+        }
+        return popups;
+    }
+
+    /** Appends the texts that the view shows, each as ' "text"'. */
+    private static StringBuilder texts(View view, StringBuilder texts) {
+        CharSequence text = shown(view) ? textOf(view) : null;
+        if (text != null && text.length() > 0) {
+            texts.append(" \"").append(text).append('"');
+        }
+        for (int i = 0; shown(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts;
     }
 
     /** The text that a toast shows (Robolectric keeps it in the toast's shadow). */
