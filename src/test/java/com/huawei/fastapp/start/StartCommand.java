@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.app.Service;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,25 +28,32 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.ascf.framework.app.page.view.PageWebView;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.quickapp.framework.ui.view.ComponentHost;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.quickapp.framework.ui.view.ComponentHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,20 +69,32 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import storeserver.StoreServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import storeserver.StoreServer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command: starts the app under Robolectric as a tap on its icon would (the manifest's
@@ -114,7 +133,7 @@ public class StartCommand {
     private int toasts;
     private int shortcuts;
     /** The pop-up windows that the start has printed, each printed once. */
-    private final java.util.Set<View> popups = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private final Set<View> popups = Collections.newSetFromMap(new WeakHashMap<>());
     private StoreServer store;
 
     /** The GRS setting of the app's own store route (the stand-in GRS reads grs.SERVICE.KEY). */
@@ -152,7 +171,7 @@ public class StartCommand {
         // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         // its Android id, which every device has
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 "5a1e0c3f9b7d2e41");
         // its WebView provider (Android's own, which Robolectric's device lacks), which web pages need
         PackageInfo webView = new PackageInfo();
@@ -459,7 +478,7 @@ public class StartCommand {
     }
 
     /** The page that each web app's page view last reported finished. */
-    private final java.util.Map<View, String> finishedPages = new java.util.WeakHashMap<>();
+    private final Map<View, String> finishedPages = new WeakHashMap<>();
 
     /**
      * The device's web engine for a web app's pages (PageWebView): Robolectric's web view loads nothing, so a page
@@ -468,14 +487,14 @@ public class StartCommand {
      */
     private void finishPageLoads(View view) {
         if (view instanceof com.huawei.fastapp.webapp.page.PageWebView) {
-            android.webkit.WebView page = (android.webkit.WebView) view;
+            WebView page = (WebView) view;
             String url = shadowOf(page).getLastLoadedUrl();
             if (url != null && shadowOf(page).getWebViewClient() != null && !url.equals(finishedPages.put(view, url))) {
                 shadowOf(page).getWebViewClient().onPageFinished(page, url);
             }
         }
-        if (view instanceof com.huawei.ascf.framework.app.page.view.PageWebView) {
-            loadAtomicServicePage((android.webkit.WebView) view);
+        if (view instanceof PageWebView) {
+            loadAtomicServicePage((WebView) view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             finishPageLoads(((ViewGroup) view).getChildAt(i));
@@ -488,9 +507,9 @@ public class StartCommand {
      * Rhino with the view's JavaScript interfaces and a document that only hears DOMContentLoaded (no other DOM),
      * fires that event and reports the page finished to the client.
      */
-    private void loadAtomicServicePage(android.webkit.WebView page) {
+    private void loadAtomicServicePage(WebView page) {
         String url = shadowOf(page).getLastLoadedUrl();
-        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        WebViewClient client = shadowOf(page).getWebViewClient();
         if (url == null || "about:blank".equals(url) || client == null || url.equals(finishedPages.put(page, url))) {
             return;
         }
@@ -498,20 +517,20 @@ public class StartCommand {
         org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
         try {
             cx.setOptimizationLevel(-1);
-            org.mozilla.javascript.ScriptableObject window = cx.initStandardObjects();
+            ScriptableObject window = cx.initStandardObjects();
             window.put("window", window, window);
-            Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(page),
+            Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(page),
                     "javascriptInterfaces");
             for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
                 window.put(bridge.getKey(), window, org.mozilla.javascript.Context.javaToJS(bridge.getValue(), window));
             }
             cx.evaluateString(window, "var document = {loaded: [], addEventListener: function (type, listener) {"
                     + " if (type === 'DOMContentLoaded') { this.loaded.push(listener); } }};", "document", 1, null);
-            java.util.regex.Matcher scripts = java.util.regex.Pattern.compile(
-                    "<script(?:\\s+src=\"([^\"]*)\")?\\s*>(.*?)</script>", java.util.regex.Pattern.DOTALL)
+            Matcher scripts = Pattern.compile(
+                    "<script(?:\\s+src=\"([^\"]*)\")?\\s*>(.*?)</script>", Pattern.DOTALL)
                     .matcher(fetch(client, page, url));
             while (scripts.find()) {
-                String src = scripts.group(1) == null ? null : java.net.URI.create(url).resolve(scripts.group(1))
+                String src = scripts.group(1) == null ? null : URI.create(url).resolve(scripts.group(1))
                         .toString();
                 cx.evaluateString(window, src == null ? scripts.group(2) : fetch(client, page, src),
                         src == null ? url : src, 1, null);
@@ -525,14 +544,14 @@ public class StartCommand {
 
     /** What the page view's client answers for the url, as text ("" when it answers nothing). */
     @SuppressWarnings("deprecation")
-    private static String fetch(android.webkit.WebViewClient client, android.webkit.WebView page, String url) {
-        android.webkit.WebResourceResponse response = client.shouldInterceptRequest(page, url);
+    private static String fetch(WebViewClient client, WebView page, String url) {
+        WebResourceResponse response = client.shouldInterceptRequest(page, url);
         if (response == null || response.getData() == null) {
             return "";
         }
-        try (java.io.InputStream in = response.getData()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
+        try (InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             return "";
         }
     }
@@ -671,11 +690,11 @@ public class StartCommand {
      * each).
      */
     public static Map<View, String> popups() {
-        Map<View, String> popups = new java.util.LinkedHashMap<>();
+        Map<View, String> popups = new LinkedHashMap<>();
         WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             String texts = texts(window, new StringBuilder()).toString();
-            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName())
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName())
                     && !texts.isEmpty()) {
                 popups.put(window, texts);
             }
