@@ -12,6 +12,7 @@ import android.os.Process;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.huawei.fastapp.LocatingStateTracker;
 import com.huawei.fastapp.ProcessUtils;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ public final class ShellTests {
         bind(com.huawei.fastapp.distribute.service.DistributeService.class);
         // a receiver that an earlier test's Application registered is gone with that Application
         com.huawei.fastapp.app.helper.LocaleChangedReceiver.getInstance().localeReceiver = null;
+        noLocationRequests();
         for (Class<?> c = app.getClass(); c != null; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.getName().equals("initAfterSignCheck")) {
@@ -50,6 +52,21 @@ public final class ShellTests {
             }
         }
         throw new AssertionError("no initAfterSignCheck");
+    }
+
+    /**
+     * The process starts with no location request: the tracker is process-wide, and what an earlier test's app left
+     * requested would keep the menu's locating icon blinking without end (each of its frames moves the clock on).
+     */
+    public static void noLocationRequests() {
+        LocatingStateTracker tracker = LocatingStateTracker.INSTANCE;
+        tracker.clients.clear();
+        tracker.clientCallbacks.clear();
+        tracker.fusedCallbacks.clear();
+        tracker.managerCallbacks.clear();
+        tracker.listeners.clear();
+        tracker.locating = false;
+        tracker.enabled = true;
     }
 
     /**

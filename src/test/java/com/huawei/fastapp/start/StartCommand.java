@@ -43,7 +43,6 @@ import android.widget.Toast;
 
 import com.huawei.ascf.framework.app.page.view.PageWebView;
 import com.huawei.fastapp.GrsProcessor;
-import com.huawei.fastapp.ProcessUtils;
 import com.huawei.fastapp.ReleaseSign;
 import com.huawei.fastapp.SignatureChecker;
 import com.huawei.fastapp.api.view.text.TextLayoutView;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -180,6 +178,7 @@ public class StartCommand {
         ShadowWebView.setCurrentWebViewPackage(webView);
         // the JVM host: Fresco's images in Java memory (its native memory chunks need a library built for devices)
         ShellTests.initFrescoInJavaMemory();
+        ShellTests.noLocationRequests();
         if (args.contains("--store")) {
             store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
@@ -393,8 +392,8 @@ public class StartCommand {
         if (!process.equals(app.getPackageName())) {
             System.out.println("in process " + process);
         }
-        ShadowApplication.setProcessName(process);
-        ProcessUtils.currentProcessName = null;
+        // the process in front from now on (as the system's process list tells it)
+        ShellTests.inProcess(process);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         // an Activity that finishes in onCreate goes no further: the system neither starts nor resumes it
         if (!controller.get().isFinishing()) {
@@ -609,8 +608,7 @@ public class StartCommand {
         Activity top = top();
         if (top != null) {
             // the Activity in front again: its process goes on
-            ShadowApplication.setProcessName(processes.get(top));
-            ProcessUtils.currentProcessName = null;
+            ShellTests.inProcess(processes.get(top));
         }
         return top == null ? front : top;
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -66,6 +67,9 @@ public class QAGeolocationModuleTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         new DynamicPermission(activity).handlePermissionResult("com.example.map", "ACCESS_FINE_LOCATION", 1);
 
+        // while it is subscribed the menu's locating icon blinks without end: its frames run only as
+        // the clock moves
+        ShadowChoreographer.setPaused(true);
         script.call("subscribe", "[\"{}\", \"w1\"]");
         for (double latitude : new double[] {48.8584, 48.8606}) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -75,6 +79,7 @@ public class QAGeolocationModuleTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(locationManager).simulateLocation(fix);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             String answer = script.answer("w1");
             // the next update after the watch's interval (15 s)
             ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
