@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.api.module.notification.NotificationService0;
 import com.huawei.fastapp.api.permission.DynamicPermission;
+import com.huawei.fastapp.start.StartCommand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,15 @@ public class RecordModuleTest {
         assertTrue(notRecording, notRecording != null && notRecording.contains("mediaRecorder is null"));
 
         script.call("start", "[{\"format\":\"aac\"}, \"cb2\"]");
+        // while it records, the engine process's notification service runs (started once the app's notification
+        // permission check answers, in the background)
+        boolean[] notifying = new boolean[1];
+        assertTrue(StartCommand.await(() -> {
+            for (Intent next; !notifying[0] && (next = shadowOf(activity.getApplication()).getNextStartedService()) != null;) {
+                notifying[0] = NotificationService0.class.getName().equals(next.getComponent().getClassName());
+            }
+            return notifying[0];
+        }));
         script.call("stop", "[\"cb3\"]");
         String stopped = script.answer("cb3");
         assertTrue(stopped, stopped != null && stopped.contains("stopRecord success"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ShareBean;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
+import com.huawei.fastapp.app.ui.menuview.view.UniMenuDialogView;
 import com.huawei.fastapp.start.StartCommand;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
@@ -87,8 +88,12 @@ public class StoreAppMenuTest {
         }
     }
 
-    /** Taps the menu bar's More and answers the item of that title in the menu it opens. */
+    /**
+     * Taps the menu bar's More and answers the item of that title in the menu it opens. The menu drops a tap that
+     * comes within REPEAT_CLICK_INTERVAL_MS (wall clock) of its last one, as a user's taps never do.
+     */
     private static View menuItem(View more, String title) throws InterruptedException {
+        Thread.sleep(UniMenuDialogView.REPEAT_CLICK_INTERVAL_MS);
         more.performClick();
         Dialog[] menu = new Dialog[1];
         View[] item = new View[1];
