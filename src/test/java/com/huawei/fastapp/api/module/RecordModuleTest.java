@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.api.module.notification.NotificationService0;
@@ -40,13 +39,8 @@ public class RecordModuleTest {
         script.call("start", "[{\"format\":\"aac\"}, \"cb2\"]");
         // while it records, the engine process's notification service runs (started once the app's notification
         // permission check answers, in the background)
-        boolean[] notifying = new boolean[1];
-        assertTrue(StartCommand.await(() -> {
-            for (Intent next; !notifying[0] && (next = shadowOf(activity.getApplication()).getNextStartedService()) != null;) {
-                notifying[0] = NotificationService0.class.getName().equals(next.getComponent().getClassName());
-            }
-            return notifying[0];
-        }));
+        assertTrue(StartCommand.await(() -> shadowOf(activity.getApplication()).getAllStartedServices().stream()
+            .anyMatch(service -> NotificationService0.class.getName().equals(service.getComponent().getClassName()))));
         script.call("stop", "[\"cb3\"]");
         String stopped = script.answer("cb3");
         assertTrue(stopped, stopped != null && stopped.contains("stopRecord success"));
