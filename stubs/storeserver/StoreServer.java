@@ -32,7 +32,9 @@ import java.util.Map;
  * client.front2 (the startup answer and the tab list), client.getTabDetail and client.getLayoutDetail
  * (the cards of the page named by "uri", paged by reqPageNum/maxResults; an app's detailId names its detail
  * page: its card; "searchApp|KEYWORD" names a search's results page: one quicksearchappcombinedcard of the apps whose
- * name holds the keyword, as rpk.searchApp matches them, or no card); client.uploadExposure and client.operReport (kept per device: see held()), client.user.stopService
+ * name holds the keyword, as rpk.searchApp matches them, or no card; "quicksearch|WORD" names the suggestions shown
+ * while WORD is typed: one quicksearchtextcard with an app suggestion (type 1: its name as searchWord, WORD as keyword, its
+ * detailId) for each of those apps, or no card); client.uploadExposure and client.operReport (kept per device: see held()), client.user.stopService
  * (deletes what is kept of the signed-in user's device); every request is recorded (records()); rpk.searchApp (the catalogue's apps
  * whose name holds "keyWords", case ignored, paged by reqPageNum/maxResults, as "rpks") and quickApp.search (the
  * same match for the keyword of the first "searchReq" item, paged by its pageNumber/pageSize, as app "results";
@@ -53,6 +55,8 @@ public final class StoreServer implements Closeable {
     public static final int RTN_ERROR = 1;
     /** The uri of a search's results page (client.getTabDetail), before its keyword. */
     private static final String SEARCH_PAGE = "searchApp|";
+    /** The uri of the suggestions for a typed word (client.getTabDetail), before the word. */
+    private static final String SUGGEST_PAGE = "quicksearch|";
 
     private final JSONObject catalogue;
     private final ServerSocket socket;
@@ -299,6 +303,9 @@ public final class StoreServer implements Closeable {
         if (page == null && uri.startsWith(SEARCH_PAGE)) {
             page = searchPage(uri.substring(SEARCH_PAGE.length()));
         }
+        if (page == null && uri.startsWith(SUGGEST_PAGE)) {
+            page = suggestPage(uri.substring(SUGGEST_PAGE.length()));
+        }
         if (page == null) {
             return error("no page: " + uri);
         }
@@ -370,6 +377,23 @@ public final class StoreServer implements Closeable {
             cards.put(new JSONObject().put("layoutName", "quicksearchappcombinedcard").put("items", new JSONArray().put(card)));
         }
         return new JSONObject().put("name", keyword).put("cards", cards);
+    }
+
+    /**
+     * The suggestions for a typed word: one text card (quicksearchtextcard) with an app suggestion (type 1) for each
+     * app whose name holds the word, as the search results page matches them, or no card when none does.
+     */
+    private JSONObject suggestPage(String word) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject app : matchingApps(word)) {
+            items.put(new JSONObject().put("type", 1).put("searchWord", app.optString("name")).put("keyword", word)
+                    .put("detailId", app.optString("detailId")));
+        }
+        JSONArray cards = new JSONArray();
+        if (items.length() > 0) {
+            cards.put(new JSONObject().put("layoutName", "quicksearchtextcard").put("items", items));
+        }
+        return new JSONObject().put("name", word).put("cards", cards);
     }
 
     /** The catalogue's apps (items with a package, each once, in file order) whose name holds the keyword, case ignored. */
