@@ -227,6 +227,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         request.setSupportNetwrokCache(true);
         request.setSingleFragment(true);
         request.setFragmentID(101);
+        request.setNeedRequestHotWord(true);
         // A recommend URI from the intent replaces the default "hotsearch" source.
         if (!TextUtils.isEmpty(searchRecommendUri)) {
             StringBuilder builder = new StringBuilder();

@@ -58,7 +58,8 @@ public class BaseSearchActivityTest {
             front.findViewById(R.id.search_bar_button).performClick();
             String none = front.getString(R.string.search_no_result);
             StartCommand.await(() -> texts(results).startsWith(none + "|"));
-            assertFalse(texts(results), texts(results).contains("Notes Lite|"));
+            // no result row (the hot words, which the typed word's empty suggestions bring back, may show beside it)
+            assertFalse(texts(results), texts(results).contains("Notes Lite|Open|"));
         } finally {
             start.stopStore();
         }
