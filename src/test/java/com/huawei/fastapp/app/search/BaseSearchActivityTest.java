@@ -65,7 +65,8 @@ public class BaseSearchActivityTest {
         }
     }
 
-    private static View find(View view, String text) {
+    /** The first text view under view that shows text (the search tests share this and texts). */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -78,7 +79,7 @@ public class BaseSearchActivityTest {
         return null;
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return "";
         }
