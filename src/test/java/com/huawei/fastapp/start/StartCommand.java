@@ -166,6 +166,7 @@ public class StartCommand {
                     + " certificate matches this build), so onCreate stopped before the app's initialisation.");
         }
         bindOwnServices(app);
+        PhoneDevice.setUp(app);
         // the device: a China-region phone, whose product locale (ro.product.locale) AgreementUtil reads
         ShadowSystemProperties.override("ro.product.locale", "zh-CN");
         // its Android id, which every device has
@@ -233,8 +234,11 @@ public class StartCommand {
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
                 if (type) {
                     // the keyboard commits the text at the cursor of the focused view, through its input connection
-                    view.requestFocus();
-                    view.onCreateInputConnection(new EditorInfo()).commitText(typed.length > 1 ? typed[1] : "", 1);
+                    View field = view;
+                    PhoneDevice.onOwnThread(view, () -> {
+                        field.requestFocus();
+                        field.onCreateInputConnection(new EditorInfo()).commitText(typed.length > 1 ? typed[1] : "", 1);
+                    });
                 } else if (onHostedPage(view)) {
                     // a hosted app's page hears touches (its components' gestures): a finger's tap at its middle
                     tap(view);
@@ -243,7 +247,7 @@ public class StartCommand {
                     while (!view.isClickable() && view.getParent() instanceof View) {
                         view = (View) view.getParent();
                     }
-                    view.performClick();
+                    PhoneDevice.onOwnThread(view, view::performClick);
                 }
                 settle(app, dialog);
                 front = follow(app, front);
@@ -595,6 +599,10 @@ public class StartCommand {
             if (next == null) {
                 break;
             }
+            if (PhoneDevice.answerPermissionRequest(app, top(), next)) {
+                settle(app, dialogInFront());
+                continue;
+            }
             Intent resolved = resolve(app, next);
             if (resolved == null) {
                 System.out.println("started, but nothing answers: " + next);
@@ -648,15 +656,18 @@ public class StartCommand {
             System.out.println("Dialog in front: " + dialog.getClass().getName());
             View decor = dialog.getWindow().getDecorView();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            decor.measure(windowSpec(params.width, WIDTH), windowSpec(params.height, HEIGHT));
-            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-            dump(decor, front, 1);
-            // the dialog over the dimmed screen, centred as its window would be
-            canvas.drawARGB(0x99, 0, 0, 0);
-            canvas.save();
-            canvas.translate((WIDTH - decor.getMeasuredWidth()) / 2f, (HEIGHT - decor.getMeasuredHeight()) / 2f);
-            decor.draw(canvas);
-            canvas.restore();
+            // on the thread that shows the dialog (a hosted app's script thread may show one)
+            PhoneDevice.onOwnThread(decor, () -> {
+                decor.measure(windowSpec(params.width, WIDTH), windowSpec(params.height, HEIGHT));
+                decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+                dump(decor, front, 1);
+                // the dialog over the dimmed screen, centred as its window would be
+                canvas.drawARGB(0x99, 0, 0, 0);
+                canvas.save();
+                canvas.translate((WIDTH - decor.getMeasuredWidth()) / 2f, (HEIGHT - decor.getMeasuredHeight()) / 2f);
+                decor.draw(canvas);
+                canvas.restore();
+            });
             name += "-" + dialog.getClass().getSimpleName();
         }
         File file = new File("target/start/screen-" + (shot++) + "-" + name + ".png");
