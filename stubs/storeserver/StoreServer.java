@@ -45,10 +45,13 @@ import java.util.Map;
  * quickApp.quickAppClientOperationConfig (the catalogue's "operationConfig").
  * The atomic-service runtime's package query (POST client/rpk-infos) and download (GET hap/PACKAGE.hap), for the
  * catalogue's apps whose package hap/PACKAGE.hap lies beside the catalogue: see AtomicServicePackages.
+ * The account gateway (path accountgw, GET query or POST form): see accountGateway.
  * Other methods answer rtnCode 1.
  *
  * Catalogue: {"startup": {fields of the startup answer}, "pages": {uri: {"name": .., "tabInfo": [its sub tabs, as
- * the startup's tabInfo], "cards": [{"layoutName": .., "items": [card beans]}]}}, "operationConfig": {..}}. Run: java storeserver.StoreServer catalogue.json [port].
+ * the startup's tabInfo], "cards": [{"layoutName": .., "items": [card beans]}]}}, "operationConfig": {..},
+ * "fingerprints": {appid: [the SHA-256 fingerprints of the app's signing certificates, hex]}}.
+ * Run: java storeserver.StoreServer catalogue.json [port].
  */
 public final class StoreServer implements Closeable {
     public static final int RTN_OK = 0;
@@ -57,6 +60,12 @@ public final class StoreServer implements Closeable {
     private static final String SEARCH_PAGE = "searchApp|";
     /** The uri of the suggestions for a typed word (client.getTabDetail), before the word. */
     private static final String SUGGEST_PAGE = "quicksearch|";
+    /** The account gateway's path, and its status header (0: granted). */
+    private static final String ACCOUNT_GW_PATH = "/accountgw";
+    private static final String NSP_STATUS = "NSP_STATUS";
+    /** How long the gateway's answer holds (seconds): its token and fingerprints, and a refusal of a fingerprint. */
+    private static final int EXPIRE_SECONDS = 3600;
+    private static final int FAILURE_EXPIRE_SECONDS = 600;
 
     private final JSONObject catalogue;
     private final ServerSocket socket;
@@ -184,11 +193,16 @@ public final class StoreServer implements Closeable {
             }
             JSONObject answer;
             int status = 200;
+            String header = "";
             try {
                 JSONObject p = params(target, headers.get("content-type"), body);
                 if (atomicServices != null && path.startsWith(AtomicServicePackages.PKG_INFO_PATH)) {
                     records.add(p);
                     answer = atomicServices.pkgInfo(p, getUrl());
+                } else if (path.startsWith(ACCOUNT_GW_PATH)) {
+                    records.add(p);
+                    answer = accountGateway(p);
+                    header = "\r\n" + NSP_STATUS + ": " + (answer.has("certFingerprint") ? 0 : RTN_ERROR);
                 } else {
                     answer = handle(p);
                 }
@@ -198,7 +212,7 @@ public final class StoreServer implements Closeable {
             }
             byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
             OutputStream os = s.getOutputStream();
-            os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Bad Request") + "\r\nContent-Type: application/json;charset=UTF-8"
+            os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Bad Request") + header + "\r\nContent-Type: application/json;charset=UTF-8"
                     + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             os.write(out);
             os.flush();
@@ -273,6 +287,29 @@ public final class StoreServer implements Closeable {
             default:
                 return error("unknown method: " + method);
         }
+    }
+
+    /**
+     * The account gateway's nsp.scope.app.get for the app id "appid": the fingerprints that the catalogue's
+     * "fingerprints" registers for that app (the first as certFingerprint, the others ";"-separated as
+     * certFingerprintExtra), bindAppId, a new token, expireTime and failureExpireTime (seconds), with NSP_STATUS 0.
+     * An app id with no registered fingerprint, or another service, is refused: an error and no fingerprint, with
+     * NSP_STATUS 1.
+     */
+    private JSONObject accountGateway(JSONObject p) throws JSONException {
+        String appId = p.optString("appid", "");
+        JSONObject fingerprints = catalogue.optJSONObject("fingerprints");
+        JSONArray registered = fingerprints == null ? null : fingerprints.optJSONArray(appId);
+        if (!"nsp.scope.app.get".equals(p.optString("nsp_svc")) || registered == null || registered.length() == 0) {
+            return new JSONObject().put("error", "unknown app: " + appId);
+        }
+        StringBuilder extra = new StringBuilder();
+        for (int i = 1; i < registered.length(); i++) {
+            extra.append(i > 1 ? ";" : "").append(registered.getString(i));
+        }
+        return new JSONObject().put("bindAppId", appId).put("certFingerprint", registered.getString(0))
+                .put("certFingerprintExtra", extra.toString()).put("token", java.util.UUID.randomUUID().toString())
+                .put("expireTime", EXPIRE_SECONDS).put("failureExpireTime", FAILURE_EXPIRE_SECONDS);
     }
 
     private JSONObject startup() throws JSONException {

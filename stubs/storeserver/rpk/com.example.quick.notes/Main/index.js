@@ -1,6 +1,6 @@
 // Notes Lite: keeps a note with the device's modules. Each module's answer is a line of the page; the calls that
-// ask the user first (clipboard, location), the reminder and the network type answer in a toast when their line
-// is tapped; its button answers a press in a toast.
+// ask the user first (clipboard, location), the reminder, the network type and the account's authorisation answer in
+// a toast when their line is tapped; its button answers a press in a toast.
 var prompt = requireModule('system.prompt');
 var lines = [];
 
@@ -73,6 +73,8 @@ function show() {
         button('Remind me', tapped('notification.show', 'system.notification', 'show',
             {contentTitle: 'Notes Lite', contentText: 'buy milk'})),
         button('Network', tapped('network.getType', 'system.network', 'getType')),
+        button('Authorize', tapped('account.authorize', 'service.account', 'authorize',
+            {appid: 'C10002', type: 'token', scope: 'scope.baseProfile'})),
         {type: 'input', attr: {type: 'button', value: 'Press me'}, events: {click: function () {
             prompt.showToast({message: 'Press me: pressed'});
         }}}

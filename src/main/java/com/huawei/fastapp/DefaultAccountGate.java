@@ -10,9 +10,12 @@ import org.json.JSONObject;
 
 /**
  * The account addresses ShareUrlUtil hands out (key: account, value: accountGW), read from the app's account
- * config asset (ShareUrlUtil.ACCOUNT_FILE); both are "" when the asset or its entry is missing.
+ * config asset (ShareUrlUtil.ACCOUNT_FILE); both are "" when the asset or its entry is missing. The system property
+ * account.gateway.url overrides accountGW (as store.server.url does the store's address).
  */
 public class DefaultAccountGate implements KeyValuePair {
+    public static final String SETTING_PROPERTY = "account.gateway.url";
+
     private static final String TAG = "DefaultAccountGate";
 
     private JSONObject config;
@@ -24,7 +27,7 @@ public class DefaultAccountGate implements KeyValuePair {
 
     @Override
     public String getValue() {
-        return read("accountGW");
+        return System.getProperty(SETTING_PROPERTY, read("accountGW"));
     }
 
     private synchronized String read(String name) {

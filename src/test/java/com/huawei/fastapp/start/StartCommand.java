@@ -113,7 +113,8 @@ import java.util.regex.Pattern;
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
- *                              and point the app's setting store.server.url at it
+ *                              and point the app's setting store.server.url at it (and account.gateway.url at
+ *                              its account gateway)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,6 +152,7 @@ public class StartCommand {
         if (store != null) {
             System.clearProperty(GrsProcessor.SETTING_PROPERTY);
             System.clearProperty(FAST_APP_STORE_ROUTE);
+            System.clearProperty(com.huawei.fastapp.DefaultAccountGate.SETTING_PROPERTY);
             store.close();
             store = null;
         }
@@ -184,6 +186,8 @@ public class StartCommand {
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
             // the app's own store route (FastServer's GRS lookup of com.huawei.fastapp / STORE: rpk.appInfo ...)
             System.setProperty(FAST_APP_STORE_ROUTE, store.getUrl());
+            // the account gateway (the store stand-in's path accountgw) of the app and the atomic-service runtime
+            System.setProperty(com.huawei.fastapp.DefaultAccountGate.SETTING_PROPERTY, store.getUrl() + "accountgw");
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
             // the device is online: its network reaches the internet and has passed its check
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -41,9 +41,13 @@ public class DomainAddressHelper {
             "properties.json", "enjoy_now_app_address", "");
     }
 
+    /**
+     * The account gateway: hw_account_gateway from properties.json; the system property account.gateway.url
+     * overrides it (as store.server.url does the store's address).
+     */
     public static String getHwAccountGateway() {
-        return JsonUtil.getObjectString(AscfFramework.getContext(),
-            "properties.json", "hw_account_gateway", "");
+        return System.getProperty("account.gateway.url", JsonUtil.getObjectString(AscfFramework.getContext(),
+            "properties.json", "hw_account_gateway", ""));
 
     }
 
