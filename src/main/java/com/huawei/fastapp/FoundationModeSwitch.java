@@ -1,10 +1,14 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The run-mode switch (full service or trial) at process start: init reads the stored mode once, off
- * the caller's thread, into the cached mode that the screens ask (ActivityStackChecker).
+ * the caller's thread, into the cached mode that the screens ask (ActivityStackChecker). Called from
+ * attachBaseContext, before the Application is the application context, so the read is queued on the
+ * main looper, which runs it after the Application is made.
  */
 public final class FoundationModeSwitch {
     private static final FoundationModeSwitch INSTANCE = new FoundationModeSwitch();
@@ -17,7 +21,7 @@ public final class FoundationModeSwitch {
     }
 
     public void init(Context context) {
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        ExecutorManager.getCommonExecutor().execute(() -> ActivityStackChecker.getInstance().isEnabled(appContext));
+        new Handler(Looper.getMainLooper()).post(() -> ExecutorManager.getCommonExecutor()
+                .execute(() -> ActivityStackChecker.getInstance().isEnabled(context.getApplicationContext())));
     }
 }
