@@ -180,7 +180,8 @@ public class StartCommand {
         ShellTests.initFrescoInJavaMemory();
         ShellTests.noLocationRequests();
         if (args.contains("--store")) {
-            store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+            // the stand-in's folder (its catalogue, rpk/ and hap/): the system property start.store, else stubs/storeserver
+            store = StoreServer.start(new File(System.getProperty("start.store", "stubs/storeserver"), "catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
             // the app's own store route (FastServer's GRS lookup of com.huawei.fastapp / STORE: rpk.appInfo ...)
             System.setProperty(FAST_APP_STORE_ROUTE, store.getUrl());

@@ -623,8 +623,8 @@ public class Page implements JsCallback {
             notifyPageLoadFinish(msg, String.valueOf(viewId));
         }
         else if ("custom_event_DOMContentLoaded".equals(type)) {
-            // A null type is sent as LAUNCH_MAIN by sendRouterEvent.
-            sendRouterEventFor(null, null);
+            // A null type is sent as LAUNCH_MAIN by sendRouterEvent; the path is this page's own.
+            sendRouterEventFor(null, currentUrl);
         }
         else if ("custom_event_H5_LOG_MSG".equals(type)) {
             AscfTrace.d("Page", msg);
