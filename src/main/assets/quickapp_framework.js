@@ -73,17 +73,71 @@ function requireModule(instance, name) {
     if (!methods) {
         throw new Error('module ' + name + ' is not registered');
     }
+    return moduleObject(instance, name, methods);
+}
+
+// A module's methods call it natively; a method that answers with an instance module's descriptor (create ...)
+// gives that module's object. Its fields (__FIELD__name) become properties: setting one writes the native field
+// (a function as a callback id), reading one asks it.
+function moduleObject(instance, name, methods) {
     var module = {};
     methods.forEach(function (method) {
+        if (method.indexOf('__FIELD__') === 0) {
+            Object.defineProperty(module, method.substring(9), {
+                enumerable: true,
+                get: function () {
+                    return callNativeModule(instance.id, name, method, '[]', null);
+                },
+                set: function (value) {
+                    callNativeModule(instance.id, name, method, toNativeArgs(instance, [value]), null);
+                }
+            });
+            return;
+        }
         module[method] = function () {
-            return callNativeModule(instance.id, name, method, toNativeArgs(instance, arguments), null);
+            var result = callNativeModule(instance.id, name, method, toNativeArgs(instance, arguments), null);
+            return result && result.__DynaModule ? moduleObject(instance, result.moduleName, result.methods) : result;
         };
     });
     return module;
 }
 
+// $element(id): the element of the page's tree whose attr.id is id; its component's methods go to
+// callNativeComponent with the element's ref.
+function element(instance, id) {
+    function find(node) {
+        if (node.attr.id === id) {
+            return node;
+        }
+        for (var i = 0; i < node.children.length; i++) {
+            var found = find(node.children[i]);
+            if (found) {
+                return found;
+            }
+        }
+        return null;
+    }
+    var node = instance.body && find(instance.body);
+    if (!node) {
+        return null;
+    }
+    var target = {ref: node.ref};
+    components.forEach(function (component) {
+        if (component.type === node.type) {
+            (component.methods || []).forEach(function (method) {
+                target[method] = function () {
+                    callNativeComponent(instance.id, node.ref, method, toNativeArgs(instance, arguments), null);
+                };
+            });
+        }
+    });
+    return target;
+}
+
 // A page's tree {type, attr, style, events: {type: handler}, children} becomes the DOM actions createBody and
-// createFinish; each node gets a ref and its handlers are kept for fireEvent.
+// createFinish; each node gets a ref and its handlers are kept for fireEvent. A page that renders again keeps the
+// DOM it has: the new tree reaches it as updates (updateAttrs, updateStyle, addEvent, removeEvent, addElement,
+// removeElement, then updateFinish) of the nodes already there.
 function render(instance, tree) {
     function toDom(node) {
         var ref = node.ref || String(++instance.refs);
@@ -97,26 +151,92 @@ function render(instance, tree) {
             children: (node.children || []).map(toDom)
         };
     }
+    function changes(old, now) {
+        var changed = null;
+        for (var key in now) {
+            if (JSON.stringify(now[key]) !== JSON.stringify(old[key])) {
+                changed = changed || {};
+                changed[key] = now[key];
+            }
+        }
+        return changed;
+    }
+    // the node keeps the ref of the node of its type at its place in the DOM; any other node replaces that one
+    function update(old, node, actions) {
+        var dom = toDom({ref: old.ref, type: node.type, attr: node.attr, style: node.style, events: node.events});
+        var attr = changes(old.attr, dom.attr);
+        var style = changes(old.style, dom.style);
+        if (attr) {
+            actions.push({module: 'dom', method: 'updateAttrs', args: [dom.ref, attr]});
+        }
+        if (style) {
+            actions.push({module: 'dom', method: 'updateStyle', args: [dom.ref, style]});
+        }
+        dom.event.forEach(function (type) {
+            if (old.event.indexOf(type) < 0) {
+                actions.push({module: 'dom', method: 'addEvent', args: [dom.ref, type]});
+            }
+        });
+        old.event.forEach(function (type) {
+            if (dom.event.indexOf(type) < 0) {
+                delete instance.events[dom.ref + '/' + type];
+                actions.push({module: 'dom', method: 'removeEvent', args: [dom.ref, type]});
+            }
+        });
+        (node.children || []).forEach(function (child, i) {
+            var was = old.children[i];
+            if (was && was.type === child.type) {
+                dom.children.push(update(was, child, actions));
+                return;
+            }
+            if (was) {
+                actions.push({module: 'dom', method: 'removeElement', args: [was.ref]});
+            }
+            var added = toDom(child);
+            actions.push({module: 'dom', method: 'addElement', args: [dom.ref, added, i]});
+            dom.children.push(added);
+        });
+        old.children.slice(dom.children.length).forEach(function (was) {
+            actions.push({module: 'dom', method: 'removeElement', args: [was.ref]});
+        });
+        return dom;
+    }
     // the body is the page's root node, '_root' (its handlers are kept under that ref)
     tree.ref = '_root';
-    var body = toDom(tree);
-    callNative(instance.id, JSON.stringify([
-        {module: 'dom', method: 'createBody', args: [body]},
-        {module: 'dom', method: 'createFinish', args: []}
-    ]), '-1');
+    var actions = [];
+    if (instance.body) {
+        instance.body = update(instance.body, tree, actions);
+        actions.push({module: 'dom', method: 'updateFinish', args: []});
+    } else {
+        instance.body = toDom(tree);
+        actions.push({module: 'dom', method: 'createBody', args: [instance.body]},
+            {module: 'dom', method: 'createFinish', args: []});
+    }
+    callNative(instance.id, JSON.stringify(actions), '-1');
 }
 
+// The app's script (the options' appCode, when the loader creates the app: BaseLoaderActivity.renderPage) runs
+// first, under the app's instance id, with the app's global data; then the page's.
 function createInstance(id, code, config, data) {
+    if (config.appCreate && config.appCode) {
+        runInstance(config.appInstanceId, config.appCode, config, config.appGlobalData || {});
+    }
+    runInstance(id, code, config, data);
+}
+
+function runInstance(id, code, config, data) {
     var instance = {id: id, callbacks: {}, callbackIds: 0, events: {}, refs: 0, data: data, config: config};
     instances[id] = instance;
-    var page = new Function('requireModule', 'render', 'setTimeout', 'clearTimeout', 'data', code);
+    var page = new Function('requireModule', 'render', 'setTimeout', 'clearTimeout', 'data', '$element', code);
     page.call(instance, function (name) {
         return requireModule(instance, name);
     }, function (tree) {
         render(instance, tree);
     }, function (handler, delay) {
         return startTimer(id, handler, delay);
-    }, stopTimer, data);
+    }, stopTimer, data, function (id) {
+        return element(instance, id);
+    });
 }
 
 // A script's setTimeout: the loader calls the handler back under the instance's id once the delay is over.

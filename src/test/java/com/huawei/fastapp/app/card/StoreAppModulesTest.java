@@ -137,7 +137,7 @@ public class StoreAppModulesTest {
     }
 
     /** A finger's tap on the text or button (the page's views hear touches, as its platform version gives them). */
-    private static void tap(Activity page, String text) {
+    static void tap(Activity page, String text) {
         View view = CardOpenButtonTest.findText(page.getWindow().getDecorView(), text);
         if (view == null) {
             view = CardOpenButtonTest.find(page.getWindow().getDecorView(), text);

@@ -1,0 +1,73 @@
+package com.huawei.fastapp.app.card;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.huawei.fastapp.api.module.audio.service.PlayService0;
+import com.huawei.fastapp.start.StartCommand;
+import com.huawei.quickapp.framework.ui.view.YogaLibrary;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// its own sandbox: the app's process singletons, which its initialisation fills, start fresh
+@Config(instrumentedPackages = "sandbox.scriptedappmodulestest")
+public class ScriptedAppModulesTest {
+    /** The store's folder of a package of its own in place of Notes Lite's (its source beside it). */
+    static final File RPK = new File("src/test/resources/com/huawei/fastapp/app/card/script/rpk");
+
+    @After
+    public void backToTheMainProcess() {
+        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * A hosted app's scripts through the framework script: its app.js shows its toast when the app opens; the
+     * websocket that create gives hears its closed port on its onerror / onclose field, the rewarded ad that
+     * createRewardedVideoAd gives hears the ads kit's no-ad code on onError; audio.src reads back what Play set, and
+     * play's answer reaches the onerror / onplay field.
+     */
+    @Test
+    public void theAppScriptRunsAndInstanceModulesAndFieldsAnswer() throws Exception {
+        YogaLibrary.loadInThisSandbox();
+        StartCommand start = new StartCommand();
+        try {
+            Activity page = CardOpenButtonTest.openFromTheStore(start, RPK, "Notes Lite", "com.example.quick.notes");
+            assertNotNull(CardOpenButtonTest.waitForText(page, "Play"));
+            assertTrue(ShadowToast.showedToast("app.js: created"));
+            assertTrue(StartCommand.await(() -> ShadowToast.showedToast("rewarded onError 1004")));
+            assertTrue(StartCommand.await(() -> ShadowToast.showedToast("ws onerror")
+                || ShadowToast.showedToast("ws onclose")));
+
+            // the engine process's play service, bound as the system binds it: its own binder
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlayService0.class),
+                new ComponentName(app, PlayService0.class),
+                Robolectric.buildService(PlayService0.class).create().get().onBind(new Intent()));
+            StoreAppModulesTest.tap(page, "Play");
+            assertTrue(ShadowToast.showedToast("audio.src internal://files/none.mp3"));
+            assertTrue(StartCommand.await(() -> ShadowToast.showedToast("audio onerror")
+                || ShadowToast.showedToast("audio onplay")));
+        } finally {
+            start.stopStore();
+        }
+    }
+}
