@@ -84,7 +84,6 @@ function moduleObject(instance, name, methods) {
     methods.forEach(function (method) {
         if (method.indexOf('__FIELD__') === 0) {
             Object.defineProperty(module, method.substring(9), {
-                enumerable: true,
                 get: function () {
                     return callNativeModule(instance.id, name, method, '[]', null);
                 },
