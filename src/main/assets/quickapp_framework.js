@@ -120,7 +120,7 @@ function element(instance, id) {
     if (!node) {
         return null;
     }
-    var target = {ref: node.ref};
+    var target = {};
     components.forEach(function (component) {
         if (component.type === node.type) {
             (component.methods || []).forEach(function (method) {
