@@ -117,7 +117,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowDefaultNetworkReport.class)
+@Config(shadows = {ShadowDefaultNetworkReport.class, DeviceServices.DeviceDownloadManager.class})
 public class StartCommand {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
@@ -179,6 +179,8 @@ public class StartCommand {
         // the JVM host: Fresco's images in Java memory (its native memory chunks need a library built for devices)
         ShellTests.initFrescoInJavaMemory();
         ShellTests.noLocationRequests();
+        // its brightness setting, speech engine, location, sensors (and download manager, in the shadows above)
+        DeviceServices.start(app);
         if (args.contains("--store")) {
             store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());

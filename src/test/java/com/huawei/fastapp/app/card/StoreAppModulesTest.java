@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -62,14 +59,12 @@ public class StoreAppModulesTest {
     public void theModulesAnswerTheOpenedStoreApp() throws Exception {
         YogaLibrary.loadInThisSandbox();
         Application app = RuntimeEnvironment.getApplication();
-        // the device: its screen brightness setting, its battery's state, a location fix, notifications allowed
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        // the device: its battery's state, notifications allowed (the start's device has the brightness and the fix)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
             .putExtra(BatteryManager.EXTRA_SCALE, 100)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         StartCommand start = new StartCommand();
         try {
             Activity page = CardOpenButtonTest.openFromTheStore(start, null, "Notes Lite", PACKAGE);
@@ -92,16 +87,7 @@ public class StoreAppModulesTest {
 
             tap(page, "Where am I");
             assertEquals("Notes Lite asks to use your location", answer(com.huawei.fastapp.R.id.rpk_button_positive_allow));
-            LocationManager locations = app.getSystemService(LocationManager.class);
-            assertTrue(StartCommand.await(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty()));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(52.52);
-            fix.setLongitude(13.4);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locations).simulateLocation(fix);
-            assertTrue(awaitToast("geolocation.getLocation: {", "\"latitude\":52.52"));
+            assertTrue(awaitToast("geolocation.getLocation: {", "\"latitude\":54.3233"));
 
             tap(page, "Network");
             assertTrue(awaitToast("network.getType: {\"metered\":true,\"type\":\"2g\"}"));
@@ -137,7 +123,7 @@ public class StoreAppModulesTest {
     }
 
     /** A finger's tap on the text or button (the page's views hear touches, as its platform version gives them). */
-    private static void tap(Activity page, String text) {
+    static void tap(Activity page, String text) {
         View view = CardOpenButtonTest.findText(page.getWindow().getDecorView(), text);
         if (view == null) {
             view = CardOpenButtonTest.find(page.getWindow().getDecorView(), text);
@@ -156,7 +142,7 @@ public class StoreAppModulesTest {
     }
 
     /** Taps the button of the next dialog that the app shows; returns the dialog's message. */
-    private static String answer(int button) throws InterruptedException {
+    static String answer(int button) throws InterruptedException {
         Dialog[] shown = new Dialog[1];
         assertTrue(StartCommand.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
             && shown[0].findViewById(button) != null && shown[0].findViewById(button).isShown()));
@@ -167,7 +153,7 @@ public class StoreAppModulesTest {
     }
 
     /** Whether a toast that begins with start (and holds part) comes, in 30 s. */
-    private static boolean awaitToast(String start, String... part) throws InterruptedException {
+    static boolean awaitToast(String start, String... part) throws InterruptedException {
         boolean shown = StartCommand.await(() -> {
             String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
             return toast.startsWith(start) && (part.length == 0 || toast.contains(part[0]));
