@@ -92,7 +92,6 @@ public final class DeviceServices implements Runnable {
         if (RuntimeEnvironment.getApplication() != app) {
             return;
         }
-
         ticked = true;
         // the speech engine is ready a moment after it is made
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
