@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.petalpaysdk.UpgradeDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,15 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 public class MissingWalletTest {
     private final StartCommand start = new StartCommand();
 
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
     @After
     public void stop() throws Exception {
         start.stopStore();
+        System.clearProperty("start.store");
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     @Test
     public void thePayCallOffersTheWalletAndItsCancelAnswers30000() throws Exception {
-        PhoneDeviceTest.open(start, "--click", "Pay", "--click", "Cancel");
+        PhoneDeviceTest.open(start, store.getRoot(), "--click", "Pay", "--click", "Cancel");
         // the wallet isn't on the device: its bind is refused, and the pay task offers to install it
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         assertTrue(StartCommand.await(() -> ShadowToast.showedToast("petalpay: {\"returnCode\":\"30000\","

@@ -113,11 +113,12 @@ import java.util.regex.Pattern;
  *   --after-check              run the initialisation that onCreate runs after a passing
  *                              self-signature check (FastApplicationBase.initAfterSignCheck), then go on
  *   --store                    start the store server stand-in (stubs/storeserver) on a free loopback port
- *                              and point the app's setting store.server.url at it
+ *                              and point the app's setting store.server.url at it (and account.gateway.url at
+ *                              its account gateway)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowDefaultNetworkReport.class)
+@Config(shadows = {ShadowDefaultNetworkReport.class, DeviceServices.DeviceDownloadManager.class})
 public class StartCommand {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1280;
@@ -151,6 +152,7 @@ public class StartCommand {
         if (store != null) {
             System.clearProperty(GrsProcessor.SETTING_PROPERTY);
             System.clearProperty(FAST_APP_STORE_ROUTE);
+            System.clearProperty(com.huawei.fastapp.DefaultAccountGate.SETTING_PROPERTY);
             store.close();
             store = null;
         }
@@ -180,11 +182,16 @@ public class StartCommand {
         // the JVM host: Fresco's images in Java memory (its native memory chunks need a library built for devices)
         ShellTests.initFrescoInJavaMemory();
         ShellTests.noLocationRequests();
+        // its brightness setting, speech engine, location, sensors (and download manager, in the shadows above)
+        DeviceServices.start(app);
         if (args.contains("--store")) {
-            store = StoreServer.start(new File("stubs/storeserver/catalogue.json"), 0);
+            // the stand-in's folder (its catalogue, rpk/ and hap/): the system property start.store, else stubs/storeserver
+            store = StoreServer.start(new File(System.getProperty("start.store", "stubs/storeserver"), "catalogue.json"), 0);
             System.setProperty(GrsProcessor.SETTING_PROPERTY, store.getUrl());
             // the app's own store route (FastServer's GRS lookup of com.huawei.fastapp / STORE: rpk.appInfo ...)
             System.setProperty(FAST_APP_STORE_ROUTE, store.getUrl());
+            // the account gateway (the store stand-in's path accountgw) of the app and the atomic-service runtime
+            System.setProperty(com.huawei.fastapp.DefaultAccountGate.SETTING_PROPERTY, store.getUrl() + "accountgw");
             System.out.println("--store: the store server stand-in answers at " + store.getUrl());
             // the device is online: its network reaches the internet and has passed its check
             ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

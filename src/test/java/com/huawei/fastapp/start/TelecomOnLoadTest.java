@@ -10,7 +10,9 @@ import com.huawei.fastapp.api.view.text.TextLayoutView;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry0;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,15 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 public class TelecomOnLoadTest {
     private final StartCommand start = new StartCommand();
 
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
     @After
     public void stop() throws Exception {
         start.stopStore();
+        System.clearProperty("start.store");
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     @Test
     public void aPageThatAsksTheTelecomInfoAsItLoadsRenders() throws Exception {
-        Activity page = PhoneDeviceTest.open(start);
+        Activity page = PhoneDeviceTest.open(start, store.getRoot());
         assertTrue(String.valueOf(page), page instanceof RpkLoaderActivityEntry0);
         // the page rendered: its texts show
         assertTrue(shows(page.getWindow().getDecorView(), "Scan"));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,15 +29,19 @@ import org.robolectric.shadows.ShadowToast;
 public class WifiPromptTest {
     private final StartCommand start = new StartCommand();
 
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
     @After
     public void stop() throws Exception {
         start.stopStore();
+        System.clearProperty("start.store");
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     @Test
     public void getConnectedWifiShowsItsPromptAndAnswersAfterAllow() throws Exception {
-        PhoneDeviceTest.open(start, "--click", "Wifi", "--click", "rpk_button_positive_allow");
+        PhoneDeviceTest.open(start, store.getRoot(), "--click", "Wifi", "--click", "rpk_button_positive_allow");
         assertEquals("Notes Lite asks to use your location", String.valueOf(
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
         assertTrue(StartCommand.await(() -> ShadowToast.showedToast("wifi.getConnectedWifi: fail 200 wifi is not connected")));
