@@ -3,6 +3,7 @@ package com.huawei.fastapp.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,7 +26,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * What the start's device does as a phone does, where Robolectric's device does otherwise: the system's permission
  * dialog answers a runtime-permission request as the user allows it; binding a service of an app that the device
- * doesn't have is refused; a window is laid out, drawn and tapped on the thread that owns it.
+ * doesn't have is refused; a telephony callback hears the mobile network's display info as it registers; a window is
+ * laid out, drawn and tapped on the thread that owns it.
  */
 final class PhoneDevice {
     /** The system's permission request and its extras (PackageManager's, hidden from apps). */
@@ -50,9 +53,9 @@ final class PhoneDevice {
      */
     private static void refuseMissingServices(Application app) {
         PackageManager pm = app.getPackageManager();
+        // the lists of unbindable components and actions that Robolectric's bindService looks in
         Object instrumentation = Shadow.extract(
-                ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread())
-                        .getInstrumentation());
+                ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         ReflectionHelpers.setField(instrumentation, "unbindableComponents", new ArrayList<ComponentName>() {
             @Override
             public boolean contains(Object o) {
