@@ -3,6 +3,7 @@ package com.huawei.fastapp.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -23,10 +24,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -62,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -89,6 +90,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -301,49 +303,56 @@ public class StartCommand {
         return true;
     }
 
-    /** Lets bindService reach the app's own declared services, created on first use as the system would. */
+    /**
+     * Lets bindService reach the app's own declared services: the first bind of one creates it and hands the client
+     * its onBind's binder itself, as the system does in the app's process.
+     */
     private static void bindOwnServices(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        List<ComponentName> own = new ArrayList<>();
         for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
-            ComponentName name = new ComponentName(app.getPackageName(), service.name);
-            Intent intent = new Intent().setComponent(name);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, new ServiceBinder(intent));
+            own.add(new ComponentName(app.getPackageName(), service.name));
         }
+        // the binders by intent that Robolectric's bindService looks in
+        Object instrumentation = Shadow.extract(
+                ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Class<?> data = Class.forName(ShadowInstrumentation.class.getName() + "$ServiceConnectionDataWrapper");
+        ReflectionHelpers.setField(instrumentation, "serviceConnectionDataForIntent", new HashMap<Object, Object>() {
+            @Override
+            public Object getOrDefault(Object key, Object fallback) {
+                Intent intent = ((Intent.FilterComparison) key).getIntent();
+                ComponentName name = intent.getComponent();
+                if (!containsKey(key) && own.contains(name) && intent.filterEquals(new Intent().setComponent(name))) {
+                    put(key, ReflectionHelpers.callConstructor(data, ReflectionHelpers.ClassParameter.from(
+                            ComponentName.class, name), ReflectionHelpers.ClassParameter.from(IBinder.class, onBind(intent))));
+                }
+                return super.getOrDefault(key, fallback);
+            }
+        });
     }
 
-    /** A binder that creates the service and asks its onBind when the client first uses it. */
-    private static final class ServiceBinder extends Binder {
-        private final Intent intent;
-        private IBinder target;
-
-        ServiceBinder(Intent intent) {
-            this.intent = intent;
-        }
-
-        @SuppressWarnings("unchecked")
-        private IBinder target() {
-            if (target == null) {
-                try {
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                    target = Robolectric.buildService(cls, intent).create().get().onBind(intent);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("not in this build: " + intent.getComponent().getClassName());
-                }
-                if (target == null) {
-                    target = new Binder();
-                }
+    /** Creates the service and asks its onBind, on the main thread, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static IBinder onBind(Intent intent) {
+        FutureTask<IBinder> bind = new FutureTask<>(() -> {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                return Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            } catch (ClassNotFoundException e) {
+                System.out.println("not in this build: " + intent.getComponent().getClassName());
+                return null;
             }
-            return target;
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            bind.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(bind);
         }
-
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
-            return target().queryLocalInterface(descriptor);
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            return target().transact(code, data, reply, flags);
+        try {
+            IBinder binder = bind.get(30, TimeUnit.SECONDS);
+            return binder == null ? new Binder() : binder;
+        } catch (Exception e) {
+            throw new IllegalStateException("the bind of " + intent.getComponent().getClassName() + " failed", e);
         }
     }
 

@@ -2,21 +2,15 @@ package com.huawei.fastapp.app.card;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
-import com.huawei.fastapp.api.module.audio.service.PlayService0;
 import com.huawei.fastapp.start.StartCommand;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,13 +51,8 @@ public class ScriptedAppModulesTest {
             assertTrue(StartCommand.await(() -> ShadowToast.showedToast("ws onerror")
                 || ShadowToast.showedToast("ws onclose")));
 
-            // the engine process's play service, bound as the system binds it: its own binder
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlayService0.class),
-                new ComponentName(app, PlayService0.class),
-                Robolectric.buildService(PlayService0.class).create().get().onBind(new Intent()));
             StoreAppModulesTest.tap(page, "Play");
-            assertTrue(ShadowToast.showedToast("audio.src internal://files/none.mp3"));
+            assertTrue(StartCommand.await(() -> ShadowToast.showedToast("audio.src internal://files/none.mp3")));
             assertTrue(StartCommand.await(() -> ShadowToast.showedToast("audio onerror")
                 || ShadowToast.showedToast("audio onplay")));
         } finally {
