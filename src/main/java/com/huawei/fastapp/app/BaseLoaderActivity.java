@@ -1818,19 +1818,6 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
             @Override
             public void sendResult(String eventName, String value, String callback) {
                 new StringBuilder().append("pageManager.onHandler:").append(eventName);
-                // A value that is not a JSON object is ignored here, and the event still reaches
-                // the handling below.
-                try {
-                    JSONObject jsonObject = JSON.parseObject(value);
-                    if (jsonObject != null
-                        && TextUtils.equals("beforeNavigateBack", jsonObject.getString("eventType"))) {
-                        BaseLoaderActivity.getPageController(BaseLoaderActivity.this).getCurrentPage()
-                            .onBeforeNavigateBack();
-                    }
-                } catch (JSONException e) {
-                    // value is not a JSON object: no navigation event to handle
-                }
-
                 // "getI18nConfig" is answered directly through sendEventResult. Every other event
                 // name is forwarded to FastBridgeManager2.
                 if ("getI18nConfig".equals(eventName)) {
