@@ -1,11 +1,12 @@
 package com.huawei.fastapp.webapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.huawei.fastapp.start.StartCommand;
 
@@ -25,9 +26,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * A web app's second page: the store stand-in serves this test's Web Notes package (its source beside it, in
- * src/test/resources/com/huawei/fastapp/webapp/navigate/rpk/), whose first page's onLoad opens pages/tides with
- * navigateTo('/pages/tides?day=3'); that page's own onLoad gets the query and shows it in a toast.
+ * A web app's router: the store stand-in serves this test's Web Notes package (its source beside it, in
+ * src/test/resources/com/huawei/fastapp/webapp/navigate/rpk/), whose app.js toasts all it sees. Its first page's onLoad
+ * opens pages/tides with navigateTo('/pages/tides?day=5'); that page's onLoad gets the query and replaces itself with
+ * redirectTo('/pages/berths?gate=4'), whose onLoad goes back with navigateBack({delta: 1}): the page left unloads, the
+ * first page shows again (without a second onLoad) and is the loader's only page view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +50,7 @@ public class WebAppNavigateTest {
     }
 
     @Test
-    public void aPageOpenedWithNavigateToRunsItsOwnOnLoadWithItsQuery() throws Exception {
+    public void navigateToRedirectToAndNavigateBackAnswerAndLeaveTheFirstPage() throws Exception {
         // the store stand-in's catalogue, with this test's package in place of Web Notes'
         File store = folder.newFolder("rpk").getParentFile();
         Files.copy(new File("stubs/storeserver/catalogue.json").toPath(), new File(store, "catalogue.json").toPath());
@@ -58,22 +61,15 @@ public class WebAppNavigateTest {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
                 "agreement_cn_primary_button", "--click", "Web Notes", "--click", "oppo_open_btn"));
             View decor = front.getWindow().getDecorView();
-            assertTrue(StartCommand.await(() -> find(decor, "Tides for day 3") != null));
+            String seen = "index load 1 | navigateTo ok | tides load 1 day 5 | redirectTo ok | berths load 1 gate 4"
+                + " | berths unload | index show | navigateBack ok";
+            assertTrue(StartCommand.await(() -> WebAppOpenTest.find(decor, seen) != null));
+            ViewGroup pages = front.findViewById(com.huawei.fastapp.R.id.features_View);
+            assertTrue(StartCommand.await(() -> pages.getChildCount() == 1));
+            assertEquals("https://quickapp.local/pages/index.html",
+                shadowOf(WebAppOpenTest.findPage(pages)).getLastLoadedUrl());
         } finally {
             start.stopStore();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
