@@ -30,10 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import storeserver.StoreServer;
-
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class CardOpenButtonTest {
     public void theOpenButtonOfAHomeCardLaunchesItsAppFromTheStore() throws Exception {
         StartCommand start = new StartCommand();
         try {
-            Activity page = openFromTheStore(start, null);
+            Activity page = openFromTheStore(start, null, null);
             // the fresh download's certificate is in date, so the loader renders the app's entry page without asking
             assertNotNull(waitForText(page, "Forecasts by the hour"));
         } finally {
@@ -67,22 +66,20 @@ public class CardOpenButtonTest {
 
     /**
      * Taps the Open button of the home card of the store's Weather Now app and starts the loader entry that the tap
-     * starts, once the package (from the store's own folder, or from rpkFolder) is unpacked.
+     * starts, once the package (from the store's own folder, or from rpkFolder's packages, which the store serves from
+     * the test's folder store: see serve) is unpacked.
      */
-    static Activity openFromTheStore(StartCommand start, File rpkFolder) throws Exception {
-        return openFromTheStore(start, rpkFolder, "Weather Now", PACKAGE);
+    static Activity openFromTheStore(StartCommand start, File rpkFolder, File store) throws Exception {
+        return openFromTheStore(start, rpkFolder, store, "Weather Now", PACKAGE);
     }
 
     /** The same for the home card of the store's app of that name and package. */
-    static Activity openFromTheStore(StartCommand start, File rpkFolder, String name, String pkg) throws Exception {
-        Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
+    static Activity openFromTheStore(StartCommand start, File rpkFolder, File store, String name, String pkg)
+            throws Exception {
         if (rpkFolder != null) {
-            Field store = StartCommand.class.getDeclaredField("store");
-            store.setAccessible(true);
-            Field rpkDir = StoreServer.class.getDeclaredField("rpkDir");
-            rpkDir.setAccessible(true);
-            rpkDir.set(store.get(start), rpkFolder);
+            serve(store, rpkFolder);
         }
+        Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click", "agreement_cn_primary_button"));
         StartCommand.await(() -> find(front.findViewById(com.huawei.fastapp.R.id.card_view), name) != null);
         View card = find(front.findViewById(com.huawei.fastapp.R.id.card_view), name);
         while (card.findViewById(com.huawei.fastapp.R.id.oppo_open_btn) == null) {
@@ -112,6 +109,19 @@ public class CardOpenButtonTest {
         }
         assertTrue(manifest.getPath(), manifest.isFile());
         return page;
+    }
+
+    /**
+     * Makes the store stand-in serve rpkFolder's packages in place of its own: its catalogue and those packages in the
+     * test's folder store, which -Dstart.store names (the test clears it after).
+     */
+    static void serve(File store, File rpkFolder) throws IOException {
+        new File(store, "rpk").mkdirs();
+        Files.copy(new File("stubs/storeserver/catalogue.json").toPath(), new File(store, "catalogue.json").toPath());
+        for (File rpk : rpkFolder.listFiles((dir, file) -> file.endsWith(".rpk"))) {
+            Files.copy(rpk.toPath(), new File(store, "rpk/" + rpk.getName()).toPath());
+        }
+        System.setProperty("start.store", store.getPath());
     }
 
     static TextLayoutView waitForText(Activity page, String text) throws InterruptedException {

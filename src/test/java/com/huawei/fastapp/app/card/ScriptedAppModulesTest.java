@@ -9,7 +9,9 @@ import com.huawei.fastapp.start.StartCommand;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +30,12 @@ public class ScriptedAppModulesTest {
     /** The store's folder of a package of its own in place of Notes Lite's (its source beside it). */
     static final File RPK = new File("src/test/resources/com/huawei/fastapp/app/card/script/rpk");
 
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
     @After
     public void backToTheMainProcess() {
+        System.clearProperty("start.store");
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
@@ -44,7 +50,8 @@ public class ScriptedAppModulesTest {
         YogaLibrary.loadInThisSandbox();
         StartCommand start = new StartCommand();
         try {
-            Activity page = CardOpenButtonTest.openFromTheStore(start, RPK, "Notes Lite", "com.example.quick.notes");
+            Activity page = CardOpenButtonTest.openFromTheStore(start, RPK, store.getRoot(), "Notes Lite",
+                "com.example.quick.notes");
             assertNotNull(CardOpenButtonTest.waitForText(page, "Play"));
             assertTrue(ShadowToast.showedToast("app.js: created"));
             assertTrue(StartCommand.await(() -> ShadowToast.showedToast("rewarded onError 1004")));

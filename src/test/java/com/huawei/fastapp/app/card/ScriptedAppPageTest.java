@@ -12,7 +12,9 @@ import com.huawei.fastapp.start.StartCommand;
 import com.huawei.quickapp.framework.ui.view.YogaLibrary;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +27,12 @@ import org.robolectric.shadows.ShadowApplication;
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
 @Config(instrumentedPackages = "sandbox.scriptedapppagetest")
 public class ScriptedAppPageTest {
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+
     @After
     public void backToTheMainProcess() {
+        System.clearProperty("start.store");
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
     }
 
@@ -40,8 +46,8 @@ public class ScriptedAppPageTest {
         YogaLibrary.loadInThisSandbox();
         StartCommand start = new StartCommand();
         try {
-            Activity page = CardOpenButtonTest.openFromTheStore(start, ScriptedAppModulesTest.RPK, "Notes Lite",
-                "com.example.quick.notes");
+            Activity page = CardOpenButtonTest.openFromTheStore(start, ScriptedAppModulesTest.RPK, store.getRoot(),
+                "Notes Lite", "com.example.quick.notes");
             assertNotNull(CardOpenButtonTest.waitForText(page, "Taps: 0"));
             StoreAppModulesTest.tap(page, "Add one");
             StoreAppModulesTest.tap(page, "Add one");

@@ -58,7 +58,7 @@ public class StoreAppMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         StartCommand start = new StartCommand();
         try {
-            Activity page = CardOpenButtonTest.openFromTheStore(start, null, "Notes Lite", PACKAGE);
+            Activity page = CardOpenButtonTest.openFromTheStore(start, null, null, "Notes Lite", PACKAGE);
             assertNotNull(CardOpenButtonTest.waitForText(page, "Copy note"));
             assertTrue(StartCommand.await(() -> page.findViewById(R.id.fastapp_rpkdetail_operations) != null
                 && page.findViewById(R.id.fastapp_rpkdetail_operations).isShown()));

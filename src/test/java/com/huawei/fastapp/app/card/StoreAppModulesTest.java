@@ -67,7 +67,7 @@ public class StoreAppModulesTest {
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
         StartCommand start = new StartCommand();
         try {
-            Activity page = CardOpenButtonTest.openFromTheStore(start, null, "Notes Lite", PACKAGE);
+            Activity page = CardOpenButtonTest.openFromTheStore(start, null, null, "Notes Lite", PACKAGE);
             // the page shows once each call has answered
             assertNotNull(CardOpenButtonTest.waitForText(page, "Copy note"));
             String texts = texts(page);
