@@ -155,17 +155,24 @@
     });
 
     // The app's pages by route (Page(route, options) in the app's script). A view whose document has loaded sends
-    // PageRouterEvent; its path is empty for the launch's first page, which is the launch option's path.
+    // PageRouterEvent with its page's path, and that page's onLoad gets the query of the url that the view opened,
+    // which the view's appRoute event tells (by its webviewId; the launch's first page has none: an empty query).
+    // redirectTo, navigateBack and reLaunch send PageRouterEvent with no path: it loads no page.
     var pages = {};
+    var queries = {};
 
     global.Page = function (route, pageOptions) {
         pages[route] = pageOptions;
     };
 
-    global.JSServiceBridge.subscribe('PageRouterEvent', function (event) {
-        var page = pages[event.path || (startOptions.launchOption || {}).path];
+    listeners.appRoute = [function (route) {
+        queries[route.webviewId] = route.query;
+    }];
+
+    global.JSServiceBridge.subscribe('PageRouterEvent', function (event, viewId) {
+        var page = pages[event.path];
         if (page && typeof page.onLoad === 'function') {
-            page.onLoad(event.param);
+            page.onLoad(queries[viewId] || {});
         }
     });
 

@@ -27,9 +27,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * An atomic service's second page: the store stand-in serves this test's Harbour Tides package (its source beside
- * it, in src/test/resources/com/huawei/fastapp/ascf/navigate/hap/), whose first page's onLoad opens pages/second
- * with navigateTo; that page's own onLoad runs, once, and tells how often in its title.
+ * An atomic service's pages: the store stand-in serves this test's Harbour Tides package (its source beside it, in
+ * src/test/resources/com/huawei/fastapp/ascf/navigate/hap/), whose first page's onLoad opens pages/second with
+ * navigateTo, which redirects to pages/third, which goes back to the first page, which then relaunches pages/second.
+ * Each page that a view loads runs its own onLoad once, with its url's query; redirectTo, navigateBack and reLaunch
+ * themselves run none. The app toasts each step under the earlier ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +51,7 @@ public class AscfNavigateTest {
     }
 
     @Test
-    public void aPageOpenedWithNavigateToRunsItsOwnOnLoadOnce() throws Exception {
+    public void eachPageAViewLoadsRunsItsOwnOnLoadOnceWithItsQuery() throws Exception {
         // the store stand-in's catalogue, with this test's package in place of Harbour Tides'
         File store = folder.newFolder("hap").getParentFile();
         Files.copy(new File("stubs/storeserver/catalogue.json").toPath(), new File(store, "catalogue.json").toPath());
@@ -60,10 +62,15 @@ public class AscfNavigateTest {
             Activity front = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
                     "agreement_cn_primary_button", "--click", "Harbour Tides", "--click", "oppo_open_btn", "--click",
                     "Sign in"));
+            assertTrue(StartCommand.await(() -> StartCommand.popups().containsValue(" \"index load 1 {}"
+                    + " | navigate ok {\"webviewId\":3,\"parentWebviewId\":2,\"errMsg\":\"navigateTo:ok\"}"
+                    + " | second load 1 {\"berth\":\"9\"} | redirect ok {\"errMsg\":\"redirectTo:ok\"}"
+                    + " | third load 1 {\"gate\":\"4\"} | back ok {\"errMsg\":\"navigateBack:ok\"}"
+                    + " | relaunch ok {\"errMsg\":\"reLaunch:ok\"} | second load 2 {\"berth\":\"2\"}\"")));
+            // the relaunched page's view alone
             View decor = front.getWindow().getDecorView();
-            assertTrue(StartCommand.await(() -> titles(decor, new StringBuilder()).toString()
-                    .equals("|Harbour Tides|Berths loaded 1 time(s)")));
-            assertEquals(2, pageViews(decor));
+            assertEquals("|Berths", titles(decor, new StringBuilder()).toString());
+            assertEquals(1, pageViews(decor));
         } finally {
             start.stopStore();
         }
