@@ -94,7 +94,7 @@ public class DeviceServicesTest {
     }
 
     /** Whether a toast that begins with start and holds part has shown (Robolectric keeps its text in its shadow). */
-    private static boolean showedToast(String start, String part) throws ReflectiveOperationException {
+    static boolean showedToast(String start, String part) throws ReflectiveOperationException {
         Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

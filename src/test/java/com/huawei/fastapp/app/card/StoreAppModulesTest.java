@@ -1,6 +1,5 @@
 package com.huawei.fastapp.app.card;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,26 +52,26 @@ public class StoreAppModulesTest {
 
     /**
      * E4-E16 in a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
-     * framework script and shows each answer on its page; tapped, it copies its note (the app's permission prompt,
-     * then the clipboard's, each saying in words what it asks for), finds the device (the location prompt) and asks
-     * the network's type (the device reports its default network); its button hears a finger's tap; the store's
-     * operation config, which the app's load asks for, lets it notify: its reminder is posted.
+     * framework script and shows each answer on its page; tapped through the start, it copies its note (the app's
+     * permission prompt, then the clipboard's, each saying in words what it asks for), finds the device (the location
+     * prompt, then the system's permission dialog) and asks the network's type (the device reports its default
+     * network); its button hears a finger's tap; the store's operation config, which the app's load asks for, lets it
+     * notify: its reminder is posted (the system's permission dialog allows notifications).
      */
     @Test
     public void theModulesAnswerTheOpenedStoreApp() throws Exception {
         YogaLibrary.loadInThisSandbox();
         Application app = RuntimeEnvironment.getApplication();
-        // the device: its battery's state, notifications allowed (the start's device has the brightness and the fix)
+        // the device: its battery's state (the start's device has the brightness and the fix)
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
             .putExtra(BatteryManager.EXTRA_SCALE, 100)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.POST_NOTIFICATIONS");
         StartCommand start = new StartCommand();
         try {
-            Activity page = CardOpenButtonTest.openFromTheStore(start, null, null, "Notes Lite", PACKAGE);
-            // the page shows once each call has answered
-            assertNotNull(CardOpenButtonTest.waitForText(page, "Copy note"));
+            Activity page = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
+                "agreement_cn_primary_button", "--click", "Notes Lite", "--click", "oppo_open_btn", "--click",
+                "Copy note", "--click", "button1", "--click", "button1", "--click", "Where am I", "--click",
+                "rpk_button_positive_allow", "--click", "Network", "--click", "Press me", "--click", "Remind me"));
             String texts = texts(page);
             for (String line : new String[] {"app.getInfo: Notes Lite com.example.quick.notes 1.0",
                 "storage.get: buy milk", "file.readText: {\"text\":\"buy milk\"}",
@@ -80,24 +82,22 @@ public class StoreAppModulesTest {
             // the package's own icon
             assertTrue(texts, texts.matches("(?s).*image\\.getImageInfo: \\{[^\n]*\"width\":48[^\n]*\n.*"));
 
-            tap(page, "Copy note");
-            assertEquals("Write clipboard", answer(android.R.id.button1));
-            answer(android.R.id.button1);
-            assertTrue(awaitToast("clipboard.get: {\"text\":\"buy milk\"}"));
-
-            tap(page, "Where am I");
-            assertEquals("Notes Lite asks to use your location", answer(com.huawei.fastapp.R.id.rpk_button_positive_allow));
-            assertTrue(awaitToast("geolocation.getLocation: {", "\"latitude\":54.3233"));
-
-            tap(page, "Network");
-            assertTrue(awaitToast("network.getType: {\"metered\":true,\"type\":\"2g\"}"));
-            tap(page, "Press me");
-            assertTrue(awaitToast("Press me: pressed"));
+            // the prompts that the taps answered, in words
+            List<String> prompts = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                prompts.add(message == null ? null : String.valueOf(message.getText()));
+            }
+            assertTrue(prompts.toString(), prompts.contains("Write clipboard"));
+            assertTrue(prompts.toString(), prompts.contains("Notes Lite asks to use your location"));
+            assertTrue(ShadowToast.showedToast("clipboard.get: {\"text\":\"buy milk\"}"));
+            assertTrue(DeviceServicesTest.showedToast("geolocation.getLocation: {", "\"latitude\":54.3233"));
+            assertTrue(ShadowToast.showedToast("network.getType: {\"metered\":true,\"type\":\"2g\"}"));
+            assertTrue(ShadowToast.showedToast("Press me: pressed"));
 
             // the store's operation config, which the app's load asked for, lists the app
-            assertTrue(StartCommand.await(() -> NotificationConfig.getInstance().isPackageAllowed(PACKAGE)));
+            assertTrue(NotificationConfig.getInstance().isPackageAllowed(PACKAGE));
             // so its reminder posts (system.notification.show answers nothing)
-            tap(page, "Remind me");
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
             assertTrue(StartCommand.await(() -> shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(n -> "buy milk".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
@@ -139,28 +139,5 @@ public class StoreAppModulesTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    /** Taps the button of the next dialog that the app shows; returns the dialog's message. */
-    static String answer(int button) throws InterruptedException {
-        Dialog[] shown = new Dialog[1];
-        assertTrue(StartCommand.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-            && shown[0].findViewById(button) != null && shown[0].findViewById(button).isShown()));
-        String message = String.valueOf(((TextView) shown[0].findViewById(android.R.id.message)).getText());
-        shown[0].findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
-        return message;
-    }
-
-    /** Whether a toast that begins with start (and holds part) comes, in 30 s. */
-    static boolean awaitToast(String start, String... part) throws InterruptedException {
-        boolean shown = StartCommand.await(() -> {
-            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
-            return toast.startsWith(start) && (part.length == 0 || toast.contains(part[0]));
-        });
-        if (!shown) {
-            System.out.println("the latest toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        return shown;
     }
 }
