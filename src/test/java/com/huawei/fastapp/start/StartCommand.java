@@ -461,9 +461,9 @@ public class StartCommand {
     }
 
     /**
-     * Runs the main looper until the work settles: replies that background threads post back come in
-     * within the 5 s that the command waits; it stops early when an Activity is started or finishes,
-     * or another dialog comes in front.
+     * Runs the main looper until the work settles: replies that background threads post back, and what the app posts
+     * to its main thread for later, come in within the 5 s that the command waits (the device's clock runs with it);
+     * it stops early when an Activity is started or finishes, or another dialog comes in front.
      */
     private void settle(Application app, Dialog before) throws InterruptedException {
         int finishing = finishing();
@@ -481,6 +481,8 @@ public class StartCommand {
                 return;
             }
             Thread.sleep(100);
+            // the device's clock runs while the user waits, so work that the app posts for later comes due
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         }
     }
 
