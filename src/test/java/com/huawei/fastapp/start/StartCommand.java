@@ -228,10 +228,20 @@ public class StartCommand {
             if ("--click".equals(args.get(i)) || type) {
                 String[] typed = args.get(i + 1).split("=", 2);
                 String target = type ? typed[0] : args.get(i + 1);
-                Dialog dialog = dialogInFront();
-                View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
-                if (view == null && front != null) {
-                    view = find(front.getWindow().getDecorView(), target, front);
+                Dialog dialog = null;
+                View view = null;
+                // a user waits a moment for the view to show: the device's clock runs, 5 s at most, so what the app
+                // posts to its main thread for later comes due
+                for (int wait = 0; view == null && wait <= 50; wait++) {
+                    if (wait > 0) {
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                        ShadowLooper.idleMainLooper();
+                    }
+                    dialog = dialogInFront();
+                    view = dialog == null ? null : find(dialog.getWindow().getDecorView(), target, front);
+                    if (view == null && front != null) {
+                        view = find(front.getWindow().getDecorView(), target, front);
+                    }
                 }
                 if (view == null || type && !view.onCheckIsTextEditor()) {
                     System.out.println((type ? "type " : "click ") + target + ": no such visible"
@@ -461,9 +471,9 @@ public class StartCommand {
     }
 
     /**
-     * Runs the main looper until the work settles: replies that background threads post back, and what the app posts
-     * to its main thread for later, come in within the 5 s that the command waits (the device's clock runs with it);
-     * it stops early when an Activity is started or finishes, or another dialog comes in front.
+     * Runs the main looper until the work settles: replies that background threads post back come in
+     * within the 5 s that the command waits; it stops early when an Activity is started or finishes,
+     * or another dialog comes in front.
      */
     private void settle(Application app, Dialog before) throws InterruptedException {
         int finishing = finishing();
@@ -481,8 +491,6 @@ public class StartCommand {
                 return;
             }
             Thread.sleep(100);
-            // the device's clock runs while the user waits, so work that the app posts for later comes due
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         }
     }
 
