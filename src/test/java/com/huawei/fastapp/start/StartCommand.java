@@ -750,7 +750,7 @@ public class StartCommand {
     }
 
     /** The text that a toast shows (Robolectric keeps it in the toast's shadow). */
-    public static String toastText(Toast toast) throws ReflectiveOperationException {
+    private static String toastText(Toast toast) throws ReflectiveOperationException {
         Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
         return String.valueOf(text.get(Shadow.extract(toast)));

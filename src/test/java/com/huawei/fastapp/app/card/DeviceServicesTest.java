@@ -21,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -91,10 +93,12 @@ public class DeviceServicesTest {
         }
     }
 
-    /** Whether a toast that begins with start and holds part has shown. */
+    /** Whether a toast that begins with start and holds part has shown (Robolectric keeps its text in its shadow). */
     static boolean showedToast(String start, String part) throws ReflectiveOperationException {
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String shown = StartCommand.toastText(toast);
+            String shown = String.valueOf(text.get(Shadow.extract(toast)));
             if (shown.startsWith(start) && shown.contains(part)) {
                 return true;
             }
