@@ -17,12 +17,15 @@ import com.huawei.fastapp.AgreementInfo2;
 import com.huawei.fastapp.AgreementUtils;
 import com.huawei.fastapp.ProtocolStorage;
 import com.huawei.fastapp.app.ShellTests;
+import com.huawei.quickapp.framework.creator.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The setup wizard's agreement record (S3): the wizard writes the user's answer through the provider's update; an
@@ -39,6 +42,9 @@ public class OOBEAgreementProviderTest {
     @Test
     public void theWizardsAgreementIsRecordedAndItsRefusalClearsIt() throws Exception {
         Application app = ShellTests.initApp();
+        // the agreement manager starts in a unit that the app's start doesn't wait for: the record's version sync
+        // needs it started
+        Unit.UnitFactory.getInstance().getIfExist("InitAgreementMgr").getResult().get(10, TimeUnit.SECONDS);
         Robolectric.setupContentProvider(OOBEAgreementProvider.class, OOBEAgreementProvider.AUTHORITY);
         ContentResolver resolver = app.getContentResolver();
         // a device past its setup, whose user never signed: the wizard's later record is taken
