@@ -102,7 +102,7 @@ public class BusInfo extends TransitBaseInfo {
         out.writeInt(stopNum);
         out.writeInt(isRtBus);
         // The code written here must be one of the values the constructor's switch maps back to a
-        // status.
-        out.writeInt(isRtBusArrive.getInt());
+        // status, or -1 when there is no status, which the switch reads back as null.
+        out.writeInt(isRtBusArrive == null ? -1 : isRtBusArrive.getInt());
     }
 }
