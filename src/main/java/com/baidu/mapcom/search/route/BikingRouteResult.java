@@ -49,13 +49,13 @@ public class BikingRouteResult extends SearchResult implements Parcelable{
         dest.writeList(this.routeLines);
     }
 
-    public static final Parcelable.Creator<BikingRouteLine> CREATOR = new Parcelable.Creator<BikingRouteLine>() {
-        public BikingRouteLine createFromParcel(Parcel source) {
-            return new BikingRouteLine(source);
+    public static final Parcelable.Creator<BikingRouteResult> CREATOR = new Parcelable.Creator<BikingRouteResult>() {
+        public BikingRouteResult createFromParcel(Parcel source) {
+            return new BikingRouteResult(source);
         }
 
-        public BikingRouteLine[] newArray(int size) {
-            return new BikingRouteLine[size];
+        public BikingRouteResult[] newArray(int size) {
+            return new BikingRouteResult[size];
         }
     };
 
