@@ -14,15 +14,15 @@ public class SmartRouteResult extends SearchResult implements Parcelable {
 	 */
 	private List<SmartRouteLine> routeLines;
 	
-	public static final Creator<SmartRouteLine> CREATOR = new Creator<SmartRouteLine>() {
+	public static final Creator<SmartRouteResult> CREATOR = new Creator<SmartRouteResult>() {
 		@Override
-		public SmartRouteLine[] newArray(int size) {
-			return new SmartRouteLine[size];
+		public SmartRouteResult[] newArray(int size) {
+			return new SmartRouteResult[size];
 		}
 
 		@Override
-		public SmartRouteLine createFromParcel(Parcel source) {
-			return new SmartRouteLine(source);
+		public SmartRouteResult createFromParcel(Parcel source) {
+			return new SmartRouteResult(source);
 		}
 	};
 	
