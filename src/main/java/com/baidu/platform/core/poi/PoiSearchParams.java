@@ -112,16 +112,15 @@ public class PoiSearchParams extends com.baidu.platform.base.SearchRequest {
 		paramBuilder.addJsonParam("word", (Object) option.mKeyword);
 		paramBuilder.addJsonParam("level", (Object) "1");
 		
-		if(SDKInitializer.getCoordType() == CoordType.GCJ02){
-			// Writes the converted corners back into the caller's option, so after this call it
-			// holds Baidu coordinates.
-			option.mBound.northeast = CoordTrans.gcjToBaidu(option.mBound.northeast);
-			option.mBound.southwest = CoordTrans.gcjToBaidu(option.mBound.southwest);
-		}
-		
 		// Convert the latlng to mercator
 		GeoPoint ne = CoordUtil.ll2mc(option.mBound.northeast);
 		GeoPoint sw = CoordUtil.ll2mc(option.mBound.southwest);
+		if(SDKInitializer.getCoordType() == CoordType.GCJ02){
+			// Converts the corners to Baidu coordinates locally; the caller's option keeps its
+			// original values.
+			ne = CoordUtil.ll2mc(CoordTrans.gcjToBaidu(option.mBound.northeast));
+			sw = CoordUtil.ll2mc(CoordTrans.gcjToBaidu(option.mBound.southwest));
+		}
 		// Sent as "swLng,swLat;neLng,neLat" in mercator E6 units, longitude first, unlike the
 		// nearby location.
 		paramBuilder.addJsonParam("bound", (Object) (String.valueOf(sw.getLongitudeE6()) + "," + String.valueOf(sw.getLatitudeE6())+ ";" + 
