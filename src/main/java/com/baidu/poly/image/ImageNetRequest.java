@@ -31,6 +31,9 @@ public class ImageNetRequest {
             e.printStackTrace();
         } finally {
             IOUtil.closeQuietly(in);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -62,6 +65,9 @@ public class ImageNetRequest {
             e.printStackTrace();
         } finally {
             IOUtil.closeQuietly(in, out);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return false;
     }
