@@ -114,18 +114,20 @@ public class ImageDiskCache {
         String key = MD5Utils.hashKeyFromUrl(url);
         DiskLruCache.Snapshot snapShot = this.diskLruCache.get(key);
         if (snapShot != null) {
+            try {
+                // The cast relies on the snapshot stream being file-backed, so its descriptor can be
+                // decoded directly.
+                FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
 
-            // The cast relies on the snapshot stream being file-backed, so its descriptor can be
-            // decoded directly.
-            FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(0);
-
-            // Both sizes must be positive to downscale; otherwise the full-size image is decoded.
-            if (reqWidth > 0 && reqHeight > 0) {
-                bitmap = BitmapUtils.getSmallBitmap(fileInputStream.getFD(), reqWidth, reqHeight);
-            } else {
-                bitmap = BitmapFactory.decodeFileDescriptor(fileInputStream.getFD());
+                // Both sizes must be positive to downscale; otherwise the full-size image is decoded.
+                if (reqWidth > 0 && reqHeight > 0) {
+                    bitmap = BitmapUtils.getSmallBitmap(fileInputStream.getFD(), reqWidth, reqHeight);
+                } else {
+                    bitmap = BitmapFactory.decodeFileDescriptor(fileInputStream.getFD());
+                }
+            } finally {
+                snapShot.close();
             }
-
         }
         return bitmap;
     }
