@@ -76,12 +76,12 @@ public class ApplySignView extends FrameLayout {
         Activity activity = (Activity) getContext();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // Width of 1080 px or more gives 1.0. Below that the factor is width/1000, for example 720
-        // px gives 0.72 and 1050 px gives 1.05.
+        // Width of 1080 px or more gives 1.0. Below that the factor is width/1080, for example 540
+        // px gives 0.5 and 1050 px gives about 0.97.
         if (dm.widthPixels >= 1080) {
             return 1.0f;
         } else {
-            return  dm.widthPixels / 1000f;
+            return  dm.widthPixels / 1080f;
         }
     }
 
