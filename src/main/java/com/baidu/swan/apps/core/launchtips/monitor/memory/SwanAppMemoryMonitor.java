@@ -23,6 +23,7 @@ import com.baidu.swan.apps.util.SwanAppUtils;
 import com.baidu.swan.game.ad.utils.CommonUtils;
 import com.baidu.swan.pms.node.common.MemoryMonitorManager;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -412,12 +413,26 @@ public class SwanAppMemoryMonitor {
     private void refreshCpuStatics() {
         mLastCpuTime = null;
         mLastAppCpuTime = null;
-        // Because mProcStatFile is now null, the next CPU read reopens both stat files.
+        // Both stat files are closed and cleared, so the next CPU read reopens them.
+        closeStatFile(mProcStatFile);
+        closeStatFile(mAppStatFile);
         mProcStatFile = null;
+        mAppStatFile = null;
         mLaunchData = null;
         mPreloadStartData = null;
         mPreloadEndData = null;
         mCachedMap.clear();
+    }
+
+    private static void closeStatFile(RandomAccessFile file) {
+        if (file == null) {
+            return;
+        }
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void addCommonParams() {
