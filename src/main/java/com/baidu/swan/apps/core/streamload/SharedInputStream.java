@@ -40,7 +40,7 @@ public class SharedInputStream extends InputStream {
     }
 
     /**
-     * Gives the read end of a pipe to the consumer on the serial executor. The owning stream
+     * Gives the read end of a pipe to the consumer on its own thread. The owning stream
      * writes each chunk it reads into the write end. Writes block when the pipe buffer is full
      * until the consumer reads, so the consumer must keep draining. Both ends are closed even if
      * the consumer throws.
@@ -137,14 +137,18 @@ public class SharedInputStream extends InputStream {
 
             // Forwards only the readCnt bytes actually read, from the same offset.
             for (StreamPipeLine pipeLine : pipeLineList) {
-                pipeLine.mDst.write(buffer, offset, readCnt);
+                try {
+                    pipeLine.mDst.write(buffer, offset, readCnt);
+                } catch (IOException e) {
+                    // The consumer has stopped reading; the caller's own read goes on.
+                }
             }
             return readCnt;
         }
     }
 
     public void onAsyncExecute(@NonNull Runnable command, @NonNull String tag) {
-        ExecutorUtilsExt.postOnSerial(command, tag);
+        new Thread(command, tag).start();
     }
 
     @Override
