@@ -165,6 +165,7 @@ public class SwanAppLongScreenShotUtils {
                         break;
                     }
                     case MSG_SCROLL_FINISH:
+                        mScreenThreadHandler.getLooper().quit();
                         // Merging and decoration run on an IO thread, so onSuccess and onFail are
                         // called from that thread, not the main thread.
                         SwanAppExecutorUtils.postOnIO(new Runnable() {
@@ -183,6 +184,7 @@ public class SwanAppLongScreenShotUtils {
                         }, IO_NAME_GEN_BITMAP);
                         break;
                     case MSG_SCROLL_ERROR:
+                        mScreenThreadHandler.getLooper().quit();
                         mScreenShotCallback.onFail(
                                 new SwanApiResult(1001, "ScreenShot image too large"));
                         break;
@@ -403,6 +405,9 @@ public class SwanAppLongScreenShotUtils {
             mCacheBitmaps.add(bitmap);
 
             final int currentIndex = safeIndex.incrementAndGet();
+            mMainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
 
             // Sizes are recomputed after every capture, so a page that grows while scrolling
             // updates totalScrollCount, surplusHeight and mScrollCount mid-run.
@@ -442,6 +447,8 @@ public class SwanAppLongScreenShotUtils {
             }
             message.setData(bundle);
             mMainThreadHandler.sendMessage(message);
+                }
+            });
             return true;
         }
     }
@@ -622,8 +629,7 @@ public class SwanAppLongScreenShotUtils {
         // PNG is lossless, so the quality value 100 has no effect. An IOException returns null.
         File f = filePath;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(format, 100, out);
             out.flush();
             out.close();
@@ -646,7 +652,6 @@ public class SwanAppLongScreenShotUtils {
             @Override
             public void onAuthorizedSuccess(String action) {
                 boolean result = SwanAppSaveImageToAlbumUtils.saveToAlbum(context, filePath);
-                if (result) {
                     SwanAppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -669,7 +674,6 @@ public class SwanAppLongScreenShotUtils {
                                     .showHighlightToast();
                         }
                     });
-                }
             }
 
             @Override
