@@ -334,10 +334,15 @@ public class SwanAppStorage extends SwanAppComponent implements Persistability<S
             return path;
         }
 
+        String fileName = getFileName(srcPath);
+        if (fileName == null) {
+            return path;
+        }
+
         FileInputStream input = null;
         FileOutputStream output = null;
         try {
-            File dst = getStorageFile(swanAppStoreDirectory, getFileName(srcPath));
+            File dst = getStorageFile(swanAppStoreDirectory, fileName);
             File src = new File(srcPath);
             input = new FileInputStream(src);
             output = new FileOutputStream(dst);
