@@ -716,6 +716,7 @@ public class SwanAppHalfScreenView extends SwanAppEmbedWrapperView implements IN
         SwanAppCoreRuntime.getInstance()
                 .sendJSMessage(
                         SwanDisplayChangeEvent.createDisplayChangeMessage(oldDisplay, newDisplay));
+        mDisplayChangeEvent = newDisplay;
     }
 
     private boolean canIntercept(MotionEvent event, boolean isDown) {
