@@ -99,7 +99,7 @@ public class AdEnhanceButtonView extends FrameLayout {
         }
         final ValueAnimator heightAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         heightAnim.setDuration(transitionItem.duration);
-        ViewGroup.LayoutParams layoutParams = this.mBtnPlaceholder.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.mBtnPlaceholder == null ? null : this.mBtnPlaceholder.getLayoutParams();
         // Collapse the placeholder to zero height and margin so the update listener can grow it
         // back to the full button height as the fraction goes from 0 to 1.
         final ViewGroup.MarginLayoutParams marginLayoutParams = (this.mBtnPlaceholder == null || !(layoutParams instanceof ViewGroup.MarginLayoutParams)) ? null : (ViewGroup.MarginLayoutParams) layoutParams;
@@ -231,7 +231,7 @@ public class AdEnhanceButtonView extends FrameLayout {
     }
 
     private void initPlaceHolder() {
-        ViewGroup.LayoutParams layoutParams = this.mBtnPlaceholder.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.mBtnPlaceholder == null ? null : this.mBtnPlaceholder.getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = (this.mBtnPlaceholder == null || !(layoutParams instanceof ViewGroup.MarginLayoutParams)) ? null : (ViewGroup.MarginLayoutParams) layoutParams;
         if (marginLayoutParams != null) {
             marginLayoutParams.height = OPERATE_BTN_HEIGHT;
@@ -283,6 +283,7 @@ public class AdEnhanceButtonView extends FrameLayout {
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = OPERATE_BTN_TOP_MARGIN;
         }
+        placeholder.requestLayout();
     }
 
     public View getRealView() {
