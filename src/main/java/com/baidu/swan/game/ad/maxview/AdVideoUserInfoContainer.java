@@ -225,6 +225,7 @@ public class AdVideoUserInfoContainer extends FrameLayout {
     // text avatar. With neither, both avatar views are hidden.
     if (!TextUtils.isEmpty(info.getIcon())) {
       mAuthorAvatarText.setVisibility(GONE);
+      mAuthorAvatar.setVisibility(VISIBLE);
       mAuthorAvatar.getHierarchy().setPlaceholderImage(R.drawable.ad_imager_default_icon, ScalingUtils.ScaleType.FIT_XY);
       mAuthorAvatar.setImageURI(Uri.parse(info.getIcon()));
     } else {
@@ -244,6 +245,7 @@ public class AdVideoUserInfoContainer extends FrameLayout {
 
     if (!TextUtils.isEmpty(info.getTit())) {
       mTitle.setText(info.getTit());
+      mTitle.setVisibility(VISIBLE);
     } else {
       mTitle.setVisibility(GONE);
     }
@@ -255,6 +257,10 @@ public class AdVideoUserInfoContainer extends FrameLayout {
 
     // The countdown runs for at most 100 s and ticks every second. The detail-page events
     // registered above pause and resume it.
+    if (mTimeoutTimer != null) {
+      mTimeoutTimer.cancel();
+    }
+    mIsFinishEnhanceAnim = false;
     mTimeoutTimer = new CountDownTimer(MAX_STOP_DURATION_MS, 1000)
         .setStatusListener(new CountDownTimer.StatusListener() {
           @Override
