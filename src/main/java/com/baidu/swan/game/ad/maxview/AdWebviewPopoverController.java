@@ -117,7 +117,8 @@ public class AdWebviewPopoverController {
     mTimeoutTimer.start();
 
     //确定高度
-    ((AdCriusPopView) mCriusPopView).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    ((AdCriusPopView) mCriusPopView).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     mPopviewHeight = mCriusPopView.getMeasuredHeight();
   }
 
