@@ -495,10 +495,10 @@ public abstract class BaseRewardView {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
         if (mCloseAdHeader != null && mPlayer != null && mInstanceInfo != null) {
-            int rewardTime = Math.min(mInstanceInfo.getRewardTime(), mPlayer.getDuration());
+            int rewardTime = Math.min(mInstanceInfo.getRewardTime(), mPlayer.getDuration() / 1000);
             String skipStr = mContext.getResources().getString(1897007115);
             mCloseAdHeader.setText(String.format(skipStr,
-                    Math.max(mInstanceInfo.getSkipTime(), rewardTime) / 1000));
+                    Math.max(mInstanceInfo.getSkipTime(), rewardTime)));
             if (mInstanceInfo.getSkipTime() >= 0) {
                 mCloseAd.setVisibility(View.GONE);
                 mCloseAdMiddle.setVisibility(View.GONE);
