@@ -45,8 +45,7 @@ public class SwanAppMenuItemView extends RelativeLayout {
 
     /**
      * The long-click listener's return value, stored by longPressRunnable. When true, the next
-     * performClick skips the click listener. It is reset on DOWN, on a cancelling move, on CANCEL
-     * and after every click.
+     * performClick skips the click listener. It is reset on DOWN, on CANCEL and after every click.
      */
     public boolean isLongPressConsumed = false;
 
@@ -326,10 +325,10 @@ public class SwanAppMenuItemView extends RelativeLayout {
                 if (Math.abs(lastX - x) > DEFAULT_MAX_TOUCH
                         || Math.abs(lastY - y) > DEFAULT_MAX_TOUCH) {
                     removeCallbacks(longPressRunnable);
-                    isLongPressConsumed = false;
                 }
-                // MOVE is always consumed, and the pressed state stays on even after the long
-                // press is cancelled.
+                // MOVE is always consumed; the base handler clears the pressed state once the
+                // finger leaves the view.
+                super.onTouchEvent(event);
                 result = true;
                 break;
             case MotionEvent.ACTION_UP:
