@@ -4847,6 +4847,9 @@ public class JNI {
         cocos2dxActivity.a(new Runnable() {
             @Override
             public final void run() {
+                if (!JNI.nativeReady) {
+                    return;
+                }
                 JNI.nativeOnNavigateToQuickAppComplete(data);
             }
         });
@@ -5250,6 +5253,9 @@ public class JNI {
         activity.a(new Runnable() {
             @Override
             public final void run() {
+                if (!JNI.nativeReady) {
+                    return;
+                }
                 JNI.nativeOnStatusChangedNativeAdResult(str, str2);
             }
         });
