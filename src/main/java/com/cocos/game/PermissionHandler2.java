@@ -264,7 +264,7 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
                     // reported together.
                     notifyResult(null, accepted, authVals);
                     break;
-                } else if (!grantedPermissions.isEmpty()) {
+                } else {
                     notifyResult(null, accepted, null);
                 }
                 break;
