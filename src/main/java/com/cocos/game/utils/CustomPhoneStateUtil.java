@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.cocos.game.JNI;
@@ -66,7 +67,15 @@ public class CustomPhoneStateUtil extends SafeBroadcastReceiver {
     public final void registerListeners(Activity activity) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        activity.registerReceiver(this, filter);
+        filter.addAction("com.android.deskclock.ALARM_ALERT");
+        filter.addAction("com.android.deskclock.ALARM_DONE");
+        // The alarm actions come from the clock app, not the system, so from API 33 the receiver
+        // must be registered as exported to get them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(this, filter);
+        }
         // Follows audio focus changes reported by the engine
         focusListener = new Cocos2dxAudioFocusManager.O000000000() {
             @Override
