@@ -40,6 +40,9 @@ class BridgeActivity : SecureActivity<BridgeActivityProtocol>() {
             processor?.launchExternalActivity()
         } catch (e: Exception) {
             BaseKitLog.LOG.e(TAG, "launchExternalActivity failed, uri = ${proxyActivityProtocol?._uri}, e = $e")
+            if (proxyActivityProtocol == null) {
+                protocol?._callbackKey?.let { BridgeActivityLauncher.deleteActivityCallback(it) }
+            }
             finish()
         }
     }
