@@ -62,9 +62,8 @@ public class AuthProvider implements IAuthProvider {
     @Override
     @Nullable
     public String getSiteId() {
-        // The concatenation always yields a non-null string. A null stored value becomes the text
-        // "null".
-        String siteId = AccountSharedPreference.getInstance().getSiteId() + "";
+        // A missing stored value is returned as null.
+        String siteId = AccountSharedPreference.getInstance().getSiteId();
         return siteId;
     }
 
@@ -250,6 +249,10 @@ public class AuthProvider implements IAuthProvider {
             AccountServiceLog.LOG.i(TAG, "signIn Success");
             String sessionId = codeRsp.getSessionId();
             if (!TextUtils.isEmpty(sessionId)) {
+                if (codeRsp.getUserInfo() == null) {
+                    refreshUserInfo(tokenTask, codeRsp);
+                    return;
+                }
 
                 // Session data is persisted before any state change is announced, so listeners
                 // read the new values.
