@@ -64,7 +64,7 @@ public class AdRequestDiverter {
             public void onFail(int errorCode, String msg) {
                 NativeAdLogger.instance.i("AdRequestDivert", "requestAG onFail with errorcode " + errorCode + ", msg " + msg);
                 MaintBi.reportLoadAgNativeAd(adSlot.getSlotId(), errorCode, "load ag native ad fail",
-                        System.currentTimeMillis() - startTime, 0);
+                        System.currentTimeMillis() - startTime, !slotDiversionInfo.isPrefAG() ? 1 : 0);
                 handleFallback(toErrorCode(errorCode), "pps switch to ag core fail");
             }
         });
