@@ -74,7 +74,7 @@ public class DownloadApi {
             NativeAppDownloadManager.getInstance(context).cancelDownload(context, nativeAd.getPpsNativeAd());
             // Sent through the start-download error report with code 9 for cancel. Pause uses 7
             // and resume uses 8.
-            MaintBi.reportPPSStartDownloadError(9, nativeAd.getUniqueId(), nativeAd.getAdSlot().getSlotId());
+            MaintBi.reportPPSStartDownloadError(9, nativeAd.getUniqueId(), getAdSlotId(nativeAd));
         } else {
             NativeAdLogger.LOG.e(TAG, "cancel::NativeAd platform is error");
         }
@@ -181,7 +181,7 @@ public class DownloadApi {
             NativeAdDownloadManager.getInstance().pauseDownload(context, (NativeAdImpl) nativeAd);
         } else if (isPpsPlatform(nativeAd)) {
             NativeAppDownloadManager.getInstance(context).pauseDownload(context, nativeAd.getPpsNativeAd());
-            MaintBi.reportPPSStartDownloadError(7, nativeAd.getUniqueId(), nativeAd.getAdSlot().getSlotId());
+            MaintBi.reportPPSStartDownloadError(7, nativeAd.getUniqueId(), getAdSlotId(nativeAd));
         } else {
             NativeAdLogger.LOG.e(TAG, "pause::NativeAd platform is error");
         }
