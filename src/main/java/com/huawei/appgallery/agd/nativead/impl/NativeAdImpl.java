@@ -225,6 +225,8 @@ public class NativeAdImpl implements INativeAd {
         downloadListener = null;
         AgdAdManager.removeAd(getUniqueId());
         AppStatusManager.getInstance().removeListener(appStatusListener);
+        AppRewardManager.getInstance().removeListener(rewardListener);
+        rewardListener = null;
     }
 
     /**
@@ -320,7 +322,7 @@ public class NativeAdImpl implements INativeAd {
     }
 
     public void openWebPage(Activity activity) {
-        if (StringUtils.isEmpty(adWapUri) || (FlavorApi.getConfig().shouldRestrictUrlScheme() && !adWapUri.contains("https://"))) {
+        if (StringUtils.isEmpty(adWapUri) || (FlavorApi.getConfig().shouldRestrictUrlScheme() && !adWapUri.startsWith("https://"))) {
             openAppMarketDetail(activity);
             NativeAdLogger.instance.w(TAG, "adWapUrl is null");
             return;
@@ -424,8 +426,8 @@ public class NativeAdImpl implements INativeAd {
         }
         // Without app info, the creative's button text is used. Fast apps and installed apps share
         // one label, and uninstalled apps get the other. An empty package name gives "".
-        if (this.materialMeta.getAppInfo() == null && this.materialMeta.getCreative() != null) {
-            return this.materialMeta.getCreative().getButtonText();
+        if (this.materialMeta.getAppInfo() == null) {
+            return this.materialMeta.getCreative() != null ? this.materialMeta.getCreative().getButtonText() : "";
         }
         // package type 3 is a fast app
         if (this.materialMeta.getAppInfo().getPackageType() == 3) {
