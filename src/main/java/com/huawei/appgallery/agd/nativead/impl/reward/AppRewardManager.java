@@ -40,7 +40,7 @@ public class AppRewardManager implements AppRewardCallback {
         return instance;
     }
 
-    public void removeListener(@NonNull AppRewardCallback listener) {
+    public synchronized void removeListener(@NonNull AppRewardCallback listener) {
         BaseLog.LOG.i(TAG, "removeListener " + listener);
         listeners.remove(listener);
         // Also runs when an absent listener is removed from an already empty list. The receiver's
@@ -59,7 +59,7 @@ public class AppRewardManager implements AppRewardCallback {
         }
     }
 
-    public void addListener(@NonNull AppRewardCallback listener) {
+    public synchronized void addListener(@NonNull AppRewardCallback listener) {
         BaseLog.LOG.i(TAG, "addListener " + listener + ", current size: " + listeners.size());
         // Registration happens only on the empty-to-non-empty transition. Duplicates are not
         // filtered: a listener added twice is called twice, and removeListener drops one
