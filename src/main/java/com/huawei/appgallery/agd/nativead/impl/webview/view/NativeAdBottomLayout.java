@@ -131,6 +131,9 @@ public class NativeAdBottomLayout extends RelativeLayout {
         String extra = cardBean.getExtraInfo() == null ? "" : cardBean.getExtraInfo();
         extraView.setText(context.getString(R.string.agd_native_ad_sdk_version, extra));
 
+        if (statusListener != null) {
+            AppStatusManager.getInstance().removeListener(statusListener);
+        }
         statusListener = new IAppStatusListener() {
             @Override
             public void onStatusChange(@NonNull DownloadStatus status) {
