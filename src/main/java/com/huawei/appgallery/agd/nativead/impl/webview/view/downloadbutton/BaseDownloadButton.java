@@ -81,7 +81,7 @@ public class BaseDownloadButton extends RelativeLayout {
             Paint labelPaint = labelView.getPaint();
             Paint.FontMetricsInt metrics = labelPaint.getFontMetricsInt();
 
-            int textDrawWidth = (int) labelPaint.measureText(text);
+            int textDrawWidth = text == null ? 0 : (int) labelPaint.measureText(text);
             // ascent is negative; for example, ascent -30 and descent 8 give a 38px line height.
             int textDrawHeight = Math.abs(metrics.ascent) + metrics.descent;
 
