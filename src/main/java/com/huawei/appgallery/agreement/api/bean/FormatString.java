@@ -56,12 +56,13 @@ public class FormatString {
             FormatArgument formatArgument = getFormatArgumentList().get(index);
             String placeHolder = formatArgument.getPlaceHolder();
             String placeHolderString = formatArgument.getPlaceHolderString();
+            int placeHolderIndex = argListString.indexOf(placeHolder);
             // replace swaps every occurrence of the placeholder, not just the first.
             argListString = argListString.replace(placeHolder, placeHolderString);
-            if (formatArgument.getFontType() != 1) continue;
+            if (formatArgument.getFontType() != 1 || placeHolderIndex < 0) continue;
             // Key is the start offset and value is the length. Example: "Read %1$s and %2$s", with
             // %1$s→"Terms" (type 1) and %2$s→"Privacy" (type 0), gives {5=5}.
-            tmpIndex = argListString.indexOf(placeHolderString);
+            tmpIndex = placeHolderIndex;
             boldMap.put(tmpIndex, placeHolderString.length());
         }
         return boldMap;
