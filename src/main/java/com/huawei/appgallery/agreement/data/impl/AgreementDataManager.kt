@@ -260,7 +260,7 @@ internal object AgreementDataManager {
             val typeList = delegate?.agreementTypes ?: return@apply
             typeList.forEach { type ->
                 if (map.containsKey(type.id)) {
-                    this[type.id] = Pair(map[type.id]?.cloudSignTime, map[type.id]?.language)
+                    this[type.id] = Pair(map[type.id]?.cloudSignTime ?: map[type.id]?.localSignTime, map[type.id]?.language)
                 }
             }
         }
