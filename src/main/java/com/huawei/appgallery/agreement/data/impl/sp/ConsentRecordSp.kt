@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.huawei.appgallery.agreement.data.AgreementDataLog.Companion.LOG
 import com.huawei.appgallery.agreement.data.impl.bean.SignHistory
@@ -57,7 +58,7 @@ object ConsentRecordSp {
         return try {
             val json = getString()
             gson.fromJson(json, object : TypeToken<List<SignHistory>>() {}.type)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             LOG.e(TAG, "getAgreementHistory json error.")
             editor?.remove(KEY_AGREEMENT_HISTORY)?.apply()
             ArrayList()
