@@ -102,7 +102,7 @@ public class AgreementSignActivity extends AbstractBaseActivity implements Proto
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back counts as refusing the terms: the refusal is recorded and reported, and the page is
         // closed.
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             ProtocolCacheManager.setAgreedProtocol(false);
             reportTask(ProtocolDialogBase.Type.TERMS, false);
         }
