@@ -58,8 +58,8 @@ public class AgreementUpgradeActivity extends AbstractBaseActivity implements Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Must take the same branch as onCreate, because only that branch's dialog was created.
-        if (HomeCountryUtils.isChinaArea()) {
+        // Must take the same branch as onCreate, so the branch follows which dialog was created.
+        if (upgDlg != null) {
             if (upgDlg != null) {
                 upgDlg.dismiss(this);
             }
