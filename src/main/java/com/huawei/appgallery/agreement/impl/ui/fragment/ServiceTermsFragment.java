@@ -48,9 +48,9 @@ public class ServiceTermsFragment extends Fragment {
         // Inflated before getContentView, whose lookups all go through rootView.
         rootView = (ViewGroup) inflater.inflate(R.layout.c_ac_about_activity_service_terms, container, false);
         AgreementUiUtils.setViewLayoutPaddingFindViewById(rootView, R.id.scrollViewCenter);
-        // A non-null protocol bean is required here because getTitle is called on it directly.
+        // A null protocol bean leaves the title null, so the app name is shown instead.
         AgreementStringBean stringBean = AgreementInfoManager.getHelper().getProtocolStringBean();
-        String title = stringBean.getTitle();
+        String title = stringBean == null ? null : stringBean.getTitle();
 
         titleInit(title);
         getContentView();
