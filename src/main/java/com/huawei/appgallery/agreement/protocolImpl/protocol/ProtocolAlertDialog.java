@@ -44,8 +44,8 @@ public class ProtocolAlertDialog extends SingleClickListener {
     private HwButton cancelBtn;
 
     /**
-     * The dialog is already shown at construction. show() then applies the cutout and full-screen
-     * layout and shows it again.
+     * The dialog is already shown at construction, unless the activity is finishing. show() then
+     * applies the cutout and full-screen layout and shows it again.
      */
     protected ProtocolAlertDialog(Context context) {
         contextRef = new WeakReference<>(context);
@@ -56,7 +56,9 @@ public class ProtocolAlertDialog extends SingleClickListener {
             imageView.setVisibility(View.GONE);
         }
         dialog = new FullScreenProtocolDialog(context);
-        dialog.show();
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            dialog.show();
+        }
         dialog.setContentView(view);
     }
 
