@@ -65,9 +65,9 @@ public class ShowProtocolChangeActivity extends AbstractBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the dialog created in onCreate is non-null. This branch relies on isChinaArea
-        // giving the same answer it gave there.
-        if(HomeCountryUtils.isChinaArea()){
+        // Only the dialog created in onCreate is non-null. This branch dismisses whichever
+        // one that is.
+        if(upgDlg != null){
             upgDlg.dismiss(this);
         }else {
             termsDlg.dismiss(this);
