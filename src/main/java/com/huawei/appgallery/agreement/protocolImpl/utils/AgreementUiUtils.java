@@ -53,7 +53,7 @@ public class AgreementUiUtils {
         if (isLayoutPaddingOffset()) {
             int paddingLeft = view.getPaddingStart() + getLayoutPaddingOffsetStart();
             int paddingRight = view.getPaddingEnd() + getLayoutPaddingOffsetEnd();
-            view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingBottom());
+            view.setPaddingRelative(paddingLeft, view.getPaddingTop(), paddingRight, view.getPaddingBottom());
         }
     }
 
