@@ -69,11 +69,13 @@ public class FullAlertDialog implements IProtocolDialog {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
 
-        getWindow().getDecorView().setBackground(originalBackgroundDrawable);
-        originalBackgroundDrawable = null;
+        if (originalCallback != null) {
+            getWindow().getDecorView().setBackground(originalBackgroundDrawable);
+            originalBackgroundDrawable = null;
 
-        getWindow().setCallback(originalCallback);
-        originalCallback = null;
+            getWindow().setCallback(originalCallback);
+            originalCallback = null;
+        }
     }
 
     /**
@@ -105,6 +107,9 @@ public class FullAlertDialog implements IProtocolDialog {
 
         // Posted to the view's queue, so it runs after addContentView rather than inside show().
         contentView.post(() -> {
+            if (contentView.getParent() == null) {
+                return;
+            }
             // Saved before it is replaced, so dismiss() can restore it.
             originalBackgroundDrawable = getWindow().getDecorView().getBackground();
             getWindow().getDecorView().setBackground(new ColorDrawable(activity.getResources().getColor(R.color.emui_white)));
