@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -185,7 +186,7 @@ public class OverseaDialogView extends LinearLayout {
         moreInfo.setHighlightColor(context.getResources().getColor(
                 R.color.transparent));
 
-        if (displayStyle == 1) {
+        if (displayStyle == 1 && permissionStringBean.getSecondStringBean() != null) {
             TextView signInfo = privacyView
                     .findViewById(R.id.protocol_oversea_sign_info);
             String userSpanContent = permissionStringBean.getSecondStringBean()
@@ -252,6 +253,27 @@ public class OverseaDialogView extends LinearLayout {
         return super.onKeyUp(keyCode, event);
     }
 
+    private void hideAfterAnimation(TranslateAnimation animation, final int pageIndex) {
+        final View page = this.frameLayout.getChildAt(pageIndex);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                page.clearAnimation();
+                if (noticePage.currPage != pageIndex) {
+                    page.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+    }
+
     /**
      * Advances one page unless the index is already on the last child, so with two pages it only
      * moves from 0 to 1. Does nothing when the frame is empty.
@@ -267,12 +289,9 @@ public class OverseaDialogView extends LinearLayout {
                         -this.frameLayout.getWidth(), 0, 0, 0, 0);
                 last.setDuration(250L);
                 last.setFillAfter(true);
+                hideAfterAnimation(last, currCount);
                 this.frameLayout.getChildAt(currCount).startAnimation(last);
-                this.frameLayout.getChildAt(currCount).clearAnimation();
-                this.frameLayout.getChildAt(currCount).invalidate();
-                this.frameLayout.getChildAt(currCount).setVisibility(View.INVISIBLE);
                 this.frameLayout.getChildAt(this.noticePage.currPage).setVisibility(View.VISIBLE);
-                this.frameLayout.getChildAt(currCount).setVisibility(View.GONE);
                 // The incoming page slides from the frame width back to 0. For example, on a 1080
                 // px wide frame it starts 1080 px to the right.
                 TranslateAnimation current = new TranslateAnimation(0,
@@ -299,12 +318,9 @@ public class OverseaDialogView extends LinearLayout {
                     this.frameLayout.getWidth(), 0, 0, 0, 0);
             last.setDuration(250L);
             last.setFillAfter(true);
+            hideAfterAnimation(last, currCount);
             this.frameLayout.getChildAt(currCount).startAnimation(last);
-            this.frameLayout.getChildAt(currCount).clearAnimation();
-            this.frameLayout.getChildAt(currCount).invalidate();
-            this.frameLayout.getChildAt(currCount).setVisibility(View.INVISIBLE);
             this.frameLayout.getChildAt(this.noticePage.currPage).setVisibility(View.VISIBLE);
-            this.frameLayout.getChildAt(currCount).setVisibility(View.GONE);
             // The incoming page enters from the left, from minus the frame width to 0.
             TranslateAnimation current = new TranslateAnimation(0,
                     -this.frameLayout.getWidth(), 0, 0, 0, 0, 0, 0);
