@@ -221,6 +221,7 @@ public class PrivacyLanguageHelper {
             "\"nl-\":\"nl-nl\"," +
             "\"or-\":\"or-in\"," +
             "\"pa-\":\"pa-in\"," +
+            "\"pl-\":\"pl-pl\"," +
             "\"pl-pl\":\"pl-pl\"," +
             "\"pt-br\":\"pt-br\"," +
             "\"pt-tl\":\"pt-pt\"," +
