@@ -207,11 +207,13 @@ public class UnzipUtils {
                         try {
                             fileStream = new BufferedOutputStream(new FileOutputStream(canonicalPath), BUFFER);
                             do {
-                                // Reading stops once one more full 4096-byte buffer could exceed
-                                // TOOBIG, so the running total never passes the cap.
-                                if (totalFileSize + BUFFER <= TOOBIG && (current = is.read(data, 0, BUFFER)) != -1) {
-                                    fileStream.write(data, 0, current);
+                                // Reading throws as soon as the running total passes TOOBIG.
+                                if ((current = is.read(data, 0, BUFFER)) != -1) {
                                     totalFileSize += current;
+                                    if (totalFileSize > TOOBIG) {
+                                        throw new IOException("File being unzipped is too big.");
+                                    }
+                                    fileStream.write(data, 0, current);
                                 } else {
                                     fileStream.flush();
                                     break;
@@ -221,8 +223,7 @@ public class UnzipUtils {
                             closeQuietly(fileStream);
                         }
                     }
-                    // Discards whatever is left of the entry, including bytes not copied because
-                    // of the size cap.
+                    // Discards whatever is left of the entry.
                     is.closeEntry();
                     if (++count > TOOMANY) {
                         throw new IOException("Too many files to unzip.");
