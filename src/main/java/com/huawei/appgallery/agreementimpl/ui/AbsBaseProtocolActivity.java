@@ -109,6 +109,7 @@ public abstract class AbsBaseProtocolActivity extends AbstractBaseActivity
         } else {
             // Back counts as a refusal and closes the screen.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                mHasClicked = true;
                 doSignResult(false);
             }
             return super.onKeyUp(keyCode, event);
