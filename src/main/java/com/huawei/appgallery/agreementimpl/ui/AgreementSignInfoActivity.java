@@ -34,7 +34,7 @@ public class AgreementSignInfoActivity extends AbstractBaseActivity {
             AgreementSignInfoFragment cardLstFragment = new AgreementSignInfoFragment();
             cardLstFragment.setPrivacyOversea(signInfoActivityProtocol.isPrivacyOversea());
             cardLstFragment.setPackageName(signInfoActivityProtocol.getPackageName());
-            transaction.add(R.id.card_list_container, cardLstFragment);
+            transaction.replace(R.id.card_list_container, cardLstFragment);
             transaction.commit();
         }
 
