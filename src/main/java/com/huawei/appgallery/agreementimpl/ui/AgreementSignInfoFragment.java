@@ -93,7 +93,7 @@ public class AgreementSignInfoFragment extends Fragment {
         TextView agreementTextTextviewPermissions = containerViewGroup.findViewById(R.id.agreement_text_textview_permissions);
         TextView agreementTimeTextView = containerViewGroup.findViewById(R.id.oversea_agreement_agreeingtime);
 
-        AgreementPermissionSecondStringBean stringBean = AgreementInfoManager.getHelper().getPermissionStringBean().getSecondStringBean();
+        AgreementPermissionSecondStringBean stringBean = permissionStringBean.getSecondStringBean();
         // Without the second bean the tip list, the other list and the sign-date text keep their
         // layout defaults.
         if(stringBean == null){
