@@ -210,6 +210,7 @@ public class HwFoldScreenDeviceUtils {
         } else if (mIsFoldable == DEVICE_TYPE_IS_FOLDABLE && !mIsRegisterFoldDisplayMode) {
             // This path registers the given listener without re-reading the display mode.
             registerFoldDisplayMode(listener);
+            mIsRegisterFoldDisplayMode = true;
         }
     }
 
