@@ -212,9 +212,11 @@ public class LockScreenVerifyUtils {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (callback != null) {
+            LockScreenVerifyCallback current = callback;
+            callback = null;
+            if (current != null) {
                 // Only arg1 == 0 counts as success.
-                callback.onCallback(msg.arg1 == SCREEN_AUTH_SUCCESS
+                current.onCallback(msg.arg1 == SCREEN_AUTH_SUCCESS
                     ? LockScreenVerifyCallback.SUCCESS
                     : LockScreenVerifyCallback.FAIL);
             }
