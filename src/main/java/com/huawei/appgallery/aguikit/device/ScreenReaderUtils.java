@@ -17,7 +17,7 @@ public class ScreenReaderUtils {
     private static final String ACCESSIBILITY_SCREEN_READER_ENABLED = "accessibility_screenreader_enabled";
     private static volatile ScreenReaderUtils instance;
     private Context context;
-    private boolean isScreenReaderEnable;
+    private volatile boolean isScreenReaderEnable;
     private boolean isVersionBeforeEMUI10;
     private ContentObserver observer;
 
@@ -83,7 +83,7 @@ public class ScreenReaderUtils {
     }
 
     private void registerObserver() {
-        if (isVersionBeforeEMUI10) {
+        if (isVersionBeforeEMUI10 && EMUISupportUtil.getInstance().getMagicApiLevel() < 33) {
             registerObserverBeforeEMUI10();
         } else {
             context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(ACCESSIBILITY_SCREEN_READER_ENABLED), false, observer);
