@@ -208,10 +208,11 @@ public class AppGalleryShadowFrameLayout extends FrameLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Size can be 0 during layout, so no bitmap is made then. Alpha is adjusted first because
+        // Size can be 0 during layout, and sides below the shrink ratio shrink to 0, so no bitmap
+        // is made then. Alpha is adjusted first because
         // createShadowBitmap reads mShadowColor. Later calls leave it unchanged, since its alpha
         // is no longer 255.
-        if (w > 0 && h > 0) {
+        if (w >= DEFAULT_BITMAP_SHRINK_RATIO && h >= DEFAULT_BITMAP_SHRINK_RATIO) {
             // 添加保守的透明度值
             addDefaultAlpha(mShadowColor);
             // 创建阴影的位图
