@@ -107,11 +107,13 @@ public abstract class AbsPicSuckColor {
     }
 
     /**
-     * Subclasses call onSuccess through this field on the worker thread. A second call before the
-     * first finishes replaces the listener both will use.
+     * Subclasses call onSuccess through this field on the worker thread. Each task sets the field
+     * to its own listener while it reports its color.
      */
     public void handlePic(Bitmap bitmap, IBackListener listener) {
-        this.listener = listener;
+        synchronized (this) {
+            this.listener = listener;
+        }
         AgUikitDispatchQueue.GLOBAL.async(AgUikitDispatchWorkQueue.DispatchQoS.CONCURRENT, new PickSuckColorRun(bitmap, listener));
     }
 
@@ -130,14 +132,20 @@ public abstract class AbsPicSuckColor {
 
         private Bitmap bitmap;
 
+        private IBackListener listener;
+
         public PickSuckColorRun(Bitmap bitmap, IBackListener listener) {
             this.bitmap = bitmap;
+            this.listener = listener;
         }
 
         @Override
         public void run() {
             int color =getPicturePixel(bitmap);
-            bitmapToColor(color);
+            synchronized (AbsPicSuckColor.this) {
+                AbsPicSuckColor.this.listener = listener;
+                bitmapToColor(color);
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap = null;
             }
