@@ -13,15 +13,13 @@ class DarkPicSuckColor extends AbsPicSuckColor {
         int pickSuckColor;
         // colorToHSV gives hue 0 for grays and also for pure reds, so both take this branch.
         if (BWG[0] == 0.0f) {
-            if (hsv[1] > 0.05f && hsv[2] > 0.3f) {
+            if (BWG[1] > 0.05f && BWG[2] > 0.3f) {
                 hsv[1] = 0.02f;
                 hsv[2] = 0.12f;
-                setNormalColor(hsv);
                 pickSuckColor = Color.HSVToColor(hsv);
-            } else if (hsv[1] > 0.15f && hsv[2] > 0.15f && hsv[2] < 0.3f) {
+            } else if (BWG[1] > 0.15f && BWG[2] > 0.15f && BWG[2] < 0.3f) {
                 hsv[1] = 0.02f;
                 hsv[2] = 0.12f;
-                setNormalColor(hsv);
                 pickSuckColor = Color.HSVToColor(hsv);
             } else {
                 hsv[1] = 0.0f;
