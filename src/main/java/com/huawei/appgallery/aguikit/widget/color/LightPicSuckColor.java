@@ -13,6 +13,7 @@ class LightPicSuckColor extends AbsPicSuckColor {
         float[] BWG = isBWGColor(color);
         // Hue 0 covers grays as well as pure reds.
         if (BWG[0] == 0.0f) {
+            Color.colorToHSV(color, hsv);
             if (hsv[1] > 0.05f && hsv[2] > 0.3f) {
                 setNormalColor(hsv);
                 pickSuckColor = Color.HSVToColor(hsv);
