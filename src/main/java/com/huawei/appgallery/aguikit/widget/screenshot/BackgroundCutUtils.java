@@ -26,7 +26,7 @@ public class BackgroundCutUtils {
 
     public static Bitmap getBitmap(Rect src, int canvasWidth, int canvasHeight, Bitmap originBitmap) {
         if (canvasWidth <= 0 || canvasHeight <= 0 || originBitmap == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(BITMAP_MIN_SIZE, BITMAP_MIN_SIZE, Bitmap.Config.ARGB_8888);
         }
         Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -78,7 +78,7 @@ public class BackgroundCutUtils {
             getGradient(canvasWidth, canvasHeight, gradientBitmap);
             return gradientBitmap;
         }
-        return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(BITMAP_MIN_SIZE, BITMAP_MIN_SIZE, Bitmap.Config.ARGB_8888);
     }
 
     private static boolean isInvalidBitmap(@Nullable Bitmap bitmap) {
