@@ -30,10 +30,12 @@ public class HeadNestedLinearLayout extends LinearLayout {
 
     public HeadNestedLinearLayout(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 
     public HeadNestedLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
     }
     /**
      * Measured width plus left and right margins, e.g. 300 + 16 + 16 = 332. A null child counts as
@@ -89,8 +91,8 @@ public class HeadNestedLinearLayout extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         List<View> nonGoneChildren = getNonGoneChildren();
-        // A non-empty list whose size is not two is measured the standard LinearLayout way.
-        if (!CollectionUtils.isEmpty(nonGoneChildren) && nonGoneChildren.size() != MAX_CHILD_SIZE) {
+        // A list whose size is not two, including an empty one, is measured the standard LinearLayout way.
+        if (CollectionUtils.isEmpty(nonGoneChildren) || nonGoneChildren.size() != MAX_CHILD_SIZE) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
