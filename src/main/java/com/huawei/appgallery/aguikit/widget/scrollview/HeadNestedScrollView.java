@@ -52,7 +52,7 @@ public class HeadNestedScrollView extends NestedScrollView {
         refreshScrolled(myConsumed);
         final int myUnconsumed = dyUnconsumed - myConsumed;
         if (mChildHelper != null) {
-            mChildHelper.dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type, consumed);
+            dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type, consumed);
         }
     }
 
@@ -88,13 +88,17 @@ public class HeadNestedScrollView extends NestedScrollView {
         // head's remaining height. Example: head 200, scrolled 150, dy 80 scrolls and consumes 50.
         if (head != 0 && scrolled < head) {
             if (dy < (head - scrolled)) {
+                final int oldScrollY = getScrollY();
                 scrollBy(0, dy);
-                consumed[1] = consumed[1] + dy;
-                refreshScrolled(dy);
+                final int moved = getScrollY() - oldScrollY;
+                consumed[1] = consumed[1] + moved;
+                refreshScrolled(moved);
             } else {
+                final int oldScrollY = getScrollY();
                 scrollBy(0, head - scrolled);
-                consumed[1] = consumed[1] + (head - scrolled);
-                refreshScrolled(head - scrolled);
+                final int moved = getScrollY() - oldScrollY;
+                consumed[1] = consumed[1] + moved;
+                refreshScrolled(moved);
             }
         }
         super.onNestedPreScroll(target, dx, dy, consumed, type);
