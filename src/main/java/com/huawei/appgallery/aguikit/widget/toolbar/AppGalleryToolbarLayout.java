@@ -154,7 +154,6 @@ public class AppGalleryToolbarLayout extends LinearLayout {
                         mValidation = mConfirmIndex;
                         break;
                     }
-                    super.dispatchTouchEvent(event);
                 }
                 // 点击没有范围判断，则清空PopupWindow
                 outChildView(eventX, eventY);
