@@ -22,7 +22,7 @@ public class AgUikitDispatchWorkQueue {
     private AtomicInteger blockCounter;
 
     /**
-     * Core size 0, so idle threads end after THREAD_TIMEOUT (10 s) and nothing is kept alive.
+     * Idle threads (core ones included) end after THREAD_TIMEOUT (10 s), so nothing is kept alive.
      */
     public AgUikitDispatchWorkQueue(String tag) {
         // One thread and a FIFO queue: serial items run one at a time in submission order.
@@ -30,8 +30,9 @@ public class AgUikitDispatchWorkQueue {
                 THREAD_TIMEOUT, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new QueueThreadFactory("Serial" + tag));
         // Queued items are ordered by AgUikitDispatchWorkItem.compareTo, so only work items may be
         // put here.
-        concurrentThreadPool = new ThreadPoolExecutor(0, CONCURRENT_MAX,
+        concurrentThreadPool = new ThreadPoolExecutor(CONCURRENT_MAX, CONCURRENT_MAX,
                 THREAD_TIMEOUT, TimeUnit.SECONDS, new PriorityBlockingQueue<>(), new QueueThreadFactory("Concurrent" + tag));
+        concurrentThreadPool.allowCoreThreadTimeOut(true);
         blockCounter = new AtomicInteger();
     }
 
