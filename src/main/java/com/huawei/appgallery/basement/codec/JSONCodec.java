@@ -206,7 +206,7 @@ public class JSONCodec {
             final String fieldName = getFieldName(field);
             try {
                 Object value = getDecodeValue(field, fieldName, jsonObject);
-                if (value != null) {
+                if (value != null && value != JSONObject.NULL) {
                     boolean accessible = field.isAccessible();
                     field.setAccessible(true);
                     field.set(instance, value);
