@@ -21,7 +21,7 @@ public class ObjectPool {
         return INSTANCE;
     }
 
-    public <T> T get(long id) {
+    public synchronized <T> T get(long id) {
         @SuppressWarnings("unchecked")
         T element = (T) mObjs.get(id);
         return element;
@@ -33,14 +33,14 @@ public class ObjectPool {
         return put(mUniqueId.incrementAndGet(), obj);
     }
 
-    public void remove(long id) {
+    public synchronized void remove(long id) {
         mObjs.remove(id);
     }
 
     /**
      * Null is rejected, so a null returned from get() means the id is unknown or was removed.
      */
-    private long put(long id, Object obj) {
+    private synchronized long put(long id, Object obj) {
         if (obj == null) {
             throw new NullPointerException("object must not be null.");
         }
