@@ -131,7 +131,11 @@ public class PackageManagerUtils {
             String resourceName = getSplitsPath(context, packageName);
             int xmlRes = pkgContext.getResources().getIdentifier(resourceName, "xml", packageName);
             XmlResourceParser xmlResourceParser = pkgContext.getResources().getXml(xmlRes);
-            languageSet = getSupportlanguages(languageSet, xmlResourceParser);
+            try {
+                languageSet = getSupportlanguages(languageSet, xmlResourceParser);
+            } finally {
+                xmlResourceParser.close();
+            }
         } catch (NameNotFoundException e) {
             AppGalleryBasementLog.LOG.e(TAG, "Exception when getSplitsInfo resource: " + e.toString());
         } catch (Resources.NotFoundException e) {
