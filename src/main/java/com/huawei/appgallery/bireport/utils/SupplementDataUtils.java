@@ -29,7 +29,7 @@ public class SupplementDataUtils {
         SupplementDataUtils.APP_OPERATION_EVENT_ID_PREFIX = APP_OPERATION_EVENT_ID_PREFIX;
     }
 
-    public static void saveCatheData(int userType, String eventId, @NonNull LinkedHashMap<String, String> eventValue) {
+    public static synchronized void saveCatheData(int userType, String eventId, @NonNull LinkedHashMap<String, String> eventValue) {
         // Size is checked before adding, so operList holds at most 31 entries and maintenanceList
         // at most 36. Further events, and any userType other than 0 or 1, are discarded.
         if (userType == 0 && operList.size() <= SUPPLEMENT_OPER_DATA_SIZE) {
@@ -54,16 +54,22 @@ public class SupplementDataUtils {
             if (operList.size() > 0) {
                 // The list is copied and then cleared before sending, so the loop iterates over a
                 // fixed snapshot.
-                List<AnalyticInfo> tempList = new ArrayList<>(operList);
-                operList.clear();
+                List<AnalyticInfo> tempList;
+                synchronized (SupplementDataUtils.class) {
+                    tempList = new ArrayList<>(operList);
+                    operList.clear();
+                }
                 for (AnalyticInfo analyticInfo : tempList) {
                     HiAnalytics.onEvent(0, analyticInfo.getEventId(), analyticInfo.getEventValue());
                 }
             }
 
             if (maintenanceList.size() > 0) {
-                List<AnalyticInfo> tempList = new ArrayList<>(maintenanceList);
-                maintenanceList.clear();
+                List<AnalyticInfo> tempList;
+                synchronized (SupplementDataUtils.class) {
+                    tempList = new ArrayList<>(maintenanceList);
+                    maintenanceList.clear();
+                }
                 for (AnalyticInfo analyticInfo : tempList) {
                     HiAnalytics.onEvent(1, analyticInfo.getEventId(), analyticInfo.getEventValue());
                 }
