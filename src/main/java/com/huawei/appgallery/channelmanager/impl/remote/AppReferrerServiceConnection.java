@@ -88,7 +88,9 @@ public class AppReferrerServiceConnection implements ServiceConnection {
 
     public void setAppReferrer2Pps(String packageName, String referrer) {
         Object obj = LOCK;
+        boolean connected;
         synchronized(obj) {
+            connected = this.ppsService != null;
             // The connection state is checked under LOCK, so each referrer is either sent at once
             // or queued.
             if(this.ppsService != null) {
@@ -109,9 +111,11 @@ public class AppReferrerServiceConnection implements ServiceConnection {
             }
         }
 
-        // This balances the controller's incrementAndGet. The service is unbound once the count
-        // reaches zero or below.
+        // This balances the controller's incrementAndGet. A queued referrer leaves unbinding to
+        // onServiceConnected, which runs after the queue is flushed.
         ServiceConnectionController.getInstance().decrementAndGet();
-        ServiceConnectionController.getInstance().unBindPpsService();
+        if(connected) {
+            ServiceConnectionController.getInstance().unBindPpsService();
+        }
     }
 }
