@@ -239,6 +239,7 @@ public class DBHandler {
         }
 
         SQLiteDatabase db = null;
+        SQLiteStatement statement = null;
         try {
             db = getDatabase();
             if (db == null) {
@@ -254,7 +255,7 @@ public class DBHandler {
             // id", so the index is 3, the placeholder for id. The where clause must end with its
             // single "=?".
             int whereIndex = sql.split("\\=\\?").length;
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             db.beginTransaction();
             for (int index = 0; index < updateList.size(); index++) {
                 T entry = updateList.get(index);
@@ -278,6 +279,9 @@ public class DBHandler {
         } catch (IllegalStateException e) {
             DataStorageLog.LOG.e(TAG, "updateBatch ex : IllegalStateException");
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             if (db != null) {
                 try {
                     // Commits or rolls back. A failure here is logged so that it does not escape
@@ -306,6 +310,7 @@ public class DBHandler {
             return;
         }
         SQLiteDatabase db = null;
+        SQLiteStatement statement = null;
         try {
             db = getDatabase();
             if (db == null) {
@@ -317,7 +322,7 @@ public class DBHandler {
             // The insert SQL comes from the first bean, so all entries must share its column
             // layout.
             String sql = bean.getInsertSqlStatement(getTableName());
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             db.beginTransaction();
             for (T entry : list) {
                 // Each entry rebinds every placeholder before it executes, so no values carry over
@@ -331,6 +336,9 @@ public class DBHandler {
         } catch (IllegalStateException e) {
             DataStorageLog.LOG.e(TAG, "insertBatch ex : IllegalStateException");
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             if (db != null) {
                 try {
                     db.endTransaction();
