@@ -122,7 +122,7 @@ public abstract class SQLiteOpenHelperEx extends SQLiteOpenHelper
         // The tables are migrated before the upgrade callback runs, so the callback sees the new
         // scheme.
         onInit(db, newVersion);
-        onDbUpgrade(db, newVersion, oldVersion);
+        onDbUpgrade(db, oldVersion, newVersion);
     }
 
     /**
@@ -139,6 +139,7 @@ public abstract class SQLiteOpenHelperEx extends SQLiteOpenHelper
     {
         if (refCount.decrementAndGet() <= 0)
         {
+            refCount.set(0);
             super.close();
         }
     }
