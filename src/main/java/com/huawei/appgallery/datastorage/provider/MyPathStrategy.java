@@ -105,7 +105,8 @@ class MyPathStrategy implements PathStrategy {
         for (Map.Entry<String, RootConfig> entry : mWiseDistRoots.entrySet()) {
             final RootConfig config = entry.getValue();
             final String rootPath = config.rootFile.getPath();
-            if (path.startsWith(rootPath) && path.endsWith(config.suffix)) {
+            if (path.startsWith(rootPath) && path.endsWith(config.suffix) && (path.length() == rootPath.length()
+                    || rootPath.endsWith("/") || path.charAt(rootPath.length()) == '/')) {
                 if (specificEntry == null || rootPath.length() > specificEntry.getValue().rootFile.getPath().length()) {
                     specificEntry = entry;
                 }
