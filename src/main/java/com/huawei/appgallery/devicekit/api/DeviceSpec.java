@@ -77,7 +77,7 @@ public class DeviceSpec extends JsonBean {
     public static class Builder {
 
         private static final Object LOCK = new Object();
-        private static DeviceSpec devSpec;
+        private static volatile DeviceSpec devSpec;
         private final Context mContext;
         private boolean mRequireBase;
         private boolean mFilterLanguage;
@@ -188,19 +188,22 @@ public class DeviceSpec extends JsonBean {
             // whatever their settings are.
             if (devSpec == null) {
                 synchronized (LOCK) {
-                    long startTime = System.currentTimeMillis();
-                    devSpec = new DeviceSpec();
-                    devSpec.abis = JoinUtils.join(DevUtilsEx.getSupportedAbis(), ",");
-                    devSpec.dpi = DevUtilsEx.getDensityDpi(mContext);
-                    devSpec.preferLan = getLanguages();
-                    // deviceFeatures stays null unless the builder that made the first build asked
-                    // for base.
-                    if (mRequireBase) {
-                        devSpec.deviceFeatures = DevUtilsEx.getDeviceCachedFeatures(mContext);
+                    if (devSpec == null) {
+                        long startTime = System.currentTimeMillis();
+                        DeviceSpec spec = new DeviceSpec();
+                        spec.abis = JoinUtils.join(DevUtilsEx.getSupportedAbis(), ",");
+                        spec.dpi = DevUtilsEx.getDensityDpi(mContext);
+                        spec.preferLan = getLanguages();
+                        // deviceFeatures stays null unless the builder that made the first build asked
+                        // for base.
+                        if (mRequireBase) {
+                            spec.deviceFeatures = DevUtilsEx.getDeviceCachedFeatures(mContext);
+                        }
+                        spec.usesLibrary = DeviceUserLibUtils.getDeviceCachedUserLibrary(mContext);
+                        spec.openglExts = DeviceGlExtensions.getDeviceCachedGlExtensions();
+                        devSpec = spec;
+                        DeviceKitLog.LOG.i(TAG, "build deviceSpec time cost: " + (System.currentTimeMillis() - startTime));
                     }
-                    devSpec.usesLibrary = DeviceUserLibUtils.getDeviceCachedUserLibrary(mContext);
-                    devSpec.openglExts = DeviceGlExtensions.getDeviceCachedGlExtensions();
-                    DeviceKitLog.LOG.i(TAG, "build deviceSpec time cost: " + (System.currentTimeMillis() - startTime));
                 }
             }
             // These run on every build, so a version left empty earlier is looked up again.
