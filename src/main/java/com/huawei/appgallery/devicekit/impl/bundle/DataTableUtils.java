@@ -41,7 +41,7 @@ public class DataTableUtils {
         // cut at the limit, then drop the last, incomplete entry
         String limitString = needUploadDataTables.substring(0, limitLength);
         // Example with limit 8: "ab,cde,fghij" is cut to "ab,cde,f" and then becomes "ab,cde".
-        limitString = limitString.substring(0, limitString.lastIndexOf(","));
+        limitString = limitString.substring(0, needUploadDataTables.lastIndexOf(",", limitLength));
 
         DeviceKitLog.LOG.i(TAG, "getDataTables length: " + limitString.length() + " ,limitLength: " + limitLength);
 
