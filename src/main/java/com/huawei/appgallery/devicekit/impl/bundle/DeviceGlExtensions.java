@@ -81,6 +81,9 @@ public class DeviceGlExtensions {
         // the in-memory field. If nothing was saved, each call rereads preferences.
         if (TextUtils.isEmpty(sDeviceGlExtensions)) {
             synchronized (LOCK) {
+                if (!TextUtils.isEmpty(sDeviceGlExtensions)) {
+                    return sDeviceGlExtensions;
+                }
                 try {
                     // Set to empty first so a failure returns empty, never null.
                     sDeviceGlExtensions = "";
