@@ -44,15 +44,20 @@ abstract class BinderReader {
 
     private static Parcel transactAndReadException(Parcel data, IBinder binder) throws RemoteException {
         Parcel reply = Parcel.obtain();
+        boolean succeeded = false;
         try {
             // A flag of 0 makes this a blocking two-way call rather than a one-way call, so the
             // reply is filled in before transact returns.
             binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, FLAG_FOR_NORMAL_RPC);
             // Rethrows any exception that the remote side wrote into the reply.
             reply.readException();
+            succeeded = true;
         } finally {
-            // The request parcel is recycled on every path. The caller recycles the reply.
+            // The request parcel is recycled on every path. The caller recycles the reply on success.
             data.recycle();
+            if (!succeeded) {
+                reply.recycle();
+            }
         }
         return reply;
     }
