@@ -497,6 +497,7 @@ public class DeviceStateKit {
     public void startSamplingNetworkQuality(NetworkQualityListener listener, NetworkSamplingParams params) {
         // Replaces any current sampler; a later stopSamplingNetworkQuality() acts only on this new
         // one.
+        stopSamplingNetworkQuality();
         networkQualitySampler = new NetworkQualitySampler();
         networkQualitySampler.startSampling(listener, params);
     }
