@@ -188,7 +188,7 @@ class NetworkQualitySampler {
     }
 
     // 采样操作，每samplingGap执行一次
-    private void sampling() {
+    private synchronized void sampling() {
         // 确定平稳值，当平稳数满足时，给出结果
         double averageSpeed = getAverageSpeed();
         // 如果是不可用值丢弃
@@ -266,7 +266,7 @@ class NetworkQualitySampler {
         oldElapsedTime = SystemClock.elapsedRealtime();
     }
 
-    private void stop() {
+    private synchronized void stop() {
         // 停止采样
         isSampling = false;
         // 恢复默认变量
