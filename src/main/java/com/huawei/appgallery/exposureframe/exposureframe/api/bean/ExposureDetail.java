@@ -160,7 +160,7 @@ public class ExposureDetail extends JsonBean {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return (int) (this.ts_ ^ (this.ts_ >>> 32));
     }
 
     public void setDetailIdList_(ArrayList<String> detailIdList_) {
@@ -222,7 +222,7 @@ public class ExposureDetail extends JsonBean {
         if(!ListUtils2.isEmpty(this.detailInfos)) {
             for (Iterator<ExposureDetailInfo> infoIterator = this.detailInfos.iterator(); infoIterator.hasNext(); detailIdListSb.append(", ")) {
                 ExposureDetailInfo detail_ = infoIterator.next();
-                detailIdListSb.append(detail_.toString());
+                detailIdListSb.append(detail_);
             }
         }
 
