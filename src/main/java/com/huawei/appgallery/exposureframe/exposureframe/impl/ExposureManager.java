@@ -206,8 +206,8 @@ public class ExposureManager implements IExposureManager {
 
     @Override
     public synchronized void addExposures(int serviceType, List<ExposureDetail> exposureDetailList) {
-        ExposureFrameLog.LOG.i(TAG, "addExposures, serviceType: " + serviceType + ", size: " + exposureDetailList
-            .size());
+        ExposureFrameLog.LOG.i(TAG, "addExposures, serviceType: " + serviceType + ", size: "
+            + (exposureDetailList == null ? 0 : exposureDetailList.size()));
         if (ListUtils2.isEmpty(exposureDetailList)) {
             return;
         }
@@ -295,7 +295,7 @@ public class ExposureManager implements IExposureManager {
      * {@link IExposureManager#uploadOOBE(int)}
      */
     @Override
-    public void uploadOOBE(int serviceType) {
+    public synchronized void uploadOOBE(int serviceType) {
         ExposureFrameLog.LOG.i(TAG, "uploadOOBE, serviceType: " + serviceType);
         if (ListUtils2.isEmpty(getBucket(serviceType))) {
             return;
