@@ -13,7 +13,7 @@ class ExposureTimer {
 
     private static final String TAG = "ExposureTimer";
     private volatile boolean isTiming = false;
-    private Thread timerThread;
+    private volatile Thread timerThread;
     private ITimerCallback timerCallback;
 
     public ExposureTimer(ITimerCallback callback) {
@@ -32,8 +32,9 @@ class ExposureTimer {
                 } catch (InterruptedException e) {
                     ExposureFrameLog.LOG.i(TAG, "timer thread interrupted, elapse time:" + (System.currentTimeMillis() - time));
                     // The flag is read after the interrupt. stopTiming clears it before
-                    // interrupting, so the thread sees false and exits.
-                    if (!isTiming) {
+                    // interrupting, so the thread sees false and exits. A thread replaced by a newer
+                    // one exits as well.
+                    if (!isTiming || timerThread != Thread.currentThread()) {
                         ExposureFrameLog.LOG.i(TAG, "isTiming=" + isTiming + ", stopping timer");
                         return;
                     }
