@@ -46,7 +46,7 @@ public class StatisticsControl
     {
       ArrayList<ExposureDetailInfo> detailInfosList = detailIterator.next().getDetailInfos();
       if (ListUtils3.isNullOrEmpty(detailInfosList)) {
-        return;
+        continue;
       }
 
       // amount counts infos, not details.
