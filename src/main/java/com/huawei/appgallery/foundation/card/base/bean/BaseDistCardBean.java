@@ -111,7 +111,7 @@ public class BaseDistCardBean extends BaseCardBean implements Serializable {
     @NetworkTransmission
     private CommentVo commentInfoDetail;
     @NetworkTransmission
-    private JSONObject commonExtend;
+    private transient JSONObject commonExtend;
     @NetworkTransmission
     private String complianceInfo;
     @NetworkTransmission
@@ -410,8 +410,12 @@ public class BaseDistCardBean extends BaseCardBean implements Serializable {
     @Override
     public String getCardId() {
         if (isFa() && !ListUtils2.isEmpty(getServiceInfos())) {
+            ServiceInfo serviceInfo = getServiceInfos().get(0);
+            if (serviceInfo == null) {
+                return getAppid_() == null ? getDetailId_() : getAppid_();
+            }
             String featureName = null;
-            if (!ListUtils2.isEmpty(getServiceInfos().get(0).getFeatures())) {
+            if (!ListUtils2.isEmpty(serviceInfo.getFeatures())) {
                 featureName = getServiceInfos().get(0).getFeatures().get(0).getFeatureName();
             }
             if (StringUtils.isNotEmpty(getAppid_()) && StringUtils.isNotEmpty(featureName)) {
