@@ -45,7 +45,7 @@ public class AgFileSha256Manager<T> {
     private static final int MIN_THREAD_COUNT = 1;
 
     // 每个包的缓存key为packagname，value为该包文件的sha256值
-    private static Map<String, String> cacheMap = new HashMap<>();
+    private static Map<String, String> cacheMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * Taken in getAgFileHash or removeCurentTask and released later, in startHashTask or
@@ -172,6 +172,7 @@ public class AgFileSha256Manager<T> {
 
         List<AppFileInfoBean> results = new ArrayList<>();
         List<AppFileInfoBean> newCollections = new ArrayList<>();
+        ExecutorService pool = null;
         try {
             for (AppFileInfoBean e : fileSha256TaskBean.getAppFileInfos()) {
                 // A cached hash is reused by package name without checking whether the file has
@@ -197,6 +198,7 @@ public class AgFileSha256Manager<T> {
                 return;
             }
             agFileSha256Manager.preTasks(newCollections, fileSha256TaskBean, AgMetaHashTask.class);
+            pool = executorService;
             // The lock is released before waiting on workers, so other callers can queue tasks
             // meanwhile.
             lock.unlock();
@@ -206,6 +208,12 @@ public class AgFileSha256Manager<T> {
         }
         // Blocks until every worker has counted down the latch.
         Set finishedSets = agFileSha256Manager.executeAllTask();
+        lock.lock();
+        if (pool != null && pool.isShutdown()) {
+            // Pre-empted by a fast task: this task stays queued and runs again later.
+            lock.unlock();
+            return;
+        }
         FastAppLogger.info(TAG, "finishedTasks size = " + finishedSets.size());
 
         if (!finishedSets.isEmpty()) {
@@ -230,6 +238,7 @@ public class AgFileSha256Manager<T> {
         FastAppLogger.info(TAG, "getAgGuardMetaHash end " + results.size());
         // Shuts the pool down and clears the shared task state, so the next task starts fresh.
         close();
+        lock.unlock();
 
         // 本次任务已经结束任务从task里面清除
         removeCurentTask(fileSha256TaskBean);
