@@ -1,6 +1,7 @@
 package com.huawei.appgallery.foundation.global;
 
 import android.content.Context;
+import android.view.View;
 
 import com.huawei.fastapp.ChinaAreaChecker;
 import com.huawei.fastapp.FormatUtils;
@@ -23,6 +24,6 @@ public class GlobalizationUtil {
     }
 
     public static boolean isRTL(Context context) {
-        return FormatUtils.isTablet(context);
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }
