@@ -139,8 +139,8 @@ public final class AppLauncher {
             return vrAppDefaultInterceptor;
         } else {
             VRAppCustomInterceptor vrAppCustomInterceptor = new VRAppCustomInterceptor();
-            if (!vrAppDefaultInterceptor.launchByPackage(context,
-                    vrAppDefaultInterceptor.getIntentByPackage(context, packageName), packageName, fastAppId)) {
+            if (!vrAppCustomInterceptor.launchByPackage(context,
+                    vrAppCustomInterceptor.getIntentByPackage(context, packageName), packageName, fastAppId)) {
                 vrAppCustomInterceptor.setLaunchResult(ILaunchInterceptor.LAUNCH_TYPE_CANNOTOPEN);
             } else {
                 vrAppCustomInterceptor.setLaunchResult(ILaunchInterceptor.LAUNCH_TYPE_OPEN);
