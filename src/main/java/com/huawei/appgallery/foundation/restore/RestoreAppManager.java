@@ -357,6 +357,10 @@ public class RestoreAppManager {
         // Reads the package name from the archive without installing it. The name is compared
         // ignoring case.
         PackageInfo pInfo = ApplicationWrapper.getInstance().getContext().getPackageManager().getPackageArchiveInfo(apkCanonicalPath, 0);
+        if (pInfo == null || pInfo.packageName == null) {
+            FastAppLogger.e(TAG, "Cannot parse apk: " + apkCanonicalPath);
+            return false;
+        }
         FastAppLogger.i(TAG, "pkgInfoName=" + pInfo.packageName);
         return pInfo.packageName.equalsIgnoreCase(this.mPackageName);
     }
