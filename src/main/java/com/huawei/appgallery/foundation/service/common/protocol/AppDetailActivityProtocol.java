@@ -20,7 +20,7 @@ public class AppDetailActivityProtocol implements Protocol
     private Request request;
 
     /**
-     * Milliseconds since the epoch. Only the no-argument constructor assigns it, and faCostTime
+     * Milliseconds since the epoch. Both constructors assign it, and faCostTime
      * writes it to the log.
      */
     private long createTime;
@@ -36,6 +36,7 @@ public class AppDetailActivityProtocol implements Protocol
 
     public AppDetailActivityProtocol(Request request)
     {
+        createTime = System.currentTimeMillis();
         // Goes through setRequest, so the serviceId timing check also runs during construction.
         initRequest(request);
     }
