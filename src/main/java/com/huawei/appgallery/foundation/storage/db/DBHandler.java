@@ -189,15 +189,19 @@ public class DBHandler {
         try {
             writableDatabase = this.sqLiteOpenHelper.getWritableDatabase();
             SQLiteStatement compileStatement = writableDatabase.compileStatement(list.get(0).getInsertSqlStatement(this.tableName));
-            // All inserts share one transaction that is marked successful only after the last
-            // insert. Any failure rolls back the whole batch, and the caller gets no result to
-            // tell.
-            writableDatabase.beginTransaction();
-            for (T t : list) {
-                t.toRecord(compileStatement);
-                compileStatement.executeInsert();
+            try {
+                // All inserts share one transaction that is marked successful only after the last
+                // insert. Any failure rolls back the whole batch, and the caller gets no result to
+                // tell.
+                writableDatabase.beginTransaction();
+                for (T t : list) {
+                    t.toRecord(compileStatement);
+                    compileStatement.executeInsert();
+                }
+                writableDatabase.setTransactionSuccessful();
+            } finally {
+                compileStatement.close();
             }
-            writableDatabase.setTransactionSuccessful();
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "insertBatch ex :SQLiteException");
             // endTransaction is guarded because it can throw as well, which would otherwise
