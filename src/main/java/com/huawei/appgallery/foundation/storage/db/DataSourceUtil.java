@@ -133,6 +133,8 @@ public abstract class DataSourceUtil {
                         cv.put(fieldName, (int) data);
                     } else if (data instanceof Long) {
                         cv.put(fieldName, (long) data);
+                    } else if (data instanceof Float) {
+                        cv.put(fieldName, (float) data);
                     } else if (data instanceof Boolean) {
                         // true is stored as 1 and false as 0, matching the INTEGER column and the
                         // == 1 test in cursorToBean.
@@ -206,6 +208,9 @@ public abstract class DataSourceUtil {
                         bindIndex++;
                     } else if (value instanceof Long) {
                         statement.bindLong((int) bindIndex, (Long) value);
+                        bindIndex++;
+                    } else if (value instanceof Float) {
+                        statement.bindDouble((int) bindIndex, (Float) value);
                         bindIndex++;
                     } else if (value instanceof Boolean) {
                         int dType = (Boolean) value ? 1 : 0;
