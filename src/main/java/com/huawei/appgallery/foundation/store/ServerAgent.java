@@ -48,7 +48,7 @@ public class ServerAgent {
      * @return true if the task is not running
      */
     public static boolean isTaskNotRunning(AsyncTask asyncTask) {
-       return ServerAgentProxy.getInstance().isTaskRunning(asyncTask);
+       return !ServerAgentProxy.getInstance().isTaskRunning(asyncTask);
     }
 
     /**
