@@ -279,9 +279,12 @@ public class HcridSession extends BaseSharedPref {
       if (!this.getSignInternal(signKey).equals(sign)) {
          Map<String, ?> all = this.sp.getAll();
          // Once the preferences reach KEY_LIMIT (10) entries, clear() runs before the new sign is
-         // written. The in-memory caches are not reset.
+         // written. The in-memory caches are reset along with it.
          if (all != null && all.size() >= 10) {
             this.clear();
+            this.cachedHcrids.clear();
+            this.cachedSigns.clear();
+            this.gmsSupport = -1;
          }
 
          if (sign == null) {
