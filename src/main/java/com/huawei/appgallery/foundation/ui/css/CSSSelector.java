@@ -52,6 +52,13 @@ public class CSSSelector {
 
     public CSSRule getRule(CSSRule cssRule) {
 
+        if (selectArray != null) {
+            CSSRule rule = cssRule;
+            for (String text : selectArray) {
+                rule = getRule(text, rule);
+            }
+            return rule;
+        }
         return getRule(selectorText, cssRule);
     }
 
