@@ -13,9 +13,9 @@ public final class CSSSelectorMarker {
      * 将选择器标识符设置为View的tag
      */
     public static void set(View view, String selector) {
-        // The tag is stored as given, so get() only recognises it if it starts with "css/".
+        // The tag is stored with the "css/" prefix that get() expects; a prefixed or null selector is stored as given.
         if (view != null) {
-            view.setTag(selector);
+            view.setTag((selector == null || selector.startsWith(PREFIX)) ? selector : PREFIX + selector);
         }
     }
 
