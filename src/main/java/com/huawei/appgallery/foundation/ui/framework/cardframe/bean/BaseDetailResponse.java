@@ -86,7 +86,7 @@ public class BaseDetailResponse<T> extends BaseResponseBean implements ITabRespo
     protected String titleType;
 
     @NetworkTransmission
-    protected JSONObject css;
+    protected transient JSONObject css;
 
     @NetworkTransmission
     private int count;
