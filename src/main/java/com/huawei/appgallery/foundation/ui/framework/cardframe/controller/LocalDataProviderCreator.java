@@ -35,5 +35,8 @@ public class LocalDataProviderCreator extends DataProviderCreator {
                 }
             }
         }
+        if (baseLocalCardBean != null) {
+            baseLocalCardBean.setSectionLast(true);
+        }
     }
 }
