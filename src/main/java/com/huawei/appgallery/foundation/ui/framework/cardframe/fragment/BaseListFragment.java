@@ -1441,7 +1441,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     /**
      * Caches a default-tab response under the default tab's id. Both layout and layoutData must be
      * non-empty. The page listener gets a fresh DetailResponse that carries only the pop window of
-     * the tab at index 0.
+     * the default tab.
      */
     public void addDefaultPageData(RequestBean requestBean, ITabResponse response) {
 
@@ -1478,6 +1478,18 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             if (pageStatusListener != null && response instanceof DetailResponse && tabItemList.size() > 0) {
 
                 PageTabInfo pageTab = tabItemList.get(0);
+
+                for (PageTabInfo tab : tabItemList) {
+
+                    if (tab != null && defaultTabId.equals(tab.getTitle())) {
+
+                        pageTab = tab;
+
+                        break;
+
+                    }
+
+                }
 
                 DetailResponse detailResponse = new DetailResponse<>();
 
