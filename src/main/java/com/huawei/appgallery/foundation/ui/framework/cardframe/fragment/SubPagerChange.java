@@ -205,7 +205,7 @@ public class SubPagerChange implements ViewPager.OnPageChangeListener {
                 }
             } else if (direction == -1) {
                 setPostSubTabSelectedStatus();
-                int scrollPosition2 = position - 1;
+                int scrollPosition2 = position;
                 Fragment fragment2 = adapter.getFragment(scrollPosition2);
                 if (fragment2 instanceof ILazyLoadedPage) {
                     ((ILazyLoadedPage) fragment2).setVisibility(0);
