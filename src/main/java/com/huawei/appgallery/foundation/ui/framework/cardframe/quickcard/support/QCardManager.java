@@ -35,7 +35,7 @@ public class QCardManager {
      * Set true only when the initialize callback reports 0. Any failure resets it to false, so a
      * later call tries again.
      */
-    private static boolean fastSdkInited = false;
+    private static volatile boolean fastSdkInited = false;
 
 
     /**
@@ -54,7 +54,7 @@ public class QCardManager {
     /**
      * init fast sdk
      */
-    public static void initFastSDK() {
+    public static synchronized void initFastSDK() {
         if (fastSdkInited) {
             return;
         }
