@@ -64,6 +64,8 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
 
     private DataFilterListener iDataFilterListener;
 
+    private MyTouchExplorationStateChangeListener touchExplorationListener;
+
     /**
      * Holds the layout weakly. Every path returns without acting once the layout is gone.
      */
@@ -327,7 +329,8 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
             this.rootView.setOnClickListener(getContainerOnClickListener());
         }
         // The listener holds this layout weakly.
-        accessibilityManager.addTouchExplorationStateChangeListener(new MyTouchExplorationStateChangeListener(this));
+        this.touchExplorationListener = new MyTouchExplorationStateChangeListener(this);
+        accessibilityManager.addTouchExplorationStateChangeListener(this.touchExplorationListener);
     }
 
     private boolean isOpenAccessibilityAndAccessibilityFocused() {
@@ -357,11 +360,18 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
         // this.dataFilterSwitch.
         initView(dataFilterSwitch);
         // 通知数据刷新
-        this.iDataFilterListener.onFilter(dataFilterSwitch);
+        if (this.iDataFilterListener != null) {
+            this.iDataFilterListener.onFilter(dataFilterSwitch);
+        }
     }
 
     public void onDestroy() {
         this.unRegisterDataFilterTrigger();
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        if (accessibilityManager != null && this.touchExplorationListener != null) {
+            accessibilityManager.removeTouchExplorationStateChangeListener(this.touchExplorationListener);
+            this.touchExplorationListener = null;
+        }
     }
 
     @NotNull
