@@ -100,7 +100,8 @@ public class CardDataProvider {
             if (position + 1 > appropriateNum + cardChunk.node.getCardNumberPreLine()) {
                 appropriateNum += cardChunk.node.getCardNumberPreLine();
             } else {
-                CardBean dataSource = cardChunk.dataSource.get(appropriateNum);
+                CardBean dataSource = cardChunk.dataSource.get(
+                    (position - (endLine - getAppropriateNum(cardChunk))) * cardChunk.node.getCardNumberPreLine());
                 String cardName = cardChunk.node.getClass().getSimpleName();
                 // Two node classes with the same simple name share one id list.
                 List<String> keyList = NODE_COMBINE_KEY.get(cardName);
