@@ -318,7 +318,7 @@ public class CardChunk {
             while (iterator.hasPrevious()) {
                 CardBean cardBean = iterator.previous();
                 if (subID.equals(cardBean.getId())) {
-                    getDataSource().remove(cardBean);
+                    iterator.remove();
                     return cardBean;
                 }
             }
