@@ -211,6 +211,7 @@ public abstract class AbsNode {
                 cardBean = cardChunk.getData(i);
             } catch (Exception e) {
                 CardFrameLog.LOG.e(TAG, "getData error name = " + layoutName);
+                cardBean = null;
             }
             if (cardBean != null) {
                 // Bean fields are filled before card.setData so the card sees them while binding.
