@@ -300,7 +300,8 @@ public class CardListAdapter extends BaseRecycleViewAdapter
         AbsNode node = getAbsNode(viewType);
         if (node == null) {
             CardFrameLog.LOG.w(TAG, "onCreateViewHolder, node == null");
-            return null;
+            return new RecyclerView.ViewHolder(new View(context)) {
+            };
         }
         // The node gets the manager before its container is inflated, and its cards get it after
         // createChildNode.
