@@ -392,9 +392,9 @@ public class CardEventDispatcher {
      * @return 是否发生事件
      */
     public boolean onEvent(Context context, BaseCardBean baseCardBean, int eventType) {
-        // Despite the name, this skips CardEventFilterManager; the four-argument onEvent applies
-        // the filter.
-        return onEventAfterFilter(context, baseCardBean, eventType, null);
+        // Same as the four-argument onEvent with no shared element, so CardEventFilterManager
+        // applies the filter.
+        return onEvent(context, baseCardBean, eventType, null);
     }
 
     public boolean onEventAfterFilter(Context context, BaseCardBean baseCardBean, int eventType) {
