@@ -267,6 +267,8 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     private boolean haveCallStopVideo = false;
     private boolean everSelectedWhenPause = false;
 
+    private Observer<Boolean> hideTabObserver;
+
     private boolean checkNeedRefresh() {
         if (!isSupportRefreshPage()) {
             return false;
@@ -1150,8 +1152,8 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                     preLoadSecondPage(resBean.getHasNextPage() != 0);
                 }
 
-                // Called for non-cache first pages here. The condition further down calls it again
-                // for the same responses.
+                // Called for non-cache first pages here. The condition further down covers only
+                // cache-first data read from the cache.
                 if (pageStatusListener != null && resBean instanceof DetailResponse) {
                     pageStatusListener.onPageCompleted(getFragmentUri(), (DetailResponse) resBean);
                 }
@@ -1167,9 +1169,9 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             updateRefreshTime();
         }
 
-        if (pageStatusListener != null && reqBean.getReqPageNum() == FIRST_PAGE
-            && (resBean.getResponseType() != ResponseBean.ResponseDataType.FROM_CACHE
-            || reqBean.getRequestType() == RequestBean.RequestDataType.REQUEST_CACHE_FIRST)) {
+        if (pageStatusListener != null && reqBean.getReqPageNum() == FIRST_PAGE && resBean instanceof DetailResponse
+            && (resBean.getResponseType() == ResponseBean.ResponseDataType.FROM_CACHE
+            && reqBean.getRequestType() == RequestBean.RequestDataType.REQUEST_CACHE_FIRST)) {
             pageStatusListener.onPageCompleted(getFragmentUri(), (DetailResponse) resBean);
         }
 
@@ -2518,14 +2520,18 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (model != null) {
             LiveData hideTab = model.hideTab;
             if (hideTab != null) {
-                hideTab.observeForever((Observer<Boolean>) isHide -> {
+                if (hideTabObserver != null) {
+                    hideTab.removeObserver(hideTabObserver);
+                }
+                hideTabObserver = isHide -> {
                     boolean hide = isHide != null && isHide;
                     AppLogger.i(TAG + getHash(), "hideTab:" + hide);
                     setViewVisibility(titleLayout, hide ? View.GONE : View.VISIBLE);
                     if (viewPager instanceof AgHwViewPager) {
                         ((AgHwViewPager) viewPager).disableHorizontalScroll(hide);
                     }
-                });
+                };
+                hideTab.observe(this, hideTabObserver);
             }
         }
     }
