@@ -303,6 +303,10 @@ public class DefaultLoadingController implements LoadingControler {
 
         loadingBar.setVisibility(View.VISIBLE);
         tipsPanelView.setVisibility(View.GONE);
+        if (noWifiImage != null && inMaintenanceImage != null) {
+            noWifiImage.setVisibility(View.VISIBLE);
+            inMaintenanceImage.setVisibility(View.GONE);
+        }
         if (mLoadingLayout != null) {
             mLoadingLayout.setVisibility(View.VISIBLE);
         }
@@ -369,6 +373,9 @@ public class DefaultLoadingController implements LoadingControler {
 		        loadingPager.getContext(),
 		        (RenderButton) view,
 		        loadingPager.getContext().getResources().getDimension(1896284574));
+        if (mBottomButtonLayout != null) {
+            mBottomButtonLayout.setVisibility(View.VISIBLE);
+        }
         // Three layouts: the settings button plus diagnosis, diagnosis alone with zero weight, or
         // no bottom buttons at all.
         if (hasSetting) {
