@@ -31,6 +31,7 @@ import com.huawei.fastapp.PageTabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -229,9 +230,8 @@ public class HorizontalMultiTabsFragment
         private boolean isRTL;
 
         private HorizonSpaceItemDecoration() {
-            // When FormatUtils.isTablet is true, the gap goes on the left. Otherwise it goes on
-            // the right.
-            isRTL = FormatUtils.isTablet(ApplicationWrapper.d().b());
+            // In a right-to-left layout the gap goes on the left. Otherwise it goes on the right.
+            isRTL = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         }
 
         @Override
