@@ -98,17 +98,18 @@ class VerticalTabsAdapter(private val context: Context) : RecyclerView.Adapter<V
             )
         // 设置TextView字号
         tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tabTextSize.toFloat())
+        textSize = tabTextSize.toFloat()
         // TextView行数不设限制。
         tabTextView.maxLines = Integer.MAX_VALUE
 
         // Lines were unlimited just before this, so lineCount reports the full wrap and the
         // two-line check sees text that would overflow.
-        var textHeight = measureTextViewHeight(tabTextView, widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT)
+        var textHeight = measureTextViewHeight(tabTextView, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         // 缩小字号，直到满足容器高度并且不超过两行，或者达到最小字体限制
         while ((textHeight > viewGroupHeight || tabTextView.lineCount > maxTabTitleLineCount) && textSize > minTabTitleTextSize) {
             textSize = max(minTabTitleTextSize, textSize - autoSizeTextStep)
             tabTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
-            textHeight = measureTextViewHeight(tabTextView, widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT)
+            textHeight = measureTextViewHeight(tabTextView, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         }
         // The two-line cap is applied only after sizing, so text still too long at the minimum
         // size gets cut instead of growing the item.
