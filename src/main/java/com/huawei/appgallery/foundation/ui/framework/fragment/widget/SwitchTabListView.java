@@ -83,7 +83,9 @@ public class SwitchTabListView extends PullUpListView {
         headerView.post(new Runnable() {
             @Override
             public void run() {
-                headerViewHeight = headerView.getHeight();
+                if (headerViewHeight == 0) {
+                    headerViewHeight = headerView.getHeight();
+                }
                 headerView.setPadding(0, -headerViewHeight, 0, 0);
             }
         });
@@ -251,6 +253,7 @@ public class SwitchTabListView extends PullUpListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startY = (int) ev.getRawY();
+                diffTop = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 scrollTop(ev);
@@ -288,8 +291,8 @@ public class SwitchTabListView extends PullUpListView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
 
-        // The hint views are created only once, but each call re-posts the header height
-        // measurement.
+        // The hint views are created only once, but each call re-posts the header collapse. The
+        // height is kept from the first measurement.
         addHeaderView(getContext());
         addFooterView(getContext());
     }
