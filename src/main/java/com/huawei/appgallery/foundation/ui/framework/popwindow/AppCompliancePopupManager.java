@@ -39,9 +39,11 @@ public class AppCompliancePopupManager {
     private WeakReference<AppComplianceBubble> appCompliancePopupRef = null;
 
     /**
-     * The last anchor view passed to showPopup. The singleton holds it until it is replaced.
+     * Not assigned; the last anchor view passed to showPopup is held weakly by rootRef.
      */
     private View root;
+
+    private WeakReference<View> rootRef = null;
 
     private AppComplianceListAdapter appComplianceListAdapter;
 
@@ -92,7 +94,7 @@ public class AppCompliancePopupManager {
             FastLogUtils.warn(TAG, "appComlianceBeanList is null or popup is showing.");
             return;
         }
-        this.root = root;
+        this.rootRef = new WeakReference<>(root);
         goToShowPopWindow(context, appComlianceBeanList);
     }
 
@@ -101,7 +103,7 @@ public class AppCompliancePopupManager {
             FastLogUtils.warn(TAG, "appComlianceBeanList is null or popup is showing.");
             return;
         }
-        this.root = root;
+        this.rootRef = new WeakReference<>(root);
         // The adapter persists for later getPopupView calls until another showPopup with an
         // adapter replaces it.
         appComplianceListAdapter = adapter;
@@ -118,7 +120,7 @@ public class AppCompliancePopupManager {
             Bundle bundle = new Bundle();
             // root comes from showPopup. If it is null, the exception is caught and no activity
             // starts.
-            root.getLocationInWindow(parentLocation);
+            rootRef.get().getLocationInWindow(parentLocation);
             intent.putExtra(IS_FROM_APP_COMPLIANCE, true);
             // The list must be Serializable at runtime, such as an ArrayList, which the activity
             // casts it back to. Otherwise the launch is skipped.
@@ -137,7 +139,10 @@ public class AppCompliancePopupManager {
         }
         if (appComplianceBeanList != null) {
             // The bubble uses the root and adapter stored by the last showPopup.
-            return new AppComplianceBubble(context, appComplianceBeanList, root,appComplianceListAdapter);
+            AppComplianceBubble bubble = new AppComplianceBubble(context, appComplianceBeanList,
+                rootRef == null ? null : rootRef.get(), appComplianceListAdapter);
+            appCompliancePopupRef = new WeakReference<>(bubble);
+            return bubble;
         }
         return null;
     }
