@@ -30,7 +30,9 @@ public class Launcher {
         FragmentStub fragStub = (FragmentStub) offer.stub;
         if (fragStub != null) {
             T fragment = fragStub.newInstance();
-            fragment.setArguments(bundle);
+            if (fragment != null) {
+                fragment.setArguments(bundle);
+            }
             return fragment;
         } else {
             PageReplaceLog.LOG.e(TAG, "stub == null");
