@@ -106,7 +106,7 @@ public class TransitionViewModel extends BaseViewModel {
 
         TransitionViewModel viewModel =
                 new ViewModelProvider((ViewModelStoreOwner) activity).get(TransitionViewModel.class);
-        viewModel.getTransitionDataRefresh().removeObserver(observer);
+        viewModel.getContentAnimatorStatus().removeObserver(observer);
     }
 
     public MutableLiveData<Integer> getContentAnimatorStatus() {
