@@ -200,7 +200,7 @@ public class FixViewPager extends ViewPager {
     @Override
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
         // A listener that was never added passes null to the pager.
-        super.removeOnPageChangeListener(mPageChangeListeners.get(listener));
+        super.removeOnPageChangeListener(mPageChangeListeners.remove(listener));
     }
 
     private class ReversingOnPageChangeListener implements OnPageChangeListener {
