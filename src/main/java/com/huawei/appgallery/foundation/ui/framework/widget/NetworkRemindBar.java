@@ -58,6 +58,8 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
 
     private boolean isReceiverRegister = false;
 
+    private boolean isRegisterOnAttach = false;
+
     private View mView;
 
     public NetworkRemindBar(Context context) {
@@ -88,6 +90,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
                 mListener.onHideRemindBar();
             }
         }
+        isRegisterOnAttach = false;
         unregisterNetworkReceiver();
     }
 
@@ -127,6 +130,22 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         } else if (view == mWarningLayout) {
             doReconnect();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRegisterOnAttach) {
+            isRegisterOnAttach = false;
+            registerNetworkReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isRegisterOnAttach = isReceiverRegister;
+        unregisterNetworkReceiver();
+        super.onDetachedFromWindow();
     }
 
     @Override
