@@ -62,6 +62,8 @@ class ObservableScrollView : ScrollView {
     override fun onInterceptTouchEvent(ev: MotionEvent) = ev.let {
         if (it.action == MotionEvent.ACTION_DOWN) {
             isBeingTouching = true
+        } else if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
+            isBeingTouching = false.also { scheduleScrollEndCheck() }
         }
         super.onInterceptTouchEvent(it)
     }
