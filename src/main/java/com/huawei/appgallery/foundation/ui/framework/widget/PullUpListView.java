@@ -240,7 +240,7 @@ public class PullUpListView extends BaseRecyclerView {
             firstVisiblePosition = findFirstVisibleItemPosition();
             // This is computed before header and footer counts are removed, so it compares layout
             // manager counts that still include them.
-            isLastItemShow = firstVisiblePosition + currVisibleCount == (totalItemCount);
+            isLastItemShow = findLastVisibleItemPosition() + 1 == (totalItemCount);
 
             // Header and footer rows are removed so both counts cover data items only. With 20
             // adapter rows, 1 header and 1 footer, totalItemCount becomes 18.
@@ -1571,6 +1571,7 @@ public class PullUpListView extends BaseRecyclerView {
 
     public void setSupportDownRefresh(boolean isSupportDownRefresh) {
         this.isSupportDownRefresh = isSupportDownRefresh;
+        scroller = createScroller(getContext());
         // Header pulling replaces overscroll while refresh is on. addHeaderView creates the header
         // only once.
         if (isSupportDownRefresh) {
