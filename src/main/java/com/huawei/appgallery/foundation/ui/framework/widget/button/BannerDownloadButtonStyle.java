@@ -121,7 +121,7 @@ public class BannerDownloadButtonStyle extends DefaultDownloadButtonStyle {
             return null;
         }
         LayerDrawable drawable =
-                (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_normal_bg);
+                (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_normal_bg).mutate();
         GradientDrawable gd = (GradientDrawable) drawable.findDrawableByLayerId(android.R.id.background);
         if (gd == null) {
             return null;
