@@ -54,11 +54,11 @@ public class BlueDownloadButtonStyle extends DefaultDownloadButtonStyle {
         }
         progressDrawable.setColor(fillColor);
         progressDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.hiappbase_dimens_radius_M));
-        // Progress is revealed from the start edge, switched to end when the context reports
+        // Progress is revealed from the left edge, switched to the right edge when the context reports
         // right-to-left.
-        int gravity = Gravity.START;
+        int gravity = Gravity.LEFT;
         if (LayoutDirectionUtils.isRtl(context)) {
-            gravity = Gravity.END;
+            gravity = Gravity.RIGHT;
         }
         Drawable[] layers = {gd, new ClipDrawable(progressDrawable, gravity, ClipDrawable.HORIZONTAL)};
         LayerDrawable process = new LayerDrawable(layers);
