@@ -105,6 +105,7 @@ public class BaseRecyclerView extends HwRecyclerView {
 
     private void wrapHeaderListAdapterInternal() {
         mAdapter = createHeaderViewAdapter(mAdapter, mHeaderViewInfos, mFooterViewInfos);
+        super.setAdapter(mAdapter);
     }
 
     /**
@@ -146,7 +147,11 @@ public class BaseRecyclerView extends HwRecyclerView {
         }
         FixedViewInfo info = new FixedViewInfo();
         info.view = v;
-        info.viewType = BASE_HEADER_VIEW_TYPE + mHeaderViewInfos.size();
+        int headerViewType = BASE_HEADER_VIEW_TYPE;
+        for (FixedViewInfo header : mHeaderViewInfos) {
+            headerViewType = Math.max(headerViewType, header.viewType + 1);
+        }
+        info.viewType = headerViewType;
         mHeaderViewInfos.add(info);
 
         if (mAdapter != null) {

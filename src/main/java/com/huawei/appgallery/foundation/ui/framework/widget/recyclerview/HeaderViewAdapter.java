@@ -60,6 +60,16 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
         return position >= adapterCount + numHeaders && position < adapterCount + numHeaders + numFooters;
     }
 
+    private FixedViewInfo findHeaderViewInfo(int viewType) {
+        // Header view types stay unique but no longer match list indexes once a header is removed.
+        for (FixedViewInfo info : mHeaderViewInfos) {
+            if (info.viewType == viewType) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     private boolean isHeaderView(int position) {
         return position < getHeadViewSize();
     }
@@ -172,12 +182,12 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // View types inside the header range, and then the footer range, map back to list indexes
-        // by subtracting the base. The wrapped adapter's own view types must stay outside both
-        // ranges, or they are treated as fixed views.
-        if (viewType >= BaseRecyclerView.BASE_HEADER_VIEW_TYPE
-            && viewType < BaseRecyclerView.BASE_HEADER_VIEW_TYPE + getHeadViewSize()) {
-            FixedViewInfo info = mHeaderViewInfos.get(viewType - BaseRecyclerView.BASE_HEADER_VIEW_TYPE);
+        // A header's view type is looked up in the header list. View types inside the footer range
+        // map back to list indexes by subtracting the base. The wrapped adapter's own view types
+        // must stay outside both ranges, or they are treated as fixed views.
+        FixedViewInfo headerInfo = findHeaderViewInfo(viewType);
+        if (headerInfo != null) {
+            FixedViewInfo info = headerInfo;
             // A view that already has a parent cannot be added again. A blank placeholder holder
             // is logged and returned instead.
             if (info.view.getParent() != null) {
