@@ -490,11 +490,11 @@ public class AppComplianceBubble implements View.OnClickListener {
             // 设置箭头的方向
             bubbleLayout.setArrowDirection(com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout.ArrowDirection.TOP);
         }
-        // The popup is placed at the parent's vertical position. The bubble's final offset inside
+        // The popup is placed at the top of the window. The bubble's final offset inside
         // it is set later by the pre-draw margins.
         int startY;
-        startY = parentLocation[1];
-        // 弹窗显示在触发气泡的控件的纵向位置
+        startY = 0;
+        // 弹窗从窗口顶部显示，气泡的纵向位置由其边距决定
         popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, startY);
     }
 
