@@ -134,7 +134,7 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
         String packageName = context.getPackageName();
         ApplicationInfo info = PackageKit.getApplicationInfoSafe(context, packageName, PackageManager.GET_META_DATA);
         if (null != info) {
-            launcherShowType = info.metaData.getInt(LAUNCHER_ICON_VALUE, 0);
+            launcherShowType = info.metaData != null ? info.metaData.getInt(LAUNCHER_ICON_VALUE, 0) : 0;
         } else  {
             launcherShowType = 0;
             ImageLoaderLog.LOG.d(TAG, "CustomDiskLruCacheWrapper isLauncherIconShow PackageName not find");
@@ -188,9 +188,10 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
 
                 try {
                     File file = editor.getFile(0);
-                    if (writer.write(file)) {
-                        editor.commit();
+                    if (!writer.write(file)) {
+                        return;
                     }
+                    editor.commit();
                     String mappingdata = getMdKey(icon);
                     if (null != file && !StringUtils5.isBlank(mappingdata)) {
                         String cacheflne = file.getPath();
