@@ -17,7 +17,7 @@ public class MappingData {
 
     private LruCache<String, String> mdToSha = new LruCache<String, String>(1000);
 
-    public static MappingData getInstance() {
+    public static synchronized MappingData getInstance() {
         if (instance == null) {
             instance = new MappingData();
         }
