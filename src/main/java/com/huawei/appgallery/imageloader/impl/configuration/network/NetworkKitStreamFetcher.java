@@ -91,10 +91,10 @@ public class NetworkKitStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
-        // A URL with no host is reported as an error, and neither onDataReady nor onLoadFailed is
-        // called for it.
+        // A URL with no host is reported as an error and passed to onLoadFailed.
         if (TextUtils.isEmpty(NetworkUtil.getHost(url.toStringUrl()))) {
             ImageDldBiReporter.getInstance().onError(url.toStringUrl());
+            callback.onLoadFailed(new IOException("Url has no host: " + url.toStringUrl()));
             return;
         }
         //每次都构造Request，将url中的Header信息写入请求
@@ -120,10 +120,11 @@ public class NetworkKitStreamFetcher implements DataFetcher<InputStream> {
             @Override
             public void onFailure(Submit<ResponseBody> submit, Throwable throwable) {
                 ImageLoaderLog.LOG.w(TAG, throwable.toString());
-                // Only IOExceptions are kept. Any other Throwable leaves exception null and
-                // responseBody unset, so loadData returns without calling the callback.
+                // IOExceptions are kept as they are; any other Throwable is wrapped in one.
                 if (throwable instanceof IOException) {
                     exception = (IOException) throwable;
+                } else {
+                    exception = new IOException(throwable);
                 }
                 lockLatch.countDown();
                 if (!call.isCanceled()) {
@@ -154,6 +155,9 @@ public class NetworkKitStreamFetcher implements DataFetcher<InputStream> {
             lockLatch.await();
         } catch (InterruptedException e) {
             ImageLoaderLog.LOG.d(TAG, "InterruptedException:" + e.toString());
+            Thread.currentThread().interrupt();
+            callback.onLoadFailed(new IOException(e));
+            return;
         }
 
         if (exception != null) {
