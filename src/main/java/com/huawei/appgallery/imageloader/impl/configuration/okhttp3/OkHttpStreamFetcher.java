@@ -112,7 +112,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
                     }
                 }
                 lockLatch.countDown();
-                ImageDldBiReporter.getInstance().onSuccess(OkHttpStreamFetcher.this.url.toStringUrl());
+                if (response.isSuccessful()) {
+                    ImageDldBiReporter.getInstance().onSuccess(OkHttpStreamFetcher.this.url.toStringUrl());
+                } else {
+                    ImageDldBiReporter.getInstance().onError(OkHttpStreamFetcher.this.url.toStringUrl());
+                }
             }
         });
         // Block until the asynchronous call has finished.
@@ -120,6 +124,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             lockLatch.await();
         } catch (InterruptedException e) {
             ImageLoaderLog.LOG.d(TAG, "InterruptedException:" + e.toString());
+            Thread.currentThread().interrupt();
+            callback.onLoadFailed(new IOException("Interrupted while waiting for response", e));
+            return;
         }
         if (this.exception != null) {
             ImageLoaderLog.LOG.d(TAG, "InterruptedException:" + this.exception.toString());
