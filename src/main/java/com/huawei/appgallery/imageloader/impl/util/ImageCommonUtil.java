@@ -102,9 +102,9 @@ public class ImageCommonUtil {
         int[] colors = new int[width * height];
         icon.getPixels(colors, 0, width, 0, 0, width, height);
         int top = getValidTop(colors, width, height);
-        int bottom = getValidBottom(colors, width, height);
+        int bottom = getValidBottom(colors, width, height) + 1;
         int left = getValidLeft(colors, width, height);
-        int right = getValidRight(colors, width, height);
+        int right = getValidRight(colors, width, height) + 1;
         if (left >= right || top >= bottom) {
             return new Rect(0, 0, width, height);
         }
