@@ -226,7 +226,7 @@ public class ImageUtils {
         // Glide loads straight into the view, and with neither a view nor those options nothing is
         // loaded.
         RequestBuilder builder = makeRequestBuilder(imageView, param);
-        if (builder != null) {
+        if (builder != null && (imageView != null || param.getImageLoadedListener() != null || param.isNeedClear())) {
             ImageDldBiReporter.getInstance().onStart(param.getUrl());
             if ((param.getImageLoadedListener() != null) || param.isNeedClear()) {
                 if (imageView != null) {
