@@ -44,11 +44,11 @@ public abstract class LogAdaptor {
      * @param msg 打印的日志信息
      */
     public void v(String tag, String msg) {
-        mLogImplWrapper.println(3, tag, msg);
+        mLogImplWrapper.println(2, tag, msg);
     }
 
     public void v(String tag, String msg, Throwable t) {
-        mLogImplWrapper.println(3, tag, msg, t);
+        mLogImplWrapper.println(2, tag, msg, t);
     }
 
     /**
