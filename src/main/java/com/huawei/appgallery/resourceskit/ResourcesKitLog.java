@@ -10,6 +10,6 @@ public class ResourcesKitLog extends LogAdaptor {
     public static final ResourcesKitLog LOG = new ResourcesKitLog();
 
     private ResourcesKitLog() {
-        super("LoginKit", 1);
+        super("ResourcesKit", 1);
     }
 }
