@@ -29,7 +29,7 @@ public class JsonUtils {
     /**
      * Created lazily by initInstance and never reset, so the provider is looked up only once.
      */
-    private static JsonUtils instance;
+    private static volatile JsonUtils instance;
     private IResIgnoreFieldsProvider ignoreFieldsProvider;
 
     //存储了不需要精简的字段
@@ -151,14 +151,15 @@ public class JsonUtils {
      * Debug builds return the raw response. Otherwise this returns "" when the provider gives no
      * list, and null when the data is not a JSON object.
      */
-    public String getSafeData(RequestBean request, ResponseBean response) {
+    public synchronized String getSafeData(RequestBean request, ResponseBean response) {
         if (JsonBean.isDebug()) {
             return response.getOriginalData();
         }
 
         // Must be set before toJsonString runs, because it reads this field at every nesting
         // level.
-        printWhiteList = ignoreFieldsProvider.getPrintWhiteList(request, response);
+        printWhiteList = ignoreFieldsProvider == null ? null
+                : ignoreFieldsProvider.getPrintWhiteList(request, response);
         // No white list means nothing may be printed.
         if (printWhiteList == null) {
             return "";
