@@ -90,7 +90,7 @@ public class PostUtil {
         header.put("Host", host);
         header.put("X-Traffic-Retry", retryMode);
 
-        byte[] content = data.getBytes(StandardCharsets.UTF_8);
+        byte[] content = GzipUtils.compress(data.getBytes(StandardCharsets.UTF_8));
 
         return http.postBytes(url, content, "application/x-gzip", header);
     }
