@@ -619,6 +619,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             ServerReqKitLog.LOG.e(TAG, "readFromCache error, request.method:" + RequestBean.getMethod_(requestBean), e);
         } catch (JSONException e) {
             ServerReqKitLog.LOG.e(TAG, "readFromCache error, request method:" + RequestBean.getMethod_(requestBean), e);
+            response = null;
         }
         return response;
     }
