@@ -175,8 +175,8 @@ public class ServerAgentImpl implements IServerAgent {
 
     @Override
     public boolean isTaskRunning(AsyncTask task) {
-        // True for a null task and for any status other than RUNNING.
-        return task == null || AsyncTask.Status.RUNNING != task.getStatus();
+        // True only for a non-null task whose status is RUNNING.
+        return task != null && AsyncTask.Status.RUNNING == task.getStatus();
     }
 
     private void executeTask(ServerTask task, BaseRequestBean request){
@@ -256,8 +256,10 @@ public class ServerAgentImpl implements IServerAgent {
         if (shouldBlockRequest(bean)) {
             ServerReqKitLog.LOG.i(TAG, "request blocked, method:" + bean.getMethod_());
             ResponseBean errorResp = genErrorResponse(bean);
-            serialThreadPool.execute(() -> responseCallBack.prePostResult(bean, errorResp));
-            new BlockMainHandler(responseCallBack, bean, errorResp).obtainMessage(MAIN_THREAD_MSG_CODE).sendToTarget();
+            serialThreadPool.execute(() -> {
+                responseCallBack.prePostResult(bean, errorResp);
+                new BlockMainHandler(responseCallBack, bean, errorResp).obtainMessage(MAIN_THREAD_MSG_CODE).sendToTarget();
+            });
             return task;
         }
         interrupterUrlForInvoke(bean, invokeType, task);
