@@ -26,7 +26,7 @@ public class ServerResultDelegate {
      * and returns null, then retries on the next call. A later setListenerClass does not replace a
      * listener already created.
      */
-    public IServerResultListener getServerResultListener() {
+    public synchronized IServerResultListener getServerResultListener() {
         if (listenerClass == null) {
             return null;
         }
