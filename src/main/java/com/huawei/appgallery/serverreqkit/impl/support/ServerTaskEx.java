@@ -102,6 +102,7 @@ public class ServerTaskEx extends ServerTask {
             } catch (InterruptedException unused) {
                 // The caller continues with whatever response was set, possibly null.
                 ServerReqKitLog.LOG.w(TAG, "await interrupted");
+                Thread.currentThread().interrupt();
             }
             responseBean = syncListener.response;
         } else {
