@@ -429,6 +429,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
                 // Only one pending result is kept. A second result arriving before ON_START
                 // replaces the first, so only the latest one reaches the listener.
                 cache = new Cache(req, result);
+                hostLifecycle.addObserver(this);
 
                 return;
             }
