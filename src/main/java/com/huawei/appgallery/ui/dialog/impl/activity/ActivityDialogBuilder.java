@@ -156,10 +156,9 @@ public class ActivityDialogBuilder implements IAlertDialog {
         intent.putExtra(DialogActivity.DIALOG_ACTIVITY_TASK_ID, taskId);
         intent.addFlags(mFlags);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // With request code 0 and FLAG_UPDATE_CURRENT, every PendingIntent for DialogActivity
-        // shares one slot. A later call replaces the extras, and so the builder id, of an earlier
-        // one.
-        return PendingIntent.getActivity(context, 0, intent,
+        // The pool id is used as the request code, so each PendingIntent for DialogActivity gets
+        // its own slot and keeps the extras, and so the builder id, it was created with.
+        return PendingIntent.getActivity(context, (int) taskId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
