@@ -481,6 +481,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
      * paused video is started again.
      */
     override fun onStopTrackingTouch(seekBar: HwSeekBar) {
+        mIsDragging = false
         if (!isInPlaybackState) {
             return
         }
