@@ -123,7 +123,7 @@ public class AgreementUpgradeActivity extends AbstractBaseActivity implements Pr
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always reported as a PROTOCOL_UPGRADE refusal, whichever dialog is shown.
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             ProtocolCacheManager.setAgreedProtocol(false);
             reportTask(ProtocolDialogBase.Type.PROTOCOL_UPGRADE, false);
         }

@@ -51,7 +51,7 @@ public class ShowErrorActivity extends AbstractBaseActivity implements ProtocolD
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back counts as a negative ERROR result. The key still goes on to the default handling.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             ProtocolTriger.getInstance().notifyResult(ProtocolDialogBase.Type.ERROR.ordinal(), false);
         }
         return super.onKeyDown(keyCode, event);

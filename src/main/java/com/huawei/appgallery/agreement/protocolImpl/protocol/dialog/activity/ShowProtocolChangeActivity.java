@@ -109,7 +109,7 @@ public class ShowProtocolChangeActivity extends AbstractBaseActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // 返回键视为不同意
             ProtocolCacheManager.setAgreedProtocol(false);
             // Back is always reported as a PROTOCOL_UPGRADE decline, whichever dialog is showing.

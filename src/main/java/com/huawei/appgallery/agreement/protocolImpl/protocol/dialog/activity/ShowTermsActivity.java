@@ -112,7 +112,7 @@ public class ShowTermsActivity extends AbstractBaseActivity implements ProtocolD
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // 返回键视为不同意
             ProtocolCacheManager.setAgreedProtocol(false);
             // Back always takes the reporting path as a TERMS decline, even when callFrom is
