@@ -146,7 +146,7 @@ public class BannerDownloadButtonStyle extends DefaultDownloadButtonStyle {
             return null;
         }
         LayerDrawable drawable =
-            (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_horizontal);
+            (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_horizontal).mutate();
         GradientDrawable gd = (GradientDrawable) drawable.findDrawableByLayerId(android.R.id.background);
         if (gd == null) {
             return null;

@@ -37,7 +37,7 @@ public class BlueDownloadButtonStyle extends DefaultDownloadButtonStyle {
      */
     public Drawable getProcessDrawable(Context context, int strokeColor, int fillColor, int processBackgroundColor) {
         LayerDrawable drawable =
-            (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_horizontal);
+            (LayerDrawable) context.getResources().getDrawable(R.drawable.hiappbase_download_horizontal).mutate();
         GradientDrawable gd = (GradientDrawable) drawable.findDrawableByLayerId(android.R.id.background);
         if (gd == null) {
             return null;
