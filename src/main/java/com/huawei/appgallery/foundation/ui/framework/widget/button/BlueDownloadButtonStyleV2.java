@@ -66,9 +66,9 @@ public class BlueDownloadButtonStyleV2 extends DefaultDownloadButtonStyle {
         }
         progressDrawable.setColor(fillColor);
         progressDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.hiappbase_dimens_radius_M));
-        int gravity = Gravity.START;
+        int gravity = Gravity.LEFT;
         if (LayoutDirectionUtils.isRtl(context)) {
-            gravity = Gravity.END;
+            gravity = Gravity.RIGHT;
         }
         // Device level 200 or higher gets the rounded-rect clip drawable; lower levels get a plain
         // ClipDrawable. Both clip horizontally from the chosen gravity.

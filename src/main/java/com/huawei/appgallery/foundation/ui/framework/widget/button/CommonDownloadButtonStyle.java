@@ -61,9 +61,9 @@ public class CommonDownloadButtonStyle extends DefaultDownloadButtonStyle {
         }
         progressDrawable.setColor(fillColor);
         progressDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.hiappbase_dimens_radius_S));
-        int gravity = Gravity.START;
+        int gravity = Gravity.LEFT;
         if (LayoutDirectionUtils.isRtl(context)) {
-            gravity = Gravity.END;
+            gravity = Gravity.RIGHT;
         }
         // Age-adapt mode or a device level below 200 falls back to a plain ClipDrawable; otherwise
         // the rounded-rect clip drawable is used.
