@@ -146,7 +146,11 @@ public class NetworkKitStreamFetcher implements DataFetcher<InputStream> {
                     }
                 }
                 lockLatch.countDown();
-                ImageDldBiReporter.getInstance().onSuccess(url.toStringUrl());
+                if (response.isSuccessful()) {
+                    ImageDldBiReporter.getInstance().onSuccess(url.toStringUrl());
+                } else {
+                    ImageDldBiReporter.getInstance().onError(url.toStringUrl());
+                }
             }
         });
 
