@@ -57,7 +57,7 @@ public class AgreementSignInfoActivity extends AbstractBaseActivity {
                     if (fragmentProtocol != null) {
                         fragmentProtocol.setPrivacyOversea(protocol.isPrivacyOversea());
                         fragmentProtocol.setIsland(protocol.island());
-                        transaction.add(R.id.card_list_container, e.a().b(this, serviceTermsFrament).b());
+                        transaction.replace(R.id.card_list_container, e.a().b(this, serviceTermsFrament).b());
                     }
                 }
             } else {
@@ -67,7 +67,7 @@ public class AgreementSignInfoActivity extends AbstractBaseActivity {
                     if (fragmentProtocol != null) {
                         fragmentProtocol.setPrivacyOversea(protocol.isPrivacyOversea());
                         fragmentProtocol.setIsland(protocol.island());
-                        transaction.add(R.id.card_list_container, e.a().b(this, marketServiceTermsFragment).b());
+                        transaction.replace(R.id.card_list_container, e.a().b(this, marketServiceTermsFragment).b());
                     }
                 }
             }
