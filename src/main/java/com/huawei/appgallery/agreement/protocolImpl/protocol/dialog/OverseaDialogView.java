@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -265,6 +266,27 @@ public class OverseaDialogView extends LinearLayout {
         this.listener = listener;
     }
 
+    private void hideAfterAnimation(TranslateAnimation animation, final int pageIndex) {
+        final View page = frameLayout.getChildAt(pageIndex);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                page.clearAnimation();
+                if (noticePage.currPage != pageIndex) {
+                    page.setVisibility(GONE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+    }
+
     /**
      * Moves forward one page. It does nothing if there are no pages or the last one (index
      * childCount - 1) is already shown.
@@ -290,12 +312,9 @@ public class OverseaDialogView extends LinearLayout {
                 0);
         animationLast.setDuration(250);
         animationLast.setFillAfter(true);
+        hideAfterAnimation(animationLast, currentPage);
         frameLayout.getChildAt(currentPage).startAnimation(animationLast);
-        frameLayout.getChildAt(currentPage).clearAnimation();
-        frameLayout.getChildAt(currentPage).invalidate();
-        frameLayout.getChildAt(currentPage).setVisibility(INVISIBLE);
         frameLayout.getChildAt(noticePage.currPage).setVisibility(VISIBLE);
-        frameLayout.getChildAt(currentPage).setVisibility(GONE);
         // The incoming page slides in from the right: X goes from +width to 0 in 250 ms.
         TranslateAnimation animation = new TranslateAnimation(
                 0, frameLayout.getWidth(), 0, 0, 0, 0, 0, 0);
@@ -326,12 +345,9 @@ public class OverseaDialogView extends LinearLayout {
                 0, 0, 0, frameLayout.getWidth(), 0, 0, 0, 0);
         animationLast.setDuration(250);
         animationLast.setFillAfter(true);
+        hideAfterAnimation(animationLast, currentPage);
         frameLayout.getChildAt(currentPage).startAnimation(animationLast);
-        frameLayout.getChildAt(currentPage).clearAnimation();
-        frameLayout.getChildAt(currentPage).invalidate();
-        frameLayout.getChildAt(currentPage).setVisibility(INVISIBLE);
         frameLayout.getChildAt(noticePage.currPage).setVisibility(VISIBLE);
-        frameLayout.getChildAt(currentPage).setVisibility(GONE);
         // The incoming page slides in from the left: X goes from -width to 0.
         TranslateAnimation animation = new TranslateAnimation(
                 0, -frameLayout.getWidth(), 0, 0, 0, 0, 0, 0);
