@@ -52,6 +52,7 @@ public abstract class SQLiteOpenHelperEx extends SQLiteOpenHelper {
     public void releaseDB() {
         // The underlying helper closes only when the count reaches zero or below.
         if (mOpenCounter.decrementAndGet() <= 0) {
+            mOpenCounter.set(0);
             super.close();
         }
     }
