@@ -175,7 +175,7 @@ class HorizontalSubPagerChangeListener extends MultiTabsPagerCallBack {
                         tabPagerAdapter.setNextScrollPosition(nextPosition);
                     }
                 } else if (scrollingDirection == SCROLL_LEFT) {
-                    int nextPosition = scrollPosition - 1;
+                    int nextPosition = scrollPosition;
                     Fragment fragment = tabPagerAdapter.getFragment(nextPosition);
                     if (fragment instanceof ILazyLoadedPage) {
                         ((ILazyLoadedPage) fragment).setVisibility(View.VISIBLE);
