@@ -23,7 +23,7 @@ public class ObjectPool {
         return INSTANCE;
     }
 
-    public <T> T get(long id) {
+    public synchronized <T> T get(long id) {
         return (T) mObjs.get(id);
     }
 
@@ -32,11 +32,11 @@ public class ObjectPool {
         return put(mUniqueId.incrementAndGet(), obj);
     }
 
-    public void remove(long id) {
+    public synchronized void remove(long id) {
         mObjs.remove(id);
     }
 
-    private long put(long id, Object obj) {
+    private synchronized long put(long id, Object obj) {
         // Null is refused, so get() returning null only means an unknown or removed id.
         if (obj == null) {
             throw new NullPointerException("object must not be null.");
