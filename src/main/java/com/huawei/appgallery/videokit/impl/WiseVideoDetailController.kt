@@ -857,6 +857,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
     @Override
     override fun onStopTrackingTouch(seekBar: HwSeekBar) {
         if (!isInPlaybackState) {
+            mIsDragging = false
             return
         }
         if (mediaPlayer == null) {

@@ -577,6 +577,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(context: Context, attr
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         if (!isInPlaybackState) {
+            mIsDragging = false
             return
         }
         val mediaPlayer = mediaPlayer ?: return
