@@ -90,8 +90,8 @@ public class SharedPathStrategy implements UriFileMapper {
         // "/data/files/a" maps to the "/data/files" share.
         for (Map.Entry<String, File> root : roots.entrySet()) {
             final String rootPath = root.getValue().getPath();
-            if (path.startsWith(rootPath) && (mostSpecific == null
-                    || rootPath.length() > mostSpecific.getValue().getPath().length())) {
+            if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + '/'))
+                    && (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
                 shareName = root.getKey();
                 mostSpecific = root;
             }

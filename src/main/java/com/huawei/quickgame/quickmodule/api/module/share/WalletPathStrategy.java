@@ -93,7 +93,8 @@ class WalletPathStrategy implements PathStrategy {
         // /d/cache/img, the file /d/cache/img/a.jpg maps to "i/a.jpg".
         for (Map.Entry<String, File> root : mWalletRoots.entrySet()) {
             final String rootPath = root.getValue().getPath();
-            if (path.startsWith(rootPath) && (rootEntry == null
+            if (path.startsWith(rootPath) && (path.length() == rootPath.length() || rootPath.endsWith("/")
+                    || path.charAt(rootPath.length()) == '/') && (rootEntry == null
                     || rootPath.length() > rootEntry.getValue().getPath().length())) {
                 rootEntry = root;
             }
