@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
+import com.huawei.appgallery.foundation.global.GlobalizationUtil;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.quickapp.framework.ui.component.animation.CubicBezierInterpolator;
 
@@ -39,10 +40,10 @@ public class SmoothSnapHelper extends SnapHelper {
     public int maxSnapDistance;
     public float flingScale;
     /**
-     * Read once at construction from FormatUtils.isTablet; it picks which pair of edges
+     * Read once at construction from the layout direction; it picks which pair of edges
      * distanceFromEdge and findCenterChild compare.
      */
-    public boolean isRtl = FormatUtils.isTablet(ApplicationWrapper.getInstance().getContext());
+    public boolean isRtl = GlobalizationUtil.isRTL(ApplicationWrapper.getInstance().getContext());
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
