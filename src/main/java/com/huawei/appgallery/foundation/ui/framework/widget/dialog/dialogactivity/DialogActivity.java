@@ -462,11 +462,10 @@ public class DialogActivity extends Activity {
             intent.putExtra(DIALOG_ACTIVITY_TASK_ID, taskId);
             intent.addFlags(mFlags);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // 避免启动动画
-            // Request code 0 with FLAG_UPDATE_CURRENT: PendingIntents that differ only in extras
-            // are the same one. Each call therefore replaces the task id in those handed out
-            // earlier, and they all open the newest Builder.
+            // The pool id is used as the request code, so each PendingIntent for DialogActivity gets
+            // its own slot and keeps the extras, and so the Builder id, it was created with.
             return PendingIntent
-                    .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getActivity(context, (int) taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         /**
