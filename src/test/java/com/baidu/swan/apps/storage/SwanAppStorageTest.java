@@ -61,6 +61,12 @@ public class SwanAppStorageTest {
     }
 
     @Test
+    public void aPathWithoutAFileNameIsNotSaved() {
+        assertEquals("", storage.saveFile("photo.png"));
+        assertEquals("", storage.saveFile(StorageUtil.getSwanAppTmpDirectory("app1") + File.separator));
+    }
+
+    @Test
     public void keysAreLimitedInBytesAndAReplacedValueCountsOnlyItsNewLength() {
         assertFalse(SwanAppStorage.checkKeyInvalid(repeat('\u6570', 170)));
         assertTrue(SwanAppStorage.checkKeyInvalid(repeat('\u6570', 171)));

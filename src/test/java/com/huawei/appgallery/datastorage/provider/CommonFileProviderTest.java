@@ -59,6 +59,11 @@ public class CommonFileProviderTest {
         File text = new File(root, "notes.txt");
         Files.write(text.toPath(), new byte[] {1});
         assertNull(CommonFileProvider.getUriForFile(app, text));
+        // a package in a sibling folder whose name starts with the root's name is outside the root
+        File sibling = new File(app.getCacheDir(), "downloads2/app.apk");
+        sibling.getParentFile().mkdirs();
+        Files.write(sibling.toPath(), new byte[] {1});
+        assertNull(CommonFileProvider.getUriForFile(app, sibling));
         assertNull(resolver.query(Uri.parse("content://com.huawei.fastapp.storagedata.provider/dl/../../files/x.apk"),
             null, null, null, null));
     }
