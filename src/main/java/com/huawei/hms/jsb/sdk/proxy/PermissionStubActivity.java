@@ -62,8 +62,12 @@ public class PermissionStubActivity extends Activity {
         Logger.d("SDK", "requestCode:" + requestCode + ", permissions:" + Arrays.toString(permissions)
             + ", grantResults:" + Arrays.toString(grantResults));
         // Only permissions that were not granted are collected. An empty list is still sent when
-        // every permission was granted or the arrays are empty.
+        // every permission was granted. Empty arrays mean the request was cancelled, so every
+        // requested permission is reported as refused.
         ArrayList<String> refusedPermissionList = new ArrayList<>();
+        if (grantResults.length == 0) {
+            refusedPermissionList.addAll(Arrays.asList(getIntent().getStringArrayExtra("permission_list")));
+        }
         for (int i = 0; i < permissions.length; i++) {
             Logger.d("SDK", permissions[i] + " : " + grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
