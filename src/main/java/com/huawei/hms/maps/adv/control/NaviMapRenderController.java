@@ -149,6 +149,11 @@ public class NaviMapRenderController {
             }
             enableHdmiFuction();
             Completable.fromAction(() -> {
+                synchronized (NaviMapRenderController.this) {
+                if (currentGuideInfo == null) {
+                    LogM.i(TAG, "response is not deal");
+                    return;
+                }
                 // The first response creates the lane guide and later ones are appended to it. A
                 // failed create leaves mLaneGuide null, so the next response tries to create it
                 // again. A failed append removes the whole guide and all segment statuses.
@@ -160,7 +165,7 @@ public class NaviMapRenderController {
                             mLaneGuide = null;
                         } else {
                             LogM.e(TAG, "add lane guide success");
-                            setBypassWeaken(null);
+                            setBypassWeaken(parent);
                             setLaneCallback(ADD_LANE_SUCCESS);
                             updateBusinessStatus(parent);
                         }
@@ -180,10 +185,11 @@ public class NaviMapRenderController {
                             clearLaneGuideAndStatus();
                         } else {
                             LogM.e(TAG, "append lane guide success");
-                            setBypassWeaken(null);
+                            setBypassWeaken(parent);
                             updateBusinessStatus(parent);
                         }
                     });
+                }
                 }
             })
                 .subscribeOn(Schedulers.io())
