@@ -135,7 +135,11 @@ public class NaviDefaultObserver extends ResponseObserver<LaneSegmentResp> {
             LogM.e(TAG, "onSuccess, response or data is null");
             // This path caches null, whereas a failed request or an empty conversion caches
             // LaneSegmentParent(false).
-            hdmiDataHelper.cacheHdmiData(null);
+            if (hdmiDataHelper != null) {
+                hdmiDataHelper.cacheHdmiData(null);
+            } else {
+                LogM.i(TAG, "hdmiDataHelper is null");
+            }
             return;
         }
 
