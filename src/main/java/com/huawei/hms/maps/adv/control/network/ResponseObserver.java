@@ -23,6 +23,10 @@ public abstract class ResponseObserver<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T response) {
+        if (response == null) {
+            onFail(CODE_ERROR, new ResponseData(), null);
+            return;
+        }
         if (response instanceof ResponseData && !((ResponseData) response).isSuccess()) {
             ResponseData data = (ResponseData) response;
             onFail(data.getReturnCodeValue(), data, data.getReturnDesc());
