@@ -132,13 +132,14 @@ public class LaneSegment {
         // The point lists are cut back to the first 99,999 entries once the total reaches 100,000.
         if (mPoints.size() >= LIST_SIZE_MAX) {
             List<LatLng> listT = new ArrayList<>(mPoints);
+            List<Float> listF = new ArrayList<>(indexes);
             List<LaneSegmentLatLng> listS = new ArrayList<>(points);
             mPoints.clear();
             points.clear();
             indexes.clear();
             mPoints.addAll(listT.subList(0, LIST_SIZE_MAX - 1));
 
-            indexes.addAll(list.subList(0, LIST_SIZE_MAX - 1));
+            indexes.addAll(listF.subList(0, LIST_SIZE_MAX - 1));
             points.addAll(listS.subList(0, LIST_SIZE_MAX - 1));
         }
         return this;
