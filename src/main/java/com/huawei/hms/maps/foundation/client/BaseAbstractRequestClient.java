@@ -241,10 +241,9 @@ public abstract class BaseAbstractRequestClient<R> {
                 LogM.e("BaseAbstractRequestClient", "DnsType:" + metrics.getDnsType());
                 if (metrics.getDnsType().equalsIgnoreCase("DNKeeper") || metrics.getDnsType().equalsIgnoreCase("HTTPDNS")) {
                     // only once per process
-                    if (DnsFallbackState.updateFlag.get() == 0) {
+                    if (DnsFallbackState.updateFlag.compareAndSet(0, 1)) {
                         DnsFallbackState.prepareGrsUpdate();
                         GrsServerManager.refreshServerAddress();
-                        DnsFallbackState.updateFlag.set(1);
                     }
                 }
             }
@@ -611,10 +610,13 @@ public abstract class BaseAbstractRequestClient<R> {
             + apiInfoDTO.getHttpCallTimeout() + "_"
             + apiInfoDTO.getHttpConnectTimeOut() + "_"
             + apiInfoDTO.getHttpReadTimeOut();
-        HttpClient httpClient = httpClientMap.get(key);
-        if (httpClient == null) {
-            httpClient = buildHttpClient(apiInfoDTO.getHttpConnectTimeOut(), apiInfoDTO.getHttpReadTimeOut(), apiInfoDTO.getHttpCallTimeout());
-            httpClientMap.put(key, httpClient);
+        HttpClient httpClient;
+        synchronized (httpClientMap) {
+            httpClient = httpClientMap.get(key);
+            if (httpClient == null) {
+                httpClient = buildHttpClient(apiInfoDTO.getHttpConnectTimeOut(), apiInfoDTO.getHttpReadTimeOut(), apiInfoDTO.getHttpCallTimeout());
+                httpClientMap.put(key, httpClient);
+            }
         }
         context.setHttpClient(httpClient);
     }
