@@ -96,6 +96,11 @@ public class ILaneGuideDelegate {
         }
         // Success is reported only through the engine's append callback, which forwards its flag
         // unchanged.
+        if (mLaneGuide == null) {
+            LogM.w("ILaneGuideDelegate", "mLaneGuide is null");
+            listener.onRenderLaneGuide(false);
+            return;
+        }
         mLaneGuide.appendLaneSegments(hwLaneOptions, new HWMap.OnLaneGuideAppendListener() {
             @Override
             public void onAppendLaneGuide(boolean isSuccess) {
