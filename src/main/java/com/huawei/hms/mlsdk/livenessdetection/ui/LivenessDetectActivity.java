@@ -369,7 +369,11 @@ public final class LivenessDetectActivity extends Activity {
                     LivenessDetectActivity.this.finish();
                 }
             };
-            // A new dialog is built on each call, and the field holds only the latest one.
+            // A new dialog is built on each call, and the field holds only the latest one, so the
+            // previous one is dismissed first.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = dialogBuilder.setClickListener(listener).create();
             Window dialogWindow = dialog.getWindow();
             // 16 dp side padding and a 16 dp offset from the bottom, at full width.
