@@ -63,7 +63,7 @@ public class DisplayUtils {
             // The notch and the status bar share the top edge, so only the larger one is removed.
             int heightValue = Math.max(notchHeight, statusBarHeight);
             // landscape subtracts the notch from the width, portrait the larger of notch and status bar from the height.
-            int screenWidth = isLandscape ? screenSize.x - notchHeight + 1 : dm.widthPixels;
+            int screenWidth = isLandscape ? screenSize.x - notchHeight : dm.widthPixels;
             // Portrait example: real height 2340, notch 80 and status bar 96 give 2340 - 96 =
             // 2244.
             int screenHeight = isLandscape ? dm.heightPixels : screenSize.y - heightValue;
@@ -110,9 +110,9 @@ public class DisplayUtils {
         }
         // fullDisplay is supported by 28 and above Android system versions.
         // phones with front camera notch on screen
-        if (Build.VERSION.SDK_INT >= 28) {
-            // The context is cast to Activity. A non-Activity context throws ClassCastException
-            // here, which is not caught in this method. The insets are null until the decor view
+        if (Build.VERSION.SDK_INT >= 28 && context instanceof Activity) {
+            // Only an Activity context has a window to read the insets from; other contexts
+            // return 0. The insets are null until the decor view
             // is attached, and then 0 is returned.
             WindowInsets windowInsets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets == null) {
