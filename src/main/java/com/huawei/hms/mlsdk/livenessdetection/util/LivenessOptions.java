@@ -8,8 +8,8 @@ import java.util.Arrays;
  */
 public class LivenessOptions {
     /**
-     * Equality and hash use only mode, so two options that differ only in their flags compare
-     * equal.
+     * Equality uses mode and all flags, while hash uses only mode, so options that differ only
+     * in their flags compare unequal but share a hash.
      */
     private final int mode;
 
@@ -47,7 +47,8 @@ public class LivenessOptions {
             return false;
         }
         LivenessOptions otherOptions = (LivenessOptions) other;
-        return otherOptions.mode == this.mode;
+        return otherOptions.mode == this.mode && otherOptions.primaryFlag == this.primaryFlag
+            && otherOptions.secondaryFlag == this.secondaryFlag && otherOptions.tertiaryFlag == this.tertiaryFlag;
     }
 
     @Override
