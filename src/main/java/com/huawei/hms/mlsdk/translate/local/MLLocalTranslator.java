@@ -519,6 +519,9 @@ public class MLLocalTranslator implements c {
         return preparedTask.continueWithTask(new Continuation<Void, Task<Void>>() {
             @Override
             public Task<Void> then(Task<Void> task) throws Exception {
+                if (!task.isSuccessful()) {
+                    throw task.getException();
+                }
                 return MLLocalTranslator.downloadModelIfNeeded(MLLocalTranslator.this, targetModel, strategy,
                     listener);
             }
@@ -531,10 +534,12 @@ public class MLLocalTranslator implements c {
         if (activeTaskCount.get() > 0) {
             return;
         }
-        AppSettingHolder<MLLocalTranslateSetting> holder =
-            AppSettingHolder.create(this.application.getUniqueKey(), this.setting);
-        translatorCache.remove(holder);
-        g.a().a(this.application.getAppContext());
+        synchronized (MLLocalTranslator.class) {
+            AppSettingHolder<MLLocalTranslateSetting> holder =
+                AppSettingHolder.create(this.application.getUniqueKey(), this.setting);
+            translatorCache.remove(holder);
+            g.a().a(this.application.getAppContext());
+        }
     }
 
     @InferenceApi(type = "MLLocalTranslator:syncTranslate")
