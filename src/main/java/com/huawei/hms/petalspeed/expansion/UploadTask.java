@@ -45,25 +45,27 @@ public class UploadTask {
 
     public volatile boolean isCancelled;
 
-    public Submit<ResponseBody> submit;
+    public volatile Submit<ResponseBody> submit;
 
     public static final String TAG = "UploadTask";
 
     public static final int DEFAULT_TIME_OUT = 2000;
 
     /**
-     * The flag is set only when a submit exists. Cancelling the submit plus setting the flag ends
-     * both the blocked execute() and the body writer loop.
+     * The flag is always set, and the submit is cancelled when one exists. Cancelling the submit
+     * plus setting the flag ends both the blocked execute() and the body writer loop.
      */
     public void cancel() {
-        if (submit != null) {
-            submit.cancel();
-            isCancelled = true;
+        isCancelled = true;
+        Submit<ResponseBody> current = submit;
+        if (current != null) {
+            current.cancel();
         }
     }
 
     @JSMethod(uiThread = false, promise = false)
     public void uploadFile(Object param, InvokeCallback callback) {
+        isCancelled = false;
         if (!(param instanceof JSONObject)) {
             onFailCallback(callback, "Parse upload params failed.");
             return;
@@ -150,8 +152,8 @@ public class UploadTask {
                 }
             }
         });
-        // isCancelled is never reset, so once this task has been cancelled, later calls return
-        // here without invoking the callback.
+        // isCancelled is reset when each upload starts, so this returns early only if cancel()
+        // ran during this call.
         if (isCancelled) {
             return;
         }
@@ -182,7 +184,10 @@ public class UploadTask {
         JSONObject headerObj = new JSONObject();
         try {
             if (param != null && param.containsKey(KEY_HEADER)) {
-                headerObj = param.getJSONObject(KEY_HEADER);
+                JSONObject value = param.getJSONObject(KEY_HEADER);
+                if (value != null) {
+                    headerObj = value;
+                }
             }
         } catch (Exception e) {
             // ignore if failed
