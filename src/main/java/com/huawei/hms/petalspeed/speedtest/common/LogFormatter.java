@@ -34,7 +34,7 @@ public class LogFormatter {
      * @param time log time
      * @return the format log time
      */
-    public static String formatTime(long time) {
+    public static synchronized String formatTime(long time) {
         // Calls with the same millisecond reuse the cached string. The shared date and cache
         // fields are static.
         if (time == lastTimeMs) {
@@ -88,7 +88,7 @@ public class LogFormatter {
      * @param category Log Category
      * @return log file name
      */
-    public static String logFileName(String category) {
+    public static synchronized String logFileName(String category) {
         // Produces "category_yyyyMMdd.log" for the current day. A null or empty category gives
         // just "yyyyMMdd.log".
         StringBuilder builder = new StringBuilder(16);
