@@ -98,7 +98,7 @@ public class SpeedPreferencesManager {
 
     public String getString(String key, String defaultValue) {
         if (preferences == null) {
-            return "";
+            return defaultValue;
         }
 
         return preferences.getString(key, defaultValue);
