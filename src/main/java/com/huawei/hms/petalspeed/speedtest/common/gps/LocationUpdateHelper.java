@@ -190,8 +190,9 @@ public class LocationUpdateHelper {
     }
 
     private void notifyLocationCallback(android.location.Location location) {
-        if (callback != null) {
-            callback.locationInf(location);
+        ILocationCallback currentCallback = callback;
+        if (currentCallback != null) {
+            currentCallback.locationInf(location);
         }
     }
 
@@ -264,7 +265,7 @@ public class LocationUpdateHelper {
             if (tempLocation == null) {
                 continue;
             }
-            if (location == null || getAccuracyScore(tempLocation) < location.getAccuracy()) {
+            if (location == null || getAccuracyScore(tempLocation) < getAccuracyScore(location)) {
                 location = tempLocation;
             }
         }
