@@ -132,7 +132,7 @@ public class FileUtil {
     public static void saveFile(InputStream inputStream, File destinationFile) {
         FileOutputStream fileOutputStream = null;
         try {
-            byte[] byteArray = new byte[inputStream.available()];
+            byte[] byteArray = new byte[Math.max(inputStream.available(), 8192)];
             int ret = inputStream.read(byteArray);
             // A stream already at its end raises EOFException before any output file is created.
             // IOExceptions are logged and not rethrown, so the caller gets no failure signal. The
@@ -141,7 +141,10 @@ public class FileUtil {
                 throw new EOFException();
             }
             fileOutputStream = new FileOutputStream(destinationFile);
-            fileOutputStream.write(byteArray);
+            while (ret != invalidValue) {
+                fileOutputStream.write(byteArray, 0, ret);
+                ret = inputStream.read(byteArray);
+            }
         } catch (IOException e) {
             LogManager.w(tag, "saveFile IOException: " + e.getMessage());
         } finally {
