@@ -37,11 +37,13 @@ public class GameProtocolWizard implements IBridgeActivityDelegate {
                 Intent protocolIntent = (Intent) intent.getParcelableExtra("intent.extra.intent");
                 if (protocolIntent != null && canLaunch(activity, protocolIntent)) {
                     activity.startActivityForResult(protocolIntent, 3003);
+                    return;
                 }
             } catch (Exception e) {
                 HMSLog.e(TAG, "intent has some error" + e.getMessage());
             }
         }
+        onBridgeActivityResult(GMAE_PROTOCOL_REQUEST_CODE, Activity.RESULT_CANCELED, null);
     }
 
     /**
