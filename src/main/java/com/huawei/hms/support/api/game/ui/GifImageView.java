@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class GifImageView extends ImageView {
     private Movie movie;
@@ -31,7 +33,15 @@ public class GifImageView extends ImageView {
     private void loadMovie(AttributeSet attributeSet) {
         setLayerType(1, null);
         this.resourceId = attributeSet.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
-        this.movie = Movie.decodeStream(getResources().openRawResource(this.resourceId));
+        InputStream inputStream = getResources().openRawResource(this.resourceId);
+        try {
+            this.movie = Movie.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     @Override
@@ -55,15 +65,15 @@ public class GifImageView extends ImageView {
     }
 
     private void drawMovie(Canvas canvas) {
-        // Uses thread CPU time, not wall time. The position loops over the movie duration, and
+        // Uses uptime, not thread CPU time. The position loops over the movie duration, and
         // invalidate requests the next frame.
-        long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+        long currentThreadTimeMillis = SystemClock.uptimeMillis();
         if (this.startTime == 0) {
             this.startTime = currentThreadTimeMillis;
         }
         if (this.movie != null) {
             int duration = this.movie.duration();
-            int time = (int) ((currentThreadTimeMillis - this.startTime) % ((long) duration));
+            int time = duration == 0 ? 0 : (int) ((currentThreadTimeMillis - this.startTime) % ((long) duration));
             this.movie.setTime(time);
             canvas.save(1);
             canvas.scale(this.scale, this.scale);
