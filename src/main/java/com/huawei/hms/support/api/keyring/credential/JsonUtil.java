@@ -16,11 +16,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,7 +172,7 @@ final class JsonUtil {
         } else if (cls == Set.class) {
             collectionType = HashSet.class;
         } else if (cls == Queue.class) {
-            collectionType = ArrayBlockingQueue.class;
+            collectionType = LinkedList.class;
         } else if (cls == Collection.class) {
             collectionType = ArrayList.class;
         } else {
@@ -285,7 +285,7 @@ final class JsonUtil {
                 Object value = item instanceof JSONObject ? Map.class.isAssignableFrom(type) ? unWrapMap((JSONObject) item, type, (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[1]) : Object.class.isAssignableFrom(type) ? unWrapObject((JSONObject) item, type) : null : !(item instanceof JSONArray) ? unWrapPrimitive(item, type) : type.isArray() ? unWrapArray((JSONArray) item, type) : Collection.class.isAssignableFrom(type) ? unWrapCollection((JSONArray) item, type, (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0]) : null;
                 try {
                     field.set(newInstance, value);
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | IllegalArgumentException e) {
                     HMSLog.e("JsonUtil", "Failed to set value." + field.getName() + "," + e.getMessage());
                 }
                 // Accessibility is put back after each field, even when set failed.
@@ -306,13 +306,13 @@ final class JsonUtil {
         }
         JSONTokener tokener = new JSONTokener(str);
         // The first value that parses decides the result, and any text after it is ignored. A
-        // failed value is logged and the loop tries the remaining input.
+        // failed value is logged and null is returned.
         while (tokener.more()) {
             try {
                 obj = tokener.nextValue();
             } catch (JSONException e) {
                 HMSLog.e("JsonUtil", "nextValue failed. " + e.getMessage());
-                obj = null;
+                return null;
             }
             if (obj == null) {
                 HMSLog.e("JsonUtil", "nextValue failed.");
