@@ -2216,7 +2216,7 @@ public class MapController implements GLSurfaceView.Renderer {
         long pointer = this.mapPointer;
         this.mapPointer = 0;
         if (this.surface == null) {
-            nativeSurfaceDestroyed(this.mapPointer);
+            nativeSurfaceDestroyed(pointer);
         }
         this.onCameraIdleListener = null;
         this.sphereStatusChangeListener = null;
@@ -2796,12 +2796,12 @@ public class MapController implements GLSurfaceView.Renderer {
     public bdg getPosition() {
         // The anchor is scaled by the view size. For example, an anchor of 0.5 on a 1080-pixel
         // width gives x = 540.
-        double[] center = getAnchor(new double[2]);
         if (this.mapPointer == 0) {
             bis.d("MapCore", "\u5730\u56fe\u672a\u521d\u59cb\u5316\u5b8c\u6210\u3002");
             // A latitude of 180 lies outside the valid range, so it marks an uninitialized map.
             return new bdg(180.0d, 180.0d);
         }
+        double[] center = getAnchor(new double[2]);
         double[] xy = {center[0] * ((double) getWidth()), center[1] * ((double) getHeight())};
         nativeScreenPositionToLngLat(this.mapPointer, xy);
         return new bdg(xy[1], xy[0]);
@@ -3764,6 +3764,7 @@ public class MapController implements GLSurfaceView.Renderer {
                 map.putAll(recordTimes);
                 String result = gson.toJson(map);
                 onErrorReport(397, result);
+                timer.cancel();
             }
         }, 5000);
     }
@@ -6661,9 +6662,9 @@ public class MapController implements GLSurfaceView.Renderer {
      */
     public void updateMarkerPosition(int callBackId, double lonInfo, double latInfo) {
         // The listener is looked up by callBackId; an unknown id does nothing. The new position is
-        // built from lonInfo then latInfo.
+        // built from latInfo then lonInfo.
         if (markerPositionUpdateListeners != null) {
-            bdg latLng = new bdg(lonInfo, latInfo);
+            bdg latLng = new bdg(latInfo, lonInfo);
             bik.baf listener = markerPositionUpdateListeners.get(callBackId);
             if (listener != null) {
                 listener.a(latLng);
@@ -8260,7 +8261,7 @@ public class MapController implements GLSurfaceView.Renderer {
          * Returns null for an unknown key, for the "" returned on a null put, and for a key whose
          * last reference has been deleted.
          */
-        public T get(String animateId) {
+        public synchronized T get(String animateId) {
             return animationTMap.get(animateId);
         }
 
