@@ -812,9 +812,6 @@ public class BundlePackInfo implements Parcelable {
         }
         // summary follows the configs, matching writeToParcel.
         summary = in.readTypedObject(PackageSummary.CREATOR);
-        // A typed Bundle after the summary is read and discarded. This consumes its presence
-        // marker and, if present, its contents, leaving the parcel positioned past it.
-        in.readTypedObject(Bundle.CREATOR);
     }
 
     /**
