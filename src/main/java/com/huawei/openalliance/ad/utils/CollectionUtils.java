@@ -52,6 +52,6 @@ public abstract class CollectionUtils {
         for (String content : contents) {
             sb.append(content).append(delimiter);
         }
-        return sb.toString();
+        return sb.substring(0, sb.length() - String.valueOf(delimiter).length());
     }
 }
