@@ -83,6 +83,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null
                 || mQASDKInstance.getContext().getApplicationContext() == null) {
             PayLog.logError(TAG, "get context error", false);
+            return;
         }
         // PayApi is created on the calling thread, before the worker thread starts.
         final PayApi payApi = Pay.initPay(mQASDKInstance.getContext());
@@ -116,6 +117,7 @@ public class PayCheckoutQuickSDKOpenModule extends HmsModuleBase {
         if (mQASDKInstance == null || mQASDKInstance.getContext() == null
                 || mQASDKInstance.getContext().getApplicationContext() == null) {
             PayLog.logError(TAG, "get context error", false);
+            return;
         }
         // Same flow as startQuickAppIsvPay, except that it calls pay instead of isvPay.
         final PayApi payApi = Pay.initPay(mQASDKInstance.getContext());
