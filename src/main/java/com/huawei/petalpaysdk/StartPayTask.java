@@ -73,6 +73,8 @@ public class StartPayTask implements Runnable {
             PayLog.logError("PayService", "ConnectViaAidl RemoteException", false);
         } catch (InterruptedException e) {
             PayLog.logError("PayService", "startPay InterruptedException", false);
+        } catch (NullPointerException e) {
+            PayLog.logError("PayService", "startPay service disconnected", false);
         }
         PayServiceClient.sendStateToHandler(client, payState, resultHandler, what);
     }
