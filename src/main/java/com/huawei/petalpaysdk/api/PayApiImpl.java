@@ -54,21 +54,12 @@ public class PayApiImpl implements PayApi {
     /**
      * Written by the result callback and read by the parked caller after it wakes.
      */
-    private PayResult payResult;
+    private volatile PayResult payResult;
 
     public PayApiImpl(Context context) {
         mContext = context;
         mSecureRandom = new SecureRandom();
         PayServiceClient.getInstance().initialize(context);
-    }
-
-    /**
-     * A thread parked by parkNanos shows WAITING or TIMED_WAITING. The callback sends unpark only
-     * in those states.
-     */
-    private boolean isWaiting(Thread.State state) {
-        PayLog.logInfo(TAG, "isWaiting thread state = " + state, false);
-        return Thread.State.WAITING.equals(state) || Thread.State.TIMED_WAITING.equals(state);
     }
 
     /**
@@ -86,13 +77,15 @@ public class PayApiImpl implements PayApi {
         // requests within 2 seconds of the previous one are rejected
         if (duration <= 2000L) {
             PayLog.logInfo(TAG, "is duplicate request", false);
-            payResult = new PayResult();
-            payResult.setReturnCode("30010");
-            payResult.setReturnMsg("is duplicate request");
+            PayResult duplicateResult = new PayResult();
+            duplicateResult.setReturnCode("30010");
+            duplicateResult.setReturnMsg("is duplicate request");
+            return duplicateResult;
         } else {
             // 3. unique identification between two threads
             String registerKey = String.valueOf(SystemClock.elapsedRealtime() + "&" + mSecureRandom.nextInt());
             // 4.Local registration threads
+            payResult = null;
             addResultListener(registerKey);
 
             // 5. transfer data to start activity
@@ -104,7 +97,12 @@ public class PayApiImpl implements PayApi {
             // its callback.
             mContext.startActivity(intent);
             // 6, wait result
-            LockSupport.parkNanos(MAX_WAIT_TIME);
+            long deadline = System.nanoTime() + MAX_WAIT_TIME;
+            long remaining = MAX_WAIT_TIME;
+            while (payResult == null && remaining > 0 && !Thread.currentThread().isInterrupted()) {
+                LockSupport.parkNanos(remaining);
+                remaining = deadline - System.nanoTime();
+            }
 
             // 7, check result
             if (payResult == null || TextUtils.isEmpty(payResult.getReturnCode())) {
@@ -216,14 +214,16 @@ public class PayApiImpl implements PayApi {
             @Override
             public void notifyResult(String registerKey, Object response) {
                 PayLog.logInfo(TAG, "payResult update", false);
-                // A response that is not a PayResult leaves payResult untouched but still wakes
-                // the caller.
+                // A response that is not a PayResult stores an empty result, which the caller
+                // reports as "-1", and still wakes the caller.
                 if (response instanceof PayResult) {
                     payResult = (PayResult) response;
+                } else {
+                    payResult = new PayResult();
                 }
                 // unpark the waiting thread
                 Thread thread = mThreadWeakReference.get();
-                if (null != thread && isWaiting(thread.getState())) {
+                if (null != thread) {
                     LockSupport.unpark(thread);
                 }
 
