@@ -145,7 +145,7 @@ public class PayTaskActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         PayLog.logInfo(TAG, "onActivityResult", false);
         // 1234 is the request code used when the handler starts the wallet's pay page; other
-        // result codes for it are not handled here.
+        // result codes for it end the payment with a failure result.
         if (1234 == requestCode
                 && Activity.RESULT_OK == resultCode) {
             // 支付页面通过onActivityResult返回支付结果
@@ -170,6 +170,9 @@ public class PayTaskActivity extends FragmentActivity {
             }
             notifyResult(payResultEntity);
             finish();
+        } else if (1234 == requestCode) {
+            PayLog.logError(TAG, "pay page returned without result", false);
+            finishWithError();
         }
         // 5678 marks a return from install or update, so the wallet check runs again before
         // paying.
