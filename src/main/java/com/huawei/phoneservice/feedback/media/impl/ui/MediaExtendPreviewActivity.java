@@ -49,6 +49,8 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
      */
     public InnerPageChangeListener pageChangeListener;
 
+    private boolean isLoadingMore = false;
+
     public static void start(Activity activity, ArrayList<PreviewMedia> previews, int defaultIndex, MediaFolder previewFolder) {
         Bundle bundle = new Bundle();
         bundle.putBinder("key_preview", new PreviewBinder(previews));
@@ -152,16 +154,17 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
         PageConfig config = previewFolder.getPageConfig();
         // Loading starts within the last three items: with 20 previews, position 17 and later
         // trigger it.
-        return config != null && config.hasMore() && position >= (previewList.size() - 3);
+        return !isLoadingMore && config != null && config.hasMore() && position >= (previewList.size() - 3);
     }
 
     public final void requestMoreMedias() {
         // Loads on an IO thread and delivers on the main thread, where the list and adapter are
         // updated.
+        isLoadingMore = true;
         MediaLoader.Holder.INSTANCE.loadMedias(getApplication(), previewFolder.getFolderId(), previewFolder.getPageConfig())
-                .map(this::toPreviewItems)
                 .subscribeOn(BackgroundSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
+                .map(this::toPreviewItems)
                 .subscribe(new LoadMoreCallback());
     }
 
@@ -176,12 +179,13 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
     public class LoadMoreCallback extends ResultObserver<List<PreviewMedia>> {
         @Override
         public void onSuccess(List<PreviewMedia> previews) {
+            isLoadingMore = false;
             if (previews != null && !previews.isEmpty()) {
                 // The old size is taken before addAll so the notified range starts at the first
                 // new item.
                 int previewListSize = previewList.size();
                 previewList.addAll(previews);
-                adapter.notifyItemRangeChanged(previewListSize, previews.size());
+                adapter.notifyItemRangeInserted(previewListSize, previews.size());
                 // The page advances only after a non-empty result; errors and empty pages leave it
                 // unchanged.
                 getPreviewFolder(MediaExtendPreviewActivity.this).getPageConfig().nextPage();
@@ -190,6 +194,7 @@ public class MediaExtendPreviewActivity extends MediaPreviewActivity {
 
         @Override
         public void onError(MediaException exception) {
+            isLoadingMore = false;
         }
     }
 
