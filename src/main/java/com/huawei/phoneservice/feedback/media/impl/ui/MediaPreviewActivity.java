@@ -67,6 +67,8 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
 
     public boolean animating;
 
+    private AnimatorSet barAnimator;
+
     public PageSelectionListener pageSelectionListener;
 
     public MediaPreviewAdapter adapter;
@@ -194,6 +196,9 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
             viewPager.x(pageSelectionListener);
         }
         if (animating) {
+            if (barAnimator != null) {
+                barAnimator.cancel();
+            }
             for (View child : chromeViews) {
                 child.clearAnimation();
             }
@@ -327,6 +332,7 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
         }
         showAnimatorSet.setDuration(ANIMATION_DURATION);
         showAnimatorSet.start();
+        barAnimator = showAnimatorSet;
         // onDestroy reads this flag to clear animations still running on the bars.
         animating = true;
         showAnimatorSet.addListener(new AnimatorListenerAdapter() {
