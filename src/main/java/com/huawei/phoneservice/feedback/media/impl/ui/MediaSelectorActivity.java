@@ -270,7 +270,7 @@ public class MediaSelectorActivity extends BaseActivity
         MediaItem file = null;
         try {
             file = this.mediaItems.get(position);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             return;
         }
 
@@ -394,7 +394,7 @@ public class MediaSelectorActivity extends BaseActivity
             final int endIndex = mediaItems.size();
             mediaItems.addAll(files);
             file.getItems().addAll(files);
-            adapter.notifyItemRangeChanged(endIndex, fromIndex);
+            adapter.notifyItemRangeInserted(endIndex, fromIndex);
         }
 
         recyclerView.setEnabledLoadMore(options.hasMore());
