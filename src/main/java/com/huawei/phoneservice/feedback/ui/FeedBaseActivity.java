@@ -221,7 +221,10 @@ public abstract class FeedBaseActivity extends FeedbackAbstractBaseActivity {
     @Override
     public void onDestroy() {
         // Dialogs are dismissed before super.onDestroy() so none outlive the activity window.
-        dismissProgressDialog();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
         dismissAlertDialog();
         super.onDestroy();
     }
