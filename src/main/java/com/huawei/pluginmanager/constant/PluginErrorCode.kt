@@ -83,6 +83,7 @@ interface PluginErrorCode {
                 ERROR_REQUEST_TIMEOUT -> "Load plugin failed, load timeout."
                 ERROR_PLUGIN_NOT_FOUND -> "Load plugin failed for plugin not found."
                 ERROR_PLUGIN_INFO_ERROR -> "Load plugin failed for get info from store"
+                ERROR_GET_INFO_FAILED -> "Load plugin failed for get plugin info failed."
                 ERROR_PLUGIN_INPUT_PARAM_INVALID -> "Load request params error."
                 ERROR_PLUGIN_INFO_PARSE_FAILED -> "Load plugin failed for parse result failed."
                 ERROR_PLUGIN_INFO_NAME_NOT_MATCH -> "Load plugin failed for name not match."
