@@ -8,7 +8,13 @@ import java.io.File
 
 object PluginDataStore {
 
+    private val pendingDeletes = HashSet<String>()
+
+    @Synchronized
     private fun deletePlugin(pluginName: String) {
+        if (!pendingDeletes.remove(pluginName)) {
+            return
+        }
         val context = PluginManager.getInstance().adapter().context
         val db = PluginDatabase.getDatabase(context)
         val dao = db.getPluginDao()
@@ -27,6 +33,7 @@ object PluginDataStore {
         val context = PluginManager.getInstance().adapter().context
         val db = PluginDatabase.getDatabase(context)
         val dao = db.getPluginDao()
+        entry.name?.let { pendingDeletes.remove(it) }
         dao?.insert(entry)
     }
 
@@ -35,8 +42,9 @@ object PluginDataStore {
         if (pluginName.isNullOrEmpty()) {
             return
         }
-        // Deletion runs on the pool after this lock is released, so it can overlap with other
-        // calls on this object.
+        // Deletion runs on the pool under this object's lock, and is skipped if the plugin was
+        // saved or inserted again in the meantime.
+        pendingDeletes.add(pluginName)
         ThreadPool.getExecutor().execute { deletePlugin(pluginName) }
     }
 
@@ -49,6 +57,7 @@ object PluginDataStore {
         val db = PluginDatabase.getDatabase(context)
         val dao = db.getPluginDao()
         // Stores the new version, then asks PluginDirectory to drop other versions' files.
+        pendingDeletes.remove(entry.name!!)
         dao?.updateVersion(entry.name!!, entry.version)
         PluginDirectory.deleteOtherVersions(entry.name!!, entry.version)
     }
