@@ -29,8 +29,8 @@ object PluginRecordStore {
 
         // run the delete operation in the thread pool.
         ThreadPools2.getExecutor().execute {
-            // Runs on the pool thread after the lock is released, so it may overlap later calls on
-            // this object.
+            // Runs on the pool thread after the lock is released; deleteLocalPlugin takes the lock
+            // again, so it doesn't interleave with other calls on this object.
             deleteLocalPlugin(name)
         }
     }
@@ -89,6 +89,7 @@ object PluginRecordStore {
         return lastest
     }
 
+    @Synchronized
     private fun deleteLocalPlugin(name: String) {
         val context = PluginManager.getInstance().adapter().appContext
 
