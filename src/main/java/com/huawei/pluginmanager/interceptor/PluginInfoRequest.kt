@@ -52,11 +52,12 @@ class PluginInfoRequest(val context: Context) {
             return Pair(PluginErrorCode.ERROR_PLUGIN_INFO_ERROR, null)
         }
         if (!resp.isSuccessful || resp.body == null) {
+            resp.close()
             FastLogUtils.eF(TAG, "plugin info request, response not success.")
             return Pair(PluginErrorCode.ERROR_PLUGIN_INFO_ERROR, null)
         }
         // Reads the whole body as UTF-8; an IOException here is not caught and reaches the caller.
-        val infoText = resp.body!!.source().readString(StandardCharsets.UTF_8)
+        val infoText = resp.use { it.body!!.source().readString(StandardCharsets.UTF_8) }
         return parseResponse(request.name, infoText)
     }
 
