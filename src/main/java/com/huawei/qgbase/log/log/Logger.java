@@ -4,6 +4,8 @@ import com.huawei.qgbase.log.base.StringOutStream;
 import com.huawei.qgbase.log.util.SimpleThread;
 import com.huawei.qgbase.log.wrapper.LogWrapper;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
@@ -36,7 +38,7 @@ public class Logger {
     /**
      * A single consumer thread for all records. open() starts it and setLogger calls open().
      */
-    private static LogThread thread = new LogThread();
+    private static volatile LogThread thread = new LogThread();
 
     private Logger() {
     }
@@ -79,7 +81,7 @@ public class Logger {
      */
     public Logger p(Throwable throwable) {
         if(isLoggable()) {
-            // Only toString() of the throwable is logged: class and message, no stack frames. A
+            // The throwable is logged with its class, message and stack frames. A
             // null throwable adds just the newline.
             pr('\n').pr(getStackTraceString(throwable));
         }
@@ -194,12 +196,18 @@ public class Logger {
     /**
      * 启动日志输出线程
      */
-    public static void open() {
+    public static synchronized void open() {
         // A thread that is already running is left alone.
         if(thread.isAlive()) {
             return;
         }
-        thread.start();
+        try {
+            thread.start();
+        } catch(IllegalThreadStateException e) {
+            // The previous thread has finished; a new one replaces it.
+            thread = new LogThread();
+            thread.start();
+        }
     }
 
     private static void checkLogger(LoggerBase log) {
@@ -325,7 +333,11 @@ public class Logger {
         if(t == null) {
             return "";
         }
-        return t.toString();
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        t.printStackTrace(pw);
+        pw.flush();
+        return sw.toString();
     }
 
     public boolean isEmpty() {
