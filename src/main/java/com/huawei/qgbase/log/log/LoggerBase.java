@@ -338,6 +338,7 @@ public abstract class LoggerBase
         synchronized (LOCK)
         {
             // With no path set, messages are silently dropped. QGLogger starts in this state.
+            final String logfile = getLogFile();
             if (logfile == null)
             {
                 return;
@@ -373,7 +374,7 @@ public abstract class LoggerBase
                 if (f.length() + message.length() > maxSize)
                 {
                 	// A leftover ".bak" file beside the log is archived first.
-                	String bakfile = this.logfile + ".bak";
+                	String bakfile = logfile + ".bak";
                     File fbak = new File(bakfile);
                     
                     // 如果bak存在，为了避免直接进入写入bak新文件而覆盖bak文件的情况，
@@ -383,12 +384,12 @@ public abstract class LoggerBase
                     	// The timestamp is taken 3 s earlier because the format resolves only to
                     	// seconds. This keeps the ".bak" archive name distinct from the current
                     	// log's archive name created just after.
-                    	String newfile = this.logfile + "." + dateFormat.format(System.currentTimeMillis() - 3000);
+                    	String newfile = logfile + "." + dateFormat.format(System.currentTimeMillis() - 3000);
                     	
                         isMakeZip(fbak,newfile);
                     }
                     // 将当前日志文件按时间重命名并压缩
-                    String newfile = this.logfile + "." + dateFormat.format(System.currentTimeMillis());
+                    String newfile = logfile + "." + dateFormat.format(System.currentTimeMillis());
                     isMakeZip = true;
                     // isMakeZip stays true even if the rename fails. result carries that outcome
                     // into the header line.
