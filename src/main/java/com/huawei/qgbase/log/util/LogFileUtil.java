@@ -86,13 +86,13 @@ public abstract class LogFileUtil {
             return zipFileF;
         } catch (FileNotFoundException e) {
             QGLog.e(TAG, "getZipFile, FileNotFoundException");
+            return null;
         } finally {
             // ZIP -> 输出缓冲 -> FILEOUTPUT
             close(zipOutputStream);
             close(bufferedOutputStream);
             close(fileOutputStream);
         }
-        return zipFileF;
     }
     
     /**
