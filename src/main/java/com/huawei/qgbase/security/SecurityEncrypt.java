@@ -45,7 +45,7 @@ public class SecurityEncrypt {
      * returns it as 32 hex characters. Later calls decrypt the stored copy. Any failure returns
      * null.
      */
-    private String getWorkKeyByAesGcmKS(Context context) {
+    private synchronized String getWorkKeyByAesGcmKS(Context context) {
         try {
             // 先获取已有的workkey
             String oldWorkKey = getWorkKey(context);
@@ -105,7 +105,7 @@ public class SecurityEncrypt {
     }
 
     public String encrypt(Context context, String plainText, String ivHex) {
-        String cipherText = plainText;
+        String cipherText = "";
         try {
             cipherText = AesGcm.encrypt(plainText, getWorkKeyByAesGcmKS(context), ivHex);
             QGLog.i(TAG, "encrypt successfully.");
