@@ -134,11 +134,12 @@ public class CertificateVerifier {
                     new ByteArrayInputStream(Base64.decode(cerWithBase64, Base64.DEFAULT)));
 
             //获取证书工厂，初始化证书库模型，添加根证书到证书库
-            trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
             // load(null, null) creates an empty in-memory store. Without it setCertificateEntry
             // throws because the store is not loaded.
-            trustStore.load(null, null);
-            trustStore.setCertificateEntry("root", rootCert);
+            store.load(null, null);
+            store.setCertificateEntry("root", rootCert);
+            trustStore = store;
             // Reached only after the root entry is in place. Every failure below is logged and
             // leaves the flag as it was.
             isInitialized = true;
