@@ -67,7 +67,7 @@ public class HashUtils {
             inputStream = new BufferedInputStream(new FileInputStream(file));
             byte[] buffer = new byte[BUFF_SIZE];
             int size = -1;
-            int totalnum = 0;
+            long totalnum = 0;
             while ((size = inputStream.read(buffer)) != -1) {
                 totalnum += size;
                 sha256.update(buffer, 0, size);
