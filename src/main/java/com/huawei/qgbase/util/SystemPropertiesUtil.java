@@ -18,10 +18,10 @@ public class SystemPropertiesUtil {
      * @return The key parsed as a boolean, or def if the key isn't found or is not able to be parsed as a boolean.
      */
     public static boolean getSystemPropertyBoolean(String key, boolean def) {
-        // Starts at false, not def. If SystemProperties or its getBoolean cannot be reached, or
-        // the call fails, false is returned and def is never used. def only takes effect when the
-        // call itself runs.
-        boolean result = false;
+        // Starts at def. If SystemProperties or its getBoolean cannot be reached, or
+        // the call fails, def is returned. def is also handed to the
+        // call itself.
+        boolean result = def;
         Method mGetBooleanMethod = null;
         Class<?> clazz = null;
         // android.os.SystemProperties is not in the public SDK, so it is looked up by name.
@@ -70,8 +70,8 @@ public class SystemPropertiesUtil {
      * @return The key parsed as an integer, or def if the key isn't found or cannot be parsed.
      */
     public static int getSystemPropertyInt(String key, int def) {
-        // Starts at 0, not def. Any reflection failure returns 0 and def is never used.
-        int result = 0;
+        // Starts at def. Any reflection failure returns def.
+        int result = def;
         Method mGetIntMethod = null;
         Class<?> clazz = null;
         // Integer.TYPE selects getInt(String, int). Integer.class would not match.
@@ -163,9 +163,9 @@ public class SystemPropertiesUtil {
      * @return key value or default
      */
     public static String systemPropertiesGet(String key, String def) {
-        // Starts at null, not def. def is handed to SystemProperties and only applies when the
-        // call succeeds. Any failure returns null.
-        String result = null;
+        // Starts at def. def is handed to SystemProperties and is also returned when the
+        // call fails. Any failure returns def.
+        String result = def;
         Method mGetMethod = null;
         Class<?> clazz = null;
         try {
