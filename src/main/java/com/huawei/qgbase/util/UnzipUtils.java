@@ -114,10 +114,9 @@ public class UnzipUtils {
                 BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(filename), BUFFER);
-                    // Reading stops once another full buffer could pass TOO_BIG, so the running
-                    // total stays within 209,715,200 bytes. An entry reaching the cap is written
-                    // only up to it.
-                    while ((zipTotalFileSize + BUFFER <= TOO_BIG) && (readlen = zipInputStream.read(buf, 0,
+                    // Reading stops once the running total passes TOO_BIG, and the size check
+                    // below then fails the unzip.
+                    while ((zipTotalFileSize <= TOO_BIG) && (readlen = zipInputStream.read(buf, 0,
                         BUFFER)) != -1) {
                         bos.write(buf, 0, readlen);
                         zipTotalFileSize += readlen;
@@ -180,6 +179,7 @@ public class UnzipUtils {
             unzip(zis, dest);
         } catch (IOException e) {
             QGLog.e(TAG, "unzip failed.");
+            return null;
         } finally {
             IOUtils.closeQuietly(zis);
             IOUtils.closeQuietly(zipFis);
