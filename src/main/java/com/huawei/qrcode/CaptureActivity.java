@@ -96,6 +96,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     /* 是否已有 surface */
     private boolean hasSurface;
     
+    /* Set between onResume and onPause. */
+    private boolean isActivityResumed;
+    
     /* 功能时间定时 */
     protected InactivityTimer inactivityTimer;
     
@@ -404,6 +407,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         // 没有初始化成功
         if (!cameraInitPending) {
             return;
@@ -451,6 +455,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
         AppLog.info(TAG, " onpause");
         // 判断是否进行了初始化
         if (!cameraInitPending) {
@@ -950,9 +955,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
         if (requestCode == 26) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // After a grant the screen is built here and the camera is started directly.
+                // After a grant the screen is built here; the camera is started directly only when
+                // already resumed, otherwise onResume starts it.
                 setupWindowAndContent();
-                startCamera();
+                if (isActivityResumed) {
+                    startCamera();
+                }
             } else {
                 // 用户拒绝权限，判断用户选择的是否是拒绝
                 boolean hasRequested = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
