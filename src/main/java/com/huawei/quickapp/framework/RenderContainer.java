@@ -23,7 +23,7 @@ public class RenderContainer extends FrameLayout {
      */
     protected WeakReference<QASDKInstance> mSDKInstance;
 
-    private boolean isInit;
+    private boolean isInit = true;
 
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
