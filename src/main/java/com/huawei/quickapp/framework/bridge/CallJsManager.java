@@ -140,6 +140,7 @@ public class CallJsManager {
         if (!mTasks.isEmpty() && jsHandler != null) {
             jsHandler.sendEmptyMessage(6);
         }
+        Trace.endSection();
     }
 
     public void removeTaskByInstance(String instanceId) {
