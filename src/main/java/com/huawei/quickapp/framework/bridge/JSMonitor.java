@@ -78,19 +78,24 @@ public class JSMonitor implements Handler.Callback {
             QALogUtils.d(TAG, "this is normal run mode, don't need to track js run time");
             return;
         }
+        boolean hasPending = false;
         for (Map.Entry<String, Long> info : monitoredInstanceId.entrySet()) {
             long execTime = info.getValue();
             long currentTime = System.currentTimeMillis();
             long diff = currentTime - execTime;
-            // After termination the entry is not rescheduled. Only executions still under the
-            // limit queue another check.
+            // After termination the entry is dropped. One further check is queued if any
+            // execution is still under the limit.
             if (diff > ANR_TIME) {
                 QALogUtils.d(TAG, "handleJSMonitor: find a long JS execution: " + diff + " ms");
                 // Terminate the long-running js.
                 QABridgeManager.getInstance().terminateJS(info.getKey());
+                monitoredInstanceId.remove(info.getKey());
             } else {
-                startNextMonitor();
+                hasPending = true;
             }
+        }
+        if (hasPending) {
+            startNextMonitor();
         }
     }
 
@@ -120,6 +125,9 @@ public class JSMonitor implements Handler.Callback {
         // remove monitored instance
         if (null != info.instanceId) {
             monitoredInstanceId.remove(info.instanceId);
+        }
+        if (!monitoredInstanceId.isEmpty()) {
+            startNextMonitor();
         }
     }
 
