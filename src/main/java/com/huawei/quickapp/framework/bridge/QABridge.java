@@ -322,10 +322,15 @@ public class QABridge implements IQABridge {
             QALogUtils.e(TAG, "onHostDisconnected hbsHostProxies is null ");
             return;
         }
-        // The proxy is told the host died before it is dropped from the map. activeHost and
-        // activeHostPid are left unchanged here.
+        // The proxy is told the host died before it is dropped from the map. If it was the active
+        // host, the sandbox is released so another host can acquire it.
         hbsHostProxies.get(hostPid).onHostDied();
         hbsHostProxies.remove(hostPid);
+        if (activeHostPid == hostPid) {
+            activeHost = null;
+            QALogUtils.setHbsV8HostProxy(activeHost);
+            activeHostPid = -1;
+        }
     }
 
     public boolean onHostReleaseSandbox(int hostPid) {
@@ -486,11 +491,13 @@ public class QABridge implements IQABridge {
                 QALogUtils.e(TAG, "callNative QASdkManager instance Id is null");
                 // -2 means there is no SDK manager or no instance for the id. Unlike
                 // callAddElement, a missing instance aborts here.
+                Trace.endSection();
                 return -2;
             }
             mWXSDKInstance = instance.getSDKInstance(instanceId);
             if (mWXSDKInstance == null) {
                 QALogUtils.e(TAG, "callNative the instance Id is null");
+                Trace.endSection();
                 return -2;
             }
             long start = System.currentTimeMillis();
