@@ -158,6 +158,11 @@ public class QAJSObject implements Parcelable {
                     if (totalLength > MAX_ARRAY_BUFFER_LENGTH) {
                         FastLogUtils.eF("QAJSObject", "arraybuffer exceed maximum limit.");
                         this.extra[i] = null;
+                        if (segmentLength > 0) {
+                            // Step over the length prefix and the 4-byte padded bytes of this segment.
+                            int byteLength = in.readInt();
+                            in.setDataPosition(in.dataPosition() + ((byteLength + 3) & ~3));
+                        }
                         continue;
                     }
                     if (segmentLength <= 0) {
