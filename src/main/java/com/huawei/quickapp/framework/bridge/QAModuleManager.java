@@ -118,8 +118,11 @@ public class QAModuleManager {
             QALogUtils.e(TAG, "module " + moduleStr + " is not registered");
             return null;
         }
-        QAModule module = createModule(instanceId, moduleStr, factory);
         QASDKInstance instance = QASDKManager.getInstance().getSDKInstance(instanceId);
+        if (instance == null) {
+            return null;
+        }
+        QAModule module = createModule(instanceId, moduleStr, factory);
         Invoker invoker = factory.getMethodInvoker(methodStr);
         if (module == null || instance == null || invoker == null) {
             return null;
