@@ -214,10 +214,12 @@ public class QAParams implements Parcelable {
         dest.writeString(this.v8CmdlineOptions);
         // Stored as one byte, 1 for true and 0 for false.
         dest.writeByte(this.isEnableTracing ? (byte) 1 : (byte) 0);
-        dest.writeInt(options.size());
-        for(Map.Entry<String, String> entry : options.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        dest.writeInt(options == null ? 0 : options.size());
+        if (options != null) {
+            for(Map.Entry<String, String> entry : options.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
     }
 
