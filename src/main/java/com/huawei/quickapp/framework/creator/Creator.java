@@ -27,7 +27,7 @@ public class Creator implements ICreatorEnvBinder {
     private static final String TAG = Creator.class.getSimpleName();
 
     /**
-     * Groups flagged as UI thread go to mainGroup and all others to workGroup. Only workGroup is
+     * Groups flagged as UI thread go to mainGroup and all others to workGroup. Both are
      * scheduled by startWorker.
      */
     private List<Group> mainGroup;
@@ -346,6 +346,10 @@ public class Creator implements ICreatorEnvBinder {
             }
         }
         startWork(this.workGroup);
+        if (this.mainWorker == null) {
+            this.mainWorker = Worker.WorkerFactory.getInstance().create(String.valueOf(sWorkIndex++));
+        }
+        startMain(this.mainGroup);
         this.isWorkerStarted = true;
     }
 }
