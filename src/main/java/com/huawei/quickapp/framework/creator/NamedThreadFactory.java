@@ -1,6 +1,7 @@
 package com.huawei.quickapp.framework.creator;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -41,8 +42,8 @@ public class NamedThreadFactory implements ThreadFactory {
         // A per-thread handler takes precedence, so uncaught exceptions in these threads never
         // reach the default handler.
         thread.setUncaughtExceptionHandler((t, e) -> {
-            new StringBuilder().append("UncaughtException, thread: ").append(thread.getId()).append(" exception: ").
-                    append(e.getMessage());
+            Log.e(TAG, new StringBuilder().append("UncaughtException, thread: ").append(thread.getId()).append(" exception: ").
+                    append(e.getMessage()).toString(), e);
 
         });
         return thread;
