@@ -90,6 +90,9 @@ public class Unit<T> implements Comparable<Unit<?>> {
             T t = SystemUtils3.castTo(this.result.get(), cls, true);
             return t;
         } catch (ExecutionException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
     }
