@@ -193,14 +193,16 @@ public class Worker implements ExecutorService {
                 // through and is replaced.
                 Worker worker = workers.get(name);
                 if (worker != null && !worker.isShutdown() && !worker.isTerminated()) {
-                            return workers.get(name);
+                            return worker;
                 }
             }
+            Worker result;
             synchronized (LOCK) {
                 // Checked again under the lock so that two callers with the same name cannot both
                 // build a pool.
                 Worker worker = workers.get(name);
                 if (worker != null && !worker.isShutdown() && !worker.isTerminated()) {
+                    result = worker;
                 }else {
                     ThreadFactory threadFactory = new NamedThreadFactory(name, DEFAULT_THREAD_GROUP);
                     // With an unbounded queue, tasks are rejected only after shutdown.
@@ -208,13 +210,13 @@ public class Worker implements ExecutorService {
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME_S,
                             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory,
                             new ThreadPoolExecutor.CallerRunsPolicy());
-                    workers.put(name, new Worker(name, executor));
+                    result = new Worker(name, executor);
+                    workers.put(name, result);
 
                 }
              }
-            // Read again after the lock is released, so this can be null if destroy ran for the
-            // same name in between.
-            return workers.get(name);
+            // Return the worker found or built under the lock.
+            return result;
         }
 
         public void destroy(String name) {
