@@ -53,6 +53,7 @@ public class FastDomManager {
      */
     private final Map<String, RenderContext> mRegisters = new ConcurrentHashMap<String, RenderContext>();
     private String mAppInstanceId;
+    private HandlerThread mDomThread;
 
     /**
      * Runs on the main looper. MSG_QUEUE drains the whole buffer.
@@ -81,7 +82,8 @@ public class FastDomManager {
     public FastDomManager() {
         mRenderActionPackagesBuffer = new ConcurrentLinkedQueue<ActionPackage>();
         createUIHandler(new RenderHandler());
-        new HandlerThread("FastDomThread").start();
+        mDomThread = new HandlerThread("FastDomThread");
+        mDomThread.start();
     }
 
     private static void createUIHandler(Handler.Callback callback) {
@@ -128,7 +130,7 @@ public class FastDomManager {
                 } catch (Exception e) {
                     // a failing action is skipped
                 }
-                return;
+                continue;
             } else if (action instanceof FastComponentAction) {
                 FastComponentAction componentAction = (FastComponentAction) action;
                 // Calls a named component method on the element found by ref. A missing element or
@@ -140,7 +142,7 @@ public class FastDomManager {
                         cmp.invoke(componentAction.method, componentAction.args);
                     }
                 }
-                return;
+                continue;
             }
             // unsupported actions are skipped
         }
@@ -149,6 +151,7 @@ public class FastDomManager {
     public void destroy() {
         // Clears the registrations only. Unlike removeInstance, it does not destroy the documents.
         mRegisters.clear();
+        mDomThread.quit();
     }
 
     /**
@@ -168,14 +171,14 @@ public class FastDomManager {
                     // invalid dom json is left unparsed
                 }
             }
-
-            mRenderActionPackagesBuffer.offer(actionPackage);
-            // 使用异步进行渲染
-            Message msg = Message.obtain(mRenderHandler, RenderHandler.MSG_QUEUE);
-            // Sending at the front of the queue runs the drain ahead of other pending main-thread
-            // messages.
-            mRenderHandler.sendMessageAtFrontOfQueue(msg);
         }
+
+        mRenderActionPackagesBuffer.offer(actionPackage);
+        // 使用异步进行渲染
+        Message msg = Message.obtain(mRenderHandler, RenderHandler.MSG_QUEUE);
+        // Sending at the front of the queue runs the drain ahead of other pending main-thread
+        // messages.
+        mRenderHandler.sendMessageAtFrontOfQueue(msg);
     }
 
     /**
