@@ -121,7 +121,7 @@ public class VDomActionApplier {
         int pChildCount = pSrc.getChildren().indexOf(ve);
         // The element already sits at the requested index in its current parent, so it is left in
         // place.
-        if (pChildCount == action.index) {
+        if (pChildCount == action.index && pSrc == doc.getElementByRef(action.parentRef)) {
             return;
         }
         // The element is removed before it is re-added, so it is never listed twice.
