@@ -191,7 +191,7 @@ public class Attributes {
             result = Long.parseLong(value);
         } catch (NumberFormatException e) {
             QALogUtils.d(TAG, "parse to long failed:" + param);
-            result = 0L;
+            result = defaultIfNull;
         }
 
         return result;
