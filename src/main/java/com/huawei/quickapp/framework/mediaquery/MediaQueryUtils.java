@@ -105,7 +105,8 @@ public class MediaQueryUtils {
       params.put(RESOLUTION, displayMetrics.density);
       // A design width of "device-width" or "-1" converts both sizes to dp. "unit" = "dp" is added
       // only when the app's min platform version is at least 1079; otherwise no unit key is sent.
-      if (isDeviceWidth(QAViewUtils.getDesignWidth(sdkInstance.getInstanceId()))) {
+      if (sdkInstance != null
+          && isDeviceWidth(QAViewUtils.getDesignWidth(sdkInstance.getInstanceId()))) {
         deviceWidth = QAViewUtils.px2dip(deviceWidth);
         deviceHeight = QAViewUtils.px2dip(deviceHeight);
         final FastAppInfo3 appInfo = AppContext2.contextHolder.getAppInfo();
