@@ -510,12 +510,16 @@ public class HbsCryptoEngine {
         // Cleared first, so a work key from a previous app id never carries over when loading
         // fails.
         mPlaintextWorkKey = "";
-        // If the key file exists but the root key is missing, nothing is read or generated. The
-        // work key stays empty and encrypt and decrypt return null.
+        // If the key file exists but the root key is missing, the stale file is removed,
+        // CLEAR_CRYPTO_DATA is broadcast and a new work key is generated.
         if (isExistKeyFile()) {
             SecretKey rootKey = getRootKey();
             if (rootKey != null) {
                 readWorkKeyAsync();
+            } else {
+                removeWorkKeyFile();
+                sendBroadcast();
+                genWorkKey();
             }
         } else {
             // The new key exists only in memory until saveWorkKeyAsync writes it. If it is never
