@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.ThreadPools2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class ViewPool {
 
-  private final Map<String, Queue<View>> pools = new HashMap<>();
+  private final Map<String, Queue<View>> pools = new ConcurrentHashMap<>();
 
   /**
    * Types whose fill task is queued or running. A listed type is skipped when tasks start, so each
@@ -68,12 +68,14 @@ public class ViewPool {
    */
   private void fillViewCache(@NonNull Context context, List<String> viewTypes) {
     // Existing queues are kept, so views already cached survive repeated calls.
-    for (String viewType : viewTypes) {
-      if (pools.containsKey(viewType)) {
-        continue;
-      } else {
-        ConcurrentLinkedQueue<View> queue = new ConcurrentLinkedQueue<>();
-        pools.put(viewType, queue);
+    synchronized (pools) {
+      for (String viewType : viewTypes) {
+        if (pools.containsKey(viewType)) {
+          continue;
+        } else {
+          ConcurrentLinkedQueue<View> queue = new ConcurrentLinkedQueue<>();
+          pools.put(viewType, queue);
+        }
       }
     }
     startMakeViewTask(context, viewTypes);
@@ -129,10 +131,13 @@ public class ViewPool {
   }
 
   private void putView(final String viewType, final View view) {
-    Queue<View> queue = pools.get(viewType);
-    if (queue == null) {
-      queue = new ConcurrentLinkedQueue<View>();
-      pools.put(viewType, queue);
+    Queue<View> queue;
+    synchronized (pools) {
+      queue = pools.get(viewType);
+      if (queue == null) {
+        queue = new ConcurrentLinkedQueue<View>();
+        pools.put(viewType, queue);
+      }
     }
     queue.add(view);
   }
@@ -200,14 +205,16 @@ public class ViewPool {
       for (ViewCreator creator : creators) {
         int limit = creator.strategy().limit();
         if (limit <= 0) {
-          return;
+          runningTask.remove(creator.viewType());
+          continue;
         }
         // Builds views until the queue holds limit of them.
         while (currentCacheSize(creator.viewType()) < limit) {
           View view = makeView(context, creator);
-          if (view != null) {
-            putView(creator.viewType(), view);
+          if (view == null) {
+            break;
           }
+          putView(creator.viewType(), view);
         }
         // The type is unlisted only after its queue is filled, so a later shortfall can start a
         // new task.
