@@ -52,7 +52,7 @@ public class AppearanceHelper {
     }
 
     public boolean isWatch() {
-        return mWatchFlags[TYPE_APPEAR] || mWatchFlags[TYPE_DISAPPEAR];
+        return sGlobalWatch && (mWatchFlags[TYPE_APPEAR] || mWatchFlags[TYPE_DISAPPEAR]);
     }
 
     /**
