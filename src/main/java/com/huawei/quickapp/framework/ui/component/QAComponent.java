@@ -2471,10 +2471,10 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 				return getFlexGrow();
 			case "flex":
 				// Built from the single getters in the order grow, shrink, basis.
-				return new int[]{
-						(Integer)getAttribute("flexGrow"),
-						(Integer)getAttribute("flexShrink"),
-						(Integer)getAttribute("flexBasis")};
+				return new float[]{
+						(Float)getAttribute("flexGrow"),
+						(Float)getAttribute("flexShrink"),
+						(Float)getAttribute("flexBasis")};
 			case "flexBasis":
 				return getFlexBasis();
 			case "height":
@@ -4061,6 +4061,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             }
             if (bitmap == null) {
                 callbackJs(callback, Result.builder().fail("Failed to create bitmap from component", 200));
+                pdfDocument.finishPage(page);
+                pdfDocument.close();
                 return null;
             }
             canvas.drawBitmap(bitmap, new Matrix(), new Paint(Paint.ANTI_ALIAS_FLAG));
@@ -4076,6 +4078,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
             pdfDocument.writeTo(fos);
             path = pdfFile.getCanonicalPath();
         } catch (Exception e) {
+            callbackJs(callback, Result.builder().fail("Save snapshot failed", 300));
             return null;
         } finally {
             // The document and stream are closed on every path that reaches the try, including a
@@ -4104,8 +4107,8 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
         String tempFilePath = null;
         if ("pdf".equals(tempFileType)) {
             tempFilePath = saveForPdf(bitmap, parent, tempFileName, callback);
-            // saveForPdf already calls back when it cannot get a bitmap, so this returns without
-            // sending a second result.
+            // saveForPdf already calls back when it cannot get a bitmap or write the file, so this
+            // returns without sending a second result.
             if (TextUtils.isEmpty(tempFilePath)) {
                 return;
             }
@@ -4765,13 +4768,20 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
                 }
             } else {
                 // A percentage is stored as a fraction and passed to Yoga as a percent: "50%"
-                // gives percentHeight 0.5 and a node percent of 50. The number before "%" must
-                // parse as a float.
+                // gives percentHeight 0.5 and a node percent of 50. A number that cannot be
+                // parsed leaves the height undefined.
                 if (height.endsWith("%")) {
-                    percentHeight = Float.parseFloat(height.trim()
-                            .substring(0, height.trim().indexOf("%"))) / 100;
-                    if (mNode != null) {
-                        mNode.setHeightPercent(percentHeight * 100);
+                    try {
+                        percentHeight = Float.parseFloat(height.trim()
+                                .substring(0, height.trim().indexOf("%"))) / 100;
+                        if (mNode != null) {
+                            mNode.setHeightPercent(percentHeight * 100);
+                        }
+                    } catch (NumberFormatException e) {
+                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        if (mNode != null) {
+                            mNode.setHeight(Float.NaN);
+                        }
                     }
                 } else {
                     // -1 marks the height as absolute rather than a percentage.
