@@ -628,7 +628,7 @@ public class AnimationParser {
      * 100%", then "100px 40px".
      */
     private static void handleTwoParameters(ArrayList<String> values, int widthDif, int heightDif) {
-        int percentage;
+        float percentage;
         // A vertical keyword, or center followed by a horizontal keyword, means the values are in
         // vertical-first order.
         if (hasVerticalPlacementLiteral(values.get(FIRST)) || (hasCenterPlacementLiteral(values.get(FIRST))
@@ -658,12 +658,12 @@ public class AnimationParser {
         for (int i = 0; i < values.size(); i++) {
             String v = values.get(i);
             if (v.contains("%")) {
-                percentage = Integer.parseInt(v.replace("%", ""));
+                percentage = Float.parseFloat(v.replace("%", ""));
                 int adjust;
                 if (i == FIRST) {
-                    adjust = percentage * widthDif / 100;
+                    adjust = (int) (percentage * widthDif / 100);
                 } else {
-                    adjust = percentage * heightDif / 100;
+                    adjust = (int) (percentage * heightDif / 100);
                 }
                 values.set(i, adjust + "px");
             }
