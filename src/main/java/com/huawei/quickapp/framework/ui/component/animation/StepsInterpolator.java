@@ -70,6 +70,9 @@ class StepsInterpolator implements Interpolator {
     @Override
     public float getInterpolation(float input) {
         float returnVal = 0.0f;
+        if (input >= 1.0f) {
+            return 1.0f;
+        }
         for (int i = 0; i < (int) stepsCount; i++) {
             if (input >= (i * stepTime) && input <= ((i + 1) * stepTime)) {
                 returnVal = list.get(i);
