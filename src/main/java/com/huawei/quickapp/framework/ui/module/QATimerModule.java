@@ -42,32 +42,43 @@ public class QATimerModule extends QAModule {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                if (repeat) {
-                    handler.postDelayed(this, Math.max(delay, 0));
-                } else {
-                    timers.remove(funcId);
+                synchronized (timers) {
+                    if (timers.get(funcId) != this) {
+                        return;
+                    }
+                    if (repeat) {
+                        handler.postDelayed(this, Math.max(delay, 0));
+                    } else {
+                        timers.remove(funcId);
+                    }
                 }
                 QABridgeManager.getInstance().setTimeout(getInstanceId(), String.valueOf(funcId), "0");
             }
         };
-        timers.put(funcId, task);
-        handler.postDelayed(task, Math.max(delay, 0));
+        synchronized (timers) {
+            timers.put(funcId, task);
+            handler.postDelayed(task, Math.max(delay, 0));
+        }
     }
 
     private void cancel(int funcId) {
-        Runnable task = timers.get(funcId);
-        if (task != null) {
-            handler.removeCallbacks(task);
-            timers.remove(funcId);
+        synchronized (timers) {
+            Runnable task = timers.get(funcId);
+            if (task != null) {
+                handler.removeCallbacks(task);
+                timers.remove(funcId);
+            }
         }
     }
 
     @Override
     public void onActivityDestroy() {
-        for (int i = 0; i < timers.size(); i++) {
-            handler.removeCallbacks(timers.valueAt(i));
+        synchronized (timers) {
+            for (int i = 0; i < timers.size(); i++) {
+                handler.removeCallbacks(timers.valueAt(i));
+            }
+            timers.clear();
         }
-        timers.clear();
         super.onActivityDestroy();
     }
 }
