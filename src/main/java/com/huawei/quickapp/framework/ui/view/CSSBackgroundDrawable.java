@@ -888,11 +888,11 @@ public class CSSBackgroundDrawable extends Drawable {
             mBorderWidth = new Spacing();
         }
 
-        // Only a change at index 8 marks the rounded path dirty, because updatePath reads only the
-        // all-edges width.
+        // A change at index 8 or at indices 0 to 3 marks the rounded path dirty, because
+        // updatePath reads the all-edges width, which getBorderWidth() derives from those indices.
         if (!(FloatUtil.floatsEqual(mBorderWidth.getRaw(spacingType), borderWidth))) {
             mBorderWidth.set(spacingType, borderWidth);
-            if (spacingType == 8) {
+            if (spacingType == 8 || spacingType <= 3) {
                 mNeedUpdatePathForBorderRadius = true;
             }
             invalidateSelf();
