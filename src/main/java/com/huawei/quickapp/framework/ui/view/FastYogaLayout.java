@@ -21,6 +21,8 @@ import java.util.Map;
 public class FastYogaLayout extends ViewGroup {
     private final YogaNode mYogaNode;
     private final Map<View, YogaNode> mYogaNodes = new HashMap<>();
+    private boolean mWidthFromSpec;
+    private boolean mMaxWidthFromSpec;
 
     public FastYogaLayout(Context context) {
         super(context);
@@ -127,12 +129,20 @@ public class FastYogaLayout extends ViewGroup {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (widthMode == MeasureSpec.EXACTLY) {
             mYogaNode.setWidth(MeasureSpec.getSize(widthMeasureSpec));
+            mWidthFromSpec = true;
+        } else if (mWidthFromSpec) {
+            mYogaNode.setWidth(Float.NaN);
+            mWidthFromSpec = false;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             mYogaNode.setHeight(MeasureSpec.getSize(heightMeasureSpec));
         }
         if (widthMode == MeasureSpec.AT_MOST) {
             mYogaNode.setMaxWidth(MeasureSpec.getSize(widthMeasureSpec));
+            mMaxWidthFromSpec = true;
+        } else if (mMaxWidthFromSpec) {
+            mYogaNode.setMaxWidth(Float.NaN);
+            mMaxWidthFromSpec = false;
         }
         mYogaNode.calculateLayout(Float.NaN, Float.NaN);
     }
