@@ -150,8 +150,8 @@ public class QAGradientUtils {
                         // "repeatinglineargradient". Later checks compare these to
                         // "repeatingLinearGradient" ignoring case.
                         linear_gradiant.put("type", item.replaceAll("-", ""));
-                    } else if (item.startsWith("to") || item.endsWith("deg")) {
-                        // Items starting with "to" or ending with "deg" are direction words. They
+                    } else if (item.startsWith("to ") || item.endsWith("deg")) {
+                        // Items starting with "to " or ending with "deg" are direction words. They
                         // are joined later without spaces, as in "tobottomright".
                         directions.addAll(Arrays.asList(item.split(" ")));
                     } else {
@@ -191,15 +191,19 @@ public class QAGradientUtils {
                 parseGradientToLeft(p, params, instance, width, height, "repeatingLinearGradient".equalsIgnoreCase(type));
                 break;
             case "totopright":
+            case "torighttop":
                 parseGradientToTopRight(p, params, instance, width, height, "repeatingLinearGradient".equalsIgnoreCase(type));
                 break;
             case "totopleft":
+            case "tolefttop":
                 parseGradientToTopLeft(p, params, instance, width, height, "repeatingLinearGradient".equalsIgnoreCase(type));
                 break;
             case "tobottomright":
+            case "torightbottom":
                 parseGradientToBottomRight(p, params, instance, width, height, "repeatingLinearGradient".equalsIgnoreCase(type));
                 break;
             case "tobottomleft":
+            case "toleftbottom":
                 parseGradientToBottomLeft(p, params, instance, width, height, "repeatingLinearGradient".equalsIgnoreCase(type));
                 break;
             default:
