@@ -838,7 +838,7 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
                 res.setFirst(QAViewUtils.getRealPxByWidth(qaSDKInstance, parseFloatCatchException(firStr.substring(0, firStr.indexOf("px")),0)), UNIT_PX);
             } else {
                 try {
-                    res.setFirst(Float.parseFloat(firStr), UNIT_PX);
+                    res.setFirst(QAViewUtils.getRealPxByWidth(qaSDKInstance, Float.parseFloat(firStr)), UNIT_PX);
                 } catch (NumberFormatException nfe) {
                     res.setFirst(0, UNIT_INVALID);
                 }
