@@ -207,7 +207,7 @@ public class QALogUtils {
     }
 
     public static void eTag(String tag, Throwable throwable) {
-        QALogUtils.e(tag, "");
+        QALogUtils.e(tag, String.valueOf(throwable), throwable);
     }
 
     public static void e(String msg, Throwable throwable) {
