@@ -295,6 +295,8 @@ public class QAResourceHelper {
             value = resource.get(p[i]);
             if (value instanceof JSONObject) {
                 resource = (JSONObject) value;
+            } else if (i < p.length - 1) {
+                return null;
             }
         }
 
