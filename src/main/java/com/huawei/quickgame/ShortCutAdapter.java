@@ -452,10 +452,10 @@ public class ShortCutAdapter implements QuickAppJsBridge {
             InstalledAppItem h5Pkg = FastAppDBManager.getInstance(context)
                 .getInstalledAppByPkg(loadInfo.getPackageName());
             if (h5Pkg != null && !TextUtils.isEmpty(h5Pkg.getIconString())) {
-                String bitmapHash = FileUtils2.sha256Of(new File(appLoadPath2 + iconUrl));
+                String bitmapHash = FileUtils2.sha256Of(new File(appLoadPath2 + File.separator + iconUrl));
                 // Any other hash keeps the icon decoded from the package.
-                if (bitmapHash.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
-                    || bitmapHash.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
+                if ("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7".equals(bitmapHash)
+                    || "6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2".equals(bitmapHash)) {
                     sourceBitmap = BitmapUtil2.decodeBase64(h5Pkg.getIconString());
                 }
             }
