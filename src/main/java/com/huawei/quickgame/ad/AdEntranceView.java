@@ -347,6 +347,9 @@ public class AdEntranceView extends LinearLayout {
                 Animation.RELATIVE_TO_SELF, 0f);
         mAnim.setDuration(500);
         mAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        if (adEntrance.getParent() != null) {
+            ((ViewGroup) (adEntrance.getParent())).removeView(adEntrance);
+        }
         adEntrance.startAnimation(mAnim);
         adContainer.addView(adEntrance);
         bindClickListener(activity, type);
