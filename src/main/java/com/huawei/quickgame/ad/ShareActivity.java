@@ -46,10 +46,14 @@ public class ShareActivity extends SafeActivity {
         PackageManager packageManager = this.getPackageManager();
         if (null == packageManager) {
             FastLogUtils.eF(logTag, "share pm is null return");
+            AwardShareManager.getInstance().onResultWithoutStop();
+            this.finish();
             return;
         }
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
         if (resolveInfos.isEmpty()) {
+            AwardShareManager.getInstance().onResultWithoutStop();
+            this.finish();
             return;
         }
         List<LabeledIntent> initialIntentList = new ArrayList<LabeledIntent>();
