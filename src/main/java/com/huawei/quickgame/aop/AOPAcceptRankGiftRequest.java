@@ -61,7 +61,7 @@ public class AOPAcceptRankGiftRequest extends BaseAOPRequest {
         // The package comes from the running application, not a constant, so the server sees
         // whichever host app runs this code.
         String clientPackage = QAEnvironment.getApplication().getPackageName();
-        String clientVersionCode = PackageUtils4.getVersionName(QAEnvironment.getApplication(), clientPackage);
+        String clientVersionCode = String.valueOf(PackageUtils4.getVersionCode(QAEnvironment.getApplication(), clientPackage));
         String clientVersionName = PackageUtils4.getVersionName(QAEnvironment.getApplication(), clientPackage);
         claimGiftRequest.setClientPackage(clientPackage);
         claimGiftRequest.setClientVersionCode(clientVersionCode);
