@@ -162,6 +162,7 @@ public class BaseAOPRequest extends
             }
         } catch (Exception ex) {
             FastLogUtils.eF(logTag, "aop accept gift meet Exception: " + ex.getMessage());
+            onFail(errorCodeGeneral, errorCodeGeneral, "responseException");
         }
     }
 }
