@@ -183,6 +183,7 @@ public class PlayablePackageManager {
             playablePackages = getPlayablePackages(appPath);
         } catch (SubpackageParseException e) {
             FastLogUtils.wF(TAG, "getPlayablePackages get exception: " + e.getMessage());
+            loadMainPackageRunnable.run();
             return;
         }
         if (playablePackages.size() == 0) {
