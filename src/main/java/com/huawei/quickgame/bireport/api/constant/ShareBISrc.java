@@ -54,13 +54,13 @@ public class ShareBISrc {
     public @interface ShareSrc {}
 
     /**
-     * Returns null for noSrc. Only codes 0 to 10 have a name.
+     * Returns null for noSrc and otherSrc. Only codes 0 to 10 have a name.
      */
     public static String getSourceName(@ShareSrc int shareSrc) {
-        if (shareSrc == noSrc) {
+        if (shareSrc == noSrc || shareSrc == otherSrc) {
             return null;
         }
-        // Any code outside 0 to 10, including otherSrc 12, indexes past the end of the array.
+        // Any other code outside 0 to 10 indexes past the end of the array.
         return sourceNames[shareSrc];
     }
 }
