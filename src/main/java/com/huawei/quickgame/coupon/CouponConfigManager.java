@@ -180,8 +180,15 @@ public class CouponConfigManager {
                         return;
                     }
                     // A result that is not empty but does not parse, or has no liveWindowList
-                    // entries, ends the flow through the check below.
-                    CouponEntranceConfig parsedConfig = JSON.parseObject(result, CouponEntranceConfig.class);
+                    // entries, ends the flow through the catch or the check below.
+                    CouponEntranceConfig parsedConfig;
+                    try {
+                        parsedConfig = JSON.parseObject(result, CouponEntranceConfig.class);
+                    } catch (Exception e) {
+                        FastLogUtils.eF(LOG_TAG, "get db coupon config parse error: " + e.getMessage());
+                        callback.onFail();
+                        return;
+                    }
                     if (parsedConfig == null || CollectionUtils.isEmpty(parsedConfig.getLiveWindowList())) {
                         FastLogUtils.eF(LOG_TAG, "get db coupon config parse null");
                         callback.onFail();
@@ -463,12 +470,13 @@ public class CouponConfigManager {
     }
 
     /**
-     * Whole days, with the remainder dropped: 2 days 23 hours gives 2. Because of abs(), the order
+     * Whole days, rounded to the nearest day so a one-hour daylight-saving shift between two
+     * midnights does not change the count. Because of abs(), the order
      * of the arguments makes no difference.
      */
     private long daysBetween(Date lastDate, Date today) {
         long millisecondsBetween = Math.abs(today.getTime() - lastDate.getTime());
         // 86,400,000 fits in an int, so this product does not overflow.
-        return millisecondsBetween / (1000 * 60 * 60 * 24);
+        return Math.round(millisecondsBetween / (double) (1000 * 60 * 60 * 24));
     }
 }
