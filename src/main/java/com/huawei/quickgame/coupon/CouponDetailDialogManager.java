@@ -1045,7 +1045,12 @@ public class CouponDetailDialogManager {
             if (newOrientation != mOrientation
                     || newSmallestScreenWidthDp != mSmallestScreenWidthDp) {
                 FastLogUtils.iF(TAG, "set mBottomDialog configuration");
-                setupDialog(activity);
+                if (setupDialog(activity)) {
+                    bindCloseButton(activity);
+                    bindPropMallClick(activity);
+                    bindDailyGiftsClick(activity);
+                    mBottomDialog.setContentView(mDialogView);
+                }
 
                 mOrientation = newOrientation;
                 mSmallestScreenWidthDp = newSmallestScreenWidthDp;
