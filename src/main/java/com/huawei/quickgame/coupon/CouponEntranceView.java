@@ -138,6 +138,9 @@ public class CouponEntranceView extends LinearLayout {
             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(500);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        if (entranceView.getParent() != null) {
+            ((ViewGroup) entranceView.getParent()).removeView(entranceView);
+        }
         // The animation is set before the view is added and begins once it is attached.
         entranceView.startAnimation(animation);
         container.addView(entranceView);
