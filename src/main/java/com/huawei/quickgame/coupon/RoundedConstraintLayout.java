@@ -64,8 +64,8 @@ public class RoundedConstraintLayout extends ConstraintLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The path is rebuilt only when the size changes, and it uses the corner radius held at
-        // that moment.
+        // The path is rebuilt when the size changes or the corner radius is set, and it uses the
+        // corner radius held at that moment.
         bounds.set(0, 0, w, h);  // 设置边界
         clipPath.reset();
         clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);  // 创建圆角矩形路径
@@ -77,8 +77,10 @@ public class RoundedConstraintLayout extends ConstraintLayout {
      * @param radius 半径
      */
     public void setCornerRadius(float radius) {
-        // The clip path picks up the new radius at the next size change.
+        // The clip path is rebuilt at once with the new radius over the current bounds.
         this.cornerRadius = radius;
+        clipPath.reset();
+        clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
         invalidate();
     }
 }
