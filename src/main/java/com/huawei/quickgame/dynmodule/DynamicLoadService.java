@@ -94,7 +94,7 @@ public class DynamicLoadService extends SafeService {
                 FastLogUtils.iF(logTag, "AssertSubApkExist");
                 status = 3;
                 status = copyAssetToCache(shellApkName, shellApkName, this)
-                        ? 1 : 0;
+                        ? 1 : 6;
                 FastLogUtils.iF(logTag, "copyFile onTransferDynLoadStatus");
                 modulePath = new File(getCacheDir(), shellApkName).getCanonicalPath();
                 notifyCallbacks(status, modulePath, 0);
@@ -115,7 +115,7 @@ public class DynamicLoadService extends SafeService {
 
     public class DynamicLoadBinder extends IDynamicLoad.Stub {
         @Override
-        public void startDynamicLoad(String packageName, String versionName, int versionCode) {
+        public synchronized void startDynamicLoad(String packageName, String versionName, int versionCode) {
             // Only states 4 (nothing found) and 6 (failed) start a fetch. Repeat calls while
             // fetching (5) or after success (1) are ignored.
             if (status == 4 || status == 6) {
@@ -140,7 +140,9 @@ public class DynamicLoadService extends SafeService {
         @Override
         public void registerCallback(String id, StatusCallback callback) throws RemoteException {
             // Registering an existing id replaces the earlier callback.
-            callbacks.put(id, callback);
+            synchronized (callbacks) {
+                callbacks.put(id, callback);
+            }
             if (callback != null) {
                 FastLogUtils.iF(logTag, "onTransferDynLoadStatus " + modulePath);
                 // A new client immediately receives the current status and path, so it does not
@@ -151,7 +153,9 @@ public class DynamicLoadService extends SafeService {
 
         @Override
         public void unregisterCallback(String id) {
-            callbacks.remove(id);
+            synchronized (callbacks) {
+                callbacks.remove(id);
+            }
         }
     }
 
@@ -187,7 +191,7 @@ public class DynamicLoadService extends SafeService {
 
     /**
      * Copies only when the target is missing or 10 bytes or smaller. Returns true on reuse or a
-     * full copy, and false on any IOException or when the file cannot be created.
+     * full copy, and false on any IOException or when the file cannot be created or replaced.
      */
     public final boolean copyAssetToCache(final String assertFileName,final String outFileName,Context context)  {
 
@@ -212,14 +216,17 @@ public class DynamicLoadService extends SafeService {
                 FastLogUtils.iF(logTag, "outFile.length() > 10");
                 return true;
             }
-            fileOutputStream = new FileOutputStream(outFile);
+            File tmpFile = new File(outDir, outFileName + ".tmp");
+            fileOutputStream = new FileOutputStream(tmpFile);
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
                 fileOutputStream.write(buf, 0, len);
             }
             fileOutputStream.flush();
-            return true;
+            fileOutputStream.close();
+            fileOutputStream = null;
+            return tmpFile.renameTo(outFile);
         } catch (IOException e) {
             FastLogUtils.eF(logTag,"copy file failed IOException");
             return false;
@@ -325,12 +332,14 @@ public class DynamicLoadService extends SafeService {
     public final void notifyCallbacks(int status, String modulePath, int progress) {
         // A RemoteException from one client is swallowed so the remaining clients are still
         // notified. The failing entry stays registered.
-        for (Map.Entry<String, StatusCallback> item : callbacks.entrySet()) {
-            StatusCallback callback = item.getValue();
-            try {
-                callback.onTransferDynLoadStatus(status, modulePath, progress);
-            } catch (RemoteException ignored) {
+        synchronized (callbacks) {
+            for (Map.Entry<String, StatusCallback> item : callbacks.entrySet()) {
+                StatusCallback callback = item.getValue();
+                try {
+                    callback.onTransferDynLoadStatus(status, modulePath, progress);
+                } catch (RemoteException ignored) {
 
+                }
             }
         }
 
