@@ -218,7 +218,9 @@ public class GESDataDetailRequest extends AbstractGesHttpRequest<String> {
                 onFail(-1, -2, "responseBodyNull");
             }
         } catch (IOException e) {
-            // 读取响应失败时不做处理
+            // 读取响应失败时按响应体为空回调失败
+            FastLogUtils.eF(LOG_TAG, "read response body fail");
+            onFail(-1, -2, "responseBodyNull");
         }
     }
 
