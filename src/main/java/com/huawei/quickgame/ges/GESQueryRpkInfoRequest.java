@@ -49,8 +49,8 @@ public class GESQueryRpkInfoRequest extends AbstractGesHttpRequest<String> {
 
     @Override
     public void parseResponseBody(Response<ResponseBody> response) {
-        // The second argument tells failures apart: -1 for a null response, -2 when the body does
-        // not parse to a JSON object, and -3 for a non-zero rtnCode.
+        // The second argument tells failures apart: -1 for a null response, -2 when the body cannot
+        // be read or does not parse to a JSON object, and -3 for a non-zero rtnCode.
         if (response == null) {
             FastLogUtils.eF(TAG, "response null");
             onFail(-1, -1, "responseNull");
@@ -74,7 +74,9 @@ public class GESQueryRpkInfoRequest extends AbstractGesHttpRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException e) {
-            // reading the body failed; no callback is made
+            // reading the body failed
+            FastLogUtils.eF(TAG, "read response body fail");
+            onFail(-1, -2, "responseBodyReadError");
         }
     }
 
