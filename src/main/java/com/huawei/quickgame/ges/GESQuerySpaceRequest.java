@@ -56,7 +56,7 @@ public class GESQuerySpaceRequest extends AbstractGesHttpRequest<String> {
     public void parseResponseBody(Response<ResponseBody> response) {
         if (response == null) {
             // The second argument tells failures apart: -1 for a null response, -2 when the body
-            // does not parse to a JSON object, and -3 for a non-zero rtnCode.
+            // cannot be read or does not parse to a JSON object, and -3 for a non-zero rtnCode.
             FastLogUtils.eF(TAG, "response null");
             onFail(-1, -1, "responseNull");
             return;
@@ -78,7 +78,9 @@ public class GESQuerySpaceRequest extends AbstractGesHttpRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException e) {
-            // reading the body failed; no callback is made
+            // reading the body failed; report it as an unusable body
+            FastLogUtils.eF(TAG, "read response body failed");
+            onFail(-1, -2, "responseBodyNull");
         }
     }
 
