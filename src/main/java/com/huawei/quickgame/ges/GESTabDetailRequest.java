@@ -155,7 +155,9 @@ public class GESTabDetailRequest extends AbstractJxsRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException e) {
-            // an unreadable body is dropped without notifying the callback
+            // an unreadable body is reported as no response
+            FastLogUtils.eF(TAG, "read tab detail response body failed");
+            onFail(-1, -1, "responseReadError");
         }
     }
 }
