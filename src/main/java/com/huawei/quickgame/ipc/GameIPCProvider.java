@@ -67,33 +67,35 @@ public class GameIPCProvider extends ContentProvider {
 
     @Nullable
     public final ContentOperations getQueryInstance(int codeAction) {
-        if (queryInstances.containsKey(codeAction)) {
-            return queryInstances.get(codeAction);
-        }
-        ContentOperations providerQuery = null;
-        if (queryClasses.containsKey(codeAction)) {
-            Class<? extends ContentOperations> beanClass = queryClasses.get(codeAction);
-            if (beanClass != null) {
-                try {
-                    // Needs an accessible no-argument constructor. On failure nothing is cached,
-                    // so the next call tries again.
-                    providerQuery = beanClass.newInstance();
-                } catch (IllegalAccessException | InstantiationException exception) {
-                    FastLogUtils.eF(LOG_TAG, "getQueryInstance IllegalAccessException or InstantiationException.");
-                } catch (Exception exception) {
-                    FastLogUtils.eF(LOG_TAG, "getQueryInstance Exception.");
-                }
+        synchronized (queryInstances) {
+            if (queryInstances.containsKey(codeAction)) {
+                return queryInstances.get(codeAction);
             }
-        } else {
-            FastLogUtils.wF(LOG_TAG, "getQueryInstance no contain instance.");
-            return null;
+            ContentOperations providerQuery = null;
+            if (queryClasses.containsKey(codeAction)) {
+                Class<? extends ContentOperations> beanClass = queryClasses.get(codeAction);
+                if (beanClass != null) {
+                    try {
+                        // Needs an accessible no-argument constructor. On failure nothing is cached,
+                        // so the next call tries again.
+                        providerQuery = beanClass.newInstance();
+                    } catch (IllegalAccessException | InstantiationException exception) {
+                        FastLogUtils.eF(LOG_TAG, "getQueryInstance IllegalAccessException or InstantiationException.");
+                    } catch (Exception exception) {
+                        FastLogUtils.eF(LOG_TAG, "getQueryInstance Exception.");
+                    }
+                }
+            } else {
+                FastLogUtils.wF(LOG_TAG, "getQueryInstance no contain instance.");
+                return null;
+            }
+            if (providerQuery != null) {
+                queryInstances.put(codeAction, providerQuery);
+            } else {
+                FastLogUtils.eF(LOG_TAG, "getQueryInstance providerQuery is null.");
+            }
+            return providerQuery;
         }
-        if (providerQuery != null) {
-            queryInstances.put(codeAction, providerQuery);
-        } else {
-            FastLogUtils.eF(LOG_TAG, "getQueryInstance providerQuery is null.");
-        }
-        return providerQuery;
     }
 
     @Override
