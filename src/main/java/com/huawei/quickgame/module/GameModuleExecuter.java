@@ -127,6 +127,8 @@ public class GameModuleExecuter implements GameApi {
                 }
             }
         } catch (Exception e) {
+            FastLogUtils.iF(TAG, "callMethod failed: " + moduleName + "." + method + ", " + e.getClass().getName()
+                + ": " + e.getMessage());
             return null;
         }
         return null;
