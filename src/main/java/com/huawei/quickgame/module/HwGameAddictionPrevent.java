@@ -147,12 +147,12 @@ public class HwGameAddictionPrevent {
                 message = "";
                 resultCode = 0;
             } else {
-                if (data != null && data[1] != null && data[1] instanceof Integer) {
+                if (data != null && data.length > 1 && data[1] instanceof Integer) {
                     resultCode = (Integer) data[1];
                 } else {
                     resultCode = -1;
                 }
-                if (data != null && data[0] != null && data[0] instanceof String) {
+                if (data != null && data.length > 0 && data[0] instanceof String) {
                     message = data[0].toString();
                 } else {
                     message = "call result fail";
