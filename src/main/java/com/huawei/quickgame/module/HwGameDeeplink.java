@@ -1,5 +1,7 @@
 package com.huawei.quickgame.module;
 
+import android.util.Log;
+
 import com.huawei.quickgame.quickmodule.api.GameModuleManager;
 
 /**
@@ -16,6 +18,7 @@ public class HwGameDeeplink {
         try {
             GameModuleManager.getInstance().callMethod("game.deeplink", "openDeeplink", param);
         } catch (Exception e) {
+            Log.e(TAG, "openDeeplink failed", e);
         }
     }
 }
