@@ -27,7 +27,13 @@ public class HwGameNavigator {
             paramFail("param is null.");
             return;
         }
-        Object paramObj = JSON.parse(param);
+        Object paramObj;
+        try {
+            paramObj = JSON.parse(param);
+        } catch (JSONException jsonException) {
+            paramFail("param is not json object.");
+            return;
+        }
         if (!(paramObj instanceof JSONObject)) {
             paramFail("param is not json object.");
             return;
