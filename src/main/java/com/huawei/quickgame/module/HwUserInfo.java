@@ -122,7 +122,7 @@ public class HwUserInfo {
                 }
             });
         } catch (Exception e) {
-            JNI.getProxy().onGetUserInfo(-2, "invoke getProfile failed");
+            JNI.getProxy().onCheckUserSession(false);
         }
     }
 }
