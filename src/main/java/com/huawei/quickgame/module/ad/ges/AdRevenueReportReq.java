@@ -51,8 +51,8 @@ public class AdRevenueReportReq extends AbstractGesHttpRequest<String> {
      */
     @Override
     public void parseResponseBody(Response<ResponseBody> response) {
-        // Failure codes here are -1 for a null response, -2 when parsing yields null and -3 for a
-        // nonzero rtnCode. The HTTP code is always passed as -1.
+        // Failure codes here are -1 for a null response, -2 when the body cannot be read or parsing
+        // yields null and -3 for a nonzero rtnCode. The HTTP code is always passed as -1.
         if (response == null) {
             onFail(-1, -1, "responseNull");
             return;
@@ -73,7 +73,7 @@ public class AdRevenueReportReq extends AbstractGesHttpRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException IOException) {
-            ;
+            onFail(-1, -2, "responseBodyReadError");
         }
     }
 
