@@ -57,8 +57,9 @@ public class AdSettingRequest extends AbstractGesHttpRequest<String> {
      */
     @Override
     public void parseResponseBody(Response<ResponseBody> response) {
-        // A null response is dropped with no callback and no log.
+        // A null response is reported through onFail.
         if (response == null) {
+            onFail(CODE_RESPONSE_BODY_NULL, CODE_RESPONSE_BODY_NULL, "response is null");
             return;
         }
         try {
