@@ -63,6 +63,7 @@ public class ConsumeAdFreeRequest extends AbstractGesHttpRequest<String> {
                 onFail(response.getCode(), rtnCode, "rtnCode not success");
             }
         } catch (IOException e) {
+            onFail(response.getCode(), -1, "read response body failed");
         }
     }
 
@@ -94,6 +95,9 @@ public class ConsumeAdFreeRequest extends AbstractGesHttpRequest<String> {
                             new BaseHttpRequest.SimpleRequestCallback<String>() {
                                 @Override
                                 public void onFail(int code, String reason) {
+                                    if (callback != null) {
+                                        callback.onFail(code, reason);
+                                    }
                                 }
 
                                 @Override
