@@ -63,6 +63,7 @@ public class QueryAdFreeRequest extends AbstractGesHttpRequest<String> {
                 onFail(response.getCode(), rtnCode, "rtnCode not success");
             }
         } catch (IOException e) {
+            onFail(response.getCode(), -1, "read response body failed");
         }
     }
 
@@ -90,6 +91,9 @@ public class QueryAdFreeRequest extends AbstractGesHttpRequest<String> {
                             new BaseHttpRequest.SimpleRequestCallback<String>() {
                                 @Override
                                 public void onFail(int code, String reason) {
+                                    if (callback != null) {
+                                        callback.onFail(code, reason);
+                                    }
                                 }
 
                                 @Override
