@@ -272,12 +272,16 @@ public class GameCoverManager {
         try {
             // 超时不能被当作服务端明确返回无封面
             if (!latch.await(5, TimeUnit.SECONDS)) {
-                result.errorCode = -1;
-                result.errorMsg = "timeout";
+                NetworkCoverResult timeoutResult = new NetworkCoverResult();
+                timeoutResult.errorCode = -1;
+                timeoutResult.errorMsg = "timeout";
+                return timeoutResult;
             }
         } catch (InterruptedException e) {
-            result.errorCode = -1;
-            result.errorMsg = "interrupted";
+            NetworkCoverResult interruptedResult = new NetworkCoverResult();
+            interruptedResult.errorCode = -1;
+            interruptedResult.errorMsg = "interrupted";
+            return interruptedResult;
         }
         return result;
     }
