@@ -103,5 +103,6 @@ public class RSBlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(("(" + radius + "," + sampling + ")").getBytes(Key.CHARSET));
     }
 }
