@@ -245,9 +245,9 @@ public class ExitDialogBI {
             FastLogUtils.eF(TAG, "reportGEPAdShow() trackUrl is empty.");
             return;
         }
-        // The time token is filled with the text "null". The URL is passed to AdEventReporter as a
-        // one-element array instead of going through a request command.
-        trackUrl = trackUrl.replace(GepUrlReplaceParam.TIME, "null");
+        // The time token is filled with the current time in milliseconds. The URL is passed to
+        // AdEventReporter as a one-element array instead of going through a request command.
+        trackUrl = trackUrl.replace(GepUrlReplaceParam.TIME, String.valueOf(System.currentTimeMillis()));
         AdEventReporter.reportEvent(context, "GEP_AD_SHOW", new String[] {trackUrl});
     }
 
