@@ -34,6 +34,7 @@ import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -404,6 +405,7 @@ public class GesOperReportImpl implements IGesOperReport {
             }
             // Each record becomes its own request. A record that cannot be read is skipped, and
             // the rest still go out.
+            AtomicInteger pending = new AtomicInteger(1);
             for (int i = 0; i < len; i++) {
                 org.json.JSONObject reportInfo = null;
                 try {
@@ -438,8 +440,13 @@ public class GesOperReportImpl implements IGesOperReport {
                 FastLogUtils.iF(TAG, "report offline info, eventId:" + eventId);
                 // Uses the appId and pkgName given to onResult and the current login's sign, not
                 // values held in the record.
+                pending.incrementAndGet();
                 new OperReportReq(context).request(appId, eventId, type, sign, extDataInfo,
-                        new ReportCallBack(context, appId, pkgName, eventId));
+                        new ReportCallBack(context, appId, pkgName, eventId, pending));
+            }
+            if (pending.decrementAndGet() == 0) {
+                OfflineReportInfoDBManager.deleteReportInfo(context, appId);
+                OfflineReportInfoDBManager.deleteReportInfo(context, pkgName);
             }
         }
     }
@@ -449,12 +456,19 @@ public class GesOperReportImpl implements IGesOperReport {
         private final String appId;
         private final String pkgName;
         private final String eventId;
+        private final AtomicInteger pending;
 
         public ReportCallBack(Context context, String appId, String pkgName, String eventId) {
+            this(context, appId, pkgName, eventId, new AtomicInteger(1));
+        }
+
+        private ReportCallBack(Context context, String appId, String pkgName, String eventId,
+                AtomicInteger pending) {
             this.context = context;
             this.eventId = eventId;
             this.appId = appId;
             this.pkgName = pkgName;
+            this.pending = pending;
         }
 
         @Override
@@ -471,8 +485,11 @@ public class GesOperReportImpl implements IGesOperReport {
         public void onSuccess(String data) {
             FastLogUtils.iF(TAG, "report offline info success, eventId:" + eventId + " appId:"
                     + appId + " pkgName:" + pkgName);
-            // Runs for every event that succeeds, clearing stored records under both the appId and
-            // the package name. With several records these deletes repeat once per success.
+            // Clears stored records under both the appId and the package name once every replayed
+            // event has succeeded.
+            if (pending.decrementAndGet() != 0) {
+                return;
+            }
             OfflineReportInfoDBManager.deleteReportInfo(context, appId);
             OfflineReportInfoDBManager.deleteReportInfo(context, pkgName);
         }
