@@ -85,6 +85,7 @@ public class OperReportReq extends AbstractGesHttpRequest<String> {
             StringBuilder builder = new StringBuilder();
             builder.append("operReport meet IOException: ");
             builder.append(e.getMessage());
+            onFail(-1, -2, "responseBodyReadError");
         }
     }
 
