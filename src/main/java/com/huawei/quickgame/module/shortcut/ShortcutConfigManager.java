@@ -44,7 +44,7 @@ public class ShortcutConfigManager {
      * Cached result shared by all keys. Only -1 means "not loaded yet", so any other stored value
      * ends all later lookups.
      */
-    private int mDatabaseConfig = VALUE_DEFAULT;
+    private volatile int mDatabaseConfig = VALUE_DEFAULT;
 
     private ShortcutConfigManager() {
     }
