@@ -174,11 +174,13 @@ public class UpdaterModule extends QAModule {
         // Removal rather than lookup consumes the callback, so later task registration for this
         // name is refused.
         JSCallback mLoadSubpackageCallback = loadSubpackageCallBackHashMap.remove(subpackageName);
+        loadSubpackageTaskHashMap.remove(subpackageName);
         handleJsCallbackFail(mLoadSubpackageCallback);
     }
 
     private void notifyOnLoadSuccess(String subpackageName) {
         JSCallback mLoadSubpackageCallback = loadSubpackageCallBackHashMap.remove(subpackageName);
+        loadSubpackageTaskHashMap.remove(subpackageName);
         handleJsCallbackSuccess(mLoadSubpackageCallback, subpackageName);
     }
 
@@ -232,6 +234,7 @@ public class UpdaterModule extends QAModule {
                 subpackageUpdater =
                         AppContextHolder2.getInstance().getSubpackageUpdater();
                 if (subpackageUpdater == null) {
+                    loadSubpackageCallBackHashMap.remove(subpackageName, mLoadSubpackageCallback);
                     handleJsCallbackFail(mLoadSubpackageCallback);
                     return generateLoadSubpackageTask(null);
                 }
