@@ -109,7 +109,9 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException e) {
-            // an unreadable body is ignored without a callback
+            // an unreadable body is reported like a missing response
+            FastLogUtils.eF(TAG, "response body read fail");
+            onFail(-1, -1, "responseReadError");
         }
 
     }
