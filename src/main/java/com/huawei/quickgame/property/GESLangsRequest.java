@@ -91,7 +91,9 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
                 onFail(-1, -3, "responseRtnCodeError");
             }
         } catch (IOException e) {
-            // an unreadable body is ignored without a callback
+            // an unreadable body is reported like a missing response
+            FastLogUtils.eF(TAG, "get langs read body fail");
+            onFail(-1, -1, "responseReadError");
         }
     }
 
