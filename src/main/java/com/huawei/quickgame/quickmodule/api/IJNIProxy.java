@@ -3,10 +3,9 @@ package com.huawei.quickgame.quickmodule.api;
 /**
  * Implemented only through JNI.getProxy. Each call is routed by reflection to the public static
  * method on com.cocos.game.JNI with the same name and exact parameter types. Renaming a method
- * here or changing a parameter type breaks that lookup. When the lookup fails, the handler returns
- * null, and for the boolean return of nativeIsSandBoxPath the Proxy then throws
- * NullPointerException. Before any call with arguments, each argument is tried as a JSON object in
- * turn to derive the reported error code.
+ * here or changing a parameter type breaks that lookup. When the lookup fails, the handler logs it
+ * and returns null, or false for the boolean return of nativeIsSandBoxPath. Before any call with
+ * arguments, each argument is tried as a JSON object in turn to derive the reported error code.
  */
 public interface IJNIProxy {
     /**

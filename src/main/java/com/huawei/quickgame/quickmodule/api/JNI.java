@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.quickgame.quickmodule.utils.GameBiReportUtil;
 
+import android.util.Log;
+
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Objects;
@@ -22,7 +25,8 @@ public class JNI {
     private static volatile IJNIProxy mProxy;
 
     /**
-     * Any lookup or invocation failure yields null.
+     * Any lookup or invocation failure is logged and yields null, or the default value for a
+     * primitive return type.
      */
     private static Object callJNIStaticMethod(Method method, Object... args) {
         if (args != null && args.length > 0) {
@@ -37,8 +41,10 @@ public class JNI {
             new StringBuilder().append("method:").append(method.getName());
             return m.invoke(null, args);
         } catch (Exception e) {
+            Log.e(TAG, "method:" + method.getName(), e);
         }
-        return null;
+        Class<?> rt = method.getReturnType();
+        return rt.isPrimitive() && rt != void.class ? Array.get(Array.newInstance(rt, 1), 0) : null;
     }
 
     public static IJNIProxy getProxy() {
