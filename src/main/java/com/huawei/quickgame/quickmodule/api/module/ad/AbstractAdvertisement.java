@@ -576,24 +576,32 @@ public abstract class AbstractAdvertisement extends QAModule implements Advertis
                     // Each builder starts from the current global HwAds options. Settings made by
                     // earlier calls are carried into the new options.
                     mRequestOptionsBuilder = getRequestOptionsBuilder();
-                    mRequestOptionsBuilder.setTagForChildProtection(isChild);
+                    if (mRequestOptionsBuilder != null) {
+                        mRequestOptionsBuilder.setTagForChildProtection(isChild);
+                    }
                     break;
                 case UNDER_AGE:
                     Integer isTimeChild = Integer.parseInt(value);
 
                     mRequestOptionsBuilder = getRequestOptionsBuilder();
-                    mRequestOptionsBuilder.setTagForUnderAgeOfPromise(isTimeChild);
+                    if (mRequestOptionsBuilder != null) {
+                        mRequestOptionsBuilder.setTagForUnderAgeOfPromise(isTimeChild);
+                    }
                     break;
                 case CONTENT_CLASSIFICATION:
                     mRequestOptionsBuilder = getRequestOptionsBuilder();
-                    mRequestOptionsBuilder.setAdContentClassification(value);
+                    if (mRequestOptionsBuilder != null) {
+                        mRequestOptionsBuilder.setAdContentClassification(value);
+                    }
                     break;
                 case PERSONALIZED_AD:
                     personalizedAd = Integer.parseInt(value);
 
                     mRequestOptionsBuilder = getRequestOptionsBuilder();
-                    mRequestOptionsBuilder.setNonPersonalizedAd(
-                            personalizedAd);
+                    if (mRequestOptionsBuilder != null) {
+                        mRequestOptionsBuilder.setNonPersonalizedAd(
+                                personalizedAd);
+                    }
                     break;
                 default:
                     break;
