@@ -407,6 +407,7 @@ public class BannerAdModule extends AbstractAdvertisement {
         if (decorView != null && bannerView != null) {
             bannerView.destroy();
             decorView.removeView(bannerView);
+            bannerView = null;
         }
         AdModuleManager.getInstance().removeModule(adUnitId);
     }
