@@ -329,7 +329,7 @@ public class NativeAdModule extends BaseNativeAdModule {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // nativeAd always holds the most recently loaded ad, while nativeAdMap keeps every
-                // loaded ad by uniqueId; destroyNativeAd destroys only the one in nativeAd.
+                // loaded ad by uniqueId; destroyNativeAd destroys every ad in nativeAdMap.
                 NativeAdModule.this.nativeAd = nativeAd;
                 nativeAdMap.put(nativeAd.getUniqueId(), nativeAd);
                 callbackLoad();
@@ -387,7 +387,9 @@ public class NativeAdModule extends BaseNativeAdModule {
                     nativeView = createAppDownloadButtonAdView(nativeAd, (ViewGroup) decorView, style);
                     nativeViewMap.put(uniqueId, nativeView);
                 }
-                ((ViewGroup) decorView).addView(nativeView);
+                if (nativeView.getParent() == null) {
+                    ((ViewGroup) decorView).addView(nativeView);
+                }
                 return 0;
             }
         }
@@ -583,15 +585,18 @@ public class NativeAdModule extends BaseNativeAdModule {
     }
 
     public void destroyNativeAd() {
-        // Listeners are detached and callback maps cleared before the ad is destroyed and the
+        // Listeners are detached and callback maps cleared before the ads are destroyed and the
         // module is removed from the manager by adUnitId.
         NativeAdDownloadManager.getInstance().removeDownloadProgressListener(this);
         NativeAdDownloadManager.getInstance().removeStatusChangedListener(this);
         onStatusChangedMap.clear();
         onDownloadProgressMap.clear();
-        if (nativeAd != null) {
-            nativeAd.destroy();
+        for (NativeAd ad : nativeAdMap.values()) {
+            if (ad != null) {
+                ad.destroy();
+            }
         }
+        nativeAdMap.clear();
         AdModuleManager.getInstance().removeModule(adUnitId);
     }
 
