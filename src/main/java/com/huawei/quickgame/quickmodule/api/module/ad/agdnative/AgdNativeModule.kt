@@ -40,8 +40,7 @@ class AgdNativeModule(val adUnitId: String) : BaseNativeAdModule() {
 
     /**
      * Returns whatever mAdCreator holds right after init is requested. It is assigned only in
-     * onInitSuccess, so if that callback has not run yet this returns null, load stops early, and
-     * a later load reuses the creator built by then.
+     * onInitSuccess, which also sends the first ad request, and later loads reuse that creator.
      */
     private fun buildAdCreator(): NativeAdCreator? {
         val sdkInstance = mQASDKInstance ?: return null
@@ -103,6 +102,11 @@ class AgdNativeModule(val adUnitId: String) : BaseNativeAdModule() {
             override fun onInitSuccess() {
                 mAdCreator = builder.build()
                 FastLogUtils.iF(TAG, "agd init success.")
+                AgdGlobalConfig.buildRequestOption()?.let {
+                    it.setRequestLocation(false)
+                    AgdAdApi.setRequestConfig(it.build())
+                    mAdCreator?.loadAd()
+                }
             }
 
             override fun onInitFail(code: Int, message: String?) {
@@ -114,7 +118,7 @@ class AgdNativeModule(val adUnitId: String) : BaseNativeAdModule() {
 
     /**
      * Unregisters this module from the shared downloader before clearing the JS callbacks, so no
-     * late event reaches a cleared list. Only the most recently loaded ad is destroyed.
+     * late event reaches a cleared list. Every loaded ad is destroyed and removed.
      */
     private fun destroyNativeAd() {
         AgdNativeDownload.getInstance().run {
@@ -123,7 +127,8 @@ class AgdNativeModule(val adUnitId: String) : BaseNativeAdModule() {
         }
         mStatusListeners.clear()
         mDownloadListeners.clear()
-        mNativeAd?.destroy()
+        mNativeAdMap.values.forEach { it.destroy() }
+        mNativeAdMap.clear()
         AdModuleManager.getInstance().removeModule(adUnitId)
     }
 
@@ -245,9 +250,12 @@ class AgdNativeModule(val adUnitId: String) : BaseNativeAdModule() {
     @JSMethod(uiThread = false)
     override fun load(callback: JSCallback?) {
         super.load(callback)
-        // Uses the cached creator, otherwise tries to build one. Without a creator no request is
-        // made and no error is sent to JS.
-        val adLoader = mAdCreator ?: buildAdCreator() ?: return
+        // Uses the cached creator, otherwise starts building one; the request is then sent once
+        // init succeeds.
+        val adLoader = mAdCreator ?: run {
+            buildAdCreator()
+            return
+        }
         // A second load while one is in flight is rejected with 1100 instead of being queued.
         if (adLoader.isLoading()) {
             callbackOnError(1100)
