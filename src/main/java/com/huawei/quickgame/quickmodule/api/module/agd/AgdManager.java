@@ -41,13 +41,14 @@ public class AgdManager {
                                   ResultCallback<TaskOperationResponse> resultCallback) {
         // If there is no client, this logs and returns without invoking resultCallback. Every task
         // method below follows the same rule, so callers get no response in that case.
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "cancelTask| AGD_CLIENT is null");
             return;
         }
         // The callback is attached to the pending result from AgdApi and receives the response
         // when it arrives.
-        AgdApi.cancelTask(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.cancelTask(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -56,8 +57,9 @@ public class AgdManager {
     public static void disconnect() {
         // Logged even when there is no client to disconnect.
         FastLogUtils.wF(TAG, "disconnect| AGD_CLIENT disconnect");
-        if (agdClient != null) {
-            agdClient.disconnect();
+        AgdApiClient client = agdClient;
+        if (client != null) {
+            client.disconnect();
             // Cleared after disconnecting, so later calls take the no-client branch until init
             // runs again.
             agdClient = null;
@@ -82,11 +84,12 @@ public class AgdManager {
      */
     public static void getInstallReferrer(QueryReferrerIPCRequest request,
                                           ResultCallback<QueryReferrerResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "getInstallReferrer| AGD_CLIENT is null");
             return;
         }
-        AgdApi.getInstallReferrer(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.getInstallReferrer(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -100,8 +103,9 @@ public class AgdManager {
         FastLogUtils.iF(TAG, "init| AGD_CLIENT init");
         // The client is stored before connect() is called. isConnected() therefore reports the
         // live connection state, not just whether init ran.
-        agdClient = new AgdApiClient.Builder(context).addConnectionCallbacks(callbacks).build();
-        agdClient.connect();
+        AgdApiClient client = new AgdApiClient.Builder(context).addConnectionCallbacks(callbacks).build();
+        agdClient = client;
+        client.connect();
     }
 
     /**
@@ -111,7 +115,8 @@ public class AgdManager {
      */
     public static boolean isConnected() {
         // False when there is no client and also when a client exists but is not connected.
-        return agdClient != null && agdClient.isConnected();
+        AgdApiClient client = agdClient;
+        return client != null && client.isConnected();
     }
 
     /**
@@ -122,11 +127,12 @@ public class AgdManager {
      */
     public static void pauseTask(PauseTaskIPCRequest request,
                                  ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "pauseTask| AGD_CLIENT is null");
             return;
         }
-        AgdApi.pauseTask(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.pauseTask(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -137,11 +143,12 @@ public class AgdManager {
      */
     public static void queryTasks(QueryTaskIPCRequest request,
                                   ResultCallback<QueryTaskResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "queryTasks| AGD_CLIENT is null");
             return;
         }
-        AgdApi.queryTasks(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.queryTasks(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -152,12 +159,13 @@ public class AgdManager {
      */
     public static void registerDownloadCallback(RegisterDownloadCallbackIPCRequest request,
                                                 ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "registerDownloadCallback| AGD_CLIENT is null");
             return;
         }
 
-        AgdApi.registerDownloadCallback(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.registerDownloadCallback(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -168,11 +176,12 @@ public class AgdManager {
      */
     public static void resumeTask(ResumeTaskIPCRequest request,
                                   ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "resumeTask| AGD_CLIENT is null");
             return;
         }
-        AgdApi.resumeTask(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.resumeTask(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -183,13 +192,14 @@ public class AgdManager {
      */
     public static void startDownloadTaskV1(StartDownloadIPCRequest request,
                                            ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "startDownloadTaskV1| AGD_CLIENT is null");
             return;
         }
         // The V1 request goes through AgdApi.startDownloadTask. V2 uses startDownloadTaskV2 with
         // its own request type.
-        AgdApi.startDownloadTask(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.startDownloadTask(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -200,11 +210,12 @@ public class AgdManager {
      */
     public static void startDownloadTaskV2(StartDownloadV2IPCRequest request,
                                            ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "startDownloadTaskV2| AGD_CLIENT is null");
             return;
         }
-        AgdApi.startDownloadTaskV2(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.startDownloadTaskV2(client, request).setResultCallback(resultCallback);
     }
 
     /**
@@ -215,10 +226,11 @@ public class AgdManager {
      */
     public static void unregisterDownloadCallback(UnregisterDownloadCallbackIPCRequest request,
                                                   ResultCallback<TaskOperationResponse> resultCallback) {
-        if (!(agdClient != null)) {
+        AgdApiClient client = agdClient;
+        if (!(client != null)) {
             FastLogUtils.eF(TAG, "unregisterDownloadCallback| AGD_CLIENT is null");
             return;
         }
-        AgdApi.unregisterDownloadCallback(agdClient, request).setResultCallback(resultCallback);
+        AgdApi.unregisterDownloadCallback(client, request).setResultCallback(resultCallback);
     }
 }
