@@ -273,12 +273,9 @@ public class AgdModule extends QAModule {
                             .fail("connect failed", 2001));
                     return true;
                 }
-                // Direct download returns before the already-connected shortcut. That lets
+                // Direct download skips the already-connected shortcut. That lets
                 // connect() start the download itself instead of only reporting success.
-                if (mIsDirectDownload) {
-                    return false;
-                }
-                if (AgdManager.isConnected()) {
+                if (!mIsDirectDownload && AgdManager.isConnected()) {
                     FastLogUtils.iF(TAG, "isInvalidInvoke| already connected");
                     callback.invokeAndKeepAlive(Result.builder().success());
                     return true;
@@ -906,8 +903,8 @@ public class AgdModule extends QAModule {
         IImReserveClient mImReserveClient = ImPromotionClient.getInstance().getReserveClient();
         // The observer is created and registered only once per module instance, so it keeps the
         // jsonObject and jsCallback of the first startAgdReserveApp call. Later reservations
-        // report status changes through that first callback, with the first call's package name
-        // rather than the pkgName passed to onStatusChange.
+        // report status changes through that first callback, with the package name passed to
+        // onStatusChange.
         if (mImReserveStatusObserver == null) {
             mImReserveStatusObserver = new IImReserveClient.IImReserveStatusObserver() {
                 @Override
@@ -915,7 +912,7 @@ public class AgdModule extends QAModule {
                     FastLogUtils.iF(TAG, "startAgdReserveApp onStatusChange pkg: "
                             + packageName + ",status: " + status);
                     JSONObject retData = new JSONObject();
-                    retData.put(STRING_PACKAGE_NAME, getPackageName(jsonObject));
+                    retData.put(STRING_PACKAGE_NAME, packageName);
                     retData.put("appReserveStatus", status);
                     jsCallback.invoke(Result.builder().success(retData));
                 }
