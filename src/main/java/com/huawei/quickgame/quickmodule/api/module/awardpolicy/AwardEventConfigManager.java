@@ -11,6 +11,7 @@ import com.huawei.quickapp.ipcapi.AgreementStateManager;
 import com.huawei.quickgame.quickmodule.api.module.awardpolicy.bean.AwardPolicy;
 import com.huawei.quickgame.quickmodule.api.module.property.ClientPropertyDbManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -25,12 +26,12 @@ public class AwardEventConfigManager {
     private static final String TAG = "AwardEventConfigManager";
     private static volatile AwardEventConfigManager sInstance;
 
-    private AwardPolicy defaultPolicy;
+    private volatile AwardPolicy defaultPolicy;
     /**
      * Only parseConfig writes here, and it only adds or overwrites, so a country removed from the
      * config keeps its last policy.
      */
-    private Map<String, AwardPolicy> countryPolicy = new HashMap<>();
+    private Map<String, AwardPolicy> countryPolicy = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * AwardEventConfigManager 构造函数
@@ -114,7 +115,13 @@ public class AwardEventConfigManager {
 
     private void parseConfig(String result) {
         FastLogUtils.iF(TAG, "get db config result: " + result);
-        JSONObject jsonObject = JSON.parseObject(result);
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(result);
+        } catch (JSONException e) {
+            FastLogUtils.eF(TAG, "config JsonParseException " + e.getMessage());
+            return;
+        }
         // Each section is parsed in its own try, so a bad defaultAwardPolicy does not stop the
         // country list from loading, and the reverse. A missing key shows up as a
         // NullPointerException and is only logged.
