@@ -61,7 +61,8 @@ public class AwardFrequencyControl {
 
     private void resetCounter(String today, String pkgName) {
         SharedPreferences.Editor editor = prefs.edit();
-        // Only this package's count is zeroed, but the date applies to every package.
+        // Every package's count is cleared, since the date applies to every package.
+        editor.clear();
         editor.putString(KEY_LAST_SHOW_DATE, today);
         editor.putInt(getKeyShowCount(pkgName), 0);
         // commit writes synchronously, so the next read sees the reset.
