@@ -201,7 +201,11 @@ public class BIReportModule extends QAModule {
                             adapter.reportHiAnalytics(context, param);
                         }
                         handleSuccessCallback(callback, "BIReport success");
+                    } else {
+                        handleFailCallback(callback, "failed", 4001);
                     }
+                } else {
+                    handleFailCallback(callback, "param is empty", 4001);
                 }
                 return;
             }
