@@ -77,6 +77,7 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
                 try {
                     parseInt = Integer.parseInt(minute.toString());
                 } catch (NumberFormatException e) {
+                    callbackackError("", 202);
                     return;
                 }
                 reminderValues.put("event_id", Long.valueOf(ContentUris.parseId(uri)));
@@ -89,9 +90,9 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
                 }
             }
             // Only the last reminder insert decides the outcome, since an earlier failure has
-            // already emptied the queue. A non-null but empty list leaves reminderUri null and
-            // reports 202 even though the event exists.
-            if (reminderUri == null) {
+            // already emptied the queue. A non-null but empty list inserts no reminders and is
+            // reported as success.
+            if (reminderUri == null && !remindMinutes.isEmpty()) {
                 callbackackError("", 202);
                 return;
             }
