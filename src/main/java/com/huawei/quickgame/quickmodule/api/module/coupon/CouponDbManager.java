@@ -32,6 +32,8 @@ public class CouponDbManager {
 
     private static final CouponInfoRepository REPOSITORY = new CouponInfoRepository();
 
+    private static HandlerThread callbackThread;
+
     /**
      * Each entry is queried on its own and becomes a key of the map passed to onSuccess, next to
      * DEVICE and GAME.
@@ -56,9 +58,15 @@ public class CouponDbManager {
         if (looper != null) {
             handlerTmp = new Handler(looper);
         } else {
-            HandlerThread handlerThread = new HandlerThread("CallbackThread");
-            handlerThread.start();
-            handlerTmp = new Handler(handlerThread.getLooper());
+            // One callback thread is shared by all calls; it stays alive because a callback may
+            // post further work to its looper (CouponConfigManager reads ClientPropertyDbManager).
+            synchronized (CouponDbManager.class) {
+                if (callbackThread == null) {
+                    callbackThread = new HandlerThread("CallbackThread");
+                    callbackThread.start();
+                }
+            }
+            handlerTmp = new Handler(callbackThread.getLooper());
         }
         // Copied into a final local because the lambda can only capture an effectively final
         // variable, and handlerTmp is assigned in two branches.
