@@ -431,7 +431,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         if (info == null) {
             return false;
         } else {
-            return info.isLimitAdTrackingEnabled();
+            return !info.isLimitAdTrackingEnabled();
         }
     }
 
@@ -570,6 +570,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("getId: type param parse error!", 200));
                 }
+                return;
             }
         }
         if (temp.length == 0) {
