@@ -113,13 +113,15 @@ public class BaseGameManager {
      */
     public void agdDownloadApp(String packageInfo, GameJsCallback callback) {
         // Parsing runs outside the try, so malformed JSON throws to the caller. A failure inside
-        // callMethod is swallowed, and callback is not invoked.
+        // callMethod is reported to the callback as fail(2001).
         JSONObject agdDownloadOptions = JSON.parseObject(packageInfo);
         try {
             GameModuleManager.getInstance()
                     .callMethod("game.install", "startAgdDownloadApp", agdDownloadOptions, callback);
         } catch (Exception e) {
-            // 调用失败时忽略
+            // 调用失败时通知回调
+            Result.Payload result = Result.builder().fail(2001);
+            callback.invoke(result);
         }
     }
 
@@ -135,7 +137,7 @@ public class BaseGameManager {
             GameModuleManager.getInstance()
                     .callMethod("game.install", "startAgdReserveApp", agdReserveOptions, callback);
         } catch (Exception e) {
-            // Unlike agdDownloadApp, a failed call is reported to the callback as fail(2001).
+            // As in agdDownloadApp, a failed call is reported to the callback as fail(2001).
             Result.Payload result = Result.builder().fail(2001);
             callback.invoke(result);
         }
@@ -151,7 +153,9 @@ public class BaseGameManager {
             GameModuleManager.getInstance()
                     .callMethod("game.shortCut", "install", packageInfo, callback);
         } catch (Exception e) {
-            // 调用失败时忽略
+            // 调用失败时通知回调
+            Result.Payload result = Result.builder().fail(2001);
+            callback.invoke(result);
         }
     }
 
@@ -159,12 +163,14 @@ public class BaseGameManager {
      * @param callback callback
      */
     public void hasInstalled(GameJsCallback callback) {
-        // A failed call is swallowed without invoking callback.
+        // A failed call is reported to the callback as fail(2001).
         try {
             GameModuleManager.getInstance()
                     .callMethod("game.shortCut", "hasInstalled", callback);
         } catch (Exception e) {
-            // 调用失败时忽略
+            // 调用失败时通知回调
+            Result.Payload result = Result.builder().fail(2001);
+            callback.invoke(result);
         }
     }
 
