@@ -287,6 +287,7 @@ public class GameAccountManager implements AccountService {
                     });
             } catch (ApiException e) {
                 new StringBuilder().append("JosAppsClient init fail").append(e.getMessage());
+                ((AccountCallBack.LoginCallBack) loginCallBack).onResult(-1, "Game login fail", null);
             }
         }
     }
@@ -453,6 +454,7 @@ public class GameAccountManager implements AccountService {
                     });
             } catch (JSONException e) {
                 e.getMessage();
+                getPlayerExtraInfoCallBack.onResult(7005, null);
             }
         }
     }
