@@ -73,7 +73,7 @@ public class GameAccountModule extends QAModule {
             return;
         }
         // 断网下通过本地存储的用户信息走离线登录流程
-        PlayerInfoDbManager.getPlayerInfo(context, appId,
+        PlayerInfoDbManager.getPlayerInfo(context, AppIdConvertUtils.toLeagueAppId(appId),
             new PlayerInfoDbManager.PlayerInfoDBCallback() {
                 @Override
                 public void onFail(Object object, int errCode) {
