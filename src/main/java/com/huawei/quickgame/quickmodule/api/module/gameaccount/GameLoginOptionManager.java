@@ -23,7 +23,7 @@ public class GameLoginOptionManager {
     private String currentReqPkgName = "";
     private JSONObject currentLoginOptions;
     private final Map<String, String> loginOptionsStrMap = new HashMap<>();
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
 
     public static GameLoginOptionManager getInstance() {
         if (instance == null) {
@@ -78,7 +78,7 @@ public class GameLoginOptionManager {
         }
     }
 
-    public void clearCountDownLatch() {
+    public synchronized void clearCountDownLatch() {
         CountDownLatch currentLatch = latch;
         if (currentLatch == null) {
             FastLogUtils.wF(TAG, "clearCountDownLatch latch == null");
@@ -86,6 +86,14 @@ public class GameLoginOptionManager {
         }
         currentLatch.countDown();
         latch = null;
+        FastLogUtils.iF(TAG, "clearCountDownLatch");
+    }
+
+    private synchronized void clearCountDownLatch(CountDownLatch expected) {
+        expected.countDown();
+        if (latch == expected) {
+            latch = null;
+        }
         FastLogUtils.iF(TAG, "clearCountDownLatch");
     }
 
@@ -126,20 +134,23 @@ public class GameLoginOptionManager {
             if (loginOptions == null) {
                 return null;
             }
+            // 获取switch总耗时2s
+            CountDownLatch currentLatch = latch;
             try {
-                // 获取switch总耗时2s
-                CountDownLatch currentLatch = latch;
                 if (currentLatch != null) {
                     boolean released = currentLatch.await(TIME_OUT_QUERY_SWITCH, TimeUnit.SECONDS);
                     StringBuilder builder = new StringBuilder();
                     builder.append("release latch  isNeedUserInfo latch result: ");
                     builder.append(released);
-                    clearCountDownLatch();
+                    clearCountDownLatch(currentLatch);
                 }
             } catch (InterruptedException e) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("isNeedUserInfo meet InterruptedException: ");
                 builder.append(e.getMessage());
+                FastLogUtils.wF(TAG, builder.toString());
+                clearCountDownLatch(currentLatch);
+                Thread.currentThread().interrupt();
             }
             return processUserInfo(isNeedUserInfo, loginOptions);
         }
@@ -168,7 +179,7 @@ public class GameLoginOptionManager {
         builder.append(pkgName);
     }
 
-    public void setCurrentAppPermConfReq(String cppkgName) {
+    public synchronized void setCurrentAppPermConfReq(String cppkgName) {
         latch = new CountDownLatch(1);
         currentReqPkgName = cppkgName;
         FastLogUtils.iF(TAG, "setCurrentAppPermConfReq:" + cppkgName);
@@ -189,11 +200,14 @@ public class GameLoginOptionManager {
         try {
             // 获取游戏是否需要用户信息的耗时10s，
             currentLatch.await(TIME_OUT_QUERY_CP_NEED_USER_INFO, TimeUnit.SECONDS);
-            clearCountDownLatch();
+            clearCountDownLatch(currentLatch);
         } catch (InterruptedException e) {
             StringBuilder builder = new StringBuilder();
             builder.append("setCountDownLatch InterruptedException: ");
             builder.append(e.getMessage());
+            FastLogUtils.wF(TAG, builder.toString());
+            clearCountDownLatch(currentLatch);
+            Thread.currentThread().interrupt();
         }
         FastLogUtils.iF(TAG, "setCountDownLatch");
     }
