@@ -199,7 +199,7 @@ public class WXGeolocationModule extends QAModule implements Destroyable, Dynami
                 // result arrives replaces the earlier receiver. All receivers stored here are
                 // answered by the next result for code 22.
                 mCurPerReceiver.put(
-                        callback.hashCode(),
+                        callback == null ? 0 : callback.hashCode(),
                         new PerReceiver(mILocatable, callback, options, this, false));
                 // Request code 22 must match the case in onRequestPermissionsResult and the check
                 // in PerReceiver.receivePermission, or the waiting receivers are never answered.
