@@ -68,9 +68,8 @@ public class OfflineReportInfoDBManager {
                 }
 
                 if (callback != null) {
-                    // Passes the stored encrypted id, not the userId argument. It is null when
-                    // none was stored.
-                    callback.onResult(appId, encryptedUserId, jsonObject);
+                    // Passes the userId argument of this query.
+                    callback.onResult(appId, userId, jsonObject);
                 }
             }
         });
