@@ -40,10 +40,12 @@ public class ClientPropertyDbManager {
         // The result is posted back to the caller's Looper thread. A caller without a Looper gets
         // a newly started HandlerThread on each call, and the result arrives on that thread.
         final Looper looper;
+        final HandlerThread handlerThread;
         if (Looper.myLooper() != null) {
             looper = Looper.myLooper();
+            handlerThread = null;
         } else {
-            HandlerThread handlerThread = new HandlerThread("CallbackThread");
+            handlerThread = new HandlerThread("CallbackThread");
             handlerThread.start();
             looper = handlerThread.getLooper();
         }
@@ -51,7 +53,15 @@ public class ClientPropertyDbManager {
         // The query runs on the DB executor, off the calling thread.
         QuickModuleExecutor.getDBExecutors().execute(() -> {
             final String property = REPOSITORY.queryClientProperty(context, key);
-            mHandler.post(() -> callback.onSuccess(property));
+            mHandler.post(() -> {
+                try {
+                    callback.onSuccess(property);
+                } finally {
+                    if (handlerThread != null) {
+                        handlerThread.quitSafely();
+                    }
+                }
+            });
         });
     }
 
