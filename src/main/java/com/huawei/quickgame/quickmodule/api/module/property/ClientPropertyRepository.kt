@@ -27,7 +27,7 @@ class ClientPropertyRepository {
             list.add(entity)
         }
         dao.insertOrUpdateClientProperty(list)
-        return false
+        return true
     }
 
     /**
