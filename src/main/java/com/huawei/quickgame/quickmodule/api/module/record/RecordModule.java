@@ -175,10 +175,10 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
                     callback.invoke(Result.builder().success("stopRecord success"));
                 }
             } catch (final Exception e) {
-                // The recorder is dropped without release here, but audio focus is still handed
-                // back.
+                // The recorder is released here, and audio focus is still handed back.
                 if (mMediaRecorder != null) {
                     FastLogUtils.eF(TAG, "stopRecord exception, call recordEnd");
+                    mMediaRecorder.release();
                     AudioFocusController.INSTANCE.recordEnd(mMediaRecorder);
                 }
                 mMediaRecorder = null;
@@ -217,7 +217,31 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         if (mDynamicPermission != null) {
             mDynamicPermission.release();
         }
+        releaseRecorder();
         unregisterBackgroundRun();
+    }
+
+    private void releaseRecorder() {
+        if (mMediaRecorder != null) {
+            try {
+                mMediaRecorder.stop();
+            } catch (Exception e) {
+                // do nothing
+            }
+            mMediaRecorder.release();
+            AudioFocusController.INSTANCE.recordEnd(mMediaRecorder);
+            mMediaRecorder = null;
+        }
+        mOutputFilePath = null;
+        recordParam = null;
+    }
+
+    private void releaseFailedRecorder() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        mOutputFilePath = null;
     }
 
     @Override
@@ -226,6 +250,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         if (mDynamicPermission != null && instanceId != null && mCallback != null && instanceId.equals(
             mCallback.getInstanceId())) {
             mDynamicPermission.release();
+            releaseRecorder();
             unregisterBackgroundRun();
         }
     }
@@ -466,10 +491,13 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
             AudioFocusController.INSTANCE.recordStart(mMediaRecorder);
             registerBackgroundRun();
         } catch (IOException e) {
+            releaseFailedRecorder();
             handleRecordFailed("start record failed: IOException");
         } catch (IllegalStateException e) {
+            releaseFailedRecorder();
             handleRecordFailed("start record failed: IllegalStateException");
         } catch (Exception e) {
+            releaseFailedRecorder();
             handleRecordFailed("start record failed: Exception.");
         }
     }
@@ -588,6 +616,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
                 mMediaRecorder = null;
                 mOutputFilePath = null;
                 recordParam = null;
+                unregisterBackgroundRun();
             }
         });
         mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
@@ -609,6 +638,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
                     mMediaRecorder = null;
                     mOutputFilePath = null;
                     recordParam = null;
+                    unregisterBackgroundRun();
                 }
             }
         });
