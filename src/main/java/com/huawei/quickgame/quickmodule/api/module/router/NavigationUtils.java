@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -385,7 +386,7 @@ public class NavigationUtils {
                 return true;
             }
             return false;
-        } catch (ActivityNotFoundException | SecurityException anfe) {
+        } catch (ActivityNotFoundException | SecurityException | FileUriExposedException anfe) {
             return false;
         }
     }
@@ -622,6 +623,7 @@ public class NavigationUtils {
                     FastLogUtils.iF(TAG, "router.push jumpOpenFileDeeplink");
                     return moduleLoader.jumpOpenFileDeeplink(context, intent);
                 }
+                return false;
             }
             // In the dialog branch, true only means the dialog was shown; the user has not yet
             // confirmed or cancelled.
