@@ -107,6 +107,7 @@ public class ShareModule extends QAModule {
                 filePath = canonicalTarget;
                 FileUtils2.copyFile(path, filePath);
             } catch (IOException e) {
+                filePath = path;
                 FastLogUtils.eF(TAG, " copyAppResourceToCache fail");
             }
         }
@@ -225,7 +226,7 @@ public class ShareModule extends QAModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (this.callback == null) {
+        if (requestCode != 3 || this.callback == null) {
             return;
         }
         if (!isFileExist) {
@@ -259,7 +260,12 @@ public class ShareModule extends QAModule {
         super.onActivityResume();
         // Runs a share that share() deferred while the activity was not resumed, using the saved
         // param and callback.
-        doShare(mParam, callback);
+        if (mParam == null) {
+            return;
+        }
+        String param = mParam;
+        mParam = null;
+        doShare(param, callback);
     }
 
     /**
