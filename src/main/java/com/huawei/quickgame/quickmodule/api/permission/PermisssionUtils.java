@@ -134,6 +134,7 @@ public class PermisssionUtils {
         PERMISSION_48H_TOAST_MAP.put(Manifest.permission.WRITE_CALENDAR, 1897006588);
         PERMISSION_48H_TOAST_MAP.put(Manifest.permission.BLUETOOTH_SCAN, 1897007140);
         PERMISSION_48H_TOAST_MAP.put(Manifest.permission.BLUETOOTH_CONNECT, 1897007140);
+        PERMISSION_48H_TOAST_MAP.put(Manifest.permission.BLUETOOTH_ADVERTISE, 1897007140);
         PERMISSION_48H_TOAST_MAP.put(Manifest.permission.ACTIVITY_RECOGNITION, 1897007137);
         // 存储权限读兼容
         PERMISSION_48H_TOAST_MAP.put(Manifest.permission.READ_MEDIA_IMAGES, 1897006603);
