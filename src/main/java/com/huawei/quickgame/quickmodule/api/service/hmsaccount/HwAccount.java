@@ -499,7 +499,8 @@ public class HwAccount extends QAModule {
                         jsCallback.invoke(Result.builder().fail("HMS is not installed on the device!", 200));
                     }
                 } catch (SecurityException e) {
-                    // do nothing
+                    FastLogUtils.eF(TAG, "isLogin SecurityException");
+                    jsCallback.invoke(Result.builder().fail("isLogin query provider failed!", 200));
                 } finally {
                     IoUtils3.closeQuietly(cursor);
                 }
