@@ -88,8 +88,9 @@ public class HwAccountLogoutReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (SecurityException e) {
+                    FastLogUtils.eF(TAG, "SecurityException " + e.getMessage());
                 } catch (Exception e) {
-                    new StringBuilder().append("Exception ").append(e.getMessage());
+                    FastLogUtils.eF(TAG, new StringBuilder().append("Exception ").append(e.getMessage()).toString());
                 } finally {
                     IoUtils3.closeCursor(result);
                 }
