@@ -47,6 +47,7 @@ public final class GetProfileManager {
         ProfileResponseBean profileReponse = profileResponseBean instanceof ProfileResponseBean
                 ? (ProfileResponseBean) profileResponseBean : null;
         if (openidResponse == null || profileReponse == null) {
+            callback.getProfile(IGetProfileCallback.AUTH_FAIL_OTHER, null);
             return;
         }
         // Success requires rtnCode 1 and statusCode 0 on both responses. On a status failure, the
