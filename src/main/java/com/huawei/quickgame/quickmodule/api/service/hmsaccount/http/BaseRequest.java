@@ -105,7 +105,7 @@ public final class BaseRequest {
     }
 
     /**
-     * Reads the whole stream and decodes it as UTF-8. A null stream gives "".
+     * Reads the whole stream and decodes it as UTF-8. A null stream gives "", a read failure gives null.
      */
     private String readStream(InputStream inputStream) {
         String readStr = "";
@@ -120,6 +120,7 @@ public final class BaseRequest {
             }
             readStr = bos.toString("UTF-8");
         } catch (IOException e) {
+            return null;
         }
         return readStr;
     }
@@ -154,6 +155,9 @@ public final class BaseRequest {
                     inputStream = httpUrlConnection.getInputStream();
                     String response = "";
                     response = readStream(inputStream);
+                    if (response == null) {
+                        throw new IOException("Failed to read response body");
+                    }
                     beanResp.setRtnCode(RTN_CODE_SUC);
                     beanResp.setResponseCode(resCode);
                     beanResp.parseResponse(response, getHeaders(beanResp, httpUrlConnection));
