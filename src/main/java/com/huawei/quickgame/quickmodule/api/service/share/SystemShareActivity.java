@@ -235,7 +235,7 @@ public class SystemShareActivity extends SafeActivity {
         } else {
 
             // 网络路径文件处理
-            imageFile = new File(tempPath + tempPath.hashCode() + imageSuffix);
+            imageFile = new File(tempPath + mTransformPath.hashCode() + imageSuffix);
         }
 
         return imageFile;
@@ -253,6 +253,7 @@ public class SystemShareActivity extends SafeActivity {
         }
         List<ResolveInfo> lResolveInfo = pm.queryIntentActivities(shareIntent, 0);
         if (lResolveInfo.isEmpty()) {
+            failFinish(SYSTEM_SHARE_FAIL, SYSTEM_SHARE_MSG);
             return;
         }
         List<Intent> targetIntents = new ArrayList<>();
@@ -289,6 +290,7 @@ public class SystemShareActivity extends SafeActivity {
                 return;
             }
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new LabeledIntent[targetIntents.size()]));
+            state = SHARING_STATE;
             this.startActivityForResult(chooserIntent, 21);
         } catch (Exception e) {
             failFinish(SYSTEM_SHARE_FAIL, SYSTEM_SHARE_MSG);
@@ -913,6 +915,7 @@ public class SystemShareActivity extends SafeActivity {
         final String subFix;
         String imageName = getImageName(imageUri);
         if (imageName == null) {
+            failFinish(202, "Image Share Failed, null imagePath");
             return;
         }
         // For example, "a.png" gives shortName "a" and subFix ".png". "a." gives "a" and "".
