@@ -280,6 +280,8 @@ public final class WEIXINShareActivity extends SafeActivity implements IWXAPIEve
                             } else if (type == 4) {
                                 shareAfterGetBitmapDefault(shareInfo, sharePlatform, bytes, false);
                             }
+                        } else {
+                            failFinish(202, " bitmap is null");
                         }
                     }
                 });
@@ -656,7 +658,7 @@ public final class WEIXINShareActivity extends SafeActivity implements IWXAPIEve
             savedInstanceState.putString("__fast_app_package_name__", wxFastapppackagename);
             savedInstanceState.putString("__instance_id__", wxInstanceId);
             savedInstanceState.putString("__callback_id__", wxCallbackId);
-            savedInstanceState.getString("__share_image_transform_path__", mTransformPath);
+            savedInstanceState.putString("__share_image_transform_path__", mTransformPath);
         } else {
             FastLogUtils.eF(TAG, "savedInstanceState is null");
         }
@@ -666,7 +668,6 @@ public final class WEIXINShareActivity extends SafeActivity implements IWXAPIEve
     @Override
     public void onStop() {
         super.onStop();
-        successFinish();
 
     }
 
