@@ -184,7 +184,12 @@ public abstract class BaseShareHandlerHelper implements IShareHandlerHelper {
                 instanceId = jscallback.getInstanceId();
                 callbackId = jscallback.getCallbackId();
             }
-            int shareType = jsonObject.getInteger(ShareConstant.JS_SHARE_TYPE);
+            Integer shareTypeValue = jsonObject.getInteger(ShareConstant.JS_SHARE_TYPE);
+            if (shareTypeValue == null) {
+                failCallback(jscallback, "shareType parameter is error!", 202);
+                return;
+            }
+            int shareType = shareTypeValue;
             String title = jsonObject.getString(ShareConstant.JS_TITLE);
             String summary = jsonObject.getString(ShareConstant.JS_SUMMARY);
             String targetUrl = jsonObject.getString(ShareConstant.JS_TARGET_URL);
