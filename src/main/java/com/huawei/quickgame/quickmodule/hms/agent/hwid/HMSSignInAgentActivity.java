@@ -21,6 +21,8 @@ public class HMSSignInAgentActivity extends BaseAgentActivity {
 
     public static final String EXTRA_REQUEST = "request_obj";
 
+    private boolean resultDelivered = false;
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -34,6 +36,7 @@ public class HMSSignInAgentActivity extends BaseAgentActivity {
         // The result is parsed only for request code 8888, the code used in onCreate, and only
         // when data is present. Otherwise no callback is made here.
         if (requestCode == 8888 && !CommonUtils.isNull(data)) {
+            resultDelivered = true;
             Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             if(authHuaweiIdTask.isSuccessful()) {
                 request.callback(0, authHuaweiIdTask.getResult());
@@ -72,16 +75,18 @@ public class HMSSignInAgentActivity extends BaseAgentActivity {
             Intent signInIntent = authService.getSignInIntent();
             // launch the sign-in intent for result
             CommonUtils.startActivityForResultSafely(this, signInIntent, 8888);
+        } else {
+            FastLogUtils.eF(LOG_TAG, "sign in failed, auth service null ");
+            finish();
         }
     }
 
     @Override
     public void onDestroy() {
-        // This runs whenever the activity is destroyed with a parsable request. That includes
-        // after onActivityResult has already delivered a result, so the callback also receives
-        // -1002.
+        // This runs whenever the activity is destroyed with a parsable request. When
+        // onActivityResult has already delivered a result, no -1002 callback is made.
         SignInRequest request = getRequest();
-        if (request != null) {
+        if (request != null && !resultDelivered) {
             request.callback(-1002, null);
         }
 
