@@ -69,6 +69,10 @@ public class DetailIdCacheManager {
             FastLogUtils.wF(TAG, "getShortCutDetailId packageName is null.");
             return "";
         }
+        if (FastAppPreferencesUtil.getPreferences() == null) {
+            FastLogUtils.wF(TAG, "getShortCutDetailId preferences is null.");
+            return "";
+        }
         String detailId = FastAppPreferencesUtil.getPreferences().getStringByProvider(PREFIX_SHORTCUT + packageName, "");
         FastLogUtils.iF(TAG, "getShortCutDetailId packageName: " + packageName + ", detailId: " + detailId);
         return detailId;
@@ -90,6 +94,10 @@ public class DetailIdCacheManager {
         String savedDetailId = detailId;
         if (detailId == null) {
             savedDetailId = "";
+        }
+        if (FastAppPreferencesUtil.getPreferences() == null) {
+            FastLogUtils.wF(TAG, "saveDetailId preferences is null.");
+            return;
         }
         FastAppPreferencesUtil.getPreferences().putStringByProvider(PREFIX + packageName, savedDetailId);
     }
