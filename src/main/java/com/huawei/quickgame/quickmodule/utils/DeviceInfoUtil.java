@@ -220,6 +220,9 @@ public class DeviceInfoUtil {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolveInfo == null) {
+            return PKG_NAME_HUAWEI_LAUNCHER;
+        }
         return resolveInfo.activityInfo.packageName;
     }
 
@@ -438,13 +441,13 @@ public class DeviceInfoUtil {
         // result leads to a new attempt on the next call.
         if (info == null) {
             Thread thread = new Thread(networkTask, "getAdvertisingIdInfo_thread");
-            thread.start();
             thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
                     new StringBuilder().append("getOaid uncaughtException ").append(e.getMessage());
                 }
             });
+            thread.start();
             try {
                 // Blocks the calling thread until the lookup ends, so this must not run on the UI
                 // thread; if interrupted, the current value, possibly null, is returned.
