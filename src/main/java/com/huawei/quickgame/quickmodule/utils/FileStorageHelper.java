@@ -100,7 +100,8 @@ public class FileStorageHelper {
                     if (file[i].isFile()) {
                         status = copyFile(file[i].getCanonicalPath(), newDir, isMove);
                     } else if (file[i].isDirectory()) {
-                        status = copyDirectory(file[i].getCanonicalPath(), newDir, isMove);
+                        status = copyDirectory(file[i].getCanonicalPath() + File.separator,
+                            newDir + File.separator, isMove);
                     }
                 } catch (IOException e) {
                     FastLogUtils.eF(TAG, "[copyDirectory]: get source directory files fail.");
@@ -133,7 +134,7 @@ public class FileStorageHelper {
         // under its own name, so "/d/" with "a.txt" gives "/d/a.txt". Any other destination is
         // used as the full file path.
         if (destFile.endsWith(fileSeparator) || parentPackage.isDirectory()) {
-            pathName = destFile + fileName;
+            pathName = destFile.endsWith(fileSeparator) ? destFile + fileName : destFile + fileSeparator + fileName;
         } else {
             pathName = destFile;
         }
@@ -574,13 +575,14 @@ public class FileStorageHelper {
         String newPath;
         File tmpDestFile = new File(destFile);
         if (destFile.endsWith(File.separator) || tmpDestFile.isDirectory()) {
-            newPath = destFile + fileName;
+            newPath = destFile.endsWith(File.separator) ? destFile + fileName : destFile + File.separator + fileName;
         } else {
             newPath = destFile;
         }
         File destFile2 = new File(newPath);
         if (destFile2.exists() && destFile2.isFile()) {
             if (!destFile2.delete()) {
+                close(fis);
                 return STATUS_ERROR;
             }
         }
