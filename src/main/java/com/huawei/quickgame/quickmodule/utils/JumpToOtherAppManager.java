@@ -426,7 +426,7 @@ public class JumpToOtherAppManager {
             if (index != -1) {
                 packageName = packageName.substring(0, index);
             }
-        } else if ("hwfastapp".startsWith(scheme)) {
+        } else if ("hwfastapp".equals(scheme)) {
             packageName = DeeplinkUtils.getHostFromUri(uri);
         }
         return packageName;
@@ -686,6 +686,7 @@ public class JumpToOtherAppManager {
                         callback.confirm(context, intent, requestId);
                         setOnClickProcessing(KEY_IS_DISABLE_DEEP_LINK + finalPackageName, false,
                                 OPER_CONFIRM_CLICK, intent, uri);
+                        mCheckBoxIsCheck = false;
                         mDialog = null;
                     }
                 });
