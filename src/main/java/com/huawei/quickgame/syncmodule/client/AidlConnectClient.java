@@ -248,8 +248,10 @@ public abstract class AidlConnectClient<T> implements Closeable {
             }
             if (!isDisconnected()) {
                 state = STATE_DISCONNECTED;
+                if (proxy == service) {
+                    proxy = null;
+                }
                 service = null;
-                proxy = null;
                 // Wakes waiting calls so they end with a bind failure instead of waiting.
                 lock.notifyAll();
                 if (context != null) {
