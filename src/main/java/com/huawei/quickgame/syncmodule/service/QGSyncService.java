@@ -78,13 +78,14 @@ public class QGSyncService extends SafeService {
                 }
 
                 boolean isLast = dataDirListSize == 0;
+                int remaining = dataDirListSize;
                 while (!isLast) {
                     AtomicReference<File> atomicFile = queue.take();
                     if (atomicFile.get() == null) {
                         callback.onResult(-4);
                         return;
                     }
-                    isLast = atomicCount.get() == 0;
+                    isLast = --remaining == 0;
                     int result = sendFileData(atomicFile.get(), callback, true, isLast);
                     if (result != 0) {
                         callback.onResult(-3);
@@ -189,6 +190,7 @@ public class QGSyncService extends SafeService {
                     fileDataBean.setDir(isZip);
                     fileDataBean.setComplete(isLast);
                     int callbackStatus = callback.onFileDataRead(fileDataBean);
+                    parcelFileDescriptor.close();
                     if (callbackStatus != 0) {
                         return callbackStatus;
                     }
