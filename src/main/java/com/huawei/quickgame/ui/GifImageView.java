@@ -132,6 +132,7 @@ public class GifImageView extends AppCompatImageView {
         if (movie != null) {
             // 使用软件绘制
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            gifSize = new GifSize(movie.width(), movie.height());
             inputStream.reset();
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
