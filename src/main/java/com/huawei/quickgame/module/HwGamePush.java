@@ -71,12 +71,12 @@ public class HwGamePush {
                 errMsg = "call result fail";
 
                 if (object != null
-                        && object[1] != null
+                        && object.length > 1
                         && object[1] instanceof Integer) {
                     errCode = (int) object[1];
                 }
                 if (object != null
-                        && object[0] != null
+                        && object.length > 0
                         && object[0] instanceof String) {
                     errMsg = object[0].toString();
                 }
