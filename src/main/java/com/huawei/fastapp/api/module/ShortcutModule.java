@@ -424,7 +424,7 @@ public class ShortcutModule extends QAModule {
                 FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
                 InstalledAppItem item = dbManager.getInstalledAppByPkg(loadInfo.getPackageName());
                 if (item != null && !TextUtils.isEmpty(item.getIconString())) {
-                    String curIconSha256 = FileUtils2.sha256Of(new File(packAgePath + iconPath));
+                    String curIconSha256 = FileUtils2.sha256Of(new File(packAgePath + File.separator + iconPath));
                     if(curIconSha256.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7") || curIconSha256.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
                         appBitmap = BitmapUtil2.decodeBase64(item.getIconString());
                     }
