@@ -25,7 +25,7 @@ public class FileHashUtils {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             // Counts the bytes read so that an empty file can be told apart from a file with
             // content.
-            int read = 0;
+            long read = 0;
             inputStream = new BufferedInputStream(new FileInputStream(file));
             final byte[] buffer = new byte[BUFFER_SIZE];
             int len;
