@@ -42,9 +42,10 @@ public class AgdManager2 {
         FastLogUtils.iF(TAG,"init| AGD_CLIENT init");
         // The new client is stored before connect() is called. The field is therefore non-null
         // while the connection is still pending, and isConnected() reports the real state.
-        AGD_CLIENT =
+        AgdApiClient client =
                 new AgdApiClient.Builder(context).addConnectionCallbacks(connectionCallbacks).build();
-        AGD_CLIENT.connect();
+        AGD_CLIENT = client;
+        client.connect();
     }
 
     /**
@@ -55,7 +56,8 @@ public class AgdManager2 {
     public static boolean isConnected() {
         // Returns false when init was never called or disconnect has cleared the client, as well
         // as when the client is not connected.
-        return AGD_CLIENT != null && AGD_CLIENT.isConnected();
+        AgdApiClient client = AGD_CLIENT;
+        return client != null && client.isConnected();
     }
 
     /**
@@ -66,8 +68,9 @@ public class AgdManager2 {
     public static void disconnect() {
         FastLogUtils.wF(TAG,"disconnect| AGD_CLIENT disconnect");
         // After the first call the field is null, so repeated calls only log.
-        if (AGD_CLIENT != null) {
-            AGD_CLIENT.disconnect();
+        AgdApiClient client = AGD_CLIENT;
+        if (client != null) {
+            client.disconnect();
             // Cleared so that later task calls take the null branch instead of using a
             // disconnected client.
             AGD_CLIENT = null;
@@ -95,13 +98,14 @@ public class AgdManager2 {
         // Only null is checked, so a client that exists but is not yet connected is still passed
         // to AgdApi. On null the request is dropped and resultCallback is never invoked, so the
         // caller gets no response at all.
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"startDownloadTaskV1| AGD_CLIENT is null");
             return;
         }
         // The callback is attached to the pending result that AgdApi returns, and the response
         // arrives through it.
-        com.huawei.appgallery.agd.api.AgdApi.startDownloadTask(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.startDownloadTask(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -113,11 +117,12 @@ public class AgdManager2 {
      */
     public static void startDownloadTaskV2(StartDownloadV2IPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
         // Same null rule as startDownloadTask: with no client the callback never fires.
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"startDownloadTaskV2| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.startDownloadTaskV2(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.startDownloadTaskV2(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -129,11 +134,12 @@ public class AgdManager2 {
      */
     public static void getInstallReferrer(QueryReferrerIPCRequest iPCRequest, ResultCallback<QueryReferrerResponse> resultCallback) {
         // No client means no referrer response is delivered.
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"getInstallReferrer| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.getInstallReferrer(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.getInstallReferrer(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -145,11 +151,12 @@ public class AgdManager2 {
      */
     public static void pauseTask(PauseTaskIPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
         // No client means the callback never fires, and the same holds for the task methods below.
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"pauseTask| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.pauseTask(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.pauseTask(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -160,11 +167,12 @@ public class AgdManager2 {
      * @param resultCallback 返回调用AGD 恢复下载 response
      */
     public static void resumeTask(ResumeTaskIPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"resumeTask| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.resumeTask(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.resumeTask(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -175,11 +183,12 @@ public class AgdManager2 {
      * @param resultCallback 返回调用AGD 取消下载 response
      */
     public static void cancelTask(CancelTaskIPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"cancelTask| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.cancelTask(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.cancelTask(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -190,11 +199,12 @@ public class AgdManager2 {
      * @param resultCallback 返回调用AGD 查询全部下载任务 response
      */
     public static void queryTasks(QueryTaskIPCRequest iPCRequest, ResultCallback<QueryTaskResponse> resultCallback) {
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"queryTasks| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.queryTasks(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.queryTasks(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -205,11 +215,12 @@ public class AgdManager2 {
      * @param resultCallback 返回调用AGD 注册下载任务回调 response
      */
     public static void registerDownloadCallback(RegisterDownloadCallbackIPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"registerDownloadCallback| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.registerDownloadCallback(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.registerDownloadCallback(client, iPCRequest).setResultCallback(resultCallback);
     }
 
     /**
@@ -220,10 +231,11 @@ public class AgdManager2 {
      * @param resultCallback 返回调用AGD 取消注册下载任务回调 response
      */
     public static void unregisterDownloadCallback(UnregisterDownloadCallbackIPCRequest iPCRequest, ResultCallback<TaskOperationResponse> resultCallback) {
-        if (AGD_CLIENT == null) {
+        AgdApiClient client = AGD_CLIENT;
+        if (client == null) {
             FastLogUtils.eF(TAG,"unregisterDownloadCallback| AGD_CLIENT is null");
             return;
         }
-        com.huawei.appgallery.agd.api.AgdApi.unregisterDownloadCallback(AGD_CLIENT, iPCRequest).setResultCallback(resultCallback);
+        com.huawei.appgallery.agd.api.AgdApi.unregisterDownloadCallback(client, iPCRequest).setResultCallback(resultCallback);
     }
 }
