@@ -270,14 +270,17 @@ public class BIReportModule extends QAModule {
             return;
         }
 
-        // An empty payload or a missing callback ends the call with no result.
+        // An empty payload fails with 4001; a missing callback ends the call with no result.
         if (TextUtils.isEmpty(reportData) || jsCallback == null) {
+            if (jsCallback != null) {
+                jsCallback.invoke(Result.builder().fail("param is empty", 4001));
+            }
             return;
         }
         Context context = mQASDKInstance.getContext();
-        // The adapter is called only with an Activity context. Any other context ends the call
-        // silently.
+        // The adapter is called only with an Activity context. Any other context fails with 4001.
         if (!(context instanceof Activity)) {
+            jsCallback.invoke(Result.builder().fail("failed", 4001));
             return;
         }
         BiNormAdapter biNormAdapter = QASDKManager.getInstance().getmBiNormAdapter();
