@@ -123,6 +123,7 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
                 try {
                     time = Integer.parseInt(remindTime.toString());
                 } catch (NumberFormatException e) {
+                    callbackackError("", 202);
                     return;
                 }
 
@@ -140,9 +141,9 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
                     callbackackError("", 202);
                 }
             }
-            // result holds only the last reminder insert. If it is null, including when the list
-            // is empty, callbacks get 202 even though the event row already exists.
-            if (result == null) {
+            // result holds only the last reminder insert. If it is null, callbacks get 202 even
+            // though the event row already exists; an empty list inserts no reminders and succeeds.
+            if (result == null && !reminds.isEmpty()) {
                 callbackackError("", 202);
                 return;
             }
