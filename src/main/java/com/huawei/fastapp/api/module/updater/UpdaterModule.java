@@ -145,6 +145,7 @@ public class UpdaterModule extends QAModule {
         // Removing the callback guarantees it fires at most once. Later events for the same name
         // find nothing.
         JSCallback jsCallback = loadSubpackageCallBackHashMap.remove(subPackageName);
+        loadSubpackageTaskHashMap.remove(subPackageName);
         handleJsCallbackFail(jsCallback);
     }
 
@@ -153,10 +154,12 @@ public class UpdaterModule extends QAModule {
             handleJsCallbackFail(jsCallback);
         }
         loadSubpackageCallBackHashMap.clear();
+        loadSubpackageTaskHashMap.clear();
     }
 
     private void notifyOnLoadSuccess(String subPackageName) {
         JSCallback jsCallback = loadSubpackageCallBackHashMap.remove(subPackageName);
+        loadSubpackageTaskHashMap.remove(subPackageName);
         handleJsCallbackSuccess(jsCallback, subPackageName);
     }
 
