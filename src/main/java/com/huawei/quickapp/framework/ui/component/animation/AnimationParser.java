@@ -533,7 +533,7 @@ public class AnimationParser {
                     adjustHeight = heightDif - Integer.parseInt(values.get(THIRD).replace("px", ""));
                 } else {
                     // 2 should be a percentage value;
-                    int percentage = Integer.parseInt(values.get(THIRD).replace("%", ""));
+                    float percentage = Float.parseFloat(values.get(THIRD).replace("%", ""));
                     adjustHeight = (int)(heightDif - (heightDif / 100f) * percentage);
                 }
                 values.remove(SECOND);
@@ -549,7 +549,7 @@ public class AnimationParser {
                 adjustWidth = widthDif - Integer.parseInt(values.get(SECOND).replace("px", ""));
             } else {
                 // 1 should be a percentage value;
-                int percentage = Integer.parseInt(values.get(SECOND).replace("%", ""));
+                float percentage = Float.parseFloat(values.get(SECOND).replace("%", ""));
                 adjustWidth = (int)(widthDif - (widthDif / 100f) * percentage);
             }
             values.remove(FIRST);
@@ -564,7 +564,7 @@ public class AnimationParser {
                     adjustHeight = heightDif - Integer.parseInt(values.get(THIRD).replace("px", ""));
                 } else {
                     // 2 should be a percentage value;
-                    int percentage = Integer.parseInt(values.get(THIRD).replace("%", ""));
+                    float percentage = Float.parseFloat(values.get(THIRD).replace("%", ""));
                     adjustHeight = (int)(heightDif - (heightDif / 100f) * percentage);
                 }
                 values.remove(SECOND);
