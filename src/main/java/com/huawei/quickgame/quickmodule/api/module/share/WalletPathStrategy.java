@@ -69,9 +69,11 @@ class WalletPathStrategy implements PathStrategy {
         } catch (IOException e) {
             throw new IllegalArgumentException("share: Failed to resolve canonical path for");
         }
-        // Canonicalizing resolves ".." segments. A result outside the root throws
-        // SecurityException instead of being returned.
-        if (!file.getPath().startsWith(root.getPath())) {
+        // Canonicalizing resolves ".." segments. A result outside the root, including a sibling
+        // whose name starts with the root's, throws SecurityException instead of being returned.
+        final String rootPath = root.getPath();
+        if (!file.getPath().equals(rootPath)
+                && !file.getPath().startsWith(rootPath.endsWith("/") ? rootPath : rootPath + '/')) {
             throw new SecurityException("share: Resolved path jumped beyond configured root");
         }
 
