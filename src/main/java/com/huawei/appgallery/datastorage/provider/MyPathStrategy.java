@@ -74,7 +74,9 @@ class MyPathStrategy implements PathStrategy {
             DataStorageLog.LOG.e(TAG, "error uriPath,Failed to resolve canonical path for");
             return null;
         }
-        if (!file.getPath().startsWith(config.rootFile.getPath())) {
+        final String rootPath = config.rootFile.getPath();
+        if (!file.getPath().equals(rootPath)
+                && !file.getPath().startsWith(rootPath.endsWith("/") ? rootPath : rootPath + '/')) {
             DataStorageLog.LOG.e(TAG, "Resolved path jumped beyond configured root");
             return null;
         }
