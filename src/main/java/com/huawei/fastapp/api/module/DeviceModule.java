@@ -307,7 +307,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
 
     public boolean getAllowTrackOAID() {
         AdvertisingIdClient.Info adInfo = DeviceInfoUtil3.getAdvertisingId(mQASDKInstance.getContext());
-        return adInfo.isLimitAdTrackingEnabled();
+        return !adInfo.isLimitAdTrackingEnabled();
     }
 
     @JSMethod(target = "system.device", targetType = TargetType.MODULE)
