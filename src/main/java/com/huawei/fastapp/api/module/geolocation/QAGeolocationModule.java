@@ -339,7 +339,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                 }
             } else {
                 if (singleShot) {
-                    mCurPerReceiver.put(callback.hashCode(),
+                    mCurPerReceiver.put(callback == null ? 0 : callback.hashCode(),
                             new PermissionReceiver(mILocatable, callback, options, this, false));
                     requestPermission(options, callback, 22);
                 } else {
