@@ -252,14 +252,13 @@ public class ShareModule extends QAModule {
     }
 
     /**
-     * requestCode is not checked, so any activity result reaching this module lands here.
-     * RESULT_OK invokes no callback, and the isFileExist branch returns without clearing callback
-     * or mParam.
+     * Only the chooser's result (request code 3) is handled. RESULT_OK invokes no callback, and
+     * the isFileExist branch returns without clearing callback or mParam.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (null == callback) {
+        if (requestCode != 3 || null == callback) {
             return;
         }
 
@@ -286,9 +285,14 @@ public class ShareModule extends QAModule {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        // Replays a deferred share; with nothing pending both arguments are null and doShare
-        // reports nothing.
-        doShare(mParam, callback);
+        // Replays a deferred share once; the saved param is cleared so a failed share is not
+        // replayed on every later resume.
+        if (mParam == null) {
+            return;
+        }
+        String param = mParam;
+        mParam = null;
+        doShare(param, callback);
     }
 
     /**
