@@ -410,6 +410,7 @@ public class SystemShareActivity extends Activity {
     public final void shareImageFile(final String imagePath) {
         String fileName = getFileName(imagePath);
         if (fileName == null) {
+            finishWithError(202, "Image Share Failed, null imagePath");
             return;
         }
 
@@ -563,7 +564,7 @@ public class SystemShareActivity extends Activity {
                 finishWithError(200, ERR_MSG_SHARE_FAIL);
             }
         } else {
-            dstImageFile = new File(cacheFilePath + cacheFilePath.hashCode() + extRightest);
+            dstImageFile = new File(cacheFilePath + shareImageTransformPath.hashCode() + extRightest);
         }
         return dstImageFile;
     }
@@ -649,10 +650,13 @@ public class SystemShareActivity extends Activity {
                     targetChooserList.toArray(new LabeledIntent[targetChooserList.size()]));
 
                 // 分享面板的请求码
+                state = STATE_PENDING;
                 ActivityStarter.startActivityForResult(SystemShareActivity.this, chooserIntent, 21);
             } catch (Exception exception) {
                 finishWithError(ERR_SHARE_FAILED, ERR_MSG_SHARE_FAIL);
             }
+        } else {
+            finishWithError(ERR_SHARE_FAILED, ERR_MSG_SHARE_FAIL);
         }
     }
 
