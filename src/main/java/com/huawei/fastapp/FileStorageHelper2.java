@@ -108,7 +108,8 @@ public class FileStorageHelper2 {
                 if (childFile.isFile()) {
                     result = copyFile(childFile.getCanonicalPath(), targetDirName, needMove);
                 } else if (childFile.isDirectory()) {
-                    result = copyDirectory(childFile.getCanonicalPath(), targetDirName, needMove);
+                    result = copyDirectory(childFile.getCanonicalPath() + File.separator,
+                        targetDirName + File.separator, needMove);
                 }
             } catch (IOException e) {
                 FastLogUtils.eF(TAG, "[copyDirectory]: get source directory files fail.");
@@ -137,10 +138,9 @@ public class FileStorageHelper2 {
         // whole path is used. Example: "/x/y.txt" gives "y.txt".
         String inputFileName = inputFilePath.substring(inputFilePath.lastIndexOf(File.separator) + 1);
         File outputfile = new File(outputFilePath);
-        // The name is appended as-is, so a directory target needs a trailing separator to form a
-        // child path.
+        // A directory target gets the name appended after a separator, so it forms a child path.
         if (outputFilePath.endsWith(File.separator) || outputfile.isDirectory()) {
-            outputFilePath += inputFileName;
+            outputFilePath += outputFilePath.endsWith(File.separator) ? inputFileName : File.separator + inputFileName;
         }
         if (outputFilePath.equals(inputFilePath)) {
             FastLogUtils.eF(TAG, "[copyFile] Source file path and target file path repeat!");
@@ -275,13 +275,14 @@ public class FileStorageHelper2 {
                 closeQuietly(inputStream);
                 return resultCode;
             }
-            outputFilePath += fileName;
+            outputFilePath += outputFilePath.endsWith(File.separator) ? fileName : File.separator + fileName;
         }
         // Rebuilt because the path may have gained the file name.
         destFile = new File(outputFilePath);
         if (destFile.exists() && destFile.isFile()) {
             // 直接delete重复的文件，有可能失败
             if (!destFile.delete()) {
+                closeQuietly(inputStream);
                 return resultCode;
             }
         }
