@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -73,6 +74,26 @@ public class PayTaskActivityTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(-1, screen.retryCount.get());
+        assertEquals("-1", ((PayResult) results.get(0)).getReturnCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheWalletPayPageFailsThePayAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        CallbackRegistry.Holder.INSTANCE.resultListeners.put("order-2", new ThreadResultCallback(Thread.currentThread()) {
+            @Override
+            public void notifyResult(String tag, Object result) {
+                results.add(result);
+            }
+        });
+
+        Intent intent = new Intent(app, PayTaskActivity.class).putExtra("order", "{}").putExtra("observerKey", "order-2");
+        PayTaskActivity screen = Robolectric.buildActivity(PayTaskActivity.class, intent).setup().get();
+        screen.onActivityResult(1234, Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, results.size());
         assertEquals("-1", ((PayResult) results.get(0)).getReturnCode());
         assertTrue(screen.isFinishing());
     }

@@ -601,6 +601,14 @@ public class GameModuleDispatchTest {
     }
 
     @Test
+    public void navigationWhoseParameterIsNotJsonIsRefusedToTheGame() throws Exception {
+        engineCalls("_onJniNavigateToQuickApp", "{\"packageName\":\"com.example.tool\"");
+        waitForAnswers(1);
+        assertEquals("navigateToQuickApp {\"_cbMethod\":\"fail\",\"_cbArgs\":[\"param error:param is not json object.\","
+            + "-1.0]}", ShadowEngineJNI.ANSWERS.get(0));
+    }
+
+    @Test
     public void reservationThatNamesNoGameIsRefusedAndOneGoesToAppGalleryWhoseAnswerTheGameHears() throws Exception {
         // AppGallery's core service as the game component's AGD client binds it; it answers the reservation with 5
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

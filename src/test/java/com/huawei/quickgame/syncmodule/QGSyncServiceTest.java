@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 
 import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.GameArchiveManager;
 import com.huawei.fastapp.QuickGameSyncAidl;
 import com.huawei.fastapp.RemoteFileCallback;
 import com.huawei.quickgame.syncmodule.bean.FileDataBean;
@@ -80,6 +81,50 @@ public class QGSyncServiceTest {
 
         sync.setSyncStatus("snake", 0);
         assertFalse(new File(FileUtils2.getUserDataDir(app), "snake.1001.zip").exists());
+    }
+
+    @Test
+    public void everyDataDirIsSentWhenZippingFinishesBeforeTheFirstSend() throws Exception {
+        // a fresh scan of this test's files, as after a restart of the app
+        GameArchiveManager.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        write(new File(FileUtils2.getUserDataDir(app), "snake.1001/save.json"), "{\"level\":3}");
+        write(new File(FileUtils2.getUserDataDir(app), "snake.1002/save.json"), "{\"level\":4}");
+        assertTrue(new File(FileUtils2.getDefaultDataDir(app), "snake").mkdirs());
+        write(new File(FileUtils2.getGameFilesDir(app), "app.snake.db"), "db-bytes");
+
+        QGSyncService service = Robolectric.setupService(QGSyncService.class);
+        QuickGameSyncAidl sync = QuickGameSyncAidl.Stub.asInterface(service.onBind(new Intent()));
+
+        List<String> names = new ArrayList<>();
+        List<Boolean> completes = new ArrayList<>();
+        int[] result = {1};
+        sync.registerCallback("snake", new RemoteFileCallback.RemoteFileCallbackStub() {
+            @Override
+            public int onFileDataRead(FileDataBean bean) {
+                names.add(bean.getName());
+                completes.add(bean.isComplete());
+                if (names.size() == 1) {
+                    // the client is slow with the database, so both data dirs are zipped meanwhile
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return -1;
+                    }
+                }
+                return 0;
+            }
+
+            @Override
+            public void onResult(int code) {
+                result[0] = code;
+            }
+        });
+
+        assertEquals(0, result[0]);
+        assertEquals(3, names.size());
+        assertTrue(names.containsAll(List.of("app.snake.db", "snake.1001.zip", "snake.1002.zip")));
+        assertEquals(List.of(false, false, true), completes);
     }
 
     private static void write(File file, String text) throws IOException {

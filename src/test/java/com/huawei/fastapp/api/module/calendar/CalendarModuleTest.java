@@ -103,6 +103,17 @@ public class CalendarModuleTest {
         assertTrue(calendarRows().isEmpty());
     }
 
+    @Test
+    public void anEmptyReminderListSucceedsAndABadReminderAnswers202() throws Exception {
+        answer(insert("[" + EVENT.replace("[15]", "[]") + ", \"cb1\"]"), AlertDialog.BUTTON_POSITIVE);
+        String noReminder = script.answer("cb1");
+        assertTrue(noReminder, noReminder != null && noReminder.contains("\"id\":"));
+
+        answer(insert("[" + EVENT.replace("[15]", "[\"soon\"]") + ", \"cb2\"]"), AlertDialog.BUTTON_POSITIVE);
+        String badReminder = script.answer("cb2");
+        assertTrue(badReminder, badReminder != null && badReminder.contains("202"));
+    }
+
     /** The rows written to the calendar's provider (the app's launch wrote the installed app's row elsewhere). */
     private List<ShadowContentResolver.InsertStatement> calendarRows() {
         List<ShadowContentResolver.InsertStatement> rows = new ArrayList<>();
