@@ -458,11 +458,7 @@ public class GesOperReportImpl implements IGesOperReport {
         private final String eventId;
         private final AtomicInteger pending;
 
-        public ReportCallBack(Context context, String appId, String pkgName, String eventId) {
-            this(context, appId, pkgName, eventId, new AtomicInteger(1));
-        }
-
-        private ReportCallBack(Context context, String appId, String pkgName, String eventId,
+        public ReportCallBack(Context context, String appId, String pkgName, String eventId,
                 AtomicInteger pending) {
             this.context = context;
             this.eventId = eventId;
