@@ -219,7 +219,7 @@ public class InterfaceInteraction {
         JSONArray itemList = paramsMap.getJSONArray("itemList");
         String itemColor = paramsMap.getString("itemColor");
         // 快游戏  minPlatformVersion 小于 1078 时，itemColor 格式为 000000
-        if (PackInfoUtils.getMinPlatform() < 1078 && itemColor != null && itemColor.startsWith("#")) {
+        if (PackInfoUtils.getMinPlatform() < 1078 && (TextUtils.isEmpty(itemColor) || itemColor.startsWith("#"))) {
             itemColor = "000000";
         }
         
@@ -416,8 +416,8 @@ public class InterfaceInteraction {
             title = paramsMap.getString("title");
             icon = paramsMap.getString("icon");
             image = paramsMap.getString("image");
-            duration = paramsMap.getInteger("duration");
-            mask = paramsMap.getBoolean("mask");
+            duration = paramsMap.getIntValue("duration");
+            mask = paramsMap.getBooleanValue("mask");
         } catch (JSONException | NumberFormatException e) {
             callback.onErrorMessage("params error");
             return;
@@ -481,6 +481,10 @@ public class InterfaceInteraction {
         // new one takes the field.
         if (this.toastView != null) {
             this.toastView.dismiss();
+            // Removing the old view may lower the mask flag, so the new view raises it again.
+            if (mask) {
+                rootView.intercepted = true;
+            }
         }
 
         textView.setText(title);
