@@ -300,8 +300,9 @@ public class SearchServiceAbility implements SearchIndexService {
             } else {
                 // The field is read again here. If it is null, the whole list is reported as
                 // failed.
-                if (this.searchService != null) {
-                    result = this.searchService.deleteIndex(pkgName, itemName, indexDataList,
+                SearchServiceApi currentService = this.searchService;
+                if (currentService != null) {
+                    result = currentService.deleteIndex(pkgName, itemName, indexDataList,
                             context.getPackageName());
                     long dEnd = System.currentTimeMillis();
                     DSLog.it(TAG, "delete " + indexDataList.size() + " index cost " + (dEnd - dStart));
