@@ -40,8 +40,8 @@ public class HwOpenSdkTask {
     public ServiceConnection connection = new OpenServiceConnection();
 
     /**
-     * Event of the most recent getStatus call; statusCallback reads it to choose which preference
-     * key caches the result.
+     * Event of the most recent getStatus call, cleared by the other operations; statusCallback
+     * reads it to choose which preference key caches the result.
      */
     public String event;
     
@@ -89,26 +89,28 @@ public class HwOpenSdkTask {
 
         @Override // com.huawei.fastapp.HwCallBackService
         public void onResult(int resultCode, Bundle data) {
-            Log.i(HwOpenSdkTask.TAG, "NEW WalletPaySDK, getStatus---onResult---");
-            Log.i(HwOpenSdkTask.TAG, "getStatus---onResult---, resultCode = " + resultCode + ", event = " + HwOpenSdkTask.this.event);
-            if (HwOpenSdkTask.this.pendingCallback != null) {
-                Log.d(HwOpenSdkTask.TAG, "iCallback is not null");
-                HwOpenSdkTask.this.pendingCallback.onResult(resultCode, data);
-                // Clearing makes later results, such as a live subscribe result after a cached
-                // one, update only the cache and never reach the caller a second time.
-                HwOpenSdkTask.this.pendingCallback = null;
-            }
-            if (HwOpenSdkTask.COINPAY.equals(HwOpenSdkTask.this.event)) {
-                WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_COINPAY_STATUS, resultCode);
-            } else if (HwOpenSdkTask.ONLINEPAY.equals(HwOpenSdkTask.this.event)) {
-                WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_ONLINEPAY_STATUS, resultCode);
-            } else if (HwOpenSdkTask.SIGNCONTRACT.equals(HwOpenSdkTask.this.event)) {
-                WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_SIGNCONTRACT_STATUS, resultCode);
-            }
-            Log.i(HwOpenSdkTask.TAG, "save cache for event = " + HwOpenSdkTask.this.event);
-            Log.i(HwOpenSdkTask.TAG, "getStatus---finishAll---, event = " + HwOpenSdkTask.this.event);
-            if (HwOpenSdkTask.this.bound) {
-                HwOpenSdkTask.this.unbindService();
+            synchronized (HwOpenSdkTask.this.lock) {
+                Log.i(HwOpenSdkTask.TAG, "NEW WalletPaySDK, getStatus---onResult---");
+                Log.i(HwOpenSdkTask.TAG, "getStatus---onResult---, resultCode = " + resultCode + ", event = " + HwOpenSdkTask.this.event);
+                if (HwOpenSdkTask.this.pendingCallback != null) {
+                    Log.d(HwOpenSdkTask.TAG, "iCallback is not null");
+                    HwOpenSdkTask.this.pendingCallback.onResult(resultCode, data);
+                    // Clearing makes later results, such as a live subscribe result after a cached
+                    // one, update only the cache and never reach the caller a second time.
+                    HwOpenSdkTask.this.pendingCallback = null;
+                }
+                if (HwOpenSdkTask.COINPAY.equals(HwOpenSdkTask.this.event)) {
+                    WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_COINPAY_STATUS, resultCode);
+                } else if (HwOpenSdkTask.ONLINEPAY.equals(HwOpenSdkTask.this.event)) {
+                    WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_ONLINEPAY_STATUS, resultCode);
+                } else if (HwOpenSdkTask.SIGNCONTRACT.equals(HwOpenSdkTask.this.event)) {
+                    WalletPrefs.getInstance(HwOpenSdkTask.this.context).putInt(HwOpenSdkTask.PREFERENCE_KEY_SIGNCONTRACT_STATUS, resultCode);
+                }
+                Log.i(HwOpenSdkTask.TAG, "save cache for event = " + HwOpenSdkTask.this.event);
+                Log.i(HwOpenSdkTask.TAG, "getStatus---finishAll---, event = " + HwOpenSdkTask.this.event);
+                if (HwOpenSdkTask.this.bound) {
+                    HwOpenSdkTask.this.unbindService();
+                }
             }
         }
     };
@@ -121,25 +123,29 @@ public class HwOpenSdkTask {
 
         @Override // com.huawei.fastapp.IPayCallBack
         public void onPayEvent(String event, String message) {
-            Log.i(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus---onError--- errorCode is " + event);
-            if (HwOpenSdkTask.this.pendingUnionCallback != null) {
-                HwOpenSdkTask.this.pendingUnionCallback.onFailure(event, message);
-                HwOpenSdkTask.this.pendingUnionCallback = null;
-            }
-            if (HwOpenSdkTask.this.bound) {
-                HwOpenSdkTask.this.unbindService();
+            synchronized (HwOpenSdkTask.this.lock) {
+                Log.i(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus---onError--- errorCode is " + event);
+                if (HwOpenSdkTask.this.pendingUnionCallback != null) {
+                    HwOpenSdkTask.this.pendingUnionCallback.onFailure(event, message);
+                    HwOpenSdkTask.this.pendingUnionCallback = null;
+                }
+                if (HwOpenSdkTask.this.bound) {
+                    HwOpenSdkTask.this.unbindService();
+                }
             }
         }
 
         @Override // com.huawei.fastapp.IPayCallBack
         public void onResult(Bundle bundle) {
-            Log.i(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus---onResult---");
-            if (HwOpenSdkTask.this.pendingUnionCallback != null) {
-                HwOpenSdkTask.this.pendingUnionCallback.onResult(bundle);
-                HwOpenSdkTask.this.pendingUnionCallback = null;
-            }
-            if (HwOpenSdkTask.this.bound) {
-                HwOpenSdkTask.this.unbindService();
+            synchronized (HwOpenSdkTask.this.lock) {
+                Log.i(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus---onResult---");
+                if (HwOpenSdkTask.this.pendingUnionCallback != null) {
+                    HwOpenSdkTask.this.pendingUnionCallback.onResult(bundle);
+                    HwOpenSdkTask.this.pendingUnionCallback = null;
+                }
+                if (HwOpenSdkTask.this.bound) {
+                    HwOpenSdkTask.this.unbindService();
+                }
             }
         }
     };
@@ -184,6 +190,7 @@ public class HwOpenSdkTask {
                 // pendingCallback must be set before binding, because a failed bind reports
                 // through failResult, which reads it.
                 synchronized (HwOpenSdkTask.this.lock) {
+                    HwOpenSdkTask.this.event = null;
                     HwOpenSdkTask.this.pendingCallback = callback;
                     HwOpenSdkTask.this.bindOpenService();
                     if (HwOpenSdkTask.this.openService != null) {
@@ -207,6 +214,7 @@ public class HwOpenSdkTask {
             @Override // java.lang.Runnable
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
+                    HwOpenSdkTask.this.event = null;
                     HwOpenSdkTask.this.pendingCallback = callback;
                     HwOpenSdkTask.this.bindOpenService();
                     if (HwOpenSdkTask.this.openService != null) {
@@ -256,6 +264,7 @@ public class HwOpenSdkTask {
                     // On a wallet below this version the caller gets code 3 with error 10004, and
                     // nothing is bound or stored in pendingCallback.
                     if (HwOpenSdkTask.this.isWalletVersionSupported(callback, "startSignContract", 900102000)) {
+                        HwOpenSdkTask.this.event = null;
                         HwOpenSdkTask.this.pendingCallback = callback;
                         HwOpenSdkTask.this.bindOpenService();
                         if (HwOpenSdkTask.this.openService != null) {
@@ -281,7 +290,12 @@ public class HwOpenSdkTask {
             public void run() {
                 boolean result;
                 synchronized (HwOpenSdkTask.this.lock) {
+                    // A bind failure goes to this caller; another operation's pending callback is
+                    // kept for its own result.
+                    WalletResultCallback otherCallback = HwOpenSdkTask.this.pendingCallback;
+                    HwOpenSdkTask.this.pendingCallback = callback;
                     HwOpenSdkTask.this.bindOpenService();
+                    HwOpenSdkTask.this.pendingCallback = otherCallback;
                     if (HwOpenSdkTask.this.openService != null) {
                         try {
                             Log.i(HwOpenSdkTask.TAG, "supportCapacity capacity is " + capacity);
@@ -296,7 +310,10 @@ public class HwOpenSdkTask {
                             HwOpenSdkTask.this.unbindService();
                         } catch (RemoteException e) {
                             Log.e(HwOpenSdkTask.TAG, "supportCapacity---RemoteException--");
-                            callback.onResult(0, new Bundle());
+                            if (callback != null) {
+                                callback.onResult(0, new Bundle());
+                            }
+                            HwOpenSdkTask.this.unbindService();
                         }
                     }
                 }
@@ -445,6 +462,7 @@ public class HwOpenSdkTask {
             @Override // java.lang.Runnable
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
+                    HwOpenSdkTask.this.event = null;
                     HwOpenSdkTask.this.pendingCallback = callback;
                     HwOpenSdkTask.this.bindOpenService();
                     if (HwOpenSdkTask.this.openService != null) {
@@ -505,6 +523,7 @@ public class HwOpenSdkTask {
             @Override // java.lang.Runnable
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
+                    HwOpenSdkTask.this.event = null;
                     HwOpenSdkTask.this.pendingCallback = cllback;
                     HwOpenSdkTask.this.bindOpenService();
                     if (HwOpenSdkTask.this.openService != null) {
@@ -651,22 +670,35 @@ public class HwOpenSdkTask {
             @Override // java.lang.Runnable
             public void run() {
                 synchronized (HwOpenSdkTask.this.lock) {
-                    // Uses pendingUnionCallback, so a pending WalletResultCallback from another
-                    // operation is left in place; a bind failure reports only to that one.
+                    // Uses pendingUnionCallback, and a pending WalletResultCallback from another
+                    // operation is held back while binding, so a bind failure reports only here.
                     HwOpenSdkTask.this.pendingUnionCallback = callback;
+                    WalletResultCallback otherCallback = HwOpenSdkTask.this.pendingCallback;
+                    HwOpenSdkTask.this.pendingCallback = null;
                     HwOpenSdkTask.this.bindOpenService();
+                    HwOpenSdkTask.this.pendingCallback = otherCallback;
                     if (HwOpenSdkTask.this.openService != null) {
                         try {
                             Log.i(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus");
                             HwOpenSdkTask.this.openService.setListener(HwOpenSdkTask.this.unionCallback);
                         } catch (RemoteException e) {
                             Log.e(HwOpenSdkTask.TAG, "getUnionOnlinePayStatus---RemoteException--");
-                            HwOpenSdkTask.this.failResult();
+                            HwOpenSdkTask.this.unionFailResult();
                         }
+                    } else {
+                        HwOpenSdkTask.this.unionFailResult();
                     }
                 }
             }
         };
         Executors.newCachedThreadPool().execute(setUnionListenerTask);
+    }
+
+    private void unionFailResult() {
+        if (this.pendingUnionCallback != null) {
+            this.pendingUnionCallback.onFailure(String.valueOf(10004), "bindService--fail or interface not exist");
+            this.pendingUnionCallback = null;
+        }
+        unbindService();
     }
 }
