@@ -294,14 +294,16 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
                             release();
                             processDetectResult(detectResult, detectDuration, null);
                         }
+                    } else {
+                        release();
                     }
                 } else {
                     release();
                 }
-            } else if ((detectResult != null && (detectResult.faceDistance == -1
-                    || detectResult.faceDistance == 1))
+            } else if (detectResult != null && (detectResult.faceDistance == -1
+                    || detectResult.faceDistance == 1
                     || detectResult.faceState == 2
-                    || detectResult.faceState == 3) {
+                    || detectResult.faceState == 3)) {
                 // 如果检测过程中人脸过远或过近，终止检测
                 // 如果没有检测到人脸，终止检测
                 prepare(1);
@@ -343,7 +345,9 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
             } else {
                 // A face is present but has not yet passed, so only the status is reported and
                 // detection continues.
-                onStatusUpdate(detectResult.faceState, detectResult.faceOcclusion, detectResult.faceDistance);
+                if (detectResult != null) {
+                    onStatusUpdate(detectResult.faceState, detectResult.faceOcclusion, detectResult.faceDistance);
+                }
             }
         }
     }
