@@ -161,13 +161,18 @@ public abstract class BaseApisManager implements ServiceConnection {
 
     /**
      * Runs only from onServiceConnected, after remoteMessenger has been assigned. Each queued
-     * event is resent whole with what=16, including events that were first being sent in segments.
+     * event is resent whole with what=16, or in segments when its JSON is over 209715 bytes.
      */
     private void flushPendingEvents() {
         if (!pendingEvents.isEmpty()) {
             FLog.d(TAG, "service connect, invoke pending event");
             for (Event pendingEvent : pendingEvents) {
                 Pair<IApi, ICallback> item = pendingCallbacks.get(pendingEvent.getId());
+                byte[] bytes = gson.toJson(pendingEvent).getBytes();
+                if (bytes.length > 209715) {
+                    sendSegmented(pendingEvent.getId(), bytes, pendingEvent, item != null ? item.second : null);
+                    continue;
+                }
                 Bundle remoteData = new Bundle();
                 remoteData.putParcelable("event", pendingEvent);
                 Message message = Message.obtain();
@@ -281,6 +286,9 @@ public abstract class BaseApisManager implements ServiceConnection {
         customApis.clear();
         pendingCallbacks.clear();
         mainHandler.removeCallbacksAndMessages(null);
+        if (remoteBinder != null) {
+            remoteBinder.unlinkToDeath(deathRecipient, 0);
+        }
         if (!host.isRemoteServiceDisabled()) {
             activity.unbindService(this);
         }
@@ -590,13 +598,14 @@ public abstract class BaseApisManager implements ServiceConnection {
                             FLog.d(TAG, "invoke segmentation mSender send exception, Bind remote service once again");
                             pendingEvents.add(event);
                             bindRemoteService();
+                            return;
                         } else {
                             failWithMessage(callback, String.format(
                                     "Invoke send exception, event:%s, params:%s", eventName, event.getParam()));
                         }
                     }
-                    // The next segment is scheduled even after a failed send, so the runnable only
-                    // stops once the index reaches count.
+                    // The next segment is scheduled even after a failed send, except when the binder
+                    // is dead and the whole event has been queued for reconnect.
                     mainHandler.postDelayed(this, 50);
                 } else {
                     mainHandler.removeCallbacks(this);
