@@ -69,18 +69,23 @@ abstract class CallbackApi(private val activity: FragmentActivity) : SyncApi(act
         callback: ICallback?
     ) : ICallback {
 
-        /**
-         * Held weakly, so the wrapper does not keep the callback alive. Once it is collected,
-         * every result is dropped.
-         */
         private var callbackRef: WeakReference<ICallback?>? = WeakReference(callback)
+
+        /**
+         * Held strongly until the first dispatch, so a pending callback is not collected before
+         * its result arrives.
+         */
+        private var callbackHolder: ICallback? = callback
 
         private val lifecycleListener = object : ActivityLifecycleAdapter() {
             override fun onActivityDestroyed(_activity: Activity) {
                 // Application callbacks fire for every activity, so only the owning one counts.
                 // Destroying it before a result arrives sends onCancel.
-                if (_activity == activity && !isReleased()) {
-                    callDispatch { it.onCancel() }
+                if (_activity == activity) {
+                    if (!isReleased()) {
+                        callDispatch { it.onCancel() }
+                    }
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
                 }
             }
         }
@@ -142,6 +147,7 @@ abstract class CallbackApi(private val activity: FragmentActivity) : SyncApi(act
             callbackRef?.get()?.let(runnable)
             callbackRef?.clear()
             callbackRef = null
+            callbackHolder = null
             activity.application.unregisterActivityLifecycleCallbacks(lifecycleListener)
         }
 
