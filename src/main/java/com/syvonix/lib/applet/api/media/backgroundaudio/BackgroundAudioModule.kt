@@ -166,19 +166,25 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // Start failures are only printed, so the caller is not told about them.
+                    // Start failures are printed and reported to the caller.
                     kotlin.runCatching {
                         context.startForegroundService(intent)
+                    }.onSuccess {
+                        callback?.onSuccess(null)
                     }.onFailure {
                         it.printStackTrace()
+                        callback?.fail("start service failed: ${it.message}")
                     }
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     kotlin.runCatching {
                         context.startForegroundService(intent)
+                    }.onSuccess {
+                        callback?.onSuccess(null)
                     }.onFailure {
                         it.printStackTrace()
+                        callback?.fail("start service failed: ${it.message}")
                     }
                 }
             }
@@ -186,8 +192,11 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
             // Below Android 8 a plain started service is enough.
             kotlin.runCatching {
                 context.startService(intent)
+            }.onSuccess {
+                callback?.onSuccess(null)
             }.onFailure {
                 it.printStackTrace()
+                callback?.fail("start service failed: ${it.message}")
             }
         }
     }
@@ -260,7 +269,6 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
         intent.putExtra("startTime", startTime)
         intent.putExtra("playbackRate", playbackRate.toFloat())
         startServiceSafely(intent, callback)
-        callback.onSuccess(null)
     }
 
     /**
@@ -272,7 +280,6 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
         intent.putExtra("action", "stop")
         intent.putExtra("isLogEnable", FLog.isEnableLog())
         startServiceSafely(intent, callback)
-        callback?.onSuccess(null)
     }
 
     /**
@@ -284,7 +291,6 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
         intent.putExtra("action", "pause")
         intent.putExtra("isLogEnable", FLog.isEnableLog())
         startServiceSafely(intent, callback)
-        callback.onSuccess(null)
     }
 
     /**
@@ -316,7 +322,6 @@ internal class BackgroundAudioModule(private val host: Host) : BaseApi(host.acti
         intent.putExtra("isLogEnable", FLog.isEnableLog())
         intent.putExtra("currentTime", currentTime)
         startServiceSafely(intent, callback)
-        callback.onSuccess(null)
     }
 
     // 消息通知监听
