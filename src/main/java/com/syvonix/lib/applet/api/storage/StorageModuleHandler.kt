@@ -124,10 +124,14 @@ class StorageModuleHandler(private val host: Host, private val syncApi: SyncApi)
                             event, activity.getString(1897006376)
                         )
                     }
+                    if (currentSize >= 10485760) {
+                        return syncApi.getFailureRes(
+                            event, activity.getString(1897006003)
+                        )
+                    }
                     preValue.edit().putString(key, data).apply()
-                    // The total is recounted after every item, but the cap is not checked again
-                    // inside the loop. A batch that starts under 10 MB can therefore finish above
-                    // it.
+                    // The total is recounted after every item and the cap is checked again before
+                    // each write, so a batch stops once the store reaches 10 MB.
                     currentSize = getCurrentSize()
                 }
             }
@@ -493,6 +497,14 @@ class StorageModuleHandler(private val host: Host, private val syncApi: SyncApi)
                         callback.onFail(
                             apiFail(
                                 event, activity.getString(1897006376)
+                            )
+                        )
+                        return
+                    }
+                    if (currentSize >= 10485760) {
+                        callback.onFail(
+                            apiFail(
+                                event, activity.getString(1897006003)
                             )
                         )
                         return
