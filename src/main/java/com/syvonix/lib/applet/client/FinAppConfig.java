@@ -1255,7 +1255,7 @@ public class FinAppConfig {
             // Same single-slash trim as apiUrl. An empty value stays empty, and build() then
             // replaces it with apiUrl.
             if (apmServer.endsWith("/")) {
-                this.apmServer = value.substring(0, value.length() - 1);
+                this.apmServer = apmServer.substring(0, apmServer.length() - 1);
             }
             return this;
         }
