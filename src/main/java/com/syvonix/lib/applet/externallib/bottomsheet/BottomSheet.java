@@ -54,6 +54,7 @@ public class BottomSheet extends Dialog {
             if (listener != null) {
                 listener.onSheetDismissed(this, object, dismissEvent);
             }
+            dismissEvent = DISMISS_EVENT_MANUAL;
         });
     }
 
