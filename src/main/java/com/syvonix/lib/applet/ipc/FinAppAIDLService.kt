@@ -211,16 +211,19 @@ class FinAppAIDLService : Service() {
                 val count = callbacks.beginBroadcast()
                 FLog.d(TAG, "runRemoteCallbacks number : $count")
                 try {
-                    if (count > 0) {
-                        // Only the first registered callback is checked. An empty list, a mismatch
-                        // or any exception gives false.
-                        val callback = callbacks.getBroadcastItem(0)
+                    for (i in 0 until count) {
+                        // Every registered callback is checked. An empty list or no match gives
+                        // false; a callback that throws is skipped.
+                        val callback = callbacks.getBroadcastItem(i)
                         try {
                             // Returning from inside the try still runs the finally, so the
                             // broadcast is finished.
-                            return callback.processId == process.processId
+                            if (callback.processId == process.processId
                                 && callback.appId == process.appId
                                 && callback.matchesAppId(process.appId)
+                            ) {
+                                return true
+                            }
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
