@@ -62,9 +62,9 @@ class FinAppProcess(
                     val d2InBg = d2.isRunningBackgroundTasks || appIds.contains(d2.appId)
                     res = when {
                         // When both or neither are in the background, the later launch sorts
-                        // first. For example, d1 launched at 1000 and d2 at 3000 gives 2000, so d2
-                        // comes before d1.
-                        d1InBg && d2InBg || !d1InBg && !d2InBg -> (d2.launchTime - d1.launchTime).toInt()
+                        // first. For example, d1 launched at 1000 and d2 at 3000 gives a positive
+                        // result, so d2 comes before d1.
+                        d1InBg && d2InBg || !d1InBg && !d2InBg -> d2.launchTime.compareTo(d1.launchTime)
                         d1InBg && !d2InBg -> -1
                         else -> 1
                     }
