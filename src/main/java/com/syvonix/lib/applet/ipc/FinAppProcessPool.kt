@@ -163,7 +163,7 @@ internal object FinAppProcessPool {
 
         serviceClass ?: return
 
-        val serviceName = serviceClass.javaClass.simpleName
+        val serviceName = serviceClass.simpleName
         try {
             val intent = Intent(finApplet, serviceClass)
             finApplet.startService(intent)
