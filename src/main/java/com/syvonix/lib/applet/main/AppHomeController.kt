@@ -180,9 +180,9 @@ class AppHomeController private constructor(
 
     @Synchronized
     fun releaseContainer() {
-        // Returns early once the container reports it is released, so release runs at most once;
-        // @Synchronized keeps two callers from both passing the check.
-        if (isGameContainerReady()) {
+        // Returns early when no container exists yet or once it reports it is released, so release
+        // runs at most once; @Synchronized keeps two callers from both passing the check.
+        if (!::iGameContainer.isInitialized || isGameContainerReady()) {
             return
         }
 
@@ -239,6 +239,7 @@ class AppHomeController private constructor(
             applyGameConfig(gameConfig, resultListener)
         }, onFailure = {
             it.printStackTrace()
+            resultListener?.invoke(false)
             false
         })
 
@@ -272,22 +273,23 @@ class AppHomeController private constructor(
     fun applyOrientation(orientation: String, resultListener: ((Boolean) -> Unit)?): Boolean {
         val rotation = activity.windowManager.defaultDisplay.rotation
         val isNaturalRotation = rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
+        val currentOrientation = activity.resources.configuration.orientation
         // Second value: whether to wait for a layout change before calling back. Landscape targets
-        // wait only from a natural rotation (0 or 180). Portrait waits for any rotation but 0. For
-        // example, rotation 90 with "landscape" calls back false at once. Unknown strings fall
-        // into the portrait branch.
+        // wait only while the screen is currently portrait; portrait waits only while it is
+        // currently landscape. For example, an already landscape screen with "landscape" calls
+        // back false at once. Unknown strings fall into the portrait branch.
         val (targetOrientation, targetOrientationApplyCallbackRegistered) = when (orientation) {
             "landscapeRight" -> {
-                Pair(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, isNaturalRotation)
+                Pair(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, currentOrientation == Configuration.ORIENTATION_PORTRAIT)
             }
             "landscape" -> {
-                Pair(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, isNaturalRotation)
+                Pair(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, currentOrientation == Configuration.ORIENTATION_PORTRAIT)
             }
             "landscapeLeft" -> {
-                Pair(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, isNaturalRotation)
+                Pair(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, currentOrientation == Configuration.ORIENTATION_PORTRAIT)
             }
             else -> {
-                Pair(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, rotation != Surface.ROTATION_0)
+                Pair(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, currentOrientation == Configuration.ORIENTATION_LANDSCAPE)
             }
         }
         var screenOrientationApplied = false
