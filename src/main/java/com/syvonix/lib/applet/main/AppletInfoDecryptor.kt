@@ -231,21 +231,27 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
                 "SM" -> SdkCoreManagerHolder.getSdkCoreManager().messageDigestBySM(sdkSign)
                 else -> ApiServerUtils.digest(sdkSign)
             }?.uppercase(Locale.getDefault())
-            val url = URL("$uri?uuid=$uuid&timestamp=$timestamp&sign=$sign")
+            val url = URL("$uri${if (uri.encodedQuery.isNullOrEmpty()) "?" else "&"}uuid=$uuid&timestamp=$timestamp&sign=$sign")
 
             val request = HttpClientConfigs.applySdkInfo(Request.Builder(), sdkKey, fingerprint, cryptType)
                 .url(url)
                 .build()
 
             client.newCall(request).enqueue(object : Callback {
-                // Any transport failure is reported as 12000, whatever the IOException was.
+                // Any transport failure of a call that was not cancelled is reported as 12000,
+                // whatever the IOException was.
                 override fun onFailure(call: Call, e: IOException) {
+                    if (call.isCanceled()) return
                     ContextHelper.runOnUiThread(context) {
                         callback.onError(12000, context.getLocalResString(R.string.fin_applet_get_transaction_info_error))
                     }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    if (call.isCanceled()) {
+                        response.close()
+                        return
+                    }
                     if (response.isSuccessful) {
                         val returnData = response.body?.string()
                         val responseBody = returnData.emptyIfNull()
@@ -302,6 +308,7 @@ class AppletInfoDecryptor(finAppConfig: FinAppConfig) {
         // Futures are cancelled with interruption allowed, and the list is emptied afterwards.
         requests.forEach { it.cancel(true) }
         requests.clear()
+        client.dispatcher.cancelAll()
     }
 
     companion object {
