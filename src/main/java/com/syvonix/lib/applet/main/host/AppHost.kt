@@ -120,12 +120,10 @@ class AppHost(
         callback: ValueCallback<String>?
     ) {
         val serviceEvent = ServiceEvent(event, params, webViewId, callback)
-        val handler = serviceEventHandler
-        if (handler != null) {
-            handler(serviceEvent)
-        } else {
-            synchronized(pendingServiceEvents) { pendingServiceEvents.add(serviceEvent) }
+        val handler = synchronized(pendingServiceEvents) {
+            serviceEventHandler ?: run { pendingServiceEvents.add(serviceEvent); null }
         }
+        handler?.invoke(serviceEvent)
     }
 
     /** Starts the applet: its lifecycle goes to CREATED and follows the screen from there. */
