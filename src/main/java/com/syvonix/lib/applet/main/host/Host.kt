@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleRegistry
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppConfig
@@ -33,6 +35,11 @@ abstract class Host(
 
     init {
         synchronized(hosts) { hosts[activity] = this }
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                synchronized(hosts) { if (hosts[activity] === this@Host) hosts.remove(activity) }
+            }
+        })
     }
 
     @Volatile
