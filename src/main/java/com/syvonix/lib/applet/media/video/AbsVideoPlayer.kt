@@ -28,14 +28,17 @@ open class AbsVideoPlayer @JvmOverloads constructor(
     }
 
     private fun addDrawListener(callback: DrawCallback) {
-        // The observer is captured now, but registration waits for a posted message.
-        viewTreeObserver = getViewTreeObserver()
-        drawListener = DrawListener(callback)
+        // The observer is read, and registration done, when a posted message runs.
+        removeDrawListener()
+        val listener = DrawListener(callback)
+        drawListener = listener
         post {
+            // If removeDrawListener or another add ran first, this listener is no longer
+            // current, and nothing is registered.
+            if (drawListener !== listener) return@post
+            viewTreeObserver = getViewTreeObserver()
             FLog.d(TAG, "addOnDrawListener videoViewTreeObserver： $viewTreeObserver")
-            // Both fields are read when the message runs. If removeDrawListener ran first they are
-            // null, and nothing is registered.
-            viewTreeObserver?.addOnDrawListener(drawListener)
+            viewTreeObserver?.addOnDrawListener(listener)
         }
     }
 
