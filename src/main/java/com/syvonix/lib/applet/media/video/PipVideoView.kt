@@ -54,8 +54,10 @@ class PipVideoView(host: Host) : PipViewContainer(host) {
                 // Drops a pending attach so no player is handed a surface from a texture that no
                 // longer exists.
                 surfaceCallback = null
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false
+                surface?.release()
+                surface = null
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(st: SurfaceTexture) {
