@@ -141,7 +141,11 @@ class VideoPlayerView constructor(
                     }
                 }
                 if (to - from == 1) {
-                    return to
+                    return when {
+                        target.timeInMills < danmuList[from].timeInMills -> from
+                        target.timeInMills >= danmuList[to].timeInMills -> to + 1
+                        else -> to
+                    }
                 }
                 val mid = (from + to) / 2
                 val ml = danmuList[mid]
@@ -612,8 +616,9 @@ class VideoPlayerView constructor(
                     }
                     val dir =
                         File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder)
-                    val file = File(dir, "${System.currentTimeMillis()}.jpg")
-                    val outputUri = bitmap.insertToGallery(context, "${System.currentTimeMillis()}.jpg", Environment.DIRECTORY_PICTURES, folder)
+                    val fileName = "${System.currentTimeMillis()}.jpg"
+                    val file = File(dir, fileName)
+                    val outputUri = bitmap.insertToGallery(context, fileName, Environment.DIRECTORY_PICTURES, folder)
                     context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri))
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         MediaScannerConnection.scanFile(
@@ -634,6 +639,7 @@ class VideoPlayerView constructor(
                         FLog.d(TAG, "capture onError uri is null")
                     }
                 }.onError {
+                    FLog.d(TAG, "capture onError save to gallery failed")
                 }.start()
             }
 
