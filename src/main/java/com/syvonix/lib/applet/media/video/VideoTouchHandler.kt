@@ -65,6 +65,7 @@ class VideoTouchHandler(
             // drags still add up.
             if (Math.abs(percent) >= 0.01) {
                 targetPosition = controller.seekProgress(startPosition, percent)
+                startPosition = targetPosition
                 startX = x
             }
         }
@@ -255,6 +256,8 @@ class VideoTouchHandler(
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
+                activeGesture?.onEnd(x, y)
+                activeGesture = null
                 tapGesture.onCancel(x, y)
             }
         }
