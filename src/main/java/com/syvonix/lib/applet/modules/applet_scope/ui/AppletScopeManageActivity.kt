@@ -114,6 +114,9 @@ internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
             // each rebind reads the current grants.
             val scopes = AppletScopeManager(context, applet.id).getAppletScopeList(forceReload = true)
             val view = holder.itemView
+            val ivAvatar = view.findViewById<RoundedImageView>(R.id.iv_avatar)
+            ivAvatar.setTag(R.id.iv_avatar, applet.id)
+            ivAvatar.setImageDrawable(null)
             ImageLoader.get(context).load(applet.icon, applet.toFinAppInfo(), object : BitmapCallback {
                 // On failure the avatar view is left as it is.
                 override fun onLoadFailure() {
@@ -123,7 +126,9 @@ internal class AppletScopeManageActivity : BaseSwipeBackActivity() {
                     // The callback may arrive off the main thread, so the bitmap is set on the UI
                     // thread.
                     ContextHelper.runOnUiThread(context) {
-                        view.findViewById<RoundedImageView>(R.id.iv_avatar).setImageBitmap(r)
+                        if (ivAvatar.getTag(R.id.iv_avatar) == applet.id) {
+                            ivAvatar.setImageBitmap(r)
+                        }
                     }
                 }
             })
