@@ -159,6 +159,11 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
         if (pathLength == 0f) {
             val width = width
             if (width == 0) {
+                try {
+                    holder?.unlockCanvasAndPost(canvas)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 return
             }
             // Square of side width, inset by dotRadius so the dot stays inside the edge; height is
@@ -222,7 +227,6 @@ internal class FinAppletLoadingSurfaceView @JvmOverloads constructor(
         pendingRunnable?.let {
             removeCallbacks(it)
             pendingRunnable = null
-            running = false
         }
         if (running) {
             return
