@@ -76,7 +76,7 @@ class DocumentViewerActivity : BaseSwipeBackActivity(), TbsReaderView.ReaderCall
                     AppletStringUtils.getFileName(path)
                 } else {
                     // For example, "/a/report.txt" with ext "pdf" gives "report.pdf".
-                    AppletStringUtils.getFileName(path.replace(fileExt, ext))
+                    AppletStringUtils.getFileName(path.removeSuffix(fileExt) + ext)
                 }
             }
             else -> {
