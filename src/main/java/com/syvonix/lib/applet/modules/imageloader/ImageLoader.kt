@@ -94,7 +94,7 @@ class ImageLoader private constructor(context: Context) {
             if (connection.responseCode !in 200..299) {
                 return null
             }
-            val tmp = File(dir, target.name + ".tmp")
+            val tmp = File.createTempFile(target.name, ".tmp", dir)
             connection.inputStream.use { input -> tmp.outputStream().use { input.copyTo(it) } }
             return if (tmp.renameTo(target)) target else null
         } finally {
