@@ -82,6 +82,7 @@ class ImageEditeActivity : BaseActivity() {
     private lateinit var imageClip: PictureClipView
 
     private var isClipEdited = false
+    private var previewClipBitmap: Bitmap? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The status bar is set up before super.onCreate and setContentView, so the window flags
@@ -222,15 +223,15 @@ class ImageEditeActivity : BaseActivity() {
                 llImageShow.visibility = View.VISIBLE
                 llImageEdit.visibility = View.GONE
                 ivImageShow.setBitmapResource(clipMbp)
+                previewClipBitmap = clipMbp
                 isClipEdited = true
             }
         }
 
-        // After an edit this clips the clipper's current state again rather than reusing the
-        // previewed bitmap; otherwise the full original is saved.
+        // After an edit this saves the previewed bitmap; otherwise the full original is saved.
         tvDone.setOnClickListener {
             if (isClipEdited) {
-                val clipMbp = imageClip.clipBitmap()
+                val clipMbp = previewClipBitmap
                 saveAndSendBitmap(clipMbp, imgFileCacheDir)
             } else {
                 saveAndSendBitmap(orgBitmap, imgFileCacheDir)
