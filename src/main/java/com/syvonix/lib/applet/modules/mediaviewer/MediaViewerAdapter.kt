@@ -166,6 +166,7 @@ internal class MediaViewerAdapter(
                     val mmr = MediaMetadataRetriever()
                     mmr.setDataSource(file.absolutePath)
                     var mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+                    mmr.release()
                     // The MIME type is resolved in order: container metadata, then a lookup by
                     // URI, then "video/mp4". Any result that is not a video type is rejected at
                     // each step.
@@ -321,7 +322,7 @@ internal class MediaViewerAdapter(
                 // the bitmap.
                 opts.inJustDecodeBounds = true
                 try {
-                    BitmapFactory.decodeStream(FileInputStream(file), null, opts)
+                    FileInputStream(file).use { BitmapFactory.decodeStream(it, null, opts) }
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                     System.gc()
@@ -392,7 +393,7 @@ internal class MediaViewerAdapter(
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        val videoPlayer = LayoutInflater.from(container.context).inflate(R.layout.fin_applet_item_media_viewer_img, container, false).findViewById<VideoPlayer?>(R.id.vp_media_viewer)
+        val videoPlayer = (obj as View).findViewById<VideoPlayer?>(R.id.vp_media_viewer)
         videoPlayer?.release()
         bottomSheet?.dismiss()
         container.removeView(obj as View)
