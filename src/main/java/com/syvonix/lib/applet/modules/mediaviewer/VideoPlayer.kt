@@ -13,6 +13,7 @@ import android.widget.Toast
 import com.syvonix.lib.applet.R
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -87,7 +88,7 @@ internal class VideoPlayer @JvmOverloads constructor(
             callback.onFailure()
             return
         }
-        if (remoteUrl.isBlank()) {
+        if (remoteUrl.isBlank() || remoteUrl.toHttpUrlOrNull() == null) {
             FLog.d(LOG_TAG, "remoteUrl is blank")
             callback.onFailure()
             return
@@ -111,7 +112,7 @@ internal class VideoPlayer @JvmOverloads constructor(
         call!!.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 FLog.d(LOG_TAG, "onFailure : ${e.localizedMessage}")
-                isDownloadingVideoFile = false
+                if (call === this@VideoPlayer.call) isDownloadingVideoFile = false
                 // This path calls back directly on the network callback thread, while onResponse
                 // posts its results.
                 callback.onFailure()
@@ -169,6 +170,7 @@ internal class VideoPlayer @JvmOverloads constructor(
                         }
                     }
                 } else {
+                    response.close()
                     post {
                         callback.onFailure()
                     }
@@ -221,10 +223,10 @@ internal class VideoPlayer @JvmOverloads constructor(
                 val bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                 if (bitmap != null) {
                     ivThumbnail.setImageBitmap(bitmap)
+                    // A successful frame skips the poster; any failure above falls through to the
+                    // poster path instead.
+                    return
                 }
-                // A successful frame skips the poster; any failure above falls through to the
-                // poster path instead.
-                return
             } catch (t: Throwable) {
                 t.apply {
                     FLog.w(LOG_TAG, "loadThumbnail fail ${t.message}")
