@@ -76,7 +76,7 @@ abstract class AbsOfflinePackageFactory {
      */
     internal fun verifyPackageFile(pack: Package, file: File): OfflinePackageVerifyResult {
         try {
-            val zipFile = ZipFile(file)
+            return ZipFile(file).use { zipFile ->
             pack.pages?.forEach {
                 if (it?.startsWith("plugin://") != true && zipFile.getEntry("$it.html") == null) {
                     logOfflinePackage("分包${pack.filename}中未包含${it}.html，验证失败")
@@ -92,6 +92,7 @@ abstract class AbsOfflinePackageFactory {
                 }
             }
             return OfflinePackageVerifyResult(true, 0)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             logOfflinePackage("分包验证过程异常：${e.localizedMessage}")
