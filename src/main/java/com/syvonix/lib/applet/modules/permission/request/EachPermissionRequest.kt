@@ -159,6 +159,11 @@ class EachPermissionRequest(permissions: Array<String>) : PermissionRequest(perm
         permissions: Array<String>,
         grantResults: IntArray
     ) {
+        // An interrupted request delivers empty arrays and is treated as a cancellation.
+        if (grantResults.isEmpty() || permissions.isEmpty()) {
+            clear()
+            return
+        }
         // Each system request carries exactly one permission, so only index 0 is read.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onEachGranted?.invoke(permissions[0])
