@@ -160,7 +160,8 @@ class ForegroundService : Service() {
         val title: String =
             foregroundServiceConfig?.notificationTitle ?: getString(R.string.fin_applet_init_hint).toSafeString()
         // 设置通知的图标
-        builder.setSmallIcon(foregroundServiceConfig?.notificationIcon ?: 0)
+        builder.setSmallIcon(foregroundServiceConfig?.notificationIcon?.takeIf { it != 0 }
+            ?: applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.sym_def_app_icon)
         // 设置通知的title
         builder.setContentTitle(title)
         // 设置通知的内容
