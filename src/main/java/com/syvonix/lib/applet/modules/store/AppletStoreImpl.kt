@@ -341,11 +341,20 @@ class AppletStoreImpl(val application: Application,
             FLog.d(TAG, "unzip success")
             val appletInfoJson = File(unzipSrcPath, "miniprogram.json")
             val appletZip = File(unzipSrcPath, "miniprogram.zip")
-            val response = gSon.fromJson<ApiResponse<FinStoreApp>>(FileUtil.readText(appletInfoJson), object : TypeToken<ApiResponse<FinStoreApp>>() {
+            val response = try {
+                gSon.fromJson<ApiResponse<FinStoreApp>>(FileUtil.readText(appletInfoJson), object : TypeToken<ApiResponse<FinStoreApp>>() {
 
-            }.type)
-            // data must be present in miniprogram.json; a null throws here, and this callback has
-            // no catch.
+                }.type)
+            } catch (e: Exception) {
+                FLog.e(TAG, "preloadApplet", e)
+                null
+            }
+            // data must be present in miniprogram.json; otherwise the preload ends with an error.
+            if (response?.data == null) {
+                FileUtil.delete(unzipSrcPath)
+                callback.onError(13016, context.getLocalResString(1897006291).formatText())
+                return
+            }
             FLog.d(TAG, "appletInfo:${response.data!!.appId}")
             val app = response.data!!.toFinApplet(null, frameworkInfo, restApi.appletDao(), appletType, finStoreConfig.apiServer, null, response.hashcode)
             app.hashcode = response.hashcode
@@ -754,7 +763,7 @@ class AppletStoreImpl(val application: Application,
                     } else {
                         isNullOrEmpty()
                                 && oldApp.version == app.version
-                                && oldApp.sequence == app.sequence && oldApp.fileMd5.orEmptyString() == app.fileMd5 && oldApp.fileMd5 == FileUtil.getFileMd5(File(oldApp.path))
+                                && oldApp.sequence == app.sequence && oldApp.fileMd5.orEmptyString() == app.fileMd5 && oldApp.path?.let { oldApp.fileMd5 == FileUtil.getFileMd5(File(it)) } == true
                     }
                 }
             }
