@@ -73,6 +73,8 @@ internal class UrlRouterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // While still waiting for initialization, the timeout runnable handles cleanup
+        if (statusCallback != null && !routerStarted) return
         statusCallback?.let { FinAppClient.removeInitStatusObserver(it) }
         MainThreadUtils.getMainHandler().removeCallbacks(waitInitRunnable)
     }
