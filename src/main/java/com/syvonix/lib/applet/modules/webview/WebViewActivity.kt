@@ -13,7 +13,6 @@ import com.syvonix.lib.applet.modules.base.BaseSwipeBackActivity
 import com.syvonix.lib.applet.modules.log.FLog
 import com.syvonix.lib.applet.utils.ThemeModeUtil
 import kotlinx.android.synthetic.main.applet_finapplet_web_view.*
-import java.net.URLDecoder
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -28,13 +27,15 @@ class WebViewActivity : BaseSwipeBackActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        finAppletWebView.onActivityResult(requestCode, resultCode, data)
+        if (::finAppletWebView.isInitialized) {
+            finAppletWebView.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onBackPressed() {
         // A true result means the web view went back in its own history, so the activity stays
         // open.
-        if (finAppletWebView.goBack()) {
+        if (::finAppletWebView.isInitialized && finAppletWebView.goBack()) {
             return
         }
         super.onBackPressed()
@@ -83,9 +84,16 @@ class WebViewActivity : BaseSwipeBackActivity() {
                     // becomes "a.html%23/p?theme=dark".
                     val uri = Uri.parse((extraUrl as String).replace("#", "%23")).buildUpon()
                             .appendQueryParameter("theme", "dark").build()
-                    // Decoding turns %23 back into '#', so the example ends as
-                    // "a.html#/p?theme=dark". On any exception extraUrl keeps its original value.
-                    extraUrl = URLDecoder.decode(uri.toString(), Charsets.UTF_8.displayName())
+                    // The original text, with its '#', is put back in front of the added parameter,
+                    // so the example ends as "a.html#/p?theme=dark". On any exception extraUrl keeps
+                    // its original value.
+                    val built = uri.toString()
+                    val marked = (extraUrl as String).replace("#", "%23")
+                    extraUrl = if (built.startsWith(marked)) {
+                        (extraUrl as String) + built.substring(marked.length)
+                    } else {
+                        built.replace("%23", "#")
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
