@@ -28,10 +28,10 @@ data class XComponentParams(
                 val id = jsonObject.optString("id")
                 val data = jsonObject.optJSONObject("data") ?: JSONObject()
                 val styleJsonObject = jsonObject.optJSONObject("style")
-                // 0f applies only when style is absent. If style exists without the key, optDouble
-                // returns NaN.
-                val width = styleJsonObject?.optDouble("width")?.toFloat() ?: 0f
-                val height = styleJsonObject?.optDouble("height")?.toFloat() ?: 0f
+                // 0f applies when style is absent. If style exists without the key, optDouble
+                // returns the 0.0 fallback.
+                val width = styleJsonObject?.optDouble("width", 0.0)?.toFloat() ?: 0f
+                val height = styleJsonObject?.optDouble("height", 0.0)?.toFloat() ?: 0f
                 val style = XStyle(width, height)
                 return XComponentParams(
                         style,
