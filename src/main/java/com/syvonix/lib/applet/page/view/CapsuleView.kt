@@ -416,8 +416,10 @@ class CapsuleView : FrameLayout {
         repeatCount = 0
         // A running blink is not restarted. blinkPending lets startBlinkAnimation resume it after
         // the more button reappears.
-        if (blink && blinkAnimator?.isRunning != true) {
-            blinkAnimator?.start()
+        if (blink) {
+            if (blinkAnimator?.isRunning != true) {
+                blinkAnimator?.start()
+            }
             blinkPending = true
         }
     }
