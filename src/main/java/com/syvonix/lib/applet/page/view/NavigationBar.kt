@@ -482,8 +482,9 @@ class NavigationBar : FrameLayout {
             } else {
                 val marginParams = findView<LinearLayout>(1896482677).layoutParams as ViewGroup.MarginLayoutParams
                 // Layout params are reassigned only on change, which avoids an extra layout pass.
-                if (marginParams.marginEnd != w) {
-                    marginParams.marginEnd = w
+                val titleMarginEnd = max(w, this@NavigationBar.capsuleWidth)
+                if (marginParams.marginEnd != titleMarginEnd) {
+                    marginParams.marginEnd = titleMarginEnd
                     findView<LinearLayout>(1896482677).layoutParams = marginParams
                 }
                 findView<LinearLayout>(1896482677).visibility = View.VISIBLE
