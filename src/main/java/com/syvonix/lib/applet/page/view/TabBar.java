@@ -70,7 +70,7 @@ public class TabBar extends LinearLayout {
         // Width is split evenly, with the remainder split into side padding. With r = 1080 and 7
         // items, each item gets 154 and the remainder of 2 gives 1px padding on each side. An odd
         // remainder loses one pixel to integer division.
-        if (changed) {
+        if (changed && tabContainer != null) {
             int childCount = tabContainer.getChildCount();
             int itemWidth = r / childCount;
             int rest = r % childCount;
@@ -218,6 +218,9 @@ public class TabBar extends LinearLayout {
             return;
         }
         TabItemView itemView = (TabItemView) tabContainer.getChildAt(index);
+        if (itemView == null) {
+            return;
+        }
         itemView.setDot(showDot);
     }
 
@@ -237,6 +240,9 @@ public class TabBar extends LinearLayout {
      * matches, all items end up unselected and currentItemView keeps its previous value.
      */
     public void selectPage(String pagePath) {
+        if (tabContainer == null) {
+            return;
+        }
         for (int i = 0, n = tabContainer.getChildCount(); i < n; i++) {
             TabItemView itemView = (TabItemView) tabContainer.getChildAt(i);
             if (TextUtils.equals(pagePath, itemView.getPagePath())) {
@@ -253,6 +259,9 @@ public class TabBar extends LinearLayout {
      * which item is selected.
      */
     public void refreshSelection() {
+        if (tabContainer == null) {
+            return;
+        }
         for (int i = 0, n = tabContainer.getChildCount(); i < n; i++) {
             TabItemView itemView = (TabItemView) tabContainer.getChildAt(i);
             itemView.setSelected(itemView.isSelected());
