@@ -35,7 +35,7 @@ abstract class BaseMoreMenuPage(val appHost: AppHost) : FrameLayout(appHost.acti
 
     init {
         visibility = GONE
-        synchronized(pages) { pages[appHost] = this }
+        synchronized(pages) { pages[appHost] = java.lang.ref.WeakReference(this) }
     }
 
     /** The applet's menu description that this page shows. */
@@ -122,7 +122,7 @@ abstract class BaseMoreMenuPage(val appHost: AppHost) : FrameLayout(appHost.acti
     }
 
     companion object {
-        private val pages = java.util.WeakHashMap<AppHost, BaseMoreMenuPage>()
+        private val pages = java.util.WeakHashMap<AppHost, java.lang.ref.WeakReference<BaseMoreMenuPage>>()
 
         /**
          * The applet's more menu in the style that the UI config names (UIConfig.moreMenuStyle): 2 the paged grid
@@ -137,6 +137,6 @@ abstract class BaseMoreMenuPage(val appHost: AppHost) : FrameLayout(appHost.acti
 
         /** The more menu made for [appHost] (its screen's default menu), or null before one was made. */
         @JvmStatic
-        fun of(appHost: AppHost): BaseMoreMenuPage? = synchronized(pages) { pages[appHost] }
+        fun of(appHost: AppHost): BaseMoreMenuPage? = synchronized(pages) { pages[appHost]?.get() }
     }
 }
