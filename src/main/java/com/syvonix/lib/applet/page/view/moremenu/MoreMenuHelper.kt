@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.webkit.URLUtil
 import android.webkit.ValueCallback
 import com.syvonix.lib.applet.R
@@ -387,7 +388,7 @@ object MoreMenuHelper {
     }
 
     /**
-     * Any failure is swallowed, so the user gets no dialog and no message. Examples are a class
+     * Any failure is logged, but the user gets no dialog and no message. Examples are a class
      * that cannot be found, a wrong type, a missing constructor, or an error from the handler.
      */
     internal fun showShareAppletDialog(activity: FinAppHomeActivity, appletPagePath: String) {
@@ -437,6 +438,7 @@ object MoreMenuHelper {
             )
             handler.onShareApplet(activity, appInfo, shareContent)
         } catch (ignore: Exception) {
+            Log.e(TAG, "showShareAppletDialog failed", ignore)
         }
     }
 
