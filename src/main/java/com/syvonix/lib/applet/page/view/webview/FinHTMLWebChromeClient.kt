@@ -13,7 +13,6 @@ import android.webkit.WebStorage
 import androidx.annotation.Keep
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.weex.R
-import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.modules.permission.isPermissionGranted
 import com.syvonix.lib.applet.webview.IWebView
@@ -55,10 +54,13 @@ open class FinHTMLWebChromeClient(
     }
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback) {
-        activity.askForPermissions(
+        activity.checkPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION
-        ).onGranted(GeolocationPromptAction(this, origin, callback)).go()
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            granted = GeolocationPromptAction(this, origin, callback),
+            denied = { callback.invoke(origin, false, false) },
+            disableRequestPermissions = { callback.invoke(origin, false, false) }
+        )
     }
 
     override fun onJsAlert(view: IWebView, url: String?, message: String?, result: JsResult): Boolean {
@@ -75,7 +77,9 @@ open class FinHTMLWebChromeClient(
             AlertDialog.Builder(client.activity)
                 .setMessage("$origin${client.activity.getString(R.string.fin_applet_request_for_location)}")
                 .setPositiveButton(client.activity.getString(R.string.fin_applet_agree), PositiveClickListener(this))
-                .setNegativeButton(client.activity.getString(R.string.fin_applet_disagree), null)
+                .setNegativeButton(client.activity.getString(R.string.fin_applet_disagree)) { _, _ ->
+                    callback.invoke(origin, false, false)
+                }
                 .create()
                 .show()
         }
@@ -102,7 +106,7 @@ open class FinHTMLWebChromeClient(
         totalUsedQuota: Long,
         quotaUpdater: WebStorage.QuotaUpdater
     ) {
-        val newQuota = totalUsedQuota * 2
+        val newQuota = maxOf(totalUsedQuota * 2, currentQuota + estimatedSize)
         quotaUpdater.updateQuota(newQuota)
     }
 
