@@ -132,7 +132,7 @@ class FinHTMLWebLayout private constructor(
         } else {
             var itemAtIndex: WebHistoryItem?
             for (index in history.currentIndex downTo 0) {
-                itemAtIndex = history.getItemAtIndex(history.currentIndex)
+                itemAtIndex = history.getItemAtIndex(index)
                 if (itemAtIndex != null &&
                         (host.finAppInfo.isOfflineWeb || URLUtil.isNetworkUrl(itemAtIndex.url))) {
                     if (webView.canGoBack()) {
