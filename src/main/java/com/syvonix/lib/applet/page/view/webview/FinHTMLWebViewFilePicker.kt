@@ -161,9 +161,9 @@ internal class FinHTMLWebViewFilePicker(private val activity: Activity, private 
                 if (dataUriStr != null) {
                     photoUris = arrayOf(Uri.parse(dataUriStr))
                 }
-                valueCallbackAboveL?.onReceiveValue(photoUris)
-                valueCallbackAboveL = null
             }
+            valueCallbackAboveL?.onReceiveValue(photoUris)
+            valueCallbackAboveL = null
         } else {
             valueCallback?.onReceiveValue(photoUri)
             valueCallback = null
@@ -187,11 +187,7 @@ internal class FinHTMLWebViewFilePicker(private val activity: Activity, private 
                         ?: listOfNotNull(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension))
                 }
                 acceptType.contains("/") -> {
-                    if (acceptType.contains("*")) {
-                        listOf(acceptType)
-                    } else {
-                        MimeTypeUtil.getExtensionsByMimeType(acceptType) ?: emptyList()
-                    }
+                    listOf(acceptType)
                 }
                 else -> {
                     emptyList()
