@@ -191,7 +191,7 @@ object DateHelper {
             if (year == startYear && j == startMonth) {
                 // 起始月
                 monthItem.startIndex = startDay - 1
-                monthItem.endIndex = daysInMonth(year, j) - 1
+                monthItem.endIndex = if (year == endYear && j == endMonth) endDay - 1 else daysInMonth(year, j) - 1
             } else if (year == endYear && j == endMonth) {
                 // 结束月
                 monthItem.startIndex = 0
