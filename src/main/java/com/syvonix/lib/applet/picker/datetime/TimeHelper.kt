@@ -63,7 +63,7 @@ object TimeHelper {
             when (i) {
                 startHours -> {
                     // 初始的小时
-                    for (k in startMinutes..59) {
+                    for (k in startMinutes..(if (i == endHours) endMinutes else 59)) {
                         val minuteText = "$k" + context.getString(R.string.fin_applet_minute)
                         val minuteItem = PickerItem(minuteText)
                         hoursItem.children.add(minuteItem)
