@@ -121,7 +121,7 @@ data class FinStoreApp(
                 codeId,
                 name,
                 type,
-                if (URLUtil.isNetworkUrl(logo)) logo else baseUrl + logo,
+                if (logo.isNullOrBlank() || URLUtil.isNetworkUrl(logo)) logo else baseUrl + logo,
                 customData?.detailDescription,
                 coreDescription,
                 url,
