@@ -61,10 +61,10 @@ open class RemoteFinAppletRequest(
         this.appId = this@RemoteFinAppletRequest.appId
         // A missing sequence becomes -1.
         this.sequence = DimensionUtils2.orDefault(this@RemoteFinAppletRequest.sequence, -1)
-        // With no explicit appType, only sequence 0 gives "release". A missing sequence (-1) or
-        // any other number, such as 3, gives "review".
+        // With no explicit appType, a missing sequence or sequence 0 gives "release". Any other
+        // number, such as 3, gives "review".
         if (this@RemoteFinAppletRequest.appType.isNullOrEmpty()) {
-            this.appType = if (DimensionUtils2.isEqualTo(this.sequence, 0)) {
+            this.appType = if (this@RemoteFinAppletRequest.sequence == null || DimensionUtils2.isEqualTo(this.sequence, 0)) {
                 "release"
             } else {
                 "review"
