@@ -553,10 +553,10 @@ internal class AppletApiManagerImpl : IAppletApiManager {
 
         cookieManager.removeAllCookies2(RemoveCookieLogCallback)
 
-        // A process that is found and running is finished and not relaunched. In every other case
-        // the process record is cleared, and the applet is launched again only if release info for
-        // it is cached.
-        if (process != null && FinAppAIDLRouter.isAppletRunning(process)) {
+        // A process that is missing or not running is cleared and not relaunched. A running
+        // process is finished, and the applet is launched again only if release info for it is
+        // cached.
+        if (process == null || !FinAppAIDLRouter.isAppletRunning(process)) {
             finishRunningApplet(appId)
             return
         }
@@ -841,7 +841,7 @@ internal class AppletApiManagerImpl : IAppletApiManager {
             // ignore
         }
 
-        override fun onSuccess(p0: String) {
+        override fun onSuccess(p0: String?) {
             callback.onSuccess(p0)
         }
     }
