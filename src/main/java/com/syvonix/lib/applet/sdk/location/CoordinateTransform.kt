@@ -47,8 +47,8 @@ internal class CoordinateTransform {
         // these steps in reverse order, so keep the two functions mirrored.
         val x = lon - 0.0065
         val y = lat - 0.006
-        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * pi)
-        val theta = atan2(y, x) - 0.000003 * cos(x * pi)
+        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * pi * 3000.0 / 180.0)
+        val theta = atan2(y, x) - 0.000003 * cos(x * pi * 3000.0 / 180.0)
         val gcjLon = z * cos(theta)
         val gcjLat = z * sin(theta)
         return Coordinate(gcjLat, gcjLon)
@@ -66,8 +66,8 @@ internal class CoordinateTransform {
        国测局坐标转百度坐标
     */
     fun gcj02ToBd09(lat: Double, lon: Double): Coordinate {
-        val z = sqrt(lon * lon + lat * lat) + 0.00002 * sin(lat * pi)
-        val theta = atan2(lat, lon) + 0.000003 * cos(lon * pi)
+        val z = sqrt(lon * lon + lat * lat) + 0.00002 * sin(lat * pi * 3000.0 / 180.0)
+        val theta = atan2(lat, lon) + 0.000003 * cos(lon * pi * 3000.0 / 180.0)
         val bdLon = z * cos(theta) + 0.0065
         val bdLat = z * sin(theta) + 0.006
         return Coordinate(bdLat, bdLon)
