@@ -7,6 +7,7 @@ import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8ArrayBuffer
 import com.eclipsesource.v8.V8Object
+import com.eclipsesource.v8.V8Value
 import com.syvonix.lib.applet.client.FinAppProcessClient
 import com.syvonix.lib.applet.jsbridge.JSCoreBridge
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -98,6 +99,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
         if (buffer.size == audioDataBuffer?.limit()) {
             audioDataBuffer?.rewind()
         } else {
+            audioDataBuffer?.close()
             audioDataBuffer = V8ArrayBuffer(v8, buffer.size)
             v8.add("audioDataBuffer", audioDataBuffer)
         }
@@ -326,6 +328,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
             } else {
                 callback?.onReceiveValue(retVal?.toString())
             }
+            (retVal as? V8Value)?.close()
         }
     }
 
@@ -352,6 +355,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
                 val bf = V8ArrayBuffer(v8, data.size)
                 bf.put(data)
                 readZipData.add(key, bf)
+                bf.close()
                 bufferJsString += "{data:readZipData['${key}'], fileName:'${key}', encode:'${encode}'},"
             }
         }
@@ -362,6 +366,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
         }
         // Each call replaces the global readZipData.
         v8.add("readZipData", readZipData)
+        readZipData.close()
         val jsScript = "window.bigData({ target: '$webViewId', id:'$callbackId' ,data: [$bufferJsString]})"
         try {
             v8.executeScript(jsScript)
@@ -393,6 +398,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
                 val bf = V8ArrayBuffer(v8, data.size)
                 bf.put(data)
                 readZipData.add(key, bf)
+                bf.close()
                 bufferJsString += "{data:readZipData['${key}'], fileName:'${key}', encode:'${encode}'},"
             }
         }
@@ -400,6 +406,7 @@ internal abstract class J2V8Engine(engineContext: EngineContext) : AbsJSEngine(e
             bufferJsString = bufferJsString.substring(0, bufferJsString.length - 1)
         }
         v8.add("readZipData", readZipData)
+        readZipData.close()
         val jsScript = "window.bigData({ target: '$webViewId', id:'$callbackId' ,data: [$bufferJsString]})"
         try {
             v8.executeScript(jsScript)
