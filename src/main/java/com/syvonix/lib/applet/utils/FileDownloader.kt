@@ -51,6 +51,12 @@ class FileDownloader {
                 .build()
 
         val response = client.newCall(request).execute()
+        if (response.code != 200) {
+            FLog.d(TAG, "statusCode : ${response.code}")
+            FLog.d(TAG, response.message)
+            response.close()
+            return null
+        }
         var outputFile: File? = null
         var inputStream: InputStream? = null
         var fos: FileOutputStream? = null
@@ -89,7 +95,7 @@ class FileDownloader {
             IoUtils.closeQuietly(inputStream, fos)
         }
 
-        // The status is checked only after the copy, so a non-200 body is still written to
+        // A non-200 status has already returned before the copy, so its body is never written to
         // filePath/fileName.
         val statusCode = response.code
         FLog.d(TAG, "statusCode : $statusCode")
