@@ -48,6 +48,16 @@ object FinFileResourceUtil {
         }
     }
 
+    private fun readAtMost(input: InputStream, buffer: ByteArray): Int {
+        var total = 0
+        while (total < buffer.size) {
+            val n = input.read(buffer, total, buffer.size - total)
+            if (n < 0) break
+            total += n
+        }
+        return total
+    }
+
     private fun cameraFrameListenerStart(h: Host, uri: Uri): WebResourceResponse? {
         val tempFileUrl = SCHEME + "temp/" + uri.host
         val path = h.appConfig.getLocalFileAbsolutePath(h.activity, tempFileUrl)
@@ -61,11 +71,11 @@ object FinFileResourceUtil {
         val fileInputStream = FileInputStream(file)
         val atom = ByteArray(length)
         fileInputStream.skip(skip)
-        fileInputStream.read(atom)
+        val count = readAtMost(fileInputStream, atom)
 
         fileInputStream.close()
 
-        val stream = ByteArrayInputStream(atom)
+        val stream = ByteArrayInputStream(atom, 0, count)
         val response =
             WebResourceResponse("application/octet-stream", "binary", stream)
         addOriginAccess(response)
@@ -144,11 +154,11 @@ object FinFileResourceUtil {
         val fileInputStream = FileInputStream(file)
         val atom = ByteArray(frameSize)
         fileInputStream.skip(offset)
-        fileInputStream.read(atom)
+        val count = readAtMost(fileInputStream, atom)
 
         fileInputStream.close()
 
-        val stream = ByteArrayInputStream(atom)
+        val stream = ByteArrayInputStream(atom, 0, count)
         val response =
             WebResourceResponse("application/octet-stream", "binary", stream)
         addOriginAccess(response)
@@ -199,7 +209,7 @@ object FinFileResourceUtil {
                     fis.skip(position.toLong())
                 }
 
-                fis.read(data)
+                data = data.copyOf(readAtMost(fis, data))
             }
             val stream = data?.let {
                 ByteArrayInputStream(it)
@@ -235,6 +245,7 @@ object FinFileResourceUtil {
 
         var file = File(path)
         val zipFile = ZipFile(file)
+        try {
         val entryPath = uri.getQueryParameter("path")
         val encoding = uri.getQueryParameter("encoding") ?: "binary"
         val position = uri.getQueryParameter("position")?.toIntOrNull() ?: 0
@@ -290,6 +301,9 @@ object FinFileResourceUtil {
         addOriginAccess(response)
 
         return response
+        } finally {
+            zipFile.close()
+        }
     }
 
     fun getCharset(encoding: String): Charset? = when (encoding) {
