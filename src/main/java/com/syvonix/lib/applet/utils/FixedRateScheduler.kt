@@ -123,10 +123,10 @@ object FixedRateScheduler {
     ) : Runnable {
 
         override fun run() {
-            counter.incrementAndGet()
+            val repetition = counter.incrementAndGet()
             if (onMainThread) {
                 MainThreadUtils.mainHandler2.post {
-                    action(counter.get(), executorService)
+                    action(repetition, executorService)
                 }
             } else {
                 action(counter.get(), executorService)
@@ -165,10 +165,10 @@ object FixedRateScheduler {
          * Never stops itself. It ends only when the caller shuts down the returned executor.
          */
         override fun run() {
-            counter.incrementAndGet()
+            val repetition = counter.incrementAndGet()
             if (onMainThread) {
                 MainThreadUtils.mainHandler2.post {
-                    action(counter.get(), executorService)
+                    action(repetition, executorService)
                 }
             } else {
                 action(counter.get(), executorService)
