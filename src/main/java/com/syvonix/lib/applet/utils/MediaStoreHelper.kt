@@ -77,15 +77,23 @@ object MediaStoreHelper {
         }
         // finishMediaWrite runs only after the full copy. On Q+ the item stays pending until every
         // byte is written. A null stream returns null.
-        resolver.openOutputStreamSafely(uri)
-            ?.let { output ->
-                output.use {
-                    stream.use { input ->
-                        input.copyTo(output)
-                        resolver.finishMediaWrite(uri, context, type, fileHolder.file)
+        try {
+            resolver.openOutputStreamSafely(uri)
+                ?.let { output ->
+                    output.use {
+                        stream.use { input ->
+                            input.copyTo(output)
+                            resolver.finishMediaWrite(uri, context, type, fileHolder.file)
+                        }
                     }
+                } ?: run {
+                    resolver.delete(uri, null, null)
+                    return null
                 }
-            } ?: return null
+        } catch (e: Exception) {
+            resolver.delete(uri, null, null)
+            throw e
+        }
 
         return uri
     }
@@ -316,7 +324,7 @@ object MediaStoreHelper {
     ) {
         val values = ContentValues()
         // Below Q, SIZE is set only when the target file is known. A scan broadcast is then sent
-        // for the inserted uri.
+        // for the written file.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (file != null) {
                 when (type) {
@@ -329,7 +337,9 @@ object MediaStoreHelper {
                 }
             }
             update(uri, values, null, null)
-            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            if (file != null) {
+                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+            }
         } else {
             // Clearing IS_PENDING makes the finished item visible to other apps.
             when (type) {
