@@ -122,9 +122,8 @@ object NetworkUtils {
         private val context: Context
     ) : Runnable {
         override fun run() {
-            // Reports unavailable only if no cellular network exists at all and no outcome has
-            // arrived yet.
-            if (!hasCellularTransport(context) && callback.callbackResult == null) {
+            // Reports unavailable only if no outcome has arrived yet.
+            if (callback.callbackResult == null) {
                 callback.onUnavailable()
             }
         }
