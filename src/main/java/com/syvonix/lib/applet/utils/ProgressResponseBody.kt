@@ -95,10 +95,10 @@ class ProgressResponseBody(
                     } else if (eof) {
                         callback.onChunk(null, contentLength, true)
                     } else {
-                        // A body that is not an event stream gets one chunk per read, taken before
-                        // totalRead advances.
+                        // A body that is not an event stream gets one chunk per read, taken from the
+                        // end of sink, where this read's bytes sit.
                         val dest = c()
-                        sink.a(dest, totalRead, bytesRead)
+                        sink.a(dest, sink.v() - bytesRead, bytesRead)
                         val bytes = dest.k()
                         callback.onChunk(bytes, contentLength, false)
                     }
