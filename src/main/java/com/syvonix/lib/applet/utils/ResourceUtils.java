@@ -14,9 +14,11 @@ public class ResourceUtils {
    public static class ResourceStream {
 
       public InputStream stream;
+      public String type;
 
       public ResourceStream(InputStream stream, String type) {
          this.stream = stream;
+         this.type = type;
       }
    }
 
