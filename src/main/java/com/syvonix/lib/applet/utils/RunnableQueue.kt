@@ -61,6 +61,6 @@ class RunnableQueue {
         }
     }
 
-    class RunnableTask(val runnable: Runnable, delay: Long)
+    class RunnableTask(val runnable: Runnable, val delay: Long)
 
 }
