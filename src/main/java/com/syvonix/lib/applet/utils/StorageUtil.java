@@ -293,6 +293,9 @@ public class StorageUtil {
     public static Boolean createSourcePackFile(Context context, @NonNull String storeName,
                                                @NonNull String frameworkVersion, @NonNull String appId, Package pack) {
         File file = getSourcePackFile(context, storeName, frameworkVersion, appId, pack);
+        if (file == null) {
+            return false;
+        }
         try {
             return file.createNewFile();
         } catch (IOException e) {
