@@ -193,7 +193,7 @@ internal class UnZipTask(
             } else {
                 FLog.e("UnzipUtils", "unzip error:${e.localizedMessage} $this")
             }
-            notifyFailure(e.localizedMessage)
+            notifyFailure(e.localizedMessage ?: e.toString())
             return false
         }
     }
@@ -227,6 +227,6 @@ internal class UnZipTask(
      * fields changes which tasks get merged.
      */
     override fun toString(): String {
-        return "UnZipTask(path=$path, dstPath=$dstPath, psd=$psd)"
+        return "UnZipTask(path=$path, dstPath=$dstPath, psd=${psd?.hashCode()})"
     }
 }
