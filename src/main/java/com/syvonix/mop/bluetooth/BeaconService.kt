@@ -82,13 +82,13 @@ class BeaconService : Service() {
         beaconManager.a(beaconConsumer)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         FLog.d(TAG, "onStartCommand")
         synchronized(this) {
             // Unknown actions do nothing; the intent is read only when the action runs.
             val pending: () -> Unit = {
-                when (intent.action) {
-                    START_BEACON_DISCOVERY -> startDiscovery(intent.getParcelableExtra("region"))
+                when (intent?.action) {
+                    START_BEACON_DISCOVERY -> startDiscovery(intent?.getParcelableExtra<Region>("region"))
                     STOP_BEACON_DISCOVERY -> stopDiscovery()
                 }
             }
