@@ -13,6 +13,7 @@ import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONObject
 
 class CalendarPlugin(private val host: Host) : AppletApi(host.activity) {
@@ -102,12 +103,12 @@ class CalendarPlugin(private val host: Host) : AppletApi(host.activity) {
             val stringBuilder = StringBuilder()
             stringBuilder.append("FREQ=").append(frequency);
             // UNTIL is added only for a nonzero end, giving e.g.
-            // "FREQ=WEEKLY;UNTIL=<yyyyMMdd>T000000Z". Locale.US keeps the digits ASCII as the rule
-            // string requires.
+            // "FREQ=WEEKLY;UNTIL=<yyyyMMdd>T<HHmmss>Z" in UTC. Locale.US keeps the digits ASCII as
+            // the rule string requires.
             if (repeatEndTime != 0L) {
                 val df: Format =
-                    SimpleDateFormat("yyyyMMdd", Locale.US)
-                stringBuilder.append(";UNTIL=").append(df.format(repeatEndTime)).append("T000000Z")
+                    SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+                stringBuilder.append(";UNTIL=").append(df.format(repeatEndTime))
             }
             intent.putExtra("rrule", stringBuilder.toString())
             context.startActivity(intent)

@@ -399,7 +399,7 @@ public class AppletApiCallTest {
 
     @Test
     public void calendarAsksForItsScopeAndOpensTheRepeatingEvent() throws Exception {
-        // 10-digit times are seconds; the end day is the same in every time zone within 11 hours of UTC
+        // 10-digit times are seconds; the end is that instant, in UTC
         send("addPhoneRepeatCalendar",
             "{\"title\":\"Meet\",\"startTime\":1700000000,\"repeatInterval\":\"week\",\"repeatEndTime\":1702555200}", "23");
         AlertDialog scope = ShadowAlertDialog.getLatestAlertDialog();
@@ -411,7 +411,7 @@ public class AppletApiCallTest {
             insert = shadowOf(activity).getNextStartedActivity();
         } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
         assertEquals(1700000000000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-        assertEquals("FREQ=WEEKLY;UNTIL=20231214T000000Z", insert.getStringExtra("rrule"));
+        assertEquals("FREQ=WEEKLY;UNTIL=20231214T120000Z", insert.getStringExtra("rrule"));
     }
 
     @Test
