@@ -147,7 +147,7 @@ class FinDLNACastHandler : DLNACastHandler, OnDeviceRegistryListener,
             if (!devices.contains(it)) {
                 devices.add(it)
             }
-            mRegisterDeviceListeners.forEach { listener ->
+            synchronized(mLock) { mRegisterDeviceListeners.toList() }.forEach { listener ->
                 listener.onDeviceAdded(DeviceConverter.a(it))
             }
         }
@@ -158,7 +158,7 @@ class FinDLNACastHandler : DLNACastHandler, OnDeviceRegistryListener,
         device?.also {
             // Listeners are notified even when the device was never in the list.
             devices.remove(it)
-            mRegisterDeviceListeners.forEach { listener ->
+            synchronized(mLock) { mRegisterDeviceListeners.toList() }.forEach { listener ->
                 listener.onDeviceRemoved(DeviceConverter.a(it))
             }
         }
@@ -166,14 +166,14 @@ class FinDLNACastHandler : DLNACastHandler, OnDeviceRegistryListener,
 
     override fun onDeviceUpdated(device: i12<*, *, *>?) {
         device?.also {
-            mRegisterDeviceListeners.forEach { listener ->
+            synchronized(mLock) { mRegisterDeviceListeners.toList() }.forEach { listener ->
                 listener.onDeviceUpdated(DeviceConverter.a(it))
             }
         }
     }
 
     override fun onSubscriptionTransportStateChanged(event: wl9?) {
-        mIDLNASubscriptionListeners.forEach {
+        synchronized(mLock) { mIDLNASubscriptionListeners.toList() }.forEach {
             it.onSubscriptionTransportStateChanged(DeviceConverter.a(event))
         }
     }
@@ -222,8 +222,10 @@ class FinDLNACastHandler : DLNACastHandler, OnDeviceRegistryListener,
      */
     override fun release() {
         devices.clear()
-        mRegisterDeviceListeners.clear()
-        mIDLNASubscriptionListeners.clear()
+        synchronized(mLock) {
+            mRegisterDeviceListeners.clear()
+            mIDLNASubscriptionListeners.clear()
+        }
         // The server is taken off the manager before d() is called on it.
         DLNACastManager.getInstance().removeMediaServer(mMediaServer.b())
         mMediaServer.d()
@@ -276,6 +278,8 @@ class FinDLNACastHandler : DLNACastHandler, OnDeviceRegistryListener,
      * Clears every subscription listener, not a single one.
      */
     override fun unregisterSubscriptionListener() {
-        mIDLNASubscriptionListeners.clear()
+        synchronized(mLock) {
+            mIDLNASubscriptionListeners.clear()
+        }
     }
 }
