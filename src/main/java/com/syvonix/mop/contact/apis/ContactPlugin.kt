@@ -116,7 +116,7 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
 
     /**
      * firstName is the only required field. The sheet offers a new contact, an existing contact,
-     * or cancel. Cancel, and dismissing the sheet, complete no callback.
+     * or cancel. Cancel, and dismissing the sheet, complete the callback through cancelAsFail.
      */
     private fun showContactSheet(param: JSONObject, callback: ICallback) {
         val firstName = param.optString("firstName")
@@ -149,10 +149,17 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
         BottomSheet.Builder(activity)
             .setMenuItems(itemList)
             .setListener(object : BottomSheetListener {
+                private var handled = false
+
                 override fun onSheetDismissed(bottomSheet: BottomSheet, obj: Any?, dismissEvent: Int) {
+                    if (!handled) {
+                        handled = true
+                        callback.cancelAsFail()
+                    }
                 }
 
                 override fun onSheetItemSelected(bottomSheet: BottomSheet, item: MenuItem, obj: Any?) {
+                    handled = true
                     when (item.itemId) {
                         ITEM_INSERT_TAG_LOCAL -> {
                             insertContact(param, callback)
@@ -161,7 +168,7 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
                             editContact(param, callback)
                         }
                         else -> {
-
+                            callback.cancelAsFail()
                         }
                     }
                 }
@@ -178,8 +185,8 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
      * empty JSONObject is sent whether or not the user actually saved the contact.
      */
     private fun awaitActivityResume(callback: ICallback) {
-        // This is registered before startActivity, so the next resume of this activity is the one
-        // that reports.
+        // This is registered right after startActivity, before this activity pauses, so the next
+        // resume of this activity is the one that reports.
         activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
 
             private var resumed = false
@@ -230,8 +237,8 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
         val ret = intent.fillContactIntent(param)
         if (ret) {
             try {
-                awaitActivityResume(callback)
                 activity.startActivity(intent)
+                awaitActivityResume(callback)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 callback.onFail()
@@ -245,8 +252,8 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
         val ret = intent.fillContactIntent(param)
         if (ret) {
             try {
-                awaitActivityResume(callback)
                 activity.startActivity(intent)
+                awaitActivityResume(callback)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 callback.onFail()
@@ -278,13 +285,13 @@ class ContactPlugin(private val host: Host) : AppletApi(host.activity) {
             // With firstName "A", no middleName and lastName "B", fullName is "A  B"; the empty
             // middle name still leaves both separating spaces.
             val fullName = "$firstName $middleName $lastName"
-            // When hasNotCjk(fullName) is true, NAME is built family-first instead, e.g. "B  A"
-            // for the example above. The structured GIVEN, MIDDLE and FAMILY columns are the same
-            // in both branches.
+            // When hasNotCjk(fullName) is false, NAME is built family-first instead, as
+            // "$lastName $middleName $firstName". The structured GIVEN, MIDDLE and FAMILY columns
+            // are the same in both branches.
             if (ContactFormatHelper.hasNotCjk(fullName)) {
-                putExtra(ContactsContract.Intents.Insert.NAME, "$lastName $middleName $firstName")
-            } else {
                 putExtra(ContactsContract.Intents.Insert.NAME, fullName)
+            } else {
+                putExtra(ContactsContract.Intents.Insert.NAME, "$lastName $middleName $firstName")
             }
         }
 
