@@ -111,6 +111,7 @@ class MapPlugin(private val host: Host) : AppletApi(host.activity) {
             "removeMarkers" -> removeMarkers(event = handleName, mapApi = mapTask, json = data, callback = callback)
             "fromScreenLocation" -> fromScreenLocation(mapApi = mapTask, json = data, callback = callback)
             else -> {
+                callback.onFail(apiFail(handleName, "eventName not supported"))
             }
         }
     }
