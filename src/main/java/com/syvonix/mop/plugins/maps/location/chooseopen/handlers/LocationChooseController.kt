@@ -102,6 +102,11 @@ internal class LocationChooseController(sdk: String) : LocationPresenter(sdk) {
 
     override fun onDestroy() {
         super.onDestroy()
+        bounceAnimator?.cancel()
+        bounceAnimator = null
+        settleAnimator?.cancel()
+        settleAnimator = null
+        if (::timer.isInitialized) timer.cancel()
         poiSearcher?.release()
     }
 
@@ -522,7 +527,7 @@ internal class LocationChooseController(sdk: String) : LocationPresenter(sdk) {
             poiSearcher = createPoiSearcher()
         }
         poiSearcher!!.also { poiSearcher ->
-            if (poiSearcher.listener == null) {
+            if (poiSearcher.listener == null || !isSearchOpen()) {
                 poiSearcher.listener = object : PoiSearchListener {
                     override fun onSearchResult(poiResults: List<PoiResult>?, query: String?) {
                         animateCenterMarkerDown()
@@ -600,13 +605,15 @@ internal class LocationChooseController(sdk: String) : LocationPresenter(sdk) {
         withActivity { findViewById<RecyclerView>(R.id.searchRv).adapter?.notifyDataSetChanged() }
     }
 
+    private lateinit var timer: Timer
+
     // Runs a keyword search once typing has paused.
     @SuppressLint("CheckResult")
     private fun bindChooser(observer: BottomSheetController<*>) {
         // Debounce: each edit cancels the pending timer and schedules the search 500 ms after the
         // last change. A cancelled Timer cannot be scheduled again, so a new one is made each
         // time.
-        var timer = Timer()
+        timer = Timer()
 
         val search = { text: String ->
             if (text.isEmpty()) {
