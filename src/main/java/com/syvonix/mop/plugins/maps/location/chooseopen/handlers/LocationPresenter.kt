@@ -75,6 +75,5 @@ internal abstract class LocationPresenter(val sdk: String) : LocationPanel {
 
     var enabled : Boolean = false
 
-    override val isExpanded: Boolean
-        get() = super.isExpanded
+    override fun isExpanded(): Boolean = super.isExpanded()
 }
