@@ -433,9 +433,9 @@ internal class ChoosePoiActivity : BaseActivity() {
         // Any request still running is cancelled so results for an older keyword or page are not
         // shown.
         poiSearcher.cancel()
-        // Only a paging load marks the search list busy; a fresh keyword search leaves the flag
-        // false.
-        nearSearching = append
+        // Any running search, fresh or paging, marks the search list busy so no paging load
+        // starts meanwhile.
+        nearSearching = true
         if (append.not()) {
             // A new keyword always starts again from page 1.
             nearPageNum = 0
