@@ -742,6 +742,8 @@ class BaiduMapFragment : SupportMapFragment(), MapComponent {
 
     // 开始定位
     private fun startLocation() {
+        mClient?.stop()
+        mClient = null
         // 定位初始化
         try {
             mClient = LocationClient(getContext())
