@@ -22,7 +22,7 @@ internal class IconLoadCallback(
         private val markerRef: Ref.ObjectRef<com.google.android.gms.maps.model.Marker?>
 ) : BitmapCallback {
     override fun onLoadSuccess(bitmap: Bitmap) {
-        val activity = (adapter as SupportMapFragment).activity
+        val activity = (adapter as SupportMapFragment).activity ?: return
         // Scaling and marker updates are posted to the UI thread.
         activity.runOnUiThread {
             // network icons are treated as 480 dpi images
@@ -36,7 +36,7 @@ internal class IconLoadCallback(
     }
 
     override fun onLoadFailure() {
-        val activity = (adapter as SupportMapFragment).activity
+        val activity = (adapter as SupportMapFragment).activity ?: return
         activity.runOnUiThread {
             // On failure the default marker drawable is used, still sized to the marker's width
             // and height.
