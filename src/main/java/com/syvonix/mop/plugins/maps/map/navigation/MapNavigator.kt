@@ -96,13 +96,14 @@ object MapNavigator {
             //（latlng）用来标识起点和终点的经纬度坐标；
             //（name）用来标识起点和终点的名称，若无名称，也可设置为空；dev表示起终点坐标系，wgs84坐标时dev=1，其余为0；
             val url = String.format(
+                Locale.US,
                 AMAP_URL,
                 originLatVal ?: "",
                 originLngVal ?: "",
                 if (originLatVal != null && originLngVal != null && originName != null) originName else "",
                 destLatVal,
                 destLngVal,
-                destName,
+                Uri.encode(destName),
                 dev
             )
             // startActivity can throw when no activity matches the intent. That case is reported
@@ -144,9 +145,10 @@ object MapNavigator {
             //（latlng）用来标识起点和终点的经纬度坐标，若无坐标，也可设置为空；（name）用来标识起点和终点的名称，若无名称，也可设置为空；
             // coord_type用于声明起点和终点的坐标类型。
             val url = String.format(
+                Locale.US,
                 BAIDU_URL,
                 origin,
-                destName,
+                Uri.encode(destName),
                 destLat,
                 destLng,
                 coordType
@@ -215,10 +217,11 @@ object MapNavigator {
             } else ""
             // originCoord is never null. When it is empty, CurrentLocation is sent as fromcoord.
             val url = String.format(
+                Locale.US,
                 TENCENT_URL,
                 originName ?: "",
                 if (originCoord?.isNotEmpty() == true) originCoord else "CurrentLocation",
-                destName,
+                Uri.encode(destName),
                 destLatVal,
                 destLngVal
             )
@@ -281,6 +284,7 @@ object MapNavigator {
             } else ""
             // With no origin, the origin parameter is sent empty.
             val url = String.format(
+                Locale.US,
                 GOOGLE_URL,
                 originCoord,
                 destLatVal,
