@@ -271,7 +271,7 @@ object MapUtils {
                     null
                 } else {
                     // The lowercased enum name must match the keys handled in resolveMapPair.
-                    it.name.lowercase(Locale.getDefault())
+                    it.name.lowercase(Locale.ROOT)
                 }
             }, context)
         } else {
