@@ -55,6 +55,9 @@ class MapTypeTwo(
     /** The markers by id, each with the SDK's marker that shows it. */
     private val markers = LinkedHashMap<Long?, Pair<Marker, com.baidu.mapapi.map.Marker>>()
 
+    /** The SDK's markers of earlier markers without an id; the last one without an id stays in [markers]. */
+    private val unnamedMarkers = mutableListOf<com.baidu.mapapi.map.Marker>()
+
     private var centerIcon: com.baidu.mapapi.map.Marker? = null
 
     init {
@@ -120,9 +123,12 @@ class MapTypeTwo(
         if (clear) {
             this.markers.values.forEach { it.second.remove() }
             this.markers.clear()
+            unnamedMarkers.forEach { it.remove() }
+            unnamedMarkers.clear()
         }
         markers.forEach { marker ->
-            this.markers.remove(marker.id)?.second?.remove()
+            val previous = this.markers.remove(marker.id)?.second
+            if (marker.id == null) previous?.let { unnamedMarkers += it } else previous?.remove()
             val options = MarkerOptions()
                 .position(com.baidu.mapapi.model.LatLng(marker.latitude, marker.longitude))
                 .icon(icon(marker.iconPath))
@@ -164,6 +170,7 @@ class MapTypeTwo(
 
     override fun release() {
         markers.clear()
+        unnamedMarkers.clear()
         baiduMap.clear()
         mapView.onDestroy()
         (mapView.parent as? android.view.ViewGroup)?.removeView(mapView)
