@@ -10,4 +10,9 @@ object FinShareSDK {
 
     @JvmStatic
     fun getShareSdkDelegateClass(): String? = shareSdkDelegateClass
+
+    @JvmStatic
+    fun setShareSdkDelegateClass(className: String?) {
+        shareSdkDelegateClass = className
+    }
 }
