@@ -117,6 +117,15 @@ class ShareAppletHandler(private val host: Host) : IShareAppletHandler {
                     shareContent
                 )
             )
+            if (shareUrl.isEmpty()) {
+                shareLoadingDialog.cancel()
+                Toast.makeText(
+                    activity,
+                    context.getString(R.string.fin_share_applet_create_share_url_failed),
+                    Toast.LENGTH_SHORT
+                ).show()
+                return@launch
+            }
             val shortLink = fixUatHost(requestShortLink(shareUrl))
             // The loading dialog is cancelled before the short link check, so the picker dialog
             // never opens on top of it.
@@ -162,6 +171,9 @@ class ShareAppletHandler(private val host: Host) : IShareAppletHandler {
     }
 
     private fun fixUatHost(urlStr: String): String {
+        if (urlStr.isEmpty()) {
+            return urlStr
+        }
         val url = URL(urlStr)
         return if (url.host == "api.finclip.com") {
             urlStr.replaceFirst("api.finclip.com", "www.finclip.com")
@@ -244,7 +256,7 @@ class ShareAppletHandler(private val host: Host) : IShareAppletHandler {
         // 微信小程序的 usrname
         params.append("&wechatAppId=${encodeQuery(appInfo.wechatLoginInfo?.wechatOriginId ?: "")}")
         params.append("&miniAppPath=${encodeQuery(path)}")
-        params.append("&miniAppQuery=$query")
+        params.append("&miniAppQuery=${encodeQuery(query.toString())}")
         params.append("&scene=1007")
         params.append("&shareDepth=$shareDepth")
         val customAppDownloadLink = getCustomAppDownloadLink(context, appInfo)
