@@ -143,8 +143,9 @@ class ShareAppletDialog(
                         context.externalCacheDir,
                         "IMG_" + System.currentTimeMillis() + ".jpg"
                     )
-                    val out = FileOutputStream(file)
-                    val isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    val isSuccess = FileOutputStream(file).use { out ->
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    }
                     if (isSuccess) {
                         MediaStore.Images.Media.insertImage(
                             context.contentResolver,
