@@ -18,4 +18,8 @@ public final class WeChatOpenTypeClient {
     public void setIWeChatOpenTypeHandler(IWeChatOpenTypeHandler handler) {
         this.weChatOpenTypeHandler = handler;
     }
+
+    public IWeChatOpenTypeHandler getIWeChatOpenTypeHandler() {
+        return weChatOpenTypeHandler;
+    }
 }
