@@ -103,9 +103,9 @@ public class JSMonitor implements Handler.Callback {
       WXLogUtils.d(TAG,"this is normal run mode, don't need to track js run time");
       return;
     }
-    // Each entry under the limit queues another check, so several instances can queue several
-    // checks in one pass. An entry over the limit is terminated but stays in the map, and it
-    // queues nothing. An empty map ends the loop until the next start.
+    // One check is queued per pass while any entry is under the limit. An entry over the limit
+    // is terminated and removed from the map. An empty map ends the loop until the next start.
+    boolean keepMonitoring = false;
     for(Map.Entry<String,Long> entry:monitoredInstanceId.entrySet()){
       long start = entry.getValue();
       long now = System.currentTimeMillis();
@@ -113,10 +113,14 @@ public class JSMonitor implements Handler.Callback {
       if(diff > ANR_TIME){
         //find one time out
         WXLogUtils.e(TAG,"handleJSMonitor: find a long JS execution: "+diff+" ms");
+        monitoredInstanceId.remove(entry.getKey());
         WXBridgeManager.getInstance().terminateJS(entry.getKey());
       }else{
-        startNextMonitor();
+        keepMonitoring = true;
       }
+    }
+    if(keepMonitoring){
+      startNextMonitor();
     }
   }
 
@@ -128,8 +132,8 @@ public class JSMonitor implements Handler.Callback {
     }
 
     if(handler != null){
-      // This drops pending checks for every instance, not only the stopped one. Monitoring resumes
-      // only on a new start.
+      // This drops pending checks for every instance, not only the stopped one. A check is queued
+      // again below if other instances remain tracked.
       handler.removeMessages(JS_EXECUTION_MONITOR);
     }
 
@@ -137,6 +141,10 @@ public class JSMonitor implements Handler.Callback {
     // itself.
     if(info.instanceId != null){
       monitoredInstanceId.remove(info.instanceId);
+    }
+
+    if(!monitoredInstanceId.isEmpty()){
+      startNextMonitor();
     }
   }
 
