@@ -55,28 +55,34 @@ public class WXBridge implements IWXBridge {
         return activeHostPid == pid;
     }
 
-    public void onHostConnected(int hostPid,@NonNull IBinder binder){
+    public synchronized void onHostConnected(int hostPid,@NonNull IBinder binder){
         WXLogUtils.i(TAG, "onHostConnected hostPid is " + hostPid);
-        // A proxy is created only on the first connect for a pid, and it also becomes activeHost
-        // at that point. A repeat connect reuses the same proxy and only rebinds it.
+        // A proxy is created only on the first connect for a pid, and it becomes activeHost at
+        // that point only if the pid already owns the sandbox. A repeat connect reuses the same
+        // proxy and only rebinds it.
         if (hbsHostProxies.get(hostPid) == null) {
             HbsV8HostProxy proxy = new HbsV8HostProxy();
             hbsHostProxies.put(hostPid, proxy);
-            activeHost = proxy;
+            if (this.activeHostPid == hostPid) {
+                activeHost = proxy;
+            }
         }
         hbsHostProxies.get(hostPid).onHostConnected(binder);
     }
 
-    public void onHostDisconnected(int hostPid){
+    public synchronized void onHostDisconnected(int hostPid){
         WXLogUtils.i(TAG, "onHostDisconnected hostPid is " + hostPid);
         if (hbsHostProxies.get(hostPid) == null) {
             WXLogUtils.e(TAG, "onHostDisconnected hbsHostProxies is null ");
             return;
         }
-        // Only the proxy entry is dropped here. activeHostPid and activeHost are left as they are,
-        // and ownership is cleared only by onHostReleaseSandbox.
+        // The proxy entry is dropped, and if this pid owns the sandbox, ownership is cleared too.
         hbsHostProxies.get(hostPid).onHostDisconnected();
         hbsHostProxies.remove(hostPid);
+        if (this.activeHostPid == hostPid) {
+            activeHost = null;
+            this.activeHostPid = -1;
+        }
     }
 
     /**
@@ -84,7 +90,7 @@ public class WXBridge implements IWXBridge {
      * any other pid gets false. A pid with no connected proxy still takes ownership, but
      * activeHost becomes null, so calls use the local path.
      */
-    public boolean onHostAcquireSandbox(int activeHostPid) {
+    public synchronized boolean onHostAcquireSandbox(int activeHostPid) {
         WXLogUtils.i(TAG, "onHostAcquireSandbox hostPid:" + activeHostPid + ", mActiveHostPid:" + this.activeHostPid);
         if (this.activeHostPid == -1) {
             this.activeHostPid = activeHostPid;
@@ -98,7 +104,7 @@ public class WXBridge implements IWXBridge {
     /**
      * Only the owner clears ownership. A release while nobody owns the sandbox also returns true.
      */
-    public boolean onHostReleaseSandbox(int hostPid) {
+    public synchronized boolean onHostReleaseSandbox(int hostPid) {
         WXLogUtils.i(TAG, "onHostReleaseSandbox hostPid:" + hostPid + ", mActiveHostPid:" + activeHostPid);
         if (this.activeHostPid == hostPid) {
             activeHost = null;
@@ -161,16 +167,18 @@ public class WXBridge implements IWXBridge {
             WXSDKManager wxsdkManager = WXSDKManager.getInstance();
             if (wxsdkManager == null) {
                 WXLogUtils.e("WXBridge", "callNative WXSdkManager instance Id is null");
+                Trace.endSection();
                 return -2;
             }
             WXSDKInstance instance = wxsdkManager.getSDKInstance(instanceId);
             if (instance == null) {
                 WXLogUtils.e("WXBridge", "callNative the instance Id is null");
+                Trace.endSection();
                 return -2;
             }
-            // The same constant is passed as the creation time and then subtracted from the
+            // The current time is passed as the creation time and then subtracted from the
             // current time below.
-            long curFirstScreenCreateInstanceTime = 16843995L;
+            long curFirstScreenCreateInstanceTime = System.currentTimeMillis();
             instance.firstScreenCreateInstanceTime(curFirstScreenCreateInstanceTime);
             try {
                 WXBridgeManager bridgeManager = WXBridgeManager.getInstance();
