@@ -37,7 +37,7 @@ public class FastDomManager {
     private static final String TAG = "FastDomManager";
 
     /**
-     * Static so the static ActionHandler can reach it; every new FastDomManager replaces it with a
+     * Main-looper handler for delayed UI runnables; every new FastDomManager replaces it with a
      * fresh main-looper handler.
      */
     private static Handler mRenderHandler = null;
@@ -64,6 +64,7 @@ public class FastDomManager {
         HandlerThread handlerThread = new HandlerThread("FastDomThread");
         handlerThread.start();
         mActionHandler = new ActionHandler(handlerThread.getLooper());
+        mActionHandler.mConsumer = mRenderHandler;
     }
 
     /**
@@ -218,6 +219,11 @@ public class FastDomManager {
 
     public void destroy() {
         mRegisters.clear();
+        mActionHandler.getLooper().quitSafely();
+        if (domService != null) {
+            domService.shutdown();
+            domService = null;
+        }
     }
 
     public void registerAppInstance(WXSDKInstance instance) {
@@ -296,6 +302,8 @@ public class FastDomManager {
             super(looper);
         }
 
+        private Handler mConsumer;
+
         private List<ActionPackage> mActionPackages = new ArrayList<>();
         public volatile boolean mIsNeedLayout = false;
         private boolean mHasBatch = false;
@@ -347,10 +355,10 @@ public class FastDomManager {
                 // this thread.
                 List<ActionPackage> actionPackages = new ArrayList<>(mActionPackages.size());
                 actionPackages.addAll(mActionPackages);
-                Message message = mRenderHandler.obtainMessage();
+                Message message = mConsumer.obtainMessage();
                 message.what = ConsumerHandler.MSG_APPLY;
                 message.obj = actionPackages;
-                mRenderHandler.sendMessage(message);
+                mConsumer.sendMessage(message);
                 mActionPackages.clear();
             }
 
