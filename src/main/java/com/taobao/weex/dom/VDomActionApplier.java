@@ -82,11 +82,10 @@ public class VDomActionApplier {
         }
 
         VGroup parent = element.getParent();
-        // Only the position in the current parent is compared. When it already equals action.index
-        // nothing moves, even if parentRef names another group.
-        if (parent.getChildren().indexOf(element) != action.index) {
+        VGroup vParent = IntentUtils.cast(vDocument.getElementByRef(action.parentRef), VGroup.class, false);
+        // The element moves when parentRef names another group or its position differs from action.index.
+        if ((vParent != null && vParent != parent) || parent.getChildren().indexOf(element) != action.index) {
             parent.removeChild(element);
-            VGroup vParent = IntentUtils.cast(vDocument.getElementByRef(action.parentRef), VGroup.class, false);
             vParent.addChild(element, action.index);
         }
     }
