@@ -60,7 +60,6 @@ public class VGroup extends VElement {
             VElement element = it.next();
             if (element.mRef.equals(elm.mRef)) {
                 it.remove();
-                mDoc.onDeleteElement(element);
                 break;
             }
         }
