@@ -150,7 +150,7 @@ public class Attributes {
             result = Long.parseLong(value);
         } catch (NumberFormatException e) {
             AppLogger.d(TAG, "parse to long failed:" + param);
-            result = 0L;
+            result = defaultIfNull;
         }
 
         return result;
