@@ -78,7 +78,7 @@ public class HbsCryptoEngine {
     private WeakReference<Context> appContextRef = null;
     private String appId = "";
     private String keyBaseDir = "";
-    private String workKey = "";
+    private volatile String workKey = "";
     private boolean keyStoreUnavailable = false;
 
     private HbsCryptoEngine() {
@@ -112,21 +112,27 @@ public class HbsCryptoEngine {
             this.appContextRef = new WeakReference<>(context.getApplicationContext());
         }
 
-        this.appId = appid;
-        this.keyBaseDir = dir;
+        synchronized (this) {
+            this.appId = appid;
+            this.keyBaseDir = dir;
 
-        // Cleared first so a previous app's key is never used for this app id.
-        this.workKey = "";
+            // Cleared first so a previous app's key is never used for this app id.
+            this.workKey = "";
+        }
 
         // An existing key file is useless without its root key. The read starts only when the
-        // keystore still holds that key; otherwise workKey stays empty and isInitialized reports
-        // false.
+        // keystore still holds that key; otherwise the stale file is removed and a new work key
+        // is generated.
         if (isExistKeyFile()) {
             SecretKey secretKey = getRootKey();
             if (secretKey != null) {
                 // The read runs on another thread, so isInitialized can report false for calls
                 // made right after init returns.
                 readWorkKeyAsync();
+            } else {
+                deleteWorkKeyFile();
+                sendClearCryptoBroadcast();
+                generateWorkKey();
             }
         } else {
             // The new key lives only in memory until saveWorkKeyAsync writes it. If it is never
@@ -531,6 +537,7 @@ public class HbsCryptoEngine {
         }
 
         FileInputStream fis = null;
+        String readAppId = appId;
         String keyPath = (keyBaseDir+"/"+appId+"/"+CIPHER_KEY_FILE_NAME).trim();
         File keyFile = new File(keyPath);
 
@@ -544,7 +551,11 @@ public class HbsCryptoEngine {
                 String encryptData = decryptWorkKey(new String(buf, 0, size, "UTF-8"));
                 // If decryption fails, workKey keeps its current value, which is empty after init.
                 if (!TextUtils.isEmpty(encryptData)) {
-                    workKey = encryptData;
+                    synchronized (this) {
+                        if (TextUtils.equals(readAppId, appId)) {
+                            workKey = encryptData;
+                        }
+                    }
                 }
                 WXLogUtils.i(TAG, "read work key from file successful, app:" + appId);
             }else{
