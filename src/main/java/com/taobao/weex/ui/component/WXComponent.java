@@ -1299,7 +1299,9 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
                     q.a.b(new Runnable() {
                         @Override
                         public void run() {
-                            updateBackgroundWithBitmap(bitmapTmp);
+                            if (mHost != null && bitmapTmp != null) {
+                                updateBackgroundWithBitmap(bitmapTmp);
+                            }
                         }
                     });
                     inputStream.close();
