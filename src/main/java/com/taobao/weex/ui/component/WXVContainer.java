@@ -373,8 +373,9 @@ public abstract class WXVContainer<T extends View> extends WXComponent<T> {
         for (int i = 0; i < count; i++) {
             boolean reslut = getChild(i).onCreateOptionsMenu(menu);
             new StringBuilder().append("childCreateOptionsMenu =").append(reslut);
+            result |= reslut;
         }
-        return false;
+        return result;
     }
 
     @Override
