@@ -197,9 +197,10 @@ public class AnimationParser {
                 if (transformObj != null) {
 
                     // rotation.
-                    double rotation = getDouble(transformObj.getString(CSS_ROTATE));
-                    // getDouble returns 0 rather than NaN for a missing key. As a result, every
-                    // keyframe with a transform adds a rotation frame, 0 when rotate is absent;
+                    double rotation = TextUtils.isEmpty(transformObj.getString(CSS_ROTATE)) ? Double.NaN
+                            : getDouble(transformObj.getString(CSS_ROTATE));
+                    // getDouble returns 0 rather than NaN for a missing key, so an absent or empty
+                    // rotate is mapped to NaN here and adds no rotation frame;
                     // the same holds for rotateX and rotateY.
                     if (!Double.isNaN(rotation)) {
                         if (!mapKeyFrameList.containsKey(ANIM_ROTATION)) {
@@ -210,7 +211,8 @@ public class AnimationParser {
                     }
 
                     // rotation x.
-                    rotation = getDouble(transformObj.getString(CSS_ROTATE_X));
+                    rotation = TextUtils.isEmpty(transformObj.getString(CSS_ROTATE_X)) ? Double.NaN
+                            : getDouble(transformObj.getString(CSS_ROTATE_X));
                     if (!Double.isNaN(rotation)) {
                         if (!mapKeyFrameList.containsKey(ANIM_ROTATION_X)) {
                             mapKeyFrameList.put(ANIM_ROTATION_X, new ArrayList<Keyframe>());
@@ -220,7 +222,8 @@ public class AnimationParser {
                     }
 
                     // rotation y.
-                    rotation = getDouble(transformObj.getString(CSS_ROTATE_Y));
+                    rotation = TextUtils.isEmpty(transformObj.getString(CSS_ROTATE_Y)) ? Double.NaN
+                            : getDouble(transformObj.getString(CSS_ROTATE_Y));
                     if (!Double.isNaN(rotation)) {
                         if (!mapKeyFrameList.containsKey(ANIM_ROTATION_Y)) {
                             mapKeyFrameList.put(ANIM_ROTATION_Y, new ArrayList<Keyframe>());
