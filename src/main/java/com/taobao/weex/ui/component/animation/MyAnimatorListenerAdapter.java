@@ -144,6 +144,8 @@ public class MyAnimatorListenerAdapter extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
+        count = 1;
+        setCancelFlag(false);
         // This start time is kept for onAnimationEnd, which uses it to measure a cancelled run.
         setAnimatorStartTime(AnimationUtils.currentAnimationTimeMillis());
         HashMap<String, Object> params = new HashMap<>(1);
