@@ -314,7 +314,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawLeftBorder(Canvas canvas, float borderLeftWidth, int borderLeftColor, int top, int left, int width, int height) {
         if (borderLeftWidth > 0 && borderLeftColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderLeftColor);
+            mPaint.setColor(WXResourceUtils.multiplyColorAlpha(borderLeftColor, mAlpha));
             mPaint.setStrokeWidth(borderLeftWidth);
             updatePathEffectBottom(borderLeftWidth);
             mPathForBorder.reset();
@@ -333,7 +333,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawBottomBorder(Canvas canvas, float borderBottomWidth, int borderBottomColor, int top, int left, int width, int height) {
         if (borderBottomWidth > 0 && borderBottomColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderBottomColor);
+            mPaint.setColor(WXResourceUtils.multiplyColorAlpha(borderBottomColor, mAlpha));
             mPaint.setStrokeWidth(borderBottomWidth);
             updatePathEffectRight(borderBottomWidth);
             mPathForBorder.reset();
@@ -351,7 +351,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawRightBorder(Canvas canvas, float borderRightWidth, int borderRightColor, float top, int left, int width) {
         if (borderRightWidth > 0 && borderRightColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderRightColor);
+            mPaint.setColor(WXResourceUtils.multiplyColorAlpha(borderRightColor, mAlpha));
             mPaint.setStrokeWidth(borderRightWidth);
             updatePathEffectTop(borderRightWidth);
             mPathForBorder.reset();
@@ -370,7 +370,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawTopBorder(Canvas canvas, float borderTopWidth, int borderTopColor, int top, float left, int height) {
         if (borderTopWidth > 0 && borderTopColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderTopColor);
+            mPaint.setColor(WXResourceUtils.multiplyColorAlpha(borderTopColor, mAlpha));
             mPaint.setStrokeWidth(borderTopWidth);
             updatePathEffectLeft(borderTopWidth);
             mPathForBorder.reset();
