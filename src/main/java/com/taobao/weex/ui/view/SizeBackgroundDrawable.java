@@ -439,7 +439,7 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
         cssSize.setFirst(WXViewUtils.getRealPxByWidth(instance, result), UNIT_PX);
       } else {
         try {
-          cssSize.setFirst(Float.parseFloat(wid), UNIT_PX);
+          cssSize.setFirst(WXViewUtils.getRealPxByWidth(instance, Float.parseFloat(wid)), UNIT_PX);
         } catch (NumberFormatException e) {
           cssSize.setFirst(0, UNIT_INVALID);
         }
