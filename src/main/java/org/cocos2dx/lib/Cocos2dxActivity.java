@@ -140,7 +140,11 @@ public class Cocos2dxActivity {
             }
             int[] value = new int[1];
             for (int idx = 0; idx < count[0]; idx++) {
-                if (egl.eglGetConfigAttrib(display, configs[idx], EGL10.EGL_DEPTH_SIZE, value) && value[0] == attrs[4]) {
+                boolean exact = true;
+                for (int attr = 0; attr < 6 && exact; attr++) {
+                    exact = egl.eglGetConfigAttrib(display, configs[idx], spec[attr * 2], value) && value[0] == attrs[attr];
+                }
+                if (exact) {
                     return configs[idx];
                 }
             }
