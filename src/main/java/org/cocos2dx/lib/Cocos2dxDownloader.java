@@ -111,14 +111,18 @@ public class Cocos2dxDownloader {
     public static boolean hadSubscribeProgress(Cocos2dxDownloader downloader, int taskId) {
         // True only between subscribeProgress and the task's finish, which removes the
         // subscription.
-        return downloader.progressSubscribers.contains(taskId);
+        synchronized (downloader.progressSubscribers) {
+            return downloader.progressSubscribers.contains(taskId);
+        }
     }
 
     /**
      * Subscribe taskId's download progress
      */
     public static void subscribeProgress(Cocos2dxDownloader downloader, int taskId) {
-        downloader.progressSubscribers.add(taskId);
+        synchronized (downloader.progressSubscribers) {
+            downloader.progressSubscribers.add(taskId);
+        }
     }
 
     /**
@@ -163,9 +167,12 @@ public class Cocos2dxDownloader {
                     Call call = downloader.runningCalls.get(taskId);
                     if (call != null && call.isExecuted()) {
                         call.cancel();
+                    } else if (call != null) {
+                        synchronized (downloader.pendingTasks) {
+                            downloader.runningCount--;
+                        }
                     }
                     downloader.runningCalls.remove(taskId);
-                    downloader.runningCount--;
                 }
             });
         }
@@ -209,14 +216,16 @@ public class Cocos2dxDownloader {
      */
     public final void onTaskFinished(int taskId, String errorMsg, byte[] responseData) {
         runningCalls.remove(taskId);
-        runningCount--;
 
         // remove progress subscribers
-        this.progressSubscribers.remove(taskId);
+        synchronized (this.progressSubscribers) {
+            this.progressSubscribers.remove(taskId);
+        }
 
         Cocos2dxHelper.runOnGLThread(new FinishNotifier(this, taskId, errorMsg, responseData));
 
         synchronized (this.pendingTasks) {
+            runningCount--;
             // Fills freed slots from the queue in arrival order. If the activity is gone, the
             // remaining tasks stay queued.
             while (runningCount < maxTasks && pendingTasks.size() > 0 && Cocos2dxHelper.getActivity() != null) {
