@@ -79,7 +79,9 @@ public class Cocos2dxUploader {
                     if (holder.request != null && Integer.parseInt(key.toString()) == taskId) {
                         holder.request.cancel(true);
                         uploader.tasks.remove(taskId);
-                        uploader.runningCount--;
+                        synchronized (uploader.pendingQueue) {
+                            uploader.runningCount--;
+                        }
                         uploader.runNextTaskIfExists();
                         // Leaving right after the remove keeps the iterator from being used after
                         // the map changed.
@@ -207,6 +209,10 @@ public class Cocos2dxUploader {
                 }
 
                 if (holder.request == null) {
+                    synchronized (owner.pendingQueue) {
+                        owner.runningCount--;
+                    }
+                    owner.runNextTaskIfExists();
                     StringBuilder error = StringBuilderFactory.newStringBuilder("Can't create UploadTask for ");
                     error.append(url);
                     final String errorMessage = error.toString();
@@ -277,7 +283,9 @@ public class Cocos2dxUploader {
             return;
         }
         tasks.remove(taskId);
-        runningCount--;
+        synchronized (pendingQueue) {
+            runningCount--;
+        }
 
         // The result is posted to the GL thread before the next pending task is started.
         Cocos2dxHelper.runOnGLThread(new FinishNotifier(this, taskId, code, message, response));
