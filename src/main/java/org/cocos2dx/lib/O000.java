@@ -261,12 +261,12 @@ public final class O000 implements View.OnTouchListener {
         int finalWidth = videoWidth;
         // Size is clipped to the screen. For example, with a 1080 px wide screen, containerX 800
         // and a width that overflows, the width becomes 280.
-        if (videoWidth + r.v > metrics.widthPixels) {
+        if (videoWidth + containerX > metrics.widthPixels) {
             finalWidth = metrics.widthPixels - containerX;
         }
 
         int finalHeight = videoHeight;
-        if (videoHeight + r.w > metrics.heightPixels) {
+        if (videoHeight + containerY > metrics.heightPixels) {
             finalHeight = metrics.heightPixels - containerY;
         }
 
