@@ -12,7 +12,7 @@ import com.huawei.fastapp.ResourceHelper;
 public final class VideoControlsView {
     /**
      * onSeekStart fires on touch down, onSeekChanged on each move that shifts the point, and
-     * onSeekEnd on touch up.
+     * onSeekEnd on touch up or cancel.
      */
     public interface SeekListener {
 
@@ -95,6 +95,7 @@ public final class VideoControlsView {
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (seekListener != null) seekListener.onSeekEnd();
                         return true;
                     default:
