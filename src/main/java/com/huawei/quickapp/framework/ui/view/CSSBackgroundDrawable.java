@@ -66,7 +66,7 @@ public class CSSBackgroundDrawable extends Drawable {
         // An edge is skipped when its width is not positive or its colour equals Color.TRANSPARENT
         // exactly. A colour whose alpha is 0 but whose RGB is not zero is still drawn.
         if (borderBottomWidth > 0 && borderBottomColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderBottomColor);
+            mPaint.setColor(QAResourceUtils.multiplyColorAlpha(borderBottomColor, mAlpha));
             mPaint.setStrokeWidth(borderBottomWidth);
             updatePathEffectRight(borderBottomWidth);
             mPathForBorder.reset();
@@ -87,7 +87,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawLeftBorder(Canvas canvas, float borderLeftWidth, int borderLeftColor, int top, int left, int width, int height) {
         if (borderLeftWidth > 0 && borderLeftColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderLeftColor);
+            mPaint.setColor(QAResourceUtils.multiplyColorAlpha(borderLeftColor, mAlpha));
             mPaint.setStrokeWidth(borderLeftWidth);
             updatePathEffectBottom(borderLeftWidth);
             mPathForBorder.reset();
@@ -189,7 +189,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawRightBorder(Canvas canvas, float borderTopWidth, int borderTopColor, float top, int left, int width) {
         if (borderTopWidth > 0 && borderTopColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderTopColor);
+            mPaint.setColor(QAResourceUtils.multiplyColorAlpha(borderTopColor, mAlpha));
             mPaint.setStrokeWidth(borderTopWidth);
             updatePathEffectTop(borderTopWidth);
             mPathForBorder.reset();
@@ -233,7 +233,7 @@ public class CSSBackgroundDrawable extends Drawable {
      */
     private void drawTopBorder(Canvas canvas, float borderLeftWidth, int borderLeftColor, int top, float left, int height) {
         if (borderLeftWidth > 0 && borderLeftColor != Color.TRANSPARENT) {
-            mPaint.setColor(borderLeftColor);
+            mPaint.setColor(QAResourceUtils.multiplyColorAlpha(borderLeftColor, mAlpha));
             mPaint.setStrokeWidth(borderLeftWidth);
             updatePathEffectLeft(borderLeftWidth);
             mPathForBorder.reset();
