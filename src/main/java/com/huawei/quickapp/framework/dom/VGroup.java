@@ -62,7 +62,6 @@ public class VGroup extends VElement {
             VElement next = iterator.next();
             if (next.mRef.equals(child.mRef)) {
                 iterator.remove();
-                mDoc.onDeleteElement(next);
                 break;
             }
         }
