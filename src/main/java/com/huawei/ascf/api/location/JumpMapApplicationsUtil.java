@@ -191,13 +191,13 @@ public class JumpMapApplicationsUtil {
                     // "39.9,116.4".
                     schemeUri = String.format(schemeUri,
                             String.format("%s,%s", destinationLatLng.latitude, destinationLatLng.longitude),
-                            destinationName
+                            Uri.encode(destinationName)
                     );
                     break;
                 }
                 case "com.baidu.BaiduMap": {
                     schemeUri = String.format(schemeUri,
-                            destinationName,
+                            Uri.encode(destinationName),
                             String.format("%s,%s", destinationLatLng.latitude, destinationLatLng.longitude),
                             currentAppPackage
                     );
@@ -209,7 +209,7 @@ public class JumpMapApplicationsUtil {
                     schemeUri = String.format(schemeUri,
                             destinationLatLng.latitude,
                             destinationLatLng.longitude,
-                            destinationName,
+                            Uri.encode(destinationName),
                             currentAppPackage
                     );
                     break;
