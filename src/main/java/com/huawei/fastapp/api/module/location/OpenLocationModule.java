@@ -175,11 +175,11 @@ public class OpenLocationModule implements LocationView, LocationResultListener.
      */
     public final String buildBaiduNaviUri(Context context, double d, double d2, String str) {
         LatLng baiduCoordinate = BaiduMapUtils.toBaiduCoordinate(new LatLng(d, d2));
-        return "baidumap://map/direction?destination=latlng:" + baiduCoordinate.latitude + "," + baiduCoordinate.longitude + "|name:" + str + "&mode=driving&src=" + context.getPackageName();
+        return "baidumap://map/direction?destination=latlng:" + baiduCoordinate.latitude + "," + baiduCoordinate.longitude + "|name:" + Uri.encode(str) + "&mode=driving&src=" + context.getPackageName();
     }
 
     public final String buildAmapUri(double d, double d2, String str) {
-        return "amapuri://route/plan/?&dlat=" + d + "&dlon=" + d2 + "&dname=" + str + "&dev=0&t=0";
+        return "amapuri://route/plan/?&dlat=" + d + "&dlon=" + d2 + "&dname=" + Uri.encode(str) + "&dev=0&t=0";
     }
 
     public final ArrayList<MapAppInfo> buildMapAppList(Context context, double d, double d2, String str) {
