@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CalendarEventParams;
-import com.huawei.fastapp.DateUtils2;
 import com.huawei.fastapp.DynamicPermissionListener;
 import com.huawei.fastapp.PermissionUtils2;
 import com.huawei.fastapp.StatusCodes4;
@@ -23,6 +22,7 @@ import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.QAModule;
 import com.huawei.quickapp.framework.common.Result;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -416,7 +416,9 @@ public class PhoneCalendar<privite> extends QAModule implements DynamicPermissio
                 break;
         }
         if (0 != timeEnd) {
-            String timeWithFormat = DateUtils2.formatTime(timeEnd * 1000, "yyyyMMdd'T'HHmmss'Z'", Locale.getDefault());
+            SimpleDateFormat untilFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+            untilFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String timeWithFormat = untilFormat.format(new Date(timeEnd * 1000));
             rrule += "UNTIL=" + timeWithFormat;
         }
         return rrule;
