@@ -95,4 +95,16 @@ public class Cocos2dxDownloaderTest {
         assertFalse(target.exists());
         assertTrue(downloader.runningCalls.isEmpty());
     }
+
+    @Test
+    public void abortAfterTheDownloadFinishedLeavesNoSlotFreedTwice() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "done.bin");
+        Cocos2dxDownloader downloader = Cocos2dxDownloader.createDownloader(3, 5, ".tmp", 1);
+        Cocos2dxDownloader.createTask(downloader, 4, url("/asset.bin"), target.getPath(), new String[0]);
+        awaitIdle(downloader);
+
+        Cocos2dxDownloader.abort(downloader, 4);
+
+        assertEquals(0, downloader.runningCount);
+    }
 }

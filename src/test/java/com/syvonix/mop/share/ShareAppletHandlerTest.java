@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -117,5 +118,35 @@ public class ShareAppletHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://s.example/abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void shareWithoutAStoreApiServerShowsTheFailure() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer("/applet/netdisk/upload", "{\"errcode\":\"OK\",\"error\":\"\",\"data\":{\"path\":\"/netdisk/shot.jpg\"}}");
+        server.start();
+        System.setProperty("finclip.api.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        FinClipHelper.getInstance().startApplet2(app, "demo", new HashMap<>(), true);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends FinAppHomeActivity> slot =
+            (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(slot, started).setup();
+        FinAppHomeActivity activity = screen.get();
+        AppHost host = activity.getAppHost();
+        // the store config names no API server: no share link can be made
+        host.getFinStoreConfig().setApiServer("");
+
+        new ShareAppletHandler(host).onShareApplet(activity, host.getFinAppInfo(), new MenuShareContent());
+        String failed = app.getString(com.syvonix.mop.share.R.string.fin_share_applet_create_share_url_failed);
+        for (int i = 0; i < 600 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,6 +43,7 @@ import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.webview.ApiManager;
 import com.syvonix.lib.applet.page.view.webview.FinHTMLWebLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -279,6 +280,39 @@ public class AppletApiCallTest {
         assertEquals("addPhoneContact:ok", answer("26").getString("errMsg"));
     }
 
+    /** Clicks the row of the contact sheet in front that shows [text]. */
+    private void clickSheetRow(String text) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(text)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void addPhoneContactCancelledInItsSheetFails() throws Exception {
+        send("addPhoneContact", "{\"firstName\":\"Ann\"}", "30");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickSheetRow(activity.getString(R.string.fin_phone_contact_cancel));
+        assertEquals("addPhoneContact:fail cancel", answer("30").getString("errMsg"));
+    }
+
+    @Test
+    public void addPhoneContactNamesALatinContactGivenNameFirst() throws Exception {
+        send("addPhoneContact", "{\"firstName\":\"Ann\",\"lastName\":\"Lee\"}", "31");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickSheetRow(activity.getString(R.string.fin_phone_contact_local));
+        Intent insert;
+        do {
+            insert = shadowOf(activity).getNextStartedActivity();
+        } while (!Intent.ACTION_INSERT.equals(insert.getAction()));
+        assertEquals("Ann  Lee", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
     @Test
     public void chooseLocationAsksForThePermissionAndADenialShowsTheSettingsGuide() throws Exception {
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -395,6 +429,17 @@ public class AppletApiCallTest {
 
         open("other", null);
         assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"old\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void batchSetStorageStopsOnceTheStoreReaches10Mb() throws Exception {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            data.put(new JSONObject().put("key", "k" + i).put("data", "x".repeat(1000000)));
+        }
+        String errMsg = sync("batchSetStorageSync", new JSONObject().put("data", data).toString()).getString("errMsg");
+        assertTrue(errMsg, errMsg.startsWith("batchSetStorageSync:fail"));
+        assertEquals("getStorageSync:fail data not found", sync("getStorageSync", "{\"key\":\"k11\"}").getString("errMsg"));
     }
 
     @Test

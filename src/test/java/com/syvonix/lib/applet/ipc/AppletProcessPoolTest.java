@@ -124,4 +124,18 @@ public class AppletProcessPoolTest {
             screen.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void theLaterLaunchSortsFirstEvenWeeksApart() {
+        long now = System.currentTimeMillis();
+        FinAppProcess early = process("early", now - Duration.ofDays(28).toMillis());
+        FinAppProcess late = process("late", now);
+        List<FinAppProcess> sorted = new ArrayList<>(List.of(early, late));
+        sorted.sort(new FinAppProcess.ProcessComparator(new ArrayList<>()));
+        assertEquals(List.of(late, early), sorted);
+    }
+
+    private static FinAppProcess process(String appId, long launchTime) {
+        return new FinAppProcess(1, 1, appId, null, appId, "", "", "", "", "", false, false, null, false, launchTime);
+    }
 }

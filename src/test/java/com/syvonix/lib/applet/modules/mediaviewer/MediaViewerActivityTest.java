@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -48,5 +49,17 @@ public class MediaViewerActivityTest {
 
         pager.setCurrentItem(0, false);
         assertEquals("1/3", indicator.getText().toString());
+    }
+
+    @Test
+    public void videoWhosePathIsNotThereStillOpens() {
+        Activity applet = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<MediaViewerData> videos = new ArrayList<>();
+        videos.add(new MediaViewerData(2, "videos/clip.mp4", null, false, false, false));
+        IntentsKt.openMediaViewer(applet, "demo", videos, 0, applet.getCacheDir().getPath() + "/", null);
+
+        MediaViewerActivity viewer = Robolectric.buildActivity(MediaViewerActivity.class,
+            shadowOf(applet).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.vp_media_viewer).getVisibility());
     }
 }

@@ -72,4 +72,16 @@ public class UrlRouterActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.fin_applet_not_start_router), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void linkWhileTheInitIsRefusedIsToldOfAfterTheRouterCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+
+        // the router finishes itself at once, so the system destroys it while it still waits for the init
+        Robolectric.buildActivity(UrlRouterActivity.class, link(app, "applet/appid/demo")).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(app.getString(R.string.fin_applet_not_start_router), ShadowToast.getTextOfLatestToast());
+    }
 }

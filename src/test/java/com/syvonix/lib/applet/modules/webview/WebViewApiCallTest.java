@@ -15,7 +15,10 @@ import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FinClipHelper;
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.client.FinAppClient;
+import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.interfaces.ICallback;
+import com.syvonix.lib.applet.main.AppletConfig;
+import com.syvonix.lib.applet.main.FinAppEnv;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -82,6 +86,44 @@ public class WebViewApiCallTest {
         JSONObject result = new JSONObject(script.substring(script.indexOf(',') + 1, script.length() - 1));
         assertEquals("hi", result.getString("text"));
         assertEquals("hostEcho:ok", result.getString("errMsg"));
+    }
+
+    @Test
+    public void darkModeAddsTheThemeAndKeepsTheQueryAsGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        FinAppConfig.UIConfig ui = AppletConfig.getUiConfig();
+        int themeStyle = ui.getThemeStyle();
+        ui.setThemeStyle(FinAppConfig.UIConfig.THEME_STYLE_DARK);
+        try {
+            Intent intent = new Intent(app, WebViewActivity.class).putExtra("EXTRA_APP_ID", "demo")
+                .putExtra("url", "https://applet.example/page.html?q=a+b%26c");
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+            assertEquals("https://applet.example/page.html?q=a+b%26c&theme=dark",
+                shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        } finally {
+            ui.setThemeStyle(themeStyle);
+        }
+    }
+
+    @Test
+    public void backWithoutAnAppletConfigClosesTheScreen() {
+        Object clientConfig = ReflectionHelpers.getStaticField(FinAppClient.class, "finAppConfig");
+        Object appletConfig = ReflectionHelpers.getStaticField(FinAppEnv.class, "finAppConfigInternal");
+        ReflectionHelpers.setStaticField(FinAppClient.class, "finAppConfig", null);
+        ReflectionHelpers.setStaticField(FinAppEnv.class, "finAppConfigInternal", null);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("EXTRA_APP_ID", "demo").putExtra("url", "https://applet.example/page.html");
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+            activity.onBackPressed();
+            assertTrue(activity.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(FinAppClient.class, "finAppConfig", clientConfig);
+            ReflectionHelpers.setStaticField(FinAppEnv.class, "finAppConfigInternal", appletConfig);
+        }
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import com.syvonix.lib.applet.sdk.component.ComponentCallback;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,21 @@ public class AppletApiManagerImplTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+    @Test
+    public void aStartWithoutSequenceOpensTheReleasedApplet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FinClipHelper.getInstance().initSdk(app, false);
+        // the state that a passing SDK key check leaves
+        ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
+        try {
+            FinAppClient.INSTANCE.getAppletApiManager().startApplet(app, "demo", null);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals("release", new JSONObject(started.getStringExtra("EXTRA_FIN_APP_INFO")).getString("appType"));
+        } finally {
+            ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
+        }
+    }
+
     @Test
     public void privacyInfoThatTheServerRefusesGivesTheErrorOfItsKey() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -115,6 +115,12 @@ public class MapPluginCallTest {
     }
 
     @Test
+    public void anUnknownEventFails() throws Exception {
+        assertEquals("invokeMapTask:fail noSuchEvent:fail eventName not supported",
+            task("m1", "noSuchEvent", "{}", "21").getString("errMsg"));
+    }
+
+    @Test
     public void markersAreKeptByIdUntilRemoved() throws Exception {
         assertEquals("invokeMapTask:ok", task("m1", "addMarkers",
             "{\"markers\":[{\"id\":1,\"latitude\":39.9,\"longitude\":116.4},null]}", "11").getString("errMsg"));
