@@ -80,18 +80,20 @@ public class AppletApiManagerImplTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(host).getNextStartedActivity());
     }
+
     @Test
     public void aStartWithoutSequenceOpensTheReleasedApplet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FinClipHelper.getInstance().initSdk(app, false);
         // the state that a passing SDK key check leaves
+        Object initSuccess = ReflectionHelpers.getStaticField(FinAppClient.class, "initSuccess");
         ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", true);
         try {
             FinAppClient.INSTANCE.getAppletApiManager().startApplet(app, "demo", null);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals("release", new JSONObject(started.getStringExtra("EXTRA_FIN_APP_INFO")).getString("appType"));
         } finally {
-            ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", false);
+            ReflectionHelpers.setStaticField(FinAppClient.class, "initSuccess", initSuccess);
         }
     }
 
