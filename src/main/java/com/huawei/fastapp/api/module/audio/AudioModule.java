@@ -198,7 +198,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     }
 
     @JSMethod(promise = false, target = "system.audio", targetType = TargetType.MODULE, uiThread = false)
-    public void play() {
+    public synchronized void play() {
         // Only null is rejected here, with code 203. An empty src passes, but parseUri never bound
         // a service for it.
         if (null == src) {
@@ -686,8 +686,11 @@ public class AudioModule extends QAModule implements PlayerListener2 {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     if (service instanceof BasePlayService.PlayerBinder) {
-                        audioBinder = (BasePlayService.PlayerBinder) service;
-                        doPlayOnBind();
+                        // under play()'s lock: a play() on the script's thread meanwhile is not lost
+                        synchronized (AudioModule.this) {
+                            audioBinder = (BasePlayService.PlayerBinder) service;
+                            doPlayOnBind();
+                        }
                     }
                 }
 
