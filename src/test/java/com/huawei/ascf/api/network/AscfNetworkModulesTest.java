@@ -202,7 +202,7 @@ public class AscfNetworkModulesTest {
         };
         echo.start();
         try {
-            for (int i = 0; i < 1500 && echo.getPort() == 0; i++) {
+            for (int i = 0; i < 1500 && echo.getPort() <= 0; i++) {
                 Thread.sleep(20);
             }
             String socket = "\"webSocketTaskId\":\"s1\"";

@@ -121,7 +121,7 @@ public class WebSocketFactoryModuleTest {
         server.setReuseAddr(true);
         server.start();
         try {
-            for (int i = 0; i < 1500 && server.getPort() == 0; i++) {
+            for (int i = 0; i < 1500 && server.getPort() <= 0; i++) {
                 Thread.sleep(20);
             }
             Object socket = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),

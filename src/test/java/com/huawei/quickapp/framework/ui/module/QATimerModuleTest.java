@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -40,6 +41,8 @@ public class QATimerModuleTest {
     @Before
     public void setUp() throws Exception {
         page = new ScriptBridge("com.example.timer", "timer", QATimerModule.class, false).page;
+        // the page's frames come due with the clock and don't move it on: the clock runs only as the test says
+        ShadowChoreographer.setPaused(true);
         // the timers that call the script back from now on
         IQABridge script = (IQABridge) Proxy.newProxyInstance(IQABridge.class.getClassLoader(),
             new Class<?>[] {IQABridge.class}, (proxy, method, args) -> {
