@@ -233,7 +233,7 @@ class WiseVideoLiveController @JvmOverloads constructor(
     override fun showInitView(visible: Int) {
         VideoKitLog.LOG.i(TAG, "showInitView")
         if(!isOnlyFullScreen) {
-            mBottom?.visibility = visible.inv()
+            mBottom?.visibility = if (visible == View.VISIBLE) View.GONE else View.VISIBLE
         }
         mLoading?.visibility = View.GONE
         mCenterStart?.visibility = visible
