@@ -102,12 +102,10 @@ class WiseVideoSteamController : BaseVideoController, View.OnClickListener {
         } else {
             mCenterStart?.visibility = GONE
         }
-        // This check runs last, so the centre start button ends up visible exactly when mUrl is
-        // non-null, whatever the play state.
-        if (mUrl == null) {
+        // This check runs last, so the centre start button stays hidden when mUrl is empty,
+        // whatever the play state.
+        if (TextUtils.isEmpty(mUrl)) {
             mCenterStart?.visibility = GONE
-        } else {
-            mCenterStart?.visibility = VISIBLE
         }
     }
 
