@@ -9,15 +9,32 @@ class AudioFocusHelper(context: Context?, videoKey: String?) {
 
     private var mPausedForLoss = false
 
+    private var mMutedForDuck = false
+
     private var isOnlive = false
 
     /**
-     * Only the two loss events act on playback; a gain or a may-duck loss falls through and
-     * changes nothing.
+     * The two loss events pause playback, a may-duck loss mutes it, and a gain resumes
+     * playback that was paused for a loss and unmutes playback that was muted for a duck.
      */
     private val audioFocusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
+            AudioManager.AUDIOFOCUS_GAIN -> {
+                if (mPausedForLoss) {
+                    mPausedForLoss = false
+                    callBack?.doStart()
+                }
+                if (mMutedForDuck) {
+                    mMutedForDuck = false
+                    callBack?.doUnMutePlay()
+                }
+            }
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+                mMutedForDuck = true
+                callBack?.doMutePlay()
+            }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
+                mPausedForLoss = true
                 callBack?.doPause()
             }
         }
