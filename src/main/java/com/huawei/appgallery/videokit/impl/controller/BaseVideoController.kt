@@ -405,6 +405,7 @@ abstract class BaseVideoController @JvmOverloads constructor(
             if (actionBar != null) {
                 if (isActionBarShow) {
                     actionBar.show()
+                    isActionBarShow = false
                 }
             }
             // Undoes the FLAG_FULLSCREEN added in hideActionBar, even when the ActionBar itself is
