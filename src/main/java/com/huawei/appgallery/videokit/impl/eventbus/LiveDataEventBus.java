@@ -48,8 +48,10 @@ public class LiveDataEventBus {
      * requests stay SINGLE. The Class argument only drives the unchecked cast.
      */
     private <T> MutableLiveData<T> withInfo(@NonNull String key, Class<T> type, boolean startlessTime, ObserverType observerType) {
-        if (!mCacheBus.containsKey(key)) {
-            mCacheBus.put(key, new BusLiveData<Object>(key, observerType));
+        synchronized (mCacheBus) {
+            if (!mCacheBus.containsKey(key)) {
+                mCacheBus.put(key, new BusLiveData<Object>(key, observerType));
+            }
         }
         
         BusLiveData<Object> busLiveData = mCacheBus.get(key);
@@ -122,6 +124,14 @@ public class LiveDataEventBus {
         
         @Override
         public void removeObserver(@NonNull Observer<? super T> observer) {
+            if (!(observer instanceof ObserverWrapper)) {
+                for (ObserverWrapper<? super T> wrapper : mCacheObserver.values()) {
+                    if (wrapper.observer == observer) {
+                        observer = wrapper;
+                        break;
+                    }
+                }
+            }
             super.removeObserver(observer);
             if (observer instanceof ObserverWrapper) {
                 mCacheObserver.remove(((ObserverWrapper<?>) observer).mObserverKey);
