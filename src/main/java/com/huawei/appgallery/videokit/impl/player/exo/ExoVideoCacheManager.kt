@@ -92,7 +92,7 @@ object ExoVideoCacheManager {
                 val videoCache = sCache
                 if (videoCache != null) {
                     val dataSpec = DataSpec(Uri.parse(videoUrl), 0, PRE_CACHE_SIZE.toLong(), null)
-                    val factory = androidx.media3.datasource.DefaultHttpDataSource.Factory().createDataSource()
+                    val factory = dataSourceFactory?.createDataSource() ?: return@execute
                     val cacheDataSource = CacheDataSource(videoCache, factory)
                     CacheWriter(cacheDataSource, dataSpec, null, null).cache()
                 }
