@@ -140,8 +140,13 @@ internal class WiseMediaPlayer() : AbstractPlayer() {
             // The next player is prepared synchronously before it is chained; only
             // IllegalArgumentException is caught here, and other exceptions reach the caller.
             val player = WisePlayer()
-            player.setDataSource(Uri.parse(url).toString())
-            player.prepare()
+            try {
+                player.setDataSource(Uri.parse(url).toString())
+                player.prepare()
+            } catch (e: Throwable) {
+                player.release()
+                throw e
+            }
             mWisePlayer?.setNextMediaPlayer(player)
         } catch (e: java.lang.IllegalArgumentException) {
             VideoKitLog.LOG.i(TAG, "setNextPlaySource IllegalArgumentException")
