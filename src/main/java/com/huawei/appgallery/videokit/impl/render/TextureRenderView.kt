@@ -138,7 +138,7 @@ class TextureRenderView @JvmOverloads constructor(
     }
 
     override fun setVideoSize(mVideoWidth: Int, mVideoHeight: Int) {
-        if (videoWidth == mVideoWidth || videoHeight == mVideoHeight) {
+        if (videoWidth == mVideoWidth && videoHeight == mVideoHeight) {
             return
         }
         videoWidth = mVideoWidth
