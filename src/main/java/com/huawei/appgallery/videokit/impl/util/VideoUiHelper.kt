@@ -50,9 +50,9 @@ object VideoUiHelper {
         if (mDisplayMetrics == null) {
             mDisplayMetrics = getDisplayMetrics(context)
         }
-        // Density is truncated to Int: e.g. density 2.75 gives scale 2, so 24dp returns 48.
-        val scale = mDisplayMetrics?.density?.toInt() ?: 0
-        return dp?.let { dp * scale }
+        // Result is rounded to the nearest pixel: e.g. density 2.75 gives 66 for 24dp.
+        val scale = mDisplayMetrics?.density ?: 0f
+        return dp?.let { (dp * scale + 0.5f).toInt() }
     }
 
     /**
