@@ -161,13 +161,14 @@ class VideoRoundCornerLayout @JvmOverloads constructor(
     }
 
     /**
-     * Only the radius array changes here; the clip path picks up the new value at the next
+     * Updates the radius array and rebuilds the clip path for the current size through
      * onSizeChanged.
      */
     fun setRadius(radius: Int) {
         for (index in mRadius.indices) {
             mRadius[index] = radius.toFloat()
         }
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 
