@@ -345,8 +345,8 @@ class VideoBaseAlertDialogEx : DialogFragment() {
         }
         val ft = activity?.fragmentManager?.beginTransaction()
         val prev = activity?.fragmentManager?.findFragmentByTag(dialogTag)
-        // A tagged fragment that is still added is left in place.
-        if (prev != null && !prev.isAdded && ft != null) {
+        // Any fragment already under the tag is removed before this one is shown.
+        if (prev != null && ft != null) {
             ft.remove(prev)
         }
         // Pressing back pops this transaction and removes the dialog.
