@@ -15,6 +15,9 @@ public class ChildMarginLayout extends RelativeLayout {
      */
     private int topOffset = -1;
     private int bottomOffset = -1;
+    private boolean baseSaved = false;
+    private int baseTopMargin;
+    private int baseBottomMargin;
 
     public ChildMarginLayout(Context context) {
         super(context);
@@ -61,8 +64,13 @@ public class ChildMarginLayout extends RelativeLayout {
      * Shrinks the margins by half of the space left over by the smallest child.
      */
     private void adjustMargins(int height, int childrenCount, int ori, MarginLayoutParams lp) {
+        if (!baseSaved) {
+            baseTopMargin = lp.topMargin;
+            baseBottomMargin = lp.bottomMargin;
+            baseSaved = true;
+        }
         // Skipped when neither margin is positive.
-        if (lp.topMargin <= 0 && lp.bottomMargin <= 0) return;
+        if (baseTopMargin <= 0 && baseBottomMargin <= 0) return;
 
         // Example: height 300 and smallest child 200 give redundantHeight 50, so a top margin of
         // 80 becomes 30.
@@ -76,8 +84,8 @@ public class ChildMarginLayout extends RelativeLayout {
 
         boolean modify = false;
         // A negative margin is left untouched, while a zero margin becomes negative.
-        if (lp.topMargin >= 0) {
-            int newTop = lp.topMargin - redundantHeight;
+        if (baseTopMargin >= 0) {
+            int newTop = baseTopMargin - redundantHeight;
             if (newTop != topOffset) {
                 topOffset = newTop;
                 lastOrientation = ori;
@@ -86,8 +94,8 @@ public class ChildMarginLayout extends RelativeLayout {
             }
         }
 
-        if (lp.bottomMargin >= 0) {
-            int newBottom = lp.bottomMargin - redundantHeight;
+        if (baseBottomMargin >= 0) {
+            int newBottom = baseBottomMargin - redundantHeight;
             if (newBottom != bottomOffset) {
                 bottomOffset = newBottom;
                 lastOrientation = ori;
