@@ -72,7 +72,10 @@ public class ExpandableLayout extends FrameLayout {
     public final void animateExpand(View v) {
         setExpanded(true);
         v.setLayerType(LAYER_TYPE_HARDWARE, null);
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        int widthSpec = (v.getParent() instanceof View)
+                ? MeasureSpec.makeMeasureSpec(((View) v.getParent()).getMeasuredWidth(), MeasureSpec.EXACTLY)
+                : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // The full height is read before the height is forced to 0, so the animation grows from 0
         // up to this value.
         final int targetHeight = v.getMeasuredHeight();
@@ -221,6 +224,9 @@ public class ExpandableLayout extends FrameLayout {
     }
 
     public void setAttachListener(OnAttachStateChangeListener attachListener) {
+        if (this.attachListener != null) {
+            removeOnAttachStateChangeListener(this.attachListener);
+        }
         this.attachListener = attachListener;
         this.addOnAttachStateChangeListener(attachListener);
     }
