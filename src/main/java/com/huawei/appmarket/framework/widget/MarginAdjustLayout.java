@@ -27,6 +27,12 @@ public class MarginAdjustLayout  extends RelativeLayout
     private int bottomMargin = -1;
     
     private int lastOrientation = Configuration.ORIENTATION_UNDEFINED;
+
+    private boolean originalMarginsSaved = false;
+
+    private int originalTopMargin;
+
+    private int originalBottomMargin;
     
     public MarginAdjustLayout(Context context)
     {
@@ -77,8 +83,14 @@ public class MarginAdjustLayout  extends RelativeLayout
     }
 
     private void adjustMargins(int selfHeight, int childCount, int orientation, ViewGroup.MarginLayoutParams layoutParams) {
-        // The adjustment runs only when this view has a positive top or bottom margin.
-        if (layoutParams.topMargin > 0 || layoutParams.bottomMargin > 0)
+        if (!originalMarginsSaved)
+        {
+            originalTopMargin = layoutParams.topMargin;
+            originalBottomMargin = layoutParams.bottomMargin;
+            originalMarginsSaved = true;
+        }
+        // The adjustment runs only when this view originally has a positive top or bottom margin.
+        if (originalTopMargin > 0 || originalBottomMargin > 0)
         {
             int minChildViewHeight = getMinChildHeight(childCount);
             int realMargin = 0;
@@ -97,9 +109,9 @@ public class MarginAdjustLayout  extends RelativeLayout
 
             boolean needSetMeasures = false;
 
-            if(layoutParams.topMargin >= 0)
+            if(originalTopMargin >= 0)
             {
-                int margin = layoutParams.topMargin - realMargin;
+                int margin = originalTopMargin - realMargin;
                 if(margin != topMargin)
                 {
                     topMargin = margin;
@@ -109,9 +121,9 @@ public class MarginAdjustLayout  extends RelativeLayout
                 }
             }
 
-            if(layoutParams.bottomMargin >= 0)
+            if(originalBottomMargin >= 0)
             {
-                int margin = layoutParams.bottomMargin - realMargin;
+                int margin = originalBottomMargin - realMargin;
                 if(margin != bottomMargin)
                 {
                     bottomMargin = margin;
