@@ -1,10 +1,10 @@
 package com.huawei.appmarket.service.export;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
@@ -131,9 +131,9 @@ public abstract class BaseExportActivity extends FragmentActivity
 
     @Override
     public void hideLoading() {
-        Fragment fragment = getFragmentManager().findFragmentByTag(className);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(className);
         if (fragment != null) {
-            getFragmentManager().beginTransaction().hide(fragment);
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
     }
 
