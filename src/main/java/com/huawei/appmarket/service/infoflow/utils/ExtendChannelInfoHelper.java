@@ -230,7 +230,11 @@ public class ExtendChannelInfoHelper {
                 // the signed info does not exist
                 return;
             }
-            signedChannelBean = localBean;
+            synchronized (this) {
+                if (signedChannelBean == null) {
+                    signedChannelBean = localBean;
+                }
+            }
         }
 
         if (signedChannelBean.getSignedExtendChannelInfo() == null) {
@@ -470,7 +474,9 @@ public class ExtendChannelInfoHelper {
                 // whole data prefs file, including the saved leagueAppId.
                 if (localBean.getSignedExtendChannelInfo() == null) {
                     // localBean has no extendChannelInfo
-                    signedChannelBean = localBean;
+                    synchronized (ExtendChannelInfoHelper.this) {
+                        signedChannelBean = localBean;
+                    }
                     Logger.info(LOG_TAG, " signedExtendChannelInfo is empty ");
                     clearSavedData(context);
                 } else {
@@ -478,7 +484,9 @@ public class ExtendChannelInfoHelper {
                     // The system extend channel is set from every successful response, whatever
                     // the policy; the bean itself is only persisted under the joint policy.
                     HwBuildEx.setExtChannel(localBean.getSignedExtendChannelInfo().getExtendChannel());
-                    signedChannelBean = localBean;
+                    synchronized (ExtendChannelInfoHelper.this) {
+                        signedChannelBean = localBean;
+                    }
                     ExtendChannelInfoHelper.this.leagueAppId = leagueAppId;
                     if (currentPolicy == ChannelPolicy.POLICY_JOINT) {
                         saveExtendChannelToPrefs(context, localBean);
