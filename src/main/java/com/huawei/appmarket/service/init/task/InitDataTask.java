@@ -31,9 +31,9 @@ public class InitDataTask extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params)
     {
+        DbHelper2.getInstance().acquireDB();
         try
         {
-            DbHelper2.getInstance().acquireDB();
             // Each init call runs in the order written, all while the database is acquired.
             IInitTaskManage initTaskManage = InterfaceBusManager
                     .callMethod(IInitTaskManage.class);
@@ -45,11 +45,14 @@ public class InitDataTask extends AsyncTask<Void, Void, Void>
             initTaskManage.initRecomUpdateData();
             initTaskManage.initNotRecomUpdateData();
             initTaskManage.initGameReservedData();
-            DbHelper2.getInstance().releaseDB();
         }
         catch (NotRegisterExecption e)
         {
             AppLogger.printErrorWithThrowable(TAG, "please register the IInitTaskManage", e);
+        }
+        finally
+        {
+            DbHelper2.getInstance().releaseDB();
         }
         return null;
     }
