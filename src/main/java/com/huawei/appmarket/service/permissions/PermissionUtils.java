@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 
 import java.util.ArrayList;
@@ -21,6 +20,9 @@ public final class PermissionUtils {
      */
     public static List<String> getDeniedPermissions(Context context, String... permissions) {
         List<String> deniedPermissions = new ArrayList<String>();
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return deniedPermissions;
+        }
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
@@ -45,7 +47,7 @@ public final class PermissionUtils {
         Intent intent = offer.getIntent(context.getApplicationContext());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        Launcher.getLauncher().startActivity(context.getApplicationContext(), offer);
+        context.getApplicationContext().startActivity(intent);
     }
 
     /**
