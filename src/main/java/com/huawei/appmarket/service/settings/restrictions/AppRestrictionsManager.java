@@ -33,7 +33,7 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
 
     public final static int STATUS_CLOSED = 0;
 
-    public final static int STATUS_OPEN = 0;
+    public final static int STATUS_OPEN = PARENT_CONTROL_ON;
 
     protected final static String PARENT_CONTROL_PACKAGE = "com.huawei.parentcontrol";
 
