@@ -9,7 +9,7 @@ import com.huawei.fastapp.DataRegistry;
  */
 public class GradeCacheManager extends DataRegistry<GradeChangeListener> {
 
-    private static GradeCacheManager instance;
+    private static volatile GradeCacheManager instance;
 
     private static Object LOCK = new Object();
 
