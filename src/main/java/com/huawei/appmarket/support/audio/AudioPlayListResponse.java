@@ -45,7 +45,7 @@ public class AudioPlayListResponse extends BaseResponseBean {
                     bean.setProgress(duration);
                 }
                 // 音频名
-                bean.setName(info.getLogId_());
+                bean.setName(info.getName_());
                 // 音频icon
                 bean.setIcon(TextUtils.isEmpty(info.getIcon_()) ? audioBean.getIcon() : info.getIcon_());
                 bean.setLogId(audioBean.getLogId());
