@@ -87,8 +87,8 @@ public class VideoUtil {
             //左边和右边都小于等于0，控件在水平方向不可见
             return true;
         }
-        //四边都大于0时也按隐藏处理
-        if (rect.left > 0 && rect.right > 0 && rect.bottom > 0 && rect.top > 0) {
+        //区域为空时也按隐藏处理
+        if (rect.isEmpty()) {
             return true;
         }
         return false;
