@@ -76,7 +76,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 savedVolume = 0;
                 break;
 
-            // No resumeOnGain here, so a later gain does not restart playback.
+            // resumeOnGain is cleared here, so a later gain does not restart playback.
             case AudioManager.AUDIOFOCUS_LOSS:
                 AscfTrace.d("AudioFocusManager", "onAudioFocusChange: AUDIOFOCUS_LOSS");
 
@@ -85,6 +85,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                     AscfTrace.i("AudioFocusManager", "onAudioFocusChange: AUDIOFOCUS_LOSS forceStop");
                     forceStop();
                 }
+                resumeOnGain = false;
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
