@@ -742,8 +742,8 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     /**
-     * When canStop() rejects the stop, the AscfException is thrown out of this method instead of
-     * being reported through the callback. No cached fields are cleared here.
+     * When canStop() rejects the stop, the failure is reported through the callback. No cached
+     * fields are cleared here.
      */
     @JSMethod(uiThread = false)
     public void stopBackgroundAudio(ICallback mCallback) {
@@ -751,7 +751,10 @@ public class BackgroundAudioModule extends BaseModule {
             if (canStop()) {
                 audioBinder.stop();
             } else {
-                throw ErrorCode.PARAMETER_ERROR.createException("mediaPlayer can not be stop");
+                if (mCallback != null) {
+                    mCallback.onFail(ErrorCode.PARAMETER_ERROR.createApiError("mediaPlayer can not be stop"));
+                }
+                return;
             }
             if (mCallback != null) {
                 mCallback.onSuccess();
@@ -786,20 +789,20 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     private Boolean canPlay() {
-        return !isSrcAvailable() && (audioBinder.isLooping() || audioBinder.isPlaying());
+        return !isSrcAvailable() && audioBinder != null && (audioBinder.isLooping() || audioBinder.isPlaying());
     }
 
     private Boolean canPause() {
-        return !isSrcAvailable() && audioBinder.isPrepared();
+        return !isSrcAvailable() && audioBinder != null && audioBinder.isPrepared();
     }
 
     private Boolean canStop() {
-        return !isSrcAvailable() && (audioBinder.isPrepared() || audioBinder.isPaused() || audioBinder.isLooping()
+        return !isSrcAvailable() && audioBinder != null && (audioBinder.isPrepared() || audioBinder.isPaused() || audioBinder.isLooping()
                 || audioBinder.isPlaying());
     }
 
     private Boolean canSeek() {
-        return !isSrcAvailable() && (
+        return !isSrcAvailable() && audioBinder != null && (
                 audioBinder.isPrepared() || audioBinder.isPaused() || audioBinder.isLooping()
                         || audioBinder.isPlaying());
     }
@@ -869,8 +872,8 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     /**
-     * True when src is empty, so every canX check below requires a non-empty src. Because of the
-     * short-circuit, audioBinder is read only when src is non-empty, and it must then be non-null.
+     * True when src is empty, so every canX check below requires a non-empty src. Each check also
+     * requires a connected binder before reading it.
      */
     private Boolean isSrcAvailable() {
         return TextUtils.isEmpty(src);
