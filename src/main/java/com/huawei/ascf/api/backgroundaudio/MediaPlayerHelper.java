@@ -547,7 +547,7 @@ public class MediaPlayerHelper
             mediaPlayer.stop();
             mediaPlayer.reset();
             playState = PlayStateEnum.STATE_IDLE;
-        } catch (AscfException e) {
+        } catch (IllegalStateException e) {
             throw ErrorCode.STOP_BACKGROUND_AUDIO_STOP_ERROR.createException(
                 "mediaPlayer stop error");
         }
@@ -695,13 +695,13 @@ public class MediaPlayerHelper
             audioManager = null;
             audioFocusManager = null;
         }
+        playState = PlayStateEnum.STATE_IDLE;
+        stopTimer();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        playState = PlayStateEnum.STATE_IDLE;
-        stopTimer();
         if (audioListener != null) {
             audioListener.onStop();
         }
@@ -829,8 +829,9 @@ public class MediaPlayerHelper
         AscfTrace.d(TAG, "seekTo mPlayState=" + playState + ",msec=" + msec);
         // The target is stored in pendingSeekPosition before the state check and cleared only
         // after a successful seek. A rejected or failed seek therefore leaves it set, and
-        // startPlayback applies it on the next start.
-        pendingSeekPosition = msec;
+        // startPlayback applies it on the next start. It is kept in milliseconds, as
+        // setPendingSeekPosition keeps it.
+        pendingSeekPosition = msec * 1000;
         if (playState != PlayStateEnum.STATE_PLAYING
             && playState != PlayStateEnum.STATE_PAUSED
             && playState != PlayStateEnum.STATE_PREPARING) {
