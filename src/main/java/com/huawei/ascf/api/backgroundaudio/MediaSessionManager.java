@@ -30,9 +30,12 @@ class MediaSessionManager {
 
             @Override
             public void onPause() {
-                // Pause and play both go through togglePlayPause, so the result depends on the
-                // helper's current state, not on which button was pressed.
-                playerHelper.togglePlayPause();
+                // Pause and play both go through togglePlayPause, guarded by the helper's current
+                // state so each button only moves playback in its own direction. A pause while
+                // preparing still cancels the load, as the session shows preparing as playing.
+                if (playerHelper.isPlaying() || playerHelper.isPreparing()) {
+                    playerHelper.togglePlayPause();
+                }
             }
 
             @Override
@@ -42,7 +45,9 @@ class MediaSessionManager {
 
             @Override
             public void onPlay() {
-                playerHelper.togglePlayPause();
+                if (!playerHelper.isPlaying() && !playerHelper.isPreparing()) {
+                    playerHelper.togglePlayPause();
+                }
             }
         };
 
