@@ -257,9 +257,9 @@ public class UpdateModule extends BaseModule {
             boolean hasNew = hasNewVersion(info);
             onCheckOnUpdate(hasNew);
             // With no newer version the state becomes CHECK_FAILED, which lets the onUpdate*
-            // listeners start another check. Otherwise DOWNLOAD_SUCCESS is set now and replaced by
+            // listeners start another check. Otherwise CHECK_SUCCESS is set now and replaced by
             // the real result in downloadAndInstall.
-            mState = hasNew ? UpdateModuleState.DOWNLOAD_SUCCESS : UpdateModuleState.CHECK_FAILED;
+            mState = hasNew ? UpdateModuleState.CHECK_SUCCESS : UpdateModuleState.CHECK_FAILED;
             setJSState();
             if (hasNew) {
                 // Must be set before the download, because applyUpdate and onActivityDestroy read
@@ -267,6 +267,7 @@ public class UpdateModule extends BaseModule {
                 mPkgInfo = info;
                 downloadAndInstall(info);
             }
+            canCheck.set(true);
         });
         // Fetches the check interval every time a check gets past the guards, alongside the
         // package info request.
