@@ -514,10 +514,8 @@ public class BLEManage {
             return;
         }
         AscfTrace.w("BLEManage", "onCharacteristicWrite =" + status);
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            broadcastCharacteristicWrite("com.bluetooth.le.ACTION_WRITE_CHARACTERISTIC", characteristic,
-                status);
-        }
+        broadcastCharacteristicWrite("com.bluetooth.le.ACTION_WRITE_CHARACTERISTIC", characteristic,
+            status);
     }
 
     /**
