@@ -453,7 +453,7 @@ public class BluetoothBiz {
     }
 
     /**
-     * 注册 Gatt 广播接收器并连接设备，连接未能发起时撤销注册
+     * 注册 Gatt 广播接收器并连接设备，连接未能发起且无缓存 GATT 时撤销注册
      */
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
     private void connectGatt(String deviceId, ICallback callback, AppInstance appInstance) {
@@ -472,7 +472,8 @@ public class BluetoothBiz {
         };
         BTReceiver receiver = BTReceiver.GATT_UPDATE_RECEIVER;
         // The receiver is registered before connect so GATT updates have a receiver. If connect
-        // returns false, both the registration and the connecting flag are rolled back.
+        // returns false, the connecting flag is rolled back, and the registration too when no
+        // cached GATT remains.
         receiverManager.registerReceiver(receiver);
         if (connectStateListener == null) {
             connectStateListener = new BTConnectStateListener(callback, connectCallback);
@@ -482,7 +483,9 @@ public class BluetoothBiz {
         stateHolder.setLocationEnabled(true);
         if (!BLEManage.getInstance().connect(appInstance.getContext(), deviceId, connectStateListener, callback,
                 connectCallback)) {
-            receiverManager.unregisterReceiver(receiver);
+            if (dataManager.isGattListEmpty()) {
+                receiverManager.unregisterReceiver(receiver);
+            }
             stateHolder.setLocationEnabled(false);
         }
     }
