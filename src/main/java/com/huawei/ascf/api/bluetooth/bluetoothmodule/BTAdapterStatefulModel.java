@@ -80,7 +80,7 @@ public class BTAdapterStatefulModel {
     public void setAvailable(boolean available) {
         synchronized (BTAdapterStatefulModel.class) {
             this.available = available;
-            onStateChange();
+            onStateChange(false);
         }
     }
 
@@ -100,15 +100,21 @@ public class BTAdapterStatefulModel {
     }
 
     private void onStateChange() {
+        onStateChange(true);
+    }
+
+    private void onStateChange(boolean refreshAvailable) {
         // Without a current instance nothing is refreshed or sent, though the field that changed
         // stays set.
         final AppInstance appInstance = AppInstanceManager.getCurrentInstance();
         if (appInstance == null) {
             return;
         }
-        // Every change re-reads whether Bluetooth is enabled, overwriting any value just passed to
-        // setAvailable.
-        this.available = BTHelper.getInstance().isBluetoothEnabled(appInstance);
+        // Other changes re-read whether Bluetooth is enabled; a value just passed to setAvailable
+        // is kept.
+        if (refreshAvailable) {
+            this.available = BTHelper.getInstance().isBluetoothEnabled(appInstance);
+        }
         AscfTrace.i(logTag, "on state change,listenerState:" + listening + " available:" + available + " " + "discovering:" + discovering + " adapterState:" + adapterEnabled);
         // State is still refreshed and logged when not listening; only the event to the front end
         // is skipped.
