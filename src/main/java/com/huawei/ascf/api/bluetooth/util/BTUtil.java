@@ -702,12 +702,12 @@ public class BTUtil {
     }
 
     /**
-     * Checks the 8-4-4-4-12 shape with letters or digits in each group.
+     * Checks the 8-4-4-4-12 shape with hex digits in each group.
      */
     public static boolean isUuid128(String uuid) {
         // eg: 0000ffff-0000-1000-8000-00805f9b34fb
-        final String regex = "^[0-9a-zA-Z]{8}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}-[0-9a-zA-Z]{4}"
-                + "-[0-9a-zA-Z]{12}$";
+        final String regex = "^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}"
+                + "-[0-9a-fA-F]{12}$";
         if (uuid == null) {
             return false;
         } else {
@@ -836,7 +836,8 @@ public class BTUtil {
             }
         }
 
-        Set<BluetoothDevice> bondDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bondDevices = defaultAdapter == null ? null : defaultAdapter.getBondedDevices();
         if (CollectionUtil.isEmpty(bondDevices)) {
             return list;
         }
