@@ -206,12 +206,13 @@ public class OpenTypeHandler {
                                 "launch app failed.")), callback);
                     }
                     break;
-                // The page is told the launch succeeded, with code "0", although nothing is
-                // started. Only the blocking alert is shown.
+                // The page is told the launch failed, and nothing is started. The blocking alert
+                // is shown.
                 case "deny":
                     doCallback(callbackId,
-                        JsonUtil.toJsonStr(makeResult("success", "0", "launch app success")),
-                            callback);
+                        JsonUtil.toJsonStr(makeResult("fail",
+                            String.valueOf(ErrorCode.LAUNCH_APP_ERROR.getCode()),
+                            "launch app failed.")), callback);
                     // the launch is blocked; only inform the user
                     DialogUtil.showPositiveDialog(context, context.getString(1897005376),
                         context.getString(1897005345),
