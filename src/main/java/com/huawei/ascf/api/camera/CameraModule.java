@@ -116,7 +116,8 @@ public class CameraModule extends BaseModule {
         PageManager page = mAppInstance.getPageManager();
         String pageId = String.valueOf(page.getViewId2());
         Component component = mAppInstance.getComponent(pageId, 1);
-        if (cacheComponent == null) {
+        if ((cacheComponent == null || cacheComponent.get() == null)
+                && component instanceof CameraComponent) {
             WeakReference<CameraComponent> ref = new WeakReference<>((CameraComponent) component);
             cacheComponent = ref;
         }
@@ -176,7 +177,13 @@ public class CameraModule extends BaseModule {
             // The frame listener acts on the cached component, filled from the current page if
             // nothing is cached yet.
             getComponent();
-            CameraComponent cameraComponent = cacheComponent.get();
+            CameraComponent cameraComponent = cacheComponent == null ? null : cacheComponent.get();
+            if (cameraComponent == null) {
+                AscfTrace.e(TAG, "startCameraFrameListener error, not find camera component");
+                callback.onFail(ErrorCode.START_CAMERA_FRAME_LISTEN_ERROR
+                        .createApiError("not find camera component."));
+                return;
+            }
             cameraComponent.startRecord(callback, mAppInstance);
         } catch (CameraAccessException | InterruptedException e) {
             AscfTrace.e(TAG, "startCameraFrameListener error");
@@ -225,7 +232,13 @@ public class CameraModule extends BaseModule {
 
         try {
             // A component must already be cached by an earlier call. There is no lookup here.
-            CameraComponent cameraComponent = cacheComponent.get();
+            CameraComponent cameraComponent = cacheComponent == null ? null : cacheComponent.get();
+            if (cameraComponent == null) {
+                AscfTrace.e(TAG, "stopCameraFrameListener error, not find camera component");
+                callback.onFail(ErrorCode.STOP_CAMERA_FRAME_LISTEN_ERROR
+                        .createApiError("not find camera component."));
+                return;
+            }
             cameraComponent.finishRecord(callback);
         } catch (CameraAccessException e) {
             callback.onFail(ErrorCode.STOP_CAMERA_FRAME_LISTEN_ERROR
