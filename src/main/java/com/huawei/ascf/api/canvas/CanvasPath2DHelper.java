@@ -67,9 +67,9 @@ public class CanvasPath2DHelper {
                 final String pathFunctionName = pathFunctionObj.getString("functionName");
                 final JSONObject pathFunctionArgs = pathFunctionObj.getJSONObject("args");
 
-                // Each segment is built into its own Path and then merged. An unsupported function
-                // adds an empty path and does not stop the remaining segments.
-                final Path path = CanvasPathUtils.startPath(renderContext);
+                // Each segment is applied to the shared Path so the current point carries over. An
+                // unsupported function is skipped and does not stop the remaining segments.
+                final Path path = parsePath;
 
                 Supplier<CanvasPath2dCommand> command = commandFactories.get(pathFunctionName);
                 if (command != null) {
@@ -77,7 +77,6 @@ public class CanvasPath2DHelper {
                 } else {
                     AscfTrace.e("CanvasPath2DHelper", "no support path2d function: " + pathFunctionName);
                 }
-                CanvasPathUtils.addPath(parsePath, path);
             }
         }
 
