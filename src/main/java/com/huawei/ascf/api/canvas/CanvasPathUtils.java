@@ -74,11 +74,8 @@ public class CanvasPathUtils {
             } else {
                 path.arcTo(l, t, rr, b, startDeg, sweep, false);
             }
-            PointF curr = context.getCurrentPoint();
-            float cx = curr.x;
-            float cy = curr.y;
-            PointF tp = computeTangentPoint(cx, cy, l, t, rr, b, r);
-            context.updateCurrentPoint(tp.x, tp.y);
+            double endRad = Math.toRadians(startDeg + sweep);
+            context.updateCurrentPoint((float) (x + r * Math.cos(endRad)), (float) (y + r * Math.sin(endRad)));
         } catch (AscfException e) {
             AscfTrace.e("CanvasPathUtils", e.getMessage());
         }
@@ -243,9 +240,9 @@ public class CanvasPathUtils {
             float y = readFloat("y", args, "ellipse");
             float radiusX = readFloat("radiusX", args, "ellipse");
             float radiusY = readFloat("radiusY", args, "ellipse");
-            float rotation = readFloat("rotation", args, "ellipse");
-            float startAngle = readFloat("startAngle", args, "ellipse");
-            float endAngle = readFloat("endAngle", args, "ellipse");
+            float rotation = (float) Math.toDegrees(CanvasUtil.toFloat(args.opt("rotation"), "ellipse"));
+            float startAngle = (float) Math.toDegrees(CanvasUtil.toFloat(args.opt("startAngle"), "ellipse"));
+            float endAngle = (float) Math.toDegrees(CanvasUtil.toFloat(args.opt("endAngle"), "ellipse"));
             // Only the string "true", in any letter case, sets counterclockwise. A missing key
             // reads as false.
             boolean counterclockwise = Boolean.parseBoolean(args.optString("counterclockwise"));
@@ -253,16 +250,17 @@ public class CanvasPathUtils {
             //使用矩形定义椭圆区域
             RectF rect = new RectF(x - radiusX, y - radiusY, x + radiusX, y + radiusY);
             float sweepAngle = endAngle - startAngle;
-            // Counterclockwise only negates the sweep, with no modulo step as in drawArc. Example:
-            // 0 to 90 counterclockwise sweeps -90.
-            sweepAngle = counterclockwise ? -sweepAngle : sweepAngle;
+            // Counterclockwise turns a positive sweep negative with a modulo step as in drawArc.
+            // Example: 0 to 90 counterclockwise sweeps -270.
+            sweepAngle = counterclockwise && sweepAngle > 0 ? (sweepAngle % 360f) - 360f : sweepAngle;
             // 绘制弧形
-            path.addArc(rect, startAngle, sweepAngle);
+            Path arc = new Path();
+            arc.addArc(rect, startAngle, sweepAngle);
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation, x, y);
-            // The rotation turns about the ellipse centre and applies to the whole path built so
-            // far.
-            path.transform(matrix);
+            // The rotation turns about the ellipse centre and applies to this arc only, not to the
+            // path built so far.
+            path.addPath(arc, matrix);
         } catch (AscfException e) {
             AscfTrace.e("CanvasPathUtils", e.getMessage());
         }
