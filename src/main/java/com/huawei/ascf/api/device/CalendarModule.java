@@ -16,11 +16,11 @@ import com.huawei.ascf.api.ICallback;
 import com.huawei.ascf.common.constant.ErrorCode;
 import com.huawei.ascf.common.proguard.KeepNotProguard;
 import com.huawei.ascf.common.trace.AscfTrace;
-import com.huawei.ascf.common.utils.DateFormatterUtil;
 import com.huawei.ascf.common.utils.JsonParamValidUtil;
 import com.huawei.ascf.common.utils.JsonUtil;
 import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -312,8 +312,9 @@ public class CalendarModule extends BaseModule {
         // and the event repeats without end.
         if (isUnixTime(String.valueOf(calendarOption.repeatEndTime))) {
             // 最终结束时间的秒级时间戳转换为毫秒后格式化
-            String repeatEndTime = DateFormatterUtil.formatTimestamp(calendarOption.repeatEndTime * 1000,
-                    "yyyyMMdd'T'HHmmssXXX", Locale.getDefault());
+            SimpleDateFormat untilFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault());
+            untilFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String repeatEndTime = untilFormat.format(new Date(calendarOption.repeatEndTime * 1000));
             rRule += ";UNTIL=" + repeatEndTime;
         }
         // 重复规则
