@@ -163,6 +163,7 @@ public class ContactModule extends BaseModule {
             } catch (Exception e) {
                 callback.onFail(ErrorCode.CHOOSE_CONTACT_ERROR.createApiError("unknow error"));
                 AscfTrace.e(TAG, e.getCause());
+                return;
             }
             JSONObject contact = new JSONObject();
             if (cursor == null) {
