@@ -50,6 +50,7 @@ public class InternetModule extends BaseModule {
     private boolean isWeakState = false;
     private boolean loopState = false;
     private Timer mTimer;
+    private boolean isCallbackRegistered = false;
     /**
      * Static, so the last known type is shared by every module instance.
      */
@@ -117,71 +118,76 @@ public class InternetModule extends BaseModule {
                     @NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
                     AscfTrace.d(TAG, "onCapabilitiesChanged");
                     super.onCapabilitiesChanged(network, networkCapabilities);
-                    int bandWidth = networkCapabilities.getLinkDownstreamBandwidthKbps();
-                    // Low bandwidth alone counts as weak. The signal checks below can only add
-                    // weakness.
-                    boolean weak = bandWidth < LOW_BAND_WIDTH;
-                    // Leaving Wi-Fi stops the RSSI polling timer.
-                    if (TextUtils.equals(currentNetworkType, "wifi")) {
-                        if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                            stopWifiSignalLoopCheck();
+                    synchronized (InternetModule.class) {
+                        int bandWidth = networkCapabilities.getLinkDownstreamBandwidthKbps();
+                        // Low bandwidth alone counts as weak. The signal checks below can only add
+                        // weakness.
+                        boolean weak = bandWidth < LOW_BAND_WIDTH;
+                        // Leaving Wi-Fi stops the RSSI polling timer.
+                        if (TextUtils.equals(currentNetworkType, "wifi")) {
+                            if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                                stopWifiSignalLoopCheck();
+                            }
                         }
-                    }
-                    // the signal check runs first so that the system services are always initialized
-                    if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                        currentNetworkType = "cellular";
-                        weak = checkCellularWeakSignal(networkCapabilities) || weak;
-                    } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                        // Polling starts only on entering Wi-Fi or when no timer runs, so timers
-                        // are not stacked.
-                        if (!TextUtils.equals(currentNetworkType, "wifi") || !loopState) {
-                            startWifiSignalLoopCheck();
+                        // the signal check runs first so that the system services are always initialized
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                            currentNetworkType = "cellular";
+                            weak = checkCellularWeakSignal(networkCapabilities) || weak;
+                        } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                            // Polling starts only on entering Wi-Fi or when no timer runs, so timers
+                            // are not stacked.
+                            if (!TextUtils.equals(currentNetworkType, "wifi") || !loopState) {
+                                stopWifiSignalLoopCheck();
+                                startWifiSignalLoopCheck();
+                            }
+                            currentNetworkType = "wifi";
+                            weak = checkWifiNetWeakSignal(networkCapabilities) || weak;
+                        } else if (networkCapabilities
+                            .hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                            || networkCapabilities
+                            .hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
+                            || networkCapabilities
+                            .hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                            currentNetworkType = "unknown";
+                        } else if (networkCapabilities
+                            .hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                            && networkCapabilities
+                            .hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                            currentNetworkType = "unknown";
+                        } else {
+                            currentNetworkType = "NONE";
                         }
-                        currentNetworkType = "wifi";
-                        weak = checkWifiNetWeakSignal(networkCapabilities) || weak;
-                    } else if (networkCapabilities
-                        .hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
-                        || networkCapabilities
-                        .hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
-                        || networkCapabilities
-                        .hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-                        currentNetworkType = "unknown";
-                    } else if (networkCapabilities
-                        .hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                        && networkCapabilities
-                        .hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-                        currentNetworkType = "unknown";
-                    } else {
-                        currentNetworkType = "NONE";
-                    }
-                    // The event fires only when the weak flag flips. A change of network type
-                    // alone is not reported.
-                    if (isWeakState == weak) {
-                        return;
-                    }
-                    isWeakState = weak;
-                    try {
-                        AscfTrace.d(TAG, "onNetworkWeakChange: \nweakNet:" + isWeakState
-                            + "\nnetworkType:" + currentNetworkType);
-                        callbackWeakState();
-                    } catch (JSONException e) {
-                        AscfTrace.e(TAG, "onNetworkWeakChange:onCapabilitiesChanged", e);
+                        // The event fires only when the weak flag flips. A change of network type
+                        // alone is not reported.
+                        if (isWeakState == weak) {
+                            return;
+                        }
+                        isWeakState = weak;
+                        try {
+                            AscfTrace.d(TAG, "onNetworkWeakChange: \nweakNet:" + isWeakState
+                                + "\nnetworkType:" + currentNetworkType);
+                            callbackWeakState();
+                        } catch (JSONException e) {
+                            AscfTrace.e(TAG, "onNetworkWeakChange:onCapabilitiesChanged", e);
+                        }
                     }
                 }
 
                 @Override
                 public void onLost(@NonNull Network network) {
                     super.onLost(network);
-                    // Losing a network always reports weak with type NONE, even when the flag was
-                    // already set.
-                    isWeakState = true;
-                    currentNetworkType = "NONE";
-                    AscfTrace.d(TAG, "onNetworkWeakChange: \nweakNet:" + isWeakState
-                        + "\nnetworkType:" + currentNetworkType);
-                    try {
-                        callbackWeakState();
-                    } catch (JSONException e) {
-                        AscfTrace.e(TAG, "onNetworkWeakChange:onLost", e);
+                    synchronized (InternetModule.class) {
+                        // Losing a network always reports weak with type NONE, even when the flag was
+                        // already set.
+                        isWeakState = true;
+                        currentNetworkType = "NONE";
+                        AscfTrace.d(TAG, "onNetworkWeakChange: \nweakNet:" + isWeakState
+                            + "\nnetworkType:" + currentNetworkType);
+                        try {
+                            callbackWeakState();
+                        } catch (JSONException e) {
+                            AscfTrace.e(TAG, "onNetworkWeakChange:onLost", e);
+                        }
                     }
                 }
             };
@@ -190,7 +196,10 @@ public class InternetModule extends BaseModule {
             mConnectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
-        mConnectivityManager.registerNetworkCallback(mNetworkRequest, weakNetworkCallback);
+        if (!isCallbackRegistered) {
+            mConnectivityManager.registerNetworkCallback(mNetworkRequest, weakNetworkCallback);
+            isCallbackRegistered = true;
+        }
     }
 
     private void callbackWeakState() throws JSONException {
@@ -251,12 +260,14 @@ public class InternetModule extends BaseModule {
                 AscfTrace.d(TAG, "checkTaskRunning,isWeak:" + isWeak);
                 // Runs on the timer thread and updates the shared flag and type before posting the
                 // event.
-                if (isWeak != isWeakState) {
-                    isWeakState = isWeak;
-                    if (!TextUtils.equals(currentNetworkType, "wifi")) {
-                        currentNetworkType = "wifi";
+                synchronized (InternetModule.class) {
+                    if (isWeak != isWeakState) {
+                        isWeakState = isWeak;
+                        if (!TextUtils.equals(currentNetworkType, "wifi")) {
+                            currentNetworkType = "wifi";
+                        }
+                        ThreadUtil.runOnUiThread(() -> notifyWeakState());
                     }
-                    ThreadUtil.runOnUiThread(() -> notifyWeakState());
                 }
             }
 
@@ -293,8 +304,8 @@ public class InternetModule extends BaseModule {
      */
     @JSMethod(uiThread = false)
     public void offNetworkWeakChange() {
-        // The timer is only stopped here while the type is wifi.
-        if (TextUtils.equals(currentNetworkType, "wifi")) {
+        // The timer is stopped here while the type is wifi or a timer is still running.
+        if (TextUtils.equals(currentNetworkType, "wifi") || mTimer != null) {
             stopWifiSignalLoopCheck();
         }
         // If nothing was registered, there is nothing to unregister.
@@ -307,5 +318,6 @@ public class InternetModule extends BaseModule {
             return;
         }
         mConnectivityManager.unregisterNetworkCallback(weakNetworkCallback);
+        isCallbackRegistered = false;
     }
 }
