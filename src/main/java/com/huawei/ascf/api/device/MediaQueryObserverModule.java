@@ -80,7 +80,11 @@ public class MediaQueryObserverModule extends BaseModule {
         // change.
         for (String id : mMap.keySet()) {
             Map<String, Object> data = new HashMap<>();
-            boolean isMatched = isWithinBounds(mMap.get(id));
+            MediaQueryDescriptor descriptor = mMap.get(id);
+            if (descriptor == null) {
+                continue;
+            }
+            boolean isMatched = isWithinBounds(descriptor);
             data.put(MEDIA_ID, id);
             data.put(MEDIA_MATCHES, isMatched);
             JSONObject jsonObject = new JSONObject(data);
@@ -109,7 +113,12 @@ public class MediaQueryObserverModule extends BaseModule {
      */
     private void unregisterReceiver(int id) {
         if (id >= 0) {
-            mAppInstance.getContext().unregisterReceiver(mIdMap.get(String.valueOf(id)));
+            MediaQueryObserver observer = mIdMap.get(String.valueOf(id));
+            if (observer == null) {
+                AscfTrace.i(TAG, "MediaQueryDisconnect id not found");
+                return;
+            }
+            mAppInstance.getContext().unregisterReceiver(observer);
             removeMap(id);
         } else {
             // Every receiver is unregistered first, and only then are both maps cleared.
@@ -155,6 +164,10 @@ public class MediaQueryObserverModule extends BaseModule {
         }
         AscfTrace.i(TAG, MEDIA_OBSERVE);
         JSONObject media = json.optJSONObject(MEDIA_QUERY);
+        if (media == null) {
+            AscfTrace.i(TAG, MEDIA_OBSERVE + " mediaQuery isEmpty");
+            return;
+        }
         int minWidth = media.optInt(MEDIA_MIN_WIDTH, 0);
         int maxWidth = media.optInt(MEDIA_MAX_WIDTH, 0);
         int minHeight = media.optInt(MEDIA_MIN_HEIGHT, 0);
