@@ -60,7 +60,9 @@ public class MemoryModule extends BaseModule{
      */
     @JSMethod(uiThread = false)
     public void offMemoryWarning() {
-        ((AscfContainerActivity) mAppInstance.getActivity()).clearTrimMemoryCallback();
+        if (mAppInstance.getActivity() instanceof AscfContainerActivity) {
+            ((AscfContainerActivity) mAppInstance.getActivity()).clearTrimMemoryCallback();
+        }
     }
 
     /**
