@@ -141,7 +141,6 @@ public class ScanCodeModule extends BaseModule {
                                 cameraGranted -> {
                                     if (cameraGranted) {
                                         startScanCode(mAppInstance.getActivity(), requestCode, options);
-                                        callback.onSuccess(null);
                                     } else {
                                         AscfTrace.e(TAG, "get camera permission error");
                                         callback.onFail(

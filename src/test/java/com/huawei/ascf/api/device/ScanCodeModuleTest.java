@@ -1,6 +1,7 @@
 package com.huawei.ascf.api.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -46,7 +47,8 @@ public class ScanCodeModuleTest {
 
         service.allow("scope.writePhotosAlbum", Manifest.permission.WRITE_EXTERNAL_STORAGE);
         service.allow("scope.camera", Manifest.permission.CAMERA);
-        assertEquals("success null", service.call("system.scan", "scanCode", "[{\"scanType\":[\"qrCode\"]}]"));
+        // nothing answers before the scan screen does
+        assertNull(service.callUnanswered("system.scan", "scanCode", "[{\"scanType\":[\"qrCode\"]}]"));
         ShadowActivity.IntentForResult scan = shadowOf(service.container).getNextStartedActivityForResult();
         service.requestCode = scan.requestCode;
         HmsScan code = new HmsScan("hello", "hello".getBytes(StandardCharsets.UTF_8), HmsScanBase.QRCODE_SCAN_TYPE);
@@ -54,7 +56,7 @@ public class ScanCodeModuleTest {
                 service.result(Activity.RESULT_OK, new Intent().putExtra(ScanUtil.RESULT, code)));
 
         // the scan screen here has no camera: it cancels
-        service.call("system.scan", "scanCode", "[{}]");
+        service.callUnanswered("system.scan", "scanCode", "[{}]");
         scan = shadowOf(service.container).getNextStartedActivityForResult();
         service.requestCode = scan.requestCode;
         Activity screen = Robolectric.buildActivity(Class.forName(scan.intent.getComponent().getClassName())
