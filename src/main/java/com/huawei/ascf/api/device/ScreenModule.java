@@ -151,7 +151,6 @@ public class ScreenModule extends BaseModule {
         switch (visualEffect) {
             case NONE:
                 window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-                window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 callbackContext.onSuccess();
                 break;
             case HIDDEN:
