@@ -2,6 +2,7 @@ package com.huawei.ascf.api.device;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 
 import com.huawei.ascf.annotations.JSMethod;
 import com.huawei.ascf.annotations.Module;
@@ -236,14 +237,18 @@ public class SensorModule extends BaseModule {
                         AscfTrace.i(TAG, "CompassChange: type = " + sensorEvent.sensor.getType() + ", " +
                                 "accuracy = " + sensorEvent.accuracy);
                     } else if (StringUtils.textEquals(eventName, "DeviceMotionChange")) {
-                        // Values are treated as radians. Alpha is shifted into 0–360, for example
+                        // Orientation angles derived from the rotation vector are in radians. Alpha
+                        // is shifted into 0–360, for example
                         // -π/2 → -90 → 270, while beta and gamma stay signed.
-                        double alpha = Math.toDegrees(sensorEvent.values[0]);
+                        float[] rotationMatrix = new float[9];
+                        SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorEvent.values);
+                        float[] orientation = SensorManager.getOrientation(rotationMatrix, new float[3]);
+                        double alpha = Math.toDegrees(orientation[0]);
                         if (alpha < 0) {
                             alpha += 360;
                         }
-                        double beta = Math.toDegrees(sensorEvent.values[1]);
-                        double gamma = Math.toDegrees(sensorEvent.values[2]);
+                        double beta = Math.toDegrees(orientation[1]);
+                        double gamma = Math.toDegrees(orientation[2]);
                         resultObj.put(valuesKey[0], alpha);
                         resultObj.put(valuesKey[1], beta);
                         resultObj.put(valuesKey[2], gamma);
