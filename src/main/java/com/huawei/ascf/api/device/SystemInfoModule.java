@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sizes are reported in dp and derived from static fields. Every public entry point must call
+ * Sizes are reported in dp and derived from instance fields. Every public entry point must call
  * updateCurrentContextResources first, because all helpers read those fields.
  */
 @Module(name = "system.device")
@@ -41,13 +41,13 @@ public class SystemInfoModule extends BaseModule {
     private static final float DEFAULT_FONT_SIZE = 14;
 
     // 当前的Context和resource
-    private static float fontScale;
+    private float fontScale;
 
-    private static float densityVal;
+    private float densityVal;
 
-    private static Resources resources;
+    private Resources resources;
 
-    private static DisplayMetrics displayMetrics;
+    private DisplayMetrics displayMetrics;
 
     private Context mAppInstanceContext;
 
@@ -390,7 +390,7 @@ public class SystemInfoModule extends BaseModule {
     }
 
     /**
-     * Must run before any helper, since they all read these static fields.
+     * Must run before any helper, since they all read these fields.
      */
     private void updateCurrentContextResources() {
         mAppInstanceContext = mAppInstance.getContext();
