@@ -78,6 +78,8 @@ public class WifiModule extends BaseModule {
 
     private boolean isOnWifiConnect;
 
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
+
     public WifiModule(String name) {
         super(name);
     }
@@ -158,6 +160,10 @@ public class WifiModule extends BaseModule {
                 // The outcome arrives only through networkCallback, so the JS callback completes
                 // later and off this thread. If onAvailable fires again for the same request,
                 // onSuccess is called again.
+                if (mNetworkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(mNetworkCallback);
+                }
+                mNetworkCallback = networkCallback;
                 connectivityManager.requestNetwork(networkRequest, networkCallback);
             } else {
                 callback.onFail(ErrorCode.WIFI_CONNECTED_ERROR.createApiError("connectWifi fail"));
