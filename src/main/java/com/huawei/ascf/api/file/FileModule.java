@@ -1264,7 +1264,7 @@ public class FileModule extends BaseModule {
      */
     @JSMethod(uiThread = false)
     public void read(JSONObject object, ICallback callback) {
-        callback.onSuccess(readInner(object, "", ErrorCode.READ_FILE_SYNC_ERROR));
+        callback.onSuccess(readInner(object, "", ErrorCode.READ_FILE_ERROR));
     }
 
     /**
@@ -1340,7 +1340,7 @@ public class FileModule extends BaseModule {
      */
     @JSMethod(catchErr = true, uiThread = false)
     public JSONObject readSync(JSONObject object) {
-        return readInner(object, "readSync:fail ", ErrorCode.READ_FILE_ERROR);
+        return readInner(object, "readSync:fail ", ErrorCode.READ_FILE_SYNC_ERROR);
     }
 
     /**
