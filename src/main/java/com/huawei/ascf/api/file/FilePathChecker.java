@@ -294,7 +294,7 @@ public class FilePathChecker {
         // plain. Otherwise it continues. The builder's error code and message override the
         // defaults here.
         if (TextUtils.isEmpty(resolvedPath) &&
-                (skipSchemeValidation || !isPlainPath())) {
+                (!skipSchemeValidation || !isPlainPath())) {
             ErrorCode errorCode = defaultError != null ? defaultError : ErrorCode.INVALID_PATH;
             throw errorCode.createException(
                     prefix + (TextUtils.isEmpty(errorMessage) ? "parameter error: Invalid path." : errorMessage));
