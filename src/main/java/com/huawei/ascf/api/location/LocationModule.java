@@ -145,6 +145,7 @@ public class LocationModule extends BaseModule {
      * delivered per registration.
      */
     private void registerOpenLocationReceiver(ICallback callback) {
+        unregisterBroadcastReceiver();
         mapOpenedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -155,7 +156,10 @@ public class LocationModule extends BaseModule {
                     AscfTrace.i(TAG, "registerOpenLocationReceiver onReceive result = " + result);
                     // Unregister before using the callback, so a repeated broadcast cannot settle
                     // the same call twice.
-                    unregisterBroadcastReceiver();
+                    LocalBroadcastManager.getInstance(mAppInstance.getContext()).unregisterReceiver(this);
+                    if (mapOpenedReceiver == this) {
+                        mapOpenedReceiver = null;
+                    }
                     if (callback == null) {
                         return;
                     }
