@@ -205,10 +205,12 @@ public class ChoosePoiActivity extends BaseAscfActivityProxy implements View.OnC
                     AscfTrace.i(TAG, "site list is empty.");
                     return;
                 }
-                mSites.clear();
-                mSites.addAll(sites);
-                // Views are only touched from here, so the refresh is posted to the UI thread.
-                ThreadUtil.runOnUiThread(() -> refreshSearchResults());
+                // The adapter's list and views are only touched on the UI thread.
+                ThreadUtil.runOnUiThread(() -> {
+                    mSites.clear();
+                    mSites.addAll(sites);
+                    refreshSearchResults();
+                });
             }
 
             @Override
@@ -341,6 +343,7 @@ public class ChoosePoiActivity extends BaseAscfActivityProxy implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mDebounceRunnable);
         if (mChoosePoiService != null) {
             mChoosePoiService = null;
         }
