@@ -127,11 +127,15 @@ public class ChoosePoiAdapter extends RecyclerView.Adapter<ChoosePoiAdapter.View
     @NonNull
     private Spannable highlightKeyword(String fullText) {
         // Highlights only the first match. For "Park Plaza Park" with keyword "park", characters 0
-        // to 4 are coloured. Indices found in the lowercased copy are applied to the original
-        // text.
+        // to 4 are coloured. The match is searched case-insensitively in the original text.
         Spannable spannable = new SpannableString(fullText);
-        String lowerText = fullText.toLowerCase(Locale.ROOT);
-        int start = lowerText.indexOf(searchKeyword);
+        int start = -1;
+        for (int i = 0; i + searchKeyword.length() <= fullText.length(); i++) {
+            if (fullText.regionMatches(true, i, searchKeyword, 0, searchKeyword.length())) {
+                start = i;
+                break;
+            }
+        }
         // Returns the plain text when there is no match.
         if (start == -1) {
             return spannable;
