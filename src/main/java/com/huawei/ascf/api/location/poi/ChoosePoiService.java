@@ -17,10 +17,14 @@ public class ChoosePoiService {
     private final RestApiCallBack callBack;
 
     /**
-     * Created only by searchNearby. Keyword searches reuse it, so they keep the same centre and
-     * radius.
+     * Created only by searchNearby. Keyword searches build their own request with the same centre
+     * and radius.
      */
     private RestApiRequest nearbyRequest;
+
+    private double nearbyLat;
+
+    private double nearbyLng;
 
     /**
      * 构造函数
@@ -38,6 +42,8 @@ public class ChoosePoiService {
      * @param lng longitude
      */
     public void searchNearby(double lat, double lng) {
+        nearbyLat = lat;
+        nearbyLng = lng;
         nearbyRequest = new RestApiRequest(lat, lng);
         // This radius carries over to every later searchByQuery call.
         nearbyRequest.setRadius(1000);
@@ -55,9 +61,11 @@ public class ChoosePoiService {
             AscfTrace.i(LOG_TAG, "nearbySearchRequest is null.");
             return;
         }
-        // Mutates the shared request, so the last query stays set on it.
-        nearbyRequest.setQuery(keyword);
-        SiteManager.getInstance().searchSites(nearbyRequest, callBack,
+        // Each query gets its own request, so pending searches keep their own keyword.
+        RestApiRequest queryRequest = new RestApiRequest(nearbyLat, nearbyLng);
+        queryRequest.setRadius(1000);
+        queryRequest.setQuery(keyword);
+        SiteManager.getInstance().searchSites(queryRequest, callBack,
             "mapApi/v1/siteService/nearbySearch");
     }
 
