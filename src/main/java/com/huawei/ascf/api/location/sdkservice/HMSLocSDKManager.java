@@ -246,7 +246,9 @@ public class HMSLocSDKManager implements ILocatable {
         checkLocationSettings(appInstance.getContext(), locationRequest, new ILocationSettingCallback() {
             @Override
             public void onSettingSuccess() {
-                HMSLocSDKManager.this.requestLocationUpdates(appInstance.getContext(), locationRequest, hmsListener, isBackground);
+                if (HMSLocSDKManager.this.listeners.contains(hmsListener)) {
+                    HMSLocSDKManager.this.requestLocationUpdates(appInstance.getContext(), locationRequest, hmsListener, isBackground);
+                }
             }
 
             @Override
