@@ -77,6 +77,11 @@ public class BaseLocationActivity extends ActivityProxy implements
     private final ILocatable mILocatable;
 
     /**
+     * Tag of the running location request
+     */
+    private String requestTag;
+
+    /**
      * constructor
      *
      * @param activity Activity
@@ -183,6 +188,10 @@ public class BaseLocationActivity extends ActivityProxy implements
     @Override
     protected void onDestroy() {
         AscfTrace.i(tag, "onDestroy.");
+        if (requestTag != null) {
+            mILocatable.stopLocation(requestTag);
+            requestTag = null;
+        }
         super.onDestroy();
         if (mapView != null) {
             mapView.onDestroy();
@@ -223,6 +232,7 @@ public class BaseLocationActivity extends ActivityProxy implements
 
         // 添加默认当前位置桥梁
         String fullRequestTag = LocationUtils.appendTimestamp(tag);
+        requestTag = fullRequestTag;
         mILocatable.startLocation(getActivity(), fullRequestTag, new LocationSDKCallBack() {
             @Override public void onLocationReceived(HWLocation location) {
                 // The location callback may arrive off the main thread, so map changes are posted
