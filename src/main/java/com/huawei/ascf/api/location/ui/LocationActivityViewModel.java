@@ -104,6 +104,7 @@ public class LocationActivityViewModel extends ViewModel {
         loading.setValue(true);
         // textSearchMode chooses the endpoint, the page counter and the query, so one call never
         // mixes text and nearby paging.
+        final boolean isTextMode = Boolean.TRUE.equals(textSearchMode.getValue());
         String sitesUrl = Boolean.TRUE.equals(textSearchMode.getValue()) ? "mapApi/v1/siteService/searchByText" : "mapApi/v1/siteService/nearbySearch";
         int currentPageIndex;
         if (Boolean.TRUE.equals(textSearchMode.getValue())) {
@@ -121,9 +122,9 @@ public class LocationActivityViewModel extends ViewModel {
             public void onSuccess(@NonNull RestApiResponse response) {
                 List<Site> pageResults = response.getSites();
                 List<Site> currentList;
-                // The list to append to is chosen by the mode when the response arrives. A copy is
+                // The list to append to is chosen by the mode when the request was made. A copy is
                 // posted so observers get a new list instance.
-                if (Boolean.TRUE.equals(textSearchMode.getValue())) {
+                if (isTextMode) {
                     currentList = searchResults.getValue();
                 } else {
                     currentList = nearbySites.getValue();
@@ -131,7 +132,7 @@ public class LocationActivityViewModel extends ViewModel {
                 if (currentList != null) {
                     List<Site> updatedList = new ArrayList<>(currentList);
                     updatedList.addAll(pageResults);
-                    if (Boolean.TRUE.equals(textSearchMode.getValue())) {
+                    if (isTextMode) {
                         searchResults.postValue(updatedList);
                     } else {
                         nearbySites.postValue(updatedList);
@@ -143,6 +144,11 @@ public class LocationActivityViewModel extends ViewModel {
             @Override
             public void onFailure() {
                 AscfTrace.e(TAG, "Failed to load more data");
+                if (isTextMode && textPageIndex == currentPageIndex) {
+                    textPageIndex--;
+                } else if (!isTextMode && nearbyPageIndex == currentPageIndex) {
+                    nearbyPageIndex--;
+                }
                 loading.postValue(false);
             }
         }, sitesUrl);
@@ -290,6 +296,7 @@ public class LocationActivityViewModel extends ViewModel {
                 List<Site> siteList = response.getSites();
                 if (isRefresh || textSearchMode.getValue() == null || searchMode.getValue() == null ||
                         !textSearchMode.getValue() || searchMode.getValue()) {
+                    nearbyPageIndex = 1;
                     nearbySites.postValue(siteList);
                     loading.postValue(false);
                 } else {
