@@ -104,7 +104,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<LocationListAdapte
         String detailText = buildDetailText(site);
         if (detailText == null) {
             AscfTrace.e("chooseLocationListAdapter", "Location Details is Empty");
-            return;
+            detailText = "";
         }
         holder.detailView.setText(detailText);
         // Without a selection the first nearby entry is marked as the current site
