@@ -317,7 +317,7 @@ public class MapModule extends BaseModule {
                             }
                         }
                     }
-                    mapComponent.animateMarker(((Integer) markerId).intValue(), destination, autoRotate, rotate, duration,
+                    mapComponent.animateMarker(markerId.intValue(), destination, autoRotate, rotate, duration,
                             callback, animationEnd);
                 }
             }
