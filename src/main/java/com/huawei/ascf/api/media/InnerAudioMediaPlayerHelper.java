@@ -61,6 +61,9 @@ public class InnerAudioMediaPlayerHelper {
 
     private float playbackRate = 1.0f;
 
+    /** The rate the current player plays at; a new player plays at 1.0. */
+    private float playerRate = 1.0f;
+
     private int seekPositionMs;
 
     private int bufferedPercent;
@@ -180,6 +183,11 @@ public class InnerAudioMediaPlayerHelper {
         }
         releasePlayer();
         state = State.STOPPED;
+        if (pendingPlayCallback != null) {
+            ICallback callback = pendingPlayCallback;
+            pendingPlayCallback = null;
+            callback.onFail(10001, "play failed");
+        }
         if (stopCallback != null) {
             stopCallback.onSuccess();
         }
@@ -380,9 +388,10 @@ public class InnerAudioMediaPlayerHelper {
     }
 
     private void applyPlaybackRate() {
-        if (player != null && playbackRate != 1.0f) {
+        if (player != null && playbackRate != playerRate) {
             PlaybackParams params = player.getPlaybackParams();
             player.setPlaybackParams(params.setSpeed(playbackRate));
+            playerRate = playbackRate;
         }
     }
 
@@ -410,6 +419,7 @@ public class InnerAudioMediaPlayerHelper {
             player.release();
             player = null;
         }
+        playerRate = 1.0f;
         bufferedPercent = 0;
     }
 }
