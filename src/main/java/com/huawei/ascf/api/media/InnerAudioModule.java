@@ -24,7 +24,6 @@ import com.huawei.ascf.common.constant.ErrorCode;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.JsonUtil;
 import com.huawei.ascf.common.utils.NumberUtil;
-import com.huawei.ascf.components.stackcomponents.Attributes;
 import com.huawei.ascf.framework.control.permission.PermissionApplyService;
 import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 
@@ -265,7 +264,12 @@ public class InnerAudioModule extends BaseModule {
     @JSMethod(uiThread = false)
     public void destroy(JSONObject innerAudioJson, ICallback listener) {
         AscfTrace.i(TAG, "InnerAudioContext destroy");
-        release();
+        String audioId = innerAudioJson == null ? "" : innerAudioJson.optString("audioId");
+        InnerAudioMediaPlayerHelper mediaPlayHelper = mediaPlayMap.remove(audioId);
+        listenerMap.remove(audioId);
+        if (mediaPlayHelper != null) {
+            mediaPlayHelper.release();
+        }
     }
 
     @JSMethod(uiThread = false)
@@ -830,8 +834,7 @@ public class InnerAudioModule extends BaseModule {
         float volume = mediaPlayHelper.getVolume();
         if (innerAudioJson.has("volume") && isNumber(innerAudioJson.opt("volume"))) {
             volume = (float) innerAudioJson.optDouble("volume", 1.0);
-            mediaPlayHelper.setVolume(
-                    Attributes.toPixels(mAppInstance.getContext(), Float.valueOf(volume), 1.0f));
+            mediaPlayHelper.setVolume(volume);
         } else {
             AscfTrace.e(TAG, "setVolume -> volume is invalid");
         }
