@@ -462,7 +462,7 @@ public abstract class MediaBaseModule extends BaseModule {
         Intent intent;
         if (SOURCE_TYPE_ALBUM.equals(mediaChooserOption.sourceType)) {
             Intent pickIntent = new Intent("android.intent.action.PICK");
-            switch (mediaChooserOption.mediaType) {
+            switch (StringUtils.nullToEmpty(mediaChooserOption.mediaType)) {
                 case MEDIA_TYPE_IMAGE:
                     pickIntent.setType("vnd.android.cursor.dir/image");
                     break;
@@ -1063,6 +1063,7 @@ public abstract class MediaBaseModule extends BaseModule {
     @Nullable
     private String saveToTmp(Response response) {
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
         SandboxFile destFile = new SandboxFile("internal://tmp", FileUtil.randomFileName(OkHttpUtil.getFileName(response)));
