@@ -178,6 +178,8 @@ public class VideoContextModule extends BaseModule {
         if (videoComponent == null) {
             return;
         }
-        videoComponent.play();
+        // Stopping pauses the video and moves it back to the start.
+        videoComponent.pause();
+        videoComponent.seekTo(0);
     }
 }
