@@ -467,6 +467,7 @@ public class VideoModule extends MediaBaseModule {
                     @Override
                     public void onCancelled() {
                         AscfTrace.w(TAG, "compress canceled");
+                        callback.onFail(ErrorCode.COMMON_ERROR.createApiError("compress canceled"));
                     }
                 });
     }
