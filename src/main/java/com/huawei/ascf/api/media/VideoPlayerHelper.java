@@ -18,7 +18,10 @@ import com.huawei.ascf.api.media.service.VideoBackgroundAudioService5;
 import com.huawei.ascf.common.trace.AscfTrace;
 import com.huawei.ascf.common.utils.ProcessUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,6 +36,9 @@ public class VideoPlayerHelper {
     private VideoBackgroundAudioService.VideoBind videoBind = null;
 
     private Intent serviceIntent;
+
+    // 本帮助类绑定的播放器，服务连接后统一注册
+    private final Map<String, Player> players = new HashMap<>();
 
     // 进程名与对应service类的映射
     private static Map<String, Class<?>> processServiceMap;
@@ -59,26 +65,28 @@ public class VideoPlayerHelper {
      * 释放playerService
      */
     public void releaseVideoService(@Nullable String playerId) {
-        // Until the service has connected there is no binder, so a call made before then does
-        // nothing.
-        if (videoBind != null) {
-            if (playerId != null) {
-                videoBind.removePlayer(playerId);
+        // A null id releases every player bound through this helper. Until the service has
+        // connected there is no binder, so only the players kept here are checked.
+        List<String> ids = playerId != null ? Collections.singletonList(playerId) : new ArrayList<>(players.keySet());
+        for (String id : ids) {
+            players.remove(id);
+            if (videoBind != null) {
+                videoBind.removePlayer(id);
             }
-            if (context != null && serviceConnection != null) {
-                // 如果当前没有播放器，解绑并停止播放器
-                if (videoBind.hasNoPlayers()) {
-                    AscfTrace.d(TAG, "unBindVideoService.");
-                    context.unbindService(serviceConnection);
-                    // The service was both started and bound, so it needs both unbindService and
-                    // stopService to end.
-                    context.stopService(serviceIntent);
-                    // Clearing these lets the next bindVideoService create a fresh connection and
-                    // intent.
-                    serviceIntent = null;
-                    videoBind = null;
-                    serviceConnection = null;
-                }
+        }
+        if (context != null && serviceConnection != null) {
+            // 如果当前没有播放器，解绑并停止播放器
+            if (videoBind != null ? videoBind.hasNoPlayers() : players.isEmpty()) {
+                AscfTrace.d(TAG, "unBindVideoService.");
+                context.unbindService(serviceConnection);
+                // The service was both started and bound, so it needs both unbindService and
+                // stopService to end.
+                context.stopService(serviceIntent);
+                // Clearing these lets the next bindVideoService create a fresh connection and
+                // intent.
+                serviceIntent = null;
+                videoBind = null;
+                serviceConnection = null;
             }
         }
     }
@@ -92,6 +100,7 @@ public class VideoPlayerHelper {
     public void bindVideoService(String playerId, Player player) {
         // When already connected, the player is registered at once; otherwise onServiceConnected
         // registers it.
+        players.put(playerId, player);
         if (videoBind != null) {
             videoBind.setPlayer(playerId, player);
         }
@@ -105,7 +114,9 @@ public class VideoPlayerHelper {
                         // 获取服务的onBind方法返回的代理对象Bind
                         videoBind = (VideoBackgroundAudioService.VideoBind) iBinder;
                         AscfTrace.i(TAG, "onServiceConnected: bind data after connect");
-                        videoBind.setPlayer(playerId, player);
+                        for (Map.Entry<String, Player> entry : players.entrySet()) {
+                            videoBind.setPlayer(entry.getKey(), entry.getValue());
+                        }
                     }
                 }
 
