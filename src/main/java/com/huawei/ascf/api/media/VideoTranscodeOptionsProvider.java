@@ -86,6 +86,7 @@ public class VideoTranscodeOptionsProvider implements MediaBaseModule.TranscodeO
             } catch (IOException e) {
                 // 文件处理失败
                 AscfTrace.e(TAG, e.getMessage());
+                throw ErrorCode.COMMON_ERROR.createException("fail to process video file: " + e.getMessage());
             }
         }
         throw ErrorCode.COMMON_ERROR.createException("Unsupported media type: " + filePath);
