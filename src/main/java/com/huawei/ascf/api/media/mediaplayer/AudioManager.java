@@ -61,7 +61,10 @@ public class AudioManager {
             decoders.remove(id);
             // Removing the id from playThreads also ends the feedAudio loop, which checks for its
             // entry.
-            audioTracks.remove(id);
+            AudioTrack removedTrack = audioTracks.remove(id);
+            if (removedTrack != null) {
+                removedTrack.release();
+            }
             playThreads.remove(id);
             // 如果当前播放的音频被移除，清空 currentAudioId
             if (currentAudioId != null && currentAudioId.equals(id)) {
@@ -175,7 +178,7 @@ public class AudioManager {
 
     private void feedAudio(String audioId, VideoDecoder decoder, AudioTrack audioTrack) {
         // 从解码器获取音频数据并写入 AudioTrack
-        while (playThreads.get(audioId) != null && playThreads.get(audioId).isAlive()) { // 播放线程仍登记且存活时继续
+        for (Thread playThread = playThreads.get(audioId); playThread != null && playThread.isAlive(); playThread = playThreads.get(audioId)) { // 播放线程仍登记且存活时继续
             FrameAudioDataEntity audioFrame = decoder.nextAudioFrame(); // 获取解码后的音频帧
             if (audioFrame != null) {
                 byte[] audioData = audioFrame.getData(); // 获取音频数据
