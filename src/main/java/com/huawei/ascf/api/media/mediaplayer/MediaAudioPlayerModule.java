@@ -102,13 +102,13 @@ public class MediaAudioPlayerModule extends BaseModule {
      */
     @JSMethod(uiThread = false)
     public void stop(ICallback callback) {
-        // Success is reported only if the track was playing; otherwise the callback is never
-        // called.
+        // Success is reported only if the track was playing; otherwise the callback gets onFail.
         boolean audioRes = mAudioManager.stopTrack(mAudioId);
         if (audioRes) {
             callback.onSuccess();
         } else {
             AscfTrace.w(TAG, "stop Fail");
+            callback.onFail(ErrorCode.MEDIA_AUDIO_STOP_ERROR.createApiError("stop Fail"));
         }
     }
 
