@@ -49,6 +49,11 @@ public class MediaAudioPlayerUtils {
      */
     private boolean playing = false;
 
+    /**
+     * True while playback is held paused by a transient audio focus loss.
+     */
+    private boolean pausedByFocusLoss = false;
+
     private MediaPlayer mediaPlayer = null;
 
     private int duration;
@@ -131,7 +136,9 @@ public class MediaAudioPlayerUtils {
         // Audio focus is not requested again here. Only the prepared listener asks for it.
         if (this.mediaPlayer != null) {
             this.playing = true;
+            this.pausedByFocusLoss = false;
             // The first tick arrives progressInterval ms after this call.
+            this.handler.removeCallbacks(this.progressRunnable);
             this.handler.postDelayed(this.progressRunnable, this.progressInterval);
             this.mediaPlayer.start();
         }
@@ -256,7 +263,11 @@ public class MediaAudioPlayerUtils {
             // An IOException from opening or preparing tears the player down so the next play()
             // starts from scratch.
             AscfTrace.e(TAG, e.getMessage());
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ise) {
+                AscfTrace.e(TAG, ise.getMessage());
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             this.mediaPlayer = null;
@@ -277,6 +288,7 @@ public class MediaAudioPlayerUtils {
     public boolean stop() {
         // Cleared even when there is no player, so state always reads as stopped afterwards.
         this.playing = false;
+        this.pausedByFocusLoss = false;
         this.duration = 0;
         if (this.mediaPlayer == null) {
             return false;
@@ -356,14 +368,17 @@ public class MediaAudioPlayerUtils {
                 switch (focusChange) {
                     // Because pause keeps the player, play() here resumes it.
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        MediaAudioPlayerUtils.this.play();
+                        if (MediaAudioPlayerUtils.this.pausedByFocusLoss) {
+                            MediaAudioPlayerUtils.this.pausedByFocusLoss = false;
+                            MediaAudioPlayerUtils.this.play();
+                        }
                         LifecycleManager.notifyAudioInterruptionEnd(appInstance);
                         break;
                     // Only transient loss pauses. Permanent loss and ducking reach default and are
                     // ignored.
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         LifecycleManager.notifyAudioInterruptionBegin(appInstance);
-                        MediaAudioPlayerUtils.this.pause();
+                        MediaAudioPlayerUtils.this.pausedByFocusLoss = MediaAudioPlayerUtils.this.pause();
                         break;
                     default:
                         break;
@@ -409,12 +424,13 @@ public class MediaAudioPlayerUtils {
         }
         this.play();
         if (this.mediaPlayer != null) {
+            final MediaPlayer timedPlayer = this.mediaPlayer;
             ThreadUtil.executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // If playback was paused or stopped before the delay elapses, the timer does
                     // nothing.
-                    if (MediaAudioPlayerUtils.this.playing) {
+                    if (MediaAudioPlayerUtils.this.playing && MediaAudioPlayerUtils.this.mediaPlayer == timedPlayer) {
                         MediaAudioPlayerUtils.this.stop();
                     }
                 }
