@@ -68,7 +68,7 @@ public class RecorderSession {
 
     private Future<?> recordTask;
 
-    private boolean recording;
+    private volatile boolean recording;
 
     private int bufferSize;
 
@@ -116,6 +116,9 @@ public class RecorderSession {
             int read;
             while (recording) {
                 read = audioRecord.read(buffer, 0, buffer.length);
+                if (read < 0) {
+                    break;
+                }
                 fos.write(buffer, 0, read);
             }
         } catch (IOException e) {
