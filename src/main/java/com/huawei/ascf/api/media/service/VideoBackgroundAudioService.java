@@ -111,8 +111,8 @@ public class VideoBackgroundAudioService extends SafeService {
             // Only players that are still registered and accept volume changes are restored.
             // Entries with no saved volume are skipped.
             if (player != null && player.isCommandAvailable(24)) {
-                // The current volume is stored back into the map before the saved one is applied.
-                volumeMap.put(playerId, player.getVolume());
+                // The entry is removed from the map before the saved volume is applied.
+                volumeMap.remove(playerId);
                 player.setVolume(volume.floatValue());
             }
         }
