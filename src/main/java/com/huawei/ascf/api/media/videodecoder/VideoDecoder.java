@@ -92,20 +92,20 @@ public class VideoDecoder {
     }
 
     /**
-     * Only the video running flag guards against starting twice. Threads are created only for
+     * Each running flag guards its own feeder against starting twice. Threads are created only for
      * tracks whose codec was opened.
      */
     public void startThreads() {
-        if (videoInputRunning || released) {
+        if (released) {
             return;
         }
         // 视频未禁用且视频解码器不为空时启动视频输入线程
-        if (!videoDisabled && videoCodec != null) {
+        if (!videoDisabled && videoCodec != null && !videoInputRunning) {
             videoInputRunning = true;
             videoThread = new Thread(() -> feedVideoInput());
             videoThread.start();
         }
-        if (!audioDisabled && audioCodec != null) {
+        if (!audioDisabled && audioCodec != null && !audioInputRunning) {
             audioInputRunning = true;
             audioThread = new Thread(() -> feedAudioInput());
             audioThread.start();
@@ -165,10 +165,6 @@ public class VideoDecoder {
         if (!audioDisabled && audioTrack != null) {
             mediaType = mergeMediaType(mediaType, openAudioTrack(audioTrack));
         }
-        if (audioDisabled && audioTrack != null) {
-            AscfTrace.e(TAG, "Audio frame processing failed");
-            return null;
-        }
         return mediaType;
     }
 
@@ -226,7 +222,7 @@ public class VideoDecoder {
         if (!videoInputRunning) {
             startThreads();
         }
-        if (videoExtractor == null || released || durationExceeded) {
+        if (videoExtractor == null || videoCodec == null || released || durationExceeded) {
             AscfTrace.e(TAG, "extractor is null in decodeFrame");
             return null;
         }
@@ -240,6 +236,10 @@ public class VideoDecoder {
                 // videoFormat is assigned only here, so reading width and height below depends on
                 // a format-change event arriving before the first output buffer.
                 videoFormat = videoCodec.getOutputFormat();
+            } else if (outputBufferIndex >= 0
+                && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && bufferInfo.size == 0) {
+                videoCodec.releaseOutputBuffer(outputBufferIndex, false);
+                isEOF = true;
             } else if (outputBufferIndex >= 0) {
                 ByteBuffer outputBuffer = videoCodec.getOutputBuffer(outputBufferIndex);
                 byte[] yuvData = new byte[bufferInfo.size];
@@ -398,12 +398,20 @@ public class VideoDecoder {
         } catch (Exception e) {
             AscfTrace.e(TAG, "Error releasing codecs", e);
         }
+        releaseExtractors();
         try {
             // A stopped MediaCodec needs configuring again, so prepare builds new codecs and
-            // extractors before the seek. IO errors here are only logged.
+            // extractors before the seek. IO errors here are logged and leave no codecs or extractors.
             prepare(audioDisabled, videoDisabled);
         } catch (IOException e) {
             AscfTrace.e(TAG, "Error initializing decoder during seek", e);
+            stopCodecs();
+            releaseExtractors();
+            videoCodec = null;
+            audioCodec = null;
+            videoExtractor = null;
+            audioExtractor = null;
+            return;
         }
         if (!videoDisabled) {
             // SEEK_TO_CLOSEST_SYNC lands on a sync sample, so decoding resumes from a key frame
