@@ -155,6 +155,7 @@ public class VideoDecoderModule extends BaseModule {
      */
     private void handleNetworkUrl(String source, VideoDecoder decoder, boolean abortAudio, boolean abortVideo, String videoId, ICallback callback) {
         if (!isNetworkAvailable()) {
+            runningMap.put(videoId, false);
             reportError("Network is not available", callback);
             return;
         }
@@ -165,6 +166,7 @@ public class VideoDecoderModule extends BaseModule {
             @Override
             public void onResult(boolean isValid) {
                 if (!isValid) {
+                    runningMap.put(videoId, false);
                     reportError("Invalid network URL", callback);
                     return;
                 }
@@ -203,6 +205,7 @@ public class VideoDecoderModule extends BaseModule {
         File file = new File(filePath);
         // Existence is checked on the sandbox-resolved path, not on the string from JS.
         if (!file.exists()) {
+            runningMap.put(videoId, false);
             reportError("file is not exist", callback);
             return;
         }
@@ -212,6 +215,7 @@ public class VideoDecoderModule extends BaseModule {
             handleDecoderInitialization(decoder, abortAudio, abortVideo, videoId, callback);
         } catch (IOException e) {
             AscfTrace.e(TAG, "get canonical path failed", e);
+            runningMap.put(videoId, false);
             reportError("Failed to get file canonical path", callback);
         }
     }
@@ -263,6 +267,7 @@ public class VideoDecoderModule extends BaseModule {
             callback.onSuccess();
         } catch (Exception e) {
             AscfTrace.e(TAG, e);
+            runningMap.put(audioId, false);
             callback.onFail(ErrorCode.VIDEO_DECODER_START_ERROR.createApiError(":start:fail"));
         }
     }
@@ -309,7 +314,7 @@ public class VideoDecoderModule extends BaseModule {
                     }
 
                     // 状态检查
-                    if (runningMap.getOrDefault(videoId, false)) {
+                    if (Boolean.TRUE.equals(runningMap.put(videoId, true))) {
                         reportError("Decoder is already running", callback);
                         return;
                     }
@@ -317,6 +322,7 @@ public class VideoDecoderModule extends BaseModule {
                     // 解码器检查
                     VideoDecoder decoder = decoderMap.get(videoId);
                     if (decoder == null) {
+                        runningMap.remove(videoId);
                         reportError("videoDecoder is null", callback);
                         return;
                     }
@@ -327,6 +333,7 @@ public class VideoDecoderModule extends BaseModule {
                     } else if (URLUtil.isNetworkUrl(sourceStr)) {
                         handleNetworkUrl(sourceStr, decoder, abortAudio, abortVideo, videoId, callback);
                     } else {
+                        runningMap.put(videoId, false);
                         reportError("Invalid network URL", callback);
                     }
                 }
