@@ -246,6 +246,7 @@ public class DownloadModule extends BaseModule {
             DownloadTaskInfo downloadTaskInfo = downloadTaskMap.get(taskId);
             if ((downloadTaskInfo.getCall() == null) || downloadTaskInfo.aborted) {
                 AscfTrace.e(TAG, "no call");
+                downloadTaskInfo.aborted = true;
             } else {
                 AscfTrace.i(TAG, "call cancel");
                 // aborted is set and progress reporting is switched off before cancel. This way no
@@ -306,14 +307,17 @@ public class DownloadModule extends BaseModule {
                 @Override
                 public void onFailure(Call downCall, IOException ex) {
                     // A cancelled call comes either from abort or from the size check, and
-                    // sizeExceeded picks the message.
+                    // sizeExceeded picks the message. The size check has already reported its
+                    // failure, so only an abort is reported here.
                     if (downCall.isCanceled()) {
                         DownloadTaskInfo downTaskInfo = downloadTaskMap.get(taskId);
                         String errorMsg = ((downTaskInfo != null) && downTaskInfo.sizeExceeded)
                                 ? String.format(Locale.ENGLISH, "size > %d", MAX_DOWNLOAD_SIZE / 1024 / 1024)
                                 : "download abort";
                         AscfTrace.e(TAG, errorMsg);
-                        callback.onFail(ErrorCode.DOWNLOAD_FILE_ERROR.createApiError(errorMsg));
+                        if ((downTaskInfo == null) || !downTaskInfo.sizeExceeded) {
+                            callback.onFail(ErrorCode.DOWNLOAD_FILE_ERROR.createApiError(errorMsg));
+                        }
                     } else {
                         AscfTrace.e(TAG, "downloadFile error");
                         callback.onFail(ErrorCode.DOWNLOAD_FILE_ERROR.createApiError("downloadFile error"));
@@ -335,7 +339,11 @@ public class DownloadModule extends BaseModule {
                                 AscfTrace.e(TAG, "get temp file name exception: " + e.getMessage());
                             }
                         } else if (downCall.isCanceled()) {
-                            callback.onFail(ErrorCode.DOWNLOAD_FILE_ERROR.createApiError("download abort"));
+                            DownloadTaskInfo downTaskInfo = downloadTaskMap.get(taskId);
+                            if ((downTaskInfo == null) || !downTaskInfo.sizeExceeded) {
+                                callback.onFail(ErrorCode.DOWNLOAD_FILE_ERROR.createApiError("download abort"));
+                            }
+                            removeList(taskId);
                             return;
                         }
                         String filePath = request.optString("filePath");
@@ -358,6 +366,7 @@ public class DownloadModule extends BaseModule {
                                     result.put("filePath", filePath);
                                 }
                                 callback.onSuccess(result);
+                                removeList(taskId);
                                 return;
                             } catch (JSONException e) {
                                 AscfTrace.e(TAG, "downloadFile assemble result exception!");
