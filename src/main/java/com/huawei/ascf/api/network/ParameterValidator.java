@@ -119,14 +119,14 @@ public class ParameterValidator {
                 }
                 break;
             case OBJECT:
-                // A JSONArray is accepted as OBJECT. It is not a List, so it fails ARRAY.
+                // A JSONArray is accepted as OBJECT. It is also accepted as ARRAY.
                 if (!(value instanceof Map) && !(value instanceof JSONObject) && !(value instanceof JSONArray)) {
                     errorMsg = name + " is not type " + ParamType.OBJECT.getValue() + describeValue(value);
                 }
                 break;
             case ARRAY:
-                // 检查是否为 List 或 Java 数组
-                if (!(value instanceof List) && !(value.getClass().isArray())) {
+                // 检查是否为 List、JSONArray 或 Java 数组
+                if (!(value instanceof List) && !(value instanceof JSONArray) && !(value.getClass().isArray())) {
                     errorMsg = name + " is not type " + ParamType.ARRAY.getValue() + describeValue(value);
                 }
                 break;
