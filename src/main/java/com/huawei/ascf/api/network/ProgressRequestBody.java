@@ -42,9 +42,7 @@ public class ProgressRequestBody extends RequestBody {
     
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        bufferedSink = Okio.buffer(wrapSink(sink));
         body.writeTo(bufferedSink);
         // Flushing pushes buffered bytes through the counting sink before writeTo returns.
         bufferedSink.flush();
