@@ -176,7 +176,7 @@ public class RequestModule extends BaseModule {
 
                     AscfMaintainDataHianalytics.getInstance().reportRequestResult(response.code(), null);
                     callback.onSuccess(result);
-                } catch (JSONException e) {
+                } catch (JSONException | IOException | AscfException e) {
                     AscfTrace.e(TAG, "request assemble result exception!");
                     callback.onFail(ErrorCode.REQUEST_ERROR.createApiError("request assemble result exception"));
                 }
@@ -285,15 +285,19 @@ public class RequestModule extends BaseModule {
         Headers headers = response.headers();
         // Headers that repeat a name overwrite each other in the JSON object, so only the last
         // value survives.
+        String cookieName = "set-cookie";
         for (int i = 0, size = headers.size(); i < size; i++) {
             jsonObject.put(headers.name(i), headers.value(i));
+            if ("set-cookie".equalsIgnoreCase(headers.name(i))) {
+                cookieName = headers.name(i);
+            }
         }
         JSONArray jsonArray = new JSONArray();
         // When present, the surviving set-cookie value is wrapped in an array. "cookies" is an
         // empty array when no such header matched.
-        if (!TextUtils.isEmpty(jsonObject.optString("set-cookie"))) {
-            jsonArray.put(jsonObject.optString("set-cookie"));
-            jsonObject.put("set-cookie", jsonArray);
+        if (!TextUtils.isEmpty(jsonObject.optString(cookieName))) {
+            jsonArray.put(jsonObject.optString(cookieName));
+            jsonObject.put(cookieName, jsonArray);
         }
         result.put("header", jsonObject);
         result.put("cookies", jsonArray);
