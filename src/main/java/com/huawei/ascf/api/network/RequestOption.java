@@ -91,7 +91,7 @@ public class RequestOption {
 
         // The method is upper-cased, so "post" becomes "POST". An absent or null method keeps GET.
         if (!JsonUtil.isNull(param.opt("method"))) {
-            method = param.optString("method").toUpperCase();
+            method = param.optString("method").toUpperCase(Locale.ROOT);
         }
         // A timeout that is present but not numeric becomes 0.
         if (!TextUtils.isEmpty(param.optString("timeout"))) {
@@ -252,7 +252,8 @@ public class RequestOption {
         while (keysIterator.hasNext()) {
             actualKey = keysIterator.next();
             if (actualKey != null && targetKeyLower.equals(actualKey.toLowerCase(Locale.ROOT))) {
-                return (String) JsonUtil.get(jsonObject, actualKey);
+                Object value = JsonUtil.get(jsonObject, actualKey);
+                return value == null ? null : String.valueOf(value);
             }
         }
         return "";
