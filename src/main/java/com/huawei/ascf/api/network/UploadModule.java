@@ -136,7 +136,9 @@ public class UploadModule extends BaseModule {
             return "text/plain";
         } else if (lowerFileName.endsWith(".mp4")) {
             return "video/mp4";
-        } else if (lowerFileName.endsWith(".xls") || lowerFileName.endsWith((".xlsx"))) {
+        } else if (lowerFileName.endsWith(".xls")) {
+            return "application/vnd.ms-excel";
+        } else if (lowerFileName.endsWith((".xlsx"))) {
             return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         } else {
             return "application/octet-stream";
@@ -359,6 +361,7 @@ public class UploadModule extends BaseModule {
                         result.put("statusCode", responseCode);
                         result.put("data", resp.body().string());
                         callback.onSuccess(result);
+                        removeList(taskId);
                     } catch (Exception e) {
                         AscfTrace.e(TAG, "uploadFile assemble result exception!");
                         callback.onFail(ErrorCode.UPLOAD_FILE_ERROR.createApiError(
