@@ -14,10 +14,10 @@ import com.huawei.ascf.common.utils.OkHttpUtil;
 import com.huawei.ascf.framework.control.domaincontrol.AscfDomainControlHelper;
 import com.huawei.ascf.framework.runtime.AppService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Headers;
 import okhttp3.Request;
@@ -176,7 +176,7 @@ public class WebSocketModule extends BaseModule {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", code);
-                        webSocketConnect socketInfo = getWebSocketObj(taskId);
+                        webSocketConnect socketInfo = socketConnect;
                         // Falls back to the reason stored by closeSocket when the close frame
                         // carries none.
                         reason = getCloseMsg(reason, socketInfo.closeReason, code);
@@ -262,11 +262,11 @@ public class WebSocketModule extends BaseModule {
     @JSMethod(uiThread = false)
     public void closeSocket(JSONObject input, ICallback callback) {
         AscfTrace.d(TAG, "closeSocket " + input.toString());
-        webSocketConnect socketInfo = getWebSocketObj(input.optString(WEB_SOCKET_TASK_ID));
+        webSocketConnect socketInfo = webSocketConnectMap.get(input.optString(WEB_SOCKET_TASK_ID));
         int code = CLOSE_WEBSOCKET_CODE;
         // Closing a socket that never opened or is already closed succeeds without sending
         // anything.
-        if (socketInfo.socket == null || socketInfo.closed) {
+        if (socketInfo == null || socketInfo.socket == null || socketInfo.closed) {
             callback.onSuccess(null);
             return;
         }
@@ -372,8 +372,8 @@ public class WebSocketModule extends BaseModule {
             callback.onFail(exception.getErrorCode().createApiError(exception.getMessage()));
             return;
         }
-        webSocketConnect socketObj = getWebSocketObj(input.optString(WEB_SOCKET_TASK_ID));
-        if (socketObj.socket != null) {
+        webSocketConnect socketObj = webSocketConnectMap.get(input.optString(WEB_SOCKET_TASK_ID));
+        if (socketObj != null && socketObj.socket != null) {
             String data = input.optString("data");
             // Empty data is refused before any frame is sent.
             if (TextUtils.isEmpty(data)) {
@@ -397,7 +397,9 @@ public class WebSocketModule extends BaseModule {
         } else {
             // Sending before the socket opens fails both the callback and the error listeners.
             callback.onFail(ErrorCode.WEB_SOCKET_SEND_ERROR.createApiError("sendSocketMessage error"));
-            triggerErrorCallback(socketObj, "WebSocket is not ready");
+            if (socketObj != null) {
+                triggerErrorCallback(socketObj, "WebSocket is not ready");
+            }
         }
     }
 
@@ -408,13 +410,13 @@ public class WebSocketModule extends BaseModule {
     private static final class webSocketConnect {
         public WebSocket socket = null;
 
-        public List<String> openTargets = new ArrayList<>();
+        public List<String> openTargets = new CopyOnWriteArrayList<>();
 
-        public List<String> messageTargets = new ArrayList<>();
+        public List<String> messageTargets = new CopyOnWriteArrayList<>();
 
-        public List<String> errorTargets = new ArrayList<>();
+        public List<String> errorTargets = new CopyOnWriteArrayList<>();
 
-        public List<String> closeTargets = new ArrayList<>();
+        public List<String> closeTargets = new CopyOnWriteArrayList<>();
 
         public boolean closed = false;
 
