@@ -205,7 +205,11 @@ public class TcpSocket {
      * @return always false, the data is sent asynchronously
      */
     public boolean send(JSONObject jsParam, boolean isBuffer) {
-        executor.execute(() -> sendData(isBuffer, jsParam));
+        try {
+            executor.execute(() -> sendData(isBuffer, jsParam));
+        } catch (RejectedExecutionException e) {
+            AscfTrace.e("TcpSocket", "Error: " + e.getMessage());
+        }
         return false;
     }
 
@@ -260,6 +264,9 @@ public class TcpSocket {
                     bytesRead = input.read(data);
                     if (bytesRead == -1) {
                         AscfTrace.e("TcpSocket", "Server closed the connection");
+                        // close() closes the socket and its streams; closing the stream first would
+                        // close the socket and so keep close() from sending the close event.
+                        close();
                         break;
                     }
                     buffer.write(data, 0, bytesRead);
