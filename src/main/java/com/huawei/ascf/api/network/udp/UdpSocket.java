@@ -113,6 +113,7 @@ public class UdpSocket {
      */
     public int bindPort(int port) {
         if (port == -1) {
+            close();
             bindDatagramSocket(port);
             return this.port;
         }
@@ -147,7 +148,7 @@ public class UdpSocket {
             listener.fireListening("bind port success");
         } catch (SocketException e) {
             AscfTrace.e("UdpSocket", "bindDatagramSocket exception:" + e.getMessage());
-            listener.fireError("bind port:" + this.port + " fail");
+            listener.fireError("bind port:" + port + " fail");
         }
     }
 
