@@ -160,6 +160,7 @@ public class RealNameModule extends BaseModule {
                 .build();
         Intent intent = new Intent();
         intent.setData(uri);
+        intent.setPackage(HW_WALLET_PACKAGE_NAME);
         // This module is passed as the result handler, so the outcome is expected in
         // onActivityResult with the same callback.
         wrapStartActivityForResult(intent, this, callback);
