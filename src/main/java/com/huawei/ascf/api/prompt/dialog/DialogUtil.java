@@ -163,8 +163,9 @@ public class DialogUtil {
                 setButtonColor(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), buttons[1].getColor());
             }
         } catch (RuntimeException ex) {
-            // A failure is only logged: the dialog is still returned and no callback fires.
+            // A failure is logged and reported through onFail; the dialog is still returned.
             AscfTrace.e(TAG, "AlertDialog show exception.");
+            callback.onFail(ErrorCode.SHOW_MODAL_ERROR.createApiError(ex.getMessage()));
         }
         return dialog;
     }
