@@ -117,6 +117,7 @@ public class StorageModule extends BaseModule {
     }
 
     private void deleteFile() {
+        loadPreferenceSize(getPreferenceName());
         if (mSpFile != null && mSpFile.exists()) {
             // mSpFile is cleared only after a successful delete, so the path is built again on the
             // next size lookup.
@@ -177,9 +178,9 @@ public class StorageModule extends BaseModule {
             AscfTrace.e("StorageModule", "filename is empty or context is null");
             return 0;
         }
-        if (mSpFile == null) {
+        if (mSpFile == null || !mSpFile.getName().equals(preferenceName + ".xml")) {
             // Builds <data dir>/shared_prefs/<name>.xml, with the data dir taken as the parent of
-            // the cache dir. The File is cached in mSpFile after the first call.
+            // the cache dir. The File is cached in mSpFile and rebuilt when the name changes.
             String relativePath = "shared_prefs" + File.separator + preferenceName + ".xml";
             mSpFile = new File(mAppInstance.getContext().getCacheDir().getParent(), relativePath);
             try {
@@ -251,11 +252,14 @@ public class StorageModule extends BaseModule {
 
     @JSMethod(uiThread = false)
     public void batchSetStorage(JSONObject params, ICallback callback) {
-        // Exceptions from the sync call are not caught here, so on failure they propagate and the
-        // callback is not called.
-        checkBatchParam(params, "kvList");
-        batchSetStorageSync(params);
-        callback.onSuccess(null);
+        // Exceptions from the sync call are reported to the callback as a failure.
+        try {
+            checkBatchParam(params, "kvList");
+            batchSetStorageSync(params);
+            callback.onSuccess(null);
+        } catch (AscfException e) {
+            callback.onFail(e.getErrorCode().createApiError(e.getMessage()));
+        }
     }
 
     @JSMethod(uiThread = false)
