@@ -157,7 +157,7 @@ public class TabBarModule extends BaseModule {
     }
 
     private TabBar getCurrentTabBar(ErrorCode errorCode) {
-        Page currentPage = getCurrentPage(ErrorCode.TAB_BAR_SHOW_ERROR);
+        Page currentPage = getCurrentPage(errorCode);
         // Anything other than a TabPage throws with the caller's error code. Callers still test
         // the returned tab bar for null.
         if (!(currentPage instanceof TabPage)) {
@@ -341,7 +341,7 @@ public class TabBarModule extends BaseModule {
             throw ErrorCode.TAB_BAR_SHOW_ERROR.createException("custom tabBar compId is invalid!");
         }
 
-        callCustomTabBar(getCurrentPage(ErrorCode.TAB_BAR_HIDE_ERROR), "showTabBar", compId);
+        callCustomTabBar(getCurrentPage(ErrorCode.TAB_BAR_SHOW_ERROR), "showTabBar", compId);
 
         callback.onSuccess();
     }
