@@ -72,6 +72,8 @@ public class NavigationBarModule extends BaseModule {
 
         PageManager pageManager = mAppInstance.getPageManager();
         if (pageManager == null) {
+            asyncCallback.onFail(ErrorCode.SET_NAVIGATION_BAR_TITLE_ERROR.createApiError(
+                    "setNavigationBarTitle error"));
             return;
         }
 
@@ -96,8 +98,11 @@ public class NavigationBarModule extends BaseModule {
         try {
             ErrorCode parameterError = ErrorCode.PARAMETER_ERROR;
             String frontColor = validateStringParam(jsonObject, "frontColor", parameterError, asyncCallback);
+            if (frontColor == null) {
+                return;
+            }
             String backgroundColor = validateStringParam(jsonObject, "backgroundColor", parameterError, asyncCallback);
-            if (frontColor == null || backgroundColor == null) {
+            if (backgroundColor == null) {
                 return;
             }
 
