@@ -507,8 +507,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Runs in the finally block after the transaction has ended, so it runs even when a DELETE
       // threw. The checkpoint's result row is not read; the cursor is closed at once.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // Compact the file only when write-ahead logging is off
-      if (!_db.isWriteAheadLoggingEnabled()) {
+      // Compact the file only when no outer transaction is still open
+      if (!_db.inTransaction()) {
         // VACUUM cannot run inside a transaction, so it must stay after endTransaction.
         _db.execSQL("VACUUM");
       }
