@@ -63,8 +63,8 @@ public class RoomHelper {
     }
 
     /**
-     * cb may be null. It receives a message only on interruption or on a non-lock exception, and
-     * is never called when all three attempts hit the lock.
+     * cb may be null. It receives a message on interruption, on a non-lock exception, or when
+     * all three attempts hit the lock.
      */
     public static void safeRoomOperation(@NonNull Runnable task, IResult<String> cb) {
         int maxRetries = 3;
@@ -77,6 +77,12 @@ public class RoomHelper {
             } catch (SQLiteDatabaseLockedException e) {
                 AscfTrace.w(TAG, "Database is locked, retrying... attempt=" + retryCount);
                 retryCount++;
+                if (retryCount >= maxRetries) {
+                    if (cb != null) {
+                        cb.onResult(e.getMessage());
+                    }
+                    break;
+                }
 
                 try {
                     long waitTime = 100 * retryCount; // Increase wait time for each retry
