@@ -179,18 +179,18 @@ public class ColorResolveUtils {
         }
 
         /**
-         * Reads #AARRGGBB with alpha as the first byte, e.g. "#80ff0000" gives "rgba(255, 0, 0,
+         * Reads #RRGGBBAA with alpha as the last byte, e.g. "#ff000080" gives "rgba(255, 0, 0,
          * 0.5019608)".
          */
         private String hexToRgbaString(String str) {
             return "rgba("
+                + parseHexByte(str.substring(1, 3))
+                + ", "
                 + parseHexByte(str.substring(3, 5))
                 + ", "
                 + parseHexByte(str.substring(5, 7))
                 + ", "
-                + parseHexByte(str.substring(7, 9))
-                + ", "
-                + (parseHexByte(str.substring(1, 3)) / 255.0f)
+                + (parseHexByte(str.substring(7, 9)) / 255.0f)
                 + ")";
         }
 
@@ -231,7 +231,7 @@ public class ColorResolveUtils {
         }
 
         private String toRgbOrRgba(String str) {
-            // Seven characters means #RRGGBB; any other length is read as #AARRGGBB.
+            // Seven characters means #RRGGBB; any other length is read as #RRGGBBAA.
             return str.length() == 7 ? hexToRgbString(str) : hexToRgbaString(str);
         }
 
