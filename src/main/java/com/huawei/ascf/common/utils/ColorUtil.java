@@ -53,7 +53,8 @@ public class ColorUtil {
                 a = (int) (alpha * 255);
             }
             // Packs as 0xAARRGGBB, the layout Color uses. With three entries alpha stays 255.
-            return (a << 24) | (r.intValue() << 16) | (g.intValue() << 8) | b.intValue();
+            return (a << 24) | (clampColorComponent(r.intValue()) << 16)
+                | (clampColorComponent(g.intValue()) << 8) | clampColorComponent(b.intValue());
         } catch (Exception e) {
             return defaultValue;
         }
@@ -287,18 +288,22 @@ public class ColorUtil {
 
     /**
      * Returns 0 (transparent black) when parsing fails. Four- and five-character hex strings are
-     * expanded and retried; that retry is not caught, so an invalid digit there still throws.
+     * expanded and retried; an invalid digit there also gives 0.
      */
     public static int safeParseColor(String colorString) {
         try {
             return Color.parseColor(colorString);
         } catch (Exception e) {
             if (colorString.startsWith("#")) {
-                if (colorString.length() == 4) {
-                    return Color.parseColor(expandShortHex(colorString));
-                }
-                if (colorString.length() == 5) {
-                    return Color.parseColor(expandShortHex(colorString));
+                try {
+                    if (colorString.length() == 4) {
+                        return Color.parseColor(expandShortHex(colorString));
+                    }
+                    if (colorString.length() == 5) {
+                        return Color.parseColor(expandShortHex(colorString));
+                    }
+                } catch (Exception retryException) {
+                    AscfTrace.e("ColorUtil", "colorHexNameToInt retry fail" + retryException.getMessage());
                 }
             }
             AscfTrace.e("ColorUtil", "colorHexNameToInt fail" + e.getMessage());
