@@ -68,12 +68,13 @@ public final class EMUISupportUtil {
 
         String versionName = extractVersionSuffix((emuiVersion));
         if (!TextUtils.isEmpty(versionName)) {
-            // The first entry, in HashMap iteration order, whose version is a prefix of
-            // versionName wins. No match leaves 0.
+            // The entry with the longest version that is a prefix of versionName wins; equal
+            // lengths keep the first in HashMap iteration order. No match leaves 0.
+            int matchedLength = 0;
             for (Map.Entry<Integer, String> entry : emuiVersionMap.entrySet()) {
-                if (versionName.startsWith(entry.getValue())) {
+                if (versionName.startsWith(entry.getValue()) && entry.getValue().length() > matchedLength) {
                     apiLevel = entry.getKey();
-                    break;
+                    matchedLength = entry.getValue().length();
                 }
             }
         }
