@@ -284,7 +284,9 @@ public class FileUtil {
             }
         }
         try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
-            copyFileToStream(srcFile, outputStream);
+            if (!copyFileToStream(srcFile, outputStream)) {
+                return false;
+            }
         } catch (Exception e) {
             AscfTrace.e(TAG, "copyAll file exception", e);
             return false;
@@ -579,7 +581,7 @@ public class FileUtil {
             }
             byte[] buffer = new byte[(int) length];
             // This is a single read, so it may return fewer than length bytes. Only actualLength
-            // bytes are decoded when a charset is given.
+            // bytes are decoded or encoded.
             int actualLength = fileInputStream.read(buffer);
             if (actualLength == -1) {
                 throw new IOException("occur exception when read file input stream");
@@ -588,7 +590,7 @@ public class FileUtil {
                 return new String(buffer, 0, actualLength, charset);
             }
             // NO_WRAP keeps the Base64 text on one line.
-            return Base64.encodeToString(buffer, Base64.NO_WRAP);
+            return Base64.encodeToString(buffer, 0, actualLength, Base64.NO_WRAP);
         }
     }
 
@@ -721,19 +723,19 @@ public class FileUtil {
      * @param filePath    文件路径。
      * @param flag    读取文件的flag。
      * @param position    读取文件起始位置。
-     * @param offset      写入arrayBuffer的起始位置。
      * @param length      期望读出的长度。
+     * @param offset      写入arrayBuffer的起始位置。
      * @throws IOException IOException
      * @return 存储有文件内容的字节缓冲区。
      */
-    public static ByteBuffer readBytesFromFile(String filePath,String flag, int position, int offset, int length)
+    public static ByteBuffer readBytesFromFile(String filePath,String flag, int position, int length, int offset)
             throws IOException {
         int size = offset + length;
         FileChannel fileChannel = null;
         ByteBuffer byteBuffer;
         try {
             byteBuffer = ByteBuffer.allocate(size);
-            byteBuffer.position(length);
+            byteBuffer.position(offset);
             fileChannel = FileChannel.open(Paths.get(filePath), toOpenOptions(flag, true));
             fileChannel.position(position);
             fileChannel.read(byteBuffer);
