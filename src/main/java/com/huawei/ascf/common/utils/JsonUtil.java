@@ -654,6 +654,9 @@ public class JsonUtil {
         if (array instanceof JSONArray) {
             return (JSONArray) array;
         }
+        if (array instanceof Collection) {
+            return new JSONArray((Collection<?>) array);
+        }
         try {
             return new JSONArray(array);
         } catch (JSONException e) {
