@@ -34,6 +34,7 @@ import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.network.httpclient.Submit;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,6 +83,11 @@ public class OkHttpUtil {
      * reportRequestEnd, so each id is reported once.
      */
     private static Map<String, Long> pendingRequestTimes = new ConcurrentHashMap<>();
+
+    /**
+     * One cache per directory, shared by all clients that use it.
+     */
+    private static final Map<File, Cache> sharedCaches = new HashMap<>();
 
     /**
      * 客户端
@@ -168,7 +174,7 @@ public class OkHttpUtil {
      */
     public static boolean isInvalidUrl(String url) {
         return TextUtils.isEmpty(url) || !url.matches(
-            "^(http|https)?:\\/\\/(([a-zA-Z0-9_-])+(\\.)?)*(:\\d+)?(\\/.*)?(\\?.*)?(#.*)?$");
+            "^(http|https)?:\\/\\/([a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)*\\.?)?(:\\d+)?(\\/.*)?(\\?.*)?(#.*)?$");
     }
     /**
      * 创建客户端对象
@@ -200,6 +206,10 @@ public class OkHttpUtil {
         // reported.
         String qcAuthInfo = request.header("QcAuthInfo");
         if (qcAuthInfo == null) {
+            String jsonRequestId = request.header("requestId");
+            if (jsonRequestId != null) {
+                pendingRequestTimes.remove(jsonRequestId);
+            }
             return;
         }
         String requestId = JsonUtil.getStringValue(qcAuthInfo, "requestId", "");
@@ -322,12 +332,21 @@ public class OkHttpUtil {
             }
 
             if (callOption.getEnableCache()) {
-                clientBuilder.cache(new Cache(callOption.getCacheFile(), callOption.getMaxCacheSize())).build();
+                clientBuilder.cache(getSharedCache(callOption.getCacheFile(), callOption.getMaxCacheSize())).build();
             }
 
             client = clientBuilder.readTimeout(callOption.getTimeout(), TimeUnit.MILLISECONDS).build();
             return client.newCall(request);
         }
+    }
+
+    private static synchronized Cache getSharedCache(File directory, long maxSize) {
+        Cache cache = sharedCaches.get(directory);
+        if (cache == null) {
+            cache = new Cache(directory, maxSize);
+            sharedCaches.put(directory, cache);
+        }
+        return cache;
     }
 
     /**
