@@ -25,6 +25,9 @@ public class OnScreenVisibilityDetector {
     private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = this::checkVisibility;
     private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = this::checkVisibility;
 
+    // 注册监听时使用的观察者
+    private ViewTreeObserver registeredObserver;
+
     /**
      * 检测控件是否显示在屏幕，显示状态变化会回调
      *
@@ -43,7 +46,10 @@ public class OnScreenVisibilityDetector {
      * 移除监听
      */
     public void removeListeners() {
-        ViewTreeObserver observer = targetView.getViewTreeObserver();
+        ViewTreeObserver observer = registeredObserver;
+        if (observer == null || !observer.isAlive()) {
+            observer = targetView.getViewTreeObserver();
+        }
         // After the observer dies its listeners are gone, so there is nothing left to remove.
         if (observer.isAlive()) {
             observer.removeOnScrollChangedListener(scrollChangedListener);
@@ -65,6 +71,7 @@ public class OnScreenVisibilityDetector {
         if (!observer.isAlive()) {
             return;
         }
+        registeredObserver = observer;
         observer.addOnScrollChangedListener(scrollChangedListener);
         observer.addOnGlobalLayoutListener(globalLayoutListener);
         checkVisibility();
