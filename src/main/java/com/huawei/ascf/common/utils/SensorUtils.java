@@ -75,18 +75,23 @@ public class SensorUtils {
     public static void registerSensor(String frequency, int type, SensorListener listener) {
         // Dropping any existing listener first keeps at most one listener per type.
         unregisterSensor(type);
-        SensorManager sensorManager = (SensorManager) AppInstanceManager.getContainerActivity().getSystemService(Context.SENSOR_SERVICE);
+        Activity context = AppInstanceManager.getContainerActivity();
+        if (context == null) {
+            listener.onFail();
+            return;
+        }
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         SensorEventListener sensorListener = createListener(listener);
 
         int sensorDelay = toSensorDelay(frequency);
         boolean success = sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(type), sensorDelay);
         // A magnetic-field request also registers the same listener for the accelerometer, because
-        // the azimuth needs both readings. The shared listener is stored under both types.
+        // the azimuth needs both readings. It is stored under the magnetic type only, so a separately
+        // started accelerometer keeps its own entry; unregistering it frees both sensors.
         if (type == Sensor.TYPE_MAGNETIC_FIELD) {
             boolean success2 = sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sensorDelay);
-            if (success2) {
-                listeners.put(Sensor.TYPE_ACCELEROMETER, sensorListener);
-            } else {
+            if (!success2) {
+                sensorManager.unregisterListener(sensorListener);
                 listener.onFail();
                 return;
             }
@@ -95,6 +100,7 @@ public class SensorUtils {
             listeners.put(type, sensorListener);
             listener.onSuccess();
         } else {
+            sensorManager.unregisterListener(sensorListener);
             listener.onFail();
         }
     }
