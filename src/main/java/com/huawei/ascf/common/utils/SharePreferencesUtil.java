@@ -169,7 +169,7 @@ public class SharePreferencesUtil {
     public static String loadDecryptedString(String key, String defValue) {
         // An empty or missing stored value returns defValue unchanged; anything else goes through
         // decryption.
-        String ret = loadString(key, defValue);
+        String ret = loadString(key, null);
         if (TextUtils.isEmpty(ret)) {
             return defValue;
         }
