@@ -261,7 +261,11 @@ public class StorageUtil {
             file = new File(targetDir, path);
         } else {
             // 相对路径相对于page取值
-            String pagePath = ascfInstance.getPageManager().getCurrentPage().getCurrentUrl();
+            Page currentPage = ascfInstance.getPageManager().getCurrentPage();
+            if (currentPage == null) {
+                return null;
+            }
+            String pagePath = currentPage.getCurrentUrl();
             // 绝对文件路径为：包根路径 + 当前页面路径 + 代码中路径
             targetDir = new File(targetDir, StringUtils.defaultIfNull(pagePath, ""));
             file = new File(targetDir, path);
