@@ -168,7 +168,7 @@ public class StyleUtil {
             }
 
             // 转换为 0-255 范围
-            int a = (int)(floatAlpha * 255);
+            int a = Math.min((int)(floatAlpha * 255), 255);
             return a;
         } catch (NumberFormatException e) {
             return 255; // 解析失败时使用默认不透明度
