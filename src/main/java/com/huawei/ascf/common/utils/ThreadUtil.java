@@ -9,6 +9,7 @@ import com.huawei.ascf.framework.app.AppInstanceManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -87,13 +88,20 @@ public final class ThreadUtil {
     public static void executeNamed(Runnable runnable, String name) {
 
         // With 8 threads active, the pool cannot take the task, so a standalone thread is started
-        // instead. If the pool fills between this check and execute, the rejection is only logged.
+        // instead. If the pool fills between this check and execute, a standalone thread is used too.
         int threadCount = activeThreadCount();
         AscfTrace.i("ThreadUtil", "execute thread count= " + threadCount);
 
         if (threadCount < MAX_THREAD_COUNT) {
             try {
                 executor.execute(runnable);
+            } catch (RejectedExecutionException e) {
+                AscfTrace.w("ThreadUtil", "submit rejected: " + e.getMessage());
+                if (name != null) {
+                    new Thread(runnable, name).start();
+                } else {
+                    new Thread(runnable).start();
+                }
             } catch (Exception e) {
                 AscfTrace.w("ThreadUtil", "submit exception: " + e.getMessage());
             }
