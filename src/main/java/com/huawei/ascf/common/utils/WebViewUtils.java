@@ -111,7 +111,8 @@ public class WebViewUtils {
         boolean deleteResult = false;
         // tryLock returns null when another process holds the lock. The lock is released right
         // away; success only marks the directory usable, so later calls skip the check.
-        try (FileLock fileLock = (new RandomAccessFile(file, "rw")).getChannel().tryLock()) {
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+             FileLock fileLock = randomAccessFile.getChannel().tryLock()) {
             if (fileLock != null) {
                 fileLock.close();
                 dataDirLocked = true;
