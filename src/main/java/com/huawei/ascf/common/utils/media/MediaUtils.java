@@ -80,7 +80,8 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             bitmap = ThumbnailUtils.createVideoThumbnail(file, new Size(width, height), null);
         } else {
-            try (MediaMetadataRetriever mt = new MediaMetadataRetriever()) {
+            MediaMetadataRetriever mt = new MediaMetadataRetriever();
+            try {
                 mt.setDataSource(file.getCanonicalPath());
                 Bitmap fullSizeBitmap;
                 if ((fullSizeBitmap = mt.getFrameAtTime()) != null) {
@@ -91,6 +92,12 @@ public class MediaUtils {
                 }
             } catch (Exception e) {
                 AscfTrace.e(TAG, "create video thumbnail failed", e);
+            } finally {
+                try {
+                    mt.release();
+                } catch (Exception e) {
+                    AscfTrace.e(TAG, "release video retriever failed", e);
+                }
             }
         }
         return bitmap;
@@ -353,8 +360,6 @@ public class MediaUtils {
                 throw new IOException("uri stream is null!");
             }
 
-            // 获取文件大小
-            info.size = inputStream.available();
             // 复制文件到临时文件
             if (!file.exists()) {
                 // The failure is only logged. For a plain File, FileOutputStream creates the file
@@ -377,6 +382,8 @@ public class MediaUtils {
         } finally {
             IOUtil.closeQuietly(fos);
         }
+        // 获取文件大小
+        info.size = (int) file.length();
 
         try {
             // If this fails, path stays null, so the video metadata read below throws, is caught,
@@ -389,7 +396,7 @@ public class MediaUtils {
         // 在视频文件或图片的同目录下创建一个缩略图文件名
         File thumbFile;
         // The thumbnail sits beside the copy, for example "x.mp4" gets "x.mp4_thumb.png".
-        if (isSandbox) {
+        if (file instanceof SandboxFile) {
             thumbFile = new SandboxFile((SandboxFile) Objects.requireNonNull(file.getParentFile()),
                     file.getName() + "_thumb.png");
         } else {
@@ -401,7 +408,7 @@ public class MediaUtils {
             // 视频属性获取
             try {
                 MediaMetadataRetriever mt = new MediaMetadataRetriever();
-                try (MediaMetadataRetriever ignored = mt) {
+                try {
                     mt.setDataSource(info.path);
                     // Missing metadata defaults to "0" so that parseInt does not throw. Duration
                     // is in milliseconds.
@@ -413,6 +420,8 @@ public class MediaUtils {
                             MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), "0"));
                     String orientation = mt.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     info.orientation = orientationFromDegrees(orientation);
+                } finally {
+                    mt.release();
                 }
             } catch (Exception e) {
                 AscfTrace.e(TAG, "extract video metadata error: " + e.getMessage());
