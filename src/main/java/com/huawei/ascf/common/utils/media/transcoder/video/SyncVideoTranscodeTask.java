@@ -53,7 +53,7 @@ public class SyncVideoTranscodeTask implements MediaTranscodeTask {
                     // Success is reported as progress 100 followed by onSuccess. The batch
                     // callback receives isSuccess either way.
                     if (taskCallback != null) {
-                        if (isCompleted) {
+                        if (isSuccess && isCompleted) {
                             taskCallback.onProgress(descriptor, 100);
                             taskCallback.onSuccess(descriptor);
                         } else {
