@@ -101,6 +101,14 @@ class VideoTranscodeSession {
             if (audio[1] >= 0) {
                 copyAudio(audio[0], audio[1], muxer);
             }
+            if (cancelled) {
+                finish(false, false, "The task is cancelled");
+                return;
+            }
+            if (muxerStarted) {
+                muxerStarted = false;
+                muxer.stop();
+            }
             finish(true, true, "success");
         } catch (Exception e) {
             AscfTrace.e(TAG, "transcode failed", e);
