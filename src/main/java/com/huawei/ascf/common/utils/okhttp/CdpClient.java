@@ -73,6 +73,7 @@ public class CdpClient {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
+                response.close();
                 AscfTrace.d(TAG, "The CDP request is successfully sent.");
             }
         };
