@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import java.io.ByteArrayOutputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -50,9 +51,10 @@ public class OkHttpInspectorRequest implements NetworkEventReporter.InspectorReq
     @Nullable
     @Override
     public String firstHeaderValue(String name) {
-        // Request.header returns the last value of a repeated header, or null when the header is
+        // Request.headers lists every value of the header in order; null when the header is
         // absent.
-        return req.header(name);
+        List<String> values = req.headers(name);
+        return values.isEmpty() ? null : values.get(0);
     }
 
     @Override
