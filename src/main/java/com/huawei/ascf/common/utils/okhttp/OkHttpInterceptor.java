@@ -1,5 +1,7 @@
 package com.huawei.ascf.common.utils.okhttp;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
@@ -83,7 +85,7 @@ public class OkHttpInterceptor implements Interceptor {
     private static JSONObject toJson(Headers headers) {
         JSONObject json = new JSONObject();
         for (String name : headers.names()) {
-            json.put(name, headers.get(name));
+            json.put(name, TextUtils.join("\n", headers.values(name)));
         }
         return json;
     }
