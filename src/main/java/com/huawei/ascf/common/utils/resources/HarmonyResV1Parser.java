@@ -168,6 +168,18 @@ public class HarmonyResV1Parser extends HarmonyResParser {
             return false;
         }
         for (NameValue newNameValue : nvs) {
+            NameValue checkNameValue = nameToValueMap.get(newNameValue.getName());
+            if (checkNameValue == null) {
+                AscfTrace.e("HarmonyResV1Parser", "The target name cannot be found: " + newNameValue.getName());
+                return false;
+            }
+            if (!newNameValue.getArrValues().isEmpty()
+                && newNameValue.getArrValues().size() != checkNameValue.getArrValues().size()) {
+                AscfTrace.e("HarmonyResV1Parser", "value size invalid: key is " + newNameValue.getName());
+                return false;
+            }
+        }
+        for (NameValue newNameValue : nvs) {
             NameValue oldNameValue = nameToValueMap.get(newNameValue.getName());
             if (oldNameValue == null) {
                 AscfTrace.e("HarmonyResV1Parser", "The target name cannot be found: " + newNameValue.getName());
