@@ -60,6 +60,10 @@ public class HarmonyResV2Parser extends HarmonyResParser {
     private final Map<Integer, Value> valuesById = new HashMap<>();
     private final Map<Integer, ResVal> resValsById = new HashMap<>();
     /**
+     * Original bytes of values without a registered key, keyed by their byte position in the source.
+     */
+    private final Map<Integer, byte[]> rawValuesById = new HashMap<>();
+    /**
      * Start of the values block in the source; writeResourceFile reuses it because replaceValue
      * never changes the size of anything before the values.
      */
@@ -161,10 +165,12 @@ public class HarmonyResV2Parser extends HarmonyResParser {
             value.setFlags(flags);
             byte[] data = new byte[flags];
             byteBuffer.get(data);
-            // Without a registered key the type is unknown, so the bytes are skipped and not
-            // decoded.
+            // Without a registered key the type is unknown, so the bytes are kept as they are and
+            // not decoded.
             if (resKey != null) {
                 decodeValue(data, flags, value, resKey.getResType().intValue());
+            } else {
+                rawValuesById.put(value.getTag(), data);
             }
             valuesById.put(value.getTag(), value);
             valuesList.add(value);
@@ -354,6 +360,11 @@ public class HarmonyResV2Parser extends HarmonyResParser {
                     byteBuffer.put(tagData);
                     ((Buffer) byteBuffer).position(byteBuffer.position() + value.getFlags() - tagData.length);
                 }
+            } else {
+                byte[] rawData = rawValuesById.get(value.getTag());
+                if (rawData != null) {
+                    byteBuffer.put(rawData);
+                }
             }
         }
         // 指向结尾
@@ -462,6 +473,18 @@ public class HarmonyResV2Parser extends HarmonyResParser {
                 }
                 dataValue.setResVals(resValList);
                 resIdsByType.put(resType, resIdMap);
+            } else {
+                List<ResVal> resValList = new ArrayList<>();
+                for (int j = 0; j < resValCount; j++) {
+                    ResVal resVal = new ResVal();
+                    byteBuffer.get(fourLenBytes);
+                    resVal.setKeysOffset(byteArrToInt(fourLenBytes));
+                    byteBuffer.get(fourLenBytes);
+                    resVal.setValueOffset(byteArrToInt(fourLenBytes));
+                    resValsById.put(resVal.getValueOffset(), resVal);
+                    resValList.add(resVal);
+                }
+                dataValue.setResVals(resValList);
             }
         }
         data.setValueList(dataValueList);
