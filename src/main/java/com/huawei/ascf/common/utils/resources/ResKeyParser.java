@@ -187,7 +187,7 @@ public class ResKeyParser {
         if (isKnownQualifier(segment)) {
             return false;
         }
-        if (!languagePattern.matcher(segment).find()) {
+        if (!languagePattern.matcher(segment).matches()) {
             return false;
         }
         addStringKey(segment, KeyType.LANGUAGE, list);
@@ -195,7 +195,7 @@ public class ResKeyParser {
     }
 
     private static boolean matchMcc(String segment, List<Key> list) {
-        if (!mccPattern.matcher(segment).find()) {
+        if (!mccPattern.matcher(segment).matches()) {
             return false;
         }
         addNumericKey(segment, KeyType.MCC, list);
@@ -216,7 +216,12 @@ public class ResKeyParser {
         if (splitSegments.length > matchers.size()) {
             return false;
         }
-        return matchAllSegments(splitSegments, list, matchers);
+        List<Key> keyListTmp = new ArrayList<>();
+        if (!matchAllSegments(splitSegments, keyListTmp, matchers)) {
+            return false;
+        }
+        list.addAll(keyListTmp);
+        return true;
     }
 
     private static boolean matchMnc(String segment, List<Key> list) {
@@ -269,7 +274,7 @@ public class ResKeyParser {
         Matcher matcher2 = regionLetterPattern.matcher(segment);
 
         // Either form is enough: three digits or uppercase letters.
-        if (!matcher.find() && !matcher2.find()) {
+        if (!matcher.find() && !matcher2.matches()) {
             return false;
         }
         addStringKey(segment, KeyType.REGION, list);
