@@ -179,21 +179,13 @@ public class Validators {
                 // the fallback or a reject.
                 if(clampMin && ((T) value).compareTo(range.getLower()) < 0) {
                     chain.setValue(range.clamp((T) value));
-                    return chain.proceed();
-                }
-
-
-                if(clampMax && ((T) value).compareTo(range.getUpper()) > 0) {
+                } else if(clampMax && ((T) value).compareTo(range.getUpper()) > 0) {
                     chain.setValue(range.clamp((T) value));
-                    return chain.proceed();
-                }
-
-                if(!range.contains((T) value)) {
+                } else if(!range.contains((T) value)) {
                     if (useDefVal) {
                         // The fallback replaces the value without being checked against the range
                         // itself.
                         chain.setValue(defVal);
-                        return chain.proceed();
                     } else {
                         return reject(chain);
                     }
