@@ -40,6 +40,8 @@ public class IndicatorDrawable extends Drawable implements Animatable {
 
     private Rect bounds;
 
+    private int drawableAlpha = 255;
+
     private ArrayList<ValueAnimator> animators;
 
     /**
@@ -57,7 +59,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
 
     private boolean isAnimatorRunning() {
         // Null until the first start(). Only the first animator's state is read.
-        return animators != null ? animators.get(0).isRunning() : false;
+        return animators != null ? animators.get(0).isStarted() : false;
     }
 
     private void startAnimators() {
@@ -119,7 +121,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
         for (int i = 0; i < PONT_SIZE; i++) {
             canvas.save();
             canvas.translate(startX + i * (radius * 2.0f) + i * 30.0f, centerY);
-            paint.setAlpha(this.alphas[i]);
+            paint.setAlpha(this.alphas[i] * drawableAlpha / 255);
             canvas.drawCircle(0.0F, 0.0F, radius, paint);
             canvas.restore();
         }
@@ -128,7 +130,7 @@ public class IndicatorDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -145,7 +147,8 @@ public class IndicatorDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
-        paint.setAlpha(alpha);
+        drawableAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
