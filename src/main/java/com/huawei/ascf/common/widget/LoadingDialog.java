@@ -45,6 +45,7 @@ public class LoadingDialog extends AlertDialog {
                 window.getAttributes().flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 window.getAttributes().flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
             }
+            window.setAttributes(window.getAttributes());
         }
     };
 
