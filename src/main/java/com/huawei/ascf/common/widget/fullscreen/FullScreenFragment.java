@@ -120,8 +120,6 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
      */
     public void exitFullscreen(final View view) {
         AscfTrace.d(TAG, "exitFullscreen");
-        // Cleared at once, so isCovered reports false before the exit has run on the UI thread.
-        targetView = null;
         ThreadUtil.runOnUiThread(() -> exitWithView(view));
     }
 
@@ -262,7 +260,7 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             case KeyEvent.KEYCODE_BACK:
                 AscfTrace.d(TAG, "on back pressed");
                 FullScreenCallback callback = getCallback();
-                if (callback != null) {
+                if (callback != null && event.getAction() == KeyEvent.ACTION_UP) {
                     boolean intercepted = callback.onBackPressed();
                     AscfTrace.d(TAG, "on back pressed dispatch: " + intercepted);
                     // Back not intercepted exits full screen and consumes the key. With no
@@ -292,6 +290,7 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             return;
         }
 
+        targetView = null;
         // Orientation is restored before the dialog goes away.
         requireActivity().setRequestedOrientation(savedOrientation);
 
@@ -304,7 +303,7 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
     private void tryEnterFullscreen(FullScreenCallback callback, View contentView) {
         AscfTrace.d(TAG, "run enterFullscreenPendingRunnable");
         // The same callback already shown needs nothing more. A different one is cleared and told
-        // onFullScreenChanged(true) before the new one takes over.
+        // onFullScreenChanged(false) before the new one takes over.
         if (switchCallback(callback)) {
             return;
         }
@@ -371,6 +370,9 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
     }
 
     private void doEnter(FullScreenCallback callback, View contentView) {
+        if (container == null) {
+            return;
+        }
         callback.onEnter();
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -388,7 +390,7 @@ public class FullScreenFragment extends DialogFragment implements CoverContainer
             return true;
         }
         clearContainer();
-        existCallback.onFullScreenChanged(true);
+        existCallback.onFullScreenChanged(false);
         return false;
     }
 
