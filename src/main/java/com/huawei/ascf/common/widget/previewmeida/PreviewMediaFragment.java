@@ -363,7 +363,7 @@ public class PreviewMediaFragment extends BaseAscfFragment
             } catch (IOException ex) {
                 // 保存失败，提示并隐藏进度条
                 postFailureToast("video");
-                postHideProgress(true);
+                postHideProgress(false);
             }
         }
     }
@@ -674,14 +674,15 @@ public class PreviewMediaFragment extends BaseAscfFragment
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
                     AscfTrace.e(TAG, "download video Failed: HTTP " + response.code());
-                    postFailureToast("video");
+                    response.close();
+                    postHideProgress(true);
                     return;
                 }
 
                 File tempFile = writeResponseToFile(response);
                 if (tempFile == null || !tempFile.exists()) {
                     AscfTrace.e(TAG, "Temp file is null or does not exist");
-                    postFailureToast("video");
+                    postHideProgress(true);
                     return;
                 }
 
