@@ -876,6 +876,11 @@ public class AscfVideoView extends FrameLayout implements PlayerResourceLock.Pla
         initialPositionController.setPlayer(player);
         initialPositionController.addPlayerListener();
 
+        // Stored mute, loop and speed settings are applied to every newly built player.
+        runWhenAvailable(Player.COMMAND_SET_VOLUME, () -> applyMute(muted));
+        runWhenAvailable(Player.COMMAND_SET_REPEAT_MODE, () -> setLooping(looping));
+        runWhenAvailable(Player.COMMAND_SET_SPEED_AND_PITCH, () -> applyPlaybackSpeed(playbackSpeed));
+
         // The player is attached to the view only after listeners and controllers are wired.
         playerView.setPlayer(player);
         gestureController.setPlayer(player);
