@@ -105,14 +105,14 @@ public class BufferedPositionWatcher {
         if (player == null) {
             return;
         }
-        player.addListener(playerListener);
+        player.removeListener(playerListener);
     }
 
     public void addPlayerListener() {
         if (player == null) {
             return;
         }
-        this.player.removeListener(playerListener);
+        this.player.addListener(playerListener);
     }
 
     /**
