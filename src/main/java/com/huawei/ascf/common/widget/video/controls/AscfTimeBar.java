@@ -264,7 +264,7 @@ public class AscfTimeBar extends AppCompatSeekBar implements TimeBar {
             Drawable secondaryProgressDrawable = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
             Drawable backgroundDrawable = layerDrawable.findDrawableByLayerId(android.R.id.background);
             if (backgroundDrawable != null && secondaryProgressDrawable != null) {
-                Rect previousBounds = progressDrawable.getBounds();
+                Rect previousBounds = progressDrawable.copyBounds();
                 // The right edge is left plus the progress fraction of the background width.
                 // Example: 500 over a 400 px background gives left + 200.
                 previousBounds.right = (int) (previousBounds.left + (progress / 1000.0f) * backgroundDrawable.getBounds().width());
