@@ -349,6 +349,7 @@ public class AscfVideoGestureController {
                         }
                         // 只有播放或缓存才可以seek
                         if (isPlayerNotPlaying()) {
+                            gestureMode = -1;
                             return false;
                         }
                         adjustProgress(disX > 0, absDisX / width);
@@ -427,6 +428,7 @@ public class AscfVideoGestureController {
         long duration = getPreferredDuration();
         if (duration <= 0) {
             AscfTrace.e(TAG, "onProgressChange: duration <= 0");
+            gestureMode = -1;
             return;
         }
         Range<Long> limitation = new Range<>(0L, duration);
