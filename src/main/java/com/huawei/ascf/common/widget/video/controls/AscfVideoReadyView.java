@@ -42,6 +42,8 @@ public class AscfVideoReadyView extends FrameLayout {
         if (controlView != null) {
             // The target responds to clicks only once a non-null control view has been set.
             tapTargetView.setOnClickListener(this::onTargetClicked);
+        } else {
+            tapTargetView.setOnClickListener(null);
         }
     }
 
