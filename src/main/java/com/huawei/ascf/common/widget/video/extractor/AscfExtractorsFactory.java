@@ -86,13 +86,15 @@ public class AscfExtractorsFactory implements ExtractorsFactory {
     public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean textTrackTranscodingEnabled) {
         // Settings are applied to the delegate, so they affect the extractors this factory returns
         // afterwards.
-        return delegate.experimentalSetTextTrackTranscodingEnabled(textTrackTranscodingEnabled);
+        delegate.experimentalSetTextTrackTranscodingEnabled(textTrackTranscodingEnabled);
+        return this;
     }
 
     @Override
     @NonNull
     public ExtractorsFactory setSubtitleParserFactory(@NonNull SubtitleParser.Factory subtitleParserFactory) {
-        return delegate.setSubtitleParserFactory(subtitleParserFactory);
+        delegate.setSubtitleParserFactory(subtitleParserFactory);
+        return this;
     }
 
     /**
