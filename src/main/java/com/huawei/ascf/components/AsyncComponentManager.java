@@ -40,7 +40,7 @@ public class AsyncComponentManager {
     private static Map<String, Map<String, CompInfo>> componentInfos = new HashMap<>();
 
     /**
-     * Keyed by path alone, across all webviews. It holds paths whose element was created before
+     * Keyed by webview id and path together. It holds paths whose element was created before
      * the component was ready.
      */
     private static final Set<String> pendingCreated = ConcurrentHashMap.newKeySet();
@@ -81,7 +81,7 @@ public class AsyncComponentManager {
         if (info.ready) {
             setAsyncJSBundleReady(page, path);
         } else {
-            pendingCreated.add(path);
+            pendingCreated.add(webviewId + "|" + path);
         }
     }
 
@@ -126,7 +126,7 @@ public class AsyncComponentManager {
         info.ready = true;
 
         // remove returns true only once, so a pending path is announced only once here.
-        if (pendingCreated.remove(path)) {
+        if (pendingCreated.remove(webviewId + "|" + path)) {
             setAsyncJSBundleReady(page, path);
         }
     }
@@ -143,8 +143,7 @@ public class AsyncComponentManager {
      */
     public static void removePage(Page page) {
         String webviewId = String.valueOf(page.getViewId2());
-        // Only this page's component info is dropped. pendingCreated is keyed by path and keeps
-        // its entries.
+        // Only this page's component info is dropped. pendingCreated keeps its entries.
         componentInfos.remove(webviewId);
     }
 }
