@@ -271,13 +271,18 @@ public abstract class CameraBaseTextureView extends TextureView {
         // Configuration and size handling run before the lock, on the caller's thread.
         configureCamera(width, height, cameraNum);
         onSurfaceSizeChanged(width, height);
+        boolean locked = false;
         try {
             // Waits up to 2.5 s for a previous open to finish. On timeout it only logs and opens
             // anyway.
-            if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+            locked = cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS);
+            if (!locked) {
                 AscfTrace.e("CameraBaseTextureView", "Time out waiting to lock camera opening.");
             }
             if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != 0) {
+                if (locked) {
+                    cameraOpenLock.release();
+                }
                 return;
             }
             // A recorder is created for each open. The disconnect, error and close callbacks
@@ -285,6 +290,9 @@ public abstract class CameraBaseTextureView extends TextureView {
             mediaRecorder = new MediaRecorder();
             manager.openCamera(cameraId, mStateCallback, backgroundHandler);
         } catch (CameraAccessException | InterruptedException e) {
+            if (locked) {
+                cameraOpenLock.release();
+            }
             AscfTrace.e("CameraBaseTextureView", "Interrupted while trying to lock camera opening:" + e.getMessage());
         }
     }
