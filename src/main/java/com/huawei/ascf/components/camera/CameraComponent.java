@@ -231,6 +231,7 @@ public class CameraComponent extends Component<CameraView> implements ICameraEve
      */
     private void applySettings(CameraView cameraView) {
         cameraView.initView(appInstance.getContext());
+        mStarted = true;
         cameraView.setFlashMode(mFlashMode);
         cameraView.setDevicePositionAtCameraView(mDevicePosition);
         cameraView.setMode(mMode);
