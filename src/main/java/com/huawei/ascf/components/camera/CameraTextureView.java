@@ -88,6 +88,8 @@ public class CameraTextureView extends CameraBaseTextureView {
 
     private String videoPath;
 
+    private Surface previewOutput;
+
     public CameraTextureView(Context context, AppInstance appInstance, ImageSaverInterface saverCallback) {
         super(context);
         this.appInstance = appInstance;
@@ -342,7 +344,11 @@ public class CameraTextureView extends CameraBaseTextureView {
             captureSession = null;
         }
         texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+        if (previewOutput != null) {
+            previewOutput.release();
+        }
         Surface previewSurface = new Surface(texture);
+        previewOutput = previewSurface;
         previewBuilder = mCameraDevice.createCaptureRequest(
             extra != null && frameReader == null ? CameraDevice.TEMPLATE_RECORD : CameraDevice.TEMPLATE_PREVIEW);
         previewBuilder.addTarget(previewSurface);
@@ -422,7 +428,11 @@ public class CameraTextureView extends CameraBaseTextureView {
     }
 
     private void applyZoom(CaptureRequest.Builder builder) {
-        if (activeArray == null || zoom <= 1f) {
+        if (activeArray == null) {
+            return;
+        }
+        if (zoom <= 1f) {
+            builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(activeArray));
             return;
         }
         int cropWidth = Math.round(activeArray.width() / zoom);
