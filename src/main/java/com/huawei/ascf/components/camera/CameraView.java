@@ -412,9 +412,11 @@ public class CameraView extends FrameLayout implements ImageSaverInterface {
      * @param callback callback
      */
     public void setZoom(final float zoom, final ICallback callback) {
-        // Without a preview nothing happens and callback is never called.
+        // Without a preview the callback is told of the failure.
         if (sCameraPreview != null) {
             sCameraPreview.setZoom(zoom, callback);
+        } else if (callback != null) {
+            callback.onFail(ErrorCode.CAMERA_SET_ZOOM_ERROR.createApiError("camera is not int"));
         }
     }
 
