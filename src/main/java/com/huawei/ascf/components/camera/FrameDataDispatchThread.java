@@ -113,7 +113,9 @@ public class FrameDataDispatchThread implements Runnable {
 
         // The unrotated source is no longer needed once the rotated copy exists.
         byte[] data = new byte[0];
-        bitmap.recycle();
+        if (rotatedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         try {
             data = bitmapToRgba(rotatedBitmap);
             rotatedBitmap.recycle();
