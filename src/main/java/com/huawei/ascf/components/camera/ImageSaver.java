@@ -209,11 +209,20 @@ class ImageSaver implements Runnable {
             File fileDir = getSaveDir(appInstance.getContext());
             if (fileDir == null) {
                 AscfTrace.w(TAG, "doSaveCameraForImage fileDir is null");
+                image.close();
+                saverCallback.onSaveResult(false, "invalid file path", 0, 0);
+                cameraTextureView.mPreviewReady = true;
                 return;
             }
 
-            // Names resolve to the second, so two captures in the same second get the same path.
-            String trueNewFilePath = fileDir.getPath() + "/" + createFileName() + ".jpg";
+            // Names resolve to the second, so a numeric suffix keeps captures in the same second apart.
+            String baseFilePath = fileDir.getPath() + "/" + createFileName();
+            String trueNewFilePath = baseFilePath + ".jpg";
+            int fileSuffix = 1;
+            while (new File(trueNewFilePath).exists()) {
+                trueNewFilePath = baseFilePath + "_" + fileSuffix + ".jpg";
+                fileSuffix++;
+            }
             AscfTrace.d(TAG, "True file path is :" + trueNewFilePath);
             File trueFile = new File(trueNewFilePath);
             FileOutputStream fileOutputStream = null;
@@ -222,15 +231,20 @@ class ImageSaver implements Runnable {
                 rotatedBitmap = decodeRegion2(bytes, getCropRect(bytes));
                 AscfTrace.d(TAG, "Current camera id = " + CameraView.getCameraTextureView().getCameraNum());
                 // Mirroring applies only to the front camera with mirroring enabled.
-                if (cameraTextureView.getIsMirror() && cameraTextureView.getCameraNum() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    rotatedBitmap = mirrorBitmap(rotatedBitmap);
+                if (rotatedBitmap != null && cameraTextureView.getIsMirror() && cameraTextureView.getCameraNum() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    Bitmap mirroredBitmap = mirrorBitmap(rotatedBitmap);
+                    if (mirroredBitmap != rotatedBitmap) {
+                        rotatedBitmap.recycle();
+                    }
+                    rotatedBitmap = mirroredBitmap;
                 }
 
                 if (rotatedBitmap != null) {
                     rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, saverCallback.getCameraQuality(), fileOutputStream);
+                    saverCallback.onSaveResult(true, SandboxFileHelper.toSandboxPath(trueNewFilePath), rotatedBitmap.getWidth(), rotatedBitmap.getHeight());
+                } else {
+                    saverCallback.onSaveResult(false, "decode image failed", 0, 0);
                 }
-
-                saverCallback.onSaveResult(true, SandboxFileHelper.toSandboxPath(trueNewFilePath), rotatedBitmap.getWidth(), rotatedBitmap.getHeight());
             } catch (IOException e) {
                 saverCallback.onSaveResult(false, "invalid file path" + e.toString(), 0, 0);
             } finally {
@@ -433,9 +447,10 @@ class ImageSaver implements Runnable {
         Bitmap region = null;
         Bitmap dst = null;
         ByteArrayInputStream is = null;
+        BitmapRegionDecoder decoder = null;
         try {
             is = new ByteArrayInputStream(data);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+            decoder = BitmapRegionDecoder.newInstance(is, false);
             BitmapFactory.Options options = new BitmapFactory.Options();
             region = decoder.decodeRegion(rect, options);
             dst = Bitmap.createBitmap(region, 0, 0, rect.width(), rect.height(), null, true);
@@ -444,6 +459,9 @@ class ImageSaver implements Runnable {
         } finally {
             if (dst != region && region != null) {
                 region.recycle();
+            }
+            if (decoder != null) {
+                decoder.recycle();
             }
             IOUtil.closeQuietly(is);
         }
