@@ -494,7 +494,7 @@ public class CanvasBitmapRender implements RenderContext {
             float width = CanvasPathUtils.readFloat("width", options, "getImageData");
             float height = CanvasPathUtils.readFloat("height", options, "getImageData");
             // Negative origins are clamped to 0, while a non-positive size is rejected. Failures
-            // are only logged, and the callback is not called then.
+            // are logged and reported through the callback.
             if (x < 0) {
                 x = 0;
             }
@@ -510,6 +510,7 @@ public class CanvasBitmapRender implements RenderContext {
             getImageDataJson((int) width, (int) height, (int) x, (int) y, callback);
         } catch (AscfException e) {
             AscfTrace.e(TAG, e.getMessage());
+            callback.onFail(e.getErrorCode().createApiError(e.getMessage()));
         }
     }
 
@@ -518,7 +519,12 @@ public class CanvasBitmapRender implements RenderContext {
             throw new AscfException(COMMON_ERROR, "canvasGetImageData -> bitmap cache is invalid.");
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap, srcX, srcY, srcWidth, srcHeight);
+        Bitmap bitmap;
+        try {
+            bitmap = Bitmap.createBitmap(cacheBitmap, srcX, srcY, srcWidth, srcHeight);
+        } catch (IllegalArgumentException e) {
+            throw new AscfException(PARAMETER_ERROR, "canvasGetImageData -> " + e.getMessage());
+        }
         if (bitmap == null) {
             throw new AscfException(COMMON_ERROR, "canvasGetImageData -> create bitmap fai.");
         }
@@ -607,8 +613,8 @@ public class CanvasBitmapRender implements RenderContext {
     }
 
     private void handleCmdArray(String[] cmdArray, ICallback callback, Boolean keepCanvas) throws JSONException {
-        // A null cmdArray surfaces as a JSONException, which handleRenderingCommands only logs, so
-        // the callback is never called in that case.
+        // A null cmdArray surfaces as a JSONException, which handleRenderingCommands logs and
+        // reports through the callback.
         if (cmdArray == null) {
             AscfTrace.e(TAG, "cmdArray is null");
             throw new JSONException("cmdArray is null");
@@ -782,21 +788,25 @@ public class CanvasBitmapRender implements RenderContext {
         try {
             String text = options.optString("text");
             this.saveState();
-            for (Command command : commands) {
-                JSONObject args = new JSONObject(command.getArgs());
-                switch (command.getFunctionName()) {
-                    case "setFontSize":
-                        setFontSize(args);
-                        break;
-                    case "setFont":
-                        setFont(args);
-                        break;
-                    default:
-                        break;
+            float measureWidth;
+            try {
+                for (Command command : commands) {
+                    JSONObject args = new JSONObject(command.getArgs());
+                    switch (command.getFunctionName()) {
+                        case "setFontSize":
+                            setFontSize(args);
+                            break;
+                        case "setFont":
+                            setFont(args);
+                            break;
+                        default:
+                            break;
+                    }
                 }
+                measureWidth = fillPaint.measureText(text);
+            } finally {
+                this.restoreState();
             }
-            float measureWidth = fillPaint.measureText(text);
-            this.restoreState();
             JSONObject result = new JSONObject();
             JsonUtil.set(result, "width", Utils.pxToDp(appInstance.getContext(), measureWidth));
             return result;
@@ -825,9 +835,9 @@ public class CanvasBitmapRender implements RenderContext {
     }
 
     /**
-     * Replays every command that succeeded since the last reset onto the current bitmap. Nothing
-     * is reset first, so the replay starts from the paints and path as they stand. Any failure is
-     * rethrown as an AscfException.
+     * Replays every command that succeeded since the last reset onto the current bitmap. The
+     * caller resets the paints and path first, so the replay starts from the defaults. Any failure
+     * is rethrown as an AscfException.
      */
     private void recoverCommands() {
         try {
@@ -1165,6 +1175,10 @@ public class CanvasBitmapRender implements RenderContext {
             }
         } catch (JSONException e) {
             AscfTrace.e(TAG, String.format(Locale.ROOT, "Command.parse error %s", e.getMessage()));
+            if (callback != null) {
+                callback.onFail(COMMON_ERROR.createApiError(String.format(Locale.ROOT,
+                        "Command.parse error %s", e.getMessage())));
+            }
         }
         return null;
     }
@@ -1349,6 +1363,9 @@ public class CanvasBitmapRender implements RenderContext {
             cacheCanvas.save();
 
             // After the canvas size changes, the previous state needs to be restored.
+            List<Command> recorded = new LinkedList<>(commandsRecorder);
+            reset();
+            commandsRecorder.addAll(recorded);
             recoverCommands();
         }
     }
@@ -2058,9 +2075,9 @@ public class CanvasBitmapRender implements RenderContext {
                         , (float) bitmapHeight);
             }
 
-            // optInt truncates, so an absent quality, or a fraction such as 0.8, yields 0 here.
-            // getQuality reads the fractional value only when the key is present.
-            float quality = options.optInt("quality");
+            // An absent quality means full quality. getQuality reads the fractional value only
+            // when the key is present.
+            float quality = 1.0f;
             String fileType = getFileType(DEFAULT_FILETYPE, options);
             quality = getQuality(quality, options);
 
