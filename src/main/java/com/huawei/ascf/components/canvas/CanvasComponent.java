@@ -219,6 +219,9 @@ public class CanvasComponent extends Component<CanvasContainer> {
             return;
         }
         this.canvasId = canvasId;
+        if (action instanceof CanvasAttributeAction) {
+            ((CanvasAttributeAction) action).isUpdateCanvasId = true;
+        }
     }
 
 
