@@ -105,8 +105,12 @@ public class CanvasGradient {
         }
 
         int colorInt = ColorUtil.parseColorOrZero(color);
-        // Stops keep call order and are not sorted.
-        colorStops.add(Pair.create(offset, colorInt));
+        // Stops are kept sorted by offset, and equal offsets keep call order.
+        int index = colorStops.size();
+        while (index > 0 && colorStops.get(index - 1).first > offset) {
+            --index;
+        }
+        colorStops.add(index, Pair.create(offset, colorInt));
     }
 
     private int[] toColorArray() {
