@@ -109,6 +109,7 @@ public class CanvasHelper {
                         drawImageParams.destY + drawImageParams.getDestHeight());
             } else {
                 AscfTrace.d("CanvasHelper", "UnExpected type");
+                return;
             }
         }
         // This check comes after the rectangles are built and returns without drawing, while
