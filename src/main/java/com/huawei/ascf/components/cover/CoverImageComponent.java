@@ -317,6 +317,9 @@ public class CoverImageComponent extends CoverComponent<ImageView> {
     private void loadImage() {
         // These are substring checks, not prefix checks. A relative path is resolved through the
         // app instance unless it also mentions svg or base64; those go through loadCurrentImage.
+        if (TextUtils.isEmpty(imageSrc)) {
+            return;
+        }
         if (isRelativePath(imageSrc) && !isSvg(imageSrc) && !isBase64(imageSrc)) {
             int[] radius = computeCornerRadii();
             Uri uri = VideoUtils.resolveUri(appInstance, imageSrc);
@@ -400,7 +403,7 @@ public class CoverImageComponent extends CoverComponent<ImageView> {
                 } else {
                     radii[i] = Integer.parseInt(value); // Default unit is px
                 }
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 radii[i] = 0; // Default to 0 if parsing fails
             }
         }
