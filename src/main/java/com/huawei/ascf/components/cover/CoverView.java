@@ -42,6 +42,8 @@ public class CoverView extends FrameLayout {
 
     private View.OnTouchListener touchListener;
 
+    private Boolean interceptListenerResult;
+
     public CoverView(Context context) {
         super(context);
         initViews();
@@ -84,11 +86,18 @@ public class CoverView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
         if (touchListener != null) {
-            if (touchListener.onTouch(this, ev)) {
+            interceptListenerResult = touchListener.onTouch(this, ev);
+            if (interceptListenerResult) {
                 return true;
             }
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        interceptListenerResult = null;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
@@ -201,7 +210,9 @@ public class CoverView extends FrameLayout {
     @Override
     public void setOnTouchListener(View.OnTouchListener l) {
         touchListener = l;
-        super.setOnTouchListener(l);
+        View.OnTouchListener selfListener = l == null ? null
+                : (v, event) -> interceptListenerResult != null ? interceptListenerResult : l.onTouch(v, event);
+        super.setOnTouchListener(selfListener);
     }
 
     /**
@@ -609,7 +620,7 @@ public class CoverView extends FrameLayout {
         double theta1 = Math.atan2(normalizedB, normalizedA);
         double theta2 = Math.atan2(-normalizedC, normalizedD);
 
-        double theta = (theta1 + theta2) / 2.0;
+        double theta = theta1 + Math.IEEEremainder(theta2 - theta1, 2.0 * Math.PI) / 2.0;
         double degrees = Math.toDegrees(theta);
 
         // Normalises into [0, 360), so -30 becomes 330.
