@@ -38,6 +38,12 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
 
     private String buttonText = "";
 
+    /**
+     * Whether the last "btn" value asked for a button. setText2 empties the content, so the button
+     * is added again whenever the text changes.
+     */
+    private boolean buttonWanted = false;
+
     private final JSONObject eventData = new JSONObject();
 
     private final JSONObject valueData = new JSONObject();
@@ -160,6 +166,9 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
             alignmentChanged = false;
             opacityChanged = false;
             transformChanged = false;
+            radiusChanged = false;
+            fontSizeChanged = false;
+            buttonChanged = false;
         }
     }
 
@@ -240,7 +249,7 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
             if (viewAttributeAction.backgroundChanged) {
                 getView().setCoverBackgroundColor(backgroundColor);
             }
-            if (viewAttributeAction.buttonChanged) {
+            if (viewAttributeAction.buttonChanged || (viewAttributeAction.textChanged && buttonWanted)) {
                 getView().addButton(buttonText, new CoverView.OnButtonClickListener() {
                     @Override
                     public void onClick() {
@@ -300,8 +309,13 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
             if (action instanceof CoverViewAttributeAction) {
                 ((CoverViewAttributeAction) action).fontSizeChanged = true;
                 if (value instanceof String) {
-                    // Needs a plain integer, so "14px" throws NumberFormatException.
-                    this.fontSize = Integer.parseInt((String) value);
+                    // Takes a plain integer or one with a "px" suffix. Other values are logged and
+                    // the previous font size is kept.
+                    try {
+                        this.fontSize = Integer.parseInt(((String) value).trim().replaceAll("px$", "").trim());
+                    } catch (NumberFormatException e) {
+                        AscfTrace.e("CoverViewComponent", "Invalid font size.");
+                    }
                 }
             }
         }
@@ -348,7 +362,8 @@ public class CoverViewComponent extends CoverComponent<CoverView> {
                     break;
                 case "btn":
                     buttonText = extractValue(value);
-                    myAction.buttonChanged = hasButton(value);
+                    buttonWanted = hasButton(value);
+                    myAction.buttonChanged = buttonWanted;
                     handled = true;
                     break;
                 case "scrollTop":
