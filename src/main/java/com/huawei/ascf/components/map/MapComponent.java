@@ -128,10 +128,10 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
                 boolean isLongitudeValid = true;
                 LatLng oldLatLng = mapWrapper.getCenter();
                 double latitude;
-                // The text "0" means keep the current coordinate, so an update that carries only
+                // The text "0" or no text means keep the current coordinate, so an update that carries only
                 // one real axis leaves the other axis where it is. A real zero latitude or
                 // longitude therefore can't be set this way.
-                if (Objects.equals(latitudeText, "0")) {
+                if (latitudeText == null || Objects.equals(latitudeText, "0")) {
                     latitude = oldLatLng.latitude;
                 } else {
                     latitude = Double.parseDouble(latitudeText);
@@ -141,7 +141,7 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
                     }
                 }
                 double longitude;
-                if (Objects.equals(longitudeText, "0")) {
+                if (longitudeText == null || Objects.equals(longitudeText, "0")) {
                     longitude = oldLatLng.longitude;
                 } else {
                     longitude = Double.parseDouble(longitudeText);
@@ -605,6 +605,7 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
             if (marker == null) {
                 callback.onFail(ErrorCode.PARAMETER_ERROR
                         .createApiError("marker cannot empty."));
+                return;
             } else {
                 // Angles outside [0, 360] become 0. The rotation always starts from 0° and ends at
                 // this angle.
@@ -644,6 +645,8 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
             callback.onSuccess();
         } catch (JSONException e) {
             AscfTrace.e(logTag, "destination parse appears JSONException");
+            callback.onFail(ErrorCode.PARAMETER_ERROR
+                    .createApiError("destination is invalid."));
         }
     }
 
