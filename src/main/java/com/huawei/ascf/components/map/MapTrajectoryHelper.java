@@ -91,6 +91,10 @@ public class MapTrajectoryHelper {
         // fraction the progress within that segment. With 5 points, 2.25 is a quarter of the way
         // from point 2 to point 3. Linear timing gives every segment equal time, whatever its
         // length.
+        if (animator != null) {
+            animator.cancel();
+            animator.removeAllUpdateListeners();
+        }
         animator = ValueAnimator.ofFloat(0, points.size() - 1);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
@@ -103,7 +107,12 @@ public class MapTrajectoryHelper {
         int idx = (int) value;
         float frac = value - idx;
 
-        // At the final value idx equals size - 1 and there is no p2, so that frame is skipped.
+        // At the final value idx equals size - 1 and there is no p2, so that frame is drawn as
+        // the end of the last segment.
+        if (idx > 0 && idx == points.size() - 1) {
+            idx--;
+            frac = 1;
+        }
         if (idx < points.size() - 1) {
             LatLng p1 = points.get(idx);
             LatLng p2 = points.get(idx + 1);
@@ -155,6 +164,7 @@ public class MapTrajectoryHelper {
      * the last run.
      */
     public void stop() {
+        handler.removeMessages(100);
         if (animator != null) {
             animator.cancel();
             animator.removeAllUpdateListeners();
