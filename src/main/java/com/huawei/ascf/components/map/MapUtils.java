@@ -165,7 +165,11 @@ public class MapUtils {
             String iconPathBase64 = MapUtils.fileToBase64DataUri(file);
             Bitmap bitmap = MapUtils.decodeBase64Bitmap(iconPathBase64);
             if (callback != null) {
-                callback.onResult(true);
+                if (bitmap != null) {
+                    callback.onResult(true);
+                } else {
+                    callback.onError(ErrorCode.COMMON_ERROR, "iconPath is not a valid image.", false);
+                }
             }
             return applyMarkerSize(bitmap, option, context);
         } else {
@@ -394,6 +398,8 @@ public class MapUtils {
                 double factor = ((double) mapWidth - 0.1d) / horizontalSum;
                 paddings.replaceAll(number -> scaleNumber(factor, number));
             }
+            horizontalSum = paddings.get(1).doubleValue() + paddings.get(3).doubleValue();
+            verticalSum = paddings.get(0).doubleValue() + paddings.get(2).doubleValue();
         }
 
         // The other axis is then stretched so the padding sums share the map's aspect ratio.
@@ -440,11 +446,11 @@ public class MapUtils {
 
     private static boolean isWidthRatioLarger(int paddingValue1, int paddingValue2, int mapWidth, int mapHeight) {
         if (paddingValue1 > 0 && paddingValue2 > 0) {
-            // Both ratios use integer division, so 60 / 20 is 3 and 100 / 200 is 0. With mixed
+            // Both ratios are compared as doubles, so 60 / 20 is 3 and 100 / 200 is 0.5. With mixed
             // signs or a zero, the two sums are compared directly.
-            return paddingValue1 / paddingValue2 > mapWidth / mapHeight;
+            return (double) paddingValue1 / paddingValue2 > (double) mapWidth / mapHeight;
         } else if (paddingValue1 < 0 && paddingValue2 < 0) {
-            return paddingValue1 / paddingValue2 < mapWidth / mapHeight;
+            return (double) paddingValue1 / paddingValue2 < (double) mapWidth / mapHeight;
         } else {
             return paddingValue1 > paddingValue2;
         }
@@ -985,6 +991,7 @@ public class MapUtils {
         } catch (NumberFormatException e) {
             if (MapUtils.isSizeValue(strSize)) {
                 float size;
+                strSize = strSize.trim();
                 int srcLen = strSize.length();
                 // "rpx" must be tested before "px", because every "rpx" value also ends with "px".
                 // With the checks swapped, "12rpx" would keep "12r" after stripping two
