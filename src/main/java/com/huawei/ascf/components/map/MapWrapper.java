@@ -334,6 +334,8 @@ public class MapWrapper implements OnMapReadyCallback,
         setMaxZoom(maxZoom);
         setTrafficEnabled(trafficEnabled);
         setIndoorEnabled(indoorEnabled);
+        setTiltGesturesEnabled2(tiltGesturesEnabled);
+        setBuildingsEnabled(buildingsEnabled);
     }
 
     /**
@@ -713,7 +715,7 @@ public class MapWrapper implements OnMapReadyCallback,
                 float actualRotate = map.getCameraPosition().bearing;
 
                 // Sync the bearing when it differs from the requested one
-                if (!NumberUtil.isFloatEqual(MapWrapper.this.bearing, bearing)) {
+                if (!NumberUtil.isFloatEqual(MapWrapper.this.bearing, actualRotate)) {
                     MapWrapper.this.bearing = actualRotate;
                     fireSynchronizeProps("rotate", MapWrapper.this.bearing);
                 }
@@ -742,8 +744,9 @@ public class MapWrapper implements OnMapReadyCallback,
         JsonUtil.set(jsonObj, "type", "end");
         JsonUtil.set(jsonObj, "scale", map.getCameraPosition().zoom);
         JSONObject northEast = new JSONObject();
-        JsonUtil.set(northEast, "northeast", bounds.farRight);
-        JsonUtil.set(northEast, "southwest", bounds.nearLeft);
+        JsonUtil.set(northEast, "northeast", toLatLngJson(bounds.farRight));
+        JsonUtil.set(northEast, "southwest", toLatLngJson(bounds.nearLeft));
+        JsonUtil.set(jsonObj, "region", northEast);
         JsonUtil.set(jsonObj, "scale", map.getCameraPosition().zoom);
         JSONObject msgObj = new JSONObject();
         JsonUtil.set(msgObj, "value", jsonObj);
@@ -752,6 +755,16 @@ public class MapWrapper implements OnMapReadyCallback,
         this.updateReason = null;
         AscfTrace.i(TAG, "onCameraMoveIdle -> cameraMoveIdle call");
         clusterManager.updateClusters(map);
+    }
+
+    /**
+     * A point as the {latitude, longitude} object that MapModule.getRegion also reports.
+     */
+    private static JSONObject toLatLngJson(LatLng latLng) {
+        JSONObject json = new JSONObject();
+        JsonUtil.set(json, "latitude", latLng.latitude);
+        JsonUtil.set(json, "longitude", latLng.longitude);
+        return json;
     }
 
     public MapCameraBirthInfo getCameraInfo() {
@@ -1068,6 +1081,7 @@ public class MapWrapper implements OnMapReadyCallback,
         // An empty or null list clears every marker at once, even before the map is ready.
         if (CollectionUtil.isEmpty(markers)) {
             clearMarkers();
+            pendingMarkers = null;
             return;
         }
 
@@ -1156,7 +1170,9 @@ public class MapWrapper implements OnMapReadyCallback,
         markersById.put(markerOption.getId(), marker);
         markerIds.put(marker.getId(), markerOption.getId());
         markerOptions.put(marker.getId(), markerOption);
-        markers.add(marker);
+        if (!markers.contains(marker)) {
+            markers.add(marker);
+        }
 
         // if need to join cluster, add the marker to cluster manager
         if (markerOption.getJoinCluster()) {
@@ -1383,6 +1399,7 @@ public class MapWrapper implements OnMapReadyCallback,
      */
     public void setPolygons(PolygonOption[] polygons) {
         if (polygons == null || polygons.length == 0) {
+            clearPolygons();
             return;
         }
         if (map == null) {
