@@ -120,7 +120,7 @@ public class MarkerClusterManager {
 
             Integer clusterId = (Integer) feature.getProperties().get("cluster_id");
             if (clusterId == null) {
-                break;
+                continue;
             }
             // Returns the member features of this cluster. This local shadows the features field.
             List<Feature> features = superCluster.getLeaves(clusterId);
