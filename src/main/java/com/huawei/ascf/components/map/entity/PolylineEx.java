@@ -85,6 +85,9 @@ public class PolylineEx {
 
     public void setZIndex(int zIndex) {
         this.zIndex = zIndex;
+        if (mainLine == null || borderLine == null || routeLine == null) {
+            return;
+        }
         this.borderLine.setZIndex(zIndex);
         this.mainLine.setZIndex(zIndex);
         this.routeLine.setZIndex(zIndex);
@@ -187,9 +190,15 @@ public class PolylineEx {
     }
 
     public void remove() {
-        borderLine.remove();
-        mainLine.remove();
-        routeLine.remove();
+        if (borderLine != null) {
+            borderLine.remove();
+        }
+        if (mainLine != null) {
+            mainLine.remove();
+        }
+        if (routeLine != null) {
+            routeLine.remove();
+        }
     }
 
     private void setRouteLineWidth(float width) {
@@ -239,8 +248,8 @@ public class PolylineEx {
     }
 
     /**
-     * Compares with the points given to the constructor, or with an empty list when the
-     * constructor returned early.
+     * Compares with the points last stored by the constructor or apply, or with an empty list when
+     * none were stored.
      */
     public boolean isSamePoints(@Nullable List<CommonLatLng> points) {
         return CollectionUtil.listsEqual(this.points, points);
@@ -302,6 +311,13 @@ public class PolylineEx {
         }
         setZIndex(polylineOption.getzIndex());
         setLineColor(polylineOption.getColor());
+        // New points are stored before the colors, which are sized by their count.
+        boolean newPoints = polylineOption.getPoints() != null
+            && !CollectionUtil.listsEqual(polylineOption.getPoints(), points);
+        if (newPoints) {
+            points = polylineOption.getPoints();
+            pointCount = points.size();
+        }
         setColorValues(polylineOption.getColorList());
         setDotted(polylineOption.isDottedLine());
         setTextStyle(polylineOption.getTextStyle());
@@ -310,8 +326,7 @@ public class PolylineEx {
         setBorderColor(polylineOption.getBorderColor());
         setArrow(polylineOption.showArrowLine(), polylineOption.getWidth());
         // The overlays stay hidden until this step, so a line only appears after apply.
-        boolean samePoints = CollectionUtil.listsEqual(polylineOption.getPoints(), points);
-        if (!samePoints) {
+        if (newPoints) {
             updatePoints(points);
         } else {
             setVisible(true);
