@@ -115,9 +115,11 @@ public class NativeAdComponent extends Component<LinearLayout> {
             // shows it again. Only unitId is stored.
             if (TextUtils.isEmpty(attrValue)) {
                 AscfTrace.i(tag, "unitId is required");
-                adView.container.setVisibility(View.GONE);
+                if (adView != null) {
+                    adView.container.setVisibility(View.GONE);
+                }
                 return false;
-            } else {
+            } else if (adView != null) {
                 adView.container.setVisibility(View.VISIBLE);
             }
 
