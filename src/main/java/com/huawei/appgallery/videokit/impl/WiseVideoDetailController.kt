@@ -216,6 +216,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
         }
         initClickListen()
         setPipControlVisible()
+        setListener()
     }
 
     @Override
