@@ -845,7 +845,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(context: Context, attr
                 nowRotationAngle = controller.initDegree + 270
             } else if (orientation in 256 until 286) {
                 nowRotationAngle = controller.initDegree + 90
-            } else if (orientation > 345 || orientation <= 15) {
+            } else if (orientation > 345 || orientation in 0..15) {
                 nowRotationAngle = controller.initDegree
             }
             // ORIENTATION_UNKNOWN (-1) falls in no band, so it changes nothing and stops here.
