@@ -752,7 +752,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         }
 
         /**
-         * Orientation bands are 76..105, 256..285 and above 345 or at most 15. Readings between
+         * Orientation bands are 76..105, 256..285 and above 345 or 0..15. Readings between
          * bands keep the previous angle, so small tilts do not flip the view.
          */
         override fun onOrientationChanged(orientation: Int) {
@@ -772,7 +772,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
                 orientation in 256..285 -> {
                     nowRotationAngle = controller.initDegree + 90
                 }
-                orientation > 345 || orientation <= 15 -> {
+                orientation > 345 || orientation in 0..15 -> {
                     nowRotationAngle = controller.initDegree
                 }
             }
