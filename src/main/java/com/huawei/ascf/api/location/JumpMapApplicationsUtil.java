@@ -188,10 +188,11 @@ public class JumpMapApplicationsUtil {
             switch (appPackageName) {
                 case "com.huawei.maps.app": {
                     // Coordinates are joined as "latitude,longitude", so 39.9 and 116.4 give
-                    // "39.9,116.4".
+                    // "39.9,116.4". Uri.encode leaves "(" and ")", which enclose the name here,
+                    // so they are encoded as well.
                     schemeUri = String.format(schemeUri,
                             String.format("%s,%s", destinationLatLng.latitude, destinationLatLng.longitude),
-                            Uri.encode(destinationName)
+                            Uri.encode(destinationName).replace("(", "%28").replace(")", "%29")
                     );
                     break;
                 }
