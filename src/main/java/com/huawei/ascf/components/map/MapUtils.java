@@ -342,7 +342,11 @@ public class MapUtils {
             String iconPathBase64 = fileToBase64DataUri(iconFile);
             Bitmap bitmap = decodeBase64Bitmap(iconPathBase64);
             if (callback != null) {
-                callback.onResult(true);
+                if (bitmap != null) {
+                    callback.onResult(true);
+                } else {
+                    callback.onError(ErrorCode.COMMON_ERROR, "iconPath is not a valid image.", false);
+                }
             }
             return applyMarkerSize(bitmap, option, context);
         } else {
