@@ -289,9 +289,9 @@ public class CanvasBitmapRender implements RenderContext {
                 String stopInfo = info.optString("stop");
                 String colorInfo = info.optString("color");
                 // An unparseable stop becomes 0 and an unparseable color becomes black, instead of
-                // failing.
-                stops[i] = Utils.parseFloat(stopInfo, 0f);
-                colorStops[i] = ColorUtil.parseColor(colorInfo, Color.BLACK);
+                // failing. Stops are kept sorted by offset, and equal offsets keep call order.
+                insertStop(stops, colorStops, i, Utils.parseFloat(stopInfo, 0f),
+                        ColorUtil.parseColor(colorInfo, Color.BLACK));
             }
 
             return new LinearGradient(firstArg, secondArg, thirdArg, fourthArg,
@@ -300,6 +300,17 @@ public class CanvasBitmapRender implements RenderContext {
             AscfTrace.e(TAG, "LinearGradient args is error", error);
         }
         return null;
+    }
+
+    private static void insertStop(float[] stops, int[] colors, int count, float stop, int color) {
+        int index = count;
+        while (index > 0 && stops[index - 1] > stop) {
+            stops[index] = stops[index - 1];
+            colors[index] = colors[index - 1];
+            --index;
+        }
+        stops[index] = stop;
+        colors[index] = color;
     }
 
     private RadialGradient doParseRadialGradient(JSONObject initInfo, JSONArray addColorInfo) {
@@ -321,8 +332,8 @@ public class CanvasBitmapRender implements RenderContext {
                 JSONObject info = (JSONObject) addColorInfo.get(i);
                 String stopInfo = info.optString("stop");
                 String colorInfo = info.optString("color");
-                stops[i] = Utils.parseFloat(stopInfo, 0f);
-                colorStops[i] = ColorUtil.parseColor(colorInfo, Color.BLACK);
+                insertStop(stops, colorStops, i, Utils.parseFloat(stopInfo, 0f),
+                        ColorUtil.parseColor(colorInfo, Color.BLACK));
             }
 
             return new RadialGradient(firstArg, secondArg, thirdArg, colorStops, stops, Shader.TileMode.CLAMP);
