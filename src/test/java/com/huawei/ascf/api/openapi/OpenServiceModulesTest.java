@@ -57,6 +57,7 @@ public class OpenServiceModulesTest {
 
         service.callUnanswered("service.realName", "startFaceVerification", verify);
         assertEquals("pv 1", service.started.getData().getQueryParameter("preVerifyId"));
+        assertEquals(RealNameModule.HW_WALLET_PACKAGE_NAME, service.started.getPackage());
         assertEquals(RunningService.APP_ID, service.started.getData().getQueryParameter("appid"));
         assertEquals("fail 1020100002 The user canceled the operation.",
                 service.result(Activity.RESULT_CANCELED, null));

@@ -264,6 +264,9 @@ public class PageUiModulesTest {
             assertEquals("fail 70001801", call("system.camera", "stopRecord", "[{\"pageId\":\"none\"}]"));
             assertEquals("fail 102", call("system.camera", "setZoom",
                     "[{\"pageId\":\"" + page.getWebViewId() + "\",\"zoom\":\"2\"}]"));
+            // a camera without a preview yet answers a zoom with a failure
+            assertEquals("fail 70002701", call("system.camera", "setZoom",
+                    "[{\"pageId\":\"" + page.getWebViewId() + "\",\"zoom\":2}]", 100));
         } finally {
             // the camera's permission request, which waits for the service's privacy consent, goes with the service
             ReflectionHelpers.setStaticField(PermissionApplyService.class, "instance", null);
