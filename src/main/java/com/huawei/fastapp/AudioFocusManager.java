@@ -109,6 +109,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 if (isPlaybackActive()) {
                     pausePlayback();
                 }
+                // Cleared so that a gain after this permanent loss does not resume playback.
+                resumeOnGain = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 focused = false;
