@@ -68,6 +68,8 @@ public class AudioFocusManager2 implements AudioManager.OnAudioFocusChangeListen
         if (isPlayingOrPreparing()) {
             pauseOrStop();
         }
+        // Cleared so that a gain after this permanent loss does not resume playback.
+        resumeOnGain = false;
     }
 
     /**
