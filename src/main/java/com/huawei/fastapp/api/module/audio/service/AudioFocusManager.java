@@ -81,13 +81,14 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 FastAppLog.info(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS");
-                // A permanent loss leaves pausedByFocusLoss unset, so a later gain does not
-                // restart playback.
+                // A permanent loss clears pausedByFocusLoss, so a later gain does not restart
+                // playback.
                 focusGranted = false;
                 if (isMediaActive()) {
                     FastAppLog.info(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS forceStop");
                     forceStop();
                 }
+                pausedByFocusLoss = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 FastAppLog.info(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS_TRANSIENT");
