@@ -53,8 +53,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     @Override
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            // Permanent loss stops playback but does not set pausedByFocusLoss, so a later gain
-            // will not resume it.
+            // Permanent loss stops playback and clears pausedByFocusLoss, so a later gain will
+            // not resume it.
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.i(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS");
                 focusGained = false;
@@ -62,6 +62,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                     Log.i(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS forceStop");
                     stopPlayback();
                 }
+                pausedByFocusLoss = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Log.i(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS_TRANSIENT");
