@@ -57,4 +57,12 @@ public class InnerAudioModuleTest {
         assertEquals(false, service.callSync("system.inneraudio", "getPaused", "[" + audio + "}]"));
         assertEquals(3f, (float) service.callSync("system.inneraudio", "getDuration", "[" + audio + "}]"), 0f);
     }
+
+    @Test
+    public void destroyingOneContextLeavesTheOthers() throws InterruptedException {
+        String first = "[{\"audioId\":\"" + service.callSync("system.inneraudio", "initInnerAudio", "[]") + "\"}]";
+        String second = "[{\"audioId\":\"" + service.callSync("system.inneraudio", "initInnerAudio", "[]") + "\"}]";
+        service.callUnanswered("system.inneraudio", "destroy", first);
+        assertEquals(true, service.callSync("system.inneraudio", "getPaused", second));
+    }
 }

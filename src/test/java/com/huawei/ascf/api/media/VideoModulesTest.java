@@ -94,6 +94,25 @@ public class VideoModulesTest {
     }
 
     @Test
+    public void videoDecoderOpensTheVideoAloneWhenItsSoundIsAborted() throws Exception {
+        File clip = new File(SandboxFileHelper.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        DataSource source = DataSource.toDataSource(clip.getCanonicalPath());
+        ShadowMediaExtractor.addTrack(source,
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), new byte[64]);
+        ShadowMediaExtractor.addTrack(source,
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
+        String start = "[{\"source\":\"internal://files/clip.mp4\",\"abortAudio\":true,\"audioId\":\""
+                + decoder + "\"}]";
+        assertEquals("success null", service.call("system.videoDecoder", "start", start));
+        service.call("system.videoDecoder", "remove", start);
+    }
+
+    @Test
     public void videoDecoderNeedsAFileOfTheSandbox() throws Exception {
         shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
