@@ -135,6 +135,35 @@ public class PageComponentsTest {
     }
 
     @Test
+    public void coverViewTakesAFontSizeInPixelsAndKeepsOneButtonWhenUpdated() {
+        Component<?> cover = create("q-cover-view", "c1",
+                "{\"coverViewText\":\"Hello\",\"btn\":\"button:OK\",\"style:fontSize\":\"14px\"}");
+        assertEquals(14f, ((TextView) findText(cover.getView(), "Hello")).getTextSize(), 0f);
+        bridge.invokeComponent("c1", "updateAttribute", "{\"coverViewText\":\"Again\"}", "cb-c1");
+        bridge.invokeComponent("c1", "updateAttribute", "{\"scrollTop\":\"10\"}", "cb-c1");
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = findText(cover.getView(), "OK");
+        ((ViewGroup) button.getParent()).removeView(button);
+        assertNull(findText(cover.getView(), "OK"));
+    }
+
+    @Test
+    public void anAsyncComponentIsAnnouncedToThePageThatMadeItsElement() {
+        AppInstance appInstance = AppInstanceManager.getInstance("demo");
+        Page other = new Page(container, appInstance);
+        other.getPageLayout().getRefreshView().attachBridge(appInstance, other, other, false);
+        JSInterface otherBridge = (JSInterface) shadowOf(other.getWebViewContainer2().getPageWebView())
+                .getJavascriptInterface("miniappViewNativeBridge");
+        bridge.setAsyncElementCreated("q-chart", "chart");
+        // another page's copy of the component is ready first
+        otherBridge.setAsyncJSBundleReady("chart");
+        bridge.setAsyncJSBundleReady("chart");
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(web.getPageWebView()).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.contains("componentLoadFinished"));
+    }
+
+    @Test
     public void theOtherRegisteredComponentsAreMadeOnThePage() {
         assertTrue(create("q-navigation-bar", "n1", "{}") instanceof NavigationBarComponent);
         assertTrue(create("q-map", "m1", "{}") instanceof MapComponent);
