@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.huawei.ascf.api.base.UpdateModule;
 import com.huawei.ascf.framework.app.config.AppConfig;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -107,6 +110,13 @@ public class ServiceStateModulesTest {
     }
 
     @Test
+    public void mediaQueryObserverDisconnectedTwiceIsJustGone() throws Exception {
+        service.callSync("system.mediaQuery", "observe", "[{\"id\":\"1\",\"mediaQuery\":{}}]");
+        service.callSync("system.mediaQuery", "disconnect", "[{\"id\":\"1\"}]");
+        service.callSync("system.mediaQuery", "disconnect", "[{\"id\":\"1\"}]");
+    }
+
+    @Test
     public void memoryWarningsOfTheRunningLevelsReachTheServiceWhileItListens() throws Exception {
         service.callSync("system.memory", "onMemoryWarning", "[]");
         service.container.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
@@ -135,6 +145,31 @@ public class ServiceStateModulesTest {
             assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
         } finally {
             // the type that the runtime last saw is kept for all services
+            ReflectionHelpers.setStaticField(InternetModule.class, "currentNetworkType", "unknown");
+        }
+    }
+
+    @Test
+    public void wifiSignalIsNoLongerPolledOnceTheServiceStopsListening() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) service.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiInfo strong = ShadowWifiInfo.newInstance();
+        shadowOf(strong).setRssi(-50);
+        shadowOf((WifiManager) service.appInstance.getContext().getSystemService(Context.WIFI_SERVICE))
+                .setConnectionInfo(strong);
+        try {
+            service.callSync("system.internet", "onNetworkWeakChange", "[]");
+            ConnectivityManager.NetworkCallback listener = shadowOf(cm).getNetworkCallbacks().iterator().next();
+            Network network = ShadowNetwork.newInstance(1);
+            NetworkCapabilities wifi = cellular(10000, -50);
+            shadowOf(wifi).removeTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            listener.onCapabilitiesChanged(network, wifi);
+            listener.onLost(network);
+            service.callSync("system.internet", "offNetworkWeakChange", "[]");
+            // the signal poll (first after 1 s) no longer runs
+            Thread.sleep(2500);
+            assertEquals("[[\"NetworkWeakChange\",{\"weakNet\":true,\"networkType\":\"NONE\"}]]", seen().toString());
+        } finally {
             ReflectionHelpers.setStaticField(InternetModule.class, "currentNetworkType", "unknown");
         }
     }
