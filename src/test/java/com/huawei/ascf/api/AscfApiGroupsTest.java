@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -459,6 +460,21 @@ public class AscfApiGroupsTest {
         // a start time that isn't a time
         assertTrue(call("system.calendar", "addPhoneCalendar", "[{\"title\":\"Dentist\",\"startTime\":\"soon\"}]")
                 .startsWith("fail "));
+    }
+
+    @Test
+    public void repeatingEventEndsAtItsRepeatEndTimeInUtc() throws Exception {
+        allow("scope.addPhoneCalendar", Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            assertEquals("success null", call("system.calendar", "addPhoneRepeatCalendar", "[{\"title\":\"Gym\","
+                    + "\"startTime\":1700000000,\"repeatInterval\":\"day\",\"repeatEndTime\":1700086400}]"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("FREQ=DAILY;UNTIL=20231115T221320Z", calendar.rows.get("events").get(0).getAsString("rrule"));
     }
 
     @Test
