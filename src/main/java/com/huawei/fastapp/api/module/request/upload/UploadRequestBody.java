@@ -97,11 +97,9 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public void writeTo(@NonNull BufferedSink sink) throws IOException {
-        // The counting sink is created on the first writeTo and reused afterwards, together with
-        // its running totals.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(countingSink(sink));
-        }
+        // Each writeTo wraps the sink it is given, so a body written again (a retry or a
+        // redirect) goes to the new sink with fresh totals.
+        bufferedSink = Okio.buffer(countingSink(sink));
         requestBody.writeTo(bufferedSink);
         // Flushing pushes buffered bytes to the underlying sink, and the listener sees them,
         // before writeTo returns.
