@@ -711,11 +711,9 @@ public class UploadTaskManager extends QASDKEngine.DestroyableModule {
 
         @Override
         public void writeTo(@NonNull BufferedSink sink) throws IOException {
-            // The counting sink is created on the first write only. Later writeTo calls keep
-            // writing through it and its running byte count.
-            if (bufferedSink == null) {
-                bufferedSink = Okio.buffer(wrapSink(sink));
-            }
+            // Each writeTo wraps the sink it is given, so a body written again (a retry or a
+            // redirect) goes to the new sink with a fresh byte count.
+            bufferedSink = Okio.buffer(wrapSink(sink));
             body.writeTo(bufferedSink);
             // Flushing pushes the remaining buffered bytes through the counting sink, so the final
             // progress event fires before the body is considered written.
