@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -172,6 +173,37 @@ public class AscfNetworkModulesTest {
         server.stop(0);
         assertTrue(call("system.download", "downloadFile",
             "[{\"url\":\"" + url("/file.txt") + "\",\"id\":\"d2\"}]").startsWith("fail "));
+    }
+
+    @Test
+    public void requestGivesTheCookieAndAnAbortedDownloadIsNotSent() throws Exception {
+        server.createContext("/login", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=1");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        String answer = call("system.request", "request", "[{\"url\":\"" + url("/login") + "\",\"id\":\"r1\"}]");
+        assertEquals("[\"sid=1\"]", new JSONObject(answer.substring("success ".length())).getString("cookies"));
+
+        // aborted while only its progress was listened to
+        methodManager.invoke(new Event("onProgressUpdate", "system.download", "[{\"id\":\"d4\"}]", null), null);
+        methodManager.invoke(new Event("abort", "system.download", "[{\"id\":\"d4\"}]", null), null);
+        answer = call("system.download", "downloadFile", "[{\"url\":\"" + url("/file.txt") + "\",\"id\":\"d4\"}]");
+        assertTrue(answer, answer.startsWith("fail "));
+    }
+
+    @Test
+    public void uploadSendsTheFileAgainWhereTheServerRedirectsIt() throws Exception {
+        server.createContext("/moved", exchange -> {
+            exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
+            exchange.getResponseHeaders().add("Location", "/upload");
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+        });
+        Files.write(new File(SandboxFileHelper.getFilesDir(), "note.txt").toPath(), "note".getBytes(StandardCharsets.UTF_8));
+        String answer = call("system.upload", "uploadFile", "[{\"url\":\"" + url("/moved") + "\",\"id\":\"u3\","
+            + "\"filePath\":\"internal://files/note.txt\",\"name\":\"f\"}]");
+        assertTrue(answer, answer.startsWith("success {\"statusCode\":200,") && answer.contains("note"));
     }
 
     @Test

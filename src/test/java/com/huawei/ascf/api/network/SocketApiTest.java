@@ -115,6 +115,25 @@ public class SocketApiTest {
     }
 
     @Test
+    public void tcpSocketClosesWhenThePeerHangsUp() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.shutdownOutput();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            peer.start();
+            call("system.tcp", "createTCPSocket", "{\"id\":9,\"type\":\"ipv4\"}");
+            call("system.tcp", "onClose", "{\"id\":9}");
+            call("system.tcp", "connect", "{\"id\":9,\"address\":\"127.0.0.1\",\"port\":" + server.getLocalPort() + "}");
+            assertEquals("socket close successful", awaitEvent("Close").getJSONObject(1).getString("data"));
+            peer.join(5000);
+        }
+    }
+
+    @Test
     public void udpSocketSendsToThePeerAndHearsItsAnswer() throws Exception {
         try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             peer.setSoTimeout(30000);
