@@ -50,6 +50,8 @@ import com.huawei.ascf.common.db.AscfDbServiceManager;
 import com.huawei.ascf.common.db.permission.PermEntity;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
+import com.huawei.ascf.framework.capability.hmsservices.AccountInfo;
+import com.huawei.ascf.framework.capability.hmsservices.AscfAccountService;
 import com.huawei.ascf.framework.control.container.entry.AscfContainerActivity1;
 import com.huawei.ascf.framework.control.entry.AscfFramework;
 import com.huawei.ascf.framework.control.permission.PermissionApplyService;
@@ -475,6 +477,26 @@ public class AscfApiGroupsTest {
             TimeZone.setDefault(zone);
         }
         assertEquals("FREQ=DAILY;UNTIL=20231115T221320Z", calendar.rows.get("events").get(0).getAsString("rrule"));
+    }
+
+    @Test
+    public void clearingTheNextAccountsStorageKeepsTheFirstOnes() throws Exception {
+        callSync("system.storage", "setStorageSync", "[{\"key\":\"k\",\"data\":\"a\"}]");
+        // the second write measures the store's file
+        callSync("system.storage", "setStorageSync", "[{\"key\":\"k\",\"data\":\"b\"}]");
+        File first = new File(app.getCacheDir().getParent(), "shared_prefs/demoanonymous.xml");
+        for (int i = 0; i < 100 && !first.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(first.exists());
+        AccountInfo account = ReflectionHelpers.getStaticField(AscfAccountService.class, "accountInfo");
+        account.setOpenID("u2");
+        try {
+            callSync("system.storage", "clearStorageSync", "[{}]");
+        } finally {
+            account.setOpenID(null);
+        }
+        assertTrue(first.exists());
     }
 
     @Test
