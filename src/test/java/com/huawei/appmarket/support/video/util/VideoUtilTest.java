@@ -18,7 +18,7 @@ public class VideoUtilTest {
     @Test
     public void viewClippedAtTopAndLeftCountsItsVisibleCorner() {
         Context context = RuntimeEnvironment.getApplication();
-        ApplicationWrapper.init(RuntimeEnvironment.getApplication());
+        ApplicationWrapper.init(context);
         FrameLayout root = new FrameLayout(context);
         FrameLayout list = new FrameLayout(context);
         View video = new View(context);
