@@ -71,6 +71,7 @@ public class NavigationBarComponent extends Component<LinearLayout> {
         public void reset() {
             super.reset();
             this.titleChanged = false;
+            this.loadingChanged = false;
             this.frontColorChanged = false;
             this.backgroundColorChanged = false;
             this.durationChanged = false;
