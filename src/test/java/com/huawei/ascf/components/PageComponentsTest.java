@@ -245,6 +245,13 @@ public class PageComponentsTest {
         assertTrue(script, script.contains("\"componentId\":\"r1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":\"1,0\",\"type\":\"rangePicker\""));
     }
 
+    @Test
+    public void aMultiPickerValuePastItsColumnOpensOnTheFirstItem() {
+        uiEvent("multiPickerInsert", "m1", "{\"range\":[[\"A\",\"B\"],[\"x\",\"y\"]],\"value\":[5,1]}");
+        String script = confirm();
+        assertTrue(script, script.contains("\"componentId\":\"m1\",\"componentEventName\":\"change\",\"componentEventData\":{\"value\":\"A,y\""));
+    }
+
     /**
      * What the page's script gets once the user confirms the picker that is showing.
      */

@@ -97,14 +97,17 @@ public class MultiPicker extends PickerBase {
             level = selectedValues.length();
             for (int i = 0; i < level; ++i) {
                 int selectedIndex = selectedValues.getInt(i);
-                // Negative indexes are clamped to 0. Selections for column indexes that have no
-                // column are ignored.
+                // Negative or out-of-range indexes are clamped to 0. Selections for column indexes
+                // that have no column are ignored.
                 if (selectedIndex < 0) {
                     selectedIndex = 0;
                 }
                 if (columnDataMap.containsKey(i)) {
                     ColumnData columnData = columnDataMap.get(i);
                     if (columnData != null) {
+                        if (selectedIndex >= columnData.getValues().size()) {
+                            selectedIndex = 0;
+                        }
                         columnData.setSelectedIndex(selectedIndex);
                         columnData.setSelectedValue(columnData.getValues().get(selectedIndex));
                     }
@@ -208,11 +211,10 @@ public class MultiPicker extends PickerBase {
     private List<String> parseColumnItems(JSONArray jsarray) {
         int level = jsarray.length();
         List<String> columnValues = new ArrayList<>();
-        for (int j = 0; j < level; ) {
+        for (int j = 0; j < level; ++j) {
             try {
                 String value = jsarray.getString(j);
                 columnValues.add(value);
-                ++j;
             } catch (JSONException e) {
                 AscfTrace.e("MultiPicker", "columnItems localJSONException.");
             }
