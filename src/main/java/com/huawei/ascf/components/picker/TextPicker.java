@@ -114,10 +114,9 @@ public class TextPicker extends PickerBase {
         int length = jsarray.length();
 
         String[] values = new String[length];
-        for (int i = 0; i < length; ) {
+        for (int i = 0; i < length; i++) {
             try {
                 values[i] = jsarray.getString(i);
-                i++;
             } catch (JSONException e) {
                 AscfTrace.e("TextPicker", "items get string failed: " + e.getMessage());
             }
