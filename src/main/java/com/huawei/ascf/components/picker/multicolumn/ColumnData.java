@@ -65,8 +65,7 @@ public class ColumnData {
     public ColumnData setSelectedIndex(int index) {
         if (index < 0) {
             this.selectedIndex = 0;
-        }
-        if (values != null) {
+        } else if (values != null) {
             if (index < values.size()) {
                 this.selectedIndex = index;
             } else {
