@@ -89,6 +89,7 @@ public class MultiPickerDialog {
             }
         }
 
+        pickerContainer.setWeightSum(newColumnSize);
         for (int i = 0; i < newColumnSize; i++) {
             HwAdvancedNumberPicker picker = pickers.get(i);
             if (picker == null) {
@@ -105,8 +106,8 @@ public class MultiPickerDialog {
             picker.setFormatter(value -> numberFormatTitle(value));
             picker.setDisplayedValues(this.columns.get(i).getValues().toArray(new String[] {}));
             picker.setMinValue(0);
-            picker.setValue(this.columns.get(i).getSelectedIndex());
             picker.setMaxValue(this.columns.get(i).getValues().size() - 1);
+            picker.setValue(this.columns.get(i).getSelectedIndex());
             picker.setWrapSelectorWheel(false);
             picker.updateSelectorItemCount(true);
         }
@@ -173,6 +174,14 @@ public class MultiPickerDialog {
         builder.setNegativeButton(context.getResources().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                pickerContainer.removeAllViews();
+                pickers.clear();
+                dispatchCancel();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
                 pickerContainer.removeAllViews();
                 pickers.clear();
                 dispatchCancel();
