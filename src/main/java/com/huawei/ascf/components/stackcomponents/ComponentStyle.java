@@ -393,6 +393,7 @@ public class ComponentStyle {
         void reset() {
             this.viewport = false;
             this.box = false;
+            this.cutBox = false;
             this.padding = false;
             this.border = false;
             this.borderColor = false;
