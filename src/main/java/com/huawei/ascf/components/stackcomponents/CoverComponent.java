@@ -124,6 +124,9 @@ public abstract class CoverComponent<T extends View> extends Component<T> {
     @Override
     protected void onLayoutParamsSet(FrameLayout.LayoutParams layoutParams) {
         super.onLayoutParamsSet(layoutParams);
+        if (!(getContext() instanceof FragmentActivity)) {
+            return;
+        }
         // 1. check is covered
         CoverContainer coverContainer =
                 FullScreenManager.getInstance((FragmentActivity) getContext()).findFragment();
