@@ -243,6 +243,9 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
         }
         exitFullscreen();
         setAutoRotation(false);
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
         release();
     }
 
