@@ -244,7 +244,7 @@ public class WebViewBridge {
     }
 
     private void postMessage(JSONObject message, int callbackId) {
-        Object data = message.opt("data");
+        Object data = message == null ? null : message.opt("data");
         if (JsonUtil.isNull(data) || TextUtils.isEmpty(data.toString())) {
             sendStatus(false, callbackId);
             return;
