@@ -314,6 +314,10 @@ public class WebviewWrapper extends FrameLayout implements WebviewInterface, IJs
     public void setSrc(String src) {
         AscfTrace.d(LOG_TAG, "setSrc " + src);
         this.src = src;
+        if (webView == null) {
+            AscfTrace.e(LOG_TAG, "webview is not available");
+            return;
+        }
         if (!isTrustedUrl(src)) {
             AscfTrace.d(LOG_TAG, "isTrustURL  false");
             return;
@@ -467,7 +471,9 @@ public class WebviewWrapper extends FrameLayout implements WebviewInterface, IJs
     private void deliverChosenFiles(List results) {
         if (fileChooserCallback == null || results == null) {
             AscfTrace.w(LOG_TAG, "onShowFileChooser result is null");
-            fileChooserCallback.onReceiveValue(null);
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(null);
+            }
             return;
         }
         List<Uri> resultUri = new ArrayList<>();
@@ -485,11 +491,8 @@ public class WebviewWrapper extends FrameLayout implements WebviewInterface, IJs
                 tempFiles.add(copyFile);
             } catch (IOException e) {
                 AscfTrace.e(LOG_TAG, "File copy failed: " + e.getMessage());
-                for (Uri delRes : resultUri) {
-                    if (delRes != null && delRes.getPath() != null) {
-                        FileUtil.deleteFile(delRes.getPath());
-                    }
-                }
+                FileUtil.deleteFile(copyFile.getPath());
+                continue;
             }
             resultUri.add(AscfFileProvider.getFileUri(getContext(), copyFile));
         }
