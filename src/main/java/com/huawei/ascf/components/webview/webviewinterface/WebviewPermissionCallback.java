@@ -26,8 +26,8 @@ public class WebviewPermissionCallback {
         if (callback == null) {
             return;
         }
-        boolean allGranted = true;
-        // An empty grantResults array leaves allGranted true.
+        boolean allGranted = grantResults.length > 0;
+        // An empty grantResults array leaves allGranted false.
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
