@@ -93,7 +93,7 @@ public class AppConfig {
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo pkgInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            return (String) packageManager.getApplicationLabel(pkgInfo.applicationInfo);
+            return packageManager.getApplicationLabel(pkgInfo.applicationInfo).toString();
         } catch (Exception e) {
             AscfTrace.i(TAG, e.getMessage());
             return "";
@@ -314,7 +314,8 @@ public class AppConfig {
             return;
         }
 
-        if (this.mManifest.getRouter().pages == null || this.mManifest.getRouter().pages.isEmpty()) {
+        if (this.mManifest.getRouter() == null || this.mManifest.getRouter().pages == null
+                || this.mManifest.getRouter().pages.isEmpty()) {
             AscfTrace.e(TAG, "pages is null or empty!");
         }
         this.mManifest.initSubPackageMap();
@@ -331,6 +332,7 @@ public class AppConfig {
             return;
         }
 
+        isConfigInit = true;
         try {
             File resourceIndex = new File(sourcePath, "/__ascf/resources.index");
             HarmonyResParser oppoResParser = HarmonyResParser.buildResParser(resourceIndex);
@@ -383,8 +385,6 @@ public class AppConfig {
         } catch (Exception e) {
             AscfTrace.e(TAG, "module.json is not complete!");
         }
-
-        isConfigInit = true;
     }
 
     public boolean isConfigInit(){
@@ -417,7 +417,7 @@ public class AppConfig {
             return true;
         }
         String curPath = RouterUtil.getRoutePath(path);
-        return !mManifest.getRouter().pages.containsKey(curPath);
+        return mManifest.getRouter().pages == null || !mManifest.getRouter().pages.containsKey(curPath);
     }
 
     public boolean isTabPage(String route) {
