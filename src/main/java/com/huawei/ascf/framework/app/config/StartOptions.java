@@ -97,9 +97,15 @@ public class StartOptions {
         if (uri != null && "https".equals(uri.getScheme())) {
             Map<String, String> uriParams = UriUtil.parseQuery(uri.getEncodedQuery());
 
-            appId = LaunchOptions.getAppId(uriParams.get("ascfPackageName"));
-            versionId = uriParams.get("versionId");
-            invitationCode = uriParams.get("invitationCode");
+            if (!TextUtils.isEmpty(uriParams.get("ascfPackageName"))) {
+                appId = LaunchOptions.getAppId(uriParams.get("ascfPackageName"));
+            }
+            if (!TextUtils.isEmpty(uriParams.get("versionId"))) {
+                versionId = uriParams.get("versionId");
+            }
+            if (!TextUtils.isEmpty(uriParams.get("invitationCode"))) {
+                invitationCode = uriParams.get("invitationCode");
+            }
         }
 
         AppInstanceManager.setUserId(versionId);
