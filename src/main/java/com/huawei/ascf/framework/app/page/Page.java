@@ -171,7 +171,6 @@ public class Page implements JsCallback {
             return false;
         }
         component.getView().goBack();
-        component.release();
         return true;
     }
 
@@ -711,7 +710,7 @@ public class Page implements JsCallback {
 
     public Component findComponentByType(String viewId, int nodeType) {
         PageWebViewContainer container = this.webViewContainer;
-        if (!TextUtils.equals(getWebViewId(), viewId)) {
+        if (container == null || !TextUtils.equals(getWebViewId(), viewId)) {
             return null;
         }
         ComponentManager componentManager = container.getComponentManager();
