@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * toString gives the text of the wrapped JSON object.
  */
 public class PageEventParams {
-    private JSONObject json;
+    private JSONObject json = new JSONObject();
 
     @Override
     public String toString() {
