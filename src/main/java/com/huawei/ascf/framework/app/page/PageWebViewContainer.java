@@ -498,7 +498,7 @@ public class PageWebViewContainer extends FrameLayout
             return;
         }
 
-        component.setComponentName(pageUrl);
+        component.setComponentName(name);
         FrameLayout cutFrame = component.getCutBoxLayout();
         // The cut box is detached first so attachToLayout never adds a view that already has this
         // parent.
