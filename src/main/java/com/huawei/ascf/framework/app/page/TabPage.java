@@ -90,7 +90,7 @@ public class TabPage extends Page implements TabBar.OnSwitchTabListener {
             initViews(context);
             // 同一个tabUrl,只设置一次
             setupTabPage();
-            visitedUrls.add(url);
+            visitedUrls.add(PathUtil.normalizePath(url));
         }
 
         // webView尚未加载页面时，加载当前url
