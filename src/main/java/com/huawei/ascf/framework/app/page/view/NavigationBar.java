@@ -101,6 +101,7 @@ public class NavigationBar extends Toolbar {
         int actionBarSize = 0;
         TypedArray tv = getContext().getTheme().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
         actionBarSize = tv.getDimensionPixelSize(0, actionBarSize);
+        tv.recycle();
         // Falls back to WRAP_CONTENT (-2), so callers must accept a negative value.
         return actionBarSize > 0 ? actionBarSize : WindowManager.LayoutParams.WRAP_CONTENT;
     }
