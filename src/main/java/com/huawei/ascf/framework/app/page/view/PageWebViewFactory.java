@@ -38,6 +38,7 @@ public class PageWebViewFactory {
         }
         // Lets getViewById find the view; PageWebView.destroy removes the entry again.
         viewsById.put(webView.getViewId(), webView);
+        activeViews.add(webView);
         return webView;
     }
 
