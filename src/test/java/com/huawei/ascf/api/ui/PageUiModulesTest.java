@@ -176,6 +176,20 @@ public class PageUiModulesTest {
         assertEquals(Color.RED, (int) bar.getBackgroundColor());
     }
 
+    @Test
+    public void aTopTabBarOpensAndSwitchesToAnotherTabAndBack() throws Exception {
+        Files.write(new File(appInstance.getSourcePath(), "manifest.json").toPath(), ("{\"entryPagePath\":\"pages/index\",\"global\":{\"window\":{}},"
+                + "\"router\":{\"entry\":\"pages/index\",\"pages\":{\"pages/index\":{\"component\":\"pages/index\"},"
+                + "\"pages/cart\":{\"component\":\"pages/cart\"}}},\"tabBar\":{\"position\":\"top\",\"list\":["
+                + "{\"pagePath\":\"pages/index\",\"text\":\"Home\"},{\"pagePath\":\"pages/cart\",\"text\":\"Cart\"}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        appInstance.getAppConfig().initConfig(appInstance, "");
+        runtime.getPageManager().launchFirstPage("pages/index", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success null", call("system.navigate", "switchTab", "[{\"url\":\"/pages/cart\"}]"));
+        assertEquals("success null", call("system.navigate", "switchTab", "[{\"url\":\"/pages/index\"}]"));
+    }
+
     /** In a wide window the page's status bar is shaded (the container's gradient view). */
     @Test
     @Config(qualifiers = "w900dp-h900dp")

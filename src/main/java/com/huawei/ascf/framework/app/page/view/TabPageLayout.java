@@ -57,9 +57,17 @@ public class TabPageLayout extends RelativeLayout implements TabBar.OnSwitchTabL
         }
 
         View navigationBar = currentPageLayout.getNavigationBar();
+        for (PageLayout pageLayout : pageLayouts) {
+            View otherBar = pageLayout.getNavigationBar();
+            if (otherBar != null && otherBar != navigationBar && otherBar.getParent() == this) {
+                removeView(otherBar);
+            }
+        }
         if (navigationBar != null) {
             // A view can have only one parent, and addView throws if it still has one.
-            currentPageLayout.removeView(navigationBar);
+            if (navigationBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) navigationBar.getParent()).removeView(navigationBar);
+            }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(navigationBar.getLayoutParams());
             lp.addRule(ALIGN_TOP);
             navigationBar.setLayoutParams(lp);
