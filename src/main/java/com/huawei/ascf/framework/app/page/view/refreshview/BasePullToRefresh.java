@@ -209,7 +209,7 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
             return false;
         }
 
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
 
         // Up or cancel ends any pull; returning false lets the child get the rest of the gesture.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
@@ -254,16 +254,30 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
                 isPulling = false;
+                activePointerId = event.getPointerId(0);
                 lastTouchY = event.getY();
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
+                final int upIndex = event.getActionIndex();
+                if (event.getPointerId(upIndex) == activePointerId) {
+                    final int newIndex = upIndex == 0 ? 1 : 0;
+                    activePointerId = event.getPointerId(newIndex);
+                    lastTouchY = event.getY(newIndex);
+                }
+                break;
+
             case MotionEvent.ACTION_MOVE:
-                final float deltaY = event.getY() - lastTouchY;
-                lastTouchY = event.getY();
+                final int moveIndex = event.findPointerIndex(activePointerId);
+                if (moveIndex < 0) {
+                    break;
+                }
+                final float deltaY = event.getY(moveIndex) - lastTouchY;
+                lastTouchY = event.getY(moveIndex);
                 if (canPullToRefresh() && isReadyToPull(deltaY)) {
                     // Dividing by 3 adds resistance: a 30 px finger move moves the header 10 px.
                     onPull(deltaY / 3);
