@@ -95,7 +95,7 @@ public class AscfWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             settings.setForceDark(WebSettings.FORCE_DARK_OFF);
         }
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setUserAgentString(String.format("%s %s/%s", settings.getUserAgentString(), "ASCFC", "1.0.0"));
 
         setVerticalScrollBarEnabled(false);
@@ -160,7 +160,7 @@ public class AscfWebView extends WebView {
         WebBackForwardList list = copyBackForwardList();
         if (list != null && list.getSize() > 0) {
             int index = list.getCurrentIndex();
-            if (index > 1) {
+            if (index > 0) {
                 WebHistoryItem item = list.getItemAtIndex(index - 1);
                 if (item != null && TextUtils.equals("about:blank", item.getUrl())) {
                     AscfTrace.i(TAG, "canGoBack false, about:blank");
