@@ -359,12 +359,15 @@ public class JSInterface {
         if (webView == null) {
             return;
         }
-        // Focus is requested first so the input method has a focused view to attach to.
-        webView.requestFocus();
-        InputMethodManager inputMethodManager = ContextCompat.getSystemService(webView.getContext(), InputMethodManager.class);
-        if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(webView, InputMethodManager.SHOW_IMPLICIT);
-        }
+        PageWebView view = webView;
+        view.post(() -> {
+            // Focus is requested first so the input method has a focused view to attach to.
+            view.requestFocus();
+            InputMethodManager inputMethodManager = ContextCompat.getSystemService(view.getContext(), InputMethodManager.class);
+            if (inputMethodManager != null) {
+                inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
     }
 
     /**
