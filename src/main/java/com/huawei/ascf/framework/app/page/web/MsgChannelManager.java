@@ -71,6 +71,9 @@ public class MsgChannelManager {
             return;
         }
         // The host keeps channels[0]. channels[1] is handed to the page with the init message.
+        if (hostPort != null) {
+            hostPort.close();
+        }
         hostPort = channels[0];
         pagePort = channels[1];
         // The callback is attached before pagePort is sent, so messages arriving as soon as the
@@ -112,10 +115,11 @@ public class MsgChannelManager {
      *  释放资源
      */
     public void releaseResource() {
-        // Only clears references; afterwards isReady is false and sendMessage does nothing.
+        // Closes the host port and clears references; afterwards isReady is false and sendMessage does nothing.
         AscfTrace.i(TAG, "releaseResource");
 
         if (hostPort != null) {
+            hostPort.close();
             hostPort = null;
         }
         if (pagePort != null) {
