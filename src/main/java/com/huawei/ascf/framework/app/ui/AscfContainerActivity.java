@@ -350,13 +350,13 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
         int screenWidthType = UIUtil.getAvailableWidth(screenWidth, screenHeight);
         int curDisplayMode = CommonUtils.getWindowMode(this);
         // Margins and the background animation are redone only when the width class or window mode
-        // changes. The static fields are written afterwards, so those calls still see the previous
-        // screenType and displayMode.
+        // changes. displayMode is written before the margin is computed; screenType is written
+        // afterwards, so animateBackgroundColor still sees the previous screenType.
         if (screenWidthType != screenType || curDisplayMode != displayMode) {
+            displayMode = curDisplayMode;
             adjustMenubarMargin();
             animateBackgroundColor();
             screenType = screenWidthType;
-            displayMode = curDisplayMode;
         }
     }
 
@@ -576,7 +576,15 @@ public class AscfContainerActivity extends BaseAscfActivity implements PreviewMe
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        outState.putAll(getIntent().getExtras());
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            outState.putAll(extras);
+        }
     }
 
     @Override
