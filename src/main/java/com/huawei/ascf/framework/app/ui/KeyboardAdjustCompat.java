@@ -130,7 +130,9 @@ public class KeyboardAdjustCompat {
     }
 
     public void destroy() {
-        heightProvider.release();
+        if (heightProvider != null) {
+            heightProvider.release();
+        }
         AscfDbServiceManager.getInstance().off("OnElementFocus",
                 focusObserver);
     }
