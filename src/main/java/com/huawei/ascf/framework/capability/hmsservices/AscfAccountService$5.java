@@ -21,7 +21,7 @@ class AscfAccountService$5 implements OnCompleteListener<Void> {
       this.callback.onResult(authResult);
       return;
     } 
-    // Only ApiException failures reach the callback.
+    // ApiException failures carry their status code to the callback.
     Exception exception = task.getException();
     if (exception instanceof ApiException) {
       int statusCode = ((ApiException)exception).getStatusCode();
@@ -30,6 +30,11 @@ class AscfAccountService$5 implements OnCompleteListener<Void> {
       authResult.setSuccess(false);
       authResult.setErrorCode(statusCode);
       this.callback.onResult(authResult);
-    } 
+    } else {
+      AscfTrace.i("AscfAccountService", "cancelAuthorization onFailure");
+      BaseServiceResult authResult = new AuthResult();
+      authResult.setSuccess(false);
+      this.callback.onResult(authResult);
+    }
   }
 }
