@@ -743,7 +743,6 @@ public class AscfAccountService {
             createPhoneNumberAuthService(activity, appId, result, acquireRiskLevel);
         if (authService == null) {
             AscfTrace.e(TAG, "getPhoneNumAuthService fail");
-            result.onResult(new AuthResult(false));
             return;
         }
 
@@ -787,7 +786,7 @@ public class AscfAccountService {
 
                 try {
                     final JSONObject dataBody = (JsonUtil.parseJsonSafe(responseBody,
-                        null)).optJSONObject("data");
+                        new JSONObject())).optJSONObject("data");
                     if (dataBody == null) {
                         AscfTrace.e(TAG, "request phone-number check success, but data is empty.");
                         result.onResult(new AuthResult(false));
@@ -862,7 +861,6 @@ public class AscfAccountService {
                     callback, acquireRiskLevel);
             if (authService == null) {
                 AscfTrace.e(TAG, "getPhoneNumAuthService fail");
-                callback.onResult(new AuthResult(false));
                 return;
             }
             // 绑定成功后重新静默登录
