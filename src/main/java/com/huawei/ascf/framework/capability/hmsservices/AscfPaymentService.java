@@ -274,7 +274,7 @@ public class AscfPaymentService {
     public static void failPendingCall(@NonNull final Exception exception, @NonNull final String callbackId) {
         // Unknown or already completed ids are ignored, so at most one result reaches each
         // callback.
-        IResult<PaymentResult> callback = pendingCallbacks.get(callbackId);
+        IResult<PaymentResult> callback = pendingCallbacks.remove(callbackId);
         if (callback != null) {
             failWithException(callback, exception, callbackId);
         }
