@@ -156,6 +156,9 @@ public class McpManager {
 
     private static void parseResponse(String body, AccountGWResponse response, String appId) {
         JSONObject jsonObject = JsonUtil.parseJsonSafe(body, null);
+        if (Objects.isNull(jsonObject)) {
+            throw new IllegalStateException("response body is not json");
+        }
         // Missing fields fall back: bindAppId to the requested appId, and both times to 0. With 0,
         // a later miss always re-queries and a later hit refreshes.
         response.bindAppId = JsonUtil.getObjectString(jsonObject, "bindAppId", appId);
@@ -209,7 +212,7 @@ public class McpManager {
                 // early return and exception.
                 try (response) {
                     ResponseBody body = response.body();
-                    if (Objects.isNull(body)) {
+                    if (Objects.isNull(body) || !response.isSuccessful()) {
                         result.onResult(result2);
                         return;
                     }
