@@ -247,6 +247,8 @@ public class MediaAscfAppNotificationBuilder extends BaseAscfAppNotificationBuil
     private void applyCompactStyle(NotificationCompat.Builder builder, PendingIntent playPause) {
         // title is the headline and contentTitle the second line.
         builder.setContentTitle(title).setContentText(contentTitle);
+        builder.addAction(getPlayPauseIcon(playing), "Pause", playPause)
+            .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0));
         if (artwork != null) {
             builder.setLargeIcon(artwork);
         } else {
