@@ -324,13 +324,13 @@ public class PermissionDetailActivity extends BaseAscfActivityProxy {
                 setLocationPerStatus(permEntityFuzzy.applyResult);
             }
         } else {
-            tvTitle.setText(SettingsUtils.scopeNames.get(permissionEntity.getPermEntity().permission));
             llLocationPer.setVisibility(View.GONE);
             llOtherPer.setVisibility(View.VISIBLE);
             PermEntity permEntity = permissionEntity.getPermEntity();
             if (permEntity == null) {
                 return;
             }
+            tvTitle.setText(SettingsUtils.scopeNames.get(permEntity.permission));
             cbOtherAllow.setChecked(!ApplyResult.DENY.getValue().equals(permEntity.applyResult));
             cbOtherAllow.setVisibility(ApplyResult.DENY.getValue().equals(permEntity.applyResult)
                 ? View.GONE
