@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseAscfActivityProxy {
             // NOTE: 和地理位置相关的三个权限合在一起展示
             if ("scope.userLocation".equals(entity.permission)
                 || "scope.userFuzzyLocation".equals(entity.permission)
-                || "scope.userLocationBackground".endsWith(entity.permission)) {
+                || "scope.userLocationBackground".equals(entity.permission)) {
                 temp.add(entity);
             } else {
                 PermissionEntity permissionEntity = new PermissionEntity();
