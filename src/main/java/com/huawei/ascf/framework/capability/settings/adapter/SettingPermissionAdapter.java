@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -165,10 +166,18 @@ public class SettingPermissionAdapter extends RecyclerView.Adapter<SettingPermis
         // The same text goes into both views. Which of them stays visible is decided after layout.
         statusView.setText(statusString);
         subStatusView.setText(statusString);
+        statusView.setVisibility(View.VISIBLE);
+        subStatusView.setVisibility(View.GONE);
         // Overlap can only be measured once the views are laid out, so the check runs on global
         // layout.
         titleView.getViewTreeObserver().
-            addOnGlobalLayoutListener(() -> updateTextVisibility(titleView, statusView, subStatusView));
+            addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    titleView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    updateTextVisibility(titleView, statusView, subStatusView);
+                }
+            });
     }
 
     /**
