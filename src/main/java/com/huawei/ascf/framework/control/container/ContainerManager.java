@@ -55,6 +55,7 @@ public class ContainerManager {
      * @param appId     appId
      */
     public static void killContainerForApp(Context context, String appId) {
+        initContainerMap(context);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfo = ProcessUtil.getRunningAppProcesses(context);
         // Every container holding this appId is handled. Its process is killed and its task
         // removed.

@@ -26,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Which of the five container slots (:ascf1 ... :ascf5) a launch takes: the one already running the app, else the
@@ -114,5 +117,23 @@ public class ContainerManagerTest {
         assertEquals(AscfContainerActivity3.class.getName(), intent.getComponent().getClassName());
         assertTrue(clearsTask(intent));
         assertTrue(shadowOf(oldest).isFinishedAndRemoved());
+    }
+
+    @Test
+    public void removingAnAppKillsItsContainerInAProcessThatLaunchedNone() {
+        // the process that removes the app (the data provider's) has not launched a container yet
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ContainerManager.class, "processToContainer")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ContainerManager.class, "containerToProcess")).clear();
+        container(1, 101, 101, "alpha", 10);
+        ActivityManager.AppTask beta = container(2, 102, 102, "beta", 20);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+        shadowOf(am).setAppTasks(tasks);
+
+        ContainerManager.killContainerForApp(app, "beta");
+
+        assertTrue(ShadowProcess.wasKilled(102));
+        assertTrue(shadowOf(beta).isFinishedAndRemoved());
+        assertFalse(ShadowProcess.wasKilled(101));
     }
 }
