@@ -298,12 +298,12 @@ public class AscfDomainManager {
      * At most 2000 entries are cached. Once the cache is full, new results are not stored and
      * nothing is evicted until the next config response clears the cache.
      */
-    private static void cacheResult(String matchString, boolean result) {
+    private void cacheResult(String matchString, boolean result) {
         if (DOMAIN_CACHE.size() < 2000) {
             DomainCacheResult domainCacheResult = new DomainCacheResult();
             domainCacheResult.setAllowPass(result);
             domainCacheResult.setTimestamp(System.currentTimeMillis());
-            DOMAIN_CACHE.put(matchString, domainCacheResult);
+            DOMAIN_CACHE.put(mStorageKey + "#" + matchString, domainCacheResult);
         }
     }
 
@@ -347,9 +347,9 @@ public class AscfDomainManager {
             AscfTrace.i(TAG, "input match string is invalid");
             return false;
         }
-        // The cache is static and keyed only by the match string, so entries are shared by every
-        // package and uid. Entries are trusted for 43200000 ms, which is 12 hours.
-        DomainCacheResult cacheDomain = DOMAIN_CACHE.get(inputMatchString);
+        // The cache is static and keyed by the storage key and the match string, so each package
+        // and uid has its own entries. Entries are trusted for 43200000 ms, which is 12 hours.
+        DomainCacheResult cacheDomain = DOMAIN_CACHE.get(mStorageKey + "#" + inputMatchString);
         if (cacheDomain != null
                 && System.currentTimeMillis() - cacheDomain.getTimestamp() <= 43200000L) {
             AscfTrace.i(TAG, "match cacheResult: " + cacheDomain.getAllowPass());
