@@ -187,8 +187,8 @@ public class DomainUtils {
             return false;
         }
 
-        String cleanDomain = normalizeHost(stripScheme(domain));
-        String cleanBlacklisted = normalizeHost(stripScheme(blackListMatchedDomain));
+        String cleanDomain = normalizeHost(stripScheme(domain).toLowerCase(Locale.ENGLISH));
+        String cleanBlacklisted = normalizeHost(stripScheme(blackListMatchedDomain).toLowerCase(Locale.ENGLISH));
 
         if (cleanDomain.equals(cleanBlacklisted)) {
             return true;
