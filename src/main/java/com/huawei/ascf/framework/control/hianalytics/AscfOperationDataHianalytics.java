@@ -101,13 +101,15 @@ public class AscfOperationDataHianalytics {
             public void run() {
                 // Runs 2000 ms after onPause unless onResume cancels it first. The run is then
                 // reported as ending at the pause time, not at the time the timer fires.
-                if (pendingBackground) {
-                    reportAppRuntime(pauseTime, "background");
-                    pendingBackground = false;
-                    runStartTime = 0;
-                    pauseTime = 0;
-                    // Cancelling from inside the task makes this the last task the timer runs.
-                    cancelTimers();
+                synchronized (AscfOperationDataHianalytics.this) {
+                    if (timerTask == this && pendingBackground) {
+                        reportAppRuntime(pauseTime, "background");
+                        pendingBackground = false;
+                        runStartTime = 0;
+                        pauseTime = 0;
+                        // Cancelling from inside the task makes this the last task the timer runs.
+                        cancelTimers();
+                    }
                 }
             }
         };
@@ -140,7 +142,7 @@ public class AscfOperationDataHianalytics {
     /**
      * 界面恢复
      */
-    public void onResume() {
+    public synchronized void onResume() {
         cancelTimers();
         pendingBackground = false;
         // The first resume follows onCreate, which already started the run, so it is skipped.
@@ -163,7 +165,7 @@ public class AscfOperationDataHianalytics {
     /**
      * 界面暂停，启动监听
      */
-    public void onPause() {
+    public synchronized void onPause() {
         // The pause time is kept so that a background report measures runtime up to the pause.
         long pauseTime = System.currentTimeMillis();
         this.pauseTime = pauseTime;
@@ -182,7 +184,7 @@ public class AscfOperationDataHianalytics {
     /**
      * 窗口释放
      */
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         long stopTime = System.currentTimeMillis();
         // Reports runtime up to now, then resets all state and cancels the timer.
         reportAppRuntime(stopTime, "destroy");
@@ -192,7 +194,7 @@ public class AscfOperationDataHianalytics {
     /**
      * 窗口创建
      */
-    public void onCreate() {
+    public synchronized void onCreate() {
         AscfTrace.i("AscfOperationDataHianalytics", "onCreate appstart Hianalytics");
         startRun("create");
     }
