@@ -206,7 +206,7 @@ public class StartupActionBean {
         }
 
         public Builder setUserPressBack(boolean isUserPressBack) {
-            this.userPressBackFlag = isUserPressBack;
+            this.isUserPressBack = isUserPressBack;
             return this;
         }
 
