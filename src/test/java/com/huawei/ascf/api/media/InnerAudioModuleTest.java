@@ -1,6 +1,7 @@
 package com.huawei.ascf.api.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,5 +66,22 @@ public class InnerAudioModuleTest {
         String second = "[{\"audioId\":\"" + service.callSync("system.inneraudio", "initInnerAudio", "[]") + "\"}]";
         service.callUnanswered("system.inneraudio", "destroy", first);
         assertEquals(true, service.callSync("system.inneraudio", "getPaused", second));
+    }
+
+    @Test
+    public void aVoiceIsNotPlayedWhenTheStoragePermissionRequestIsInterrupted() throws Exception {
+        SandboxFileHelper.initialize(service.pkgInfo);
+        File voice = new File(SandboxFileHelper.getFilesDir(), "voice.mp3");
+        Files.write(voice.toPath(), new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getCanonicalPath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertNull(service.callUnanswered("system.inneraudio", "playVoice",
+                "[{\"filePath\":\"internal://files/voice.mp3\"}]"));
+        // the system interrupts the permission dialog: the result holds no permissions and no grants
+        ShadowActivity.PermissionsRequest request = shadowOf(service.container).getLastRequestedPermission();
+        service.container.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        String answer = service.answer();
+        assertTrue(answer, answer.startsWith("fail 70003501 ")
+                && answer.contains("READ_EXTERNAL_STORAGE permission error"));
     }
 }

@@ -174,10 +174,10 @@ public class PermissionApplyService {
     public void enqueuePermissionRequest(String scope, AppInstance instance, IResult<Boolean> cb) {
         // A new task waits in the queue while another task is running; processing starts at once
         // only when the service is idle.
-        taskQueue.add(new PermTaskEntity(scope, instance, cb));
-        AscfTrace.i(TAG, "isProcessing :" + processing);
-        AscfTrace.i(TAG, "taskQueue size :" + taskQueue.size());
         synchronized (taskQueue) {
+            taskQueue.add(new PermTaskEntity(scope, instance, cb));
+            AscfTrace.i(TAG, "isProcessing :" + processing);
+            AscfTrace.i(TAG, "taskQueue size :" + taskQueue.size());
             if (!processing) {
                 processNextTask();
             }
@@ -270,8 +270,12 @@ public class PermissionApplyService {
         if (privacyManager.getState() == PrivacyManager.PrivacyState.AGREED) {
             requestSystemPermissions(instance, activity, permissions, scope, cb);
         } else {
-            privacyManager.addStateListener(state ->
-                    onPrivacyStateChanged(instance, activity, permissions, scope, cb, state));
+            PermTaskEntity task = currentTask;
+            privacyManager.addStateListener(state -> {
+                if (task != null && task == currentTask) {
+                    onPrivacyStateChanged(instance, activity, permissions, scope, cb, state);
+                }
+            });
         }
     }
 
@@ -404,9 +408,10 @@ public class PermissionApplyService {
      * @param results   results
      */
     public void onRequestPermissionsResult(@NonNull String[] perms, @NonNull int[] results) {
-        // Serves only requestSinglePermission. allMatch on an empty results array is true, so
-        // empty results report granted. The callback is cleared so it is answered only once.
-        boolean allGranted = Arrays.stream(results).allMatch(PermissionApplyService::isGranted);
+        // Serves only requestSinglePermission. Empty results report not granted. The callback is
+        // cleared so it is answered only once.
+        boolean allGranted = results.length > 0
+                && Arrays.stream(results).allMatch(PermissionApplyService::isGranted);
         if (callback != null) {
             callback.onResult(allGranted);
             callback = null;
