@@ -163,6 +163,7 @@ public class WebPermissionServiceImpl implements WebPermissionService {
         } else {
             AscfTrace.e(TAG, String.format(Locale.ROOT, "handleResponse -> request failed, code = %d, msg = %s",
                 response.code(), response.message()));
+            response.body().close();
             return null;
         }
     }
