@@ -23,9 +23,10 @@ public class RuleEngine {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new RuleEngine();
+                    RuleEngine engine = new RuleEngine();
                     Context context = AscfFramework.getContext();
-                    instance.loadConfig(context);
+                    engine.loadConfig(context);
+                    instance = engine;
                 }
             }
         }
