@@ -37,6 +37,7 @@ public class SandboxBPlusTreeManager {
             // size. For example, a 200 MiB total with 30 MiB in files and 10 MiB in cache leaves
             // 160 MiB.
             this.remainingCapacity = new AtomicLong(this.totalCapacity); // Reset the remaining available storage capacity
+            rootNodes.clear(); // Drop the trees mounted by a previous scan
             rootNames.forEach(rootName -> mountRoot(rootDir, rootName));
         } finally {
             AscfTrace.i("SandboxBPlusTreeManager", "remain capacity: " + this.remainingCapacity.get());
