@@ -84,9 +84,11 @@ public class SandboxFile extends File {
             AscfTrace.w("SandboxFile", "Attempt to mount the node of a non-existent file onto the B+ tree.");
             return;
         }
-        // This only logs; mounting continues and replaces the existing node.
-        if (this.node != null && this.node.getParent() != null) {
+        // An already mounted node is kept as it is.
+        if (this.node != null && this.node.getParent() != null
+            && this.node.getParent().getChildren().contains(this.node)) {
             AscfTrace.w("SandboxFile", "Attempt to re-mount the nodes of the file that has been mounted onto the B+ tree.");
+            return;
         }
 
         // Building the parent SandboxFile already looks up or mounts its node. The recursion below
@@ -262,6 +264,7 @@ public class SandboxFile extends File {
 
         try {
             if (!dest.getCanonicalPath().equals(getCanonicalPath())) {
+                SandboxFileHelper.updateNodeSize(this);
                 SandboxFileHelper.removeNode(this);
             }
         } catch (IOException e) {
