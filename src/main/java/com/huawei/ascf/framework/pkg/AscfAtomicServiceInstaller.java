@@ -369,7 +369,12 @@ public class AscfAtomicServiceInstaller {
 
     private static boolean installAppOrZip(AppConfig config, PkgInfo pkgInfo, boolean isApp, String fileName) {
         PkgLogger.logInfo(TAG, "installAppOrZip, mode: " + (isApp ? "App" : "Zip"));
-        File file = new File(PkgDownloader.getDownloadPath(pkgInfo, fileName));
+        String downloadPath = PkgDownloader.getDownloadPath(pkgInfo, fileName);
+        if (TextUtils.isEmpty(downloadPath)) {
+            PkgLogger.logError(TAG, "can not get pkg file");
+            return false;
+        }
+        File file = new File(downloadPath);
         if (!file.exists()) {
             return false;
         }
@@ -504,11 +509,13 @@ public class AscfAtomicServiceInstaller {
             PkgLogger.logInfo(TAG, "checkUpdateEnable success as first install");
             return true;
         }
-        if (TextUtils.equals(pkgInfo.getFingerprint(), verifyInfo.getFingerprint())) {
+        if (!TextUtils.isEmpty(pkgInfo.getFingerprint())
+                && TextUtils.equals(pkgInfo.getFingerprint(), verifyInfo.getFingerprint())) {
             PkgLogger.logInfo(TAG, "checkUpdateEnable success with fingerprint");
             return true;
         }
-        if (TextUtils.equals(pkgInfo.getAppIdentifier(), verifyInfo.getAppIdentifier())) {
+        if (!TextUtils.isEmpty(pkgInfo.getAppIdentifier())
+                && TextUtils.equals(pkgInfo.getAppIdentifier(), verifyInfo.getAppIdentifier())) {
             PkgLogger.logInfo(TAG, "checkUpdateEnable success with appIndentifier");
             return true;
         }
