@@ -224,8 +224,8 @@ public class PkgDownloader {
      */
     public static String getDownloadPath(PkgInfo pkgInfo, String startUrl) {
         if (TextUtils.isEmpty(startUrl)) {
-            if (StringUtils.isEqual(startUrl, pkgInfo.getCompressPackageUrl())) {
-                return downloadFromUrl(startUrl, pkgInfo.getCompressSha256());
+            if (!TextUtils.isEmpty(pkgInfo.getCompressPackageUrl())) {
+                return downloadFromUrl(pkgInfo.getCompressPackageUrl(), pkgInfo.getCompressSha256());
             }
             return downloadFromUrl(pkgInfo.getDownloadUrl(), pkgInfo.getSha256());
         }
