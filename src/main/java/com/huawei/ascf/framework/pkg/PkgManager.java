@@ -750,11 +750,10 @@ public class PkgManager {
                 // 检查是否已经安装了该子包
                 if (!loadedPkgs.contains(subpkgName)) {
                     // Files already on disk but not loaded yet (after clearCachePkgs, for example)
-                    // are only executed. The result here is true whatever loadSubpkg returns.
+                    // are only executed. The result here is what loadSubpkg returns.
                     if (hasSubPkg(outputPath, subpkgName)) {
                         flowWatch.mark("hasSubPkg and loadSubpkg");
-                        loadSubpkg(outputPath, subpkgName, flowWatch);
-                        result = true;
+                        result = loadSubpkg(outputPath, subpkgName, flowWatch);
                     } else {
                         boolean installResult = installSubPkg(subpkg);
                         flowWatch.mark("need install, install res is " + installResult);
