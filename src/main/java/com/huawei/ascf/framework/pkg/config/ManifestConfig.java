@@ -246,7 +246,7 @@ public class ManifestConfig {
         if (tabBar == null
             || TextUtils.isEmpty(tabBar.color)
             || !ColorUtil.isHexColor(tabBar.color)) {
-            return "#FFFFFF";
+            return "#000000";
         } else {
             return tabBar.color;
         }
