@@ -131,6 +131,7 @@ public class InviteTestManager {
                 // The response is not inspected. Neither failure nor success is reported back to
                 // the caller.
                 AscfTrace.e(TAG, "update invite code success", false);
+                response.close();
             }
         });
     }
