@@ -208,7 +208,7 @@ public class PkgInstallManager {
                 if (!LOADED_SUB_PKGS.contains(subPkgName)) {
                     if (isSubPkgExists(output, subPkgName)) {
                         flowWatch.mark("hasSubPkg and loadSubpkg");
-                        loadSubPkg(instance, output, subPkgName, flowWatch);
+                        return loadSubPkg(instance, output, subPkgName, flowWatch);
                     } else {
                         boolean res = installSubPkg(instance, subPkgHapRes);
                         flowWatch.mark("need install, install res is " + res);
