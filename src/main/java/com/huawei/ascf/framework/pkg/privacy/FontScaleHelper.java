@@ -56,8 +56,7 @@ public class FontScaleHelper {
         // A ratio of zero or less falls back to a 2.0 cap.
         float maxScale = maxRatio <= 0 ? 2.0f : maxRatio; // 默认200%最大缩放
         FontConfig config = new FontConfig(view, baseSize, maxScale);
-        // Registering the same view again replaces its config, but each call also adds another
-        // attach listener.
+        // Registering the same view again replaces its config and keeps a single attach listener.
         configs.put(view, config);
         applyScale(view);
         attachListener(view);
@@ -107,7 +106,15 @@ public class FontScaleHelper {
      */
     private static void attachListener(TextView textView) {
         // 添加生命周期监听
-        textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        textView.removeOnAttachStateChangeListener(ATTACH_LISTENER);
+        textView.addOnAttachStateChangeListener(ATTACH_LISTENER);
+    }
+
+    /**
+     * 共享的生命周期监听器
+     */
+    private static final View.OnAttachStateChangeListener ATTACH_LISTENER =
+        new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 refreshView((TextView) v);
@@ -119,8 +126,7 @@ public class FontScaleHelper {
                 // view is registered again.
                 getConfigs().remove(v);
             }
-        });
-    }
+        };
 
     /**
      * 获取既有配置
