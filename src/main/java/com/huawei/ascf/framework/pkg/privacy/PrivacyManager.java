@@ -255,6 +255,7 @@ public class PrivacyManager {
         AscfRuntime runtime = appInstance.getRuntime();
         if (runtime == null) {
             AscfTrace.e(TAG, "runtime is null");
+            setState(PrivacyState.ERROR);
             return;
         }
         // The value returned by the login callback is passed on as the package name stored when
@@ -278,6 +279,7 @@ public class PrivacyManager {
         PkgInfo pkgInfo = AppInstanceManager.getPkgInfo();
         if (pkgInfo == null) {
             AscfTrace.e(TAG, "pkgInfo is null");
+            setState(PrivacyState.ERROR);
             return;
         }
         switch (showDialog) {

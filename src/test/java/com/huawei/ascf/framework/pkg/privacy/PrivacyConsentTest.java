@@ -127,6 +127,20 @@ public class PrivacyConsentTest {
         assertEquals(PrivacyManager.PrivacyState.REJECTED, privacy.getState());
     }
 
+    @Test
+    public void consentIsAskedWhenAnEarlierCheckFoundNoRuntime() throws Exception {
+        AppInstance appInstance = AppInstanceManager.getInstance("demo");
+        AscfRuntime runtime = appInstance.getRuntime();
+        appInstance.setRuntime(null);
+        privacy.handleProtocol(screen, pkgInfo);
+        appInstance.setRuntime(runtime);
+        // a user who has signed no statement yet, whatever an earlier test stored
+        Promise<String> login = new Promise<>();
+        login.complete("com.atomicservice.other");
+        runtime.setLoginPromise(login);
+        assertNotNull(handleAndWait("PrivacyDialog"));
+    }
+
     /**
      * Taps the dialog's button that shows the text.
      */
