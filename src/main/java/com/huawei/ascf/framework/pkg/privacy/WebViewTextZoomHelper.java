@@ -65,7 +65,7 @@ public class WebViewTextZoomHelper {
 
         // put replaces any earlier entry, so a repeated call updates the percent and cap for the
         // same view.
-        zoomConfigs.put(webView, new WebViewZoomConfig(webView, finalPercent, finalMaxFontScale));
+        zoomConfigs.put(webView, new WebViewZoomConfig(null, finalPercent, finalMaxFontScale));
         // If the view is not attached yet, this call does nothing and the attach listener applies
         // the zoom later.
         applyTextZoom(webView);
@@ -88,7 +88,7 @@ public class WebViewTextZoomHelper {
      */
     private static void applyTextZoom(WebView webView) {
         WebViewZoomConfig config = zoomConfigs.get(webView);
-        if (config == null || config.webView == null) {
+        if (config == null) {
             AscfTrace.w(TAG, "No config found for WebView");
             return;
         }
