@@ -115,8 +115,13 @@ public class ForceUpdateManager {
             }
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    AscfTrace.e("ForceUpdateManager", "getFileStringForceUpdate status " + response.code());
+                    response.close();
+                    return;
+                }
                 ResponseBody body = response.body();
-                // The body is read whatever the HTTP status. A null body throws from
+                // The body is read only on a success status. A null body throws from
                 // requireNonNull.
                 String rs = Objects.requireNonNull(body).string();
                 callback.accept(rs);
