@@ -106,15 +106,15 @@ public class ApisManager {
         }
 
         /**
-         * Reads the named callback from the first object of the params array. Returns null only if
-         * there is no such object. An absent key gives an empty string from optString.
+         * Reads the named callback from the first object of the params array. Returns null if
+         * there is no such object or the key is absent.
          */
         private String getCallbackFunction(String key) {
             JSONArray result = JsonUtil.parseJsonArraySafe(event.getParams(), new JSONArray());
             if (result == null || result.length() <= 0 || result.optJSONObject(0) == null) {
                 return null;
             }
-            return result.optJSONObject(0).optString(key);
+            return result.optJSONObject(0).optString(key, null);
         }
 
         /**
