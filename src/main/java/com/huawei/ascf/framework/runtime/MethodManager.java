@@ -73,7 +73,11 @@ public class MethodManager {
   public void notifyActivityDestroy() {
     // Only BaseModule instances are ever added, so the cast holds. The call order follows the
     // HashSet and is not fixed.
-    for (Object module : modules) {
+    Object[] snapshot;
+    synchronized (this) {
+      snapshot = modules.toArray();
+    }
+    for (Object module : snapshot) {
       ((BaseModule) module).onActivityDestroy();
     }
   }
@@ -399,12 +403,17 @@ public class MethodManager {
         }
       } else {
         // This branch only runs without a callback, so isSync is always true here.
-        handleException((Exception) e.getTargetException(), entry.method.getName(), true);
+        Throwable target = e.getTargetException();
+        handleException(target instanceof Exception ? (Exception) target : e,
+            entry.method.getName(), true);
       }
     } catch (Exception e) {
       // Reflection and parameter errors rethrow only for synchronous calls. With a callback they
-      // are reported but the callback is not notified.
+      // are reported and the callback receives onFail.
       handleException(e, entry.method.getName(), iCallback == null);
+      if (iCallback != null) {
+        buildErrorResult(ErrorCode.PARAMETER_ERROR.createException(e.getMessage()), iCallback);
+      }
     }
     // Reached after any failure not turned into a synchronous error result.
     AscfTrace.e("MethodManager", "execute param invalid " + methodName);
@@ -435,7 +444,7 @@ public class MethodManager {
 
     com.huawei.ascf.common.constant.ErrorCode code =
         com.huawei.ascf.common.constant.ErrorCode.PARAMETER_ERROR;
-    if (e instanceof AscfException) {
+    if (e instanceof AscfException && ((AscfException) e).getErrorCode() != null) {
       code = ((AscfException) e).getErrorCode();
     }
 
@@ -466,7 +475,7 @@ public class MethodManager {
     }
   }
 
-  public void destroy() {
+  public synchronized void destroy() {
     AscfTrace.i("MethodManager", "destroy and clear data");
     // Only the method cache is cleared. The next call for a module builds a new instance and adds
     // it to the module set.

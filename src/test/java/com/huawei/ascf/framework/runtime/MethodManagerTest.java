@@ -89,6 +89,32 @@ public class MethodManagerTest {
     }
 
     @Test
+    public void callThatCannotBeMadeFailsThroughTheCallback() {
+        List<ApiError> failures = new ArrayList<>();
+        ICallback callback = new ICallback() {
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFail(String code, String data, ApiError apiError) {
+                failures.add(apiError);
+            }
+        };
+        // btoa takes its options only, so it can't be handed the callback of an asynchronous call
+        methodManager.invoke(new Event("btoa", "system.base64", "[{\"value\":\"hi\"}]", null), callback);
+        assertEquals(1, failures.size());
+    }
+
+    @Test
     public void moduleErrorOfASynchronousCallIsThrown() {
         assertThrows(AscfException.class,
                 () -> methodManager.invoke(new Event("btoa", "system.base64", "[{}]", null), null));
