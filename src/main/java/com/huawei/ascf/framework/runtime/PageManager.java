@@ -588,7 +588,7 @@ public class PageManager {
         // All pages are dropped before the new one is opened. openPage then treats it as the first
         // page.
         this.container.removeAllViews();
-        Page page = this.openPage(url, listener, LaunchType.LAUNCH_MAIN);
+        Page page = this.openPage(url, listener, LaunchType.RE_LAUNCH);
         page.reLaunch(url);
         AscfDbServiceManager.getInstance().emit("launch", url);
         return this.buildResult(true, "", "");
@@ -620,7 +620,7 @@ public class PageManager {
         Page page = this.getCurrentPage();
         // The current page is searched first. The other pages are then searched bottom-up,
         // skipping it, and the result is null when none match.
-        Component<?> component = page.findComponent(nodeId);
+        Component<?> component = page != null ? page.findComponent(nodeId) : null;
         if (component != null) {
             return component;
         }
