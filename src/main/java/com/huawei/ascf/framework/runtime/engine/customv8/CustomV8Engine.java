@@ -262,7 +262,7 @@ public class CustomV8Engine implements IEngine {
 
     private static void notifyCallback(IEngine.Callback callback, Object result) {
         if (callback != null) {
-            callback.onResult(1);
+            callback.onResult(result);
         }
     }
 
