@@ -74,6 +74,9 @@ public class V8InspectorManager {
     private void startServer() {
         if ((server == null) || !server.isConnected()) {
             try {
+                if (server != null) {
+                    server.shutdown();
+                }
                 InetSocketAddress address = new InetSocketAddress("localhost", 9229);
 
                 server = new V8InspectorServer(address, this);
@@ -106,7 +109,7 @@ public class V8InspectorManager {
         }
         WebSocket conn = connection;
         if ((conn != null) && conn.isOpen()) {
-            connection.send(message);
+            conn.send(message);
         }
     }
 
