@@ -46,6 +46,8 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
 
     public ResultListener2 errorListener;
 
+    private RecyclerView.Adapter boundAdapter;
+
     public volatile boolean paused = false;
 
     public AtomicInteger pendingCounter = new AtomicInteger();
@@ -313,11 +315,11 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
     }
 
     /**
-     * Dereferences recyclerView, so it must still be bound. It unregisters from whatever adapter
-     * is currently set on the view.
+     * It unregisters from the adapter that was passed to bind.
      */
     public void unregisterAdapterObserver() {
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = boundAdapter;
+        boundAdapter = null;
         if (adapter != null) {
             try {
                 adapter.unregisterAdapterDataObserver(adapterDataObserver);
@@ -410,6 +412,7 @@ public abstract class AbstractRecyclerExposure extends ExposureManager2 {
         }
         this.recyclerView = recyclerView;
         registerAdapterObserver(adapter);
+        boundAdapter = adapter;
         addChildAttachListener();
         this.exposureCallback = exposureCallback;
         addScrollListener();
