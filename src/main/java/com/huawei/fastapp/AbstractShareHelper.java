@@ -114,7 +114,11 @@ public abstract class AbstractShareHelper implements ShareHandler {
                 instanceId = jsCallback.getInstanceId();
                 callbackId = jsCallback.getCallbackId();
             }
-            int type = json.getInteger("shareType");
+            Integer shareType = json.getInteger("shareType");
+            if (shareType == null) {
+                throw new JSONException("shareType is null");
+            }
+            int type = shareType;
             String title = json.getString("title");
             String summary = json.getString("summary");
             String targetUrl = json.getString("targetUrl");
