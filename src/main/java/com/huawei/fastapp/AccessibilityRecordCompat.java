@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.annotation.SuppressLint;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityRecord;
 
 import androidx.annotation.DoNotInline;
@@ -598,9 +599,10 @@ public class AccessibilityRecordCompat {
     @Deprecated
     @SuppressLint("KotlinPropertyAccess")
     public AccessibilityNodeInfoCompat getSource() {
-        // Whatever the platform returns as the source is passed to
+        // A null source from the platform is returned as null; any other source is passed to
         // AccessibilityNodeInfoCompat.wrap.
-        return AccessibilityNodeInfoCompat.wrap(record.getSource());
+        AccessibilityNodeInfo source = record.getSource();
+        return source == null ? null : AccessibilityNodeInfoCompat.wrap(source);
     }
 
     /**
