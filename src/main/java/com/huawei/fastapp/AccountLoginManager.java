@@ -165,10 +165,11 @@ public class AccountLoginManager
     public final void notifySessionForCallFront(String sessionId) {
         FastLogUtils.iF(TAG, "notifySessionForCallFront");
         sessionReady = true;
-        for (SessionIdCallback callback : sessionCallbacks.values()) {
-            callback.onResult(sessionId);
+        for (Map.Entry<String, SessionIdCallback> entry : sessionCallbacks.entrySet()) {
+            if (sessionCallbacks.remove(entry.getKey(), entry.getValue())) {
+                entry.getValue().onResult(sessionId);
+            }
         }
-        sessionCallbacks.clear();
     }
 
     /**
@@ -505,7 +506,7 @@ public class AccountLoginManager
         }
         String servCountry = AgreementUtils.getServiceCountry();
         String localCountry = AgreementUtils.getLocalCountry(context);
-        if (odV3OpenID.equals(localCountry) && homeCountry.equals(servCountry)) {
+        if (homeCountry.equals(localCountry) && homeCountry.equals(servCountry)) {
             return true;
         }
         return false;
