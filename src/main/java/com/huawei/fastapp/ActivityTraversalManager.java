@@ -559,15 +559,14 @@ public final class ActivityTraversalManager {
         if (ArrayUtils.isEmpty(activityNames)) {
             return false;
         }
-        // Counts matching instances against the list size. Example: names [A, B] with activities
-        // A, B, C give 2, so the result is true.
-        int num = 0;
+        // Every tracked activity's class must be in the list. Example: names [A, B] with activities
+        // A, B, C give false.
         for (Activity activity : activities) {
-            if (activityNames.contains(activity.getClass().getName())) {
-                num++;
+            if (!activityNames.contains(activity.getClass().getName())) {
+                return false;
             }
         }
-        return num == activityNames.size();
+        return true;
     }
 
     public long getBackgroundTime() {
