@@ -503,7 +503,7 @@ public class ActivityUtils {
     public static boolean getSystemBooleanProperty(String key, boolean defaultValue) {
         Class<?> clazz = null;
         Method method = null;
-        boolean value = false;
+        boolean value = defaultValue;
 
         try {
             clazz = Class.forName("android.os.SystemProperties");
@@ -524,7 +524,7 @@ public class ActivityUtils {
             }
             return value;
         } catch (Exception ignore) {
-            return false;
+            return defaultValue;
         }
     }
 
