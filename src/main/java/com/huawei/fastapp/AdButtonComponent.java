@@ -197,7 +197,7 @@ public class AdButtonComponent extends BaseComponent<WebAdButtonHostView> {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Always returns false, leaving the event to the view's own handling as well.
-            if (event == null) {
+            if (event == null || mAdDownloadTask == null) {
                 return false;
             }
             switch (event.getAction()) {
