@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,11 +179,11 @@ public class AdDialogUtils {
                 negativeButtonClickListener);
 
         // The builder is set up on the calling thread. The dialog is created and shown later, when
-        // the background executor runs this task.
+        // the main thread runs this task.
         Runnable showTask = () -> {
             showBuiltDialog(builder);
         };
-        BackgroundExecutor.getExecutor().execute(showTask);
+        new Handler(Looper.getMainLooper()).post(showTask);
     }
 
     /**
