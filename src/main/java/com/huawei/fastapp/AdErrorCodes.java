@@ -68,7 +68,7 @@ public interface AdErrorCodes {
     /**
      * INTERNAL_ERROR_MESSAGE
      */
-    static final String INTERNAL_ERROR_MESSAGE = "Stringernal error.";
+    static final String INTERNAL_ERROR_MESSAGE = "Internal error.";
 
     /**
      * NO_AD_MESSAGE
