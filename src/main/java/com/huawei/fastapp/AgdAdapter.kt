@@ -146,11 +146,12 @@ class AgdAdapter {
                     }
                     try {
                         FastLogUtils.iF(TAG, "processInvokeResult| startResolutionForResult")
-                        // On this path agdCallback is never called, including when
-                        // SendIntentException is caught.
+                        // On this path agdCallback is called only when SendIntentException is
+                        // caught, reporting the code as a start failure.
                         status.startResolutionForResult(context, 6)
                     } catch (e: IntentSender.SendIntentException) {
                         FastLogUtils.eF(TAG, "processInvokeResult| SendIntentException")
+                        agdCallback.onStartDownloadFail(status.statusCode)
                     }
                 }
                 else -> agdCallback.onStartDownloadFail(status.statusCode)
