@@ -38,19 +38,17 @@ public class AgdConnectManager {
         @Override
         public void onConnected() {
             GEPLog.i("AgdConnectManager", "onConnected");
-            for (ConnectionCallbacks listener : pendingCallbacks) {
+            for (ConnectionCallbacks listener : takePendingCallbacks()) {
                 listener.onConnected();
             }
-            pendingCallbacks.clear();
         }
 
         @Override
         public void onConnectionSuspended(int i) {
             GEPLog.i("AgdConnectManager", "onConnectionSuspended");
-            for (ConnectionCallbacks listener : pendingCallbacks) {
+            for (ConnectionCallbacks listener : takePendingCallbacks()) {
                 listener.onConnectionSuspended(i);
             }
-            pendingCallbacks.clear();
         }
 
         @Override
@@ -73,7 +71,7 @@ public class AgdConnectManager {
                     // TaskManager tasks are cleared.
                     if (context == null) {
                         GEPLog.e("AgdConnectManager", "context is null");
-                        pendingCallbacks.clear();
+                        takePendingCallbacks();
                         TaskManager.getInstance().clearTasks();
                         return;
                     }
@@ -92,10 +90,9 @@ public class AgdConnectManager {
 
             GEPLog.i("AgdConnectManager", "Can not connect Client");
 
-            for (ConnectionCallbacks listener : pendingCallbacks) {
+            for (ConnectionCallbacks listener : takePendingCallbacks()) {
                 listener.onConnectionFailed(connectionResult);
             }
-            pendingCallbacks.clear();
         }
     };
 
@@ -104,6 +101,12 @@ public class AgdConnectManager {
      */
     public AgdApiClient getClient() {
         return client;
+    }
+
+    private synchronized Set<ConnectionCallbacks> takePendingCallbacks() {
+        Set<ConnectionCallbacks> copy = new HashSet<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        return copy;
     }
 
     /**
@@ -119,7 +122,7 @@ public class AgdConnectManager {
      * @param callbacks 回调
      * @param context Context
      */
-    public void connectInternal(ConnectionCallbacks callbacks, Context context) {
+    public synchronized void connectInternal(ConnectionCallbacks callbacks, Context context) {
         if (callbacks != null) {
             pendingCallbacks.add(callbacks);
         }
