@@ -10,7 +10,7 @@ import com.huawei.hmf.services.ui.UIModule;
  */
 public class AgreementManagerHolder {
 
-    public static IAgreementManager agreementManager;
+    public static volatile IAgreementManager agreementManager;
 
     /**
      * get IAgreementManager, initializing it on first use
