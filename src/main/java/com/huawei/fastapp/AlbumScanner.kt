@@ -177,6 +177,8 @@ class AlbumScanner constructor(
                     if (sizeFilter != null) {
                         if (sizeFilter!!.accept(size)) {
                             appPkg.setMandatory(false)
+                        } else if (!this.filterVisibility) {
+                            continue
                         }
                     } else {
                         appPkg.setMandatory(false)
@@ -189,6 +191,8 @@ class AlbumScanner constructor(
                     if (mimeFilter != null) {
                         if (!TextUtils.isEmpty(mimeType) && mimeFilter!!.accept(mimeType)) {
                             appPkg.setMandatory(false)
+                        } else if (!this.filterVisibility) {
+                            continue
                         }
                     } else {
                         appPkg.setMandatory(false)
@@ -196,6 +200,8 @@ class AlbumScanner constructor(
                     if (durationFilter != null) {
                         if (durationFilter!!.accept(appSize)) {
                             appPkg.setMandatory(false)
+                        } else if (!this.filterVisibility) {
+                            continue
                         }
                     } else {
                         appPkg.setMandatory(false)
