@@ -199,8 +199,8 @@ public class AnimationParser2 {
         if (isHorizontalEdge(parameterList.get(INDEX_FIRST)) || isCenter(parameterList.get(INDEX_FIRST))) {
             parameterList.add("center");
         } else if (isVerticalEdge(parameterList.get(INDEX_FIRST))) {
-            parameterList.set(INDEX_FIRST, "center");
             parameterList.add(parameterList.get(INDEX_FIRST));
+            parameterList.set(INDEX_FIRST, "center");
         } else if (parameterList.get(INDEX_FIRST).contains("%") || parameterList.get(INDEX_FIRST).contains("px")) {
             parameterList.add("center");
         }
@@ -272,8 +272,9 @@ public class AnimationParser2 {
 
         if (isVerticalEdge(parameterList.get(INDEX_FIRST)) || (isCenter(parameterList.get(INDEX_FIRST))
                 && isHorizontalEdge(parameterList.get(INDEX_SECOND)))) {
+            String temp = parameterList.get(INDEX_FIRST);
             parameterList.set(INDEX_FIRST, parameterList.get(INDEX_SECOND));
-            parameterList.add(parameterList.get(INDEX_FIRST));
+            parameterList.set(INDEX_SECOND, temp);
         }
 
         for (int index = 0; index < parameterList.size(); index++) {
@@ -610,17 +611,23 @@ public class AnimationParser2 {
         } catch (NumberFormatException e) {
             return;
         }
+        String[] backgroundPositions = backgroundPosStr.split(" ");
+        Integer[] backgroundPixels;
+        try {
+            backgroundPixels = computeBackgroundPixels(backgroundSize, componentSize, backgroundPositions);
+        } catch (NumberFormatException e) {
+            return;
+        }
         float fixPoint = INDEX_FIRST;
         if (!keyframesMap.containsKey("backgroundPosition")) {
             keyframesMap.put("backgroundPosition", new ArrayList<Keyframe>());
         } else {
             fixPoint = INDEX_SECOND;
         }
-        String[] backgroundPositions = backgroundPosStr.split(" ");
         keyframesMap.get("backgroundPosition").add(
                 Keyframe.ofObject(
                         fixPoint,
-                        computeBackgroundPixels(backgroundSize, componentSize, backgroundPositions)
+                        backgroundPixels
                 )
         );
     }
