@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.transition.TransitionValues;
 import androidx.transition.Visibility;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public abstract class AnimatorVisibilityTransition<P extends VisibilityAnimatorP
     public Animator onAppear(
         ViewGroup sceneRoot,
         View view,
-        TransitionValues2 startValues,
-        TransitionValues2 endValues) {
+        TransitionValues startValues,
+        TransitionValues endValues) {
         return createAnimator(sceneRoot, view, true);
     }
 
@@ -71,8 +72,8 @@ public abstract class AnimatorVisibilityTransition<P extends VisibilityAnimatorP
     public Animator onDisappear(
         ViewGroup sceneRoot,
         View view,
-        TransitionValues2 startValues,
-        TransitionValues2 endValues) {
+        TransitionValues startValues,
+        TransitionValues endValues) {
         return createAnimator(sceneRoot, view, false);
     }
 
