@@ -91,11 +91,6 @@ public class AnnotationHandlerRegistry<A extends Annotation>
             return null;
         }
         final Class<?> boxedType = toBoxedType(clazz);
-        // First check if there's an explicit mapping for Object.class
-        // (used as universal fallback)
-        if (classRegistry.containsKey(Object.class)) {
-            return classRegistry.get(Object.class);
-        }
         // Check if handler exists in cache first
         if (classRegistry.containsKey(boxedType)) {
             return classRegistry.get(boxedType);
@@ -107,6 +102,11 @@ public class AnnotationHandlerRegistry<A extends Annotation>
             result = findHandlerForType(arrayRegistry, boxedType.getComponentType());
         } else {
             result = findHandlerForType(classRegistry, boxedType);
+        }
+        // Otherwise use an explicit mapping for Object.class
+        // (used as universal fallback)
+        if (result == null && classRegistry.containsKey(Object.class)) {
+            result = classRegistry.get(Object.class);
         }
         // Hits are cached in classRegistry, but misses are not, so a miss repeats the hierarchy
         // walk each time. ConcurrentHashMap also rejects null values.
