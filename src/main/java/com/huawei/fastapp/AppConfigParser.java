@@ -351,7 +351,7 @@ public class AppConfigParser {
 
         int versionCode = 0;
         try {
-            versionCode = mainifest.getInteger("versionCode");
+            versionCode = mainifest.getIntValue("versionCode");
         } catch (NumberFormatException exception) {
             versionCode = 0;
             FastLogUtils.eF(TAG, "versionCode is NumberFormatException");
@@ -783,11 +783,11 @@ public class AppConfigParser {
                 displayInfo.setThemeMode(0);
             }
         }
-        // Called for the app-level display, and called again for each page display that
-        // applyPageDisplays parses below.
-        ThemeModeManager.setThemeMode(displayInfo.getThemeMode());
         applyFitWideScreenMode(pkg, display, defaultDisplay, displayInfo, appType);
         applyPageDisplays(pkg, display, displayInfo, appType, minPlatformVersion);
+        // Called for each page display that applyPageDisplays parses, and then for the app-level
+        // display, so the app-level value is set last.
+        ThemeModeManager.setThemeMode(displayInfo.getThemeMode());
 
         return displayInfo;
     }
