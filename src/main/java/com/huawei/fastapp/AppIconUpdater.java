@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -65,9 +66,11 @@ public class AppIconUpdater {
 
             @Override
             public boolean onResourceReady(@NonNull File resource, @NonNull Object model, Target<File> target, @NonNull DataSource dataSource, boolean isFirstResource) {
-                // The suffix runs from the last '.' inclusive, for example ".png" for
-                // ".../logo.png".
-                String iconPostfix = url.substring(url.lastIndexOf('.'));
+                // The suffix runs from the last '.' of the last path segment inclusive, for example
+                // ".png" for ".../logo.png"; it is empty when that segment has no '.'.
+                String lastSegment = Uri.parse(url).getLastPathSegment();
+                int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf('.');
+                String iconPostfix = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
 
                 String iconParentDir = FastappDirUtils.getResourceDir(context, rpkName, false) + File.separator + "logos" + File.separator;
                 try {
@@ -76,8 +79,12 @@ public class AppIconUpdater {
                     FileUtils2.copyFile(resource.getCanonicalPath(), iconParentDir + I18nProvider.getCurrentLocaleKey() + iconPostfix);
                 } catch (IOException e) {
                     stringBuilder.append("onResourceReady exception:").append(e.getMessage());
+                    FastLogUtils.iF(LOG_TAG, stringBuilder.toString());
                     // A failed copy returns before updateIconInfo. The stored record is left as it
-                    // was, and the callback gets neither onSuccess nor onFail.
+                    // was, and the callback gets onFail.
+                    if (callback != null){
+                        callback.onFail();
+                    }
                     return false;
 
                 }
