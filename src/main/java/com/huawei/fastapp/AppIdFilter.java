@@ -62,8 +62,8 @@ public class AppIdFilter {
             String appId = appIdList.get(i);
             if (isAppIdMatch(appId)) {
                 filterString.append(appId);
-                // The separator is left out only when this id is the final entry of the whole
-                // list.
+                // The separator is left out when this id is the final entry of the whole list;
+                // a separator left at the end is trimmed after the loop.
                 if (i == appIdList.size() - 1) {
                     continue;
                 }
@@ -73,6 +73,10 @@ public class AppIdFilter {
                     filterString.append(",");
                 }
             }
+        }
+        int length = filterString.length();
+        if (length > 0 && (filterString.charAt(length - 1) == ';' || filterString.charAt(length - 1) == ',')) {
+            filterString.setLength(length - 1);
         }
         String result = filterString.toString();
         Logger6.debug(TAG, "getAppIdFilterString = " + result);
