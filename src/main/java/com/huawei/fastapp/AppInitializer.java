@@ -86,9 +86,15 @@ public final class AppInitializer {
                     String value = metadata.getString(key, null);
                     if (startup.equals(value)) {
                         Class<Initializer> intializerClass = Initializer.class;
-                        // A key naming a missing class throws ClassNotFoundException, which ends
-                        // the loop, so later keys are not initialized.
-                        Class<?> initializerClass = Class.forName(key);
+                        // A key naming a missing class is logged and skipped, so later keys are
+                        // still initialized.
+                        Class<?> initializerClass;
+                        try {
+                            initializerClass = Class.forName(key);
+                        } catch (ClassNotFoundException exception) {
+                            FastLogUtils.eF(TAG, "get an exception: " + exception.toString());
+                            continue;
+                        }
                         // Classes that do not implement Initializer are skipped without a log.
                         if (intializerClass.isAssignableFrom(initializerClass)) {
                             Log.i(TAG, String.format(Locale.ENGLISH, "Discovered %s", key));
@@ -97,7 +103,7 @@ public final class AppInitializer {
                     }
                 }
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException exception) {
+        } catch (PackageManager.NameNotFoundException exception) {
             FastLogUtils.eF(TAG, "get an exception: " + exception.toString());
         }
     }
@@ -134,6 +140,13 @@ public final class AppInitializer {
                                     // Dependencies are created depth-first, so this component's
                                     // create() runs only after all of them are recorded.
                                     doInitialize(clazz, initializing);
+                                    // A dependency still in progress was reached through a
+                                    // cycle; one that failed is no longer in progress.
+                                    if (!mInitialized.containsKey(clazz) && !initializing.contains(clazz)) {
+                                        throw new IllegalStateException(String.format(Locale.ENGLISH,
+                                            "Cannot initialize %s for dependency %s.", component.getName(),
+                                            clazz.getName()));
+                                    }
                                 }
                             }
                         }
@@ -145,6 +158,7 @@ public final class AppInitializer {
                         // initialized, because HashMap keeps null values and containsKey is true.
                         mInitialized.put(component, result);
                     } catch (Throwable throwable) {
+                        initializing.remove(component);
                         FastLogUtils.eF(TAG, "doInitialize: startup init failed.");
                     }
                 } else {

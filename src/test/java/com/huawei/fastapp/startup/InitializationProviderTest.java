@@ -66,6 +66,31 @@ public class InitializationProviderTest {
         }
     }
 
+    public static final class BrokenStep implements Initializer<Void> {
+        @Override
+        public Void create(Context context) {
+            throw new IllegalStateException("broken");
+        }
+
+        @Override
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.emptyList();
+        }
+    }
+
+    public static final class NeedsBrokenStep implements Initializer<Void> {
+        @Override
+        public Void create(Context context) {
+            CREATED.add("needs broken");
+            return null;
+        }
+
+        @Override
+        public List<Class<? extends Initializer<?>>> dependencies() {
+            return Collections.singletonList(BrokenStep.class);
+        }
+    }
+
     @Before
     public void setUp() {
         CREATED.clear();
@@ -99,5 +124,14 @@ public class InitializationProviderTest {
         metaData.putString(LoopStep.class.getName(), "com.huawei.fastapp.startup");
         start(InitializationProvider.InitializationProvider4.class, metaData);
         assertEquals(Collections.singletonList("loop"), CREATED);
+    }
+
+    @Test
+    public void aStepWhoseDependencyFailedIsNotCreated() {
+        Bundle metaData = new Bundle();
+        metaData.putString(NeedsBrokenStep.class.getName(), "com.huawei.fastapp.startup");
+        metaData.putString(BaseStep.class.getName(), "com.huawei.fastapp.startup");
+        start(InitializationProvider.InitializationProvider3.class, metaData);
+        assertEquals(Collections.singletonList("base"), CREATED);
     }
 }
