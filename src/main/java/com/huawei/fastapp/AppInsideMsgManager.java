@@ -416,9 +416,6 @@ public class AppInsideMsgManager {
             FastLogUtils.iF(TAG, "There is no foreground activity");
             return;
         }
-        // Registered before the window is created, so the window is dismissed if the host activity
-        // goes away while it is shown.
-        registerDismissOnDestroy(hostActivity);
         // Each shown message replaces the stored popWindow.
         popWindow = new InsideMessagePopWindow(hostActivity, msgInfo, new InsideMessagePopWindow.Callback2() {
             @Override
@@ -458,6 +455,9 @@ public class AppInsideMsgManager {
                 FastLogUtils.iF(TAG, "popWindow dismissed at " + System.currentTimeMillis());
             }
         });
+        // Registered before the window is shown, so the window is dismissed if the host activity
+        // goes away while it is shown.
+        registerDismissOnDestroy(hostActivity);
         popWindow.show(getDisappearTime());
     }
 
@@ -545,6 +545,7 @@ public class AppInsideMsgManager {
     }
 
     public final void registerDismissOnDestroy(Activity target) {
+        final InsideMessagePopWindow window = popWindow;
         Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -578,14 +579,16 @@ public class AppInsideMsgManager {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
-                if (popWindow != null && activity == target) {
+                if (popWindow != null && popWindow == window && activity == target) {
                     FastLogUtils.iF(TAG, "activity is destroyed, popWindow dismiss");
                     popWindow.popupWindow.dismiss();
                     // Cleared here as well, so the next showMessage is not blocked by a stale
                     // flag.
                     messageShowing = false;
                 }
-                target.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (activity == target) {
+                    target.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         };
         target.getApplication().registerActivityLifecycleCallbacks(callbacks);
