@@ -185,7 +185,7 @@ public class AppOperationReporter {
         backPressStats.reset();
     }
 
-    public void onResume() {
+    public synchronized void onResume() {
         cancelTimers();
         this.inBackground = false;
         if (this.firstLaunch) {
@@ -229,13 +229,15 @@ public class AppOperationReporter {
             public void run() {
                 // The flag is checked again because onResume may clear it before it manages to
                 // cancel this task.
-                if (AppOperationReporter.this.inBackground) {
-                    // 仍在后台时，以进入后台的时间作为结束时间上报运行时长
-                    AppOperationReporter.this.reportOpenRpkRunTime(appContext,
-                            AppOperationReporter.this.backgroundTime, "background");
-                    // resetState cancels and nulls this Timer from inside its own task.
-                    // java.util.Timer allows that, and the current run still finishes.
-                    AppOperationReporter.this.resetState();
+                synchronized (AppOperationReporter.this) {
+                    if (AppOperationReporter.this.inBackground) {
+                        // 仍在后台时，以进入后台的时间作为结束时间上报运行时长
+                        AppOperationReporter.this.reportOpenRpkRunTime(appContext,
+                                AppOperationReporter.this.backgroundTime, "background");
+                        // resetState cancels and nulls this Timer from inside its own task.
+                        // java.util.Timer allows that, and the current run still finishes.
+                        AppOperationReporter.this.resetState();
+                    }
                 }
             }
         };
@@ -1102,7 +1104,7 @@ public class AppOperationReporter {
         mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
         if (targetURL != null) {
             String destURL = targetURL.toString();
-            mapValue.put("targetURL", destURL.indexOf('?') > 0 ? destURL.substring(0, destURL.indexOf('?')) : "");
+            mapValue.put("targetURL", destURL.indexOf('?') > 0 ? destURL.substring(0, destURL.indexOf('?')) : destURL);
         }
         mapValue.put("dialog", dialogKeyWord);
         BiReporter2.onEventAndReportWithUserExp(context, BiHelper.getBiConfig(), "rpkjumpout", mapValue);
