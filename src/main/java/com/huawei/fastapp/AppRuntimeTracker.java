@@ -492,7 +492,7 @@ public class AppRuntimeTracker {
         resetState();
     }
 
-    public void onForeground() {
+    public synchronized void onForeground() {
         // Cancelling first drops the pending background report when the app returns within 2000
         // ms.
         cancelTimers();
@@ -505,7 +505,7 @@ public class AppRuntimeTracker {
         }
     }
 
-    public void onBackground(final Activity activity) {
+    public synchronized void onBackground(final Activity activity) {
         // This is recorded before the timer starts because the timer uses it as the end time, so
         // the time spent in the background is not counted.
         this.backgroundTime = System.currentTimeMillis();
@@ -547,12 +547,14 @@ public class AppRuntimeTracker {
             public void run() {
                 // This runs on the Timer's own thread. onForeground clears inBackground when the
                 // app came back first.
-                if (AppRuntimeTracker.this.inBackground) {
-                    AppRuntimeTracker appRuntimeTracker = AppRuntimeTracker.this;
-                    // The end time is backgroundTime, not now. For example, start 1000 and
-                    // background at 61000 report 60000.
-                    appRuntimeTracker.reportRunTime(appContext, appRuntimeTracker.backgroundTime);
-                    AppRuntimeTracker.this.resetState();
+                synchronized (AppRuntimeTracker.this) {
+                    if (AppRuntimeTracker.this.inBackground) {
+                        AppRuntimeTracker appRuntimeTracker = AppRuntimeTracker.this;
+                        // The end time is backgroundTime, not now. For example, start 1000 and
+                        // background at 61000 report 60000.
+                        appRuntimeTracker.reportRunTime(appContext, appRuntimeTracker.backgroundTime);
+                        AppRuntimeTracker.this.resetState();
+                    }
                 }
             }
         };
@@ -697,8 +699,8 @@ public class AppRuntimeTracker {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        // String.contains takes a literal, so this matches the two characters backslash and pipe.
-        if (str.contains("\\|")) {
+        // String.contains takes a literal, so this matches the pipe character.
+        if (str.contains("|")) {
             this.openSrc = "shortCut";
         } else {
             // The first "_" segment is used, so "foo_bar" gives "foo". A string made only of
