@@ -42,7 +42,7 @@ public class AppSortManager {
             if (!AppUtils2.isEmptyList(oldSortList)) {
                 oldSortList.clear();
             }
-        } else if (originalList.size() > oldSortList.size()) {
+        } else if (originalList.size() > oldSortList.size() || hasMissing(originalList, oldSortList)) {
             if (isOldVersionData) {
                 newSortList = appendMissing(originalList, oldSortList);
             } else {
@@ -77,6 +77,15 @@ public class AppSortManager {
             }
         }
         return distinctArray;
+    }
+
+    private static boolean hasMissing(List<MyAppItem> originalList, JSONArray oldSortList) {
+        for (MyAppItem myAppItem : originalList) {
+            if (!oldSortList.contains(myAppItem.getPkgName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
