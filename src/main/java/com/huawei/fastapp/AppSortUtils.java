@@ -81,7 +81,8 @@ public class AppSortUtils {
         // insertApp changes jsonArray in place and returns it. It returns null when position is
         // negative or appItem is null, and in that case the stored order is overwritten with "[]".
         jsonArray = AppSortUtils.insertApp(position, jsonArray, appItem);
-        AppSortUtils.removeApp(jsonArray, appItem, position);
+        AppSortUtils.removeApp(jsonArray, appItem,
+            jsonArray != null ? Math.min(position, jsonArray.size() - 1) : position);
         String array = jsonArray != null ? jsonArray.toString() : "[]";
         FastAppPreferenceManager.getInstance(context).putString("key_flag_my_app_sort", array);
     }
