@@ -51,10 +51,23 @@ public final class AppStorageHelper {
         String webDb = prefix + "web.db";
         for (String name : databases) {
             if (name.startsWith(prefix) && !name.equals(appDb) && !name.equals(webDb)
-                    && !name.startsWith(appDb + "-") && !name.startsWith(webDb + "-")) {
+                    && !name.startsWith(appDb + "-") && !name.startsWith(webDb + "-")
+                    && !belongsToLongerPackage(name, prefix, webDb, databases)) {
                 context.deleteDatabase(name);
             }
         }
+    }
+
+    private static boolean belongsToLongerPackage(String name, String prefix, String webDb, String[] databases) {
+        for (int i = name.indexOf('.', prefix.length()); i > 0; i = name.indexOf('.', i + 1)) {
+            String other = name.substring(0, i + 1);
+            for (String db : databases) {
+                if ((db.equals(other + "db") || db.equals(other + "web.db")) && !db.equals(webDb)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
