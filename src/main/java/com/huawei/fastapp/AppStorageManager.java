@@ -89,6 +89,7 @@ public class AppStorageManager {
         SQLiteDatabase db = helper.getDatabase();
         if (db == null) {
             FastLogUtils.eF(TAG, "setStorageValue: database is null");
+            helper.close();
             return 0;
         }
         // Null deletes the key; this returns 1 even when no row had that key.
@@ -98,6 +99,8 @@ public class AppStorageManager {
             } catch (Exception e) {
                 FastLogUtils.eF(TAG, "database.delete exception");
                 return 0;
+            } finally {
+                helper.close();
             }
             return 1;
         }
@@ -121,6 +124,7 @@ public class AppStorageManager {
             if (statement != null) {
                 statement.close();
             }
+            helper.close();
         }
         return 1;
     }
