@@ -48,7 +48,7 @@ public class AppToastUtils {
 
     public static void showPromptFive(Context context, String appName) {
         Toast.makeText(context,
-                context.getString(R.string.fastapp_dialog_prompt_two_title, appName),
+                context.getString(R.string.fastapp_dialog_prompt_five_title, appName),
                 Toast.LENGTH_SHORT).show();
     }
 
