@@ -64,7 +64,12 @@ public final class AppUpdateScheduler {
      * names or as objects with "pkg" (the form DlStrategyUtil reads).
      */
     static void storeConfig(Context context, String body) {
-        JSONObject result = JSON.parseObject(body).getJSONObject("result");
+        JSONObject root = JSON.parseObject(body);
+        JSONObject result = root != null ? root.getJSONObject("result") : null;
+        if (result == null) {
+            FastLogUtils.eF(TAG, "web page jump config body has no result");
+            return;
+        }
         List<JumpModels.JumpEntry> entries = new ArrayList<>();
         for (String listName : result.keySet()) {
             Object packages = result.get(listName);
