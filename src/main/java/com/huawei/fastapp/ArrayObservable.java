@@ -71,6 +71,13 @@ public final class ArrayObservable<T> implements rx.Observable.OnSubscribe<T> {
             int index = this.index;
             long sent = 0L;
 
+            if (index == arraySize) {
+                if (!sub.isUnsubscribed()) {
+                    sub.onCompleted();
+                }
+                return;
+            }
+
             for (; ; ) {
                 // Emits until the requested count or the array end is reached. Completion fires
                 // right after the last element without waiting for more requests.
