@@ -106,12 +106,13 @@ public class AssetRemindCouponManager {
                             // The data is cached before the success callback, so the callback can
                             // read it through getCouponData.
                             setCouponData(couponAssetData);
-                            callback.onSuccess();
-                            FastLogUtils.iF(TAG, "get asset coupons data success.");
                         } catch (Exception e) {
                             FastLogUtils.eF(TAG, "get coupon data failed, parse result error");
                             callback.onFail();
+                            return;
                         }
+                        callback.onSuccess();
+                        FastLogUtils.iF(TAG, "get asset coupons data success.");
                     }
 
                     @Override
