@@ -116,7 +116,9 @@ public final class AudioEngineStream implements MediaPlayer.OnPreparedListener,
     public void stop() {
         playWhenPrepared = false;
         if (prepared) {
-            player.pause();
+            if (player.isPlaying()) {
+                player.pause();
+            }
             player.seekTo(0);
         }
     }
