@@ -56,6 +56,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (audioManager != null) {
             audioManager.abandonAudioFocus(this);
         }
+        restoreVolume();
         focus = false;
     }
 
@@ -73,6 +74,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
             case AudioManager.AUDIOFOCUS_LOSS:
                 focus = false;
                 resumeOnGain = false;
+                restoreVolume();
                 pauseIfPlaying();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
