@@ -27,14 +27,18 @@ public class AudioSessionController {
     public MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPause() {
-            // Pause and play both call togglePlayPause, so the result depends on the player's
-            // current state, not on which command arrived.
-            player.togglePlayPause();
+            // Pause and play both call togglePlayPause, but only when the player is not already
+            // in the requested state. Preparing counts as playing, as in updatePlaybackState.
+            if (player.isPlaying() || player.isPreparing()) {
+                player.togglePlayPause();
+            }
         }
 
         @Override
         public void onPlay() {
-            player.togglePlayPause();
+            if (!player.isPlaying() && !player.isPreparing()) {
+                player.togglePlayPause();
+            }
         }
 
         @Override
@@ -99,7 +103,7 @@ public class AudioSessionController {
         if (player.isPlaying() && mediaSession != null) {
             mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                     .setActions(SUPPORTED_ACTIONS)
-                    .setState(PlaybackStateCompat.STATE_STOPPED, player.getCurrentPosition(), 1.0f)
+                    .setState(PlaybackStateCompat.STATE_PLAYING, player.getCurrentPosition(), 1.0f)
                     .build());
         }
     }
