@@ -130,12 +130,12 @@ public class AudioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         }
         try {
             player.setDataSource(urlPath);
-            player.prepareAsync();
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
             player.setOnBufferingUpdateListener(this);
+            player.prepareAsync();
         } catch (IOException | IllegalStateException ioE) {
-            // do nothing
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
