@@ -68,15 +68,17 @@ public class BackgroundReportTimer {
                 cancelMonitor(startTaskTimerKey);
             }
         };
-        Timer timer = null;
-        if (timers.containsKey(startTaskTimerKey) && timers.get(startTaskTimerKey) != null) {
-            timer = timers.get(startTaskTimerKey);
+        synchronized (timers) {
+            Timer timer = null;
+            if (timers.containsKey(startTaskTimerKey) && timers.get(startTaskTimerKey) != null) {
+                timer = timers.get(startTaskTimerKey);
+            }
+            if (timer == null) {
+                timer = new Timer();
+            }
+            timer.schedule(task, DELAY_MS);
+            timers.put(startTaskTimerKey, timer);
         }
-        if (timer == null) {
-            timer = new Timer();
-        }
-        timer.schedule(task, DELAY_MS);
-        timers.put(startTaskTimerKey, timer);
     }
 
     /**
@@ -85,12 +87,14 @@ public class BackgroundReportTimer {
      * @param startTaskTimerKey 事件开始的时候的定时器任务
      */
     public final void cancelMonitor(String startTaskTimerKey) {
-        if (timers.containsKey(startTaskTimerKey)) {
-            Timer timer = timers.get(startTaskTimerKey);
-            if (timer != null) {
-                timer.cancel();
+        synchronized (timers) {
+            if (timers.containsKey(startTaskTimerKey)) {
+                Timer timer = timers.get(startTaskTimerKey);
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timers.remove(startTaskTimerKey);
             }
-            timers.remove(startTaskTimerKey);
         }
     }
 }
