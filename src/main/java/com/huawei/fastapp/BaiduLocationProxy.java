@@ -26,8 +26,8 @@ import com.huawei.quickapp.framework.common.Result;
 import java.util.List;
 
 /**
- * Sends geocode and reverse-geocode requests to the Baidu map SDK. One GeoCoder is shared by all
- * requests on this instance until onDestroy releases it.
+ * Sends geocode and reverse-geocode requests to the Baidu map SDK. Each request uses its own GeoCoder,
+ * which is released after its reply. The latest one is also held in the field so onDestroy can release it.
  */
 public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandler {
     public static final String TAG = "BaiduLocationProxy";
@@ -87,11 +87,8 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
         }
         try {
             final JSONObject json = JSON.parseObject(args.toString());
-            // The GeoCoder is created on first use and then reused. Each call sets a new listener
-            // on it.
-            if (geoCoder == null) {
-                geoCoder = GeoCoder.newInstance();
-            }
+            // Each request gets its own GeoCoder with its own listener, created once the input has
+            // been checked.
 
             OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
                 @Override
@@ -208,8 +205,7 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
                                 202));
                         return;
                     }
-                    geoCoder.setOnGetGeoCodeResultListener(listener);
-                    geoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                    newRequestCoder(listener).geocode(new GeoCodeOption().city(city).address(address));
                     break;
                 case MODE_REVERSE_GEOCODE:
                     String longString = json.getString("longitude");
@@ -248,8 +244,7 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
                     if (!coordType.equals("gcj02")) {
                         latLng = BaiduMapUtils.gpsToBd09(latitude, longitude);
                     }
-                    geoCoder.setOnGetGeoCodeResultListener(listener);
-                    geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
+                    newRequestCoder(listener).reverseGeoCode(new ReverseGeoCodeOption()
                             .location(latLng));
                     break;
                 default:
@@ -262,6 +257,32 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
             callback.invoke(
                     Result.builder().fail("input parameter error", 202));
         }
+    }
+
+    private GeoCoder newRequestCoder(final OnGetGeoCoderResultListener listener) {
+        final GeoCoder coder = GeoCoder.newInstance();
+        coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult result) {
+                listener.onGetGeoCodeResult(result);
+                releaseCoder(coder);
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                listener.onGetReverseGeoCodeResult(result);
+                releaseCoder(coder);
+            }
+        });
+        geoCoder = coder;
+        return coder;
+    }
+
+    private void releaseCoder(GeoCoder coder) {
+        if (geoCoder == coder) {
+            geoCoder = null;
+        }
+        coder.destroy();
     }
 
     /**
@@ -331,7 +352,7 @@ public class BaiduLocationProxy implements GeolocationHandlers.GeolocationHandle
      */
     @Override
     public void onDestroy() {
-        // Setting the field to null lets the next search create a new GeoCoder.
+        // Releases the latest GeoCoder; earlier ones are released after their own reply.
         if (geoCoder != null) {
             geoCoder.destroy();
             geoCoder = null;
