@@ -144,7 +144,7 @@ public class BaiduMapUtils2 {
      */
     public static float calculateRotation(double moveX, double moveY) {
         // Zero movement counts as pointing along +X and gives 0. A move along -X (moveX < 0, moveY
-        // == 0) reaches the last branch and also gives 0.
+        // == 0) gives 180.
         final boolean isMoveTowardExactPositiveX = moveX == 0d && moveY == 0d
                 || moveX > 0d && moveY == 0d;
         final boolean isMoveTowardExactPositiveY = moveX == 0 && moveY > 0d;
@@ -157,12 +157,14 @@ public class BaiduMapUtils2 {
             // result is 135.
             return (float) Math.toDegrees(Math.atan(moveX / moveY)) + 90f;
         } else if (moveX > 0d && moveY > 0d) {
-            return 90f - (float) Math.toDegrees(Math.atan(moveX / moveY));
+            return (float) Math.toDegrees(Math.atan(moveX / moveY)) + 270f;
         } else if (moveY < 0d && moveX == 0d) {
             return 90f;
         } else if (moveX < 0d && moveY > 0d) {
             // For example, (-1, 1) gives atan(-1) = -45, so the result is 225.
             return (float) Math.toDegrees(Math.atan(moveX / moveY)) + 270f;
+        } else if (moveX < 0d && moveY == 0d) {
+            return 180f;
         } else {
             return 0;
         }
