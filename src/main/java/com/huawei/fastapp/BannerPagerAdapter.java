@@ -292,10 +292,10 @@ public class BannerPagerAdapter extends PagerAdapter {
             }
         }
         if (!StringUtils2.isBlank(bannerV10CardBean.getEntranceSubTitle_())) {
-            newTopBanner.setSubTitleText("");
+            newTopBanner.setSubTitleText(bannerV10CardBean.getEntranceSubTitle_());
         }
         if (!StringUtils2.isBlank(bannerV10CardBean.getEntranceTitle_())) {
-            newTopBanner.setTitleText("");
+            newTopBanner.setTitleText(bannerV10CardBean.getEntranceTitle_());
         }
     }
 
