@@ -28,20 +28,22 @@ public class BceErrorResponseHandler implements ResponseErrorHandler {
         InputStream responseContent = response.getBodyStream();
         BceServiceException bce = null;
         if (responseContent != null) {
-            BceErrorBody error = ErrorBodyParser.parse(responseContent);
-            // An unparsable body falls back to the status message and the x-bce-request-id header.
-            if (error == null) {
-                bce = new BceServiceException(response.getStatusMessage());
-                bce.u(null);
-                bce.y(response.getHeader("x-bce-request-id"));
-            } else if (error.getMessage() != null) {
-                bce = new BceServiceException(error.getMessage());
-                bce.u(error.getCode());
-                bce.y(error.getRequestId());
+            try {
+                BceErrorBody error = ErrorBodyParser.parse(responseContent);
+                // An unparsable body falls back to the status message and the x-bce-request-id header.
+                if (error == null) {
+                    bce = new BceServiceException(response.getStatusMessage());
+                    bce.u(null);
+                    bce.y(response.getHeader("x-bce-request-id"));
+                } else if (error.getMessage() != null) {
+                    bce = new BceServiceException(error.getMessage());
+                    bce.u(error.getCode());
+                    bce.y(error.getRequestId());
+                }
+            } finally {
+                // The body stream is always closed once it has been handled.
+                responseContent.close();
             }
-
-            // The body stream is closed here once it has been read.
-            responseContent.close();
         }
 
         // Reached when there is no body, or when the parsed error carries no message.
