@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.util.Log;
+
 public class BiFactory
 {
     public static final String TAG = "BIFactory";
@@ -18,7 +20,7 @@ public class BiFactory
         }
         catch (IllegalAccessException | InstantiationException | ClassNotFoundException ex)
         {
-            new StringBuilder().append(TAG).append(":").append(ex.getMessage());
+            Log.e(TAG, "instantiate failed: " + ex.getMessage(), ex);
         }
         return instance;
     }
