@@ -93,6 +93,7 @@ public class BitmapCache {
 
         this.lruList.clear();
         this.bitmapMap.clear();
+        this.cacheBytes = 0;
     }
 
     public final boolean putBitmap(String key, Bitmap bitmap, int cw, int ch) {
