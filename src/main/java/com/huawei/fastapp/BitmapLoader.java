@@ -164,7 +164,7 @@ public class BitmapLoader {
                     // decodeFile returns null when the file is missing or cannot be decoded.
                     return BitmapFactory.decodeFile(imgUrl);
                 }
-            } catch (OutOfMemoryError | IllegalArgumentException e) {
+            } catch (OutOfMemoryError | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                 new StringBuilder().append("decode exception").append(e.getMessage());
             }
         }
