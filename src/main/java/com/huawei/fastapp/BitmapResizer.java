@@ -59,7 +59,8 @@ public final class BitmapResizer {
         int srcX = srcRect != null ? srcRect.left : 0;
         int srcY = srcRect != null ? srcRect.top : 0;
         // No scale and offset required, return the original bitmap or a mutable copy of it.
-        if (srcX == 0 && srcY == 0 && dstW == bitmap.getWidth() && dstH == bitmap.getHeight()) {
+        if (srcX == 0 && srcY == 0 && srcW == bitmap.getWidth() && srcH == bitmap.getHeight()
+                && dstW == bitmap.getWidth() && dstH == bitmap.getHeight()) {
             // A mutable input is copied so the caller can't change it through the result; an
             // immutable input or the converted copy is returned directly.
             if (bitmap.isMutable() && bitmap == currBmp) {
@@ -118,7 +119,7 @@ public final class BitmapResizer {
             lastStepIndex = 1;
         }
 
-        Rect srcR = new Rect(srcX, srcY, srcW, srcH);
+        Rect srcR = new Rect(srcX, srcY, srcX + srcW, srcY + srcH);
         Rect dstR = new Rect();
 
         int xCurrentStep = xSteps;
@@ -230,8 +231,10 @@ public final class BitmapResizer {
         public static Config getBitmapConfig(Bitmap bitmap) {
             // A HARDWARE config hides the pixel format, so it is read from the buffer to keep FP16
             // precision.
-            if (bitmap.getHardwareBuffer().getFormat() == HardwareBuffer.RGBA_FP16) {
-                return Config.RGBA_F16;
+            try (HardwareBuffer buffer = bitmap.getHardwareBuffer()) {
+                if (buffer.getFormat() == HardwareBuffer.RGBA_FP16) {
+                    return Config.RGBA_F16;
+                }
             }
             return Config.ARGB_8888;
         }
