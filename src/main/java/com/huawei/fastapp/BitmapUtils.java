@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class BitmapUtils {
     public static final String TAG = "BitmapUtils";
     public static final String OFFSET_FACTOR = "2.9";
     public static final float LOGO_SIZE_RATIO = 0.25f;
-    public static final Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap();
+    public static final Map<String, WeakReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap());
 
     public interface BitmapDecodeListener {
         void onBitmapDecoded(Bitmap bitmap, String path);
