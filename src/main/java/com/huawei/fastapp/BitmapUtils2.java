@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +34,8 @@ public class BitmapUtils2 {
      * Keyed by file path. Weak references let bitmaps be collected, so a hit can still yield null
      * from get(). DecodeTask writes here from its background thread.
      */
-    public static final Map<String, WeakReference<Bitmap>> bitmapCache = new HashMap<>();
+    public static final Map<String, WeakReference<Bitmap>> bitmapCache =
+        Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The bitmap of an app icon that is at hand: a local file path or a "data:image" base64 uri.
