@@ -165,7 +165,7 @@ public class BitmapUtils4 {
         bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
 
         // Integer division, so 2047 bytes counts as 1 KB.
-        while (baos.toByteArray().length / KILOBYTE > maxSize) {
+        while (baos.toByteArray().length / KILOBYTE > maxSize && i - bitPcs >= 0) {
             i -= bitPcs;
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
@@ -559,13 +559,13 @@ public class BitmapUtils4 {
         try {
             int imageHeight1st = (int) (inputSrc.getHeight() * HEIGHT_RATIO);
             if (imageHeight1st == 0) {
-                // E.g. a height under 5 px gives 0 and falls back to 10.
-                imageHeight1st = DECIMAL_BASE;
+                // E.g. a height under 5 px gives 0 and falls back to 10, capped at the height.
+                imageHeight1st = Math.min(DECIMAL_BASE, inputSrc.getHeight());
             }
 
             int imageHeight3st = inputSrc.getHeight() - imageHeight1st - inputSrc.getWidth();
             if (imageHeight3st <= 0) {
-                imageHeight3st = DECIMAL_BASE;
+                imageHeight3st = Math.min(DECIMAL_BASE, inputSrc.getHeight());
             }
 
             Matrix matrix = new Matrix();
