@@ -158,7 +158,7 @@ public class BluetoothGattManager {
     /**
      * Linear search by device address. Returns the first match, or null if none matches.
      */
-    public final BluetoothGatt findGattByAddress(String mac) {
+    public final synchronized BluetoothGatt findGattByAddress(String mac) {
         BluetoothDevice bluetoothDevice;
         for (BluetoothGatt gatt : connectedGatts) {
             if (gatt == null) {
@@ -180,7 +180,7 @@ public class BluetoothGattManager {
      * Keeps at most one gatt per address. A second gatt for an address already listed is
      * disconnected but neither stored nor closed here.
      */
-    public final void addGatt(BluetoothGatt newGatt) {
+    public final synchronized void addGatt(BluetoothGatt newGatt) {
         if (newGatt == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class BluetoothGattManager {
      * Closes first, then removes by identity rather than by address. Only the first matching entry
      * is removed.
      */
-    public final void closeGatt(BluetoothGatt gatt) {
+    public final synchronized void closeGatt(BluetoothGatt gatt) {
         if (gatt == null) {
             return;
         }
