@@ -561,11 +561,10 @@ public class BluetoothUtil {
             return;
         }
         // For an empty list, buildCharacteristicList already sends failure 10005 and returns a
-        // non-null empty list. The callback then also receives a success with an empty
-        // "characteristics" array, since invokeAndKeepAlive keeps it open.
+        // non-null empty list. No success is sent after that failure.
         List<CharacteristicInfo> characteristicList =
                 BluetoothUtil.getInstance().buildCharacteristicList(bluetoothGattCharacteristics, callback);
-        if (characteristicList != null) {
+        if (characteristicList != null && !bluetoothGattCharacteristics.isEmpty()) {
             JSONArray jsonCharacteristicList = new JSONArray();
             for (CharacteristicInfo item : characteristicList) {
                 if (item == null) {
@@ -648,11 +647,14 @@ public class BluetoothUtil {
                 bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, enable);
                 List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic.getDescriptors();
                 if (descriptors != null && descriptors.size() > 0) {
-                    // Every descriptor gets ENABLE_NOTIFICATION_VALUE whatever `enable` is,
-                    // including on characteristics that support only indicate. Only
-                    // setCharacteristicNotification follows the flag.
+                    // Every descriptor gets the value that follows `enable`. Notify takes
+                    // precedence over indicate when enabling.
                     for (BluetoothGattDescriptor descriptor : descriptors) {
-                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                            : ((bluetoothGattCharacteristic.getProperties()
+                            & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
+                            ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                         bluetoothGatt.writeDescriptor(descriptor);
                     }
                 }
@@ -704,10 +706,9 @@ public class BluetoothUtil {
     }
 
     /**
-     * Returns the connected gatt whose index in BluetoothGattManager's connected list equals the
-     * position of the deviceId key in this map's iteration order. For example, if the key is
-     * visited third, index 2 is returned. Returns null when the id is absent, the connected list
-     * is empty, or that index is past its end.
+     * Returns the connected gatt in BluetoothGattManager's connected list whose device address
+     * equals deviceId. Returns null when the id is absent from this map, the connected list is
+     * empty, or no connected gatt has that address.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public BluetoothGatt findGattByAddress(String deviceId,
@@ -721,20 +722,19 @@ public class BluetoothUtil {
         }
 
         List<BluetoothGatt> bluetoothGatts = null;
-        int keyIndex = 0;
         for (Map.Entry<String, List<BluetoothGattService>> bluetoothGattServiceMap : bluetoothGattServices
             .entrySet()) {
             if (TextUtils.equals(bluetoothGattServiceMap.getKey(), deviceId)) {
                 bluetoothGatts = BluetoothGattManager.getInstance().getConnectedGatts();
                 if (bluetoothGatts != null && bluetoothGatts.size() > 0) {
-                    if (keyIndex < bluetoothGatts.size()) {
-                        return bluetoothGatts.get(keyIndex);
+                    for (BluetoothGatt bluetoothGatt : bluetoothGatts) {
+                        if (bluetoothGatt != null && bluetoothGatt.getDevice() != null
+                            && TextUtils.equals(bluetoothGatt.getDevice().getAddress(), deviceId)) {
+                            return bluetoothGatt;
+                        }
                     }
                 }
             }
-            // Counts every visited key, including ones that don't match, so keyIndex is the key's
-            // position in iteration order.
-            ++keyIndex;
         }
         return null;
     }
@@ -951,7 +951,7 @@ public class BluetoothUtil {
         }
         // Accepts lowercase only. An uppercase UUID such as one typed in capitals is rejected, and
         // buildScanFilters then drops it.
-        return uuid.matches("^[0-9a-z]{8}-[0-9a-z]{4}-[0-9a-z]{4}-[0-9a-z]{4}-[0-9a-z]{12}$");
+        return uuid.matches("^[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}$");
     }
 
     public boolean isShortUuid(String shortUuid) {
