@@ -31,6 +31,11 @@ public class BooleanHolder {
     }
 
     @Override
+    public int hashCode() {
+        return Boolean.valueOf(this.value).hashCode();
+    }
+
+    @Override
     public String toString() {
         return String.valueOf(this.value);
     }
