@@ -86,6 +86,7 @@ public class BrowserActionsAdapter extends BaseAdapter {
         // 0 means no icon resource.
         if (menuAction.getIconRes() != 0) {
             viewHolder.icon.setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), menuAction.getIconRes(), null));
+            viewHolder.icon.setVisibility(0);
         } else if (menuAction.getFallbackUri() != null) {
             // The bitmap loads asynchronously; the listener below fills the icon later.
             final ListenableFuture<Bitmap> future = BrowserServiceFileProvider.loadBitmap(this.context.getContentResolver(), menuAction.getFallbackUri());
