@@ -31,11 +31,13 @@ public class ByteBufferUtils {
         int outRemaining = out.remaining();
         if (inRemaining > outRemaining) {
             // Equals outRemaining in this branch: with 10 bytes in in and 4 free in out, 4 are
-            // moved. in's limit is left shortened afterwards.
+            // moved. in's limit is restored afterwards.
             int returnValue = Math.min(inRemaining, outRemaining);
+            int oldLimit = in.limit();
             // limit is absolute, so it is counted from the current position
             in.limit(in.position() + returnValue);
             out.put(in);
+            in.limit(oldLimit);
             return returnValue;
         } else {
             out.put(in);
