@@ -68,7 +68,7 @@ public class CameraIdFilter {
             }
             return availableCameraIds;
         } catch (CameraAccessExceptionCompat e2) {
-            throw new InitializationException(CameraExceptionMapper.toUnavailableException(e2));
+            throw new InitializationException(CameraExceptionMapper.toCameraUnavailable(e2));
         } catch (CameraUnavailableException e3) {
             throw new InitializationException(e3);
         }
