@@ -61,12 +61,12 @@ public class CameraManagerImpl implements CameraManagerCompat.CameraManagerCompa
 
         // One wrapper per callback is kept and reused. Registering the same callback again keeps
         // the first executor, and unregister can find the wrapper the platform holds.
-        CameraManagerCompat.AvailabilityCallbackExecutorWrapper wrapper = null;
+        CameraManagerCompat.ExecutorAvailabilityCallback wrapper = null;
         if (callback != null) {
             synchronized (cb.callbackMap) {
                 wrapper = cb.callbackMap.get(callback);
                 if (wrapper == null) {
-                    wrapper = new CameraManagerCompat.AvailabilityCallbackExecutorWrapper(executor, callback);
+                    wrapper = new CameraManagerCompat.ExecutorAvailabilityCallback(executor, callback);
                     cb.callbackMap.put(callback, wrapper);
                 }
             }
@@ -118,7 +118,7 @@ public class CameraManagerImpl implements CameraManagerCompat.CameraManagerCompa
 
     @Override
     public void unregisterAvailabilityCallback(@NonNull CameraManager.AvailabilityCallback callback) {
-        CameraManagerCompat.AvailabilityCallbackExecutorWrapper wrapper = null;
+        CameraManagerCompat.ExecutorAvailabilityCallback wrapper = null;
         if (callback != null) {
             CallbackBridge bridge = (CallbackBridge) platformCallbacks;
             synchronized (bridge.callbackMap) {
@@ -129,7 +129,7 @@ public class CameraManagerImpl implements CameraManagerCompat.CameraManagerCompa
         }
         if (wrapper != null) {
             // The wrapper is disabled before the platform is asked to unregister it.
-            wrapper.setDisabled();
+            wrapper.disable();
         }
         cameraManager.unregisterAvailabilityCallback(wrapper);
     }
@@ -140,7 +140,7 @@ public class CameraManagerImpl implements CameraManagerCompat.CameraManagerCompa
      */
     public static final class CallbackBridge {
         @GuardedBy("mWrapperMap")
-        public final Map<CameraManager.AvailabilityCallback, CameraManagerCompat.AvailabilityCallbackExecutorWrapper>
+        public final Map<CameraManager.AvailabilityCallback, CameraManagerCompat.ExecutorAvailabilityCallback>
                 callbackMap = new HashMap<>();
 
         public final Handler handler;
