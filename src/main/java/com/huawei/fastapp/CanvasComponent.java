@@ -41,6 +41,13 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
 
     public MotionEvent lastTouchEvent;
 
+    private void keepTouchEvent(MotionEvent event) {
+        if (lastTouchEvent != null) {
+            lastTouchEvent.recycle();
+        }
+        lastTouchEvent = MotionEvent.obtain(event);
+    }
+
     /**
      * canvas触摸监听
      */
@@ -56,7 +63,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
                     Logger3.logInfo(TAG, "ACTION_DOWN");
                     // Kept so tap and long-press payloads can carry the pointer positions of the
                     // latest touch.
-                    lastTouchEvent = event;
+                    keepTouchEvent(event);
 
                     if (touchStartEnabled) {
                         fireTouchStart(createTouchPayload(event));
@@ -65,7 +72,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
 
                 case MotionEvent.ACTION_MOVE:
                     Logger3.logInfo(TAG, "ACTION_MOVE");
-                    lastTouchEvent = event;
+                    keepTouchEvent(event);
 
                     if (touchMoveEnabled) {
                         fireTouchMove(createTouchPayload(event));
@@ -74,7 +81,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
 
                 case MotionEvent.ACTION_UP:
                     Logger3.logInfo(TAG, "ACTION_UP");
-                    lastTouchEvent = event;
+                    keepTouchEvent(event);
 
                     if (touchEndEnabled) {
                         fireTouchEnd(createTouchPayload(event));
@@ -83,7 +90,7 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
 
                 case MotionEvent.ACTION_CANCEL:
                     Logger3.logInfo(TAG, "ACTION_CANCEL");
-                    lastTouchEvent = event;
+                    keepTouchEvent(event);
 
                     if (touchCancelEnabled) {
                         fireTouchCancel(createTouchPayload(event));
@@ -383,6 +390,9 @@ public class CanvasComponent extends BaseComponent<CanvasContainer> {
             return;
         }
         this.canvasId = canvasId;
+        if (state instanceof CanvasState) {
+            ((CanvasState) state).idChanged = true;
+        }
     }
 
     /**

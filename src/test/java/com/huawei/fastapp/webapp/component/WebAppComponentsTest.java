@@ -222,4 +222,17 @@ public class WebAppComponentsTest {
             read.set(com.huawei.quickapp.ipcapi.AgreementStateManager.getInstance(), "");
         }
     }
+
+    /** Two canvases of one component with the same canvas id: the first holds the id, the second is refused it. */
+    @Test
+    public void canvasIdIsHeldByTheFirstCanvasOnly() throws Exception {
+        PageWebViewContainer container = launch();
+        String attributes = "{\"canvasId\":\"cv\",\"componentId\":\"k\",\"style\":{\"width\":80,\"height\":80}}";
+        com.huawei.fastapp.CanvasComponent first =
+            (com.huawei.fastapp.CanvasComponent) create(container, "canvas", "c1", attributes);
+        com.huawei.fastapp.CanvasComponent second =
+            (com.huawei.fastapp.CanvasComponent) create(container, "canvas", "c2", attributes);
+        assertEquals("cv", first.getCanvasId());
+        assertEquals(null, second.getCanvasId());
+    }
 }
