@@ -53,6 +53,8 @@ public class CardFullScreenHelper {
 
     public View statusBarView = null;
 
+    private View[] decorChildren = null;
+
     public PlaceholderView placeholderView = null;
 
     public YogaNode yogaNode = null;
@@ -83,7 +85,7 @@ public class CardFullScreenHelper {
                     .toString());
             return false;
         }
-        if (card == null || card.getHostView() == null) {
+        if (card == null || card.getHostView() == null || card.getHostView().getParent() == null) {
             return false;
         }
         Context context = LayoutInflaterHelper.unwrapContext(ctx);
@@ -99,10 +101,14 @@ public class CardFullScreenHelper {
         lockOrientation(activity);
 
         decorView = (ViewGroup) activity.getWindow().getDecorView();
-        // The decor view's first child and the status bar background are kept so exitFullScreen
-        // can add them back after removeAllViews.
+        // The decor view's children, including its first child and the status bar background, are
+        // kept so exitFullScreen can add them back after removeAllViews.
         contentRoot = (ViewGroup) decorView.getChildAt(0);
         statusBarView = decorView.findViewById(android.R.id.statusBarBackground);
+        decorChildren = new View[decorView.getChildCount()];
+        for (int i = 0; i < decorChildren.length; i++) {
+            decorChildren[i] = decorView.getChildAt(i);
+        }
         // In order to shift focus from background content to current full screen view
         decorView.removeAllViews();
         int originFocusability = decorView.getDescendantFocusability();
@@ -185,22 +191,21 @@ public class CardFullScreenHelper {
         // restore original view
         int originFocusability = decorView.getDescendantFocusability();
         decorView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        // The card leaves the decor view first; the content root and the status bar background
-        // then go back in their original order.
+        // The card leaves the decor view first; the saved decor children then go back in their
+        // original order.
         decorView.removeView(this.fullScreenView);
-        decorView.addView(contentRoot);
-        if (this.statusBarView != null) {
-            decorView.addView(this.statusBarView);
+        for (View child : decorChildren) {
+            decorView.addView(child);
         }
 
-        ViewGroup.LayoutParams params = this.fullScreenView.getLayoutParams();
+        ViewGroup.LayoutParams params = this.placeholderView.getLayoutParams();
         // If the placeholder is no longer in the parent, index is -1, the card is not re-attached
         // and onFullscreenChange(false) is not sent.
         int index = parentView.indexOfChild(this.placeholderView);
         parentView.removeView(this.placeholderView);
         if (index >= 0) {
             // A card with a yoga node is re-added through FastYogaLayout together with that node;
-            // otherwise its current layout params are reused.
+            // otherwise the layout params it had before entering are reused.
             if (this.yogaNode != null) {
                 ActivityUtils.castTo(this.parentView, FastYogaLayout.class, false).addView(this.fullScreenView,
                         this.yogaNode, index);
