@@ -398,7 +398,7 @@ public class CardJumpHelper {
             return false;
         } catch (RuntimeException e) {
             FastLogUtils.eF(TAG,"jumpByDeepLink RuntimeException...");
-            return true;
+            return false;
         }
     }
 
