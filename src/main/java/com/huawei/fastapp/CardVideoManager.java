@@ -973,16 +973,17 @@ public class CardVideoManager {
      * the last entry, since the index would equal the size.
      */
     public final void advanceIndex() {
+        ArrayList<WiseVideoView> allPlayers = getAllPlayers();
         if (!TextUtils.isEmpty(statusHolder.getMessage())) {
             String pendingKey = statusHolder.getMessage();
             int status = statusHolder.getCode();
             // -100 marks a key that is not in the list
             int i2 = 0;
             while (true) {
-                if (i2 >= players.size()) {
+                if (i2 >= allPlayers.size()) {
                     i2 = -100;
                     break;
-                } else if (pendingKey.equals(players.get(i2).getVideoKey())) {
+                } else if (pendingKey.equals(allPlayers.get(i2).getVideoKey())) {
                     break;
                 } else {
                     i2++;
@@ -991,16 +992,16 @@ public class CardVideoManager {
             if (status == 5) {
                 i2++;
             }
-            if (i2 >= 0 && i2 < players.size()) {
+            if (i2 >= 0 && i2 < allPlayers.size()) {
                 playerIndex = i2;
             }
         }
         syncIndexWithPending();
         // Every skipped entry in the list, wherever it sits, advances the index by one. The index
         // never goes beyond the last position.
-        for (int i3 = 0; i3 < players.size(); i3++) {
-            if (isPlayerSkipped(i3, players)) {
-                if (playerIndex == players.size() - 1) {
+        for (int i3 = 0; i3 < allPlayers.size(); i3++) {
+            if (isPlayerSkipped(i3, allPlayers)) {
+                if (playerIndex == allPlayers.size() - 1) {
                     return;
                 }
                 playerIndex++;
@@ -1029,12 +1030,13 @@ public class CardVideoManager {
         if (!autoPlayEnabled) {
             return;
         }
+        ArrayList<WiseVideoView> allPlayers = getAllPlayers();
         int i2 = -100;
         int i3 = 0;
         while (true) {
-            if (i3 >= players.size()) {
+            if (i3 >= allPlayers.size()) {
                 break;
-            } else if (pendingVideoKey.equals(players.get(i3).getVideoKey())) {
+            } else if (pendingVideoKey.equals(allPlayers.get(i3).getVideoKey())) {
                 i2 = i3;
                 break;
             } else {
