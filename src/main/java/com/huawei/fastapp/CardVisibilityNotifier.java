@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -15,6 +16,10 @@ public final class CardVisibilityNotifier {
 
     public static CardVisibilityNotifier getInstance() {
         return INSTANCE;
+    }
+
+    public LiveData<Integer> getChanges() {
+        return changes;
     }
 
     public void notifyChanged(int reason) {
