@@ -21,7 +21,7 @@ public class ChannelCondition extends RuleCondition {
         new StringBuilder("subChannel: ").append(subChannel);
 
         String keySub = channelKey == null ? subChannel == null ? "" : "|" + subChannel
-                : channelKey + "|" + subChannel;
+                : channelKey + (subChannel == null ? "" : "|" + subChannel);
 
         List<String> keys = new ArrayList<>();
         keys.add(keySub);
