@@ -64,9 +64,9 @@ public class ChannelMessage {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putInt("code", this.code);
-        // String.valueOf turns null data into the text "null". A round trip then yields data
-        // "null" with getDataLength() of 4, not 0.
-        bundle.putString("data", String.valueOf(this.data));
+        // Null data is stored as null. A round trip then yields null data
+        // with getDataLength() of 0.
+        bundle.putString("data", this.data);
         if (this.streams != null) {
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.
             bundle.putParcelableArrayList("streams", new ArrayList<>(this.streams));
