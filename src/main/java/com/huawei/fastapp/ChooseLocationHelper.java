@@ -295,8 +295,8 @@ public class ChooseLocationHelper {
                 // The current grantResult is sent along, so it must be set before this runs, as
                 // the click handlers do.
                 intent.putExtra("grantResult", grantResult);
-                // The context must be an Activity here because of the cast.
-                ActivityLauncher2.safeStartActivity((Activity) context, intent);
+                // A context that is not an Activity starts it in a new task.
+                ActivityLauncher2.safeStartActivity(context, intent);
             }
         } else {
             guideLocationSwitch(context);

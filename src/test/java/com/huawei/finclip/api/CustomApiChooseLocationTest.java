@@ -17,6 +17,7 @@ import com.huawei.fastapp.FinClipHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.location.LocationActivity;
+import com.huawei.finclip.util.PermissionRequestActivity;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinAppProcessClient;
 import com.syvonix.lib.applet.interfaces.IApi;
@@ -143,5 +144,18 @@ public class CustomApiChooseLocationTest {
         openFromApplet(null, switchedOff).findViewById(R.id.scope_location_allow_while_using).performClick();
         assertEquals("location switch closed", switchedOff.failure.getString("errMsg"));
         assertNull(switchedOff.started);
+    }
+
+    @Test
+    public void withoutPermissionsAContextThatIsNoActivityAsksForThem() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        RecordingCallback callback = new RecordingCallback();
+        // the scope was allowed; the location flow resumes with the application's context
+        ChooseLocationHelper.resumeOpenLocation(activity.getApplicationContext(), null, callback);
+
+        Intent asked = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), asked.getComponent().getClassName());
+        assertNull(callback.failure);
     }
 }
