@@ -78,14 +78,16 @@ public class CircularGradientFillStyle extends DefaultEnabledBase {
                     gradient.mR1, gradient.mColors, gradient.mPositions, gradientCanvas);
         } catch (IllegalArgumentException e) {
             new StringBuilder().append("Illegal argument : ").append(e.getMessage());
+            shaderBitmap.recycle();
+            return;
         }
         try {
             // CLAMP repeats the edge pixels beyond the bitmap bounds.
             BitmapShader shader = new BitmapShader(shaderBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint.setShader(shader);
-            shaderBitmap.recycle();
         } catch (IllegalArgumentException e) {
             new StringBuilder().append("Illegal argument : ").append(e.getMessage());
+            shaderBitmap.recycle();
         }
     }
 }
