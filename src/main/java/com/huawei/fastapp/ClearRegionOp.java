@@ -41,8 +41,11 @@ public class ClearRegionOp extends DefaultEnabledBase {
         if (canvasDrawer.view != null) {
             Drawable background = canvasDrawer.view.getBackground();
             if (background != null) {
-                // Redraws the whole view background and returns without drawing the overlay.
+                // Redraws the view background inside the cleared rectangle and returns without drawing the overlay.
+                canvasDrawer.currentCanvas.save();
+                canvasDrawer.currentCanvas.clipRect(left, top, endX, endY);
                 background.draw(canvasDrawer.currentCanvas);
+                canvasDrawer.currentCanvas.restore();
                 return;
             } else {
                 dstPaint.setXfermode(null);
