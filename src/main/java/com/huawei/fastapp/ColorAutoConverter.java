@@ -16,6 +16,7 @@ public class ColorAutoConverter {
     public int primaryColor;
     public int darkPrimaryColor;
     public int honorPrimaryColor;
+    private volatile boolean colorMapReady;
 
     /**
      * Light-theme to dark-theme pairs are keyed by the parsed color int, so each textual form
@@ -92,11 +93,12 @@ public class ColorAutoConverter {
         }
         // The map is filled lazily on first use; the lock keeps two threads from filling it at
         // once.
-        if (!hasColorMap()) {
+        if (!colorMapReady) {
             synchronized (lock) {
                 if (!hasColorMap()) {
                     initColorMap();
                 }
+                colorMapReady = true;
             }
         }
         if (isAboveAndroidP() && isDarkMode(context)) { // Android 10 开启深色模式时
