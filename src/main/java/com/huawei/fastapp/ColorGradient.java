@@ -52,7 +52,7 @@ public class ColorGradient {
             return colors[0];
         }
 
-        if (idx == colors.length - 1) {
+        if (idx == positions.length) {
             // right extrapolate
             return colors[colors.length - 1];
         }
