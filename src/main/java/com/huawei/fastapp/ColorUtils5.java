@@ -250,19 +250,21 @@ public class ColorUtils5 {
         Bitmap blurredBitmap = Bitmap.createBitmap(
                 source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript renderScript = RenderScript.create(context);
-        Allocation blurInput = Allocation.createFromBitmap(renderScript, source);
-        Allocation blurOutPut = Allocation.createFromBitmap(renderScript, blurredBitmap);
+        try {
+            Allocation blurInput = Allocation.createFromBitmap(renderScript, source);
+            Allocation blurOutPut = Allocation.createFromBitmap(renderScript, blurredBitmap);
 
-        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(
-                renderScript, Element.U8_4(renderScript));
-        scriptIntrinsicBlur.setRadius(radius > 25 ? 25.0f : radius);
-        scriptIntrinsicBlur.setInput(blurInput);
-        scriptIntrinsicBlur.forEach(blurOutPut);
-        blurOutPut.copyTo(blurredBitmap);
-
-        // The RenderScript context is destroyed only after copyTo has moved the result into
-        // blurredBitmap.
-        renderScript.destroy();
+            ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(
+                    renderScript, Element.U8_4(renderScript));
+            scriptIntrinsicBlur.setRadius(radius > 25 ? 25.0f : radius);
+            scriptIntrinsicBlur.setInput(blurInput);
+            scriptIntrinsicBlur.forEach(blurOutPut);
+            blurOutPut.copyTo(blurredBitmap);
+        } finally {
+            // The RenderScript context is destroyed only after copyTo has moved the result into
+            // blurredBitmap, or after a blur step has failed.
+            renderScript.destroy();
+        }
         return blurredBitmap;
     }
 
