@@ -21,9 +21,9 @@ public class ColumnUtils {
     }
 
     public static int dpToPx(final Context context, final int dp) {
-        // Uses horizontal xdpi against the 160 dpi baseline. For example, 10 dp at xdpi 320 gives
+        // Uses the logical display density. For example, 10 dp at density 2.0 gives
         // 20 px.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / 160.0f));
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static int getColumnWidth() {
