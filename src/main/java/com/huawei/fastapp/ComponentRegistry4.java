@@ -205,6 +205,7 @@ public class ComponentRegistry4 {
                 component.initialize();
             }
             componentsByName.clear();
+            componentsByView.clear();
         }
     }
 
