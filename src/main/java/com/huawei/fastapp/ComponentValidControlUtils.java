@@ -147,9 +147,8 @@ public class ComponentValidControlUtils {
             return INVALID_COLOR;
         }
 
-        // The bounds check uses the real screen size, which matches the final bitmap only in the
-        // two cases handled above.
-        if (rawX < 0 || rawX >= screenWidth || rawY < 0 || rawY >= screenHeight) {
+        // The bounds check uses the size of the final bitmap.
+        if (rawX < 0 || rawX >= bitmap.getWidth() || rawY < 0 || rawY >= bitmap.getHeight()) {
             return INVALID_COLOR;
         }
 
@@ -165,7 +164,7 @@ public class ComponentValidControlUtils {
             return 1.0f;
         }
 
-        String originalText = (String) orignalTextView.getText();
+        String originalText = orignalTextView.getText().toString();
         float originViewWidth = orignalTextView.getWidth();
         float originTextWidth = orignalTextView.getPaint().measureText(originalText);
         if (Math.abs(originViewWidth) < EPSILON || Math.abs(originTextWidth) < EPSILON) {
