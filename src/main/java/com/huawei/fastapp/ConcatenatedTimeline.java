@@ -43,8 +43,8 @@ public final class ConcatenatedTimeline extends BaseTimeline {
         // and 2 and a total of 5.
         for (q timeline : timelines) {
             this.timelines[index] = timeline;
-            firstWindowIndices[index] = periodCount;
-            firstPeriodIndices[index] = windowCount;
+            firstWindowIndices[index] = windowCount;
+            firstPeriodIndices[index] = periodCount;
             periodCount += timeline.w();
             windowCount += this.timelines[index].n();
             // A duplicate uid overwrites the earlier entry, so lookups return the last child with
