@@ -130,6 +130,9 @@ public class ContentRestrictManager
         // index 1, level of 8. Age 2 gives [2, 3, 8, 12] at position 0 and takes index 1, level of
         // 3.
         List<Integer> ageArray = removeNulls(gradeList);
+        if (ageArray.isEmpty()) {
+            return LEVEL_NONE;
+        }
         ageArray.add(age);
         Collections.sort(ageArray);
         // 年龄在排序后集合中的下标
