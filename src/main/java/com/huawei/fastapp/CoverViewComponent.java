@@ -237,14 +237,15 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
                     float[] floats = new float[]{
                         Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
                         Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1)),
-                        0, 0, 0, 0};
+                        Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
+                        Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1))};
                     getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
                 } else if (list.size() == 3) {
                     float[] floats = new float[]{
                         Float.parseFloat(list.get(0)), Float.parseFloat(list.get(0)),
                         Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1)),
                         Float.parseFloat(list.get(2)), Float.parseFloat(list.get(2)),
-                        0, 0};
+                        Float.parseFloat(list.get(1)), Float.parseFloat(list.get(1))};
                     getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
                 } else if (list.size() == 4) {
                     float[] floats = new float[]{
@@ -360,8 +361,13 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
             floats[6] = 0;
             floats[7] = 0;
         }
-        // Set on every call. When no corner style was given, all eight radii are 0.
-        getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
+        // Set unless only a shorthand without percent was given. When no corner style was given, all
+        // eight radii are 0.
+        if (!coverViewAction.hasBorderRadius || borderRadiusValue.contains("%") || coverViewAction.hasTopLeftRadius
+                || coverViewAction.hasTopRightRadius || coverViewAction.hasBottomRightRadius
+                || coverViewAction.hasBottomLeftRadius) {
+            getView().setBackground(createRoundedBackground(layoutBox.getBackgroundColor(), floats));
+        }
         // Border widths, colors and position are copied only when the border style changed.
         // Padding equal to the border widths keeps the child text inside the border.
         if (coverViewAction.getStyle().isBorderDirty()) {
