@@ -53,6 +53,11 @@ public final class CpLogCollector {
             sOut.flush();
         } catch (IOException e) {
             Log.w(TAG, "log pipe closed");
+            try {
+                sOut.close();
+            } catch (IOException ignored) {
+                // the pipe is already broken
+            }
             sOut = null;
         }
     }
