@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                     // SERIAL is skipped, so the device serial is kept out of the log.
                     if (!field.getName().equalsIgnoreCase("SERIAL")) {
-                        crashLog.append(field.getName()).append("=").append(field.get(null).toString()).append("\n");
+                        crashLog.append(field.getName()).append("=").append(String.valueOf(field.get(null))).append("\n");
                     }
                 } catch (SecurityException e) {
                     AppLogger.error(TAG, "an error occured when collect crash info: SecurityException");
