@@ -98,7 +98,7 @@ public class CredentialManager {
      * Drops both the memory and the stored copy, so the next getLocalCredential has to apply
      * again.
      */
-    public void clearCredential() {
+    public synchronized void clearCredential() {
         credential = null;
         CredentialStorage.remove(CREDENTIAL_SP_KEY, ApplicationWrapper.e().c());
     }
@@ -107,7 +107,7 @@ public class CredentialManager {
      * Country and package are read only when the client is first built. Later setAppInfoProvider
      * calls do not change an existing client.
      */
-    public final CredentialClient getCredentialClient() throws UcsException {
+    public final synchronized CredentialClient getCredentialClient() throws UcsException {
         if (credentialClient == null) {
             AppLogger.info(TAG, "getCredentialClient country=" + appInfoProvider.getCountry() + ",pkg=" + appInfoProvider.getPackageName() +
                     ",ctx=" + ApplicationWrapper.e().c());
@@ -151,7 +151,7 @@ public class CredentialManager {
      * Lookup order is memory, then stored string, then a new application. A stored string that
      * fails to parse forces a refresh.
      */
-    public final Credential getLocalCredential() {
+    public final synchronized Credential getLocalCredential() {
         if (credential == null) {
             String credentialString = CredentialStorage.getString(CREDENTIAL_SP_KEY, "", ApplicationWrapper.e().c());
             if (TextUtils.isEmpty(credentialString)) {
@@ -257,7 +257,7 @@ public class CredentialManager {
     /**
      * The stored copy is removed before applying, so a failed apply leaves no credential at all.
      */
-    public final void refreshCredential() {
+    public final synchronized void refreshCredential() {
         clearCredential();
         credential = requestCredential();
     }
