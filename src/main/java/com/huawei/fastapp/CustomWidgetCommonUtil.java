@@ -112,10 +112,11 @@ public class CustomWidgetCommonUtil {
                 return false;
             }
             for (BaseCardBean bean : list) {
-                // A card matches on app id or on package. TextUtils.equals treats two nulls as
-                // equal, so two beans that both lack an app id count as the same app.
-                if (TextUtils.equals(bean.getAppid_(), data.getAppid_())
-                        || TextUtils.equals(bean.getPackage_(), data.getPackage_())) {
+                // A card matches on app id or on package. Empty values never match, so two beans
+                // that both lack an app id are not treated as the same app by that field.
+                if ((!TextUtils.isEmpty(data.getAppid_()) && TextUtils.equals(bean.getAppid_(), data.getAppid_()))
+                        || (!TextUtils.isEmpty(data.getPackage_())
+                        && TextUtils.equals(bean.getPackage_(), data.getPackage_()))) {
                     return true;
                 }
             }
