@@ -106,8 +106,10 @@ public class DanmuManager implements DanmuController, VoidCallback2 {
                 return;
             }
             for (Object obj : jsonArray) {
-                // Each array element is cast to JSONObject; a failing cast is not covered by the
-                // JSONException catch.
+                // Each array element that is a JSONObject is read; other elements are skipped.
+                if (!(obj instanceof JSONObject)) {
+                    continue;
+                }
                 JSONObject danmu = (JSONObject)obj;
                 ColorStyle2 danmuData = new ColorStyle2();
                 if (danmu.containsKey("text")) {
