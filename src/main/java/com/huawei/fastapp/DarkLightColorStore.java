@@ -225,7 +225,7 @@ public class DarkLightColorStore extends SecretSharedPreferences {
                         // Each new short key is mapped back to the first full URL in frontSet with
                         // that suffix, because loading needs the full URL.
                         for (String url : frontSet) {
-                            if (toShortKey(url).equals(shortUrl)) {
+                            if (TextUtils.equals(toShortKey(url), shortUrl)) {
                                 addSet.add(url);
                                 break;
                             }
