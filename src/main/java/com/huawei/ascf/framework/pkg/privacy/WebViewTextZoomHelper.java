@@ -136,7 +136,12 @@ public class WebViewTextZoomHelper {
      * 在WebView附加到窗口时重新应用缩放，在分离时清理配置
      */
     private static void setupAttachListener(WebView webView) {
-        webView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        webView.removeOnAttachStateChangeListener(ATTACH_LISTENER);
+        webView.addOnAttachStateChangeListener(ATTACH_LISTENER);
+    }
+
+    private static final View.OnAttachStateChangeListener ATTACH_LISTENER =
+        new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 applyTextZoom((WebView) v);
@@ -150,8 +155,7 @@ public class WebViewTextZoomHelper {
                 zoomConfigs.remove((WebView) v);
                 AscfTrace.d(TAG, "WebView detached from window");
             }
-        });
-    }
+        };
 
     /**
      * 获取缩放配置Map的访问方法
