@@ -55,7 +55,7 @@ public class FontScaleHelper {
         }
         // A ratio of zero or less falls back to a 2.0 cap.
         float maxScale = maxRatio <= 0 ? 2.0f : maxRatio; // 默认200%最大缩放
-        FontConfig config = new FontConfig(view, baseSize, maxScale);
+        FontConfig config = new FontConfig(null, baseSize, maxScale);
         // Registering the same view again replaces its config and keeps a single attach listener.
         configs.put(view, config);
         applyScale(view);
@@ -78,7 +78,7 @@ public class FontScaleHelper {
      */
     private static void applyScale(TextView textView) {
         FontConfig config = configs.get(textView);
-        if (config == null || config.view == null) {
+        if (config == null) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class FontScaleHelper {
         }
 
         // 设置字体大小
-        config.view.setTextSize(TypedValue.COMPLEX_UNIT_SP, targetSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, targetSize);
     }
 
     /**
@@ -153,9 +153,9 @@ public class FontScaleHelper {
     public static void refreshAll() {
         // Iteration locks the map itself; the other accesses do not take this lock.
         synchronized (configs) {
-            for (FontConfig config : configs.values()) {
-                if (config.view != null && config.view.isAttachedToWindow()) {
-                    applyScale(config.view);
+            for (TextView view : configs.keySet()) {
+                if (view != null && view.isAttachedToWindow()) {
+                    applyScale(view);
                 }
             }
         }
