@@ -105,7 +105,7 @@ public interface AdErrorCode {
 
     String STANDARD_SERVER_MSG = "Backend error.";
 
-    String STANDARD_INNER_ERROR_MSG = "Stringernal error.";
+    String STANDARD_INNER_ERROR_MSG = "Internal error.";
 
     String STANDARD_NO_RESOURCE_MSG = "No suitable advertising.";
 
