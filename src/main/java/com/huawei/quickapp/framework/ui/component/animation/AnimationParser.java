@@ -890,12 +890,17 @@ public class AnimationParser {
         } catch (NumberFormatException e) {
             return;
         }
+        String[] backgroungPositions = backgroundPositionValue.split(" ");
+        Integer[] backgroundPositionInfo;
+        try {
+            backgroundPositionInfo = getBackgroundPositionInfo(backgroundSizeInfo, componentSize, backgroungPositions);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (!keyframeMap.containsKey("backgroundPosition")) {
             keyframeMap.put("backgroundPosition", new ArrayList<Keyframe>());
         }
-        String[] backgroungPositions = backgroundPositionValue.split(" ");
-        keyframeMap.get("backgroundPosition").add(Keyframe.ofObject(time,
-                getBackgroundPositionInfo(backgroundSizeInfo, componentSize, backgroungPositions)));
+        keyframeMap.get("backgroundPosition").add(Keyframe.ofObject(time, backgroundPositionInfo));
     }
 
     /**
