@@ -113,7 +113,7 @@ object PackageBackupManager {
             // and not an empty string.
             var version = 0;
             try {
-                version = jsonObj.getInteger("versionCode")
+                version = jsonObj.getIntValue("versionCode")
             } catch (e: NumberFormatException) {
             }
 
