@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -33,10 +34,13 @@ public final class AppBundleUpdater {
         File resourceDir = FastappDirUtils.getResourceDir(context, rpkName, false);
         File iconFile;
         if (INNER_APP_ICON.equals(iconName)) {
-            if (TextUtils.isEmpty(url) || url.lastIndexOf('.') < 0) {
+            if (TextUtils.isEmpty(url)) {
                 return;
             }
-            iconFile = new File(resourceDir, "logos" + File.separator + language + url.substring(url.lastIndexOf('.')));
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf('.');
+            String iconPostfix = dotIndex < 0 ? "" : lastSegment.substring(dotIndex);
+            iconFile = new File(resourceDir, "logos" + File.separator + language + iconPostfix);
         } else {
             iconFile = new File(resourceDir, iconName);
         }
