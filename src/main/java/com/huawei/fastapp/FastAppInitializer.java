@@ -62,13 +62,19 @@ public final class FastAppInitializer {
             }
             for (String key : metadata.keySet()) {
                 if (STARTUP_VALUE.equals(metadata.getString(key))) {
-                    Class<?> clazz = Class.forName(key);
+                    Class<?> clazz;
+                    try {
+                        clazz = Class.forName(key);
+                    } catch (ClassNotFoundException e) {
+                        FastLogUtils.eF(TAG, "discover initializers failed: " + e.getMessage());
+                        continue;
+                    }
                     if (StartupInitializer.class.isAssignableFrom(clazz)) {
                         initialize(clazz, new HashSet<>());
                     }
                 }
             }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             FastLogUtils.eF(TAG, "discover initializers failed: " + e.getMessage());
         }
     }
