@@ -370,7 +370,7 @@ public class FastAppReporter {
         // 用于构建来源参数
         this.source = source;
         // 用于上报
-        if (source.contains("\\|")) {
+        if (source.contains("|")) {
             openSrc = SHORT_CUT;
         } else if (source.startsWith("unifiedmenu_")) {
             if (source.endsWith(URL_SUFFIX)) {
