@@ -67,7 +67,7 @@ public class OpenSourceMapper {
         }
 
         String name = null;
-        if (source.contains("\\|")) {
+        if (source.contains("|")) {
             name = "shortCut";
         } else if (source.startsWith("unifiedmenu_")) { // 以_url结尾的去掉后缀
             if (source.endsWith(URL_SUFFIX)) {
