@@ -70,6 +70,13 @@ public final class ArrayOnSubscribe<T> implements rx.Observable.OnSubscribe<T> {
             int len = arr.length;
             int idx = index;
 
+            if (idx == len) {
+                if (!o.isUnsubscribed()) {
+                    o.onCompleted();
+                }
+                return;
+            }
+
             for (;;) {
                 if (r == 0 || idx == len) {
                     r = get() + e;
