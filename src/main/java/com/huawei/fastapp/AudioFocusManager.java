@@ -109,6 +109,11 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 if (isPlaybackActive()) {
                     pausePlayback();
                 }
+                // No gain follows a permanent loss, so a ducked volume is restored here.
+                if (savedVolume > 0 && audioManager.getStreamVolume(streamType) == savedVolume / 2) {
+                    audioManager.setStreamVolume(streamType, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                }
+                savedVolume = 0;
                 // Cleared so that a gain after this permanent loss does not resume playback.
                 resumeOnGain = false;
                 break;
