@@ -62,6 +62,11 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                     Log.i(TAG, "onAudioFocusChange: AUDIOFOCUS_LOSS forceStop");
                     stopPlayback();
                 }
+                // No gain follows a permanent loss, so a ducked volume is restored here.
+                if (savedVolume > 0 && audioManager.getStreamVolume(streamType) == savedVolume / 2) {
+                    audioManager.setStreamVolume(streamType, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                }
+                savedVolume = 0;
                 pausedByFocusLoss = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
