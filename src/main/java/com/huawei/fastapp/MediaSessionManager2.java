@@ -76,12 +76,16 @@ public class MediaSessionManager2 {
 
         @Override
         public void onPlay() {
-            playService.playPause();
+            if (!playService.isPlaying() && !playService.isPreparing()) {
+                playService.playPause();
+            }
         }
 
         @Override
         public void onPause() {
-            playService.playPause();
+            if (playService.isPlaying() || playService.isPreparing()) {
+                playService.playPause();
+            }
         }
 
         @Override
