@@ -27,14 +27,18 @@ public class MediaSessionManager3 {
     public MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onPlay() {
-            // Play and pause both call playPause(), so each acts as a toggle based on the
-            // service's own state.
-            bgPlayService.playPause();
+            // Play and pause both call playPause(), but only when the service is not already in
+            // the requested state; preparing counts as playing.
+            if (!bgPlayService.isPlaying() && !bgPlayService.isPreparing()) {
+                bgPlayService.playPause();
+            }
         }
 
         @Override
         public void onPause() {
-            bgPlayService.playPause();
+            if (bgPlayService.isPlaying() || bgPlayService.isPreparing()) {
+                bgPlayService.playPause();
+            }
         }
 
         @Override
