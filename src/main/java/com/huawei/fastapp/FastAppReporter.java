@@ -575,9 +575,11 @@ public class FastAppReporter {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (pendingBackground) {
-                    reportRunTimeDetails(appContext, pauseTime, "background");
-                    resetState();
+                synchronized (FastAppReporter.this) {
+                    if (pendingBackground) {
+                        reportRunTimeDetails(appContext, pauseTime, "background");
+                        resetState();
+                    }
                 }
             }
         };
@@ -1572,7 +1574,7 @@ public class FastAppReporter {
      * pauseTime: with pauseTime 10000 and now 12500 the gap is 2500, so recordStartTime runs. That
      * call still changes nothing while startTime is non-zero.
      */
-    public void onActivityResume() {
+    public synchronized void onActivityResume() {
         cancelBackgroundTimer();
         pendingBackground = false;
         if (firstLaunch) {
