@@ -1202,15 +1202,15 @@ public class FastAppReporter {
         mapValue.put("appPackageName", srcPackageName);
         mapValue.put("startSrc", buildStartSrc(true));
         mapValue.put("countryCode", FastAppConfigHolder.INSTANCE.getEffectiveCountryCode());
-        // Only the part before the first "?" is kept. A URI with no "?", or one starting with "?",
-        // is sent as an empty targetURL. A null URI leaves the key out.
+        // Only the part before the first "?" is kept. A URI with no "?" is sent whole, and one
+        // starting with "?" as is. A null URI leaves the key out.
         if (targetUri != null) {
             String targetUriStr = targetUri.toString();
             String targetURL;
             if (targetUriStr.indexOf('?') > 0) {
                 targetURL = targetUriStr.substring(0, targetUriStr.indexOf('?'));
             } else {
-                targetURL = "";
+                targetURL = targetUriStr;
             }
             mapValue.put("targetURL", targetURL);
         }
