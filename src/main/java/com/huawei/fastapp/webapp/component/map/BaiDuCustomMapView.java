@@ -3160,8 +3160,9 @@ public class BaiDuCustomMapView extends FrameLayout
 
     /**
      * Gives the heading that translateMarker passes to Marker.setRotate. Worked cases for
-     * (latitude delta, longitude delta): (1, 1) gives 45, (-1, -1) gives 135, (-1, 1) gives 225,
-     * (0, 1) gives 270 and (0, -1) gives 90. No movement, or a change in latitude only, gives 0.
+     * (latitude delta, longitude delta): (1, 1) gives 315, (-1, -1) gives 135, (-1, 1) gives 225,
+     * (0, 1) gives 270, (0, -1) gives 90 and (-1, 0) gives 180. No movement, or a rise in latitude
+     * only, gives 0.
      */
     public final float computeBearing(double deltaLatitude, double deltaLongitude) {
         boolean isNoDeltaPoint = deltaLatitude == 0 && deltaLongitude == 0 ? true : false;
@@ -3180,7 +3181,7 @@ public class BaiDuCustomMapView extends FrameLayout
         }
 
         if (deltaLatitude > 0 && deltaLongitude > 0) {
-            return 90 - (float) Math.toDegrees(Math.atan(deltaLatitude / deltaLongitude));
+            return 90 * 3 + (float) Math.toDegrees(Math.atan(deltaLatitude / deltaLongitude));
         }
 
         if (deltaLongitude < 0 && deltaLatitude == 0) {
@@ -3189,6 +3190,10 @@ public class BaiDuCustomMapView extends FrameLayout
 
         if (deltaLatitude < 0 && deltaLongitude > 0) {
             return 90 * 3 + (float) Math.toDegrees(Math.atan(deltaLatitude / deltaLongitude));
+        }
+
+        if (deltaLatitude < 0 && deltaLongitude == 0) {
+            return 90 * 2;
         }
 
         return 0;
