@@ -55,9 +55,9 @@ public class ChannelMessage {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_CODE, code);
-        // String.valueOf turns null data into the text "null", so a round trip through fromBundle
-        // gives "null" with a data length of 4.
-        bundle.putString(KEY_DATA, String.valueOf(data));
+        // Null data is stored as null, so a round trip through fromBundle gives null data with a
+        // data length of 0.
+        bundle.putString(KEY_DATA, data);
         if (streams != null) {
             // Copied into an ArrayList because putParcelableArrayList accepts only that type.
             bundle.putParcelableArrayList(KEY_STREAMS, new ArrayList<>(streams));
