@@ -15,11 +15,10 @@ public class SearchUtils {
     private static final String TAG = "Utils";
 
     /**
-     * Scales by horizontal dpi over the 160 dpi baseline and rounds. Example: xdpi 480 and i 10
-     * give 30 px. It uses xdpi, not the density bucket.
+     * Scales by the logical display density and rounds. Example: density 3.0 and i 10 give 30 px.
      */
     public static int dpToPx(Context context, int i) {
-        return Math.round((i * (context.getResources().getDisplayMetrics().xdpi / 160.0f)));
+        return Math.round((i * context.getResources().getDisplayMetrics().density));
     }
 
     public static void reportEvent(String eventId, String eventValue, int serviceType) {
