@@ -123,7 +123,7 @@ public class AdDownloadTask implements FastAppAdController {
         clickInfo.setButtonSize(buttonHeight + "*" + buttonWidth);
         // 设置按钮文本
         if (button.getPercentage() != null) {
-            clickInfo.setButtonText((String) button.getPercentage().getText());
+            clickInfo.setButtonText(button.getPercentage().getText().toString());
         }
         // 设置按钮透明度
         clickInfo.setButtonAlpha(String.valueOf(button.getAlpha()));
