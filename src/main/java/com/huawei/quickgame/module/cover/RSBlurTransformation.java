@@ -81,21 +81,24 @@ public class RSBlurTransformation extends BitmapTransformation {
         canvas.drawBitmap(toTransform, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         RenderScript rs = RenderScript.create(context);
-        Allocation input = Allocation.createFromBitmap(rs, scaledBitmap);
-        Allocation output = Allocation.createTyped(rs, input.getType());
-        ScriptIntrinsicBlur blurScript =
-                ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        blurScript.setRadius(radius);
-        blurScript.setInput(input);
-        blurScript.forEach(output);
-        output.copyTo(scaledBitmap);
+        try {
+            Allocation input = Allocation.createFromBitmap(rs, scaledBitmap);
+            Allocation output = Allocation.createTyped(rs, input.getType());
+            ScriptIntrinsicBlur blurScript =
+                    ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            blurScript.setRadius(radius);
+            blurScript.setInput(input);
+            blurScript.forEach(output);
+            output.copyTo(scaledBitmap);
 
-        // A RenderScript context is created on each call, so all of its objects are destroyed
-        // before returning.
-        input.destroy();
-        output.destroy();
-        blurScript.destroy();
-        rs.destroy();
+            // A RenderScript context is created on each call, so all of its objects are destroyed
+            // before returning.
+            input.destroy();
+            output.destroy();
+            blurScript.destroy();
+        } finally {
+            rs.destroy();
+        }
 
         return scaledBitmap;
     }
