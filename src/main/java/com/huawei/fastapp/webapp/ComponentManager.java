@@ -379,8 +379,8 @@ public class ComponentManager {
             for (NativeComponent component : components) {
                 component.onDestroyView();
             }
-            // Only the id map is cleared here; view map entries remain until clear is called.
             idMap.clear();
+            viewMap.clear();
         }
     }
 }
