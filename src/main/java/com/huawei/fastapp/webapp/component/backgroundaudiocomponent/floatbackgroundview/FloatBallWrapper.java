@@ -178,20 +178,21 @@ public class FloatBallWrapper extends FrameLayout {
 
         //用于处理图片的核心类
         RenderScript rs = RenderScript.create(context);
+        try {
+            //初始化RenderScript的一些数据结构(此数据结构是用来分配内存空间的...bitmap在算法中又称为Allocation)
+            ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            Allocation allIn = Allocation.createFromBitmap(rs, input);
+            Allocation allOut = Allocation.createFromBitmap(rs, output);
 
-        //初始化RenderScript的一些数据结构(此数据结构是用来分配内存空间的...bitmap在算法中又称为Allocation)
-        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-        Allocation allIn = Allocation.createFromBitmap(rs, input);
-        Allocation allOut = Allocation.createFromBitmap(rs, output);
+            //这里建立一个模糊效果的Script.
+            blur.setRadius(5);//设置模糊半径
+            blur.setInput(allIn);//调用blur方法的输入数据
+            blur.forEach(allOut);//调用forEach方法输出数据
 
-        //这里建立一个模糊效果的Script.
-        blur.setRadius(5);//设置模糊半径
-        blur.setInput(allIn);//调用blur方法的输入数据
-        blur.forEach(allOut);//调用forEach方法输出数据
-
-        allOut.copyTo(output);     //复制输出数据到output
-
-        rs.destroy();   //销毁RenderScript对象
+            allOut.copyTo(output);     //复制输出数据到output
+        } finally {
+            rs.destroy();   //销毁RenderScript对象
+        }
 
         return output;      //返回模糊后的图片对象
     }
