@@ -155,7 +155,7 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
         if (!isInterceptTouchEventEnabled()) {
             return false;
         }
-        int action = ev.getAction();
+        int action = ev.getActionMasked();
 
         // Up and cancel always end a pull, and the gesture goes to the child.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
@@ -201,12 +201,21 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
 
-        int action = event.getAction();
+        int action = event.getActionMasked();
         boolean consumed = false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isPulling = false;
+                activePointerId = event.getPointerId(0);
                 lastMotionY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int upIndex = event.getActionIndex();
+                if (event.getPointerId(upIndex) == activePointerId) {
+                    int newIndex = upIndex == 0 ? 1 : 0;
+                    activePointerId = event.getPointerId(newIndex);
+                    lastMotionY = event.getY(newIndex);
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 if (isPulling) {
@@ -231,8 +240,12 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
                 consumed = finishPull();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float delta = event.getY() - lastMotionY;
-                lastMotionY = event.getY();
+                int moveIndex = event.findPointerIndex(activePointerId);
+                if (moveIndex < 0) {
+                    break;
+                }
+                float delta = event.getY(moveIndex) - lastMotionY;
+                lastMotionY = event.getY(moveIndex);
 
                 if (isPullRefreshEnabled() && shouldHandleScroll(delta)) {
                     // Damped, so the header moves a third of the finger distance.
