@@ -3,9 +3,9 @@ package com.huawei.fastapp;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.alibaba.fastjson.JSONObject;
@@ -162,13 +162,20 @@ public class DatePickerComponent extends JsonParamHandler {
 
         // hide the month and/or day spinners inside the picker's layout
         if (granularity.equals("year")) {
-            ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(1).setVisibility(View.GONE);
-            ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+            hideSpinner(picker, "month");
+            hideSpinner(picker, "day");
         } else if (granularity.equals("month")) {
-            ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+            hideSpinner(picker, "day");
         }
         datePicker.show();
         DialogStyleHelper.applyDialogStyle(datePicker);
+    }
+
+    private void hideSpinner(DatePicker picker, String idName) {
+        View spinner = picker.findViewById(Resources.getSystem().getIdentifier(idName, "id", "android"));
+        if (spinner != null) {
+            spinner.setVisibility(View.GONE);
+        }
     }
 
     public final void sendDateEvent(int year, int month, int day, String type) {
