@@ -39,7 +39,7 @@ public class DateTimeConverter implements DateFormatter {
         this.dateFormatHolder = new ThreadLocal<SimpleDateFormat>() {
             @Override
             public SimpleDateFormat initialValue() {
-                return new SimpleDateFormat("yyyy", locale);
+                return new SimpleDateFormat("yyyy", DateTimeConverter.this.locale);
             }
         };
     }
