@@ -12,6 +12,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -134,7 +135,7 @@ public class DateUtils {
                         new SimpleDateFormat(datePattern, locale);
                 formattedDate = dateFormatter.format(date);
             }
-        } catch (ParseException e) {
+        } catch (ParseException | DateTimeParseException e) {
             // 解析失败时返回空字符串
         }
 
@@ -152,15 +153,17 @@ public class DateUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 LocalDateTime localDateTime;
-                // This branch parses the input as ISO yyyy-MM-dd. The pattern only selects the
-                // branch, and slashes are turned into dashes first.
+                // This branch parses the input as ISO yyyy-MM-dd, or yyyyMMdd for the compact
+                // pattern. The pattern only selects the branch, and slashes are turned into dashes first.
                 if (isCompactDatePattern(datePattern)) {
                     if (isSlashDatePattern(datePattern)) {
                         datePattern = datePattern.replace("/", "-");
                         dateString = dateString.replace("/", "-");
                     }
                     // yyyy-MM-dd 需要转换成当天零点的时间再解析
-                    localDateTime = LocalDate.parse(dateString, DateTimeFormatter.ISO_DATE)
+                    localDateTime = LocalDate.parse(dateString,
+                            COMPACT_DATE_PATTERN.equalsIgnoreCase(datePattern)
+                                    ? DateTimeFormatter.BASIC_ISO_DATE : DateTimeFormatter.ISO_DATE)
                             .atStartOfDay();
                 } else if (isTimePattern(datePattern)) {
                     // A time-only pattern such as "HH:mm" is joined to today's date.
