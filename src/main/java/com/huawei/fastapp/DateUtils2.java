@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -151,8 +152,8 @@ public class DateUtils2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 LocalDateTime dateTime;
-                // For date patterns the given format is not used to parse. The text is read as an
-                // ISO date, which needs hyphen separators, and the time is set to midnight.
+                // For date patterns the text is first read as an ISO date, which needs hyphen
+                // separators; otherwise the given format is used. The time is set to midnight.
                 if (isDatePattern(dataFormatString)) {
                     if (isSlashDatePattern(dataFormatString)) {
                         dataFormatString = dataFormatString.replace("/", "-");
@@ -160,7 +161,12 @@ public class DateUtils2 {
                         // throws here and is caught below, which yields null.
                         timeString = timeString.replace("/", "-");
                     }
-                    LocalDate localDate = LocalDate.parse(timeString, DateTimeFormatter.ISO_DATE);
+                    LocalDate localDate;
+                    try {
+                        localDate = LocalDate.parse(timeString, DateTimeFormatter.ISO_DATE);
+                    } catch (DateTimeParseException e) {
+                        localDate = LocalDate.parse(timeString, DateTimeFormatter.ofPattern(dataFormatString, locale));
+                    }
                     dateTime = localDate.atStartOfDay();
                 } else {
                     DateTimeFormatter formatter = DateTimeFormatter.ofPattern(dataFormatString, locale);
