@@ -30,6 +30,9 @@ public class DeepLinkUtil {
         String packageName;
         if (url.startsWith(HAP_APP_PREFIX)) {
             String content = url.substring(HAP_APP_PREFIX.length());
+            if (content.contains("?")) {
+                content = content.substring(0, content.indexOf("?"));
+            }
             if (!content.contains("/")) { // 特殊情况：只有包名，没有页面路径
                 packageName = content;
             } else {
@@ -59,7 +62,7 @@ public class DeepLinkUtil {
         int startIndex = packageIndex + packageName.length();
 
         String pageUri;
-        int endIndex = uri.indexOf("?");
+        int endIndex = uri.indexOf("?", startIndex);
         if (endIndex == -1) { // 表示通过scheme://package/p形式拉起的，参数直接为空
             endIndex = uri.length();
             pageUri = uri.substring(startIndex, endIndex);

@@ -35,6 +35,13 @@ public class DeepLinkUtilTest {
     }
 
     @Test
+    public void hapLinkWithQueryAndNoPagePathKeepsThePackageName() {
+        RpkPageInfo info = parse("hap://app/com.example.app?id=1");
+        assertEquals("com.example.app", info.getPackageName());
+        assertEquals("", info.getPageUri());
+    }
+
+    @Test
     public void otherSchemesAreNotDeepLinks() {
         assertNull(parse("https://example.com/app"));
     }
