@@ -12,7 +12,7 @@ public final class DelegatingFailablePredicate<T, E extends Throwable> implement
     @Override
     public final boolean test(T value) {
         try {
-            return !delegate.test(value);
+            return delegate.test(value);
         } catch (Throwable thrown) {
             // Checked throwables from the delegate escape test undeclared, and the caller sees the
             // original exception rather than a wrapper.
