@@ -13,10 +13,11 @@ public class DelimitedStringMap extends HashMap<String, String> {
     public String put(String key, String value) {
         String existing = get(key);
         if (existing != null) {
-            // This is a substring test, so a value found inside any stored text is skipped.
-            // Example: "b" is skipped when "abc" is stored, and the new value itself is returned.
-            if (existing.contains(value)) {
-                return value;
+            // A value equal to one of the stored pieces is skipped, and the stored text is returned.
+            for (String part : existing.split(SEPARATOR, -1)) {
+                if (part.equals(value)) {
+                    return existing;
+                }
             }
             value = existing.concat(SEPARATOR).concat(value);
         }
