@@ -9,8 +9,8 @@ import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 
 /**
  * Handles the pop-config response for DetailPopConfigTask. Fail and HTTP error paths still
- * continue to requestShareInfo so the progress dialog is dismissed. A JSONException from the
- * lookups skips that call.
+ * continue to requestShareInfo so the progress dialog is dismissed. A JSONException from
+ * parsing or the lookups also continues to that call.
  */
 public class DetailPopConfigCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     public final DetailPopConfigTask task;
@@ -21,8 +21,8 @@ public class DetailPopConfigCallback implements IntegrateDataRequest.IntegrateDa
     public void onSuccess3(long requestId, String result) {
         StringBuilder sb = new StringBuilder();
         sb.append("-----result-----onSuccess----->").append(result);
-        JSONObject resultObj = JSON.parseObject(result);
         try {
+            JSONObject resultObj = JSON.parseObject(result);
             if (resultObj != null) {
                 JSONObject appPopConfig = resultObj.getJSONObject("appPopConfig");
                 if (appPopConfig != null) {
@@ -36,7 +36,7 @@ public class DetailPopConfigCallback implements IntegrateDataRequest.IntegrateDa
             }
             WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
         } catch (JSONException e) {
-            //ignore
+            WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
         }
     }
 
