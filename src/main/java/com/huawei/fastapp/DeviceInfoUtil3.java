@@ -222,6 +222,7 @@ public class DeviceInfoUtil3 {
                 // An interrupt ends the wait early and returns whatever is cached, possibly null.
                 getOAIDThread.join();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         return advertisingIdInfo;
