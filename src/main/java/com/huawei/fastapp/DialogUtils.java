@@ -41,7 +41,7 @@ public final class DialogUtils {
                 listener.onNegativeClick();
             }
         });
-        builder.setOnDismissListener(dialog -> {
+        builder.setOnCancelListener(dialog -> {
             if (listener != null) {
                 listener.onDismiss();
             }
