@@ -344,6 +344,9 @@ public class DlStrategyUtil {
                 FastLogUtils.eF(DL_STRATEGY_TAG, "request DeltaStartupStrategies fail: code: " + code + " reason: " + reason);
                 // On failure, isLocal decides whether cached or bundled strategies are loaded, or
                 // another server request is attempted.
+                if (!isLocal) {
+                    SettingsStore.getInstance(context).putLong("checktime_interception", lastTime);
+                }
                 refreshStrategies(context, isLocal);
             }
 
@@ -351,6 +354,9 @@ public class DlStrategyUtil {
             public void onHttpError(int code, @Nullable Throwable tr) {
                 super.onHttpError(code, tr);
                 FastLogUtils.eF(DL_STRATEGY_TAG, "request DeltaStartupStrategies error: code: " + code);
+                if (!isLocal) {
+                    SettingsStore.getInstance(context).putLong("checktime_interception", lastTime);
+                }
                 refreshStrategies(context, isLocal);
             }
         });
