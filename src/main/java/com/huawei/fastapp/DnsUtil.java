@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -320,7 +321,9 @@ public class DnsUtil {
     public static List<String> tryGetIpListByDnsBackup(String host, Exception exception, int errorCode) {
         GetIpByDnsLookupCallable mGetIpByDnsLookupCallable = 
             new DnsUtil.GetIpByDnsLookupCallable(host, exception, errorCode);
-        Future<List<String>> submit = Executors.newSingleThreadExecutor().submit(mGetIpByDnsLookupCallable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<List<String>> submit = executor.submit(mGetIpByDnsLookupCallable);
+        executor.shutdown();
         List<String> ipList = new ArrayList<>();
         try {
             ipList = submit.get(5000L, TimeUnit.MILLISECONDS);
