@@ -47,12 +47,14 @@ class DownloadInterceptor2 : Interceptor3 {
         com.huawei.fastapp.DistributeProfileRecord.instance
                 .onIpv6Request(rpkRequest, connectionReused, ipDirect)
         if (response == null || !isResponseValid(response)) {
+            response?.close()
             return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 1)
         }
         val rpkSizeLimit = getSizeLimit(rpkRequest)
         if (response.body!!.contentLength() > rpkSizeLimit) {
             FastLogUtils.eF(TAG,
                     "the connect content length is larger than the limited size:" + response.body!!.contentLength())
+            response.close()
             return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 7)
         }
         try {
@@ -80,6 +82,7 @@ class DownloadInterceptor2 : Interceptor3 {
                 if (isNew && rpkRequest.isCertificateCheck()) {
                     // 请求子包下载必须包含签名摘要
                     if (expectedDigest.isNullOrEmpty()) {
+                        UnzipUtils.deleteRecursively(tempFile)
                         httpInput.close()
                         response.close()
                         // 文件完整性异常
@@ -88,6 +91,7 @@ class DownloadInterceptor2 : Interceptor3 {
                     val actualDigest = HexEncoder.toHex(digest.digest())
                     if (expectedDigest != actualDigest) {
                         FastLogUtils.eF(TAG, "certificate digest check failed.")
+                        UnzipUtils.deleteRecursively(tempFile)
                         httpInput.close()
                         response.close()
                         // 文件完整性异常
@@ -116,6 +120,7 @@ class DownloadInterceptor2 : Interceptor3 {
                 e.printStackTrace(PrintWriter(sw))
                 com.huawei.fastapp.MaintainDataReporter.getInstance().reportCustomEvent(
                         rpkRequest.getContext(), "writeFileException", sw.toString())
+                UnzipUtils.deleteRecursively(tempFile)
                 response.close()
                 return createResult(rpkRequest.getPackageName(), rpkRequest.getSubpackageName(), 2)
             }
@@ -314,8 +319,10 @@ class DownloadInterceptor2 : Interceptor3 {
                 }
 
                 totalBytesRead += bytesRead.toLong()
-                val progress = (totalBytesRead * 100 / totalBytes).toInt()
-                onProgressUpdate(progress, totalBytesRead, totalBytes)
+                if (totalBytes > 0) {
+                    val progress = (totalBytesRead * 100 / totalBytes).toInt()
+                    onProgressUpdate(progress, totalBytesRead, totalBytes)
+                }
             }
             totalBytesRead
         }
