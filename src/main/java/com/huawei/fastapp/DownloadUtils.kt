@@ -76,7 +76,7 @@ object DownloadUtils {
             val downloadConfInfo: JSONObject? =
                 JSON.parseObject(directDownloadConfig)
             if (downloadConfInfo != null) {
-                directHost = downloadConfInfo.getString("directHost")
+                directHost = downloadConfInfo.getString("directHost") ?: ""
             }
             FastLogUtils.iF(TAG, "getDirectHost")
         }
