@@ -16,7 +16,7 @@ public class DrawableViewBinder extends ViewAttributeHandler {
         // Only TextViews are handled; other views are left unchanged.
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            if ("drawable".equals(this.attrName) || "color".equals(this.attrName)) {
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 // Both "drawable" and "color" attributes are loaded as a drawable.
                 this.attrValue = "drawable";
                 ResFetcherCall.create(view.getContext(), this, new DrawableViewBinder.DrawableLoadCallback(textView)).finish3(flag);
