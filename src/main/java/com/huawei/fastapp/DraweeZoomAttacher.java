@@ -151,7 +151,7 @@ public class DraweeZoomAttacher implements Zoomable, View.OnTouchListener, PathD
     public void zoomToCenter(float f, boolean z) {
         View view = getView();
         if (view != null) {
-            zoomToPoint(f, ArithmeticHelper.divide(view.getRight(), 2.0f), ArithmeticHelper.divide(view.getBottom(), 2.0f), z);
+            zoomToPoint(f, ArithmeticHelper.divide(view.getWidth(), 2.0f), ArithmeticHelper.divide(view.getHeight(), 2.0f), z);
         }
     }
 
