@@ -46,7 +46,7 @@ public final class EbmlReader2 {
         return false;
       }
       input.peekFully(buffer.getData(), 0, 1);
-      headerId = headerId << 8 & ~0xFFL | buffer.getData()[0] & 0xFF;
+      headerId = headerId << 8 & 0xFFFFFF00L | buffer.getData()[0] & 0xFF;
     }
 
     long contentSize = readVarInt(input);
@@ -75,7 +75,9 @@ public final class EbmlReader2 {
       }
       if (subElementSize != 0) {
         int sizeInt = (int) subElementSize;
-        input.skipFully(sizeInt);
+        for (int remaining = sizeInt; remaining > 0; remaining -= 8) {
+          input.peekFully(buffer.getData(), 0, Math.min(remaining, 8));
+        }
         position += sizeInt;
       }
     }
