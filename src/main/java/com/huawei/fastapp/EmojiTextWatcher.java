@@ -95,7 +95,7 @@ public final class EmojiTextWatcher implements TextWatcher {
                 }
                 // Other states, including a failed load, leave the text unprocessed.
                 if (loadState == 1) {
-                    EmojiCompat.get().process((Spannable) text, start, start + count, this.maxEmojiCount, this.emojiSpanIndicatorColor);
+                    EmojiCompat.get().process((Spannable) text, start, start + count, this.maxEmojiCount);
                 }
             }
         }
