@@ -117,10 +117,17 @@ public final class EmuiVersionUtil {
 
         result = getVersionNumber(result);
         if (!TextUtils.isEmpty(result)) {
+            int bestLevel = EMUI_LEVEL_0;
+            int bestLength = 0;
             for (Map.Entry<Integer, String> entry : EMUI_LEVEL_VERSION_NAMES.entrySet()) {
-                if (result.startsWith(entry.getValue())) {
-                    return entry.getKey();
+                String name = entry.getValue();
+                if (result.startsWith(name) && name.length() > bestLength) {
+                    bestLevel = entry.getKey();
+                    bestLength = name.length();
                 }
+            }
+            if (bestLength > 0) {
+                return bestLevel;
             }
         }
         // Also returned when neither property exists or its value has no single "_".
