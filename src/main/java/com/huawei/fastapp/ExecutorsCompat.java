@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
@@ -14,9 +15,11 @@ import java.util.concurrent.ScheduledExecutorService;
 @RequiresApi(21)
 public final class ExecutorsCompat {
 
+    private static final Executor BACKGROUND_EXECUTOR = Executors.newCachedThreadPool();
+
     @NonNull
     public static Executor getBackgroundExecutor() {
-        return DirectExecutor.getInstance();
+        return BACKGROUND_EXECUTOR;
     }
 
     @NonNull
