@@ -37,7 +37,7 @@ public class ExitGuardManager {
    public AlertDialog exitDialog;
    /**
     * Static and written by the rule engine callback. If the callback misses the wait in
-    * isRuleEnabled, the value left by an earlier query is what gets read.
+    * isRuleEnabled, the value is not read and the rule counts as disabled.
     */
    public static int ruleStatus;
    public String targetUrl;
@@ -86,7 +86,7 @@ public class ExitGuardManager {
       }
    }
    /**
-    * Blocks the calling thread for up to 1500 ms. A timeout or interrupt is ignored, and the
+    * Blocks the calling thread for up to 1500 ms. A timeout or interrupt counts as disabled, and the
     * interrupt flag is not restored.
     */
    public final boolean isRuleEnabled() {
@@ -96,12 +96,13 @@ public class ExitGuardManager {
          onRuleResult(latch, ruleEngineResultBean);
       });
 
+      boolean done = false;
       try {
-         latch.await(1500, TimeUnit.MILLISECONDS);
+         done = latch.await(1500, TimeUnit.MILLISECONDS);
       } catch (InterruptedException ignore) {
       }
 
-      return ruleStatus == 1;
+      return done && ruleStatus == 1;
    }
    /**
     * 判断当前场景是否可以弹出退出二跳弹窗
@@ -351,6 +352,11 @@ public class ExitGuardManager {
       // out, and both finish the activity.
       exitDialog.setCanceledOnTouchOutside(false);
       exitDialog.setCancelable(false);
+      exitDialog.setOnDismissListener(d -> {
+         if (exitDialog == d) {
+            exitDialog = null;
+         }
+      });
       exitDialog.show();
       // The show time is saved when the dialog appears, not when a button is pressed.
       // getExitGuardState measures its interval from this moment.
@@ -360,8 +366,8 @@ public class ExitGuardManager {
    public void dismissDialog() {
       if (exitDialog != null) {
          exitDialog.dismiss();
-         // Cleared so a later getExitGuardState does not test a stale dialog. Button clicks do not
-         // clear it; isShowing covers that case.
+         // Cleared so a later getExitGuardState does not test a stale dialog. Button clicks clear
+         // it through the dismiss listener.
          exitDialog = null;
       }
    }
