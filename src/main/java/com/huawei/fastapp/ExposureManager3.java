@@ -1,6 +1,8 @@
 package com.huawei.fastapp;
 
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -235,11 +237,11 @@ public class ExposureManager3 implements ViewTreeObserver.OnWindowAttachListener
         for (Map.Entry<String, WeakReference<QAComponent>> entry : componentRefs.entrySet()) {
             WeakReference<QAComponent> componentWRef = entry.getValue();
             if (null == componentWRef) {
-                return tempList;
+                continue;
             }
             QAComponent qaComponent = componentWRef.get();
             if (null == qaComponent) {
-                return tempList;
+                continue;
             }
             tempList.add(qaComponent);
         }
@@ -476,7 +478,12 @@ public class ExposureManager3 implements ViewTreeObserver.OnWindowAttachListener
             // The run time is stamped before checking, so a run that overlaps this one is
             // throttled.
             ExposureManager3.setLastRunTime(exposureManager, System.currentTimeMillis());
-            exposureManager.checkAllComponents();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    exposureManager.checkAllComponents();
+                }
+            });
         }
 
         public static class ExposureThreadFactory implements ThreadFactory {
