@@ -78,8 +78,8 @@ public class ExposureUtils {
             for (AtomicInteger atomicInteger : atomicIntegers) {
                 atomicInteger.incrementAndGet();
             }
+            AppLogger.debug(TAG, "report times: " + sceneExposureCounts);
         }
-        AppLogger.debug(TAG, "report times: " + sceneExposureCounts);
     }
 
     /**
@@ -238,8 +238,9 @@ public class ExposureUtils {
             int paddingTop = viewGroup.getPaddingTop();
             int paddingRight = viewGroup.getPaddingRight();
             int paddingBottom = viewGroup.getPaddingBottom();
-            // Padding clips whenever any side is non-zero.
-            if (paddingLeft != 0 || paddingTop != 0 || paddingRight != 0 || paddingBottom != 0) {
+            // Padding clips whenever any side is non-zero and the parent clips to its padding.
+            if (viewGroup.getClipToPadding()
+                && (paddingLeft != 0 || paddingTop != 0 || paddingRight != 0 || paddingBottom != 0)) {
                 visible = rectF.intersect(paddingLeft, paddingTop, parentRight - paddingRight,
                     parentBottom - paddingBottom);
             }
