@@ -211,8 +211,8 @@ public class ExpressionParser3 implements ExpressionParser {
                 longToken = 10 * longToken + (ch - 0x30);
                 ch = this.nextChar();
             } while (isDigit((char) ch));
-            // "3.25" gives 3 + 0.2 + 0.05. A dot with no digits after it, as in "3.", still yields
-            // the double 3.0.
+            // "3.25" gives the double nearest 3.25. A dot with no digits after it, as in "3.", still
+            // yields the double 3.0.
             if (ch == '.') {
                 int c;
                 double d = longToken;
@@ -221,6 +221,7 @@ public class ExpressionParser3 implements ExpressionParser {
                     d += e * (c - 0x30);
                     e /= 10;
                 }
+                d = Double.parseDouble(this.input.substring(this.tokenStart, this.position - 1));
                 // Step back over the character that ended the number so it is scanned again.
                 return new ElementWrapper(new DoubleValue(d),
                     new SourcePosition(this.lineNo, this.tokenStart, --this.position));
