@@ -208,7 +208,7 @@ public class ExpressionTokenizer implements TokenParser {
             name.append(charAt);
             while (true) {
                 char next = nextChar();
-                if (isLetter(next) || isDigit(next) || next == '_') {
+                if (isLetter(next) || isDigit(next) || next == '_' || next == '$') {
                     name.append(next);
                 } else {
                     this.position = (short) (this.position - 1);
