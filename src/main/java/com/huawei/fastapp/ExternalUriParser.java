@@ -65,7 +65,7 @@ public class ExternalUriParser {
             directoryName = Environment.DIRECTORY_DCIM;
 
             startIndex = ("external://DIRECTORY_DCIM" + File.separator).length();
-        } else if (path.startsWith("external://DIRECTORY_DOCUMENTS")) {
+        } else if (path.startsWith("external://DIRECTORY_DOCUMENTS" + File.separator)) {
             contentUri = MediaStore.Files.getContentUri("external");
             directoryName = Environment.DIRECTORY_DOCUMENTS;
 
