@@ -9,7 +9,7 @@ public final class FailableIntUnaryWrapper implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator andThen(FailableIntUnaryOperator failableIntUnaryOperator) {
-        return FailableFunctions.andThen(this, failableIntUnaryOperator);
+        return FailableIntUnaryOperator.super.andThen(failableIntUnaryOperator);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class FailableIntUnaryWrapper implements FailableIntUnaryOperator {
 
     @Override
     public FailableIntUnaryOperator compose(FailableIntUnaryOperator failableIntUnaryOperator) {
-        return FailableFunctions.compose(this, failableIntUnaryOperator);
+        return FailableIntUnaryOperator.super.compose(failableIntUnaryOperator);
     }
 
     // rethrows any throwable unchecked
