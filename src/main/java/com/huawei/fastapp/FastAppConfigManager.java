@@ -77,8 +77,8 @@ public class FastAppConfigManager implements View.OnLayoutChangeListener, IDesig
 
     /**
      * Rebuilds the configuration from the Android Configuration, pushes the whole object to the
-     * view model and notifies every leaf path. viewModel must be non-null here because
-     * setConfiguration is called on it unconditionally.
+     * view model and notifies every leaf path. Publishing is skipped when there is no view
+     * model.
      */
     public void updateConfiguration(Configuration newConfig) {
         int direction = newConfig.getLayoutDirection();
@@ -156,7 +156,9 @@ public class FastAppConfigManager implements View.OnLayoutChangeListener, IDesig
             }
         }
 
-        viewModel.setConfiguration(configData);
+        if (viewModel != null) {
+            viewModel.setConfiguration(configData);
+        }
         publishVariables(viewModel);
     }
 
