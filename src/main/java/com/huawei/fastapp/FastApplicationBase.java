@@ -1036,30 +1036,40 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
     }
 
     /**
-     * This runs once on the first idle in non-main processes. A failure in preloadDummyApp skips
-     * onProcessStart and the database init that follow it.
+     * This runs once on the first idle in non-main processes. A failure in preloadDummyApp is
+     * logged, and onProcessStart and the database init still run.
      */
     public final boolean initOnIdleNormal(String process) {
         try {
             FastApplicationInitUnit.preloadDummyApps(false, getApplicationContext());
+        } catch (Exception ex) {
+            FastLogUtils.eF(TAG, "preloadDummyApps exception");
+        }
+        try {
             onProcessStart(process);
             // 初始化数据库
             FastAppDBManager.getInstance(getApplicationContext());
         } catch (Exception ex) {
+            FastLogUtils.eF(TAG, "initOnIdleNormal exception");
         }
         return false; // 返回false，执行一次后移除
     }
 
     /**
      * This is the main-process counterpart of initOnIdleNormal. It starts fold display-mode
-     * monitoring, and onProcessStart is reached only if that call does not throw.
+     * monitoring, and onProcessStart still runs if that call throws.
      */
     public final boolean startDisplayModeMonitorOnIdle(String process) {
         try {
             FastLogUtils.iF(TAG, "start monitor for display mode.");
             HwFoldScreenDeviceManager.startMonitorFoldDisplayMode();
+        } catch (Exception e) {
+            FastLogUtils.eF(TAG, "start monitor for display mode exception");
+        }
+        try {
             onProcessStart(process);
         } catch (Exception e) {
+            FastLogUtils.eF(TAG, "onProcessStart exception");
         }
         return false;
     }
