@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -330,8 +331,10 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
                 }
             }
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
-            // ignore
+            Log.e(LOG_TAG, "callNativeModule module:" + module + ", method:" + method + " failed.", e);
         }
 
         return resultObject;
