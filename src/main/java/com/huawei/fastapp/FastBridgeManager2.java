@@ -83,13 +83,19 @@ public class FastBridgeManager2 {
         }
         // The file is read on the caller's thread, before waiting on the latch.
         final String content = QAFileUtils.loadFile(codePath);
-        try {
-            if (readyLatch != null) {
+        boolean interrupted = false;
+        while (readyLatch != null) {
+            try {
                 // Blocks the caller until startWebapp has posted _startWebapp, so this subpackage
                 // task is posted after it.
                 readyLatch.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
             }
-        } catch (InterruptedException e) {
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         Runnable task = new Runnable() {
 
