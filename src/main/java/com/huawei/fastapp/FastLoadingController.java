@@ -47,6 +47,10 @@ public class FastLoadingController implements LoadingControler {
 
     public boolean clickableRetry;
 
+    private int savedLightIconId;
+
+    private int savedDarkIconId;
+
     /**
      * 创建加载控制器
      */
@@ -100,7 +104,9 @@ public class FastLoadingController implements LoadingControler {
             }
         });
         // 已开始加载时恢复提示信息，否则显示加载进度
-        if (loadingStarted) {
+        if (loadingStarted && savedLightIconId != 0) {
+            stopLoadingWithIcons(message, clickableRetry, retryEnabled, savedLightIconId, savedDarkIconId);
+        } else if (loadingStarted) {
             stopLoading(message, clickableRetry, retryEnabled);
         } else {
             showProgress(rootView);
@@ -135,7 +141,8 @@ public class FastLoadingController implements LoadingControler {
 
     @Override
     public void onEvent(int code) {
-        // 0 hides the pager; any other code goes to showError and then makes the pager visible.
+        // 0 hides the pager; any other code goes to showError and then makes the pager visible,
+        // except -405 when showError hands the activity to registered callbacks.
         if (code == 0) {
             // 加载成功
             if (loadingPager != null && loadingPager.getVisibility() == View.GONE) {
@@ -143,8 +150,11 @@ public class FastLoadingController implements LoadingControler {
             }
             setPagerVisibility(View.GONE);
         } else {
+            boolean handOff = code == -405 && ActivityCallbackRegistry.getInstance().hasCallbacks();
             showError(code, true);
-            setPagerVisibility(View.VISIBLE);
+            if (!handOff) {
+                setPagerVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -310,6 +320,8 @@ public class FastLoadingController implements LoadingControler {
     }
 
     public void stopLoading(String message, boolean clickable, boolean enableRetry) {
+        savedLightIconId = 0;
+        savedDarkIconId = 0;
         // Before bindView this only logs; showRetryMessage has already saved its state, so
         // bindView shows it later.
         if (this.loadingPager == null) {
@@ -330,6 +342,8 @@ public class FastLoadingController implements LoadingControler {
      * Same as stopLoading, but the caller picks the background for each mode.
      */
     public final void stopLoadingWithIcons(String message, boolean clickable, boolean enableRetry, int lightIconId, int darkIconId) {
+        savedLightIconId = lightIconId;
+        savedDarkIconId = darkIconId;
         if (this.loadingPager == null) {
             AppLogger.printError(TAG,"stopLoading, loadingPager == null");
             return;

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTaskFragmentTest {
@@ -81,5 +85,20 @@ public class LoadingTaskFragmentTest {
         ServerTask.setMaintainTime("soon");
         fragment.loadingView.onEvent(537);
         assertEquals(root.getContext().getString(R.string.fastapp_loadfail_page_no_serve_without_time), message(root));
+    }
+
+    @Test
+    public void flowControlWithARegisteredListenerHandsTheActivityOverAndKeepsThePageHidden() {
+        LoadingTaskFragment<LoadingFragmentProtocol> fragment = new LoadingTaskFragment<>();
+        View root = start(fragment);
+        List<Activity> handedOver = new ArrayList<>();
+        ActivityCallbackRegistry.getInstance().register("LoadingTaskFragmentTest", handedOver::add);
+        try {
+            fragment.loadingView.onEvent(-405);
+        } finally {
+            ActivityCallbackRegistry.getInstance().unregister("LoadingTaskFragmentTest");
+        }
+        assertEquals(1, handedOver.size());
+        assertEquals(View.GONE, root.getVisibility());
     }
 }
