@@ -97,8 +97,8 @@ public class FastLogger {
 
         @Override
         public void onStart() {
-            // Queues a bufferless record from newLogInstance. doWork returns false when it takes
-            // such a record.
+            // Queues a bufferless record from newLogInstance. doWork skips such a record and
+            // keeps running.
             if (!queue.offer(newLogInstance())) {
                 ConsoleLog.error(LOG_TAG, "offer Logger to BlockingQueue failed!");
             }
@@ -125,9 +125,10 @@ public class FastLogger {
                         log.dispatch();
                     } else {
                         // Only a non-null bufferless record reaches this branch. submit never
-                        // queues one, so it comes from onStart or a direct enqueue call.
+                        // queues one, so it comes from onStart or a direct enqueue call. It is
+                        // skipped and the worker keeps running.
                         if (log != null) {
-                            return false;
+                            return true;
                         }
                     }
                 }
