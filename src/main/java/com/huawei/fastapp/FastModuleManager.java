@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 
 import androidx.annotation.NonNull;
@@ -98,6 +99,7 @@ public class FastModuleManager implements IModuleManagerHooks {
                 } catch (Exception exception) {
                     String message = "FastModuleManager >>> callCompModuleMethod invoke module:"
                         + moduleStr + ", method:" + methodStr + " failed.";
+                    Log.e(FASTAPP_TAG, message, exception);
                     return null;
                 } finally {
                     if (qaModule instanceof MarkerInterface) {
