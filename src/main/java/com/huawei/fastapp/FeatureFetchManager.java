@@ -47,13 +47,15 @@ public class FeatureFetchManager {
     public void addTask(String feature, TaskCompletionSource<JSONObject> task) {
         // Tasks wait per feature until notifyResult. The first task creates the list and later
         // ones are appended to it.
-        List<TaskCompletionSource<JSONObject>> tasks = pendingTasks.get(feature);
-        if (tasks != null) {
-            tasks.add(task);
-        } else {
-            tasks = new CopyOnWriteArrayList<>();
-            tasks.add(task);
-            pendingTasks.put(feature, tasks);
+        synchronized (pendingTasks) {
+            List<TaskCompletionSource<JSONObject>> tasks = pendingTasks.get(feature);
+            if (tasks != null) {
+                tasks.add(task);
+            } else {
+                tasks = new CopyOnWriteArrayList<>();
+                tasks.add(task);
+                pendingTasks.put(feature, tasks);
+            }
         }
     }
 
@@ -127,8 +129,10 @@ public class FeatureFetchManager {
         // The request is dropped first, so a later ensureRequest sends a new query. Every waiting
         // task gets the same result.
         requestBeans.remove(feature);
-        List<TaskCompletionSource<JSONObject>> tasks = pendingTasks.get(feature);
-        pendingTasks.remove(feature);
+        List<TaskCompletionSource<JSONObject>> tasks;
+        synchronized (pendingTasks) {
+            tasks = pendingTasks.remove(feature);
+        }
         if (tasks == null || tasks.isEmpty()) {
             return;
         }
