@@ -501,7 +501,7 @@ public class FeatureStatusLoader {
         // The file is downloaded only when both the URL and its hash are present. Otherwise the
         // inline object is parsed and waiters are notified at once. On the download path, the
         // download callbacks do the notifying.
-        if (featureStatusUrl == null || featureStatusSha256 == null) {
+        if (TextUtils.isEmpty(featureStatusUrl) || TextUtils.isEmpty(featureStatusSha256)) {
             parseFeatureStatus(featureStatus);
             FeatureFetchManager.getInstance().notifyResult(featureName, featureStatus);
         } else {
@@ -603,7 +603,7 @@ public class FeatureStatusLoader {
         }
         String featureStatusSha256 = featureRespJson.getString("featureStatusSha256");
         String featureStatusUrl = featureRespJson.getString("featureStatusUrl");
-        if (featureStatusUrl == null || featureStatusSha256 == null) {
+        if (TextUtils.isEmpty(featureStatusUrl) || TextUtils.isEmpty(featureStatusSha256)) {
             parseFeatureStatus(featureRespJson);
         } else {
             // The object returned is replaced by the downloaded status, which is null if the
@@ -700,6 +700,9 @@ public class FeatureStatusLoader {
                             // The body is one array with a status object per feature. Each status
                             // goes through dispatchFeatureStatus, which may start a download.
                             featureStatusArray = JSON.parseArray(body);
+                            if (featureStatusArray == null) {
+                                throw new JSONException("featureStatus body is empty");
+                            }
                             for (int i = 0; i < featureStatusArray.size(); i++) {
                                 featureStatus = featureStatusArray.getJSONObject(i);
                                 if (featureStatus != null) {
