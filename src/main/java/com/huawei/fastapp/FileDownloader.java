@@ -50,8 +50,14 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A null or non-2xx response returns without calling the listener at all.
+                // A null or non-2xx response reports an error and returns.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
+                    if (listener != null) {
+                        listener.onHttpError();
+                    }
                     return;
                 }
                 writeResponseToFile(response, file, listener);
@@ -109,6 +115,8 @@ public class FileDownloader {
                 listener.onHttpFinish();
             }
         } catch (IOException e) {
+            IoUtils5.closeQuietly(out);
+            file.delete();
             if (listener != null) {
                 listener.onHttpError();
             }
