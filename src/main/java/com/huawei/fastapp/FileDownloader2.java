@@ -81,6 +81,7 @@ public class FileDownloader2 {
                 try {
                     HttpURLConnection connection = FileDownloader2.this.createConnection(request.getUrl(), context);
                     if (connection == null) {
+                        listener.onError(3);
                         return;
                     }
                     int responseCode = connection.getResponseCode();
@@ -88,6 +89,7 @@ public class FileDownloader2 {
                         StringBuilder codeBuilder = new StringBuilder();
                         codeBuilder.append("server response code is not 200,code is ");
                         codeBuilder.append(responseCode);
+                        connection.disconnect();
                         listener.onError(1);
                         return;
                     }
@@ -174,6 +176,7 @@ public class FileDownloader2 {
         this.enabled = true;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        File downloadFile = null;
         try {
             HttpURLConnection connection = createConnection(request.getUrl(), context);
             if (connection == null) {
@@ -184,6 +187,7 @@ public class FileDownloader2 {
                 StringBuilder codeBuilder = new StringBuilder();
                 codeBuilder.append("server response code is not 200,code is ");
                 codeBuilder.append(responseCode);
+                connection.disconnect();
                 return null;
             }
             if (request.getSize() == -1) {
@@ -205,7 +209,7 @@ public class FileDownloader2 {
                 FastLogUtils.eF("DownloadManager", "downloadPath mkdirs fail");
                 return null;
             }
-            File downloadFile = new File(downloadDir, fileName);
+            downloadFile = new File(downloadDir, fileName);
             outputStream = new FileOutputStream(downloadFile);
             byte[] buffer = new byte[2048];
             // Reads until end of stream; progress is not reported here.
@@ -225,6 +229,7 @@ public class FileDownloader2 {
             }
             return downloadFile;
         } catch (IOException e) {
+            this.deleteFile(downloadFile);
             return null;
         } finally {
             this.closeQuietly(inputStream);
