@@ -169,8 +169,10 @@ public class FilePathResolver {
         // is absent, indexOf is -1, so index becomes rootPath.length() - 1.
         int rootIndex = path.indexOf(rootPath);
         int index = rootIndex + rootPath.length();
-        // Keeps substring within bounds; index 0 or past the end counts as outside.
-        if (index > 0 && index <= path.length()) {
+        // Keeps substring within bounds and requires the cut to end at a path boundary; index 0 or
+        // past the end counts as outside.
+        if (index > 0 && index <= path.length()
+                && (index == path.length() || path.charAt(index) == File.separatorChar)) {
             String realPath = path.substring(0, index);
             try {
                 // Both sides are canonicalized, so a prefix spelled differently but naming the app
