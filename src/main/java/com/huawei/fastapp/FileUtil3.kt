@@ -200,7 +200,7 @@ object FileUtil3 {
         @JvmField
         val activityRef: WeakReference<Activity>?
 
-        // Copies strings[0] to strings[1], then deletes the original file and its media entry.
+        // Copies strings[0] to strings[1], then, once the copy is complete, deletes the original file and its media entry.
         override fun doInBackground(vararg strings: String): Void? {
             if (activityRef == null) {
                 return null
@@ -210,7 +210,8 @@ object FileUtil3 {
             val activity = activityRef.get()
             FileUtil3.copyFile(strings[0], strings[1])
             val originFile = File(strings[0])
-            if (originFile.exists() && originFile.isFile) {
+            if (originFile.exists() && originFile.isFile && !TextUtils.isEmpty(strings[1]) &&
+                File(strings[1]).length() == originFile.length()) {
                 var result: Boolean
                 try {
                     result = originFile.delete()
