@@ -96,7 +96,7 @@ public class FileUtils2 {
         if (instance instanceof FastSDKInstance) {
             FastSDKInstance fastInstance = (FastSDKInstance) instance;
             String rootPath = fastInstance.getNativeBridge().resolvePagePath("/");
-            return (onlinePath.startsWith(rootPath));
+            return onlinePath.equals(rootPath) || onlinePath.startsWith(rootPath + File.separator);
         }
         return false;
     }
@@ -271,7 +271,8 @@ public class FileUtils2 {
         } else if (!massPrefix.isEmpty() && absolutePath.startsWith(massPrefix)) {
             return INTERNAL_MASS_PREFIX
                     + absolutePath.substring(massPrefix.length());
-        } else if (absolutePath.startsWith(context.getFilesDir().getAbsolutePath())) {
+        } else if (absolutePath.startsWith(toolkitFilesPrefix)
+                || (absolutePath + File.separator).equals(toolkitFilesPrefix)) {
             if (absolutePath.length() > toolkitFilesPrefix.length()) {
                 return File.separator + absolutePath.substring(toolkitFilesPrefix.length());
             } else {
@@ -718,6 +719,9 @@ public class FileUtils2 {
                 if (tmpDir != null) {
                     internalFilesPath.append(tmpDir.getAbsoluteFile());
                 }
+            }
+            if (internalFilesPath.length() == 0) {
+                return null;
             }
             return canonicalize(internalFilesPath.append(File.separator).append(relativePath).toString());
         } else {

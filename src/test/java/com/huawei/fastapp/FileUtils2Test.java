@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -41,5 +42,14 @@ public class FileUtils2Test {
         assertEquals("/img/a.png", FileUtils2.toInternalUri(resolver, inPackage));
         String other = FileUtils2.toInternalUri(resolver, inMass);
         assertTrue(other, other.startsWith(FileUtils2.INTERNAL_TMP_PREFIX));
+    }
+
+    @Test
+    public void massUriResolvesToNothingWhileExternalStorageIsUnmounted() throws Exception {
+        FastSDKInstance page = ScriptBridge.launch(new JSONObject().fluentPut("package", "com.example.notes"))
+            .getSDKInstance();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(FileUtils2.resolveUri(page, "internal://mass/b.txt"));
     }
 }

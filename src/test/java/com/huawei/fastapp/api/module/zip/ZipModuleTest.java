@@ -3,6 +3,8 @@ package com.huawei.fastapp.api.module.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.FileUtils2;
 import com.huawei.fastapp.api.module.ScriptBridge;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +64,7 @@ public class ZipModuleTest {
     /** Unpacking into the shared storage (the user allowed it before) tells the user so, naming the app. */
     @Test
     public void decompressToSharedStorageTellsTheUser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new DynamicPermission(script.page.getContext()).handlePermissionResult("com.example.docs",
             "WRITE_EXTERNAL_STORAGE", 1);
         decompress("{\"srcUri\":\"internal://files/pack.zip\",\"dstUri\":\"internal://mass/docs/\"}", "cb1");
