@@ -64,7 +64,7 @@ public final class FlatTableRecord extends BaseTable {
 
   public NestedTable getNestedTable(NestedTable obj) {
     int _o = fieldOffset(16);
-    return _o != 0 ? obj.assign(vectorStart(_o), bb) : null;
+    return _o != 0 ? obj.assign(indirectOffset(vectorStart(_o), bb), bb) : null;
   }
 
   public boolean getBoolField6() {
