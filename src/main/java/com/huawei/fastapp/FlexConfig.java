@@ -47,7 +47,7 @@ public class FlexConfig {
         setLimit(lim);
         setFlexGrow(grow);
         setEnabled(enable);
-        setHidden(visible);
+        setHidden(!visible);
     }
 
     @Override
