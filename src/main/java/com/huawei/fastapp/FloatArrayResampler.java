@@ -24,7 +24,7 @@ public final class FloatArrayResampler {
      * @return ArrayList(float[]) 长度为256
      */
     public static ArrayList<float[]> resample(ArrayList<float[]> data) {
-        float[][] sample = new float[data.size()][data.get(0).length];
+        float[][] sample = new float[data.size()][data.isEmpty() ? 0 : data.get(0).length];
         for (int i = 0; i < data.size(); i++) {
             System.arraycopy(data.get(i), 0, sample[i], 0, data.get(i).length);
         }
@@ -37,9 +37,13 @@ public final class FloatArrayResampler {
         // example, 512 rows give 2.00.
         double ratio = new BigDecimal((float) sample.length / LENGTH_DESIRED).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
+        // Distance back to the earlier input row used for interpolation, at least one row.
+        int step = Math.max(1, (int) Math.round(ratio));
+        // Interpolation divisor, at least 1 so the value stays between the two input rows.
+        double divisor = Math.max(1, step * ratio / 2);
 
         // Each column is resampled on its own. Output row n is built from input row j, and j
-        // advances by round(ratio) each step.
+        // is round(n * ratio), kept within the input.
         for (int i = 0; i < sample[0].length; i++) {
             int n = 0;
             int j = 0;
@@ -54,26 +58,26 @@ public final class FloatArrayResampler {
                     // 第一个元素
                     note[n][i] = sample[j][i];
                     n++;
-                    j += (int) Math.round(ratio);
+                    j = Math.min(sample.length - 1, (int) Math.round(n * ratio));
                 } else {
-                    // If round(ratio) * ratio / 2 is effectively zero, the row is set to 0 instead
+                    // If the divisor is effectively zero, the row is set to 0 instead
                     // of dividing.
-                    if (Math.abs(((int) Math.round(ratio)) * ratio / 2) < 0.000001) {
+                    if (Math.abs(divisor) < 0.000001) {
                         note[n][i] = 0;
                     } else {
                         // With ratio 2.00 the divisor is 2 * 2.00 / 2 = 2, so the value is the
                         // midpoint between input rows j - 2 and j.
-                        note[n][i] = (float) (sample[j - (int) Math.round(ratio)][i]
-                                + ((sample[j][i] - sample[j - (int) Math.round(ratio)][i])
-                                / (((int) Math.round(ratio)) * ratio / 2)));
+                        note[n][i] = (float) (sample[j - step][i]
+                                + ((sample[j][i] - sample[j - step][i])
+                                / divisor));
                     }
                     n++;
-                    j += (int) Math.round(ratio);
+                    j = Math.min(sample.length - 1, (int) Math.round(n * ratio));
                 }
             }
         }
 
-        // Always returns 256 rows. Rows the loop never reached keep Java's default of 0.
+        // Always returns 256 rows. Every row is set by the loop above.
         ArrayList<float[]> result = new ArrayList<>(LENGTH_DESIRED);
         for (int i = 0; i < note.length; i++) {
             result.add(note[i]);
