@@ -106,7 +106,7 @@ public class FloatParser {
             }
             position++;
         }
-        if (dotSeen && position == dPos + 1) {
+        if (dotSeen && position == startPos + 1) {
             return Float.NaN;
         }
         // Only zeros were seen, so the value is zero. Without any digit at all it is NaN.
@@ -165,7 +165,7 @@ public class FloatParser {
                     if (c < '0' || c > '9') {
                         break;
                     }
-                    if (expInt > (Long.MAX_VALUE / 10)) {
+                    if (expInt > (Integer.MAX_VALUE / 10)) {
                         return Float.NaN;
                     }
                     expInt *= 10;
@@ -195,8 +195,8 @@ public class FloatParser {
             if (exp > 0) {
                 res *= POSITIVE_POWERS[exp];
             } else if (exp < 0) {
-                // The table stops at 1e-38, so lower exponents first take a 1e-20 step.
-                if (exp < -38) {
+                // The table stops at 1e-38, so lower exponents first take 1e-20 steps.
+                while (exp < -38) {
                     res *= 1e-20;
                     exp += 20;
                 }
