@@ -25,10 +25,10 @@ public abstract class FloatQuad implements CornerRadii {
 
     @NonNull
     public static CornerRadii copyOf(@NonNull CornerRadii radii) {
-        return new AutoValue_FloatQuad(radii.getBottomLeftRadius(),
-                radii.getTopLeftRadius(),
+        return new AutoValue_FloatQuad(radii.getTopLeftRadius(),
+                radii.getTopRightRadius(),
                 radii.getBottomRightRadius(),
-                radii.getTopRightRadius());
+                radii.getBottomLeftRadius());
     }
 
     /**
