@@ -319,9 +319,11 @@ public class FontFaceUtils {
                 return true;
             } else {
                 String familyName = holder.getSrc();
+                holder.setLoadStatus(3);
                 return false;
             }
         } catch (Exception e) {
+            holder.setLoadStatus(3);
             return false;
         }
     }
@@ -438,6 +440,7 @@ public class FontFaceUtils {
                 File dir = new File(getFontDir(fontContext));
                 // Returns false if the font directory is missing and cannot be created.
                 if (!dir.exists() && !dir.mkdirs()) {
+                    holder.setLoadStatus(3);
                     return false;
                 }
                 String rootPath = FileUtils2.getCanonicalPath(dir);
