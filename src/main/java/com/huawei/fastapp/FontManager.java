@@ -166,6 +166,7 @@ public class FontManager
 
                 File fontDir = new File(getFontDirectory(fileDirProvider));
                 if ((!fontDir.exists()) && (!fontDir.mkdirs())) {
+                    fontFace.setState(3);
                     return false;
                 }
                 String root = FileUtils2.getCanonicalPathOrNull(fontDir);
