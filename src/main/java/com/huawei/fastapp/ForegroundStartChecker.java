@@ -147,9 +147,8 @@ public class ForegroundStartChecker {
                         QuickAppInfo2.getInstance().getPackageName(), event,
                         JumpConstants.getPagePath2(instance), 1);
                 }
-                // This call is not routed through postCallback, so it runs on whichever thread
-                // delivered the foreground result.
-                callBack.accept(false);
+                // This call is routed through postCallback, so it runs on the requested thread.
+                ForegroundStartChecker.postCallback(false, runThreadEnv, callBack);
             } else {
                 ForegroundStartChecker.queryJumpBackground(new ValueCallback2<Integer>() {
                     @Override
@@ -189,7 +188,7 @@ public class ForegroundStartChecker {
                     biNormAdapter.reportBackgroundCall(context, QuickAppInfo2.getInstance().getPackageName(), event,
                         pagePath, 1);
                 }
-                callBack.accept(false);
+                ForegroundStartChecker.postCallback(false, runThreadEnv, callBack);
             } else {
                 ForegroundStartChecker.queryJumpBackground(new ValueCallback2<Integer>() {
                     @Override
