@@ -6,6 +6,7 @@ import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.TimestampIterator;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
 
 /** Iterates through a range image frame timestamps in microseconds. */
 @UnstableApi
@@ -45,13 +46,13 @@ public final class FrameTimestampIterator implements TimestampIterator {
     Assertions.checkArgument(frameRate > 0);
     Assertions.checkArgument(startPositionMs >= 0 && startPositionMs < endPositionMs);
 
-    this.startUs = startPositionMs;
-    this.endUs = endPositionMs;
+    this.startUs = Util.msToUs(startPositionMs);
+    this.endUs = Util.msToUs(endPositionMs);
     this.frameRate = frameRate;
 
     // Rounds to the nearest whole frame count, which can be 0. Then hasNext() is false at once and
     // getLastTimestampUs() returns C.TIME_UNSET.
-    this.frameCount = Math.round((endPositionMs - startPositionMs) / 1E06F * frameRate);
+    this.frameCount = Math.round((endUs - startUs) / 1E06F * frameRate);
     this.frameDurationUs = 1E06F / frameRate;
   }
 
@@ -84,6 +85,6 @@ public final class FrameTimestampIterator implements TimestampIterator {
   @Override
   public FrameTimestampIterator copyOf() {
     // The copy starts again at index 0, whatever this iterator has already returned.
-    return new FrameTimestampIterator(/* startPositionMs= */ startUs, /* endPositionMs= */ endUs, frameRate);
+    return new FrameTimestampIterator(/* startPositionMs= */ Util.usToMs(startUs), /* endPositionMs= */ Util.usToMs(endUs), frameRate);
   }
 }
