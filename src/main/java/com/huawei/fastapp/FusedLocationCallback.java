@@ -60,12 +60,16 @@ public class FusedLocationCallback extends LocationCallback implements Handler.C
         if (locationResult == null || locationResult.getLocations() == null || locationResult.getLocations().isEmpty()) {
             return;
         }
-        handler.removeMessages(MSG_LOCATION_TIMEOUT);
         List<Location> locations = locationResult.getLocations();
         Location location = locations.get(0);
         // Nothing is reported unless the quick app holds fine location, when its package is known.
         boolean allowed = dynamicPermission == null || packageName == null
                 || dynamicPermission.checkPermission(packageName, "ACCESS_FINE_LOCATION");
+        if (!allowed && TextUtils.isEmpty(watchId)) {
+            // A one-off request left unanswered here is failed by the pending timeout.
+            return;
+        }
+        handler.removeMessages(MSG_LOCATION_TIMEOUT);
         if (allowed && callback != null && location != null) {
             Map<String, Object> result = new HashMap<>(8);
             result.put("longitude", location.getLongitude());
