@@ -124,11 +124,25 @@ public class GameArchiveManager {
         // 3. 根据解压数据目录名字来删除zip压缩文件
         List<String> dataDirList = archive.getDataDirNames();
         for (String dataDirName : dataDirList) {
+            if (belongsToLongerGameName(dataDirName, gameName)) {
+                continue;
+            }
             // Each zip is named after its unpacked data dir, e.g. dir "abc" maps to "abc.zip" in
             // the zip dir.
             File zipFile = new File(FileUtils2.getUserDataDir(application), dataDirName + zipSuffix);
             FileUtil2.deleteRecursively(zipFile);
         }
+    }
+
+    // A dir that also matches another installed game whose name contains gameName belongs to that game.
+    private static boolean belongsToLongerGameName(String dataDirName, String gameName) {
+        for (String otherName : archives.keySet()) {
+            if (otherName.length() > gameName.length() && otherName.contains(gameName)
+                    && dataDirName.contains(otherName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // 扫描databases数据库数据路径,根据database目录是否有对应数据库文件更新数据库地址

@@ -127,6 +127,33 @@ public class QGSyncServiceTest {
         assertEquals(List.of(false, false, true), completes);
     }
 
+    @Test
+    public void anotherGamesZipStaysWhenAGameWhoseNameItContainsIsSynced() throws Exception {
+        GameArchiveManager.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        write(new File(FileUtils2.getUserDataDir(app), "snake.1001/save.json"), "{\"level\":3}");
+        write(new File(FileUtils2.getUserDataDir(app), "snake2.1001/save.json"), "{\"level\":5}");
+        write(new File(FileUtils2.getUserDataDir(app), "snake2.1001.zip"), "snake2-zip");
+        assertTrue(new File(FileUtils2.getDefaultDataDir(app), "snake").mkdirs());
+        assertTrue(new File(FileUtils2.getDefaultDataDir(app), "snake2").mkdirs());
+
+        QGSyncService service = Robolectric.setupService(QGSyncService.class);
+        QuickGameSyncAidl sync = QuickGameSyncAidl.Stub.asInterface(service.onBind(new Intent()));
+        sync.registerCallback("snake", new RemoteFileCallback.RemoteFileCallbackStub() {
+            @Override
+            public int onFileDataRead(FileDataBean bean) {
+                return 0;
+            }
+
+            @Override
+            public void onResult(int code) {
+            }
+        });
+        sync.setSyncStatus("snake", 0);
+
+        assertTrue(new File(FileUtils2.getUserDataDir(app), "snake2.1001.zip").exists());
+    }
+
     private static void write(File file, String text) throws IOException {
         assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(file)) {
