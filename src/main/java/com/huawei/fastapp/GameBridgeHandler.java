@@ -50,6 +50,9 @@ public class GameBridgeHandler implements com.cocos.game.GamePlugin.BundleCallba
         if (bundle == null) {
             return;
         }
+        hasError = false;
+        shouldSendSuccess = true;
+        errorMessage = "";
         // A missing "argc" reads as 0. Nothing is processed and success is sent.
         int number = bundle.getInt("argc");
         for (int i = 0; i < number; i++) {
