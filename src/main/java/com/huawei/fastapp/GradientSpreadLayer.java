@@ -51,10 +51,10 @@ public class GradientSpreadLayer extends ConfigurableItem {
     /**
      * 获取spreadMode
      *
-     * @return SPREAD
+     * @return spreadMode
      */
     public ItemHost.SpreadMode getSpreadMode() {
-        return ItemHost.SpreadMode.SPREAD;
+        return spreadMode;
     }
 
     /**
