@@ -101,7 +101,7 @@ public class GrayModeHelper {
             return !config.equals(newConfig);
         }
         if (defaultConfig != null) {
-            return defaultConfig.equals(newConfig);
+            return !defaultConfig.equals(newConfig);
         }
         if (newConfig == null) {
             changed = false;
@@ -135,7 +135,7 @@ public class GrayModeHelper {
     }
 
     public static boolean isEnabled(JSONObject grayConfig) {
-        return grayConfig != null && grayConfig.getBoolean("enable").booleanValue();
+        return grayConfig != null && Boolean.TRUE.equals(grayConfig.getBoolean("enable"));
     }
 
     public static boolean isInRegularDuration(JSONObject grayConfig) {

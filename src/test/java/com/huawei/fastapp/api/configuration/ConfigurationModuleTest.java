@@ -1,13 +1,16 @@
 package com.huawei.fastapp.api.configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.GrayModeHelper;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 
@@ -15,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * system.configuration as ApiRegistry registers it: getLocale answers the device's language and region at once;
@@ -45,5 +52,20 @@ public class ConfigurationModuleTest {
         String card = String.valueOf(script.answer("cb3"));
         assertTrue(card, card.contains("Card does not support") && card.contains("200"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void setGrayModeReplacesTheManifestsGrayModeAndAConfigWithoutEnableIsOff() throws Exception {
+        GrayModeHelper.config = null;
+        ScriptBridge script = new ScriptBridge(JSONObject.parseObject("{\"package\":\"com.example.news\","
+            + "\"config\":{\"grayMode\":{\"enable\":false}}}"), "system.configuration", ConfigurationModule.class,
+            true);
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date());
+
+        script.call("setGrayMode", "[\"{\\\"enable\\\":true,\\\"duration\\\":{\\\"temporary\\\":[\\\"" + today + "\\\"]}}\"]");
+        assertTrue(GrayModeHelper.isPageGray("Main"));
+
+        script.call("setGrayMode", "[\"{\\\"duration\\\":{\\\"temporary\\\":[\\\"" + today + "\\\"]}}\"]");
+        assertFalse(GrayModeHelper.isPageGray("Main"));
     }
 }
