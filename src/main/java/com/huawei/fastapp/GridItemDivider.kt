@@ -70,6 +70,7 @@ internal class GridItemDivider @JvmOverloads constructor(
         val orientation = getOrientation(layoutManager)
         val columnCount = getSpanCount(layoutManager)
         val childCount = layoutManager?.childCount ?: 0
+        val itemCount = layoutManager?.itemCount ?: 0
         if (layoutManager is LinearLayoutManager) {
             // Save and restore leave the canvas state unchanged for later decorations.
             canvas.save()
@@ -77,14 +78,14 @@ internal class GridItemDivider @JvmOverloads constructor(
                 val child = layoutManager.getChildAt(index)
                 val childPosition = if (child != null) parent.getChildLayoutPosition(child) else 0
                 if (orientation == OrientationHelper.VERTICAL) {
-                    drawVerticalLayoutDividers(canvas, child, childPosition, columnCount, childCount)
+                    drawVerticalLayoutDividers(canvas, child, childPosition, columnCount, itemCount)
                 } else {
                     drawHorizontalLayoutDividers(
                         canvas,
                         child,
                         childPosition,
                         columnCount,
-                        childCount
+                        itemCount
                     )
                 }
             }
@@ -120,7 +121,7 @@ internal class GridItemDivider @JvmOverloads constructor(
         val isEndEdge =
             isEndEdge(OrientationHelper.HORIZONTAL, childPosition, columnCount, childCount)
         if (columnCount == 1) {
-            if (isTopEdge && isEndEdge) {
+            if (isStartEdge && isEndEdge) {
                 return
             }
             if (isStartEdge) {
