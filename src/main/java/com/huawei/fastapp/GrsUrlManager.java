@@ -122,6 +122,7 @@ public class GrsUrlManager implements UrlProvider {
                return url;
             }
         }
+        synchronized (GrsUrlManager.class) {
         try {
             if (TextUtils.isEmpty(serviceCountry)) {
                 if (!init(appContext)) {
@@ -140,6 +141,7 @@ public class GrsUrlManager implements UrlProvider {
             url = grsClient.synGetGrsUrl(appPK, service);
         } catch (Exception ex) {
             // a failed lookup falls through to the empty-url check below
+        }
         }
         if (TextUtils.isEmpty(url)) {
             return "";
