@@ -60,6 +60,9 @@ public final class GsonUtils {
         // {"a":1}.
         if (StringUtils4.isNotEmpty(json)) {
             content = GsonUtils.fromJson(json, JsonObject.class);
+            if (content == null) {
+                return json;
+            }
         }
         // An existing property with the same key is replaced.
         content.addProperty(key, value);
@@ -82,6 +85,9 @@ public final class GsonUtils {
         JsonObject content = new JsonObject();
         if (StringUtils4.isNotEmpty(json)) {
             content = GsonUtils.fromJson(json, JsonObject.class);
+            if (content == null) {
+                return json;
+            }
         }
 
         content.addProperty(key, value);
@@ -167,6 +173,9 @@ public final class GsonUtils {
         }
 
         JsonObject content = GsonUtils.fromJson(json, JsonObject.class);
+        if (content == null) {
+            return null;
+        }
         JsonElement jsonElement = content.get(key);
         if (jsonElement == null) {
             return null;
