@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.tencent.mmkv.MMKV;
@@ -42,10 +43,26 @@ public final class GuideManager {
             return;
         }
         dismissGuide();
-        WebView guideView = new WebView(activity);
+        final WebView guideView = new WebView(activity);
         guideView.loadUrl(launchUrl);
-        Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(guideView);
+        guideView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                synchronized (GuideManager.this) {
+                    if (guideDialog == dialog) {
+                        guideDialog = null;
+                    }
+                }
+                guideView.removeOnAttachStateChangeListener(this);
+                guideView.destroy();
+            }
+        });
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         guideDialog = dialog;
