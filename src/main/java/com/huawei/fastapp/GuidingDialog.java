@@ -190,6 +190,10 @@ public class GuidingDialog {
 
         @Override
         public void run() {
+            if (task.activity.isFinishing() || task.activity.isDestroyed()) {
+                FastLogUtils.eF(TAG, "activity is finishing or destroyed");
+                return;
+            }
             String content = task.activity.getString(R.string.no_card_dialog_content);
             try {
                 // If the formatting fails, the unformatted resource string is shown as it is.
