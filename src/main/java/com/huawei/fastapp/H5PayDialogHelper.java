@@ -511,6 +511,7 @@ public class H5PayDialogHelper {
                 handler.removeCallbacks(showRunnable);
                 showRunnable = null;
             }
+            notifyPayResult(false);
         }
 
         @Override
@@ -576,8 +577,8 @@ public class H5PayDialogHelper {
                     // Allowed web URLs load normally in this WebView.
                     return false;
                 } else {
-                    // A rejected non-web URL is reported but returns false, which leaves it to the
-                    // WebView. wxIntercepted is not set here.
+                    // A rejected non-web URL is reported and blocked (true), and it sets
+                    // wxIntercepted, which stops showRunnable from revealing the sheet.
                     if (getPayBean(H5PayDialogFragment.this) != null
                         && !PayRuleManager.INSTANCE
                         .isAllowedByRules("", paramString,
@@ -588,7 +589,8 @@ public class H5PayDialogHelper {
                             biNormAdapter.reportEvent(getContext(),
                                 "wxH5PayIntercept", paramString, "");
                         }
-                        return false;
+                        setWxIntercepted(H5PayDialogFragment.this, true);
+                        return true;
                     }
 
                     try {
