@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -61,6 +62,12 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
      */
     public volatile boolean disconnecting = false;
 
+    /**
+     * Advanced on every intentional unbind. A death recipient only acts for the binding it was
+     * linked under.
+     */
+    private volatile int bindGeneration = 0;
+
     public final ServiceConnection connection = new ServiceConnection() {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -68,7 +75,12 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
 
             // Kill the current process when the remote sandbox dies unexpectedly
             try {
-                service.linkToDeath(() -> handleRemoteCrash(), 0);
+                final int generation = HbsV8SandboxProxy.this.bindGeneration;
+                service.linkToDeath(() -> {
+                    if (generation == HbsV8SandboxProxy.this.bindGeneration) {
+                        handleRemoteCrash();
+                    }
+                }, 0);
             } catch (RemoteException e) {
                 QALogUtils.e(TAG, "onServiceConnected, RemoteException" + e.getMessage());
             }
@@ -153,6 +165,7 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
         // Must be set before unbindService. The death recipient may run once the binding is gone,
         // and it decides from this flag whether to kill the host.
         disconnecting = true;
+        bindGeneration++;
 
         Context context = contextRef.get();
         if (context != null) {
@@ -486,7 +499,7 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
             public Void call() throws Exception {
                 HbsV8SandboxProxy.this.waitForConnection();
                 if (HbsV8SandboxProxy.this.sandbox != null) {
-                    HbsV8SandboxProxy.this.sandbox.releaseContext(runtimeId);
+                    HbsV8SandboxProxy.this.sandbox.releaseContextX(runtimeId);
                 }  else {
                     QALogUtils.e(TAG, "releaseContextX hbsV8Sandbox is null ");
                 }
@@ -873,7 +886,7 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
 
     /**
      * Blocks the calling thread until the remote binder is set and answers a ping, waiting at most
-     * once for TIMEOUT_MS. The wakeup comes from onSandboxConnected. Because LOCK is shared and
+     * TIMEOUT_MS in total. The wakeup comes from onSandboxConnected. Because LOCK is shared and
      * wait can return early, the state is checked again after waking rather than trusting the
      * notify. On timeout it requests a fresh bind and throws, so the surrounding callable ends
      * with TimeoutException instead of using a null sandbox.
@@ -884,7 +897,12 @@ public class HbsV8SandboxProxy extends ISandbox.Stub implements HbsV8Sandbox {
         }
 
         synchronized (LOCK) {
-            LOCK.wait(TIMEOUT_MS);
+            long deadline = SystemClock.elapsedRealtime() + TIMEOUT_MS;
+            long remaining = TIMEOUT_MS;
+            while (remaining > 0 && !isSandboxAlive()) {
+                LOCK.wait(remaining);
+                remaining = deadline - SystemClock.elapsedRealtime();
+            }
 
             if (isSandboxAlive()) {
                 return;
