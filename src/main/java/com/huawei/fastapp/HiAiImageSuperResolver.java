@@ -69,10 +69,14 @@ public class HiAiImageSuperResolver extends ImageSuperResolution implements Text
             quality = 20;
         }
 
-        // Scale is read with getFloatValue and passed on unchecked, so a missing key gives 0.
+        // Scale is read with getFloatValue; a missing key or a value that is not positive keeps the
+        // library default.
         superResolutionConfiguration.setQuality(quality);
         // set scale, this parameter is float type
-        superResolutionConfiguration.setScale(options.getFloatValue(KEY_SCALE));
+        float scale = options.getFloatValue(KEY_SCALE);
+        if (scale > 0) {
+            superResolutionConfiguration.setScale(scale);
+        }
         return superResolutionConfiguration;
     }
 
