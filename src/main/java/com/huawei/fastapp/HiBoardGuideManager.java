@@ -398,6 +398,8 @@ public class HiBoardGuideManager {
                     dialog.dismiss();
 
                     guideView = null;
+                    guideDialog = null;
+                    HiBoardGuideManager.this.context = null;
                     long endTime = System.currentTimeMillis();
                     long durationSecs = endTime - startTime;
                     HiBoardReporter.reportGuideDialogDuration(activity, "4", durationSecs);
