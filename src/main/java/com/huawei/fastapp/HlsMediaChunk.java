@@ -308,7 +308,7 @@ public final class HlsMediaChunk extends BaseMediaChunk {
         boolean skipInitialBytes;
         DataSpec loadDataSpec;
         // A decrypting source is reopened at the start of the spec, because the cipher stream must
-        // be read from its first byte. The bytes parsed before are then skipped by peeking. A
+        // be read from its first byte. The bytes parsed before are then skipped. A
         // plain source instead requests a subrange that begins at nextLoadPosition.
         if (skipLoadedBytes) {
             if (this.nextLoadPosition != 0) {
@@ -324,7 +324,7 @@ public final class HlsMediaChunk extends BaseMediaChunk {
         try {
             ExtractorInput input = prepareExtractorInput(dataSource, loadDataSpec, initializeTimestampAdjuster);
             if (skipInitialBytes) {
-                input.advancePeekPosition(this.nextLoadPosition);
+                input.skipFully(this.nextLoadPosition);
             }
             try {
                 while (!this.loadCanceled && this.extractor.read(input)) {
