@@ -147,7 +147,7 @@ public class HotWordCarousel implements SearchViewListener {
     }
 
     public void pause() {
-        scheduleSwitch(false);
+        this.handler.removeMessages(56);
     }
 
     public final void refreshCarousel() {
