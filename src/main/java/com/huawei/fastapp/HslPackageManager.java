@@ -78,7 +78,7 @@ public class HslPackageManager {
     // UserId ranges based on uid: uid / USER_ID_RANGE = userId
     public static final int USER_ID_RANGE = 100000;
 
-    public static HslPackageManager instance;
+    public static volatile HslPackageManager instance;
 
     public static Context appContext;
 
@@ -145,10 +145,12 @@ public class HslPackageManager {
             }
         }
         // The package receiver is registered once per process, with the first known context.
-        if (appContext != null && packageReceiver == null) {
-            Log.i(TAG, "Register receiver.");
-            packageReceiver = new PackageReceiver();
-            registerReceiver(appContext, packageReceiver);
+        synchronized (HslPackageManager.class) {
+            if (appContext != null && packageReceiver == null) {
+                Log.i(TAG, "Register receiver.");
+                packageReceiver = new PackageReceiver();
+                registerReceiver(appContext, packageReceiver);
+            }
         }
         return instance;
     }
@@ -234,6 +236,8 @@ public class HslPackageManager {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = appContext.bindService(intent, Context.BIND_AUTO_CREATE, executor, serviceConnection);
+        } else {
+            result = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         Log.i(TAG, "bind service res " + result);
         return result;
@@ -329,6 +333,19 @@ public class HslPackageManager {
         return ParcelFileDescriptor.dup(MemoryFileUtil.getFileDescriptor(sharedMemory));
     }
 
+    private static void closeShared(MemoryFile sharedMemory, ParcelFileDescriptor pfd) {
+        if (sharedMemory != null) {
+            sharedMemory.close();
+        }
+        if (pfd != null) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close descriptor failed.");
+            }
+        }
+    }
+
     /**
      * Confirm that the device has basic features.
      *
@@ -370,9 +387,11 @@ public class HslPackageManager {
             return false;
         }
 
+        MemoryFile sharedMemory = null;
+        ParcelFileDescriptor pfd = null;
         try (FileInputStream fileInputStream = new FileInputStream(pmFile)) {
-            MemoryFile sharedMemory = new MemoryFile(null, (int) pmFile.length());
-            ParcelFileDescriptor pfd = copyToMemoryFile(fileInputStream, sharedMemory);
+            sharedMemory = new MemoryFile(null, (int) pmFile.length());
+            pfd = copyToMemoryFile(fileInputStream, sharedMemory);
             // With no separator, lastIndexOf returns -1 and the whole path is the name.
             // "/data/a/app.rpm" gives "app.rpm".
             int pos = filePath.lastIndexOf(File.separator);
@@ -381,13 +400,13 @@ public class HslPackageManager {
             if (service != null) {
                 isSuccess = service.installPackage(pfd, rpmFileName, installCallback, userId);
             }
-            // Closed only after the remote call returns, so the descriptor stays valid while the
-            // service reads it.
-            sharedMemory.close();
-            pfd.close();
             Log.i(TAG, "installPackage " + isSuccess + " .");
         } catch (RemoteException | IOException e) {
             Log.e(TAG, "installPackage exception.");
+        } finally {
+            // Closed only after the remote call returns, so the descriptor stays valid while the
+            // service reads it.
+            closeShared(sharedMemory, pfd);
         }
         return isSuccess;
     }
@@ -528,20 +547,22 @@ public class HslPackageManager {
             return isSuccess;
         }
 
+        MemoryFile sharedMemory = null;
+        ParcelFileDescriptor pfd = null;
         try (FileInputStream fileInputStream = new FileInputStream(pmFile)) {
-            MemoryFile sharedMemory = new MemoryFile(null, (int) pmFile.length());
-            ParcelFileDescriptor pfd = copyToMemoryFile(fileInputStream, sharedMemory);
+            sharedMemory = new MemoryFile(null, (int) pmFile.length());
+            pfd = copyToMemoryFile(fileInputStream, sharedMemory);
             int pos = filePath.lastIndexOf(File.separator);
             String rpmFileName = filePath.substring(pos + 1);
             Log.i(TAG, "to update.");
             if (service != null) {
                 isSuccess = service.updatePackage(pfd, rpmFileName, userId);
             }
-            sharedMemory.close();
-            pfd.close();
             Log.i(TAG, "updatePackage " + isSuccess + " .");
         } catch (RemoteException | IOException e) {
             Log.e(TAG, "updatePackage exception.");
+        } finally {
+            closeShared(sharedMemory, pfd);
         }
         return isSuccess;
     }
