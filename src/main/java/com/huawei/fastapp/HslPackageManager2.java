@@ -72,7 +72,7 @@ public class HslPackageManager2 {
      */
     public static final int QUEUE_SIZE = 128;
 
-    public static HslPackageManager2 instance;
+    public static volatile HslPackageManager2 instance;
 
     public final Object lock = new Object();
 
@@ -194,9 +194,11 @@ public class HslPackageManager2 {
         File sourceFile = new File(rpmFilePath);
 
         if (sourceFile.exists() && sourceFile.isFile()) {
+            MemoryFile memoryFile = null;
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try (FileInputStream inputStream = new FileInputStream(sourceFile)) {
                 // Sized from the file length cast to int.
-                MemoryFile memoryFile = new MemoryFile(null, (int) sourceFile.length());
+                memoryFile = new MemoryFile(null, (int) sourceFile.length());
 
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int fileLength = 0;
@@ -206,7 +208,7 @@ public class HslPackageManager2 {
                     fileLength += readLength;
                 }
                 FileDescriptor fd = MemoryFileUtil.getFileDescriptor(memoryFile);
-                ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.dup(fd);
+                parcelFileDescriptor = ParcelFileDescriptor.dup(fd);
                 // Keeps the text after the last separator: "/data/x/app.rpm" gives "app.rpm". A
                 // path with no separator is kept whole, since -1 + 1 = 0.
                 String rpmFileName = rpmFilePath.substring(rpmFilePath.lastIndexOf(File.separator) + 1);
@@ -214,12 +216,12 @@ public class HslPackageManager2 {
                 if (this.service != null) {
                     result = this.service.installWithCallback(parcelFileDescriptor, rpmFileName, installListener, activeText);
                 }
-                // Both handles are closed only after the service call returns.
-                memoryFile.close();
-                parcelFileDescriptor.close();
                 Log.i(TAG, "installPackage " + rpmFileName + result + " .");
             } catch (RemoteException | IOException exception) {
                 Log.e(TAG, "installPackage exception.");
+            } finally {
+                // Both handles are closed only after the service call returns.
+                closeHandles(memoryFile, parcelFileDescriptor);
             }
         } else {
             Log.e(TAG, "rpm File is not exists or is not a file.");
@@ -324,8 +326,10 @@ public class HslPackageManager2 {
         File sourceFile = new File(rpmFilePath);
 
         if (sourceFile.exists() && sourceFile.isFile()) {
+            MemoryFile memoryFile = null;
+            ParcelFileDescriptor parcelFileDescriptor = null;
             try (FileInputStream inputStream = new FileInputStream(sourceFile)) {
-                MemoryFile memoryFile = new MemoryFile(null, (int) sourceFile.length());
+                memoryFile = new MemoryFile(null, (int) sourceFile.length());
 
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int readLength;
@@ -335,20 +339,33 @@ public class HslPackageManager2 {
                     fileLength += readLength;
                 }
                 FileDescriptor fd = MemoryFileUtil.getFileDescriptor(memoryFile);
-                ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.dup(fd);
+                parcelFileDescriptor = ParcelFileDescriptor.dup(fd);
                 String rpmFileName = rpmFilePath.substring(rpmFilePath.lastIndexOf(File.separator) + 1);
                 Log.i(TAG, "to update: " + rpmFileName);
                 if (this.service != null) {
                     result = this.service.installFromDescriptor(parcelFileDescriptor, rpmFileName, packageName);
                 }
-                memoryFile.close();
-                parcelFileDescriptor.close();
                 Log.i(TAG, "updatePackage " + rpmFileName + result + " .");
             } catch (RemoteException | IOException exception) {
                 Log.e(TAG, "updatePackage exception.");
+            } finally {
+                closeHandles(memoryFile, parcelFileDescriptor);
             }
         }
         return result;
+    }
+
+    private static void closeHandles(MemoryFile memoryFile, ParcelFileDescriptor parcelFileDescriptor) {
+        if (memoryFile != null) {
+            memoryFile.close();
+        }
+        if (parcelFileDescriptor != null) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close descriptor exception.");
+            }
+        }
     }
 
     /**
