@@ -39,15 +39,16 @@ public final class HttpGetRequest extends AbstractHttpRequest {
      */
     public HttpGetRequest(String uriStr)
     {
-        // URI.create throws IllegalArgumentException on a malformed string. It is caught, so the
-        // request is built with no URI set.
+        // URI.create throws IllegalArgumentException on a malformed string. It is caught and
+        // rethrown with a clearer message.
         try
         {
             setUri(URI.create(uriStr));
         }
         catch (IllegalArgumentException exp)
         {
-            new StringBuilder().append("URI is invalid.").append(exp.getMessage());
+            throw new IllegalArgumentException(
+                new StringBuilder().append("URI is invalid.").append(exp.getMessage()).toString(), exp);
         }
     }
 
