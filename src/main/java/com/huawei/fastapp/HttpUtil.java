@@ -33,7 +33,6 @@ import java.util.ConcurrentModificationException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class HttpUtil {
     public static final String LOG_TAG = "HttpUtil";
@@ -159,7 +158,7 @@ public class HttpUtil {
                 builder.addHeader("Performance-Trace", "true");
             }
             builder.addHeader("Charsert", "UTF-8");
-            builder.addHeader("Content-Type", "multipart/form-data;boundary=" + UUID.randomUUID().toString());
+            builder.addHeader("Content-Type", multiBody.contentType());
             if (!StringUtils.isBlank(hostHeader)) {
                 builder.addHeader("Host", hostHeader);
             }
