@@ -154,8 +154,8 @@ public class I18nManager {
                     // A failing expression becomes "", so the component's other attributes are
                     // still applied.
                     keyValue.put(attrEntry.getKey(), "");
-                    new StringBuilder().append("execute expression error [").append(attrEntry.getValue()).append("], ")
-                            .append("set value to empty string instead.");
+                    Log.e(TAG, new StringBuilder().append("execute expression error [").append(attrEntry.getValue()).append("], ")
+                            .append("set value to empty string instead.").toString(), e);
                 }
             }
             entry.getKey().applyAttrs(keyValue);
