@@ -147,7 +147,12 @@ public class I18nManager2 {
             return "";
         }
 
-        I18nManager2 provider = new I18nManager2();
+        I18nManager2 provider = forceSysLocale ? new I18nManager2() {
+            @Override
+            public JSONObject getCurrentLocale() {
+                return buildLocaleJson();
+            }
+        } : new I18nManager2();
         String language;
         // forceSysLocale keys the cache by the system locale instead of the locale stored for the
         // package.
@@ -245,7 +250,10 @@ public class I18nManager2 {
      * for the package's current locale.
      */
     public static void preloadAsync(final String packageName) {
-        cachedPackageName = packageName;
+        synchronized (cacheLock) {
+            localeCache.clear();
+            cachedPackageName = packageName;
+        }
         ThreadPools2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -254,6 +262,7 @@ public class I18nManager2 {
                 List<JSONObject> localeResource = manager.getLocaleResources();
                 synchronized (I18nManager2.getCacheLock()) {
                     I18nManager2.getLocaleCache().clear();
+                    cachedPackageName = packageName;
                     I18nManager2.getLocaleCache().put(currentLocale, localeResource);
                 }
             }

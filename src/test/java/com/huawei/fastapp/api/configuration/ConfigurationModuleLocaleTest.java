@@ -13,15 +13,23 @@ import com.huawei.fastapp.I18nManager2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationModuleLocaleTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private final AppContextHolder2 holder = AppContextHolder2.INSTANCE;
 
     private Locale systemLocale;
@@ -57,5 +65,22 @@ public class ConfigurationModuleLocaleTest {
         Locale.setDefault(Locale.GERMANY);
         assertTrue(I18nManager2.isLocaleChanged(Locale.GERMANY));
         assertEquals("fr", new ConfigurationModule().getLocale().getString("language"));
+    }
+
+    @Test
+    public void aTranslationForTheSystemLocaleUsesTheSystemLocalesFile() throws Exception {
+        File i18n = temp.newFolder("i18n");
+        Files.write(new File(i18n, "fr-FR.json").toPath(),
+                "{\"msg\":{\"hi\":\"Bonjour\"}}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(i18n, "de-DE.json").toPath(),
+                "{\"msg\":{\"hi\":\"Hallo\"}}".getBytes(StandardCharsets.UTF_8));
+        FastAppInfo3 app = new FastAppInfo3();
+        app.packageName = "com.example.i18n";
+        app.appPath = temp.getRoot().getPath();
+        holder.setPackageInfo(app);
+        assertEquals("Bonjour", I18nManager2.translate("{{$t('msg.hi')}}", false));
+
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals("Hallo", I18nManager2.translate("{{$t('msg.hi')}}", true));
     }
 }
