@@ -184,18 +184,18 @@ public class I18nProvider {
         } else {
             synchronized (lock) {
                 // packageName was copied from lastPkgName at construction. If another thread has
-                // changed lastPkgName since then, the cached lists belong to a different package
-                // and are discarded.
+                // changed lastPkgName since then, the cached lists belong to a different package,
+                // so this call loads its own list and leaves the cache and lastPkgName alone.
                 if (!TextUtils.equals(lastPkgName, i18nProvider.packageName)) {
-                    cache.clear();
-                    lastPkgName = i18nProvider.packageName;
-                }
-                resourceList = cache.get(localeKey);
-                if (resourceList == null) {
                     resourceList = i18nProvider.getResourceList();
-                    // Pruning runs before the put so the new entry is not removed.
-                    retainCurrentLocaleCache();
-                    cache.put(localeKey, resourceList);
+                } else {
+                    resourceList = cache.get(localeKey);
+                    if (resourceList == null) {
+                        resourceList = i18nProvider.getResourceList();
+                        // Pruning runs before the put so the new entry is not removed.
+                        retainCurrentLocaleCache();
+                        cache.put(localeKey, resourceList);
+                    }
                 }
             }
         }
