@@ -64,8 +64,13 @@ public class IconDownloadUtil {
                 bufferedOutputStream = new BufferedOutputStream(byteArrayOutputStream);
 
                 int writeSize = 0;
+                long totalSize = 0;
                 int length;
                 while ((length = bufferedInputStream.read()) != -1) {
+                    if (++totalSize > maxFileSize * BUFFER_SIZE) {
+                        // file too large
+                        return "";
+                    }
                     bufferedOutputStream.write(length);
                     // flush periodically and restart counting
                     if (BUFFER_SIZE == writeSize) {
