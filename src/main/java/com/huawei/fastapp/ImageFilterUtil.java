@@ -288,7 +288,7 @@ public class ImageFilterUtil {
         }
         // Lowercasing makes "PNG, Gif" match. Entries are split on commas without trimming, which
         // the containment checks do not need.
-        format = format.toLowerCase(Locale.getDefault());
+        format = format.toLowerCase(Locale.ROOT);
         Filter<String> filter = null;
         String[] formats = format.split(",");
         if (formats.length == 1) {
