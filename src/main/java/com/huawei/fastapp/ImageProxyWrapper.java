@@ -50,7 +50,7 @@ public class ImageProxyWrapper extends ImageReaderProxyImpl {
     @Override
     @Nullable
     public androidx.camera.core.h acquireLatestImage() {
-        return wrapWithOverrides(super.acquireNextImage());
+        return wrapWithOverrides(super.acquireLatestImage());
     }
 
     /**
@@ -58,6 +58,9 @@ public class ImageProxyWrapper extends ImageReaderProxyImpl {
      * gets rotation 90 but keeps its own tag, timestamp and transform.
      */
     public final androidx.camera.core.h wrapWithOverrides(androidx.camera.core.h image) {
+        if (image == null) {
+            return null;
+        }
         SurfaceFrameSource imageInfo = image.getImageInfo();
         return new ProcessedImageProxy(image, FrameInfo.create(this.tag != null ? this.tag : imageInfo.getFrameData(), this.timestamp != null ? this.timestamp.longValue() : imageInfo.getTimestamp(), this.rotationDegrees != null ? this.rotationDegrees.intValue() : imageInfo.getRotationDegrees(), this.sensorToBufferTransform != null ? this.sensorToBufferTransform : imageInfo.getTransformMatrix()));
     }
