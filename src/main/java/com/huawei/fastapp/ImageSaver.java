@@ -158,13 +158,14 @@ public class ImageSaver implements Runnable {
     InputStream is = null;
     Bitmap region = null;
     Bitmap bmp = null;
+    BitmapRegionDecoder regionDecoder = null;
     try {
       is = new ByteArrayInputStream(data);
       /*
        * BitmapRegionDecoder位图区域解码器， 可以对图像的指定区域进行截取，
        * 并生成新的BitmapBitmapRegionDecoder支持对jpeg图像和png图像进行截取
        */
-      BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(is, false);
+      regionDecoder = BitmapRegionDecoder.newInstance(is, false);
       region = regionDecoder.decodeRegion(rect, new BitmapFactory.Options());
       bmp = Bitmap.createBitmap(region, 0, 0, rect.width(), rect.height(), null, true);
     } catch (IOException | IllegalArgumentException e) {
@@ -173,6 +174,9 @@ public class ImageSaver implements Runnable {
       // 区域图不作为结果返回时回收
       if (region != null && bmp != region) {
         region.recycle();
+      }
+      if (regionDecoder != null) {
+        regionDecoder.recycle();
       }
       if (is != null) {
         try {
@@ -283,6 +287,7 @@ public class ImageSaver implements Runnable {
     }
 
     if (instance == null) {
+      image.close();
       return;
     }
 
@@ -331,19 +336,27 @@ public class ImageSaver implements Runnable {
       fileOutputStream = new FileOutputStream(file);
       // 根据窗口比例进行截图
       saveBmp = decodeRegion2(bytes, computeCropRect(bytes));
-      new StringBuilder().append("Current camera id = ").append(CameraView.getCameraTextureView().cameraNum);
-      if (CameraView.getCameraTextureView().cameraNum == 1) { //摄像头编号为1时需要镜像
+      CameraBaseTextureView currentView = CameraView.getCameraTextureView();
+      new StringBuilder().append("Current camera id = ")
+          .append(currentView == null ? "unknown" : String.valueOf(currentView.cameraNum));
+      if (currentView != null && currentView.cameraNum == 1) { //摄像头编号为1时需要镜像
         Matrix m = new Matrix();
         m.postScale(-1, 1); //镜像水平翻转
         if (saveBmp != null) {
-          saveBmp = Bitmap.createBitmap(saveBmp, 0, 0, saveBmp.getWidth(), saveBmp.getHeight(), m, true);
+          Bitmap mirrored = Bitmap.createBitmap(saveBmp, 0, 0, saveBmp.getWidth(), saveBmp.getHeight(), m, true);
+          if (mirrored != saveBmp) {
+            saveBmp.recycle();
+          }
+          saveBmp = mirrored;
         }
       }
 
       if (saveBmp != null) {
         saveBmp.compress(Bitmap.CompressFormat.JPEG, callback.getCameraQuality(), fileOutputStream);
+        callback.notifyPictureResult(true, getFileUri(filePath));
+      } else {
+        callback.notifyPictureResult(false, "decode picture failed");
       }
-      callback.notifyPictureResult(true, getFileUri(filePath));
     } catch (IOException ioe) {
       callback.notifyPictureResult(false, "invalid file path" + ioe.toString());
     } finally {
