@@ -23,8 +23,10 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
+        boolean acquired = false;
         try {
             DatabaseManager.getInstance().acquireDB();
+            acquired = true;
 
             // Throws NotRegisterExecption when no IInitTaskManage is registered; none of the init
             // steps run then.
@@ -38,11 +40,14 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
             manage.initNotRecomUpdateData();
             manage.initGameReservedData();
 
-            DatabaseManager.getInstance().releaseDB();
         } catch (NotRegisterExecption ex) {
             Logger.error(TAG, "please register the IInitTaskManage: " + ex.toString());
         } catch (RuntimeException runtimeException) {
             Logger.error(TAG, "initTask error: " + runtimeException.getMessage());
+        } finally {
+            if (acquired) {
+                DatabaseManager.getInstance().releaseDB();
+            }
         }
         return null;
     }
