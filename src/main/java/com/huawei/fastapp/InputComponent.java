@@ -193,14 +193,16 @@ public class InputComponent extends BaseComponent<InputEditText> implements Prog
     }
 
     /**
-     * Type flags are ORed into inputType and never cleared here, so repeated type attributes
-     * combine their classes. An empty value leaves both inputType and the dirty flag untouched.
+     * Each type attribute replaces the previous class and flags, keeping a password variation.
+     * An empty value leaves both inputType and the dirty flag untouched.
      */
     public final void parseInputType(String value, InputState state) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
         state.inputTypeChanged = true;
+        boolean password = (inputType & InputType.TYPE_MASK_VARIATION) != 0;
+        inputType = 0;
         switch (value) {
             case "number":
                 inputType |= InputType.TYPE_CLASS_NUMBER;
@@ -227,7 +229,15 @@ public class InputComponent extends BaseComponent<InputEditText> implements Prog
                 inputType |= InputType.TYPE_CLASS_TEXT;
                 break;
         }
+        if (password) {
+            inputType |= passwordVariation();
+        }
 
+    }
+
+    private int passwordVariation() {
+        return (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+                ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD;
     }
 
     public final void parseMaxLength(String value) {
@@ -373,14 +383,17 @@ public class InputComponent extends BaseComponent<InputEditText> implements Prog
 
     /**
      * Blocks long-press, text selection and accessibility reading of the field. The password
-     * variation is only ORed into inputType, so it reaches the view when applyState runs with
+     * variation is only stored in inputType, so it reaches the view when applyState runs with
      * inputTypeChanged set.
      */
     public final void configureEditText() {
         getView().setLongClickable(false);
         getView().setTextIsSelectable(false);
         getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        inputType = inputType | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        if ((inputType & InputType.TYPE_MASK_CLASS) == 0) {
+            inputType |= InputType.TYPE_CLASS_TEXT;
+        }
+        inputType = (inputType & ~InputType.TYPE_MASK_VARIATION) | passwordVariation();
         // Keeps the IME's full-screen extract editor from opening, since it would show the text.
         getView().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         getView().setCustomSelectionActionModeCallback(NO_ACTION_CALLBACK);

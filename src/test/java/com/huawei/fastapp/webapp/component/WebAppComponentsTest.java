@@ -113,6 +113,14 @@ public class WebAppComponentsTest {
     }
 
     @Test
+    public void aNumberPasswordInputKeepsTheNumberKeyboard() throws Exception {
+        BaseComponent input = create(launch(), "input", "i2",
+            "{\"type\":\"number\",\"password\":true,\"style\":{\"width\":80,\"height\":20}}");
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+            ((android.widget.TextView) input.getView()).getInputType());
+    }
+
+    @Test
     public void textareaShowsTheValueThatTheScriptGives() throws Exception {
         BaseComponent textarea = create(launch(), "textarea", "t1",
             "{\"_inputValue\":\"two\\nlines\",\"style\":{\"width\":80,\"height\":40}}");
