@@ -68,6 +68,7 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
     public WeakReference<Activity> activityRef;
     public InsideMessageInfo info;
     public Callback2 callBack;
+    private boolean isHiding;
 
     public InsideMessagePopWindow(Activity activity, InsideMessageInfo info, Callback2 callback) {
         // When the early return is taken, popupWindow stays null, so show and hidePopup only log.
@@ -149,6 +150,10 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
             FastLogUtils.wF(TAG, "contentView can't be null!");
             return;
         }
+        if (isHiding) {
+            return;
+        }
+        isHiding = true;
         // Moves the card past its own height plus the top offset so that it leaves the screen
         // completely. For example, height 200 and offset 80 give -280.
         float distance = -contentView.getHeight() - DisplayUtils.getTopOffset();
@@ -364,12 +369,17 @@ public class InsideMessagePopWindow implements OnImageLoadedListener {
                     .isScreenLandscape(activity.getApplicationContext()) && !fullscreen) {
                 yOffset = topBarHeight + DisplayUtils.getStatusBarHeight(activity.getApplicationContext());
             }
+            isHiding = false;
             try {
                 popupWindow.showAtLocation(activity.getWindow().getDecorView(),
                         Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset);
             } catch (Exception e) {
                 popupWindow.dismiss();
                 FastLogUtils.wF(TAG, "showAtLocation error");
+                if (callBack != null) {
+                    callBack.onShowFailed(info);
+                }
+                return;
             }
             registerLayoutListener();
             // If the popup is already hidden when this timer runs, dismiss() finds it not showing
