@@ -101,6 +101,14 @@ class InstallInterceptor : Interceptor3 {
         return Pair(packageName, moveToPackagePath(context, packageName, appPathFile))
     }
 
+    private fun readPackageName(context: Context, appPathFile: File): String? {
+        val manifestFile = File(appPathFile.canonicalPath + File.separator + "manifest.json")
+        if (!manifestFile.exists()) {
+            return null
+        }
+        return AppConfigParser.parsePackageName(context, QAFileUtils.loadFileOrAsset(manifestFile.canonicalPath, context))
+    }
+
     private fun moveToPackagePath(context: Context, packageName: String, appPathFile: File?): String? {
         val destFile = FastappDirUtils.getResourceDir(context, packageName, false)
         if (destFile.exists()) {
@@ -149,13 +157,37 @@ class InstallInterceptor : Interceptor3 {
             return false
         }
 
-        val pkgInfo = parseManifest(chainReq.getContext(), unzippedFile) ?: kotlin.run {
-            response.setResultCode(12)
-            MaintainDataReporter.getInstance().reportCustomEvent(chainReq.getContext(), "rename null", "")
+        val manifestPkg = readPackageName(chainReq.getContext(), unzippedFile)
+        if (!checkCertificate(chainReq.getContext(), manifestPkg, response.getCertificate(), chainReq.isCheck())) {
+            response.setPackageName(manifestPkg)
+            response.setResultCode(8)
+            UnzipUtils.deleteRecursively(unzippedFile)
+            if (!response.isKeepFile()) {
+                UnzipUtils.deleteRecursively(tmpFile)
+            }
+            DistributeProfileRecord.instance.onInstallEnd(chainReq)
             return true
         }
 
-        val destPath = pkgInfo.second
+        val pkgInfo = parseManifest(chainReq.getContext(), unzippedFile) ?: kotlin.run {
+            response.setResultCode(12)
+            MaintainDataReporter.getInstance().reportCustomEvent(chainReq.getContext(), "rename null", "")
+            UnzipUtils.deleteRecursively(unzippedFile)
+            if (!response.isKeepFile()) {
+                UnzipUtils.deleteRecursively(tmpFile)
+            }
+            DistributeProfileRecord.instance.onInstallEnd(chainReq)
+            return true
+        }
+
+        val destPath = pkgInfo.second ?: kotlin.run {
+            response.setResultCode(12)
+            if (!response.isKeepFile()) {
+                UnzipUtils.deleteRecursively(tmpFile)
+            }
+            DistributeProfileRecord.instance.onInstallEnd(chainReq)
+            return true
+        }
 
         if (pkgInfo.first != null) {
             response.setPackageName(pkgInfo.first)
@@ -173,6 +205,10 @@ class InstallInterceptor : Interceptor3 {
             }
         }
 
+        DistributeProfileRecord.instance.onInstallEnd(chainReq)
+        if (!response.isKeepFile()) {
+            UnzipUtils.deleteRecursively(tmpFile)
+        }
         return true
     }
 

@@ -1,0 +1,76 @@
+package com.huawei.fastapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
+import com.huawei.fastapp.app.storage.database.DatabaseContract;
+import com.huawei.fastapp.app.storage.database.FastAppProvider;
+import com.huawei.fastapp.distribute.tasks.processor.RequestChain;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallInterceptorTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void aPackageWithAnotherCertificateLeavesTheInstalledAppInPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        String pkg = "com.example.hello";
+        File installed = FastappDirUtils.getResourceDir(app, pkg, true);
+        File appJs = new File(installed, "app.js");
+        Files.write(appJs.toPath(), "installed".getBytes(StandardCharsets.UTF_8));
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName(pkg);
+        item.setName("Hello");
+        item.setCertificateHash("installed-cert");
+        FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
+
+        File rpk = temp.newFile("hello.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(("{\"package\":\"" + pkg + "\",\"versionCode\":2}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("app.js"));
+            zip.write("downloaded".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        RequestChain request = new RequestChain(app);
+        request.setCheck(true);
+        Interceptor3.Chain chain = new Interceptor3.Chain() {
+            @Override
+            public RequestChain request() {
+                return request;
+            }
+
+            @Override
+            public DownloadResponse proceed(RequestChain chainRequest) {
+                DownloadResponse response = new DownloadResponse();
+                response.setFile(rpk);
+                response.setCertificate("other-cert");
+                return response;
+            }
+        };
+
+        assertEquals(8, new InstallInterceptor().intercept(chain).getResultCode());
+        assertEquals("installed", new String(Files.readAllBytes(appJs.toPath()), StandardCharsets.UTF_8));
+    }
+}
