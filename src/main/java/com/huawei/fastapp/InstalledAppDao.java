@@ -247,7 +247,7 @@ public class InstalledAppDao extends BaseDbOperator {
                 // Names containing "${" are translated only before insert, and an updated row
                 // keeps the name the item carries. The translated name is also set back on the
                 // caller's item, so the list passed in is changed.
-                if (appInfo.getName().contains("${")) {
+                if (appInfo.getName() != null && appInfo.getName().contains("${")) {
                     appInfo.setName(I18nManager2.translate(appInfo.getName(), true));
                 }
                 insert(DatabaseContract.InstalledAppInfoColumns.CONTENT_URI, appInfo.toContentValues());
