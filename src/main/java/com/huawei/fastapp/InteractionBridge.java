@@ -28,6 +28,9 @@ public class InteractionBridge implements com.cocos.game.a_2.h {
         if (param == null) {
             return;
         }
+        hasError = false;
+        autoSuccess = true;
+        errorMessage = "";
         // A missing "argc" reads as 0, so no argument is dispatched and the result step below
         // still runs.
         int argc = param.getInt("argc");
