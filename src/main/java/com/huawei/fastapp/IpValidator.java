@@ -31,6 +31,9 @@ public final class IpValidator {
         if (doubleColon >= 0 && host.indexOf("::", doubleColon + 1) >= 0) {
             return false;
         }
+        if ((host.startsWith(":") && !host.startsWith("::")) || (host.endsWith(":") && !host.endsWith("::"))) {
+            return false;
+        }
         String[] groups = host.split(":", -1);
         int count = 0;
         for (int i = 0; i < groups.length; i++) {
