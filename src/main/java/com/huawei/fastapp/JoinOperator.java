@@ -146,8 +146,7 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
                         child.onNext(r);
                     }
                 } catch (Throwable t) {
-                    // A failing selector is reported through ErrorLogger and not passed to child,
-                    // so the join keeps running.
+                    // ErrorLogger passes a failing selector to onError, so it fails the whole join.
                     ErrorLogger.report(t, this);
                 }
 
@@ -251,9 +250,6 @@ public final class JoinOperator<TLeft, TRight, TLeftDuration, TRightDuration, R>
 
                     leftId = leftIndex;
                 }
-
-                CompositeSubscriptionWrapper md = new CompositeSubscriptionWrapper();
-                group.add(md);
 
                 try {
                     rx.Observable<TRightDuration> duration = rightDurationSelector.call(args);
