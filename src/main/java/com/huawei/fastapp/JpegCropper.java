@@ -48,7 +48,12 @@ public final class JpegCropper
             throw new ImageCaptureException(
                     ImageCaptureException.ERROR_FILE_IO, "Failed to decode JPEG.", e);
         }
-        Bitmap bitmap = decoder.decodeRegion(cropRect, new BitmapFactory.Options());
+        Bitmap bitmap;
+        try {
+            bitmap = decoder.decodeRegion(cropRect, new BitmapFactory.Options());
+        } finally {
+            decoder.recycle();
+        }
         return bitmap;
     }
 
