@@ -82,7 +82,9 @@ public class JsComponentBridge {
     public void handleJsMessage(String eventName, String param, String callbackId) {
         // Every event other than PageLoadFinish is forwarded unchanged to the callback.
         if (!"PageLoadFinish".equals(eventName)) {
-            callback.dispatch(eventName, param, mPageId);
+            if (hasCallback()) {
+                callback.dispatch(eventName, param, mPageId);
+            }
             return;
         }
         String path = null;
