@@ -30,7 +30,7 @@ public class JsKeywords {
      */
 
     public static final String KEYWORD_PUBLIC = "public";
-    public static final String KEYWORD_PROTECT = "protect";
+    public static final String KEYWORD_PROTECT = "protected";
     public static final String KEYWORD_PRIVATE = "private";
     public static final String KEYWORD_STATIC = "static";
     public static final String KEYWORD_ABSTRACT = "abstract";
