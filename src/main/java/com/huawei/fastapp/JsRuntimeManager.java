@@ -44,7 +44,7 @@ public class JsRuntimeManager {
     /**
      * Hands out contexts oldest first; returns null when none are left.
      */
-    public JsContext pollContext() {
+    public synchronized JsContext pollContext() {
         if (this.contexts.size() == 0) {
             return null;
         }
