@@ -29,9 +29,8 @@ public class JsonNumber extends JsonElement2 {
     @Override
     public int getInt() {
         if (Float.isNaN(cachedValue)) {
-            // An uncached fractional text such as "1.5" throws NumberFormatException here. The
-            // value is held as a float, so 16777217 reads back as 16777216.
-            cachedValue = Integer.parseInt(content());
+            // Parsed as a double so fractional or exponent text truncates and every int stays exact.
+            return (int) Double.parseDouble(content());
         }
         return (int) cachedValue;
     }
