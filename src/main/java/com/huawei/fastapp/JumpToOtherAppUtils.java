@@ -158,7 +158,7 @@ public class JumpToOtherAppUtils {
 
     public final void onActivityJumpPolicy(Context context, String packageName, String uriStr, JSONObject intentJson,
                                       JumpCallback callback, Intent intent, RuleEngineResultBean bean) {
-        String status = bean.getStatus();
+        String status = bean == null ? null : bean.getStatus();
         ExecutorHolder.getBackgroundExecutor().execute(() ->
                 handleActivityJumpStatus(context, packageName, uriStr, intentJson, status, callback, intent));
     }
@@ -438,6 +438,7 @@ public class JumpToOtherAppUtils {
                                 EVENT_CONFIRM_CLICK, isNoRemindChecked(JumpToOtherAppUtils.this));
                         reportDialogJumpOutStatic(JumpToOtherAppUtils.this, getContext(JumpToOtherAppUtils.this),
                                 data, ACTION_CONFIRM_DIALOG);
+                        setNoRemindChecked(JumpToOtherAppUtils.this, false);
                         setDialog(JumpToOtherAppUtils.this, null);
                     }
                 });
@@ -614,7 +615,7 @@ public class JumpToOtherAppUtils {
             } else {
                 FastLogUtils.eF(TAG, "host is wrong!");
             }
-        } else if ("hwfastapp".startsWith(scheme)) {
+        } else if (scheme != null && scheme.startsWith("hwfastapp")) {
             appId = uri.getHost();
         }
         return appId;

@@ -3,12 +3,14 @@ package com.huawei.quickgame.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.GamePlugin;
 import com.cocos.game.GameRuntime;
 import com.cocos.game.JNI;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A game's deep link (game.deeplink, as the engine asks for it through JNI) to another app: the leave dialog asks the
@@ -109,6 +114,25 @@ public class GameDeeplinkTest {
             FastAppPreferencesUtil.getPreferences().removeByProvider(JumpToOtherAppUtils.KEY_NO_ASK_CHECKED + "com.example.game");
             FastAppPreferencesUtil.getPreferences().removeByProvider(JumpToOtherAppUtils.KEY_DISABLE_DEEP_LINK + "com.example.game");
         }
+    }
+
+    @Test
+    public void aJumpWhoseRuleQueryTimesOutIsStillAnswered() throws Exception {
+        Application app = ShellTests.initApp();
+        CountDownLatch answered = new CountDownLatch(1);
+        JumpToOtherAppUtils.getInstance().onActivityJumpPolicy(app, "com.example.tool", "tooldemo://open?level=3",
+            new JSONObject(), new JumpToOtherAppUtils.JumpCallback() {
+                @Override
+                public void confirm(Context context, Intent intent, int code) {
+                    answered.countDown();
+                }
+
+                @Override
+                public void cancel(Context context, int code) {
+                    answered.countDown();
+                }
+            }, new Intent(Intent.ACTION_VIEW, Uri.parse("tooldemo://open?level=3")), null);
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
     }
 
     private static Activity startGame() throws Exception {
