@@ -21,8 +21,8 @@ public final class KeyboardConfirmTask implements Runnable {
         if (!JNI.nativeReady) {
             FastLogUtils.eF("Cocos2dxEditBox", "detect game not running before call onKeyboardConfirmNative");
         } else {
-            // The full entered text is written to the log at error level.
-            FastLogUtils.eF("Cocos2dxEditBox", "detect onKeyboardConfirmNative text success: " + this.text);
+            // A confirmation is written to the log at error level, without the entered text.
+            FastLogUtils.eF("Cocos2dxEditBox", "detect onKeyboardConfirmNative text success");
             Cocos2dxEditBox.c(this.text);
         }
     }
