@@ -40,8 +40,8 @@ public final class LaunchSourceManager {
             platform = info.getSourceUrl();
         } else if (getOpenSource().contains("shortcut")) {
             platform = DeviceInfoUtil.getDefaultLauncherPkgName(context);
-        } else if (extensionInfo != null) {
-            String callingPkg = extensionInfo.getString("callingPkg");
+        } else {
+            String callingPkg = extensionInfo == null ? null : extensionInfo.getString("callingPkg");
             platform = TextUtils.isEmpty(callingPkg) ? normalizePackageName(openFrom) : callingPkg;
         }
     }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +86,16 @@ public class QuickGameLaunchTest {
         QuickGameLoader.getInstance().launchQuickGame(activity, new FastSDKInstance(activity), info, listener);
         // the first launch's own callbacks may still come from the runtime's threads meanwhile
         assertTrue(String.valueOf(events), events.contains("error 4"));
+    }
+
+    @Test
+    public void aGameOpenedFromAnotherAppWithoutExtrasNamesThatAppAsItsPlatform() {
+        GameLaunchInfo info = new GameLaunchInfo();
+        info.setSource("com.example.store_hap");
+        LaunchSourceManager.getInstance().setSource(info.getSource());
+
+        LaunchSourceManager.getInstance().init(info, RuntimeEnvironment.getApplication(), null);
+
+        assertEquals("com.example.store", LaunchSourceManager.getInstance().getPlatform());
     }
 }
