@@ -244,9 +244,12 @@ public class LayoutConstraintSet implements AttributeSink {
 
     @Override
     public boolean setIntValue(int i, int i2) {
-        // Only the float keys are reachable, so 605 to 612 return false here. Values above
+        // Float keys are tried first, then constraint keys 605 to 612. Values above
         // 16,777,216 may lose precision in the float conversion.
-        return setFloatValue(i, (float) i2);
+        if (setFloatValue(i, (float) i2)) {
+            return true;
+        }
+        return setConstraintInt(i, i2);
     }
 
     @Override 
@@ -385,7 +388,7 @@ public class LayoutConstraintSet implements AttributeSink {
     }
 
     public int getWidth() {
-        return this.state.bottom - this.state.left;
+        return this.state.right - this.state.left;
     }
 
     public int getLeft() {
@@ -431,7 +434,7 @@ public class LayoutConstraintSet implements AttributeSink {
     }
 
     public int getHeight() {
-        return this.state.right - this.state.top;
+        return this.state.bottom - this.state.top;
     }
 
     public int getX() {
