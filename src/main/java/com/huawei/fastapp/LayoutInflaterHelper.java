@@ -30,8 +30,11 @@ public class LayoutInflaterHelper {
             // The previous value is saved first so it can be put back after inflation.
             Object substitutedContext = contextField.get(LayoutInflater.from(context));
             contextField.set(LayoutInflater.from(context), context);
-            view = View.inflate(context, resource, root);
-            contextField.set(LayoutInflater.from(context), substitutedContext);
+            try {
+                view = View.inflate(context, resource, root);
+            } finally {
+                contextField.set(LayoutInflater.from(context), substitutedContext);
+            }
         } catch (IllegalAccessException | NoSuchFieldException e) {
             // ignore
         }
@@ -55,8 +58,11 @@ public class LayoutInflaterHelper {
             });
             Object substitutedContext = contextField.get(LayoutInflater.from(context));
             contextField.set(LayoutInflater.from(context), context);
-            view = LayoutInflater.from(context).inflate(resource, root, attachToRoot);
-            contextField.set(LayoutInflater.from(context), substitutedContext);
+            try {
+                view = LayoutInflater.from(context).inflate(resource, root, attachToRoot);
+            } finally {
+                contextField.set(LayoutInflater.from(context), substitutedContext);
+            }
         } catch (IllegalAccessException | NoSuchFieldException e) {
             // ignore
         }
