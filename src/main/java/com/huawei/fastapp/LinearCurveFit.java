@@ -27,16 +27,17 @@ public class LinearCurveFit extends InterpolationFunction {
 		double xl = 0f;
 		double yl = 0f;
 		if (dim > 2) {
+			double sum = 0;
 			for (int i = 0; i < n; i++) {
 				double x3 = y[i][0];
-				double y3 = y[i][0];
+				double y3 = y[i][1];
 				if (i > 0) {
-					Math.hypot(x3 - xl, y3 - yl);
+					sum += Math.hypot(x3 - xl, y3 - yl);
 				}
 				xl = x3;
 				yl = y3;
 			}
-			endValue = 0;
+			endValue = sum;
 		}
 	}
 
