@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ListenerHub extends DataRegistry<OnValueListener> {
-    public static ListenerHub instance;
+    public static volatile ListenerHub instance;
 
     public static Object lock = new Object();
 
