@@ -32,13 +32,17 @@ public class LoadingPageRetentionHelper {
     }
 
     /**
-     * Cancel reports the click, then finishes the activity without dismissing the dialog first.
+     * Cancel reports the click, dismisses the dialog and drops its reference, then finishes the activity.
      */
     public static void onCancelClick(final Activity activity, final String packageName,
                                      DialogInterface dialog, int which) {
         FastAppReporter.getInstance().reportRetentionDialogAsync(activity,
                 "loadingPageRetention",
                 "cancelClick", packageName);
+        dialog.dismiss();
+        if (retentionDialog == dialog) {
+            retentionDialog = null;
+        }
         activity.finish();
     }
 
