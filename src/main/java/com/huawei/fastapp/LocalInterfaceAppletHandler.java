@@ -126,6 +126,10 @@ public class LocalInterfaceAppletHandler implements ILocalInterfaceAppletHandler
         String packageExtConfigStr = readConfigFile(context, finAppId, "packageExtConfig.json");
         String packageConfigStr = readConfigFile(context, finAppId, "packageConfig.json");
         String wechatLoginInfo = readConfigFile(context, finAppId, "wechatLoginInfo.json");
+        if (TextUtils.isEmpty(packageExtConfigStr) || TextUtils.isEmpty(packageConfigStr)) {
+            callback.onError(FastAppConstants4.defaultErrorCode, context.getString(1897006801));
+            return;
+        }
         // Used when the file is missing, empty or unreadable.
         if (TextUtils.isEmpty(wechatLoginInfo)) {
             String defaultWechatLoginInfo = "{\"wechatOriginId\":\"\",\"profileUrl\":\"\",\"phoneUrl\":\"\",\"paymentUrl\":\"\"}";

@@ -14,6 +14,8 @@ import com.huawei.ascf.testing.ShadowMMKV;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.sdk.api.IAppletApiManager;
+import com.syvonix.lib.applet.sdk.api.request.LocalInterfaceFinAppletRequest;
+import com.syvonix.lib.applet.sdk.model.FetchAppletInfo;
 import com.syvonix.lib.applet.sdk.model.StartAppletDecryptRequest;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 
@@ -116,5 +118,18 @@ public class FinClipAppletTest {
 
         assertEquals(List.of("11004", "10007", "11004"), errors);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAppletWhoseConfigFilesAreMissingGetsAnError() {
+        List<String> results = new ArrayList<>();
+        new LocalInterfaceAppletHandler().getAppletInfo(app, new LocalInterfaceFinAppletRequest("", "absent"),
+            new FinCallback<FetchAppletInfo>() {
+                @Override public void onSuccess(FetchAppletInfo result) { results.add("info"); }
+                @Override public void onError(int code, String error) { results.add(code + ""); }
+                @Override public void onProgress(int status, String info) { }
+            });
+
+        assertEquals(List.of(FastAppConstants4.defaultErrorCode + ""), results);
     }
 }
