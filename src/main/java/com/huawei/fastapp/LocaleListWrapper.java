@@ -65,7 +65,7 @@ public final class LocaleListWrapper implements LocaleListContract {
     @Override
     public boolean equals(Object obj) {
         // Equal only to another LocaleListContract whose unwrapped list equals this one.
-        return localeList.equals(((LocaleListContract) obj).unwrap());
+        return obj instanceof LocaleListContract && localeList.equals(((LocaleListContract) obj).unwrap());
     }
 
     @Override
