@@ -73,6 +73,7 @@ public class LocatingStateTracker {
         if (client == null || listener == null) {
             return;
         }
+        boolean added = false;
         synchronized (clientCallbacks) {
             List callbacks = clientCallbacks.get(client);
             if (callbacks == null) {
@@ -82,9 +83,12 @@ public class LocatingStateTracker {
             // Duplicate listeners are ignored, and state is recomputed only on an actual addition.
             if (!callbacks.contains(listener)) {
                 callbacks.add(listener);
-                // 注册回调后更新定位状态
-                updateLocatingState();
+                added = true;
             }
+        }
+        if (added) {
+            // 注册回调后更新定位状态
+            updateLocatingState();
         }
     }
 
@@ -94,8 +98,8 @@ public class LocatingStateTracker {
      * @param client client
      */
     public void unregisterClient(LocationClient client) {
-        // computeLocating takes each collection lock in turn, and several methods call
-        // updateLocatingState while holding one of these locks.
+        // computeLocating takes each collection lock in turn, so updateLocatingState is
+        // called without holding any of these locks.
         synchronized (clients) {
             clients.remove(client);
         }
@@ -116,6 +120,7 @@ public class LocatingStateTracker {
         if (client == null || listener == null) {
             return;
         }
+        boolean changed = false;
         synchronized (clientCallbacks) {
             List callbacks = clientCallbacks.get(client);
             if (callbacks != null) {
@@ -125,11 +130,14 @@ public class LocatingStateTracker {
                 if (callbacks.isEmpty()) {
                     clientCallbacks.remove(client);
                 }
-                updateLocatingState();
+                changed = true;
             } else {
                 // Unknown client: nothing changes and no recomputation happens.
                 clientCallbacks.remove(client);
             }
+        }
+        if (changed) {
+            updateLocatingState();
         }
     }
 
@@ -139,11 +147,15 @@ public class LocatingStateTracker {
      * @param client client
      */
     public void registerClient(LocationClient client) {
+        boolean added = false;
         synchronized (clients) {
             if (!clients.contains(client)) {
                 clients.add(client);
-                updateLocatingState();
+                added = true;
             }
+        }
+        if (added) {
+            updateLocatingState();
         }
     }
 
@@ -152,9 +164,9 @@ public class LocatingStateTracker {
      * run, so a listener that reads it during the callback sees the old value.
      */
     public final void updateLocatingState() {
-        final boolean currentLocating = computeLocating();
-        if (currentLocating != locating) {
-            synchronized (listeners) {
+        synchronized (listeners) {
+            final boolean currentLocating = computeLocating();
+            if (currentLocating != locating) {
                 for (int i = 0; i < listeners.size(); i++) {
                     listeners.get(i).locating(currentLocating);
                 }
@@ -174,6 +186,7 @@ public class LocatingStateTracker {
             return;
         }
         // An empty list is removed, so a client with no listeners does not count as locating.
+        boolean changed = false;
         synchronized (fusedCallbacks) {
             List<LocationCallback> callbacks = fusedCallbacks.get(client);
             if (callbacks != null) {
@@ -181,10 +194,13 @@ public class LocatingStateTracker {
                 if (callbacks.isEmpty()) {
                     fusedCallbacks.remove(client);
                 }
-                updateLocatingState();
+                changed = true;
             } else {
                 fusedCallbacks.remove(client);
             }
+        }
+        if (changed) {
+            updateLocatingState();
         }
     }
 
@@ -209,9 +225,9 @@ public class LocatingStateTracker {
             if (!callbacks.contains(listener)) {
                 callbacks.add(listener);
             }
-            // Recomputes even when the listener was already present.
-            updateLocatingState();
         }
+        // Recomputes even when the listener was already present.
+        updateLocatingState();
         // A single-update request is removed automatically after a delay.
         if (request.getNumUpdates() == 1) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -300,6 +316,7 @@ public class LocatingStateTracker {
         if (client == null || listener == null) {
             return;
         }
+        boolean changed = false;
         synchronized (managerCallbacks) {
             List<LocationListener> callbacks = managerCallbacks.get(client);
             if (callbacks != null) {
@@ -307,11 +324,14 @@ public class LocatingStateTracker {
                 if (callbacks.isEmpty()) {
                     // Here state is recomputed only when the client's last listener is removed.
                     managerCallbacks.remove(client);
-                    updateLocatingState();
+                    changed = true;
                 }
             } else {
                 managerCallbacks.remove(client);
             }
+        }
+        if (changed) {
+            updateLocatingState();
         }
     }
 
@@ -325,6 +345,7 @@ public class LocatingStateTracker {
         if (client == null || listener == null) {
             return;
         }
+        boolean added = false;
         synchronized (managerCallbacks) {
             List<LocationListener> callbacks = managerCallbacks.get(client);
             if (callbacks == null) {
@@ -334,8 +355,11 @@ public class LocatingStateTracker {
             // Recomputes only when the listener is newly added.
             if (!callbacks.contains(listener)) {
                 callbacks.add(listener);
-                updateLocatingState();
+                added = true;
             }
+        }
+        if (added) {
+            updateLocatingState();
         }
     }
 
