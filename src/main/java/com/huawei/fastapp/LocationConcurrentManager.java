@@ -44,7 +44,9 @@ public class LocationConcurrentManager {
         // finishTime and the carried-over startTime are the values checkLocation compares against
         // TIMEOUT_MS.
         locationData.put("finishTime", SystemClock.elapsedRealtime());
-        locationData.put("startTime", lastLocation.getLongValue("startTime"));
+        if (lastLocation != null) {
+            locationData.put("startTime", lastLocation.getLongValue("startTime"));
+        }
         lastLocation = locationData;
         locatingTimes.remove(locationData.getIntValue("processId"));
     }
