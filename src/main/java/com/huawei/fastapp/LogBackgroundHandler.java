@@ -54,8 +54,9 @@ public class LogBackgroundHandler {
                             case MSG_WRITE_LOG:
                                 // fall through
                             case MSG_FLUSH_LOG:
-                                if (getLogSink() != null) {
-                                    getLogSink().handleMessage(msg);
+                                MessageHandler sink = getLogSink();
+                                if (sink != null) {
+                                    sink.handleMessage(msg);
                                 }
                                 break;
                             default:
