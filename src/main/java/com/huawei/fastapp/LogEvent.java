@@ -334,14 +334,14 @@ public class LogEvent {
 
     public <T> LogEvent append(T t) {
         // Unrecordable events have null content, so appending is skipped instead of failing.
-        if (isRecordable()) {
+        if (!isContentNull()) {
             return appendRaw(t);
         }
         return this;
     }
 
     public LogEvent appendThrowable(Throwable tr) {
-        if (isRecordable()) {
+        if (!isContentNull()) {
             appendRaw('\n').appendRaw(stackTraceToString(tr));
         }
         return this;
