@@ -116,7 +116,7 @@ public class ConsoleLogWriter extends LogFileWriter2 {
         // is written.
         try (InputStream inputStream = new FileInputStream(fd)) {
             List<String> logList = readLogsAsList(inputStream);
-            writeSecondary(logList);
+            writePrimary(logList);
         } catch (Exception e) {
             // 读取共享内存失败，忽略
         }

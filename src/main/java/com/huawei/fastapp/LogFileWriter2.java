@@ -151,7 +151,7 @@ public class LogFileWriter2
             return;
         }
 
-        String dirPath = isPrimary ? secondaryDir : primaryDir;
+        String dirPath = isPrimary ? primaryDir : secondaryDir;
         File logDir = new File(dirPath, logSubDir);
         if (!logDir.exists()) {
             boolean result = logDir.mkdirs();
