@@ -57,6 +57,11 @@ public class LoginManager {
             new ConcurrentHashMap<>();
 
     /**
+     * Keyed by login type. Holds the start time of the sign-in whose waiters are in silentLoginTasks.
+     */
+    private final Map<Integer, Long> silentLoginStartTimes = new ConcurrentHashMap<>();
+
+    /**
      * Entries are removed only by the matching finish method, so a flow that never reports back
      * keeps its entry.
      */
@@ -107,6 +112,7 @@ public class LoginManager {
                 }
                 taskList.clear();
                 silentLoginTasks.remove(loginType);
+                silentLoginStartTimes.remove(loginType);
             }
             // The start time travels in the message bundle, so the event measures from the
             // original request.
@@ -166,6 +172,9 @@ public class LoginManager {
         // The timeout is armed before the sign-in task is requested, so a hang in that call is
         // also covered.
         final long startTime = System.currentTimeMillis();
+        synchronized (LOCK) {
+            silentLoginStartTimes.put(loginType, startTime);
+        }
         scheduleTimeout(startTime, loginType);
         Task<AuthAccount> authTask = AccountAuthParamsUtils.getSilentSignInTask(context, loginType);
         // With no sign-in task, all waiters fail at once with 90003.
@@ -199,6 +208,9 @@ public class LoginManager {
             final int errorCode, final String errorMessage, final long startTime) {
         FastLogUtils.eF(TAG, "silentLogIn failed : code: " + errorCode
                 + ", message: " + errorMessage + ", loginType: " + loginType);
+        if (!isCurrentSilentLogin(loginType, startTime)) {
+            return;
+        }
         if (null != timeoutHandler) {
             // Timeout messages use the login type as what, so only this type's timer is cancelled.
             timeoutHandler.removeMessages(loginType);
@@ -220,7 +232,7 @@ public class LoginManager {
             List<TaskCompletionSource<AuthAccount>> taskList = silentLoginTasks.get(loginType);
             // The list may already have been removed by the timeout, and then there is nothing to
             // complete.
-            if (taskList == null) {
+            if (taskList == null || !isCurrentSilentLogin(loginType, startTime)) {
                 return;
             }
             new StringBuilder().append("silentLogIn failed notify, taskList is: ").append(taskList.size());
@@ -229,12 +241,16 @@ public class LoginManager {
             }
             taskList.clear();
             silentLoginTasks.remove(loginType);
+            silentLoginStartTimes.remove(loginType);
         }
     }
 
     public final void notifySilentLoginSuccess(final Context context, final int loginType,
             final AuthAccount authAccount, final long startTime) {
         FastLogUtils.iF(TAG, "silentLogIn success, loginType: " + loginType);
+        if (!isCurrentSilentLogin(loginType, startTime)) {
+            return;
+        }
         if (null != timeoutHandler) {
             timeoutHandler.removeMessages(loginType);
         }
@@ -252,7 +268,7 @@ public class LoginManager {
         EventDispatcher.dispatch(context, eventInfo);
         synchronized (LOCK) {
             List<TaskCompletionSource<AuthAccount>> taskList = silentLoginTasks.get(loginType);
-            if (taskList == null) {
+            if (taskList == null || !isCurrentSilentLogin(loginType, startTime)) {
                 return;
             }
             new StringBuilder().append("silentLogIn success notify, taskList is: ").append(taskList.size());
@@ -261,6 +277,7 @@ public class LoginManager {
             }
             taskList.clear();
             silentLoginTasks.remove(loginType);
+            silentLoginStartTimes.remove(loginType);
         }
     }
 
@@ -455,5 +472,12 @@ public class LoginManager {
         message.setData(bundle);
         // Waiters are failed after 10 seconds unless a result cancels this message first.
         timeoutHandler.sendMessageDelayed(message, 10000L);
+    }
+
+    private boolean isCurrentSilentLogin(int loginType, long startTime) {
+        synchronized (LOCK) {
+            Long current = silentLoginStartTimes.get(loginType);
+            return current != null && current == startTime;
+        }
     }
 }
