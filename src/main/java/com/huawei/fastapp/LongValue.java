@@ -137,6 +137,11 @@ public class LongValue {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Double.hashCode(value);
+    }
+
     /**
      * 返回值
      *
