@@ -54,9 +54,9 @@ public abstract class LzmaDecoder2 extends LzmaDecoder {
         this.repLenEncoder = new DistPriceCoder(pb, dictSize);
         this.distEncoder = new DistPriceCoder(pb, dictSize);
 
-        // Slots run up to that of niceLen - 1. For example, niceLen 64 gives getPosSlot(63) = 11,
-        // so distTableSize is 12.
-        this.distTableSize = getPosSlot(niceLen - 1) + 1;
+        // Slots run up to that of dictSize - 1, the largest distance. For example, dictSize 4096
+        // gives getPosSlot(4095) = 23, so distTableSize is 24.
+        this.distTableSize = getPosSlot(dictSize - 1) + 1;
         for (int i = 0; i < 4; ++i) {
             posSlotPrices[i] = new int[this.distTableSize];
         }
