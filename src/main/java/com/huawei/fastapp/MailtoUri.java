@@ -220,10 +220,12 @@ public final class MailtoUri {
 
             // name
             valueString.append(Uri.encode(name));
-            valueString.append('=');
+            if (value != null) {
+                valueString.append('=');
 
-            // value
-            valueString.append(Uri.encode(value));
+                // value
+                valueString.append(Uri.encode(value));
+            }
 
             // hfield separator
             valueString.append('&');
