@@ -74,11 +74,12 @@ public class MainToH5MessageSender implements RpkKeys {
         ActivityStarter.startContextActivity(context, msgIntent);
 
         // The flag is reset 800 ms after the send, from the timer's thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 getSendingAllowed().set(true);
+                timer.cancel();
             }
         }, 800);
     }
