@@ -147,7 +147,7 @@ public class MediaManifest implements FilterableManifest<MediaManifest>  {
     }
 
     public final long getPeriodDurationMs(int i) {
-        return ArrayUtils3.usToMs(getPeriodDuration(i));
+        return getPeriodDuration(i);
     }
 
 }
