@@ -446,6 +446,8 @@ public class MediaSessionManager {
             }
             mediaSession.setPlaybackState(stateBuilder.build());
         }
-        updateSessionState(processName, appRecord, UPDATE_INFO);
+        if (!TextUtils.isEmpty(processName)) {
+            updateSessionState(processName, appRecord, UPDATE_INFO);
+        }
     }
 }
