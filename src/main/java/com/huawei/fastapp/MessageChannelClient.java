@@ -155,7 +155,11 @@ public class MessageChannelClient {
             }
             recycleMessage(obtain);
             quitHandlerThread();
+            boolean notConnected = this.mStatus == 0;
             updateStatus(3, buildReasonData(0, "rpk close channel"));
+            if (notConnected) {
+                unbindService();
+            }
         }
     }
 
@@ -394,8 +398,11 @@ public class MessageChannelClient {
      * notifies nothing.
      */
     public final void updateStatus(int i, HashMap<String, Object> hashMap) {
-        int i2 = this.mStatus;
-        this.mStatus = i;
+        int i2;
+        synchronized (this) {
+            i2 = this.mStatus;
+            this.mStatus = i;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("closeMessageChannel i ").append(i2);
         sb.append("closeMessageChannel mStatus ").append(i);
