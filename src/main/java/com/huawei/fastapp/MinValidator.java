@@ -19,9 +19,9 @@ public class MinValidator implements ConstraintValidator<KfsMin, Integer> {
         if (value == null) {
             return true;
         }
-        // A minimum of Integer.MAX_VALUE or more rejects every value, so the parse below only sees
-        // smaller minimums.
-        if (minValue >= Integer.MAX_VALUE) {
+        // A minimum above Integer.MAX_VALUE rejects every value, so the parse below only sees
+        // minimums within int range.
+        if (minValue > Integer.MAX_VALUE) {
             return false;
         }
         return value.compareTo(Integer.parseInt(minValue + "")) >= 0;
