@@ -146,8 +146,10 @@ public class MmkvWhiteListConfig {
         try {
             if (obj.containsKey("f_wide_screen")) {
                 JSONArray wideScreen = obj.getJSONArray("f_wide_screen");
-                Set<String> wideScreenSet = new HashSet<>(wideScreen.toJavaList(String.class));
-                kvInstance.putStringSet("f_wide_screen", wideScreenSet);
+                if (wideScreen != null) {
+                    Set<String> wideScreenSet = new HashSet<>(wideScreen.toJavaList(String.class));
+                    kvInstance.putStringSet("f_wide_screen", wideScreenSet);
+                }
             }
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse f_wide_screen error.");
@@ -525,7 +527,11 @@ public class MmkvWhiteListConfig {
         }
         try {
             // The object is stored as JSON text, not as a structured value.
-            String jumpOut = obj.getJSONObject("activityJumpOut").toJSONString();
+            JSONObject jumpOutObj = obj.getJSONObject("activityJumpOut");
+            if (jumpOutObj == null) {
+                return;
+            }
+            String jumpOut = jumpOutObj.toJSONString();
             kvInstance.encode("activityJumpOut", jumpOut);
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse Medias error.");
