@@ -89,7 +89,7 @@ public class ModuleMethodInvoker extends MethodInvoker {
                 factory.setArgs(args);
 
                 // A module is built from this call's arguments and attached to the receiver under
-                // moduleName. Any failure here is swallowed after the call itself has already run.
+                // moduleName. Any failure here is reported to the caller after the call itself has already run.
                 QAModule module = factory.buildInstance();
                 if (module instanceof FastComponentModule) {
 
@@ -100,6 +100,7 @@ public class ModuleMethodInvoker extends MethodInvoker {
                 component.addModule(this.moduleName, module);
                 module.setModuleName(this.moduleName);
             } catch (Exception e) {
+                throw new InvocationTargetException(e);
             }
         }
         return null;
