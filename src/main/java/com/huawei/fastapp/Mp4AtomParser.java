@@ -44,7 +44,7 @@ public final class Mp4AtomParser {
       throws IOException {
     return parseAtomsWithOptions(
         input,
-        /* isAfterFtypEnabled= */ true,
+        /* isAfterFtypEnabled= */ false,
         /* acceptHdBrands= */ false);
   }
 
@@ -183,7 +183,7 @@ public final class Mp4AtomParser {
   public static SniffFailure parseAtomsLenient(
       ExtractorInput input, boolean acceptHdBrands)
       throws IOException {
-    return parseAtomsWithOptions(input, /* isAfterFtypEnabled= */ false, acceptHdBrands);
+    return parseAtomsWithOptions(input, /* isAfterFtypEnabled= */ true, acceptHdBrands);
   }
 
   /** The qt brand. */
