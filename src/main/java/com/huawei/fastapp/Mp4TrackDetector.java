@@ -173,7 +173,7 @@ public final class Mp4TrackDetector {
         }
       } else if (atomDataSize != 0) {
         // 不关心这个点,跳过
-        input.skipFully(atomDataSize);
+        input.advancePeekPosition(atomDataSize);
       }
     }
 
