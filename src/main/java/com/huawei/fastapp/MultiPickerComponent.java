@@ -144,6 +144,7 @@ public class MultiPickerComponent extends JsonParamHandler {
                 ++i;
             } catch (JSONException localJSONException) {
                 Log.e(TAG, "columnItems localJSONException.");
+                ++i;
             }
         }
 
