@@ -64,6 +64,7 @@ public class MultiPickerDialog {
         pickerView.setOnMultiPickChangeListener(new PickChangeCallback() {
             @Override
             public void onPickChange(int index, String item) {
+                PageState pageState = columns.get(column);
                 new StringBuilder()
                         .append("onItemSelected columIndex=")
                         .append(pageState.getMode())
@@ -164,6 +165,7 @@ public class MultiPickerDialog {
         LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         pickerParams.weight = 1;
+        pickerViews.clear();
         // All columns share one LayoutParams instance.
         for (int i = 0, size = columns.size(); i < size; i++) {
             View view = createColumnView(i);
@@ -186,6 +188,9 @@ public class MultiPickerDialog {
         if (dialog != null && dialog.isShowing()) {
             int newColumnSize = columns.size();
             int currentColumnSize = pickerViews.size();
+            if (pickerLayout != null && !HostUtil.isSystemType()) {
+                pickerLayout.setWeightSum(newColumnSize);
+            }
             // Views for columns beyond the new count are removed.
             if (newColumnSize < currentColumnSize) {
                 for (int i = newColumnSize; i < currentColumnSize; i++) {
