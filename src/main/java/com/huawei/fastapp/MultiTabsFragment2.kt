@@ -150,6 +150,7 @@ abstract class MultiTabsFragment2 : FragFastapp<AppListFragmentProtocol<AppListF
         tabAdapter?.notifyDataSetChanged()
         // 如果响应成功代码走到这里,说明tab页面已经创建，强制恢复至选中态
         fragmentTabHost?.setCurrentItem(defaultSelectedPosition, false)
+        if (!isSelected) pendingTabReport = true
     }
 
     override fun initLayoutBySuccRes(response: ITabResponse<*>?) {
