@@ -181,6 +181,8 @@ public class MyAppItem {
         this.channelId = appInfo.getChannelId();
         this.callback = appInfo.getCallback();
         this.unionAppId = appInfo.getUnionAppId();
+        this.versionName = appInfo.getVersionName();
+        this.versionCode = appInfo.getVersionCode();
     }
 
     public String getAppId() {
