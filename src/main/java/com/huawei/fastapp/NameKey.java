@@ -19,9 +19,15 @@ public class NameKey {
             return value == null;
         }
         if (obj instanceof NameKey) {
-            return ((NameKey) obj).value.equals(value);
+            String other = ((NameKey) obj).value;
+            return other == null ? value == null : other.equals(value);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
     }
 
     @Override
