@@ -99,7 +99,7 @@ public class NativeAdDialogs {
                                      DialogInterface.OnClickListener negativeListener) {
         AlertDialog.Builder dialog = DialogFactory.createBuilder(context);
         // Inflated with a null parent, so the root's layout params from XML are not applied.
-        View dialogContent = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.verification_link_confirm_dialog_content), null);
+        View dialogContent = LayoutInflater.from(context).inflate(R.layout.verification_link_confirm_dialog_content, null);
         TextView adDialogMessageTextView = (TextView) dialogContent.findViewById(R.id.dialog_cp_enterprise_introduction_info);
         adDialogMessageTextView.setText(buildAdMessage(context, condition, adAppName));
 
