@@ -154,7 +154,7 @@ public class NavigationUtils {
         if (!url.contains(key + "=")) {
             return url;
         }
-        String[] tempStrSplit = url.split(key + "=");
+        String[] tempStrSplit = url.split(key + "=", -1);
         StringBuilder temp = new StringBuilder();
         temp.append(tempStrSplit[0]);
         for (int i = 1; i < tempStrSplit.length; i++) {
@@ -619,7 +619,7 @@ public class NavigationUtils {
             // 拼接厂商商店渠道包名、签名
             Uri uri = Uri.parse(replaceOrAppendMediaPkg(mInstance.getPackageInfo(), url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.setData(uri);
             ActivityNavigator.startContextForeground(context, intent, "jumpToStore",
                 BiReportUtils.getPagePath2(mInstance));

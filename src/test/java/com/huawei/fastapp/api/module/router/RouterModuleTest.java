@@ -101,6 +101,23 @@ public class RouterModuleTest {
     }
 
     /**
+     * A push to a store link opens the store on its own task, with the app's package as the link's media package
+     * even when the link ends in an empty one.
+     */
+    @Test
+    public void pushToAStoreLinkOpensTheStoreWithTheAppAsMediaPackage() throws Exception {
+        launch("requireModule('system.router').push({uri: 'store://appdetail?id=com.example.game&mediaPkg='});", "");
+        Intent pushed = null;
+        for (int i = 0; i < 300 && pushed == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("com.example.hello", pushed.getData().getQueryParameter("mediaPkg"));
+        assertTrue((pushed.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    /**
      * With the app's process in the background, a page's push is held to the background-jump rule (the router's
      * background check, ForegroundStartChecker.judgeExecuteInInstance): the rule's refusal (status 1) drops it.
      */
