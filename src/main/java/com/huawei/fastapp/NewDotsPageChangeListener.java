@@ -170,10 +170,10 @@ public class NewDotsPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     /**
-     * RTL handling here follows UiMetricsHelper.isPhonePortrait.
+     * RTL handling here follows the layout direction of the configuration.
      */
     public final boolean isRtl() {
-        return UiMetricsHelper.isPhonePortrait(context);
+        return DensityUtils.isRtl(context);
     }
 
     public final void setCurrentPosition(int position, View view) {
