@@ -99,6 +99,10 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
             if (url == null || !url.equals(currentUrl)) {
                 return;
             }
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+                timeoutTimer.purge();
+            }
             timeoutTimer = new Timer();
             final TimerTask timeTask = new TimerTask() {
                 @Override
@@ -117,6 +121,9 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request == null || !request.isForMainFrame()) {
+                return;
+            }
             hasError = true;
             showErrorLayout();
         }
@@ -136,11 +143,11 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
             if (url == null) {
                 return true;
             }
-            // Matches the scheme text anywhere in the URL, not only as a prefix.
-            if (url.contains(MAILTO_SCHEME)) {
+            // Matches the scheme only as a prefix of the URL.
+            if (url.startsWith(MAILTO_SCHEME + ":")) {
                 openMailTo(url);
                 return true;
-            } else if (url.contains(CALLTO_SCHEME)) {
+            } else if (url.startsWith(CALLTO_SCHEME + ":")) {
                 if (!TextUtils.isEmpty(url)) {
                     // For "callto:12345", strings[1] is "12345" and the dial URI becomes
                     // "tel:12345".
@@ -240,6 +247,14 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override

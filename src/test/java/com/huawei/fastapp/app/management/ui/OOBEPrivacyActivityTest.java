@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Agreement and privacy: the out-of-box privacy screen, started as the device's setup wizard starts it (its
@@ -99,5 +103,56 @@ public class OOBEPrivacyActivityTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, opened.getAction());
         assertEquals("tel:4001234567", opened.getDataString());
+    }
+
+    /** A picture of the statement that the page cannot load leaves the statement shown, not the error page. */
+    @Test
+    public void aMissingPictureLeavesTheStatementShown() {
+        Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(),
+            OOBEPrivacyActivity.class)).putExtra("extra_service_country", "CN");
+        OOBEPrivacyActivity activity = Robolectric.buildActivity(OOBEPrivacyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView page = activity.findViewById(R.id.privacy_uri_webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, url, null);
+        client.onReceivedError(page, picture(Uri.parse(url).buildUpon().path("/logo.png").build()), null);
+        client.onPageFinished(page, url);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.nonetLayout).getVisibility());
+    }
+
+    private static WebResourceRequest picture(Uri uri) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return uri;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
