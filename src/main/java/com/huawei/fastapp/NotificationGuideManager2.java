@@ -106,7 +106,7 @@ public class NotificationGuideManager2 {
         }
         final Activity activity = (Activity) context;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View layout = inflater.inflate(activity.getResources().getLayout(R.layout.notification_guide_64), null);
+        View layout = inflater.inflate(R.layout.notification_guide_64, null);
         TextView tipText = layout.findViewById(R.id.tv_notification_tip2);
         tipText.setText(activity.getString(R.string.permission_to_notify_64));
         CheckBox sureCheckBox = layout.findViewById(R.id.cb_notification_guide_2);
