@@ -16,8 +16,8 @@ public class NumberFormatUtils {
     public static final String TAG = "FormatMethodImpl";
     
     /**
-     * Keys 0 to 6 follow the BigDecimal ROUND_ constants in the same order. The index from
-     * indexOfValue is passed straight to setScale as the mode, so these entries must keep this
+     * Keys 0 to 6 follow the BigDecimal ROUND_ constants in the same order. The index found by
+     * indexOfMode is passed straight to setScale as the mode, so these entries must keep this
      * order.
      */
     public static final SparseArray<String> roundingModes = new SparseArray<>(7);
@@ -31,6 +31,15 @@ public class NumberFormatUtils {
         roundingModes.put(4, "ROUND_HALF_UP");
         roundingModes.put(5, "ROUND_HALF_DOWN");
         roundingModes.put(6, "ROUND_HALF_EVEN");
+    }
+    
+    private static int indexOfMode(String roundingMode) {
+        for (int i = 0; i < roundingModes.size(); i++) {
+            if (roundingModes.valueAt(i).equals(roundingMode)) {
+                return i;
+            }
+        }
+        return -1;
     }
     
     /**
@@ -60,10 +69,9 @@ public class NumberFormatUtils {
      */
     public static double roundWithMode(BigDecimal digitBigDecimal, int digits, String roundingMode) {
         if (digitBigDecimal != null) {
-            // SparseArray.indexOfValue compares with ==, so only the identical String object
-            // matches, such as the same literal or an interned string. Anything else gives -1 and
+            // indexOfMode compares the names with equals. A name that is not found gives -1 and
             // falls back to half-up.
-            final int index = roundingModes.indexOfValue(roundingMode);
+            final int index = indexOfMode(roundingMode);
             digitBigDecimal = digitBigDecimal.setScale(digits, index == -1 ? 4 : index);
             return digitBigDecimal.doubleValue();
         }
@@ -78,7 +86,7 @@ public class NumberFormatUtils {
      * @return 取整结果
      */
     public static long roundToLong(@NonNull BigDecimal handleNumber, String roundingMode) {
-        final int index = roundingModes.indexOfValue(roundingMode);
+        final int index = indexOfMode(roundingMode);
         // longValue keeps only the low 64 bits when the rounded value is outside the long range.
         // handleNumber must not be null.
         return handleNumber.setScale(0, index == -1 ? 4 : index).longValue();

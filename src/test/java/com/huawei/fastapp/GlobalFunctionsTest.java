@@ -36,6 +36,14 @@ public class GlobalFunctionsTest {
     }
 
     @Test
+    public void roundsByAModeNameReadFromTheCard() {
+        // the name as a card's expression hands it over: text built at run time, not a constant
+        String floor = new StringBuilder("ROUND_").append("FLOOR").toString();
+        assertEquals(2L, functions.format(new BigDecimal("2.5"), floor));
+        assertEquals(2.34, functions.format(new BigDecimal("2.349"), 2, floor), 0);
+    }
+
+    @Test
     public void printsAndParsesTimestampsInTheGivenZone() {
         assertEquals("1970-01-02 00:00", functions.timestamp2String("yyyy-MM-dd HH:mm", 86_400_000L, "UTC"));
         assertEquals(86_400_000L, functions.string2Timestamp("yyyy-MM-dd", "1970-01-02", "UTC"));
