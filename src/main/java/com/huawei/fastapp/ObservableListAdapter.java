@@ -19,7 +19,7 @@ import java.util.List;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ObservableListAdapter<T> extends BaseAdapter {
     /**
-     * When layoutResId is 0, rows are plain TextViews created in code and no inflater is fetched.
+     * When layoutResId is 0, rows are plain TextViews created in code; no inflater is fetched if dropDownLayoutResId is 0 too.
      */
     public final int layoutResId;
     public final int dropDownLayoutResId;
@@ -43,9 +43,9 @@ public class ObservableListAdapter<T> extends BaseAdapter {
         this.layoutResId = layoutResId;
         this.dropDownLayoutResId = dropDownLayoutResId;
         this.textViewResId = textViewResId;
-        // The inflater exists only for a non-zero layoutResId. bindView uses it for every non-zero
-        // layout id it is given, including the drop-down id.
-        this.layoutInflater = layoutResId == 0 ? null : (LayoutInflater) context.getSystemService
+        // The inflater exists only when layoutResId or dropDownLayoutResId is non-zero. bindView uses
+        // it for every non-zero layout id it is given, including the drop-down id.
+        this.layoutInflater = layoutResId == 0 && dropDownLayoutResId == 0 ? null : (LayoutInflater) context.getSystemService
             (Context.LAYOUT_INFLATER_SERVICE);
         setItems(list);
     }
