@@ -145,7 +145,8 @@ public final class OggPageHeader {
         input.resetPeekPosition();
         return true;
       }
-      input.advancePeekPosition(1);
+      input.resetPeekPosition();
+      input.skip(1);
     }
     // With no match, bytes are skipped until the limit or end of input, and false is returned.
     while ((limit == -1 || input.getPosition() < limit) && input.skip(1) != -1) {
