@@ -188,7 +188,7 @@ public final class OggSeeker implements OggSeekHandler {
             throw new EOFException();
         }
         pageReader.readPageHeader(input, false);
-        input.advancePeekPosition(pageReader.headerSize + pageReader.payloadSize);
+        input.skipFully(pageReader.headerSize + pageReader.payloadSize);
         long granule = pageReader.granulePosition;
         do {
             // Type bit 4 is the Ogg end-of-stream flag; no later page is read.
@@ -224,7 +224,7 @@ public final class OggSeeker implements OggSeekHandler {
                 input.resetPeekPosition();
                 break;
             }
-            input.advancePeekPosition(_headerSize + _payloadSize);
+            input.skipFully(_headerSize + _payloadSize);
             searchStartPosition = input.getPosition();
             searchStartGranule = pageReader.granulePosition;
         } while (true);
