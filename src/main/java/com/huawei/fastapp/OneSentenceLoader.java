@@ -43,7 +43,7 @@ public final class OneSentenceLoader {
             boolean useCache, String language) {
         final String key = packageName + "|" + language;
         OneSentenceInfo cached = cache.get(key);
-        if (useCache && cached != null) {
+        if (useCache && cached != null && (sync || callback == null)) {
             return cached;
         }
         final CountDownLatch done = new CountDownLatch(1);
