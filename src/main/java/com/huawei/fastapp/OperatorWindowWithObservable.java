@@ -48,6 +48,7 @@ public final class OperatorWindowWithObservable<T, U> implements rx.Observable.O
         public void onNext(U u) {
             if (!this.done) {
                 this.done = true;
+                this.parent.boundarySubscriptions.remove(this);
                 this.parent.replaceWindow();
             }
         }
