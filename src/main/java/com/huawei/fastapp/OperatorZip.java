@@ -45,7 +45,7 @@ public final class OperatorZip<T, R> implements Observable2.OnSubscribeSource<R>
                 srcs[length++] = o;
             }
         }
-        ZipSubscriber<T, R> zipSubscriber = new ZipSubscriber<T, R>(aggregatedSubscriber, zipper, length);
+        ZipSubscriber<T, R> zipSubscriber = new ZipSubscriber<T, R>(serialized, zipper, length);
 
         serialized.add(zipSubscriber);
 
