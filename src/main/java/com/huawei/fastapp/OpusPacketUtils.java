@@ -102,15 +102,15 @@ public class OpusPacketUtils {
         if ((byteBuffer.get(5) & 2) == 0) {
             return 0;
         }
-        byte firstSegmentCount = byteBuffer.get(26);
-        int firstPageSize = 28;
+        int firstSegmentCount = byteBuffer.get(26) & 255;
+        int firstPageSize = 27 + firstSegmentCount;
         for (int i = 0; i < firstSegmentCount; i++) {
-            firstPageSize += byteBuffer.get(i + 27);
+            firstPageSize += byteBuffer.get(i + 27) & 255;
         }
-        byte secondSegmentCount = byteBuffer.get(firstPageSize + 26);
-        int secondPageSize = 28;
+        int secondSegmentCount = byteBuffer.get(firstPageSize + 26) & 255;
+        int secondPageSize = 27 + secondSegmentCount;
         for (int i = 0; i < secondSegmentCount; i++) {
-            secondPageSize += byteBuffer.get(firstPageSize + 27 + i);
+            secondPageSize += byteBuffer.get(firstPageSize + 27 + i) & 255;
         }
         return firstPageSize + secondPageSize;
     }
