@@ -373,7 +373,7 @@ public class PackageInstallChecker {
         try {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             sha.update(bytes);
-            return String.format("%1$032X", new BigInteger(1, sha.digest())).toLowerCase(
+            return String.format("%1$064X", new BigInteger(1, sha.digest())).toLowerCase(
                     Locale.ENGLISH);
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             return null;
@@ -759,8 +759,9 @@ public class PackageInstallChecker {
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (getProviderCheck() != null) {
-                    getProviderCheck().onProviderCheckResult(authority, packageName, version, code, msg);
+                DfxProviderCheck check = getProviderCheck();
+                if (check != null) {
+                    check.onProviderCheckResult(authority, packageName, version, code, msg);
                 }
             }
         });
