@@ -186,12 +186,12 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
             if (url == null) {
                 return true;
             }
-            // Matches "mailto" anywhere in the URL, not only as the scheme.
-            if (url.contains(SCHEME_MAILTO)) {
+            // Matches "mailto" only as the scheme of the URL.
+            if (url.startsWith(SCHEME_MAILTO + ":")) {
                 sendEmail(url);
                 return true;
             }
-            if (url.contains(SCHEME_CALLTO)) {
+            if (url.startsWith(SCHEME_CALLTO + ":")) {
                 if (!TextUtils.isEmpty(url)) {
                     // Takes only the text after the first colon, e.g. "callto:12345" becomes
                     // "tel:12345". With nothing after the colon, the link is consumed with no
@@ -252,6 +252,10 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // The timeout is armed only for the main policy URL; other pages are not timed.
             if (url != null && url.equals(NormalPrivacyAdapter.this.url)) {
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                    timeoutTimer.purge();
+                }
                 timeoutTimer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
@@ -271,6 +275,9 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Logger2.info("WEBVIEW onReceivedError");
+            if (request == null || !request.isForMainFrame()) {
+                return;
+            }
             loadFailed = true;
             showErrorView();
         }
@@ -467,6 +474,14 @@ public class NormalPrivacyAdapter extends PrivacyAdapter implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
