@@ -164,7 +164,7 @@ public class AdDialogUtils {
                                     DialogInterface.OnClickListener positiveButtonClickListener,
                                     DialogInterface.OnClickListener negativeButtonClickListener) {
         AlertDialog.Builder builder = DialogFactory.createBuilder(context);
-        View view = LayoutInflater.from(context).inflate(context.getResources().getLayout(R.layout.hapjs_native_ad_policy_dialog), null);
+        View view = LayoutInflater.from(context).inflate(R.layout.hapjs_native_ad_policy_dialog, null);
         TextView messageView = view.findViewById(R.id.message);
         String message = buildAdMessage(context, condition, appName);
         messageView.setText(message);
