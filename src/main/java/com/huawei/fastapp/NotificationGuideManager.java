@@ -144,7 +144,7 @@ public class NotificationGuideManager {
         }
 
         View layout = LayoutInflater.from(act)
-                .inflate(act.getResources().getLayout(R.layout.notification_perm_layout), null);
+                .inflate(R.layout.notification_perm_layout, null);
         ((TextView) layout.findViewById(R.id.detail_description))
                 .setText(act.getString(R.string.kitkit_notification_detail_desc));
         ((CheckBox) layout.findViewById(R.id.checkbox_not_show_again))
