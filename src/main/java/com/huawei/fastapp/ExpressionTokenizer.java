@@ -152,7 +152,7 @@ public class ExpressionTokenizer implements TokenParser {
                 value = ((value * 10) + ((long) next)) - '0';
             }
             // The dot is consumed even with no digits after it, so "3." becomes decimal 3.0, and
-            // "12.5" gives 12 + 5 * 0.1.
+            // "12.5" gives the double nearest 12.5.
             if (charAt == '.') {
                 double result = (double) value;
                 double scale = 0.1d;
@@ -164,6 +164,7 @@ public class ExpressionTokenizer implements TokenParser {
                     result += ((double) (next - '0')) * scale;
                     scale /= 10.0d;
                 }
+                result = Double.parseDouble(this.source.substring(this.tokenStart, this.position - 1));
                 short end = (short) (this.position - 1);
                 this.position = end;
                 return new DecimalToken(new DecimalValue(result), new SourcePosition(this.lineNo, this.tokenStart, end));
