@@ -319,13 +319,12 @@ public class ExpressionParser3 implements ExpressionParser {
             return new BohrErrorResult(new StringToken(sb.toString()),
                 new SourcePosition(this.lineNo, this.tokenStart, this.position));
         } else if (isLetter((char) ch) || ch == '_' || ch == '$') {
-            // An identifier may begin with '$' but cannot contain it afterwards; letters are ASCII
-            // only.
+            // An identifier may begin with or contain '$'; letters are ASCII only.
             StringBuilder sb = new StringBuilder();
             sb.append((char) ch);
             while (true) {
                 ch = (int) this.nextChar();
-                if (!isLetter((char) ch) && !isDigit((char) ch) && (ch != '_')) {
+                if (!isLetter((char) ch) && !isDigit((char) ch) && (ch != '_') && (ch != '$')) {
                     break;
                 } else {
                     sb.append((char) ch);
