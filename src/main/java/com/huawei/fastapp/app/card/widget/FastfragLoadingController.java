@@ -255,14 +255,18 @@ public class FastfragLoadingController implements LoadingControler {
     @Override
     public void onEvent(int eventId) {
         // Event 0 hides the view. Any other id is shown as an error code with clickable tips, and
-        // the view is made visible.
+        // the view is made visible, except -405 when showErrorCode hands the activity to
+        // registered listeners.
         if (eventId == 0) {
             if (loadingView == null || loadingView.getVisibility() != View.GONE) {
                 setLoadingVisibility(View.GONE);
             }
         } else {
+            boolean handOff = eventId == -405 && ActivityListenerRegistry.getInstance().hasListeners();
             showErrorCode(eventId, true);
-            setLoadingVisibility(View.VISIBLE);
+            if (!handOff) {
+                setLoadingVisibility(View.VISIBLE);
+            }
         }
     }
 
