@@ -565,7 +565,8 @@ public class FastAppReporter {
     /**
      * The existing Timer is reused but timerTask is always replaced, so cancelBackgroundTimer can
      * reach only the newest task. The task captures only the application context, not the
-     * Activity. It reports only while pendingBackground is still true when it fires.
+     * Activity. It reports only while pendingBackground is still true and it is still the newest
+     * task when it fires.
      */
     public final void startBackgroundTimer(final Activity context) {
         if (timer == null) {
@@ -576,7 +577,7 @@ public class FastAppReporter {
             @Override
             public void run() {
                 synchronized (FastAppReporter.this) {
-                    if (pendingBackground) {
+                    if (pendingBackground && timerTask == this) {
                         reportRunTimeDetails(appContext, pauseTime, "background");
                         resetState();
                     }
@@ -1557,7 +1558,7 @@ public class FastAppReporter {
      * timer first, it reports a run time ending at this stamp, with lifePeriod "background", and
      * then resets state.
      */
-    public void onActivityPause(Activity context) {
+    public synchronized void onActivityPause(Activity context) {
         pauseTime = System.currentTimeMillis();
         pendingBackground = true;
         startBackgroundTimer(context);
