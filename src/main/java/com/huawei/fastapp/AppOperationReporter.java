@@ -202,7 +202,7 @@ public class AppOperationReporter {
         }
     }
 
-    public void onEnterBackground(Activity activity) {
+    public synchronized void onEnterBackground(Activity activity) {
         this.backgroundTime = System.currentTimeMillis();
         this.inBackground = true;
         startBackgroundTimer(activity);
@@ -230,7 +230,7 @@ public class AppOperationReporter {
                 // The flag is checked again because onResume may clear it before it manages to
                 // cancel this task.
                 synchronized (AppOperationReporter.this) {
-                    if (AppOperationReporter.this.inBackground) {
+                    if (AppOperationReporter.this.inBackground && AppOperationReporter.this.backgroundTimerTask == this) {
                         // 仍在后台时，以进入后台的时间作为结束时间上报运行时长
                         AppOperationReporter.this.reportOpenRpkRunTime(appContext,
                                 AppOperationReporter.this.backgroundTime, "background");
