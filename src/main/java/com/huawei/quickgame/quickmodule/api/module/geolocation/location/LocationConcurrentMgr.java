@@ -71,9 +71,10 @@ public class LocationConcurrentMgr {
 
     private void locationFinish(JSONObject locationInfo) {
         locationInfo.put("finishTime", SystemClock.elapsedRealtime());
-        // Keeps the startTime of the pending request. Requires locationData to be non-null when a
-        // finish event arrives.
-        locationInfo.put("startTime", locationData.getLongValue("startTime"));
+        // Keeps the startTime of the pending request, if any.
+        if (locationData != null) {
+            locationInfo.put("startTime", locationData.getLongValue("startTime"));
+        }
         locationData = locationInfo;
         locatingMap.remove(locationInfo.getIntValue("processId"));
     }
