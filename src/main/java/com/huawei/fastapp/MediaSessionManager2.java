@@ -134,7 +134,10 @@ public class MediaSessionManager2 {
         Context context = ApplicationWrapper.d().b();
         Intent intent = new Intent(ACTION_APP_LIFETIME);
 
-        intent.putExtra(EXTRA_PACKAGE_NAME, AudioModuleConfig.getInstance().getAudioInfo().getName());
+        ResourceInfo2 resourceInfo2 = AudioModuleConfig.getInstance().getAudioInfo();
+        if (resourceInfo2 != null) {
+            intent.putExtra(EXTRA_PACKAGE_NAME, resourceInfo2.getName());
+        }
         intent.putExtra(EXTRA_PROCESS, PackageNameUtil.getCurrentProcessName(context));
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_ARTIST, artist);
