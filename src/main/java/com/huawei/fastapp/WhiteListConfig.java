@@ -70,6 +70,9 @@ public class WhiteListConfig {
         }
         try {
             final JSONObject media = resultData.getJSONObject("activityJumpOut");
+            if (media == null) {
+                return;
+            }
             mmkv.encode("activityJumpOut", media.toJSONString());
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse Medias error.");
@@ -222,7 +225,9 @@ public class WhiteListConfig {
             // and f_u_m_h_f setters behave the same way.
             if (whiteListJson.containsKey("f_wide_screen")) {
                 JSONArray f_wide_screen = whiteListJson.getJSONArray("f_wide_screen");
-                mmkv.putStringSet("f_wide_screen", new HashSet<>(f_wide_screen.toJavaList(String.class)));
+                if (f_wide_screen != null) {
+                    mmkv.putStringSet("f_wide_screen", new HashSet<>(f_wide_screen.toJavaList(String.class)));
+                }
             }
         } catch (JSONException ex) {
             FastLogUtils.eF(TAG, "parse f_wide_screen error.");
