@@ -328,6 +328,7 @@ public class MultiPicker extends Picker {
                 items.add(array.getString(i));
                 i++;
             } catch (JSONException e) {
+                i++;
             }
         }
         return items;
