@@ -103,6 +103,7 @@ public class MultiPicker {
         // One params object is shared by all initial column views.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
+        columnViews.clear();
 
         // for循环创建ColumnView
         for (int index = 0, len = columns.size(); index < len; index++) {
@@ -125,6 +126,7 @@ public class MultiPicker {
         columnView.setOnMultiPickChangeListener(new OnMultiPickChangeListener() {
             @Override
             public void onItemSelected(int index, String item) {
+                ColumnData columnData = columns.get(columnIndex);
                 FastAppLog.debug(TAG,
                         "onItemSelected columIndex="
                                 + columnData.getColumnIndex()
