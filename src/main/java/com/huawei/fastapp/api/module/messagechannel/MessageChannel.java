@@ -432,8 +432,11 @@ public class MessageChannel {
     }
 
     private void setState(int state, HashMap<String, Object> param) {
-        int preState = this.state;
-        this.state = state;
+        int preState;
+        synchronized (this) {
+            preState = this.state;
+            this.state = state;
+        }
         // Only these two transitions notify. Setting CLOSED from IDLE, or CLOSED twice, changes
         // state silently.
         if (preState == STATE_IDLE && state == STATE_OPEN) {
@@ -490,8 +493,12 @@ public class MessageChannel {
             msg.recycle();
             // The state moves to CLOSED with code 0 even if sending threw, which fires onClose and
             // unbinds when the channel was open.
+            boolean notConnected = this.state == STATE_IDLE;
             setState(STATE_CLOSED,
                 buildCloseInfo(0, "rpk close channel"));
+            if (notConnected) {
+                unbindService();
+            }
         }
     }
 }
