@@ -607,7 +607,7 @@ public class FileStorageHelper2 {
         File targetDir = new File(dirStr);
         if (targetDir.isDirectory()) {
             String[] fileList = targetDir.list();
-            if (!canDeleteNotEmptyDir && fileList.length > 0) {
+            if (!canDeleteNotEmptyDir && (fileList == null || fileList.length > 0)) {
                 return false;
             } else {
                 String sourceDirPath = null;
