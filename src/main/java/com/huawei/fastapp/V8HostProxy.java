@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
@@ -81,14 +82,19 @@ public class V8HostProxy extends HbsV8Host.Stub {
     }
 
     /**
-     * Waits at most once, up to CONNECT_TIMEOUT_MS. If the host is still not alive after that
-     * single wait, it throws TimeoutException rather than waiting again.
+     * Waits up to CONNECT_TIMEOUT_MS in total, waiting again after a wakeup that finds no live
+     * host. If the host is still not alive then, it throws TimeoutException.
      */
     public final void waitForHost() throws InterruptedException, TimeoutException {
         if (!isHostAlive()) {
             Object obj = CONNECT_LOCK;
             synchronized (obj) {
-                obj.wait(CONNECT_TIMEOUT_MS);
+                long deadline = SystemClock.elapsedRealtime() + CONNECT_TIMEOUT_MS;
+                long remaining = CONNECT_TIMEOUT_MS;
+                while (remaining > 0 && !isHostAlive()) {
+                    obj.wait(remaining);
+                    remaining = deadline - SystemClock.elapsedRealtime();
+                }
                 if (!isHostAlive()) {
                     throw new TimeoutException("Host Connection Timeout!");
                 }
