@@ -160,6 +160,7 @@ class ImageSaver implements Runnable {
         }
 
         if (appInstance == null) {
+            image.close();
             return;
         }
         // Scan mode posts raw NV21 frames to the handler. Otherwise the image is treated as a JPEG
@@ -229,7 +230,7 @@ class ImageSaver implements Runnable {
             try {
                 fileOutputStream = SandboxFileHelper.openOutputStream(trueFile);
                 rotatedBitmap = decodeRegion2(bytes, getCropRect(bytes));
-                AscfTrace.d(TAG, "Current camera id = " + CameraView.getCameraTextureView().getCameraNum());
+                AscfTrace.d(TAG, "Current camera id = " + cameraTextureView.getCameraNum());
                 // Mirroring applies only to the front camera with mirroring enabled.
                 if (rotatedBitmap != null && cameraTextureView.getIsMirror() && cameraTextureView.getCameraNum() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     Bitmap mirroredBitmap = mirrorBitmap(rotatedBitmap);
