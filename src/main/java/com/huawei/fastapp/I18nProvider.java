@@ -107,7 +107,10 @@ public class I18nProvider {
     }
 
     public static void setLastPkgName(String pkgName) {
-        lastPkgName = pkgName;
+        synchronized (lock) {
+            cache.clear();
+            lastPkgName = pkgName;
+        }
     }
 
     public static String translate(String i18nString, boolean isDefaultLanguage, boolean isIconText) {
@@ -169,7 +172,12 @@ public class I18nProvider {
             return "";
         }
 
-        I18nProvider i18nProvider = new I18nProvider();
+        I18nProvider i18nProvider = isDefaultLanguage ? new I18nProvider() {
+            @Override
+            public JSONObject getLocaleData() {
+                return getLocaleJson();
+            }
+        } : new I18nProvider();
 
         // isDefaultLanguage selects the system locale; otherwise the locale stored for the package
         // is used.
@@ -309,7 +317,7 @@ public class I18nProvider {
      * then replaces the whole cache under the same lock translateInternal uses.
      */
     public static void init(final Context context, final String packageName) {
-        lastPkgName = packageName;
+        setLastPkgName(packageName);
         appContext = context;
 
         class InitiRunnable implements Runnable {
