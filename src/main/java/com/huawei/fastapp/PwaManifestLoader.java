@@ -275,7 +275,7 @@ public class PwaManifestLoader {
                     case HttpURLConnection.HTTP_OK:
                         contentLength = conn.getContentLength();
                         // getContentLength gives -1 when the length is unknown, so such responses
-                        // pass this check and are read in full.
+                        // pass this check and are measured while read.
                         if (contentLength > 51200) {
                             result = "";
                             return result;
@@ -285,6 +285,10 @@ public class PwaManifestLoader {
                         String jsonStr = "";
                         while ((jsonStr = reader.readLine()) != null) {
                             jsonStrBuilder.append(jsonStr);
+                            if (jsonStrBuilder.length() > 51200) {
+                                result = "";
+                                return result;
+                            }
                         }
                         // close
                         reader.close();
