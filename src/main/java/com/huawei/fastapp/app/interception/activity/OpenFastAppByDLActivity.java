@@ -562,6 +562,9 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
         }
 
         String packageName = url.substring(HAP_APP_PREFIX.length());
+        if (packageName.contains("?")) {
+            packageName = packageName.substring(0, packageName.indexOf("?"));
+        }
         int packageNameEndIndex = packageName.indexOf("/");
         if (packageNameEndIndex == -1) {
             return packageName;
@@ -581,7 +584,7 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
             return "";
         }
 
-        int pageInfoEndIndex = url.indexOf("?");
+        int pageInfoEndIndex = url.indexOf("?", pageInfoStartIndex);
         if (pageInfoEndIndex == -1) {
             return url.substring(pageInfoStartIndex);
         }
