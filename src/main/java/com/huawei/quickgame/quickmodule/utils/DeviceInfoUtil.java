@@ -453,7 +453,7 @@ public class DeviceInfoUtil {
                 // thread; if interrupted, the current value, possibly null, is returned.
                 thread.join();
             } catch (InterruptedException e) {
-                // ignored
+                Thread.currentThread().interrupt();
             }
         }
         return info;
