@@ -116,8 +116,8 @@ public class ZoomGestureHandler implements View.OnTouchListener, ZoomControl, Ge
         if (null == view) {
             return;
         }
-        zoomToPoint(scale, FloatCalculator.divide(view.getRight(), 2.0F),
-                FloatCalculator.divide(view.getBottom(), 2.0F), anim);
+        zoomToPoint(scale, FloatCalculator.divide(view.getWidth(), 2.0F),
+                FloatCalculator.divide(view.getHeight(), 2.0F), anim);
     }
 
     @Override
