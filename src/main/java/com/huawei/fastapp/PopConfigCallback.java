@@ -9,8 +9,7 @@ import com.huawei.fastapp.app.management.server.IntegrateDataRequest;
 
 /**
  * Handles the pop-config response for PopConfigTask. Every outcome continues to requestShareInfo,
- * where the progress dialog is dismissed. The one exception is a JSONException from the lookups,
- * which ends the chain here.
+ * where the progress dialog is dismissed, a JSONException from parsing or the lookups included.
  */
 public class PopConfigCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     public final PopConfigTask task;
@@ -21,8 +20,8 @@ public class PopConfigCallback implements IntegrateDataRequest.IntegrateDataCall
     public void onSuccess3(long requestId, String result) {
         StringBuilder sb = new StringBuilder();
         sb.append("-----result-----onSuccess----->").append(result);
-        JSONObject resultObj = JSON.parseObject(result);
         try {
+            JSONObject resultObj = JSON.parseObject(result);
             if (resultObj != null) {
                 JSONObject appPopConfig = resultObj.getJSONObject("appPopConfig");
                 if (appPopConfig != null) {
@@ -36,7 +35,7 @@ public class PopConfigCallback implements IntegrateDataRequest.IntegrateDataCall
             }
             WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
         } catch (JSONException e) {
-            //ignore
+            WebsiteAppDialogs.continueShareInfo(task.activity,task.rpkInfo,task.progressDialog,task.tvDescription,task.alertDialog);
         }
     }
 
