@@ -142,6 +142,11 @@ public class CardAbilitiesTest {
 
         card.getRootComponent().fireEvent("click", new HashMap<>(), null);
         ShadowLooper.idleMainLooper();
+        // the toast is built on the background executor, then shown on the main thread
+        for (int i = 0; i < 300 && !"Saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 300 && !"sunny".equals(card.getQuickCardRenderer().evaluate("${weather}")); i++) {
             Thread.sleep(100);
