@@ -24,11 +24,11 @@ public abstract class PackageInstallIntents {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             // The authority must match the declared file provider. If the path is rejected, the
-            // intent is returned without data.
+            // exception is passed to the caller.
             Uri apkUri = ShareFileProvider.getUriForFile(context, context.getPackageName() + ".fastappfileprovider", new File(apkPath));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } catch (IllegalArgumentException e) {
-            e.toString();
+            throw e;
         }
         return intent;
     }
