@@ -228,6 +228,17 @@ public class PageConfig3 {
         pageConfig.shareParams = this.shareParams;
         pageConfig.shareUrl = this.shareUrl;
         pageConfig.usePageParams = this.usePageParams;
+        pageConfig.backgroundMode = this.backgroundMode;
+        pageConfig.layoutMode = this.layoutMode;
+        pageConfig.windowBackground = this.windowBackground;
+        pageConfig.statusBarMode = this.statusBarMode;
+        pageConfig.showNavigationBar = this.showNavigationBar;
+        pageConfig.pageAnimation = this.pageAnimation;
+        pageConfig.navigationBarStyle = this.navigationBarStyle;
+        pageConfig.navigationBarColor = this.navigationBarColor;
+        pageConfig.hideSharePopup = this.hideSharePopup;
+        pageConfig.backgroundOpacity = this.backgroundOpacity;
+        pageConfig.backgroundImage = this.backgroundImage;
         return pageConfig;
     }
 
