@@ -169,7 +169,6 @@ public class PageStack {
 
         if (to == null) {
             removePage(from);
-            pendingPopCount--;
             return Pair.create(null, null);
         }
 
