@@ -94,7 +94,9 @@ public class PageState {
      */
     public PageState(PageState pageState) {
         titles = new ArrayList<>();
-        titles.addAll(pageState.getItems());
+        if (pageState.getItems() != null) {
+            titles.addAll(pageState.getItems());
+        }
         savedIndex = pageState.getSavedIndex();
         index = pageState.getIndex();
         key = pageState.getKey();
