@@ -45,8 +45,8 @@ public class Pair2<T> {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof androidx.core.util.Pair)) return false;
-        androidx.core.util.Pair<?, ?> pl = (androidx.core.util.Pair<?, ?>) o;
+        if (!(o instanceof Pair2)) return false;
+        Pair2<?> pl = (Pair2<?>) o;
         return objectsEqual(pl.first, first) && objectsEqual(pl.second, second);
     }
 
