@@ -180,9 +180,9 @@ public class PayDialogView implements View.OnClickListener {
     public void showDialog(Context context, AdDisplayManager.AdCloseListener closeListener,
             ITemplateAd newAd) {
         boolean isNightMode = ActivityUtils.isNightModeFlagSet(context);
-        // Drops the old dialog when night mode differs from the flag saved on the last call, so
-        // its layout and colors are not reused.
-        if (isNightMode != isCompactLayout && dialog != null) {
+        // Drops any old dialog, so its layout and colors are not reused and it is not left
+        // showing under the new one.
+        if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
