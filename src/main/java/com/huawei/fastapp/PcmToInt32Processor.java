@@ -20,10 +20,10 @@ public final class PcmToInt32Processor extends BaseAudioProcessor {
     @Override
     @CanIgnoreReturnValue
     public AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat inputAudioFormat) throws AudioProcessor.UnhandledAudioFormatException {
-        // Any PCM input other than encoding 4 is reported as converting to encoding 4, keeping
-        // rate and channels. Non-PCM input is rejected.
+        // 24-bit and 32-bit PCM input is reported as converting to encoding 4, keeping rate and
+        // channels. Input already in encoding 4 passes through. Other input is rejected.
         int encoding = inputAudioFormat.encoding;
-        if (!ArrayUtils3.isPcmEncoding(encoding)) {
+        if (encoding != 536870912 && encoding != 805306368 && encoding != 4) {
             throw new AudioProcessor.UnhandledAudioFormatException(inputAudioFormat);
         }
         // 4 is the float PCM encoding
