@@ -104,7 +104,7 @@ public class PermissionGrant {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((grantees == null) ? 0 : grantees.hashCode());
-        result = prime * result + ((permissions == null) ? 0 : permissions.hashCode());
+        result = prime * result + ((permissions == null) ? 0 : permissions.size());
         return result;
     }
 
