@@ -209,6 +209,9 @@ public class PermissionSafetyChecker implements IJSBSafetyChecker {
                                 iJSBSafetyCheckResultNotifier.notifyCheckResult(STATUS_APPID_INVALID, "appId invalid");
                             }
                         });
+            } else {
+                FastLogUtils.eF(TAG, "invalid appId  instance can not be authenticated");
+                iJSBSafetyCheckResultNotifier.notifyCheckResult(STATUS_APPID_INVALID, "appId invalid");
             }
         } else {
             requestPermissions(permissions, iJSBSafetyCheckResultNotifier, hmsModuleBase);
