@@ -220,11 +220,11 @@ public class PermissionUtils3 {
                     }
                     String item = context.getString(R.string.request_permission_list_item,
                             context.getString(titleId), context.getString(reasonKey));
-                    reason.append(item);
-                    // No separator is appended after the item at the last index.
-                    if (i != permissionGroupList.size() - 1) {
+                    // A separator goes only between printed items, never after the last one.
+                    if (reason.length() > 0) {
                         reason.append(System.lineSeparator());
                     }
+                    reason.append(item);
                 }
             }
         }
