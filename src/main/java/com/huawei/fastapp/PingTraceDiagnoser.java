@@ -83,7 +83,8 @@ public class PingTraceDiagnoser extends BaseLogger {
                 pingResult = new PingResult(cmd, result, parseIpFromPing(result), latency);//add result
             } else {
                 pingResult = new PingResult(cmd, result, parseIpFromPing(result),
-                        (ttl == maxTtl) ? Float.parseFloat(parseTimeMs(result)) : latency);
+                        (ttl == maxTtl && !TextUtils.isEmpty(parseTimeMs(result)))
+                                ? Float.parseFloat(parseTimeMs(result)) : latency);
 
             }
             try {
