@@ -75,11 +75,16 @@ public class PluginInstallTask {
                 CronJobReporter.reportIfEnabled(context, pluginName, "");
                 return;
             }
-            // Code 6 with a backup configured tries the backup version first. retried is set only
-            // after that call returns, and this pass does not increase retryCount.
+            // Code 6 with a backup configured tries the backup version first. retried is set before
+            // that call, and this pass does not increase retryCount.
             if (response.getCode() == 6 && backupVersion != UNSET_VERSION &&  !retried) {
-                installWithRetry(context, backupVersion);
                 retried = true;
+                installWithRetry(context, backupVersion);
+                PluginEntry backupEntry = PluginManager.getInstance()
+                    .getInstallPluginInfo(pluginName, backupVersion);
+                if (backupEntry != null && backupEntry.getInstallPath() != null) {
+                    return;
+                }
                 continue;
             }
             retryCount++;

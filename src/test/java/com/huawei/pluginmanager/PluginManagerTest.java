@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
+import com.huawei.fastapp.AppContext;
+import com.huawei.fastapp.CrontabTaskScheduler;
 import com.huawei.fastapp.PluginAdapter;
 import com.huawei.fastapp.PluginEntry;
 import com.huawei.pluginmanager.api.PluginLoadRequest;
@@ -43,12 +45,14 @@ public class PluginManagerTest {
 
     private String advertisedHash;
 
+    private boolean noData;
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://localhost:" + server.getAddress().getPort();
         server.createContext("/clientApi", exchange -> {
-            String info = "{\"code\":0,\"pluginInfo\":{\"pluginName\":\"demo\",\"uri\":\"" + base + "/demo.zip\","
+            String info = noData ? "{\"code\":1,\"msg\":\"no data\"}" : "{\"code\":0,\"pluginInfo\":{\"pluginName\":\"demo\",\"uri\":\"" + base + "/demo.zip\","
                 + "\"sha256\":\"" + advertisedHash + "\",\"pluginSize\":" + PLUGIN.length + ",\"pluginVersion\":3}}";
             reply(exchange, info.getBytes(StandardCharsets.UTF_8));
         });
@@ -133,5 +137,16 @@ public class PluginManagerTest {
             .execute(new PluginLoadRequest.Builder().name("demo").build())).get();
         assertEquals(PluginErrorCode.LOAD_SUCCESS, again.getCode());
         assertTrue(new File(again.getPath()).isFile());
+    }
+
+    @Test
+    public void aPluginThatTheServerLacksInBothVersionsEndsItsInstallTask() throws Exception {
+        // cocos has a backup version; the server answers "no data" (code 6) for both
+        noData = true;
+        Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().nativeLibraryDir = "/data/app/lib/arm64";
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        // get() rethrows an Error that ends the task, such as a StackOverflowError
+        Executors.newSingleThreadExecutor().submit(() -> CrontabTaskScheduler.scheduleCocosLoad(context)).get();
     }
 }
