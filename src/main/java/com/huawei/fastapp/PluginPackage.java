@@ -41,7 +41,7 @@ public class PluginPackage {
 
     /**
      * The context argument is unused. Returns null on any reflection failure, and createResources
-     * then passes that null straight into the Resources constructor.
+     * then throws IllegalStateException for that null.
      */
     public static AssetManager createAssetManager(Context context, File path) {
         try {
@@ -62,6 +62,9 @@ public class PluginPackage {
     public static Resources createResources(Context context, File path) {
         Resources hostRes = context.getResources();
         AssetManager asset = createAssetManager(context, path);
+        if (asset == null) {
+            throw new IllegalStateException("Unable to create asset manager for skin package");
+        }
         return new Resources(asset, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
     }
 
