@@ -470,7 +470,7 @@ public class ProcessUtils {
         if (!TextUtils.isEmpty(processName) && loaderActivityNames.containsKey(processName)) {
             String loaderActivityName = loaderActivityNames.get(processName);
             try {
-                if (!"com.huawei.fastapp.app.processManager.PageLoaderActivityEntryH5".equals(loaderActivityName)
+                if (!H5_PACKAGE.equals(processName)
                     && HalfScreenManager.isPassed()) {
                     // Inserts "Half" before the last character, e.g. "...RpkLoaderActivityEntry0"
                     // becomes "...RpkLoaderActivityEntryHalf0"; that class must exist or null is
