@@ -110,8 +110,8 @@ public final class ProfileManager {
         if (!TextUtils.isEmpty(tokenInfoResponse.getOpenId())) {
             info.setPackageName(tokenInfoResponse.getOpenId());
         }
-        if (!TextUtils.isEmpty(tokenInfoResponse.getHeadPictureUrl())) {
-            info.setIconUrl(tokenInfoResponse.getHeadPictureUrl());
+        if (!TextUtils.isEmpty(tokenInfoResponse.getHeadPictureURL())) {
+            info.setIconUrl(tokenInfoResponse.getHeadPictureURL());
         }
         if (!TextUtils.isEmpty(tokenInfoResponse.getMobileNumber())) {
             info.setVersion(tokenInfoResponse.getMobileNumber());
