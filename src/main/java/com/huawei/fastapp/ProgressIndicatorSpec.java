@@ -58,7 +58,7 @@ public abstract class ProgressIndicatorSpec {
         // Read before trackThickness, which is bounded by it.
         indicatorSize = StyledResourceUtils.getDimensionPixelSize(context, a, 8, defaultTrackThickness);
         // Capped at half the indicator size: a 40 px indicator with 30 requested gives 20.
-        trackThickness = Math.min(StyledResourceUtils.getDimensionPixelSize(context, a, 7, 0),
+        trackThickness = Math.min(StyledResourceUtils.getDimensionPixelSize(context, a, 7, defaultTrackThickness),
             indicatorSize / 2);
         indicatorDirection = a.getInt(4, 0);
         showAnimationBehavior = a.getInt(1, 0);
