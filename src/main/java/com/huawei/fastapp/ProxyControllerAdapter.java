@@ -13,6 +13,11 @@ public class ProxyControllerAdapter extends ProxyController {
     public ProxyControllerBoundaryInterface controller;
 
     @Override
+    public void setProxyOverride(@NonNull ProxyConfig proxyConfig, @NonNull Executor executor,
+                                 @NonNull Runnable listener) {
+        setProxyOverride2(proxyConfig, executor, listener);
+    }
+
     public void setProxyOverride2(@NonNull ProxyConfig proxyConfig, @NonNull Executor executor,
                                  @NonNull Runnable listener) {
         // Checks which boundary overload can be used before making any call. If neither applies,
@@ -34,6 +39,10 @@ public class ProxyControllerAdapter extends ProxyController {
     }
 
     @Override
+    public void clearProxyOverride(@NonNull Executor executor, @NonNull Runnable listener) {
+        clearProxyOverride2(executor, listener);
+    }
+
     public void clearProxyOverride2(@NonNull Executor executor, @NonNull Runnable listener) {
         if (!FeatureFlags4.PROXY_OVERRIDE.isListed()) {
             throw FeatureFlags4.createUnsupportedException();
