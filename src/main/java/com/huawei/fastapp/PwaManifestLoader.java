@@ -273,10 +273,11 @@ public class PwaManifestLoader {
             if (null != conn) {
                 switch (conn.getResponseCode()) {
                     case HttpURLConnection.HTTP_OK:
-                        contentLength = conn.getContentLength();
+                        int responseLength = conn.getContentLength();
+                        contentLength = responseLength;
                         // getContentLength gives -1 when the length is unknown, so such responses
                         // pass this check and are measured while read.
-                        if (contentLength > 51200) {
+                        if (responseLength > 51200) {
                             result = "";
                             return result;
                         }
