@@ -11,6 +11,9 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.huawei.quickapp.framework.ui.component.QAComponent;
 import com.huawei.quickapp.framework.ui.component.animation.Origin;
 import com.huawei.quickapp.framework.ui.component.animation.EaseInterpolator;
@@ -58,6 +61,8 @@ public class QAAnimatorSet {
      * 非forwards模式下在子动画结束时恢复组件当前样式中的属性值。
      */
     public class AnimationListener extends AnimatorListenerAdapter {
+        // 已绑定属性监听器的子动画，避免重复启动时重复添加
+        private final Set<ValueAnimator> propertyBoundAnimators = new HashSet<>();
 
         /**
          * Runs when the set starts: the callbacks first, then the per-child repeat counts and end
@@ -97,7 +102,9 @@ public class QAAnimatorSet {
                 // Only the first holder decides which property is restored; other holders in the
                 // same animator get no end handling.
                 PropertyValuesHolder holder = holders[0];
-                attachPropertyListener(anim, holder.getPropertyName());
+                if (propertyBoundAnimators.add(anim)) {
+                    attachPropertyListener(anim, holder.getPropertyName());
+                }
             }
         }
 
