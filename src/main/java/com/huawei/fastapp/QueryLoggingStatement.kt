@@ -23,9 +23,10 @@ internal class QueryLoggingStatement(
     }
 
     override fun execute() {
-        // The callback is queued before the delegate runs and receives the live bindArgs list, so
-        // binds made before it runs may change what it sees.
-        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, bindArgs) }
+        // The callback is queued before the delegate runs and receives a copy of bindArgs, so
+        // later binds do not change what it sees.
+        val argsCopy = bindArgs.toList()
+        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, argsCopy) }
         delegate.execute()
     }
 
@@ -35,7 +36,8 @@ internal class QueryLoggingStatement(
     }
 
     override fun getState(): Int {
-        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, bindArgs) }
+        val argsCopy = bindArgs.toList()
+        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, argsCopy) }
         return delegate.getState()
     }
 
@@ -45,7 +47,8 @@ internal class QueryLoggingStatement(
     }
 
     override fun getDownloadedBytes(): Long {
-        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, bindArgs) }
+        val argsCopy = bindArgs.toList()
+        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, argsCopy) }
         return delegate.getDownloadedBytes()
     }
 
@@ -55,7 +58,8 @@ internal class QueryLoggingStatement(
     }
 
     override fun getTotalBytes(): Long {
-        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, bindArgs) }
+        val argsCopy = bindArgs.toList()
+        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, argsCopy) }
         return delegate.getTotalBytes()
     }
 
@@ -65,7 +69,8 @@ internal class QueryLoggingStatement(
     }
 
     override fun getFilePath(): String? {
-        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, bindArgs) }
+        val argsCopy = bindArgs.toList()
+        queryCallbackExecutor.execute { queryCallback.onQuery(sqlStatement, argsCopy) }
         return delegate.getFilePath()
     }
 
