@@ -86,9 +86,10 @@ public final class QueueDrainSubscription extends AtomicLong implements rx.Produ
                     if (o == null) {
                         break;
                     }
-                    // When accept returns true, this drain ends and the finally block clears
-                    // emitting.
+                    // When accept returns true, this drain ends and emitting stays set so no
+                    // later drain delivers anything.
                     if (target.accept(o)) {
+                        skipFinal = true;
                         return;
                     }
 
