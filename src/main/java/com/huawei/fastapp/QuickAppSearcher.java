@@ -89,6 +89,9 @@ public class QuickAppSearcher {
                     JSONObject dataobj = array.getJSONObject(0);
                     callBuildResult(QuickAppSearcher.this, dataobj, maxlen, callback);
                 } catch (JSONException exception) {
+                    if (callback == null) {
+                        return;
+                    }
                     try {
                         callback.onFail(CODE_JSON_ERROR, "json format failed");
                     } catch (RemoteException ignore) {
