@@ -43,7 +43,7 @@ public class QuickCardTemplateManager {
             TaskStore templateRepository = new TemplateRepositoryImpl(TemplateDatabase.getInstance(QAEnvironment.getApplication()).getTemplateDao());
             List<CacheEntity> localTemplates = templateRepository.getAll();
             for (CacheEntity template : localTemplates) {
-                entityStore.remove(template);
+                entityStore.add(template);
             }
         } catch (Exception e) {
         }
@@ -70,14 +70,14 @@ public class QuickCardTemplateManager {
         if (memoryStore.contains(queryParams, memoryTemplate)) {
             return memoryTemplate;
         }
-        memoryStore.add(memoryTemplate);
+        memoryStore.remove(memoryTemplate);
         TaskStore diskStore = new TemplateRepositoryImpl(TemplateDatabase.getInstance(QAEnvironment.getApplication()).getTemplateDao());
         CacheEntity diskTemplate = diskStore.find(queryParams);
         if (diskStore.contains(queryParams, diskTemplate)) {
-            memoryStore.remove(diskTemplate);
+            memoryStore.add(diskTemplate);
             return diskTemplate;
         }
-        diskStore.add(diskTemplate);
+        diskStore.remove(diskTemplate);
 
         // onlyLocal stops after memory and disk, before any network request.
         if (onlyLocal) {
@@ -87,8 +87,8 @@ public class QuickCardTemplateManager {
         TaskStore networkStore = new NetworkTemplateStore();
         CacheEntity networkTemplate = networkStore.find(queryParams);
         if (networkStore.contains(queryParams, networkTemplate)) {
-            memoryStore.remove(networkTemplate);
-            diskStore.remove(networkTemplate);
+            memoryStore.add(networkTemplate);
+            diskStore.add(networkTemplate);
             return networkTemplate;
         }
         return CacheEntity.empty();
