@@ -2038,6 +2038,7 @@ public class QuickGameLoader implements GameLifecycleListener {
                 } else {
                     // 有插件下载后，未成功释放到指定目录，异常
                     FastLogUtils.eF(LOG_TAG, "cocos plugin downloaded not match required");
+                    callback.onResult(false);
                 }
             } else {
                 // 如果有插件下载失败，直接回调失败
