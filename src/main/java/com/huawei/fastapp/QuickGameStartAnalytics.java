@@ -233,8 +233,8 @@ public class QuickGameStartAnalytics {
         // Set on the caller thread before the async report, so the next interval starts now, not
         // when the report runs.
         startTime = System.currentTimeMillis();
-        Runnable reportRunnable = () -> reportMainAndOperationEvents(context, operationEventId,
-                mapValue,  maintainEventId);
+        Runnable reportRunnable = () -> reportMainAndOperationEvents(context, maintainEventId,
+                mapValue,  operationEventId);
         // mapValue is read later on another thread and must not be modified after this call.
         BackgroundExecutor.getExecutor().execute(reportRunnable);
     }
