@@ -718,7 +718,7 @@ public class QuitGridAdManager {
         // showing.
         initGridAdsList(false);
 
-        if (gridAds == null) {
+        if (gridAds == null || gridAds.isEmpty()) {
             FastLogUtils.wF(TAG, "isCanShowDialog grid ad num < 3, not show grid ad dialog");
             return false;
         }
