@@ -100,7 +100,8 @@ public abstract class RangeFileResponseHandler extends FileAsyncHttpResponseHand
             inputStream = connection.getInputStream();
             // This is the expected total size. For example, 1000 bytes already present plus 500
             // sent gives 1500.
-            contentLength = connection.getContentLength() + resumeOffset;
+            // It stays -1 when the server does not report a length.
+            contentLength = connection.getContentLength() < 0 ? -1L : connection.getContentLength() + resumeOffset;
 
             // Appends only when resuming; otherwise the file is overwritten.
             outputStream = new FileOutputStream(I(), this.resumed);
@@ -109,7 +110,7 @@ public abstract class RangeFileResponseHandler extends FileAsyncHttpResponseHand
 
             int readlen;
             // Stops at the expected total even if the stream has more data.
-            while (!u() && resumeOffset < contentLength && ((readlen = inputStream.read(buffer)) != -1)) {
+            while (!u() && (contentLength < 0 || resumeOffset < contentLength) && ((readlen = inputStream.read(buffer)) != -1)) {
                 if (Thread.currentThread().isInterrupted()) {
                     break;
                 }
