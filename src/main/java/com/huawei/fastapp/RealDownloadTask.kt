@@ -125,7 +125,7 @@ internal class RealDownloadTask(
     }
 
     private fun buildShareData(errCode: Int): RpkShareData {
-        return RpkShareData(downloadRequest.packageName, subpackageInfo?.packageName,
+        return RpkShareData(downloadRequest.packageName, subpackageInfo?.name,
             code = errCode)
     }
 
