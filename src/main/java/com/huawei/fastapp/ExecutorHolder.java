@@ -136,7 +136,7 @@ public class ExecutorHolder {
     }
 
     /**
-     * A thread of the common pool: its task prepares and runs a looper of its own (the main thread has one).
+     * A thread of the common pool.
      */
     public static Executor looperExecutor() {
         return COMMON;

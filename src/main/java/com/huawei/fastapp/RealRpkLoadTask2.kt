@@ -54,13 +54,10 @@ class RealRpkLoadTask2 : Interceptor2 {
      * 指定延迟后执行后续函数，30s。
      */
     private fun loopWithDelay() {
-        // Creates a looper for this thread so the Handler below can post to it.
-        Looper.prepare()
-        val handler = Handler()
-        // The refresh fires 30 000 ms after the load finishes.
-        handler.postDelayed({ triggerRefresh() }, 30 * 1000L)
-        // loop() does not return while the looper runs, so this thread stays inside finishLoad.
-        Looper.loop()
+        // Uses the main looper for the delay so this thread is not held.
+        val handler = Handler(Looper.getMainLooper())
+        // The refresh fires 30 000 ms after the load finishes and runs back on the executor.
+        handler.postDelayed({ ExecutorHolder.looperExecutor().execute { triggerRefresh() } }, 30 * 1000L)
     }
 
     /**
@@ -69,7 +66,7 @@ class RealRpkLoadTask2 : Interceptor2 {
      * @param loaderInfo 加载完毕信息。
      */
     private fun finishLoad(loaderInfo: LoaderInfo) {
-        // Must run before loopWithDelay, which does not return.
+        // Runs before the delayed refresh is scheduled.
         saveRecord(loaderInfo)
         loopWithDelay()
     }
