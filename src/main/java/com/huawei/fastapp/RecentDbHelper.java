@@ -142,8 +142,8 @@ public class RecentDbHelper extends SQLiteOpenHelper {
         try {
             // If either DROP fails, the remaining statements are skipped and the error is
             // swallowed.
-            db.execSQL(new StringBuilder(64).append("DROP TABLE ").append(TABLE_RECORDS).toString());
-            db.execSQL(new StringBuilder(64).append("DROP TABLE ").append(TABLE_CONFIGS).toString());
+            db.execSQL(new StringBuilder(64).append("DROP TABLE IF EXISTS ").append(TABLE_RECORDS).toString());
+            db.execSQL(new StringBuilder(64).append("DROP TABLE IF EXISTS ").append(TABLE_CONFIGS).toString());
             createTables(db);
         } catch (SQLException e) {
         }
