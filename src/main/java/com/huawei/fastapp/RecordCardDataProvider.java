@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -52,7 +53,7 @@ public class RecordCardDataProvider {
     private static final int MAX_RECORD_COUNT = 10;
 
     /**
-     * Guards installedApps between writes from the executor and reads in getInstalledApps.
+     * Guards installedApps between the writes posted to the main thread and reads in getInstalledApps.
      */
     private static final Object lock = new Object();
     private Context context;
@@ -255,15 +256,21 @@ public class RecordCardDataProvider {
             @Override
             public void run() {
                 FastAppDBManager manager = FastAppDBManager.getInstance(context.getApplicationContext());
-                List<InstalledAppItem> installedItems = manager.queryRecentVisibleApps(MAX_RECORD_COUNT);
-                synchronized (lock) {
-                    setInstalledItems(installedItems);
-                }
+                final List<InstalledAppItem> installedItems = manager.queryRecentVisibleApps(MAX_RECORD_COUNT);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (lock) {
+                            setInstalledItems(installedItems);
+                        }
+                    }
+                });
             }
         });
     }
 
     public void refreshAll() {
+        pendingRequests.getAndIncrement();
         loadInstalledApps();
         loadInstalledFromDb();
     }
