@@ -37,12 +37,20 @@ public class RecordUtils {
         Uri uri = Uri.parse(audioResoucePath);
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context, uri);
-        String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.setDataSource(context, uri);
+            String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-        Log.d(TAG, "File:" + audioResoucePath + " ,duration:" + durationStr);
+            Log.d(TAG, "File:" + audioResoucePath + " ,duration:" + durationStr);
 
-        return Integer.parseInt(durationStr);
+            return Integer.parseInt(durationStr);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                Log.w(TAG, "release retriever failed");
+            }
+        }
     }
 
     /**
