@@ -170,6 +170,7 @@ public class RenderOptionsBuilder {
     // References are shared with the source builder, not cloned.
     renderOptions = builder.renderOptions;
     listener = builder.listener;
+    title = builder.title;
     padding = builder.padding;
     id = builder.id;
     margin = builder.margin;
