@@ -21,6 +21,8 @@ public class RepairErrorHelper {
      */
     public static boolean repairing = false;
 
+    private static int repairId = 0;
+
     public static void finish(RepairCallback callback) {
         finishRepair(callback);
     }
@@ -39,10 +41,11 @@ public class RepairErrorHelper {
     public static void scheduleTimeout(RepairCallback callback) {
         // new Handler() uses the calling thread's Looper, so this must run on a Looper thread.
         // After TIMEOUT_MS (10 s) it finishes only if still repairing.
+        final int id = repairId;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isRepairing()) {
+                if (isRepairing() && id == repairId) {
                     finish(callback);
                 }
             }
@@ -69,6 +72,7 @@ public class RepairErrorHelper {
         // The flag and timeout are set before the database work so the callback still fires if the
         // update never reports back.
         repairing = true;
+        final int id = ++repairId;
         scheduleTimeout(callback);
 
         final Reference<Context> paramRefec = new WeakReference<Context>(paramContext);
@@ -80,12 +84,16 @@ public class RepairErrorHelper {
         WhiteListUpdater.doUpdate(paramRefec.get(), false, null, true, new ViewVisibilityListener() {
             @Override
             public void onShown() {
-                finish(callback);
+                if (repairing && id == repairId) {
+                    finish(callback);
+                }
             }
 
             @Override
             public void onHidden() {
-                finish(callback);
+                if (repairing && id == repairId) {
+                    finish(callback);
+                }
             }
         });
     }
