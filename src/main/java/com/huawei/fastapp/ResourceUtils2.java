@@ -180,7 +180,7 @@ public final class ResourceUtils2 {
     }
 
     /**
-     * Check the layout direction of current context whether is {@link View#LAYOUT_DIRECTION_LTR} or not.
+     * Check the layout direction of current context whether is {@link View#LAYOUT_DIRECTION_RTL} or not.
      *
      * @param context The Context.
      *
@@ -188,7 +188,7 @@ public final class ResourceUtils2 {
     public static boolean isRtl(Context context) {
         // Goes through getResources2, so a null context reads the layout direction of
         // ContextUtils.getContext().
-        return (getResources2(context).getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR);
+        return (getResources2(context).getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
     }
 
     /**
