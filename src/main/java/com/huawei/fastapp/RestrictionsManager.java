@@ -436,24 +436,28 @@ public class RestrictionsManager extends PlatformInfo{
         }
         String storedDataString = FastAppPreferences.getInstance(appContext2.getApplicationContext())
                 .getStringByProvider("grade_data_cache", "");
-        if (!gradeInfoLoading && dataReady) {
-            return;
-        }
-        FastLogUtils.iF(TAG, "getCacheGradeInfo end: " + storedDataString);
-        if (!TextUtils.isEmpty(storedDataString)) {
-            String[] dataArray = storedDataString.split("\\|");
-            // The country field is ignored and gradeInfo is not restored. A non-integer type
-            // becomes 0, and a non-integer id or grade type becomes -1.
-            if (dataArray.length == 4) {
-                restrictionsType = isIntegerString(dataArray[0])
-                        ? Integer.parseInt(dataArray[0]) : 0;
-                gradeId = isIntegerString(dataArray[2])
-                        ? Integer.parseInt(dataArray[2]) : UNSET_GRADE;
-                gradeType = //NOSONAR
-                        isIntegerString(dataArray[3])
-                                ? Integer.parseInt(dataArray[3]) : UNSET_GRADE;
-            } else {
-                FastLogUtils.eF(TAG, "getCacheGradeData error: data inValid");
+        synchronized (this) {
+            dataReady = !RpkRestrictionsHelper.isGradeSupportedInRegion(AccountInfo2.getInstance().getAgeRange())
+                    || (restrictionsType != RESTRICTION_NONE);
+            if (!gradeInfoLoading && dataReady) {
+                return;
+            }
+            FastLogUtils.iF(TAG, "getCacheGradeInfo end: " + storedDataString);
+            if (!TextUtils.isEmpty(storedDataString)) {
+                String[] dataArray = storedDataString.split("\\|");
+                // The country field is ignored and gradeInfo is not restored. A non-integer type
+                // becomes 0, and a non-integer id or grade type becomes -1.
+                if (dataArray.length == 4) {
+                    restrictionsType = isIntegerString(dataArray[0])
+                            ? Integer.parseInt(dataArray[0]) : 0;
+                    gradeId = isIntegerString(dataArray[2])
+                            ? Integer.parseInt(dataArray[2]) : UNSET_GRADE;
+                    gradeType = //NOSONAR
+                            isIntegerString(dataArray[3])
+                                    ? Integer.parseInt(dataArray[3]) : UNSET_GRADE;
+                } else {
+                    FastLogUtils.eF(TAG, "getCacheGradeData error: data inValid");
+                }
             }
         }
     }
@@ -511,10 +515,12 @@ public class RestrictionsManager extends PlatformInfo{
                 }
                 loadRestrictionsGrade(localContext);
                 // Both grade arrays must be loaded before applyGradeInfo picks the lower grade.
-                applyGradeInfo(localContext);
-                // Cleared before persisting, so a new calculation may start while this one still
-                // writes the cache.
-                gradeInfoLoading = false;
+                synchronized (RestrictionsManager.this) {
+                    applyGradeInfo(localContext);
+                    // Cleared before persisting, so a new calculation may start while this one still
+                    // writes the cache.
+                    gradeInfoLoading = false;
+                }
                 persistGradeData(localContext);
             }
         });
