@@ -51,7 +51,7 @@ public class Result2<T> extends ResultHolder<T> {
      * @return The output {@link Data}
      */
     public @NonNull Data getOutputData() {
-        return outputData;
+        return outputData != null ? outputData : Data.b;
     }
 
     /**
