@@ -30,6 +30,9 @@ public class RiskTipsRequestCallback implements IntegrateDataRequest.IntegrateDa
             return;
         }
 
+        if (fetchTask.context instanceof Activity && ((Activity) fetchTask.context).isFinishing()) {
+            return;
+        }
         fetchTask.dialog.show();
     }
 
@@ -44,14 +47,22 @@ public class RiskTipsRequestCallback implements IntegrateDataRequest.IntegrateDa
             return;
         }
 
+        if (fetchTask.context instanceof Activity && ((Activity) fetchTask.context).isFinishing()) {
+            return;
+        }
         fetchTask.dialog.show();
     }
 
     @Override
     public void onSuccess3(long reqId, String s) {
-        // Parsing happens before the try, so a JSONException from a malformed body leaves this
-        // method instead of reaching the catch below.
-        JSONObject result = JSON.parseObject(s);
+        // A malformed body is treated like a missing config, so the dialog shows with the
+        // default text.
+        JSONObject result = null;
+        try {
+            result = JSON.parseObject(s);
+        } catch (JSONException exp) {
+            result = null;
+        }
 
         try {
             // Once the activity is finishing, neither the dialog nor the starter runs.
