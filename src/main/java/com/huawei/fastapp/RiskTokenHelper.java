@@ -83,8 +83,8 @@ public class RiskTokenHelper {
      * @return true如果有已启动的Activity
      */
     private static boolean hasStartedActivities() {
-        // Requires init to have created foregroundTracker.
-        return foregroundTracker.hasStartedActivities();
+        // Without a tracker (before init or after release), no activity is counted as started.
+        return foregroundTracker != null && foregroundTracker.hasStartedActivities();
     }
 
     /**
@@ -487,9 +487,7 @@ public class RiskTokenHelper {
         }
         if (application == null) {
             AppLogger.error(TAG, "release error:the param application is null");
-            return;
-        }
-        if (foregroundTracker != null) {
+        } else if (foregroundTracker != null) {
             application.unregisterActivityLifecycleCallbacks(foregroundTracker);
             foregroundTracker = null;
             application = null;
