@@ -45,7 +45,7 @@ public class RoundRectDrawableDelegate implements CardViewOperations {
     public void refreshLayout(CardViewHolder cardView) {
         Rect padding = new Rect();
         this.getRoundRectDrawable(cardView).getShadowPadding(padding);
-        cardView.setMinimumSize((int) Math.ceil(this.getMinWidth(cardView)), (int) Math.ceil(this.getRadius(cardView)));
+        cardView.setMinimumSize((int) Math.ceil(this.getMinWidth(cardView)), (int) Math.ceil(this.getMinHeight(cardView)));
         cardView.setShadowPadding(padding.left, padding.top, padding.right, padding.bottom);
     }
 
