@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -67,6 +69,16 @@ public class RoundedBitmapDrawable extends DrawableWrapper {
     @Override
     public int getIntrinsicHeight() {
         return size > 0 ? size : super.getIntrinsicHeight();
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        Drawable drawable = getDrawable();
+        if (drawable instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable) {
+            ((androidx.core.graphics.drawable.RoundedBitmapDrawable) drawable)
+                .setCornerRadius(Math.min(bounds.width(), bounds.height()) * CORNER_FRACTION);
+        }
     }
 
     @Override
