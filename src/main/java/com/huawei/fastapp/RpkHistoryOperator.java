@@ -83,7 +83,7 @@ public class RpkHistoryOperator extends BaseDbOperator {
     }
 
     /**
-     * write the given rpk history record
+     * delete the given rpk history record
      *
      * @param rpkhistory rpkhistory
      */
@@ -92,7 +92,7 @@ public class RpkHistoryOperator extends BaseDbOperator {
             return;
         }
         Uri uri = DatabaseContract.RpkProcessHistoryColumns.CONTENT_URI;
-        insert(uri, rpkhistory.toContentValues());
+        delete(uri, "rpk_last_use_time", rpkhistory.getLastUseTime() + "");
     }
 
     /**
