@@ -64,9 +64,10 @@ public class RpkInfoManager {
      */
     public void clearCache() {
         FastLogUtils.iF(TAG, "clearCache");
-        // After this call, put, getCache and removeCache do nothing, and hasValidCache is always
-        // false. The map is never recreated on this instance.
-        this.cache = null;
+        // After this call the cache is empty; later puts are stored again as usual.
+        if (this.cache != null) {
+            this.cache.clear();
+        }
     }
 
     /**
@@ -159,7 +160,7 @@ public class RpkInfoManager {
                     return getCache(packageName);
                 }
             } catch (InterruptedException e) {
-                //ignore
+                Thread.currentThread().interrupt();
             }
         }
 
