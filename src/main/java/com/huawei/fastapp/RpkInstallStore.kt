@@ -85,8 +85,10 @@ object RpkInstallStore {
                 } catch (e: OutOfMemoryError) {
                 }
                 val iconString = BitmapUtil2.encodeToBase64(context.applicationContext, iconBitmap)
-                item.iconString = iconString
-                item.iconProcess = iconString
+                if (!TextUtils.isEmpty(iconString)) {
+                    item.iconString = iconString
+                    item.iconProcess = iconString
+                }
             }
             val list = ArrayList<InstalledAppItem>()
             list.add(item)
@@ -186,7 +188,7 @@ object RpkInstallStore {
                     item.iconString = iconString
                     item.iconProcess = iconString
                 }
-            } else {
+            } else if (!TextUtils.isEmpty(iconString)) {
                 item.iconString = iconString
                 item.iconProcess = iconString
             }
