@@ -180,6 +180,10 @@ public class RpkOpenedBroadcastHelper {
      */
     public void setBroadcastBean(HaBroadcastBean bean) {
         this.broadcastBean = bean;
+        if (sDelayedTask != null) {
+            ThreadUtils.removeCallbacks(sDelayedTask);
+            sDelayedTask = null;
+        }
         // A new bean resets the status to idle, so it can be scheduled and broadcast again.
         this.broadcastStatus = STATUS_IDLE;
     }
