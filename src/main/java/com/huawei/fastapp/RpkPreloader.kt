@@ -230,6 +230,7 @@ class RpkPreloader {
                 if (!result.isAllSuccess) {
                     pendingUpdates.remove(result.packageName)
                     preloadingPackages.remove(result.packageName)
+                    DistributeClient.instance.postUnregisterListener(listener!!)
                     return
                 }
 
