@@ -474,8 +474,7 @@ public class RpkUtils {
     public static void setCentralDirectoryOffset(
             ByteBuffer rpkEndOfCentralDirectory, long offset) {
         checkLittleEndian(rpkEndOfCentralDirectory);
-        int startPosition = rpkEndOfCentralDirectory.position();
-        putUint32(rpkEndOfCentralDirectory, startPosition + CENTRAL_DIR_OFFSET_OFFSET, offset);
+        putUint32(rpkEndOfCentralDirectory, CENTRAL_DIR_OFFSET_OFFSET, offset);
     }
 
     /**
