@@ -76,8 +76,8 @@ public class RuleChainBuilder implements RuleCallback {
         // 最后添加
         int tailSortNo = tail.rule.getSortNo();
         // A rule with a sortNo equal to one already in the list goes after the existing equals. If
-        // it equals the tail's sortNo, the loop ends without linking it.
-        if (sortNo > tailSortNo) {
+        // it equals the tail's sortNo, it is appended after the tail.
+        if (sortNo >= tailSortNo) {
             tail.parent = ruleNode;
             tail = ruleNode;
             return;
