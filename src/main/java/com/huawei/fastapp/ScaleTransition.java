@@ -98,6 +98,10 @@ public final class ScaleTransition implements VisibilityAnimatorProvider {
     @Nullable
     @Override
     public Animator onDisappear(@NonNull ViewGroup sceneRoot, @NonNull final View view) {
+        if (!enabled) {
+            return null;
+        }
+
         if (reverse) {
             return createScaleAnimator(view, shrunkScale, hiddenScale);
         } else {
