@@ -39,6 +39,7 @@ public class ScreenshotObserver {
      * on another does nothing.
      */
     public static boolean isRegistered = false;
+    private static ContentObserver registeredObserver = null;
     public final ScreenshotListener listener;
     public final WeakReference<Activity> activityRef;
     public final ContentResolver contentResolver;
@@ -102,10 +103,11 @@ public class ScreenshotObserver {
      * @return screenshot path in {@link String}
      */
     public final String queryPath(Context context, Uri uri) {
+        Cursor cursor = null;
         try {
             // Returns null when the cursor is null or empty, or lacks the data column. Only
             // IllegalStateException is caught.
-            Cursor cursor = context.getContentResolver().query(uri, PROJECTION, null, null, null);
+            cursor = context.getContentResolver().query(uri, PROJECTION, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int dataIndex = cursor.getColumnIndex(DATA_COLUMN);
                 if (dataIndex < 0) {
@@ -121,6 +123,9 @@ public class ScreenshotObserver {
             }
         } catch (IllegalStateException exception) {
             FastLogUtils.eF(TAG, exception.toString());
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -175,13 +180,17 @@ public class ScreenshotObserver {
             // Descendant notifications are on, so changes to individual images are delivered with
             // their own Uris.
             contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
+            registeredObserver = contentObserver;
         }
     }
 
     public void stopObserving() {
         if (contentResolver != null && isRegistered) {
             isRegistered = false;
-            contentResolver.unregisterContentObserver(contentObserver);
+            if (registeredObserver != null) {
+                contentResolver.unregisterContentObserver(registeredObserver);
+                registeredObserver = null;
+            }
         }
     }
 }
