@@ -621,9 +621,9 @@ public class SearchEnhanceSupport {
             this.validDurationMs = validDuration * 1000;
             this.maxSize = maxSize;
             this.type = type;
-            // The capacity is fixed here. setMaxSize later changes only the eviction threshold
-            // used by addRecord, not this bound.
-            this.records = new LinkedBlockingQueue<>(maxSize);
+            // The queue itself has no bound. addRecord evicts by maxSize, so a later setMaxSize
+            // can raise or lower the limit.
+            this.records = new LinkedBlockingQueue<>();
             this.deduplicate = deduplicate;
             this.handler = handler;
             // Clears the whole queue; scheduleReset posts it after the window runs out.
@@ -658,7 +658,7 @@ public class SearchEnhanceSupport {
 
         public final void addRecord(SearchRecord record) {
             // When full, the oldest record is dropped first so that the offer below has room.
-            if (records.size() == maxSize) {
+            if (records.size() >= maxSize) {
                 records.poll();
             }
             records.offer(record);
