@@ -325,7 +325,7 @@ public class SearchHistoryTask implements Runnable {
             String keyWordPinYin = toPinyin(keyword);
             // The null guard keeps the contains checks below from receiving null.
             if (keyWordPinYin != null) {
-                keyWordPinYin = keyWordPinYin.toUpperCase(Locale.US);
+                keyWordPinYin = removeColons(keyWordPinYin.toUpperCase(Locale.US));
             } else {
                 keyWordPinYin = "";
             }
@@ -352,7 +352,7 @@ public class SearchHistoryTask implements Runnable {
                                 filterApps.add(item);
                             } else {
                                 // 通过拼音前缀进行匹配
-                                String namePinYinPrefix = getPinyinInitials(namePinYin);
+                                String namePinYinPrefix = getPinyinInitials(toPinyin(name));
                                 if (namePinYinPrefix != null && !namePinYinPrefix.isEmpty() &&
                                         namePinYinPrefix.contains(keyWordPinYin)) {
                                     filterApps.add(item);

@@ -89,6 +89,21 @@ public class RpkPermissionManagerActivityTest {
         assertEquals(manager.listFragment, manager.currentFragment);
     }
 
+    /**
+     * A Chinese name is found by a keyword of the same pronunciation in other characters and by its pinyin initials.
+     */
+    @Test
+    public void theSearchBoxFindsAChineseNameByItsPinyin() throws Exception {
+        RpkPermissionManagerActivity manager = openWithAnInstalledApp("天气");
+        for (String keyword : new String[] {"田七", "tq"}) {
+            manager.searchView.setQuery("calendar", false);
+            awaitFragment(manager, () -> manager.searchEmptyFragment);
+            manager.searchView.setQuery(keyword, false);
+            awaitFragment(manager, () -> manager.listFragment);
+            assertEquals(keyword, manager.listFragment, manager.currentFragment);
+        }
+    }
+
     private static void awaitFragment(RpkPermissionManagerActivity manager, Supplier<Fragment> fragment)
         throws Exception {
         for (int i = 0; i < 600 && (fragment.get() == null || manager.currentFragment != fragment.get()); i++) {
@@ -99,10 +114,14 @@ public class RpkPermissionManagerActivityTest {
 
     /** Installs "Weather", which the user let use the camera, and opens the screen as the Mine page opens it. */
     private RpkPermissionManagerActivity openWithAnInstalledApp() throws Exception {
+        return openWithAnInstalledApp("Weather");
+    }
+
+    private RpkPermissionManagerActivity openWithAnInstalledApp(String name) throws Exception {
         Application app = ShellTests.initApp();
         InstalledAppItem item = new InstalledAppItem();
         item.setPackageName(PACKAGE);
-        item.setName("Weather");
+        item.setName(name);
         item.setVersionName("1.0");
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(item));
         // the user allowed the camera when the app asked
