@@ -18,9 +18,9 @@ class SectionNode constructor(val component: QAComponent<*>) {
     fun insertComponent(index: Int, child: QAComponent<*>): SectionNode {
         val node = SectionNode(child)
         node.parent = this
-        // A negative index, or one above visibleCount(), appends the node at the end.
+        // A negative index, or one above the number of direct children, appends the node at the end.
         // visibleCount() counts headers and items inside nested groups, not just direct children.
-        if (index < 0 || index > visibleCount()) {
+        if (index < 0 || index > children.size) {
             children.add(node)
         } else {
             children.add(index, node)
@@ -42,7 +42,7 @@ class SectionNode constructor(val component: QAComponent<*>) {
 
     fun insertNode(child: SectionNode, index: Int): SectionNode {
         child.parent = this
-        if (index < 0 || index > visibleCount()) {
+        if (index < 0 || index > children.size) {
             children.add(child)
         } else {
             children.add(index, child)

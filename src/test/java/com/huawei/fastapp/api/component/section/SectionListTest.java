@@ -34,4 +34,19 @@ public class SectionListTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(page.nextEvent("g", "change").getBooleanValue("expand"));
     }
+
+    /** The script adds an item at an index past the list's last child, though within its rows: it goes last. */
+    @Test
+    public void anItemAddedPastTheLastChildGoesLast() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'l', type: 'section-list', style: {height: '600px'},"
+            + " children: [{ref: 'g', type: 'section-group', attr: {expand: true}, children: ["
+            + "{ref: 'h', type: 'section-header', children: [{ref: 'ht', type: 'text', attr: {value: 'Fruit'}}]},"
+            + "{ref: 'i1', type: 'section-item', children: [{ref: 't1', type: 'text', attr: {value: 'Apple'}}]},"
+            + "{ref: 'i2', type: 'section-item', children: [{ref: 't2', type: 'text', attr: {value: 'Pear'}}]}]}]}]}");
+        page.call("addElement", "['l', {ref: 'i3', type: 'section-item', children: [{ref: 't3', type: 'text',"
+            + " attr: {value: 'Plum'}}]}, 2]");
+        RecyclerView list = (RecyclerView) page.component("l").getHostView();
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
 }
