@@ -51,7 +51,7 @@ object SegmentListUtils {
     ): Any /* S | Closed */ {
         var cur: S = startFrom
         // Walks forward until a segment with id >= the requested id that is not reclaimable.
-        while (cur.getSegmentId() < id || cur.isReclaimable()) {
+        while (cur.getSegmentId() < id || cur.isReclaimable) {
             val next : Any? = LockFreeNode.getNextOrClosed(cur)
             // The list is closed, so the CLOSED marker is returned instead of a segment.
             if (next == CLOSED) return ResultFactory2.create(CLOSED)
@@ -61,7 +61,7 @@ object SegmentListUtils {
                 // 设置后继失败则重试
                 if (!cur.trySetNext(nextOrRetry)) continue
                 // cur is removed only after it has a successor.
-                if (cur.isReclaimable()) cur.remove()
+                if (cur.isReclaimable) cur.remove()
             }
             cur = nextOrRetry
         }
