@@ -339,14 +339,16 @@ public class SegmentMerger<T> implements Iterable<HbsSegment> {
             case TYPE_PARCELABLE:
                 // With no creator given, the CREATOR is found by reflection on the subclass's type
                 // argument.
-                returnVal = (T) parcelableFromBytes(data,
-                        creator == null ? getParcelableCreator() : creator);
+                if (creator == null) creator = getParcelableCreator();
+                if (creator == null) break;
+                returnVal = (T) parcelableFromBytes(data, creator);
                 break;
             case TYPE_PARCELABLE_ARRAY:
+                if (creator == null) creator = getParcelableCreator();
+                if (creator == null) break;
                 final byte[][] parray = unpackByteArrays(data);
                 //noinspection unchecked
-                returnVal = (T) parcelablesFromBytes(parray,
-                        creator == null ? getParcelableCreator() : creator);
+                returnVal = (T) parcelablesFromBytes(parray, creator);
                 break;
             default:
                 break;
