@@ -123,12 +123,12 @@ public class ServiceTypeResolver {
         IPropertiesConfig config = PropertiesConfigRegister.getInstance().getConfig();
         if (config != null) {
             int resId = config.getClientNameResId();
-            if (resId >= 0) {
+            if (resId >= 0 && activity != null) {
                 return activity.getString(resId);
             }
             return null;
         } else {
-            if (disabled) {
+            if (disabled && activity != null) {
                 return activity.getString(defaultNameResId);
             }
 
