@@ -18,12 +18,14 @@ public class SessionTokenResponseHandler extends BaseResponseHandler {
             if (responseContent != null) {
                 // The body is parsed only when a content length is given or the transfer is
                 // chunked. The stream is still closed when parsing is skipped.
-                if (context.getMetadata().getContentLength() > 0
-                        || "chunked".equalsIgnoreCase(context.getMetadata().getTransferEncoding())) {
-                    ErrorBodyParser.load(responseContent, response);
+                try {
+                    if (context.getMetadata().getContentLength() > 0
+                            || "chunked".equalsIgnoreCase(context.getMetadata().getTransferEncoding())) {
+                        ErrorBodyParser.load(responseContent, response);
+                    }
+                } finally {
+                    responseContent.close();
                 }
-
-                responseContent.close();
             }
             // Always true for a session token response, even with no body, so the base handler is
             // not consulted.
