@@ -177,6 +177,11 @@ public class ShareMoreHandler extends AbstractNamedItem {
                     resolveInfo.loadLabel(pm), resolveInfo.icon));
             }
 
+            if (targetShareIntents.isEmpty()) {
+                ShareUtils2.sendResponse(200,
+                    "share targets empty return", responseBean);
+                return;
+            }
             String title = activity.getResources().getString(1897006813);
             try {
                 // The first target becomes the chooser's main intent; the rest are passed as
