@@ -27,7 +27,7 @@ public class ShortcutApiBelow26Impl extends BaseShortCutApi {
         }
         Intent shortcut = new Intent(ACTION_UNINSTALL_SHORTCUT);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutInfo.getName());
-        shortcut.putExtra(" duplicate", shortCutInfo.isDuplicate());
+        shortcut.putExtra("duplicate", shortCutInfo.isDuplicate());
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, createShortcutIntent(context, shortCutInfo));
         context.sendBroadcast(shortcut);
     }
@@ -51,7 +51,7 @@ public class ShortcutApiBelow26Impl extends BaseShortCutApi {
         }
         Intent shortcut = new Intent(ACTION_INSTALL_SHORTCUT);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutInfo.getName());
-        shortcut.putExtra(" duplicate", shortCutInfo.isDuplicate());
+        shortcut.putExtra("duplicate", shortCutInfo.isDuplicate());
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, shortCutInfo.getIcon());
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, createShortcutIntent(context, shortCutInfo));
         context.sendBroadcast(shortcut);
