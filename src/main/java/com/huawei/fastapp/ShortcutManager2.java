@@ -63,9 +63,10 @@ public class ShortcutManager2 {
         // The receiver is registered before the request is made, so a result sent at once is not
         // missed.
         registerShortcutReceiver(context, listener);
-        // The permission dialog is shown only when the request fails and the context is an
-        // Activity.
-        if (!shortcutStore.createShortcut(context, buildShortcutInfo(context)) && context instanceof Activity) {
+        // From Android O the permission dialog is shown here when the request fails and the context
+        // is an Activity; below it the delayed check handles the failure.
+        if (!shortcutStore.createShortcut(context, buildShortcutInfo(context)) && context instanceof Activity
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutUtils.showPermissionDialog((Activity) context, finishAfterPermission);
         }
         scheduleShortcutCheck(context, finishAfterPermission, new WeakReference<>(listener));
