@@ -17,7 +17,7 @@ public final class SizeConstants {
      * Each size is a plain literal, and none is computed from another, so HEADER_SIZE must be
      * updated by hand.
      */
-    public static final int HEADER_SIZE = 38;
+    public static final int HEADER_SIZE = 43;
 
     public static final int RESERVED_VALUE = 0;
 
