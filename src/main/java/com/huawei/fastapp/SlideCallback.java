@@ -27,6 +27,8 @@ public class SlideCallback {
 
     private ValueAnimator animator;
 
+    private RefreshItem<?> animatingItem;
+
     public void setHeader(RefreshItem<?> header) {
         this.header = header;
     }
@@ -130,6 +132,7 @@ public class SlideCallback {
     }
 
     private void animateTo(RefreshItem<?> item, float target, Runnable end) {
+        animatingItem = item;
         if (animator != null) {
             animator.cancel();
         }
@@ -147,7 +150,7 @@ public class SlideCallback {
 
                 @Override
                 public void onAnimationEnd(android.animation.Animator animation) {
-                    if (!canceled) {
+                    if (!canceled || item != animatingItem) {
                         end.run();
                     }
                 }
