@@ -40,7 +40,7 @@ fun Spannable.applySpan(start: Int, end: Int, span: Any) {
  * @param span Span。
  */
 fun Spannable.applySpanRange(range: IntRange, span: Any) {
-    setSpan(span, range.start, range.endInclusive, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+    setSpan(span, range.start, range.endInclusive + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 }
 
 /**
