@@ -50,7 +50,7 @@ public class SpinnerController {
             boolean spinnerResult = createSpinner(item);
             isAllFailure = isAllFailure || spinnerResult;
             if (!spinnerResult) {
-                TitleSpinner spinner = item.d();
+                TitleSpinner spinner = item.getSpinner();
                 if (spinner != null) {
                     spinner.setVisibility(View.GONE);
                 }
@@ -77,7 +77,7 @@ public class SpinnerController {
             return false;
         }
 
-        TitleSpinner spinner = spinnercTItem.d();
+        TitleSpinner spinner = spinnercTItem.getSpinner();
         SpinnerInfo spinnerInfo = spinnercTItem.c();
         List<SpinnerItem> items = spinnerInfo.getSpinnerList_();
         // Names keep the order of getSpinnerList_, so adapter position n shows item n.
@@ -90,7 +90,7 @@ public class SpinnerController {
         spinner.setAdapter(adapter);
         // refreshAdapter later finds this adapter through the holder and skips refreshing when
         // none is stored, so createSpinner must run first.
-        spinnercTItem.f(adapter);
+        spinnercTItem.setSelectionListener(adapter);
 
         // One listener handles both selection and extended clicks. It captures the change listener
         // current now; later changes reach it only through updateChangeListeners.
@@ -98,7 +98,7 @@ public class SpinnerController {
                 new SpinnerEventController(activity, spinnerTitle, spinnerInfo, changeListener);
         spinner.setOnItemSelectedListener(itemClickListener);
         spinner.setExtendClick(itemClickListener);
-        spinnercTItem.e(itemClickListener);
+        spinnercTItem.setItemListener(itemClickListener);
 
         return true;
     }
@@ -131,7 +131,7 @@ public class SpinnerController {
             return;
         }
 
-        StringArrayAdapter adapter = item.b();
+        StringArrayAdapter adapter = item.getSelectionListener();
         if (adapter == null) {
             Logger6.a(TAG, "refreshAdapter: adapter is null, key: " + key);
             return;
@@ -146,6 +146,13 @@ public class SpinnerController {
         }
 
         adapter.notifyDataSetChanged();
+
+        TitleSpinner spinner = item.getSpinner();
+        SpinnerEventController itemClickListener =
+                new SpinnerEventController(activity, spinnerTitle, spinnerInfo, changeListener);
+        spinner.setOnItemSelectedListener(itemClickListener);
+        spinner.setExtendClick(itemClickListener);
+        item.setItemListener(itemClickListener);
     }
 
     /**
@@ -161,8 +168,8 @@ public class SpinnerController {
 
         // Holders without a listener are skipped.
         for (SpinnerHolder item : spinnerTitle.c()) {
-            if (item.a() != null) {
-                item.a().e(changeListener);
+            if (item.getItemListener() != null) {
+                item.getItemListener().setDataChangedListener(changeListener);
             }
         }
     }
