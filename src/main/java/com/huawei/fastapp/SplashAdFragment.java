@@ -294,6 +294,7 @@ public class SplashAdFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 FastLogUtils.iF(TAG, "onAdFailedToLoad, errorCode: " + errorCode);
+                removeSplashAd();
             }
 
             @Override
