@@ -206,11 +206,12 @@ public class SplashAdLoader {
                     } else {
                         fragment = activity.getSupportFragmentManager().findFragmentByTag(SPLASH_FRAGMENT_TAG);
                     }
-                    // An existing SplashAdFragment under the tag is reused; anything else is
-                    // replaced by a new one.
-                    if (!(fragment instanceof SplashAdFragment)) {
-                        fragment = new SplashAdFragment();
+                    // An existing SplashAdFragment under the tag is left as it is (it is already
+                    // added); otherwise a new one is added.
+                    if (fragment instanceof SplashAdFragment) {
+                        return;
                     }
+                    fragment = new SplashAdFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString(KEY_RPK_NAME, loaderInfo.getRpkName());
                     bundle.putString(KEY_RPK_ICON_URL, loaderInfo.getIconUrl());
