@@ -142,7 +142,8 @@ public class SplashAdManager {
 
     public void waitForSplashAd(final Runnable runnable) {
         // 启屏广告还没开始或者加载完毕，不用等待
-        if (splashAdLock == null || status == STATUS_NOT_LOAD || status == STATUS_FINISH_LOAD) {
+        final CountDownLatch lock = splashAdLock;
+        if (lock == null || status == STATUS_NOT_LOAD || status == STATUS_FINISH_LOAD) {
             FastLogUtils.iF(TAG, "not load splash ad or load finish");
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
@@ -163,13 +164,13 @@ public class SplashAdManager {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                if (splashAdLock == null) {
+                if (lock == null) {
                     FastLogUtils.iF(TAG, "waitSplashAd end, splashAdLock null");
                     return;
                 }
 
                 try {
-                    splashAdLock.await();
+                    lock.await();
                 } catch (InterruptedException e) {
                     // 被中断时同样结束等待
                 } finally {
