@@ -90,7 +90,7 @@ public class SplitZipReadStream extends SeekableInputStream {
             // offset.
             read = 0;
         }
-        int secondRead = this.accessFile.read(buffer, read, length - read);
+        int secondRead = this.accessFile.read(buffer, offset + read, length - read);
         return secondRead > 0 ? read + secondRead : read;
     }
 
