@@ -225,7 +225,7 @@ public class SpringAnimator {
             return start;
         }
         float mid = (start + end) / 2.0f;
-        if (isAtEnd(solver.positionAt(mid), solver.velocityAt(mid))) {
+        if (isAtRest(solver.positionAt(mid), solver.velocityAt(mid))) {
             return bisectTimeEstimate(solver, start, mid);
         }
         return bisectTimeEstimate(solver, mid, end);
