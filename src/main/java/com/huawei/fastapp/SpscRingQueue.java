@@ -60,10 +60,10 @@ public final class SpscRingQueue<T> implements Queue<T> {
         AtomicReferenceArray<Object> newBuffer = new AtomicReferenceArray<Object>(newBufferLength);
         producerBuffer = newBuffer;
         producerLimit = pIndex + mask - 1;
-        soProducerIndex(pIndex + 1);
         soElement(newBuffer, offset, e);
         linkNextBuffer(oldBuffer, newBuffer);
         soElement(oldBuffer, offset, JUMP_MARKER);
+        soProducerIndex(pIndex + 1);
     }
 
     public final void soConsumerIndex(long index) {
@@ -103,7 +103,7 @@ public final class SpscRingQueue<T> implements Queue<T> {
             producerLimit = lookAheadElementOffset -1;
             return writeAndAdvance(buffer, e, pIndex, offset);
         }
-        if (null != lvElement(buffer, calcElementOffset(pIndex + 1, mask))){ // LoadLoad
+        if (null == lvElement(buffer, calcElementOffset(pIndex + 1, mask))){ // LoadLoad
             return writeAndAdvance(buffer, e, pIndex, offset);
         }
         resize(buffer, pIndex, offset, e, mask);
@@ -160,10 +160,10 @@ public final class SpscRingQueue<T> implements Queue<T> {
         return (AtomicReferenceArray<Object>) lvElement(buffer, toOffset(buffer.length() - 1));
     }
     public final boolean writeAndAdvance(AtomicReferenceArray<Object> buffer, T e, long pIndex, int offset) {
-        // The index is published before the element, so size can count an element that poll cannot
-        // return yet.
-        soProducerIndex(pIndex+1);
+        // The element is published before the index, so size never counts an element that poll
+        // cannot return yet.
         soElement(buffer, offset, e);
+        soProducerIndex(pIndex+1);
         return true;
     }
 
