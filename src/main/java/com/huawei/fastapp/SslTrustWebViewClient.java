@@ -50,10 +50,12 @@ public class SslTrustWebViewClient extends WebViewClient {
     private ProgressView progressView;
 
     /**
-     * Built on the first warning only and then reused. Its button listeners keep the URL passed on
-     * that first call, so later acceptances add that same URL to trustedUrls.
+     * Built on the first warning only and then reused. Its button listeners read the URL of the
+     * most recent warning from dialogUrl, so an acceptance adds that URL to trustedUrls.
      */
     private AlertDialog dialog;
+
+    private String dialogUrl;
 
     private WebViewCallback pageCallback;
 
@@ -186,7 +188,7 @@ public class SslTrustWebViewClient extends WebViewClient {
             builder.setPositiveButton(1897007234, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    trustedUrls.add(configUrl);
+                    trustedUrls.add(dialogUrl);
                     // Every queued handler is answered before the list is cleared, so the next
                     // warning starts with an empty queue.
                     for (int i = 0; i < pendingHandlers.size(); i++) {
@@ -211,6 +213,7 @@ public class SslTrustWebViewClient extends WebViewClient {
             this.dialog.setCanceledOnTouchOutside(false);
         }
 
+        this.dialogUrl = configUrl;
         this.dialog.show();
     }
 }
