@@ -73,13 +73,14 @@ public class StartupTimer {
      * any other thread, so records are appended in call order.
      */
     public static void runOnBeatThread(Runnable runnable) {
-        if (beatHandler == null) {
+        Handler handler = beatHandler;
+        if (handler == null) {
             return;
         }
-        if (Looper.myLooper() == beatHandler.getLooper()) {
+        if (Looper.myLooper() == handler.getLooper()) {
             runnable.run();
         } else {
-            beatHandler.post(runnable);
+            handler.post(runnable);
         }
     }
 
@@ -284,14 +285,16 @@ public class StartupTimer {
      * For example, getTimer("x") after getOnceTimer("x") returns the once record.
      */
     public static StartupTimer getOrCreateRecord(String name, boolean once) {
-        final Map<String, StartupTimer> map = recordsByName;
-        if (map.containsKey(name)) {
-            return map.get(name);
-        }
+        synchronized (LOCK) {
+            final Map<String, StartupTimer> map = recordsByName;
+            if (map.containsKey(name)) {
+                return map.get(name);
+            }
 
-        StartupTimer record = new StartupTimer(name, once);
-        map.put(name, record);
-        return record;
+            StartupTimer record = new StartupTimer(name, once);
+            map.put(name, record);
+            return record;
+        }
     }
 
 
