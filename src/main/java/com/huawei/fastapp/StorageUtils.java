@@ -61,7 +61,7 @@ public final class StorageUtils {
 
         // Both storage readers leave the path unset when canonicalization fails, so an empty path
         // means no usable storage.
-        if (TextUtils.isEmpty(storageInfo.getStoragePath())) {
+        if (storageInfo == null || TextUtils.isEmpty(storageInfo.getStoragePath())) {
             return null;
         }
 
@@ -134,6 +134,9 @@ public final class StorageUtils {
     public static String getDefaultStoragePath() {
         Context context = ApplicationWrapper.d().b();
         StorageInfo storageInfo = getSystemStorageInfo(context);
+        if (storageInfo == null || TextUtils.isEmpty(storageInfo.getStoragePath())) {
+            return null;
+        }
         String rootDirBeforeSetting = storageInfo.getStoragePath() + File.separator;
         File rootFile = new File(rootDirBeforeSetting);
         if (!rootFile.exists() && !rootFile.mkdirs()) {
@@ -299,6 +302,9 @@ public final class StorageUtils {
     public static StorageInfo getInnerSdcardStorageInfo(Context context) {
 
         String sdcardPath = getExternalStoragePath(context);
+        if (sdcardPath == null) {
+            return new StorageInfo();
+        }
         File sdCardRoot = new File(sdcardPath + File.separator + context.getPackageName() + File.separator + "files");
 
         if (!sdCardRoot.exists() && !sdCardRoot.mkdirs()) {
