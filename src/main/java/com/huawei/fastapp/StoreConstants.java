@@ -30,9 +30,9 @@ public interface StoreConstants {
 
     public final static int STATE_SECONDARY = 2;
 
-    public final static int STATE_TERTIARY = 1;
+    public final static int STATE_TERTIARY = 3;
 
-    public final static int STATE_QUATERNARY = 1;
+    public final static int STATE_QUATERNARY = 4;
 
     /**
      * the action of app detail
