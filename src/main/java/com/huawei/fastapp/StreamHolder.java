@@ -22,6 +22,10 @@ public class StreamHolder {
         return output;
     }
 
+    public void setOutput(DataOutputStream output) {
+        this.output = output;
+    }
+
     public InputStream getInputStream() {
         return inputStream;
     }
