@@ -40,10 +40,10 @@ public class StringPair {
 
         StringPair stringPair = (StringPair) o;
 
-        // Both fields must be non-null on this object, or this throws NullPointerException.
+        // Either field may be null; Objects.equals compares nulls safely.
         // hashCode accepts nulls through Objects.hash.
-        return primary.equals(stringPair.primary)
-            && secondary.equals(stringPair.secondary);
+        return Objects.equals(primary, stringPair.primary)
+            && Objects.equals(secondary, stringPair.secondary);
     }
 
     @Override
