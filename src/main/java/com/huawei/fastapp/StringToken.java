@@ -20,9 +20,15 @@ public class StringToken {
         }
 
         if (obj instanceof StringToken) {
-            return ((StringToken) obj).value.equals(this.value);
+            String other = ((StringToken) obj).value;
+            return other == null ? this.value == null : other.equals(this.value);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
     }
 
     @Override
