@@ -165,7 +165,7 @@ public class SubPackageUtils {
                         String value = entry.getValue();
                         // For a page in a subpackage, the result is true only when the resource
                         // lies in a different subpackage.
-                        if (!value.equals(myPkgValue) && resPath.startsWith(value + File.separator)) {
+                        if (null != value && !value.equals(myPkgValue) && resPath.startsWith(value + File.separator)) {
                             result = true;
                             return result;
                         }
