@@ -168,7 +168,10 @@ public class SubpackageUpdaterImpl implements SubpackageUpdater {
         try {
             iBinder.linkToDeath(deathRecipient, 0);
         } catch (RemoteException e) {
-            // linking is best effort, the update request still goes on
+            // the service has already died, so handle it as a disconnection
+            remoteService = null;
+            dispatchErrorToAll();
+            return;
         }
         if (updateCallback == null) {
             updateCallback = new UpdaterCallback(this);
@@ -194,10 +197,10 @@ public class SubpackageUpdaterImpl implements SubpackageUpdater {
 
     public final void flushPendingUpdates() {
         // Submitted in queue order. The executor then runs them in that same order.
-        for (SubPackageUpdateBean bean : pendingUpdates) {
+        SubPackageUpdateBean bean;
+        while ((bean = pendingUpdates.poll()) != null) {
             submitUpdate(bean);
         }
-        pendingUpdates.clear();
     }
 
     public final void dispatchError(String subpackageName) {
