@@ -81,10 +81,10 @@ public class SunTimeCalculator {
         } else {
             // The two times lie hd of a day on either side of jnoon.
             float hd = (float) (Math.acos(cosH) / (2.0d * Math.PI));
-            sunriseMillis = Math.round((jnoon + hd) * (24 * 60 * 60 * 1000d)) + J2000_MILLIS;
-            sunsetMillis = Math.round((jnoon - hd) * (24 * 60 * 60 * 1000d)) + J2000_MILLIS;
+            sunriseMillis = Math.round((jnoon - hd) * (24 * 60 * 60 * 1000d)) + J2000_MILLIS;
+            sunsetMillis = Math.round((jnoon + hd) * (24 * 60 * 60 * 1000d)) + J2000_MILLIS;
             // Both comparisons are strict, so a time exactly on either boundary counts as night.
-            if (sunsetMillis < timeMillis && sunriseMillis > timeMillis) {
+            if (sunriseMillis < timeMillis && sunsetMillis > timeMillis) {
                 state = STATE_DAY;
             } else {
                 state = STATE_NIGHT;
