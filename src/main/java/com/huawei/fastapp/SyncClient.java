@@ -228,7 +228,12 @@ public class SyncClient extends AidlConnectClient<QuickGameSyncAidl> {
         SyncClient client = new SyncClient(context, buildIntent(hostPackage, SERVICE_CLASS_NAME, SERVICE_ACTION));
         // Registered before beginSync so that isSyncing is true and the session can look up this
         // client from its callbacks.
-        clients.put(pkgName, client);
+        if (clients.putIfAbsent(pkgName, client) != null) {
+            // 同步任务重复开启，直接返回失败
+            client.close();
+            listener.onResult(-6);
+            return;
+        }
 
         // Only the "com.huawei.fastapp" host checks the recent-play provider first. That query
         // runs on the executor, not the caller's thread.
@@ -405,8 +410,9 @@ public class SyncClient extends AidlConnectClient<QuickGameSyncAidl> {
             // Directory chunks report 50, file chunks 30.
             listener.onProgress(isDir ? PROGRESS_FILE_HIGH : PROGRESS_FILE_LOW);
 
-            FileInputStream fileInputStream = new FileInputStream(pfd.getFileDescriptor());
-            BufferedInputStream inputStream = new BufferedInputStream(fileInputStream, length);
+            FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
+            BufferedInputStream inputStream = length > 0
+                    ? new BufferedInputStream(fileInputStream, length) : new BufferedInputStream(fileInputStream);
             String fileName = bean.getName();
 
             // 记录数据文件名，结束时用于清理临时文件

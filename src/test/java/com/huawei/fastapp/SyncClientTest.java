@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.ParcelFileDescriptor;
+
+import com.huawei.quickgame.syncmodule.bean.FileDataBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,28 @@ public class SyncClientTest {
         assertEquals("new", read(game));
         assertEquals("old", read(backup));
         assertFalse(session.tempFile("save.db").exists());
+    }
+
+    @Test
+    public void emptyChunkCompletesTheFile() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        SyncClient.SyncSession session = new SyncClient.SyncSession(context, new SyncClient.SyncListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onResult(int code) {
+            }
+        }, "com.example.game");
+        File chunk = File.createTempFile("chunk", null);
+        FileDataBean bean = new FileDataBean();
+        bean.setName("empty.db");
+        bean.setStatus(0);
+        bean.setTotal(1.0);
+        bean.setDescriptor(ParcelFileDescriptor.open(chunk, ParcelFileDescriptor.MODE_READ_ONLY));
+
+        assertEquals(0, session.onFileDataRead(bean));
+        assertTrue(session.completedFiles.contains("empty.db"));
     }
 }
