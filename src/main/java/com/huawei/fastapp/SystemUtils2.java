@@ -87,9 +87,9 @@ public final class SystemUtils2 {
     }
 
     public static double roundDouble(double number, int scale) {
-        // new BigDecimal(double) keeps the exact binary value and ROUND_DOWN truncates, so
-        // roundDouble(0.29, 2) gives 0.28.
-        BigDecimal decimal = new BigDecimal(number);
+        // BigDecimal.valueOf uses the double's shortest decimal string and ROUND_DOWN truncates, so
+        // roundDouble(0.29, 2) gives 0.29.
+        BigDecimal decimal = BigDecimal.valueOf(number);
         return decimal.setScale(scale, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
