@@ -37,7 +37,11 @@ public final class TakeUntilOperator<T, E> implements rx.Observable.Operator<T, 
 
             @Override
             public void onCompleted() {
-                serial.onCompleted();
+                try {
+                    serial.onCompleted();
+                } finally {
+                    serial.unsubscribe();
+                }
             }
 
             @Override
