@@ -104,7 +104,8 @@ class TaskDispatcher2 {
         if (runningTasks.size >= 5) {
             return
         }
-        val iterator: MutableIterator<BaseTask> = taskQueue.iterator()
+        val iterator: MutableIterator<BaseTask> =
+            taskQueue.sortedWith(taskQueue.comparator()).toMutableList().iterator()
         while (iterator.hasNext()) {
             val task: BaseTask = iterator.next()
 
@@ -113,12 +114,12 @@ class TaskDispatcher2 {
                 continue
             }
             if (task.isDone()) {
-                iterator.remove()
+                taskQueue.remove(task)
                 continue
             }
 
             // 从队列中取出任务，放入执行队列
-            iterator.remove()
+            taskQueue.remove(task)
             // The task is added before execute, so the cap check below and hasUrgentTask already
             // count it.
             runningTasks.add(task)
