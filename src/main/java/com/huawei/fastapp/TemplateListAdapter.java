@@ -35,6 +35,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
 
         public void bind(TemplateSubscription template) {
             this.textView.setText(template.getTitle());
+            this.switchView.setOnCheckedChangeListener(null);
+            this.switchView.setChecked(template.isChecked());
             // The listener is replaced on every bind, so a recycled holder updates the template it
             // currently shows.
             this.switchView.setOnCheckedChangeListener((buttonView, isChecked) -> template.setChecked(isChecked));
