@@ -68,16 +68,16 @@ public class TextViewSkinHelper {
         switch (attributeName) {
             case "drawableLeft":
                 // Left, top, right and bottom cases start from the absolute drawables.
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawable, drawables[1], drawables[2], drawables[3]);
+                textView.setCompoundDrawablesWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
                 break;
             case "drawableTop":
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawable, drawables[2], drawables[3]);
+                textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawable, drawables[2], drawables[3]);
                 break;
             case "drawableRight":
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawables[1], drawable, drawables[3]);
+                textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawable, drawables[3]);
                 break;
             case "drawableBottom":
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, drawables[0], drawables[1], drawables[2], drawable);
+                textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawable);
                 break;
             // Start and end cases start from the relative drawables; for end, the new drawable
             // goes in index 2.
