@@ -146,8 +146,9 @@ public class ThemeInfo {
      * Returns null if the file cannot be decoded, and nothing is cached then.
      */
     public Drawable getBackgroundDrawable() {
-        if (this.drawableRef != null && this.drawableRef.get() != null) {
-            return this.drawableRef.get();
+        Drawable cached = this.drawableRef != null ? this.drawableRef.get() : null;
+        if (cached != null) {
+            return cached;
         }
 
         Bitmap row = BitmapFactory.decodeFile(filePath);
