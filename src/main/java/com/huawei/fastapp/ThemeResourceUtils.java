@@ -48,7 +48,7 @@ public class ThemeResourceUtils {
         TypedArray targetStyles = outThemeStyles != null ? outThemeStyles : themeStyles;
 
         // 遍历源样式数组的所有属性
-        for (int i = 0; i < themeStyles.getIndexCount(); i++) {
+        for (int i = 0; i < themeStyles.length(); i++) {
             // 从目标数组获取对应位置的资源ID
             int themedStyle = targetStyles.getResourceId(i, 0);
 
