@@ -79,7 +79,7 @@ public class ThemeUtils2 {
 
         // Disabled state
         states[i] = DISABLED_STATE_SET;
-        colors[i] = disabledAlpha;
+        colors[i] = ColorUtils2.withAlpha(baseColor, disabledAlpha);
         i++;
 
         // Default enabled state
