@@ -117,7 +117,14 @@ public class ThreadHelper<T> implements AdapterListeners<T> {
                             // The flag is cleared before leaving so the next enqueue can submit a
                             // new run.
                             running.set(false);
-                            break;
+                            boolean empty;
+                            synchronized (queue.lock) {
+                                empty = queue.head == null;
+                            }
+                            if (empty || !running.compareAndSet(false, true)) {
+                                break;
+                            }
+                            continue;
                         }
                         switch (msg.what) {
                             case MSG_RANGE_REMOVED:
