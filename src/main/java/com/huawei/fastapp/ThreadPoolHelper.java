@@ -41,7 +41,7 @@ public final class ThreadPoolHelper {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public final ExecutorService getExecutor() {
+    public final synchronized ExecutorService getExecutor() {
         if (executorService == null) {
             try {
                 executorService = Executors.newCachedThreadPool();
