@@ -247,7 +247,7 @@ public class TiledImageHelper {
                 Bitmap cell = null;
                 try {
                     cell = imageRegionDecoder.decodeRegion(rect, options);
-                } catch (Exception ex) {
+                } catch (Exception | OutOfMemoryError ex) {
                     String errMsg = "width =" + rect.width() + " height =" + rect.height() +
                             " top =" + rect.top + " left =" + rect.left;
 
@@ -287,10 +287,11 @@ public class TiledImageHelper {
         BitmapRegionDecoder createdRegionDecoder = null;
         boolean hasDecodeError = false;
         // Old cells are recycled before the new file is opened. An unopenable path therefore
-        // leaves no cells, while currentPath keeps its previous value.
+        // leaves no cells and clears currentPath.
         recycleCells();
         is = openInputStream(imagePath);
         if (is == null) {
+            currentPath = null;
             return;
         }
 
