@@ -127,15 +127,15 @@ final public class TimeFormatter2 {
         final int remainder = (int) (value % 1000);
         int sec = (int) Math.floor(value / 1000);
         int days = 0, hours = 0, minutes = 0, seconds = 0;
-        if (sec > SECONDS_PER_DAY) {
+        if (sec >= SECONDS_PER_DAY) {
             days = sec / SECONDS_PER_DAY;
             sec -= days * SECONDS_PER_DAY;
         }
-        if (sec > SECONDS_PER_HOUR) {
+        if (sec >= SECONDS_PER_HOUR) {
             hours = sec / SECONDS_PER_HOUR;
             sec -= hours * SECONDS_PER_HOUR;
         }
-        if (sec > SECONDS_PER_MINUTE) {
+        if (sec >= SECONDS_PER_MINUTE) {
             minutes = sec / SECONDS_PER_MINUTE;
             sec -= minutes * SECONDS_PER_MINUTE;
         }
