@@ -49,6 +49,7 @@ public final class TsSeeker extends TimestampSearchSeeker {
             int fillBufferSize = (int) Math.min(maxReadSize, input.getLength() - firstPosition);
 
             buffer.ensureCapacity(fillBufferSize);
+            buffer.reset(fillBufferSize);
             input.peekFully(buffer.getData(), 0, fillBufferSize);
             return findSeekPosition(buffer, targetTimestamp, firstPosition);
         }
