@@ -216,8 +216,6 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
         if (functionDeclSlotId == -1) {
             throw LookupException.undeclared(declName, bohrFunctionNode.getName().getPosition());
         }
-        // The body is typed with the enclosing table, before the parameter scope is built.
-        TypeDescriptor type = bohrFunctionNode.getBody().visit(this);
         ScopedSymbolTable scopedSymbolTable = new ScopedSymbolTable(symbolTable, declName);
         ChainedContext chainedContext = new ChainedContext(declName);
         TypeChecker typeChecker = new TypeChecker(scopedSymbolTable);
@@ -226,6 +224,8 @@ public class TypeChecker implements BohrNodeVisitor<TypeDescriptor, LookupExcept
         keyValueArray.visit(typeChecker);
         TypeDescriptor[] paramsTypes = keyValueArray.getKeys();
         int[] flags = keyValueArray.getFlags();
+        // The body is typed with the function's own table, after the parameters are declared.
+        TypeDescriptor type = bohrFunctionNode.getBody().visit(typeChecker);
         FunctionCallImpl call = new FunctionCallImpl(
                 declName,
                 type,
