@@ -133,6 +133,7 @@ public class UnionMenuDataHelper {
                         FastLogUtils.iF(TAG, "requestHotServiceData success");
                         if (result == null) {
                             FastLogUtils.eF(TAG, "requestHotServiceData result is null");
+                            setUpdateEnabled(true);
                             return;
                         }
                         // Every page adds to the same accumulators, which the next page's request
@@ -146,6 +147,7 @@ public class UnionMenuDataHelper {
                         // page, so a chain that fails part-way leaves the cache expired and
                         // retried.
                         if (0 == hasNextPage) {
+                            pruneRedDotClickList(allRedDotList, isGame);
                             // 更新数据保存时间、以及当前的语言
                             MenuHotServiceCache.getStore()
                                 .putLong(MenuHotServiceCache.prefixedKey(isGame, "request_time"), System.currentTimeMillis());
@@ -182,16 +184,10 @@ public class UnionMenuDataHelper {
             return;
         }
 
-        String key = MenuHotServiceCache.prefixedKey(isGame, "click_list");
-        // Holds only this dataList's ids. Stored clicks not among them are dropped below.
-        Set currentRedDotIds = new HashSet();
-        // 收集后台配置的红点id，并记录红点信息
+        // 收集后台配置的红点id，并记录红点信息; stored clicks are pruned once the last page is parsed.
         for (int i = 0; i < dataList.size(); i++) {
             JSONObject redDot = dataList.getJSONObject(i);
             String redDotId = redDot.getString("redPointId");
-            if (!TextUtils.isEmpty(redDotId)) {
-                currentRedDotIds.add(redDotId);
-            }
 
             // Every entry, even one with an empty id, is appended. A null entry throws here, and
             // parseHotServiceData's catch handles it.
@@ -201,6 +197,18 @@ public class UnionMenuDataHelper {
             redDotNew.put("redPointEnd", redDot.getLongValue("redPointEnd"));
 
             allRedDotList.add(redDotNew);
+        }
+    }
+
+    private static void pruneRedDotClickList(JSONArray allRedDotList, boolean isGame) {
+        String key = MenuHotServiceCache.prefixedKey(isGame, "click_list");
+        // Holds the ids of every card on every page. Stored clicks not among them are dropped below.
+        Set<String> currentRedDotIds = new HashSet<>();
+        for (int i = 0; i < allRedDotList.size(); i++) {
+            String redDotId = allRedDotList.getJSONObject(i).getString("redPointId");
+            if (!TextUtils.isEmpty(redDotId)) {
+                currentRedDotIds.add(redDotId);
+            }
         }
 
         // 更新缓存
