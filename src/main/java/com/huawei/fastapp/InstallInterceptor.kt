@@ -28,6 +28,11 @@ class InstallInterceptor : Interceptor3 {
         }
 
         val packageFile = UnzipUtils.unzip(tmpFile, destDir, "")
+        if (packageFile == null) {
+            FastLogUtils.iF(TAG, "Failed to unzip the package.")
+            response.setResultCode(2)
+            return response
+        }
 
         // requests without a target path or package name are placed by the package name of their manifest
         if (renameToPackage(req, packageFile, response, tmpFile)) {

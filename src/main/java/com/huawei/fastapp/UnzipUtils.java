@@ -91,6 +91,7 @@ public class UnzipUtils {
             }
         } catch (Exception e) {
             new StringBuilder().append("doUnZip: got an exception:").append(e.toString());
+            return null;
         } finally {
             try {
                 in.closeEntry();
@@ -158,6 +159,7 @@ public class UnzipUtils {
             extractAll(in, targetChildDirectory);
         } catch (IOException e) {
             FastLogUtils.eF(LOG_TAG, "unzip failed.");
+            return null;
         } finally {
             IoUtils5.closeQuietly(in);
             IoUtils5.closeQuietly(urlStream);
@@ -253,7 +255,7 @@ public class UnzipUtils {
                     output = new BufferedOutputStream(new FileOutputStream(resolvedName), BUFFER_SIZE);
 
                     int count;
-                    while (totalBytesCopied + BUFFER_SIZE <= MAX_TOTAL_SIZE
+                    while (totalBytesCopied <= MAX_TOTAL_SIZE
                             && (count = zipStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
                         output.write(buffer, 0, count);
                         totalBytesCopied += count;

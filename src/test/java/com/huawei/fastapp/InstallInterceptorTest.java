@@ -17,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,5 +74,40 @@ public class InstallInterceptorTest {
 
         assertEquals(8, new InstallInterceptor().intercept(chain).getResultCode());
         assertEquals("installed", new String(Files.readAllBytes(appJs.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPackageCutShortIsNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"package\":\"com.example.cut\",\"versionCode\":1}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("app.js"));
+            zip.write("console.log('hello');".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        // The download ends a few bytes into app.js's data.
+        String whole = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+        File rpk = temp.newFile("cut.rpk");
+        Files.write(rpk.toPath(), Arrays.copyOf(bytes.toByteArray(), whole.indexOf("app.js") + 10));
+        RequestChain request = new RequestChain(app);
+        Interceptor3.Chain chain = new Interceptor3.Chain() {
+            @Override
+            public RequestChain request() {
+                return request;
+            }
+
+            @Override
+            public DownloadResponse proceed(RequestChain chainRequest) {
+                DownloadResponse response = new DownloadResponse();
+                response.setFile(rpk);
+                return response;
+            }
+        };
+
+        assertEquals(2, new InstallInterceptor().intercept(chain).getResultCode());
     }
 }
