@@ -80,6 +80,12 @@ public final class UrlUtils {
         }
 
         builder.append(path);
+        if (Url.getQuery() != null) {
+            builder.append('?').append(Url.getQuery());
+        }
+        if (Url.getRef() != null) {
+            builder.append('#').append(Url.getRef());
+        }
 
         return builder.toString();
     }
