@@ -210,8 +210,8 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
                                 if (UsageHistoryMenu.this.deleteCallback != null) {
                                     new StringBuilder().append("MENU onDeleteDataSuccess: ").append(packageName);
                                     UsageHistoryMenu.this.deleteCallback.onDeleteSuccess(packageName, sourceId);
-                                    (AppHistoryManager.getInstance()).unregisterCallback(this);
                                 }
+                                (AppHistoryManager.getInstance()).unregisterCallback(this);
                                 WidgetUtil.updateAllHistoryWidgets(UsageHistoryMenu.this.context);
                                 return false;
                             }
@@ -289,7 +289,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
                         if (AppDetailNavigator.isActivityInvalid(UsageHistoryMenu.this.context)) {
                             return;
                         }
-                        shortcutIcon.setVisible(false);
+                        shortcutIcon.setVisible(!Boolean.TRUE.equals(exists));
                     }
                 });
             }

@@ -2,10 +2,16 @@ package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ContextMenu;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.ThreadPools2;
 
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.UsageHistoryMenu;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * App detail: a history entry's app info opens the app's info page, which names the app above its storage and permissions.
@@ -58,5 +65,22 @@ public class HistoryAppInfoActivityTest {
         Activity info = Robolectric.buildActivity(HistoryAppInfoActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(AppSettingsActivityTest.findText(info.getWindow().getDecorView(), "Example News"));
+    }
+
+    @Test
+    public void historyMenuOffersTheShortcutForAnAppNotInMyApps() throws Exception {
+        InstalledAppItem item = new InstalledAppItem();
+        item.setPackageName("com.example.weather");
+        Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextMenu menu = new ContextMenuBuilder(history);
+        new UsageHistoryMenu(history, 2, menuInfo -> item).createMenu(menu, null, null);
+        // The My-apps lookup runs on the background pool and answers on the main looper.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools2.getBackgroundExecutor();
+        for (int i = 0; i < 600 && (i == 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(menu.findItem(R.id.item_add_shortcut).isVisible());
     }
 }
