@@ -97,7 +97,7 @@ public class UserInsightManager {
                     // 未授权请过滤掉这些
                     for (int i = 0; i < checkResult.size(); i++) {
                         JSONObject obj = checkResult.getJSONObject(i);
-                        if (obj == null || 0 == obj.getInteger("in")) {
+                        if (obj == null || 0 == obj.getIntValue("in")) {
                             continue;
                         }
 
@@ -109,7 +109,7 @@ public class UserInsightManager {
                         userInsightResults.add(insightInfo);
 
                         // 获取sign的后4位
-                        if (reqId.length() >= getSignSuffixLength()) {
+                        if (reqId != null && reqId.length() >= getSignSuffixLength()) {
                             int startIndex = reqId.length() - getSignSuffixLength();
                             signs.append(reqId.substring(startIndex));
                             signs.append(",");
