@@ -38,7 +38,7 @@ public final class VbriSeeker implements Seeker {
         // 跳过开始的十个字节
         frame.skipBytes(10);
         // A zero or negative frame count rejects the header and returns null.
-        int frameCount = frame.readFrameCount();
+        int frameCount = frame.readInt();
         if (frameCount <= 0) {
             return null;
         }
