@@ -25,7 +25,7 @@ public class VersionUtils {
         if (checkVersionCode > 1000000) {
             int major = checkVersionCode / 1000;
             int minor = checkVersionCode % 1000;
-            result = (major > MIN_PLATFORM_VERSION_CODE) || (minor > 0);
+            result = (major > MIN_PLATFORM_VERSION_CODE) || (major == MIN_PLATFORM_VERSION_CODE && minor > 0);
         } else {
             // The check is strict, so 1078 itself is rejected and 1079 passes.
             result = (checkVersionCode > MIN_PLATFORM_VERSION_CODE);
