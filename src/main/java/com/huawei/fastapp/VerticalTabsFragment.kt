@@ -131,7 +131,7 @@ class VerticalTabsFragment : MultiTabsFragment2(), ISelectTabListener {
                             val childPos = tabsAdapter?.getValidSelectedPosition()
                             val selectedView = childPos?.let { currentRecyclerView.findViewHolderForAdapterPosition(it) } as? VerticalTabsAdapter.ViewHolder
 
-                            selectedView?.itemView!!.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                            selectedView?.itemView?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 
                             currentRecyclerView.removeOnScrollListener(this)
                         }
