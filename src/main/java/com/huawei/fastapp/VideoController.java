@@ -103,12 +103,14 @@ public class VideoController {
         // 丢入队尾
         this.taskQueue.add(task);
 
-        // 之前的任务没有完成或者正在执行
-        if (currentTaskId != -1 && currentTask != null) {
-            return;
+        synchronized (queueLock) {
+            // 之前的任务没有完成或者正在执行
+            if (currentTaskId != -1) {
+                return;
+            }
+            // 开始执行
+            startNextTask();
         }
-        // 开始执行
-        startNextTask();
     }
 
     private void startNextTask() {
@@ -116,6 +118,7 @@ public class VideoController {
             // 从队头拿到执行任务
             final VideoTask task = this.taskQueue.poll();
             if (task != null) {
+                this.currentTaskId = task.taskId;
                 // 异步执行
                 ExecutorHolder.getTaskExecutor().execute(new Runnable() {
                     @Override
@@ -131,8 +134,6 @@ public class VideoController {
                         });
                         // 开始执行
                         currentTask.execute();
-
-                        currentTaskId = task.taskId;
                     }
                 });
             } else {
