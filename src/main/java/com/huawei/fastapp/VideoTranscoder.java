@@ -88,6 +88,10 @@ public class VideoTranscoder {
                     }
                 });
         task = descriptor.createTask(null);
+        if (cancelled) {
+            listener.onComplete(new Pair<>(false, new IntStringPair(CODE_CANCELLED, "The task is cancelled")));
+            return;
+        }
         task.execute();
     }
 
