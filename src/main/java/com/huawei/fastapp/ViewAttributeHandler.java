@@ -117,7 +117,7 @@ public abstract class ViewAttributeHandler {
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return attrName == null ? 0 : attrName.hashCode();
     }
 
     /**
