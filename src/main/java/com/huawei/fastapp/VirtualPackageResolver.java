@@ -38,6 +38,7 @@ public class VirtualPackageResolver implements CertificateFetcher {
         if (!TextUtils.isEmpty(realPackageName)) {
             FastLogUtils.iF(LOG_TAG, "find real packageName in cache: " + realPackageName);
             callback.onSuccess(realPackageName);
+            return;
         }
 
         GESQueryGamePackageRequest gesQueryGamePackageRequest = new GESQueryGamePackageRequest(context);
