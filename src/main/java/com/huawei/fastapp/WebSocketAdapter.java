@@ -36,12 +36,12 @@ import okio.ByteString;
 public class WebSocketAdapter implements WebSocketBridge {
     public static final String TAG = "WebSocketAdapter";
     public static final String PROTOCOL_HEADER = "Sec-WebSocket-Protocol";
-    public WebSocket socket;
-    public WebSocketCallback callback;
-    public boolean connected = false;
-    public boolean failed = false;
-    public WebSocketEventData options;
-    public String errorMessage = null;
+    public volatile WebSocket socket;
+    public volatile WebSocketCallback callback;
+    public volatile boolean connected = false;
+    public volatile boolean failed = false;
+    public volatile WebSocketEventData options;
+    public volatile String errorMessage = null;
     public WebSocketReporter recorder;
 
     @Override
@@ -77,6 +77,11 @@ public class WebSocketAdapter implements WebSocketBridge {
             addHeaders(this.options.getJsonObject(), requestBuilder);
             addProtocols(this.options.getJsonArray(), requestBuilder);
             final Request request = requestBuilder.build();
+            if (WebSocketReporter.isInspectorPresent()) {
+                recorder = new WebSocketReporter();
+                recorder.onWebSocketCreated(url);
+                recorder.onHandshakeRequest(request);
+            }
             FastLogUtils.iF(TAG, "webSocket newWebSocket start");
             client.newWebSocket(request, new WebSocketListener() {
                 @Override
@@ -149,11 +154,6 @@ public class WebSocketAdapter implements WebSocketBridge {
                     }
                 }
             });
-            if (WebSocketReporter.isInspectorPresent()) {
-                recorder = new WebSocketReporter();
-                recorder.onWebSocketCreated(url);
-                recorder.onHandshakeRequest(request);
-            }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "webSocket connect exception" + e.getMessage());
             errorMessage = e.getMessage();
@@ -182,7 +182,9 @@ public class WebSocketAdapter implements WebSocketBridge {
     public void sendText(String text, JSCallback callback) {
         if (socket != null) {
             try {
-                socket.send(text);
+                if (!socket.send(text)) {
+                    throw new IllegalStateException("send fail");
+                }
                 if (WebSocketReporter.isInspectorPresent() && recorder != null) {
                     recorder.onTextFrameSent(text);
                 }
@@ -212,7 +214,9 @@ public class WebSocketAdapter implements WebSocketBridge {
         if (socket != null) {
             try {
                 ByteString bs = ByteString.of(bytes);
-                socket.send(bs);
+                if (!socket.send(bs)) {
+                    throw new IllegalStateException("send fail");
+                }
                 if (WebSocketReporter.isInspectorPresent() && recorder != null) {
                     recorder.onBinaryFrameSent(bytes);
                 }

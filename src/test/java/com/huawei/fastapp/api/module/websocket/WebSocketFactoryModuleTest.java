@@ -9,12 +9,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ModuleInfo;
 import com.huawei.fastapp.QuickAppInfo2;
+import com.huawei.fastapp.WebSocketAdapter;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
+import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.bridge.QAJSObject;
 import com.huawei.quickapp.framework.common.IQABridge;
+import com.huawei.quickapp.framework.common.Result;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -139,6 +142,25 @@ public class WebSocketFactoryModuleTest {
         } finally {
             server.stop(1000);
         }
+    }
+
+    @Test
+    public void aTextThatOkHttpRefusesIsReportedAsFailed() {
+        // OkHttp's send answers false, without throwing, while the socket closes or its queue is full.
+        WebSocketAdapter adapter = new WebSocketAdapter();
+        adapter.socket = (okhttp3.WebSocket) Proxy.newProxyInstance(okhttp3.WebSocket.class.getClassLoader(),
+            new Class<?>[] {okhttp3.WebSocket.class}, (proxy, method, args) ->
+                method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        List<Object> results = new ArrayList<>();
+        adapter.sendText("hello", (JSCallback) Proxy.newProxyInstance(JSCallback.class.getClassLoader(),
+            new Class<?>[] {JSCallback.class}, (proxy, method, args) -> {
+                if ("invoke".equals(method.getName())) {
+                    results.add(args[0]);
+                }
+                return null;
+            }));
+
+        assertEquals("fail", ((Result.Payload) results.get(0)).getMethod());
     }
 
     private void callSocket(String module, String method, String args) {
