@@ -191,7 +191,7 @@ public class WebViewErrorPageHelper {
     }
 
     public void hideErrorPage() {
-        // Restores the values saved by the latest showErrorPage.
+        // Restores the values saved when showErrorPage first showed the page.
         webView.setHorizontalScrollBarEnabled(savedHorizontalScrollBar);
         webView.setVerticalScrollBarEnabled(savedVerticalScrollBar);
         errorPageLayout.setVisibility(View.GONE);
@@ -298,11 +298,13 @@ public class WebViewErrorPageHelper {
     }
 
     public void showErrorPage(int errorType) {
+        // The state is saved only when the page is not already shown, so a second call before
+        // hideErrorPage keeps the values from before the first call.
+        if (!showing) {
+            savedHorizontalScrollBar = webView.isHorizontalScrollBarEnabled();
+            savedVerticalScrollBar = webView.isVerticalScrollBarEnabled();
+        }
         showing = true;
-        // Each call overwrites the saved state. A second call before hideErrorPage saves the
-        // already disabled values.
-        savedHorizontalScrollBar = webView.isHorizontalScrollBarEnabled();
-        savedVerticalScrollBar = webView.isVerticalScrollBarEnabled();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         if (errorType == PAGE_ERROR) {
