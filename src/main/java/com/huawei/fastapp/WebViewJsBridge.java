@@ -31,9 +31,14 @@ public class WebViewJsBridge {
         final StringBuilder sb = new StringBuilder();
         sb.append("handleMessage: ").append(json);
 
-        JSONArray res = JSON.parseArray(json);
+        JSONArray res;
+        try {
+            res = JSON.parseArray(json);
+        } catch (JSONException e) {
+            return;
+        }
 
-        if (res.size() != 2) {
+        if (res == null || res.size() != 2) {
             return;
         }
         try {
