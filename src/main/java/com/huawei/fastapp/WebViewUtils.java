@@ -162,9 +162,8 @@ public class WebViewUtils {
 
     @TargetApi(Build.VERSION_CODES.P)
     public static void tryLockOrRecreateFile(Context context, File tmpFile, String packageName) {
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(tmpFile,
-                    "rw");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(tmpFile,
+                    "rw")) {
             FileChannel fileChannel = randomAccessFile.getChannel();
             // tryLock returns null when another process holds the lock. The lock is released at
             // once when it is acquired.
