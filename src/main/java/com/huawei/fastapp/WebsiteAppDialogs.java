@@ -140,6 +140,9 @@ public class WebsiteAppDialogs {
                         getDetailContainer().setVisibility(View.GONE);
                     }
                 }
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
