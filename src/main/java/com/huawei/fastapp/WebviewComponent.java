@@ -141,7 +141,7 @@ public class WebviewComponent extends BaseComponent<WebviewWrapper> implements R
             return true;
         }
 
-        return true;
+        return false;
     }
 
     @Override
