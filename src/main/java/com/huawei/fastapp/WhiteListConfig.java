@@ -253,7 +253,9 @@ public class WhiteListConfig {
                 mmkv.encode("p", subCategoryJson.getIntValue("p"));
                 mmkv.encode("s", subCategoryJson.getIntValue("s"));
             } else {
-                mmkv.remove("f_s_c");
+                mmkv.remove("c");
+                mmkv.remove("p");
+                mmkv.remove("s");
             }
         } catch (JSONException | NumberFormatException ex) {
             FastLogUtils.eF(TAG, "parse f_s_c error." + ex.getMessage());

@@ -1,10 +1,13 @@
 package com.huawei.fastapp;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.app.utils.WhitelistUtils;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -24,5 +27,14 @@ public class MmkvWhiteListConfigTest {
 
         MMKV kv = MMKV.mmkvWithID("white_list", MMKV.MULTI_PROCESS_MODE);
         assertArrayEquals(new String[] {"com.example.a"}, kv.decodeStringSet("f_r_j").toArray());
+    }
+
+    @Test
+    public void aConfigWithoutSubCategoriesDropsTheStoredOnes() {
+        WhiteListConfig.applyWhiteList(JSON.parseObject("{\"f_s_c\":{\"c\":[\"com.example.a\"],\"p\":2}}"));
+        WhiteListConfig.applyWhiteList(new JSONObject());
+
+        assertNull(WhitelistUtils.getFullScreenLoadingPageWhiteList());
+        assertEquals(0, WhitelistUtils.getStoredPValue());
     }
 }
