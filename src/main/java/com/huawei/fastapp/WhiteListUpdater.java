@@ -229,6 +229,8 @@ public class WhiteListUpdater {
                 localVersion, "errorVersion", "request", code + "", message));
         if (!tag) {
             checkWhitelistUpdate(context, true,latch);
+        } else if (latch != null) {
+            latch.countDown();
         }
     }
 
@@ -238,6 +240,8 @@ public class WhiteListUpdater {
                 "errorVersion", "request", code + "", ""));
         if (!tag) {
             checkWhitelistUpdate(context, true, latch);
+        } else if (latch != null) {
+            latch.countDown();
         }
     }
 
@@ -256,6 +260,9 @@ public class WhiteListUpdater {
             applyStoredWhitelist(context);
             FastLogUtils.iF(LOG_TAG, "end time: " + System.currentTimeMillis());
             FastLogUtils.iF(LOG_TAG, "WhiteList is already latest");
+            if (latch != null) {
+                latch.countDown();
+            }
             return;
         }
         refreshGlideCacheIfChanged(context, configObject);
