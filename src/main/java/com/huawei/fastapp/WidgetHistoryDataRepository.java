@@ -324,7 +324,7 @@ public class WidgetHistoryDataRepository {
                             iterator2.remove();
                             // 用后面的偏移量覆盖当前位置
                             if (offsetArray.length > shiftIndex + 1) {
-                                offsetArray[shiftIndex] = offsetArray[shiftIndex + 2];
+                                offsetArray[shiftIndex] = offsetArray[shiftIndex + 1];
                                 shiftIndex = shiftIndex + 1;
                             }
                         }
