@@ -137,7 +137,7 @@ public class WidgetUtil {
         clickItemIntent.setClass(context, CustomWidgetProvider.class);
         clickItemIntent.setAction("com.huawei.fastapp.widget.customwidget.CLICK_ACTION");
         clickItemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        PendingIntent clickItemPending = ActivityUtils.getBroadcastPendingIntent(context, 0, clickItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickItemPending = ActivityUtils.getBroadcastPendingIntent(context, appWidgetId, clickItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Item clicks from the grid are merged into this template and carry the widget id extra.
         customWidget.setPendingIntentTemplate(R.id.grid_view, clickItemPending);
 
