@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.lingala.zip4j.exception.ZipException;
 
@@ -46,10 +48,10 @@ public class ZipFileExtractor extends AbstractZipTask<ZipFileExtractor.ExtractPa
       return targetDir;
     }
     String separator = targetDir.endsWith("/") ? "" : "/";
-    // replaceFirst treats entryName as a regex. For example, header "docs/a.txt", entryName
-    // "docs/" and targetDir "out" give "out/a.txt".
-    return header.getFileName().replaceFirst(entryName,
-        targetDir + separator);
+    // entryName and the target are matched and inserted literally. For example, header
+    // "docs/a.txt", entryName "docs/" and targetDir "out" give "out/a.txt".
+    return header.getFileName().replaceFirst(Pattern.quote(entryName),
+        Matcher.quoteReplacement(targetDir + separator));
   }
 
   @Override
