@@ -54,8 +54,7 @@ public class ZipUtils2 {
     public static final int MAX_NAME_LENGTH = 256;
 
     /**
-     * 4096 bytes. It is the chunk size in extractEntries and also the step used in its total-size
-     * check.
+     * 4096 bytes. It is the chunk size in extractEntries.
      */
     public static final int BUFFER_SIZE = 0x1000;
 
@@ -139,11 +138,11 @@ public class ZipUtils2 {
 
     // 实现安装包内文件的解压
     public static File unzip(File resFile, final String targetPath) {
-        // Returns null when an entry name contains "../" or a directory cannot be created. Any
-        // other exception only ends the reading; submitted writes are still awaited and targetPath
-        // is returned.
+        // Returns null when an entry name contains "../", a directory cannot be created, reading
+        // fails or a write fails.
         long startTime = System.currentTimeMillis();
         List<Future<Boolean>> futures = new ArrayList<>();
+        long totalSize = 0;
         try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(resFile)))) {
             ZipEntry zipEntry = zis.getNextEntry();
             while (zipEntry != null) {
@@ -162,8 +161,10 @@ public class ZipUtils2 {
 
                     // The whole entry is buffered in memory before the write is submitted, so the
                     // stream can move on while writes run on the executor. An unknown size (-1)
-                    // gives a default-capacity buffer.
-                    try (ByteArrayOutputStream baos = readEntry(zis, zipEntry.getSize())) {
+                    // gives a default-capacity buffer. All entries together may not pass
+                    // MAX_TOTAL_SIZE.
+                    try (ByteArrayOutputStream baos = readEntry(zis, zipEntry.getSize(), MAX_TOTAL_SIZE - totalSize)) {
+                        totalSize += baos.size();
                         Future<Boolean> future = ExecutorHolder.getExecutor().submit(new FileWriteTask(baos.toByteArray(), file));
                         futures.add(future);
                     }
@@ -177,11 +178,11 @@ public class ZipUtils2 {
             }
         } catch (final Exception e) {
             new StringBuilder().append("doUnZip: got an exception:").append(e.toString());
+            return null;
         }
 
         int failedCount = 0;
-        // Waits for every write. Failures are only counted, and the returned File does not reflect
-        // them.
+        // Waits for every write. Any failed write gives null.
         for (Future<Boolean> future : futures) {
             try {
                 if (!future.get()) {
@@ -189,10 +190,14 @@ public class ZipUtils2 {
                 }
             } catch (ExecutionException | InterruptedException e) {
                 new StringBuilder().append("Future task get an exception:").append(e.getMessage());
+                failedCount++;
             }
         }
         long endTime = System.currentTimeMillis();
         String.format(Locale.ENGLISH, "Failed count:%d extract cost:%d", failedCount, endTime - startTime);
+        if (failedCount > 0) {
+            return null;
+        }
         return new File(targetPath);
     }
 
@@ -205,9 +210,8 @@ public class ZipUtils2 {
 
     /**
      * The "rpks/" prefix or isPathOnce reads from assets, "file:" reads a local path, and anything
-     * else goes through the ContentResolver. Returns null only when opening fails or destDir
-     * cannot be created. Extraction IOExceptions are logged and a possibly partial directory is
-     * returned.
+     * else goes through the ContentResolver. Returns null when opening fails, destDir cannot be
+     * created or extraction throws an IOException; files written before it remain.
      */
     public static File unzipFromSource(String srcPath, String destDir, final Context context,
                                        boolean isPathOnce) {
@@ -244,6 +248,7 @@ public class ZipUtils2 {
             extractEntries(zis, destDir);
         } catch (IOException e) {
             FastLogUtils.eF(TAG, "unzip failed.");
+            return null;
         } finally {
             IoUtils3.closeQuietly(zis);
             IoUtils3.closeQuietly(inputStream);
@@ -333,10 +338,11 @@ public class ZipUtils2 {
 
     /**
      * Reads source to its end without closing it, and ownership stays with the caller. sourceSize
-     * only presizes the buffer; zero or negative (unknown) uses the default capacity.
+     * only presizes the buffer; zero or negative (unknown) uses the default capacity. Throws once
+     * the declared size or the bytes read pass limit.
      */
-    public static ByteArrayOutputStream readEntry(InputStream source, long sourceSize) throws IOException {
-        if (sourceSize > MAX_ENTRY_SIZE) {
+    public static ByteArrayOutputStream readEntry(InputStream source, long sourceSize, long limit) throws IOException {
+        if (sourceSize > MAX_ENTRY_SIZE || sourceSize > limit) {
             throw new IOException("entry size too large");
         }
         ByteArrayOutputStream baos =
@@ -347,6 +353,9 @@ public class ZipUtils2 {
             int n = source.read(buffer);
             if (n == -1) {
                 return baos;
+            }
+            if (baos.size() + (long) n > limit) {
+                throw new IOException("entry size too large");
             }
             baos.write(buffer, 0, n);
         }
@@ -394,10 +403,9 @@ public class ZipUtils2 {
                 ensureExists(targetFile, false);
                 bos = new BufferedOutputStream(new FileOutputStream(name), BUFFER_SIZE);
                 try {
-                    // Stops once fewer than BUFFER_SIZE bytes of the 209,715,200-byte budget
-                    // remain (total above 209,711,104). The rest of that entry is skipped by
-                    // closeEntry, leaving a truncated file.
-                    while (totalFileSize + BUFFER_SIZE <= MAX_TOTAL_SIZE) {
+                    // Stops once the total passes the 209,715,200-byte budget. The rest of that
+                    // entry is skipped by closeEntry and the size check below then throws.
+                    while (totalFileSize <= MAX_TOTAL_SIZE) {
                         int length = zis.read(buf, 0, BUFFER_SIZE);
                         if (length == -1) {
                             break;
