@@ -75,7 +75,9 @@ public class ZipUtils3 {
             out = new ZipOutputStream(bufferOut);
             out.setLevel(Deflater.NO_COMPRESSION);
             addToZip(path, fileName, out);
-        } catch (IOException e) {
+            out.close();
+        } catch (IOException | IllegalStateException e) {
+            return null;
         } finally {
             closeQuietly(out);
             closeQuietly(bufferOut);
@@ -103,6 +105,7 @@ public class ZipUtils3 {
     public static File unzip(File zipFile, File unzippedFile) {
         long startTime = System.currentTimeMillis();
         List<Future<Boolean>> unzipFileFutures = new ArrayList<>();
+        long totalSize = 0;
         if (!unzippedFile.exists() && !unzippedFile.mkdirs()) {
             FastLogUtils.eF(TAG, "create unzippedFile dir failure");
         }
@@ -128,7 +131,8 @@ public class ZipUtils3 {
 
                     long size = entry.getSize();
                     ByteArrayOutputStream byteArrayOut;
-                    byteArrayOut = readStreamToBytes(zipInput, size);
+                    byteArrayOut = readEntryToBytes(zipInput, MAX_TOTAL_SIZE_BYTES - totalSize);
+                    totalSize += byteArrayOut.size();
                     Future<Boolean> taskFuture = ThreadPools2.getExecutor()
                             .submit(new UnzipTask(byteArrayOut.toByteArray(), outFile));
                     unzipFileFutures.add(taskFuture);
@@ -146,6 +150,7 @@ public class ZipUtils3 {
                 entry = zipInput.getNextEntry();
             }
         } catch (Exception e) {
+            return null;
         }
 
         int failedIndex = 0;
@@ -155,11 +160,28 @@ public class ZipUtils3 {
                     failedIndex++;
                 }
             } catch (ExecutionException | InterruptedException e) {
+                failedIndex++;
             }
         }
         String tipInfo = String.format(Locale.ENGLISH, "Failed count:%d extract cost:%d", failedIndex,
             System.currentTimeMillis() - startTime);
+        if (failedIndex > 0) {
+            return null;
+        }
         return unzippedFile;
+    }
+
+    private static ByteArrayOutputStream readEntryToBytes(InputStream inputStream, long limit) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        int read;
+        while ((read = inputStream.read(chunk)) != -1) {
+            if (out.size() + (long) read > limit) {
+                throw new IOException("unzip total size too large");
+            }
+            out.write(chunk, 0, read);
+        }
+        return out;
     }
 
     private static boolean isInsideDir(File baseDir, File file) throws IOException {
@@ -230,6 +252,7 @@ public class ZipUtils3 {
                 zip.flush();
                 zip.closeEntry();
             } catch (Exception e) {
+                throw new IllegalStateException("add entry to zip error: " + relativeName, e);
             } finally {
                 closeQuietly(bufferInputStream);
                 closeQuietly(inputStream);
