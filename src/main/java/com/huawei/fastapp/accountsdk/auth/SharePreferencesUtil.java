@@ -208,9 +208,9 @@ public class SharePreferencesUtil {
      * @return String
      */
     public static String loadSecurityString(String key, String defaultValue) {
-        // When the key is missing and defaultValue is non-empty, defaultValue itself goes through
+        // When the key is missing or empty, defaultValue is returned without going through
         // decryptAesGcm.
-        String value = loadString(key, defaultValue);
+        String value = loadString(key, null);
         if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
