@@ -27,11 +27,12 @@ public class SecureUtils {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, SecureRandom.getInstanceStrong());
             sslSocketFactory = sslContext.getSocketFactory();
-            SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket();
-            ssl.setEnabledCipherSuites(new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
-                "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
-                "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
-                "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256"});
+            try (SSLSocket ssl = (SSLSocket) sslSocketFactory.createSocket()) {
+                ssl.setEnabledCipherSuites(new String[]{"TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+                    "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",
+                    "TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384",
+                    "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256"});
+            }
         } catch (NoSuchAlgorithmException | KeyManagementException | IOException e) {
             FastLogUtils.i(TAG, "get sslSocketFactory exception: " + e.getMessage());
         }
