@@ -38,6 +38,7 @@ public class InitCallback2 implements AgdInitCallback {
         // again replaces it.
         if (adModule.mTemplateAd != null) {
             adModule.mTemplateAd.destroy();
+            adModule.mTemplateAd = null;
         }
         // The listener gets this object so it can reach both the module and the JS callback.
         adManager.loadAd(cardInfo, adModule.mQASDKInstance.getContext(), new AdLoadListener(this));
