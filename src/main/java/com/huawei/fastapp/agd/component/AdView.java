@@ -123,6 +123,7 @@ public class AdView extends QAComponent<AdViewHostView> implements TemplateAdMod
         // Switching to a new id on init destroys the previous ad first.
         if (!isUpdate && mTemplateAd != null) {
             mTemplateAd.destroy();
+            mTemplateAd = null;
         }
 
         // Besides fetching the ad, this registers the view as the module's update listener, so the
