@@ -142,7 +142,7 @@ public class AdViewHostView extends FrameLayout implements ComponentHost, Gestur
 
         // Restores the normal ad background painted on press-down. Returning true on down keeps
         // this view as the touch target, so the up event still arrives here after a blocked press.
-        if (MotionEvent.ACTION_UP == ev.getAction()) {
+        if (MotionEvent.ACTION_UP == ev.getAction() || MotionEvent.ACTION_CANCEL == ev.getAction()) {
             if (adView != null) {
                 if (ComponentValidControlUtils.isComponentBlockedByKey(adView.getContext(), "f_a_v_s_check")) {
                     if (adView.isAdShowing()) {
