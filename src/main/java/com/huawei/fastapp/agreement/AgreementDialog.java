@@ -24,6 +24,8 @@ public class AgreementDialog {
 
     public ActivityActionHandler callback;
 
+    private AccountInfo pendingInfo;
+
     public final void dispatchResult(final AccountInfo accountInfo) {
         // The handler and activity are taken before clearing, so a new startAgreement can reuse
         // the fields while this result is still queued.
@@ -72,19 +74,21 @@ public class AgreementDialog {
     public final void clearReferences() {
         this.callback = null;
         this.activity = null;
+        this.pendingInfo = null;
     }
 
     public void startAgreement(Activity activity, String country, AccountInfo accountInfo, ActivityActionHandler callback) {
         // A request still pending is ended first: its handler gets status 5.
         if (this.activity != null) {
-            accountInfo.setAgreementStatus(5);
-            this.dispatchResult(accountInfo);
+            this.pendingInfo.setAgreementStatus(5);
+            this.dispatchResult(this.pendingInfo);
         }
 
         String currentCountryCode = accountInfo.getCountry();
         new StringBuilder().append("startAgreement:agreement dialog=").append(currentCountryCode);
         this.callback = callback;
         this.activity = activity;
+        this.pendingInfo = accountInfo;
         if (activity != null && !activity.isFinishing() && !this.activity.isDestroyed()) {
             String dialogTitle = activity.getResources().getString(1897005706);
             String positiveButtonText = activity.getResources().getString(1897006576);
@@ -96,17 +100,26 @@ public class AgreementDialog {
                 public void onError(int code) {
                     new StringBuilder().append("startAgreement: cancel:").append(code);
                     // An error closing the dialog counts as disagreeing (status 2).
+                    if (AgreementDialog.this.pendingInfo != accountInfo) {
+                        return;
+                    }
                     AgreementDialog.this.onDisagree(accountInfo);
                 }
 
                 @Override
                 public boolean onPositive() {
+                    if (AgreementDialog.this.pendingInfo != accountInfo) {
+                        return false;
+                    }
                     AgreementDialog.this.onAgree(accountInfo);
                     return false;
                 }
 
                 @Override
                 public boolean onNegative() {
+                    if (AgreementDialog.this.pendingInfo != accountInfo) {
+                        return false;
+                    }
                     AgreementDialog.this.onDisagree(accountInfo);
                     return false;
                 }
