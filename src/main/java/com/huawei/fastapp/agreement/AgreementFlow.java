@@ -237,6 +237,9 @@ public class AgreementFlow implements IActivityDestroyedCallback {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
+                        if (callback == null) {
+                            return;
+                        }
                         if (supportCountry.getCountryList().contains(homeCountry)) {
                             checkServiceCountry(serviceCountry, agreementInfo);
                         } else {
@@ -312,6 +315,9 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             public void onComplete(Task<AuthAccount> task) {
                 FastLogUtils.iF(TAG, "onComplete."
                         + "duration:" + (System.currentTimeMillis() - startTime));
+                if (callback == null) {
+                    return;
+                }
                 if (task.isSuccessful()) {
                     // On success the values are taken from the shared AccountInfo2 instance rather
                     // than from the task result.
@@ -557,6 +563,9 @@ public class AgreementFlow implements IActivityDestroyedCallback {
             public void onComplete(Task<AuthAccount> task) {
                 // The task result is not checked. The login state and values come from the shared
                 // AccountInfo2 instance.
+                if (outer.callback == null) {
+                    return;
+                }
                 if (!AccountInfo2.getInstance().isLoggedIn()
                         && !outer.isLoginSupported()) {
                     loginTask.accountInfo.setResultCode(6);
@@ -588,6 +597,9 @@ public class AgreementFlow implements IActivityDestroyedCallback {
                 @Override
                 public void onComplete(Task<AuthAccount> task) {
                     DelayedLoginTask outerTask = loginListener.loginTask;
+                    if (outerTask.outer.callback == null) {
+                        return;
+                    }
                     if (task.isSuccessful()) {
                         outerTask.outer.processLoginInfo(outerTask.context);
                     } else {
