@@ -508,6 +508,10 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                 if (FastActivityManager.getInstance().isLastActivity(activity)) {
                     AccountInfo2.getInstance().clear2();
                     activity.finish();
+                    synchronized (lock) {
+                        agreementTasksByActivity.remove(activity);
+                        callbacksByActivity.remove(activity);
+                    }
                     return;
                 } else {
                     AgreementUtils.queryAgreementStatus(application, new ResultCallback<Integer>() {
@@ -522,6 +526,10 @@ public class AgreementMgr implements InnerMessage.MessageReceiver {
                 if (FastActivityManager.getInstance().isLastActivity(activity)) {
                     AccountInfo2.getInstance().clear2();
                     activity.finish();
+                    synchronized (lock) {
+                        agreementTasksByActivity.remove(activity);
+                        callbacksByActivity.remove(activity);
+                    }
                     return;
                 } else {
                     AgreementUtils.queryAgreementStatus(application, new ResultCallback<Integer>() {
