@@ -126,13 +126,13 @@ public abstract class BaseRegionDialog {
                 AgreementResponse responseVersionInfo = versionInfoList.get(i);
                 if (responseVersionInfo.getAgreementType() == VersionCodes.getPrimaryVersionCode()) {
                     versionInfo = new AgreementInfo2(responseVersionInfo);
-                    versionInfo.setVersion(serviceCountry);
+                    versionInfo.setVersion(String.valueOf(responseVersionInfo.getMatchedVersion()));
                     versionInfo.setLink(AgreementUtils2.getAgreementLink(versionInfo));
                     continue;
                 }
                 if (responseVersionInfo.getAgreementType() == VersionCodes.getSecondaryVersionCode()) {
                     versionInfo2 = new AgreementInfo2(responseVersionInfo);
-                    versionInfo2.setVersion(serviceCountry);
+                    versionInfo2.setVersion(String.valueOf(responseVersionInfo.getMatchedVersion()));
                     versionInfo2.setLink(AgreementUtils2.getAgreementLink(versionInfo2));
                 }
             }
