@@ -273,11 +273,11 @@ public class TwoBtnDialog implements IActivityDestroyedCallback, IActivityResume
                 public void onClick(View v) {
                     TwoBtnCallback cb = TwoBtnDialog.this.callback;
                     // isDark holds the callback's return: true leaves closing to the caller, and a
-                    // missing callback dismisses. A dismissal here does not call release, so the
-                    // listeners stay registered.
+                    // missing callback dismisses. A dismissal here goes through release, so the
+                    // listeners are unregistered.
                     boolean isDark = cb != null && cb.onPositive();
                     if (!isDark) {
-                        dialog.dismiss();
+                        release();
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class TwoBtnDialog implements IActivityDestroyedCallback, IActivityResume
                     TwoBtnCallback cb = TwoBtnDialog.this.callback;
                     boolean isDark = cb != null && cb.onPositive();
                     if (!isDark) {
-                        dialog.dismiss();
+                        release();
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class TwoBtnDialog implements IActivityDestroyedCallback, IActivityResume
                     TwoBtnCallback cb = TwoBtnDialog.this.callback;
                     boolean isDark = cb != null && cb.onNegative();
                     if (!isDark) {
-                        dialog.dismiss();
+                        release();
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class TwoBtnDialog implements IActivityDestroyedCallback, IActivityResume
                     if (!isDark) {
                         TrialAgreementDialogManager.getInstance().releaseAll();
                         if (dismissOnNegative) {
-                            dialog.dismiss();
+                            release();
                         }
                     }
                 }
