@@ -85,9 +85,9 @@ public class TwoButtonDialog implements IActivityDestroyedCallback {
                         return;
                     }
 
-                    // This dismisses the dialog directly without calling reset(), so the listener
-                    // and activity stay held until reset() or an activity switch.
-                    dialog.dismiss();
+                    // This closes the dialog through reset(), which also releases the listener
+                    // and activity.
+                    reset();
                 }
             });
 
@@ -108,7 +108,7 @@ public class TwoButtonDialog implements IActivityDestroyedCallback {
                         return;
                     }
 
-                    dialog.dismiss();
+                    reset();
                 }
             });
 
