@@ -1033,9 +1033,7 @@ public class ShortcutUtils implements PwaConstants {
                 String packageName = item.getName();
                 String toastText = act.getResources().getString(1897005806);
                 String toastMessage = String.format(Locale.ROOT, toastText, packageName);
-                Looper.prepare();
-                Toast.makeText(act, toastMessage, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                act.runOnUiThread(() -> Toast.makeText(act, toastMessage, Toast.LENGTH_SHORT).show());
                 return false;
             }
 
