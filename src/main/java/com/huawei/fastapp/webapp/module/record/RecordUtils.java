@@ -46,10 +46,18 @@ class RecordUtils {
     static int getMediaDuration(Context context, String path) {
         Uri uri = Uri.parse(path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, uri);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        Log.d(TAG, "File:" + path + " ,duration:" + duration);
-        return Integer.parseInt(duration);
+        try {
+            retriever.setDataSource(context, uri);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            Log.d(TAG, "File:" + path + " ,duration:" + duration);
+            return Integer.parseInt(duration);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.w(TAG, "release retriever failed");
+            }
+        }
     }
 
     /**
