@@ -135,6 +135,12 @@ public class VideoModule extends QAModule implements Destroyable {
             return srcBitrate >= destBitrate;
         } catch (IllegalArgumentException e) {
             return false;
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                // nothing more to free
+            }
         }
     }
 
