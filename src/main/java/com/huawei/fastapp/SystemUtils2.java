@@ -170,8 +170,9 @@ public final class SystemUtils2 {
 
         // Weak keys and soft values let the GC drop entries at any time; a miss just recomputes.
         SoftReference<String> resultRef = sizeCache.get(size);
-        if (resultRef != null && resultRef.get() != null) {
-            return resultRef.get();
+        String cached = resultRef != null ? resultRef.get() : null;
+        if (cached != null) {
+            return cached;
         }
 
         DecimalFormat decimalFormat = null;
