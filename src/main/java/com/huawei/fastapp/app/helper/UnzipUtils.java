@@ -65,7 +65,7 @@ public class UnzipUtils {
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(destFilePath),
                         BUFFER_SIZE);
-                    while (totalSize + BUFFER_SIZE <= MAX_UNZIP_SIZE
+                    while (totalSize <= MAX_UNZIP_SIZE
                         && (count = zis.read(buffer, 0, BUFFER_SIZE)) != -1) {
                         bos.write(buffer, 0, count);
                         totalSize = totalSize + count;
@@ -148,7 +148,8 @@ public class UnzipUtils {
      * @param desDir dstPath dir
      * @param ctx context
      * @param fromAssets read the file from assets
-     * @return unzip files dir, null if the source cannot be opened or the dir cannot be created
+     * @return unzip files dir, null if the source cannot be opened, the dir cannot be created or the
+     *     unzip fails
      */
     @SuppressWarnings("checkstyle:MethodLength")
     public static File unzipFromSource(String srcFileUrl, String desDir, Context ctx, boolean fromAssets) {
@@ -187,7 +188,7 @@ public class UnzipUtils {
             extractEntries(zis, desDir);
         } catch (IOException e) {
             FastAppLog.warn(TAG, "unzip failed.");
-            // the failure is only logged
+            return null;
         } finally {
             IoUtils.closeQuietly((Closeable) zis);
         }
