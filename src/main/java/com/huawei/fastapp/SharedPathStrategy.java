@@ -102,8 +102,8 @@ public class SharedPathStrategy implements UriFileMapper {
         }
         final String rootPath = mostSpecific.getValue().getPath();
         // Strips the root and its separator. Root "/data/files" with file "/data/files/a b" leaves
-        // "a b", which becomes "a%20b" below, and slashes are kept.
-        if (rootPath.endsWith("/")) {
+        // "a b", which becomes "a%20b" below, and slashes are kept. The root itself leaves "".
+        if (rootPath.endsWith("/") || path.equals(rootPath)) {
             path = path.substring(rootPath.length());
         } else {
             path = path.substring(rootPath.length() + 1);
