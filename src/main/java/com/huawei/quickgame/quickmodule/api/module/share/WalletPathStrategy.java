@@ -107,7 +107,7 @@ class WalletPathStrategy implements PathStrategy {
         }
 
         final String rootPath = rootEntry.getValue().getPath();
-        if (rootPath.endsWith("/")) {
+        if (rootPath.endsWith("/") || path.equals(rootPath)) {
             path = path.substring(rootPath.length());
         } else {
             // Skips the separator after the root so the relative path has no leading '/'.
