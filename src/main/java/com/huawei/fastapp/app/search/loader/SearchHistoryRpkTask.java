@@ -275,7 +275,7 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
         SearchResult2 result2;
         // Upper-cased to match the upper-cased app names in searchRecords.
         keyWordCapital = keyWordCapital.toUpperCase(Locale.US);
-        String keyWordPinYin = toPinyinIfChinese(keyWordCapital);
+        String keyWordPinYin = removeColons(toPinyinIfChinese(keyWordCapital));
         Logger2.debug(TAG, "doInBackground: keyWordPinYin=" + keyWordPinYin);
 
         result2 = searchRecords(context, limit, keyWordCapital, keyWordPinYin);
