@@ -519,6 +519,8 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         }
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
             FastLogUtils.eF(TAG, "deleteBarrier: mQASDKInstance is not instanceof FastSDKInstance!");
+            callbackJs(callback, Result.builder().fail("deleteBarrier:  mQASDKInstance is not instanceof FastSDKInstance!",
+                    200));
             return;
         }
         // The quick app's fingerprint is authenticated together with the target appId before the
@@ -851,6 +853,8 @@ public class AwarenessModule extends QAModule implements DynamicPermissionListen
         }
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
             FastLogUtils.eF(TAG, "getBarrierLastStatus: mQASDKInstance is not instanceof FastSDKInstance!");
+            callbackJs(callback, (Result.builder().fail("getBarrierLastStatus:  mQASDKInstance is not instanceof FastSDKInstance!",
+                    200)));
             return;
         }
         String fingerPrint = ((FastSDKInstance) mQASDKInstance).getPackageInfo().getCertificate();
