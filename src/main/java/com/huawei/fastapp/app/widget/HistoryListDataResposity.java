@@ -303,7 +303,7 @@ public class HistoryListDataResposity {
                 if (isInHistoryTail(rit2.next().getPackageName())) {
                     rit2.remove();
                     if (offsetArray.length > j + 1) {
-                        offsetArray[j] = offsetArray[j + 2];
+                        offsetArray[j] = offsetArray[j + 1];
                         j = j + 1;
                     }
                 }
