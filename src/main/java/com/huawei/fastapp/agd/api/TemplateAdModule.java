@@ -143,6 +143,7 @@ public class TemplateAdModule extends QAModule {
         AdSlotInfoManager.getInstance().removeSlotInfo(adUnitId);
         if (mTemplateAd != null) {
             mTemplateAd.destroy();
+            mTemplateAd = null;
         }
     }
 
