@@ -329,7 +329,9 @@ public class MmkvWhiteListConfig {
                     kvInstance.encode("d", d);
                 }
             } else {
-                kvInstance.remove("f_s_c");
+                kvInstance.remove("c");
+                kvInstance.remove("p");
+                kvInstance.remove("s");
             }
         } catch (JSONException | NumberFormatException e) {
             FastLogUtils.eF(TAG, "parse f_s_c error." + e.getMessage());
