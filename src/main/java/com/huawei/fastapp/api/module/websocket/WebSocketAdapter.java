@@ -33,15 +33,15 @@ import okio.ByteString;
  */
 public class WebSocketAdapter implements SocketAdapter{
 
-    private SocketListener listener;
-    private WebSocketEventData options;
-    private WebSocket socket;
+    private volatile SocketListener listener;
+    private volatile WebSocketEventData options;
+    private volatile WebSocket socket;
     private static final String TAG = "WebSocketAdapter";
     private static final String PROTOCOL_HEADER = "Sec-WebSocket-Protocol";
     private WebSocketReporter inspector;
-    private boolean connected = false;
-    private boolean failed = false;
-    private String errorMessage = null;
+    private volatile boolean connected = false;
+    private volatile boolean failed = false;
+    private volatile String errorMessage = null;
 
     @Override
     public void connect(String url, WebSocketEventData header, SocketListener listener, FastSDKInstance fastInstance) {
@@ -80,6 +80,11 @@ public class WebSocketAdapter implements SocketAdapter{
             addProtocols(options.getJsonArray(), requestBuilder);
 
             Request realRequest = requestBuilder.build();
+            if (WebSocketReporter.isInspectorPresent()) {
+                inspector = new WebSocketReporter();
+                inspector.onWebSocketCreated(url);
+                inspector.onHandshakeRequest(realRequest);
+            }
             client.newWebSocket(realRequest, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response)
@@ -165,12 +170,6 @@ public class WebSocketAdapter implements SocketAdapter{
                 }
             });
 
-            if (WebSocketReporter.isInspectorPresent()) {
-                inspector = new WebSocketReporter();
-                inspector.onWebSocketCreated(url);
-                inspector.onHandshakeRequest(realRequest);
-            }
-
         }catch (Exception e) {
             FastAppLog.debug(TAG, "webSocket connect exception");
             errorMessage = e.getMessage();
@@ -213,7 +212,9 @@ public class WebSocketAdapter implements SocketAdapter{
         // gets a failure, and onError fires as well.
         if (socket != null) {
             try {
-                socket.send(text);
+                if (!socket.send(text)) {
+                    throw new IllegalStateException("send fail");
+                }
 
                 if (WebSocketReporter.isInspectorPresent()) {
                     if (inspector != null) {
@@ -256,7 +257,9 @@ public class WebSocketAdapter implements SocketAdapter{
             ByteString byteString = null;
             try {
                 byteString = ByteString.of(bytes);
-                socket.send(byteString);
+                if (!socket.send(byteString)) {
+                    throw new IllegalStateException("send fail");
+                }
 
                 if (WebSocketReporter.isInspectorPresent()) {
                     if (inspector != null) {
