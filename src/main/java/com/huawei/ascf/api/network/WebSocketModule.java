@@ -385,9 +385,11 @@ public class WebSocketModule extends BaseModule {
                     // With isArrayBuffer set, data arrives as Base64 and is decoded into a binary
                     // frame.
                     byte[] byteData = Base64.decode(data, Base64.DEFAULT);
-                    socketObj.socket.send(ByteString.of(byteData));
-                } else {
-                    socketObj.socket.send(data);
+                    if (!socketObj.socket.send(ByteString.of(byteData))) {
+                        throw new IllegalStateException("send fail");
+                    }
+                } else if (!socketObj.socket.send(data)) {
+                    throw new IllegalStateException("send fail");
                 }
                 callback.onSuccess(null);
             } catch (Exception e) {
