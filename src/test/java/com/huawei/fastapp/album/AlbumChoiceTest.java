@@ -127,6 +127,34 @@ public class AlbumChoiceTest {
     }
 
     @Test
+    public void audioChooserHandsBackTheTappedRowWhenAnEarlierFileIsFilteredOut() throws Exception {
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        for (String name : new String[] {"old.mp3", "new.mp3"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Audio.Media.DATA, path(name));
+            row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+            host.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+
+        AlbumCallback<ArrayList<MediaItem>> onResult = results::add;
+        Album.audio(host).onResult(onResult).start();
+        AudioAlbumActivity.setKeywordCallback(name -> !name.equals("old.mp3"));
+        ActivityController<AudioAlbumActivity> controller =
+            Robolectric.buildActivity(AudioAlbumActivity.class, shadowOf(host).getNextStartedActivity());
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+
+        assertEquals(path("new.mp3"), ((MediaItem) ((ArrayList<?>) results.get(0)).get(0)).getPath());
+    }
+
+    @Test
     public void audioChooserOverAnEmptyMediaStoreOffersTheFilePickerAndBackCancels() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         List<String> cancels = new ArrayList<>();

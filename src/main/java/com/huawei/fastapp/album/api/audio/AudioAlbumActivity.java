@@ -214,6 +214,9 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
         // This value is taken before the re-layout and passed to scrollToPosition afterwards.
         int lastPos = layoutManager.findFirstVisibleItemPosition();
         layoutManager.setOrientation(getLayoutOrientation(newConfig));
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         // Divider direction follows orientation: vertical in portrait, horizontal otherwise.
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(this,
@@ -271,7 +274,7 @@ public class AudioAlbumActivity extends MvpActivity implements AudioLoadTask.Aud
             startActivityForResult(i, REQUEST_CODE_PICK_ALBUM);
         } else {
             adapter.setItems(items);
-            this.items = items;
+            this.items = adapter.items;
             adapter.notifyDataSetChanged();
         }
     }
