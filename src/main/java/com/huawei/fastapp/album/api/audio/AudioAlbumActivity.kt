@@ -204,7 +204,7 @@ class AudioAlbumActivity : BaseActivity(), ScanTask.ScanListener {
             ActivityLauncher.startActivityForResult(this, intent, REQUEST_CODE)
         } else {
             adapter!!.setFiles(files)
-            this.files = files
+            this.files = ArrayList(files.filter { !it.isDisabled() })
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -299,6 +299,7 @@ class AudioAlbumActivity : BaseActivity(), ScanTask.ScanListener {
         // restored afterwards.
         val firstPosition = layoutManager!!.findFirstVisibleItemPosition()
         layoutManager!!.setOrientation(getOrientationIndex(newConfig))
+        if (recyclerView!!.itemDecorationCount > 0) recyclerView!!.removeItemDecorationAt(0)
         recyclerView!!.addItemDecoration(DividerItemDecoration(this, if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) LinearLayoutManager.VERTICAL else LinearLayoutManager.HORIZONTAL))
         recyclerView!!.setAdapter(adapter)
         layoutManager!!.scrollToPosition(firstPosition)
@@ -329,7 +330,7 @@ class AudioAlbumActivity : BaseActivity(), ScanTask.ScanListener {
         progressView = findViewById<View>(1896482664) as LinearLayout
         val progressBar = findViewById<View>(1896483325) as ColorProgressBar
         val toolbar = findViewById<View>(1896484036) as Toolbar
-        toolbar.setNavigationOnClickListener { cancelAndFinish() }
+        toolbar.setNavigationOnClickListener { scanTask?.cancel(true); cancelAndFinish() }
         if (widget != null) {
             StatusBarHelper.setNavigationBarColor(this, widget!!.getNavigationBarColor())
             val statusBarColor = widget!!.getStatusBarColor()
