@@ -38,7 +38,7 @@ class MediaScanner @JvmOverloads constructor(context: Context, private val liste
      */
     private fun processQueue() {
         // Are we connected to the MediaScanner
-        if (!isConnected && queue.size > 0) {
+        if (!isConnected && pendingPaths == null && queue.size > 0) {
             // Get the next set of requests
             pendingPaths = queue.removeAt(0)
             // We have stuff to do
