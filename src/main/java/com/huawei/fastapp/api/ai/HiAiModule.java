@@ -789,6 +789,13 @@ public class HiAiModule extends QASDKEngine.DestroyableModule {
         }catch(IllegalArgumentException e){
             QALogUtils.e(TAG,"setPackage throw");
         }
+        if (serviceConnection != null) {
+            try {
+                context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                QALogUtils.e(TAG, "unbindService throw");
+            }
+        }
         try {
             serviceConnection = new AiServiceConnection();
             // The return value only says whether binding could start; the connected flag of
