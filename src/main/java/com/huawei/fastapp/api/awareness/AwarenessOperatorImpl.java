@@ -34,6 +34,9 @@ public class AwarenessOperatorImpl implements AppInfoStore {
         Cursor cursor = db.query(AwarenessBarrierDBHelper.TABLE_BARRIER, columns, selection, selectionArgs, null, null, null);
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return barrierInfo;
         }
 
@@ -117,6 +120,9 @@ public class AwarenessOperatorImpl implements AppInfoStore {
         Cursor cursor = db.query(AwarenessBarrierDBHelper.TABLE_BARRIER, columns, selection, selectionArgs, null, null, null);
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return barrierInfos;
         }
 
@@ -149,6 +155,9 @@ public class AwarenessOperatorImpl implements AppInfoStore {
         Cursor cursor = db.query(AwarenessBarrierDBHelper.TABLE_BARRIER, columns, null, null, null, null, null);
 
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return barrierInfos;
         }
 
@@ -186,6 +195,9 @@ public class AwarenessOperatorImpl implements AppInfoStore {
                 new String[]{AwarenessBarrierDBHelper.COLUMN_DATA_ID}, selection, selectionArgs,
                 null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return result;
         }
         try {
