@@ -138,6 +138,9 @@ public class Biometriverify extends QAModule {
                 return;
             }
             final Bitmap bitmap = mlLivenessCaptureResult.getBitmap();
+            // The stop listener is removed first, so closing the detection screen now is not
+            // reported as a cancel.
+            ActivityMgr.INST.unRegisterActivitStopEvent(iActivityStoppedCallback);
             // Saving and encrypting run on the IO executor, not on the SDK callback thread.
             BackgroundExecutor.getIoExecutor().execute(new Runnable() {
                 @Override
@@ -288,10 +291,10 @@ public class Biometriverify extends QAModule {
 
     private void procVerifyLivingPerson(final Object object, final JSCallback callback) {
         // 应用侧不能传空的callback，否则不能返回error
-        if (object instanceof JSONObject) {
+        if (object instanceof JSONObject && !mIsExecutingFlag) {
             JSONObject params = (JSONObject) object;
             // The token is read before the callback check, so it is set even when no result can be
-            // returned.
+            // returned, but not while a verification is pending.
             clientToken = params.getString("clientToken");
         }
         if (callback == null) {
@@ -324,6 +327,7 @@ public class Biometriverify extends QAModule {
             return;
         }
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
+            notifyFail(200, "mQASDKInstance is not FastSDKInstance!", callback);
             return;
         }
         FastSDKInstance fastSDKInstance = (FastSDKInstance) mQASDKInstance;
