@@ -229,8 +229,8 @@ public class SilentLivenessActivity extends LivenessBaseActivity {
      * @param rect 人脸框数据
      */
     public final void handleImageData(byte[] data, Rect rect) {
-        // Runs on the executor thread. Any error is logged and reported, then returnFaceResult
-        // runs anyway, even if nothing was written to facePath.
+        // Runs on the executor thread. Any error is logged and reported, then the activity
+        // finishes without returning the face path.
         try {
             //处理宽高
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -262,14 +262,16 @@ public class SilentLivenessActivity extends LivenessBaseActivity {
             Bitmap rotateImageBitmap = BitmapUtil.rotate(bitmap, -90);
             //图片bitmap写入文件
             BitmapUtil.saveToFile(rotateImageBitmap, facePath);
+            returnFaceResult();
         } catch (OutOfMemoryError e) {
             FastLogUtils.eF(TAG,"handleImgData error:OutOfMemoryError");
             reportError("handleImgData error:OutOfMemoryError");
+            finish();
         } catch (Exception e) {
             FastLogUtils.eF(TAG,"handleImgData error" + e.getMessage());
             reportError("handleImgData error" + e.getMessage());
+            finish();
         }
-        returnFaceResult();
     }
 
     public final void returnFaceResult() {
