@@ -271,8 +271,10 @@ public class AdNativeView extends BaseAdNativeView<AdNativeHostView> {
         }
         // setNativeAd, isBind and the bind map are only updated when this task runs, not when
         // bindAd returns.
-        ThreadPools2.getExecutor()
-                .execute(() -> {
+        mRealView.post(() -> {
+                    if (isBind) {
+                        return;
+                    }
                     mRealView.setNativeAd(mNativeAd);
                     setBackgroundColor(hostViewBgColor);
                     isBind = true;
