@@ -157,7 +157,7 @@ public class AdTemplate extends QAComponent<com.huawei.fastapp.api.view.AdTempla
 
     public void clearBindStatus() {
         FastLogUtils.iF(TAG, "clearBindStatus");
-        NativeAdInfo info = AdIdManager.getInstance().getAdIdInfo(mAdId);
+        NativeAdInfo info = AdIdManager.getInstance().getAdIdInfo(mLastAdId);
         if (info != null) {
             info.setBound(false);
         }
@@ -169,6 +169,11 @@ public class AdTemplate extends QAComponent<com.huawei.fastapp.api.view.AdTempla
     @Override
     public void destroy() {
         FastLogUtils.iF(TAG, "destroy");
+        if (mNativeAd != null) {
+            mNativeAd.setAdFeedbackListener(null);
+            mNativeAd.setNativeListener(null);
+            NativeAppDownloadManager.getInstance(mContext).setAppDownloadListener(null);
+        }
         super.destroy();
         clearBindStatus();
         if (mAdTemplateView != null) {
