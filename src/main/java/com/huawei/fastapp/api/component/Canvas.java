@@ -246,11 +246,11 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
                         }
                     }
                 }
+                break;
+            default:
                 if (adapter != null){
                     adapter.reportException(mContext,mContext.getPackageName(),"","Canvas","setCanvasBindEventOn","setCanvasBindEventOn type value is error");
                 }
-                break;
-            default:
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
 
                 return true;
             case "id":
-                if(value != null){
+                if(value != null && first){
                     mCanvasId = String.valueOf(value);
                     // Falls through so the base class also stores the id.
                     doAddToCanvasManager(mCanvasId, getHostView());
@@ -351,7 +351,7 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
             Scroller tmp = ret.get(j);
             ViewGroup temp = tmp.getRealView();
             if(temp == null){
-                return;
+                continue;
             }
             ScrollView v1 = null;
             HorizontalScrollView h1 = null;
@@ -450,7 +450,8 @@ public class Canvas extends QAComponent<CanvasViewHolder> implements ISingletonC
             }
         };
         // Runs on this instance's JS runtime when one exists, otherwise on the bridge thread.
-        JsRuntime runtime = JsRuntimeManager.getInstance().getRuntime(mFastInstance.getInstanceId());
+        JsRuntime runtime = mFastInstance != null
+                ? JsRuntimeManager.getInstance().getRuntime(mFastInstance.getInstanceId()) : null;
         if (runtime != null) {
             runtime.post(command);
         } else {
