@@ -46,7 +46,7 @@ import com.huawei.quickapp.framework.utils.PerformanceMenuManager;
 import com.huawei.quickapp.framework.utils.QAResourceUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class Image extends QAComponent<ImageView> {
         }
 
         public static int toValue(ImageAlign align) {
-            return align.alignValue;
+            return align != null ? align.alignValue : BASELINE.alignValue;
         }
 
         /**
@@ -1030,10 +1030,11 @@ public class Image extends QAComponent<ImageView> {
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (ExecutionException | InterruptedException ignored) {
                 builder.append(alt);
+            } finally {
+                // Runs however the load ends, releasing the thread waiting in
+                // collectChildSpannable.
+                latch.countDown();
             }
-            // Runs after either a placed span or the alt fallback, releasing the thread waiting in
-            // collectChildSpannable.
-            latch.countDown();
         }
     }
 
@@ -1129,10 +1130,9 @@ public class Image extends QAComponent<ImageView> {
      */
     private Drawable getLocalImage(Uri uri) {
         Drawable drawable = null;
-        try {
-            InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(uri)) {
             drawable = Drawable.createFromStream(inputStream, uri.toString());
-        } catch (FileNotFoundException ignored) {
+        } catch (IOException ignored) {
         }
         return drawable;
     }
