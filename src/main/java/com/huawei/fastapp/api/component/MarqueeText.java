@@ -431,8 +431,8 @@ public class MarqueeText extends QAComponent<MarqueeTextView> {
     public void setDirectionFinally(String value) {
         super.setDirectionFinally(value);
         if (mHost != null && value.equals("ltr")) {
-            mHost.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mHost.setTextDirection(View.TEXT_DIRECTION_RTL);
+            mHost.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            mHost.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
         // The default alignment follows the direction only while no "direction" attribute has been
         // set: "rtl" gives right, anything else gives left.
