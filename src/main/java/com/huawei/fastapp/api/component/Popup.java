@@ -485,7 +485,7 @@ public class Popup extends QAVContainer<FrameLayout> {
                 initPopupWindow();
                 return true;
             case "placement":
-                mPlacement = WXUtils.getString(param, null);
+                mPlacement = WXUtils.getString(param, PLACEMENT_BOTTOM);
                 initPopupWindow();
                 return true;
             default:
