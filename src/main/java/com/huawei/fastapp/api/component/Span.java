@@ -78,7 +78,7 @@ public class Span extends QAVContainer implements SpannableHolder {
         super(instance, type, parent);
         mCanClickOnActive = true;
 
-        // Copies every attribute the parent span recorded, through setAttribute, before this
+        // Copies every attribute except "value" the parent span recorded, through setAttribute, before this
         // span's own attributes arrive. Its own later values go through the same path, so they
         // override the inherited ones.
         extendsParentStyleOfSpan();
@@ -269,12 +269,14 @@ public class Span extends QAVContainer implements SpannableHolder {
         if (mFontTypeFamily != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 if (mSpannableStr != null) {
-                    mSpannableStr.setSpan(new TypefaceSpan(mFontTypeFamily), 0,
+                    mSpanObject = new TypefaceSpan(mFontTypeFamily);
+                    mSpannableStr.setSpan(mSpanObject, 0,
                             mSpannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 if (mSpannableStr != null) {
-                    mSpannableStr.setSpan(new FontTypefaceSpan(mFontTypeFamily), 0,
+                    mSpanObject = new FontTypefaceSpan(mFontTypeFamily);
+                    mSpannableStr.setSpan(mSpanObject, 0,
                             mSpannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -298,6 +300,8 @@ public class Span extends QAVContainer implements SpannableHolder {
             // Decoration codes: -1 means unset and 0 means any other value; both clear strike and
             // underline spans. 1 is underline and 2 is line-through.
             if (mDecoration != -1 && mDecoration != 0) {
+                removeSpanEffect(StrikethroughSpan.class);
+                removeSpanEffect(UnderlineSpan.class);
                 if (mDecoration == 2) {
                     mSpannableStr.setSpan(new StrikethroughSpan(), 0, mSpannableStr.length(),
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -328,7 +332,7 @@ public class Span extends QAVContainer implements SpannableHolder {
         }
 
         // Every non-empty key is recorded here, including "value" and keys handed to the
-        // superclass. Child spans created later inherit all of them through
+        // superclass. Child spans created later inherit all of them except "value" through
         // extendsParentStyleOfSpan.
         appliedStyle.put(key, value);
 
@@ -639,6 +643,9 @@ public class Span extends QAVContainer implements SpannableHolder {
                 Span parentSpan = (Span) mParent;
                 Map<String, Object> parentStyle = parentSpan.getAppliedStyles();
                 for (Map.Entry<String, Object> entry : parentStyle.entrySet()) {
+                    if ("value".equals(entry.getKey())) {
+                        continue;
+                    }
                     setAttribute(entry.getKey(), entry.getValue());
                 }
             }
