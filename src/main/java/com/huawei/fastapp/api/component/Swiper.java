@@ -510,7 +510,7 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
                 // An index beyond the number of added pages sets mChangeIndex, so the flush that
                 // adds that page moves to it.
                 mIndex = Attributes.getInt(getInstance(), obj, 0);
-                if (mAdapter != null && mAdapter.getItemCount() < mIndex) {
+                if (mAdapter != null && mAdapter.getItemCount() <= mIndex) {
                     mChangeIndex = true;
                 }
                 setCurrentItem(mIndex);
@@ -949,6 +949,7 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
             // only if it is still enabled.
             mViewPager.stopAutoScroll();
             mCurrentItem = mViewPager.getCurrentItem();
+            boolean indexApplied = false;
             if (mDir.equals("rtl")) {
                 // In rtl the queued changes are applied in reverse order.
                 Collections.reverse(mCacheList);
@@ -980,6 +981,7 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
                         if (index == mIndex && mChangeIndex) {
                             mCurrentItem = mIndex;
                             mChangeIndex = false;
+                            indexApplied = true;
                         }
                         mAdapter.add(ref.component, index);
                         if (mIndicatorEnabled) {
@@ -1007,7 +1009,11 @@ public class Swiper extends QAVContainer<SwiperView> implements OnDomDataChangeL
             // applied twice.
             mCacheList.clear();
             mAdapter.notifyDataSetChanged();
-            setCurrentItem(mCurrentItem);
+            if (indexApplied) {
+                setCurrentItem(mCurrentItem);
+            } else {
+                mViewPager.setCurrentItem(mCurrentItem);
+            }
         }
     }
 
