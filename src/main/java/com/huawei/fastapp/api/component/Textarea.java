@@ -388,10 +388,10 @@ public class Textarea extends WXComponent<WXEditText> implements LabelUpdater {
         }
         WXEditText textView = getHostView();
         if ("underline".equals(decoration)) {
-            // setFlags replaces the paint's whole flag set rather than adding one flag.
-            textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The other paint flags are kept; only the decoration flag is swapped.
+            textView.setPaintFlags((textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.UNDERLINE_TEXT_FLAG);
         } else if ("line-through".equals(decoration)) {
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.setPaintFlags((textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG) | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
