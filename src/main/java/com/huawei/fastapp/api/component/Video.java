@@ -709,7 +709,11 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         } else {
             if (systemUiVisibility != -1 && activity.getWindow().getDecorView().getWindowInsetsController() != null) {
                 activity.getWindow().getDecorView().getWindowInsetsController().setSystemBarsAppearance(
-                    systemUiVisibility, 0);
+                    systemUiVisibility, WindowInsetsController.APPEARANCE_OPAQUE_STATUS_BARS
+                        | WindowInsetsController.APPEARANCE_OPAQUE_NAVIGATION_BARS
+                        | WindowInsetsController.APPEARANCE_LOW_PROFILE_BARS
+                        | WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                        | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
             activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(null);
         }
@@ -1300,6 +1304,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
         // The listener registered in the constructor must be removed here, or the manager keeps a
         // reference to this component.
         VideoCodecManager.getInstance().removeListener(this);
+        this.orientationEventListener.disable();
         super.destroy();
         resetPlayState();
         removeListeners();
@@ -1499,6 +1504,7 @@ public class Video extends QAComponent<VideoHostView> implements ActivityLifecyc
             if (mPreIsInPlayingState && mPrePlayingAtPause && mAutoContinue && isLastPausedVideo()) {
                 this.mHost.prepareAndPlay();
             }
+            mPrePlayingAtPause = false;
 
             // Returning from background playback: seek to the last position reported by
             // onTimeUpdate and start again.
