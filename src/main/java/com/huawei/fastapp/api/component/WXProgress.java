@@ -117,9 +117,9 @@ public class WXProgress extends WXComponent<WXFrameLayout> {
     public void setColor(String color) {
         try {
             int lineColor = WXResourceUtils.getColor(color);
-            // Null or "horizontal" rebuilds the layered drawable in the new color. Any other type
-            // tints the indeterminate drawable instead.
-            if (mType == null || mType.equalsIgnoreCase("horizontal")) {
+            // Any type other than "circular" rebuilds the layered drawable in the new color.
+            // "circular" tints the indeterminate drawable instead.
+            if (mType == null || !mType.equalsIgnoreCase("circular")) {
                 setHorizontalProgressBar(lineColor);
             } else {
                 mProgressBar
@@ -143,7 +143,7 @@ public class WXProgress extends WXComponent<WXFrameLayout> {
             mProgressBar.setProgress(mProgress);
         } else {
             int default_color = WXResourceUtils.getColor(sDEFAULT_COLOR);
-            if ((mType == null || mType.equalsIgnoreCase("horizontal"))) {
+            if ((mType == null || !mType.equalsIgnoreCase("circular"))) {
                 setHorizontalProgressBar(default_color);
             }
             mColorInited = true;
@@ -184,7 +184,7 @@ public class WXProgress extends WXComponent<WXFrameLayout> {
 
     @WXComponentProp(name = "strokeWidth")
     public void setStrokeWidth(int width) {
-        if (mType == null || mType.equalsIgnoreCase("horizontal")) {
+        if (mType == null || !mType.equalsIgnoreCase("circular")) {
             // Layout params come from wrapper.addView in initComponentHostView, so this must run
             // after the host view exists. Only the bar's height changes. Circular bars ignore the
             // width.
