@@ -895,8 +895,12 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             mWebPermissionCallback.onResult(isPermissionGranted);
             mWebPermissionCallback = null;
         }
-        if (57 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            selectImage();
+        if (57 == requestCode) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                selectImage();
+            } else {
+                handleShowFileChooserCallbackValue(null);
+            }
         }
         PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
     }
@@ -1401,6 +1405,9 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
     @Override
     public void destroy() {
         super.destroy();
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         if (mHost != null) {
             mHost.release();
             ViewParent parent = mHost.getParent();
@@ -1799,7 +1806,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                                 postMessageToWeb(postMsg, callback);
                                 mPostMessageFinish = true;
                             } else {
-                                if (++count[0] >= mTrustedUrl.size() - 1) {
+                                if (++count[0] >= mTrustedUrl.size()) {
                                     failCallback(callback, "unTrusted", 200);
                                     count[0] = 0;
                                 }
@@ -2451,7 +2458,8 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (width <= 0 || height <= 0) {
             return null;
         }
-        Bitmap parentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap parentBitmap = Bitmap.createBitmap(width, Math.max(height, mHost.getScrollY() + mHost.getHeight()),
+                Bitmap.Config.ARGB_8888);
         if (parentBitmap == null) {
             return null;
         }
@@ -2667,6 +2675,9 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
         if (rootView == null) {
             return;
         }
+        if (leftContainer != null && leftContainerObserverListener != null) {
+            leftContainer.getViewTreeObserver().removeOnGlobalLayoutListener(leftContainerObserverListener);
+        }
         leftContainer = (ViewGroup) rootView.findViewById(R.id.left_container);
         if (leftContainer == null) {
             return;
@@ -2701,9 +2712,7 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
             }
 
             new StringBuilder().append("web type ").append(typeCreator);
-            if (typeCreator.equals("game")) {
-                mTypeGame = true;
-            }
+            mTypeGame = typeCreator.equals("game");
 
             String userAgent = null;
             if (map.containsKey("useragent")) {
