@@ -93,6 +93,13 @@ public class FontDownloader {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response != null && response.isSuccessful()) {
                     writeResponse(response, file, callback);
+                } else {
+                    if (response != null) {
+                        response.close();
+                    }
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 }
             }
         });
