@@ -36,7 +36,7 @@ public class FontFamilyInfo implements Parcelable {
         //delete the space of fontUrls.
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < fontUrls.length; j++) {
-            if (sb.length() != 0) {
+            if (sb.length() != 0 && !TextUtils.isEmpty(fontUrls[j].trim())) {
                 sb.append(",");
             }
             // Each URL is trimmed before it reaches FontFaceLoader. The order of the list is kept,
@@ -127,7 +127,7 @@ public class FontFamilyInfo implements Parcelable {
 
     public FontFamilyInfo(Parcel in) {
         this.familyName = in.readString();
-        this.fonts = in.readArrayList(FontFaceLoader.class.getClassLoader());
         this.selectedIndex = SystemUtils3.castTo(in.readSerializable(), AtomicInteger.class, true);
+        this.fonts = in.readArrayList(FontFaceLoader.class.getClassLoader());
     }
 }
