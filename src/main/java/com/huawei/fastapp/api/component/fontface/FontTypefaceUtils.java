@@ -178,6 +178,8 @@ public class FontTypefaceUtils {
                 // is false, so the notice is sent at once on this thread.
                 if (!tryLoadFile(fullPath, face, false)) {
                     downloadFont(url, fullPath, face);
+                } else {
+                    return true;
                 }
             }
         }
