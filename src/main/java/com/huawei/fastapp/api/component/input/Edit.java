@@ -375,6 +375,7 @@ public class Edit extends QAComponent<TextView> {
      */
     private InputFilter[] getLengthInputFilters(int length) {
         InputFilter[] filters;
+        mInputFilters = ((TextView) mHost).getFilters();
         boolean isExistedMLengthFilter = false;
         int i = 0;
         if (mInputFilters != null && mInputFilters.length > 0) {
