@@ -145,14 +145,14 @@ public class FastCheckBox extends Button {
                 Map<String, Object> params = new HashMap<>(4);
                 params.put("checked", isChecked);
                 params.put("name", mName);
-                params.put("value", isChecked);
+                params.put("value", mValue);
                 params.put("text", isChecked);
 
                 // The attrs map mirrors params and is sent as the DOM change under "attrs".
                 Map<String, Object> attrs = new HashMap<>(1);
                 attrs.put("checked", isChecked);
                 attrs.put("name", mName);
-                attrs.put("value", isChecked);
+                attrs.put("value", mValue);
                 attrs.put("text", isChecked);
 
                 Map<String, Object> domChanges = new HashMap<>(1);

@@ -57,4 +57,13 @@ public class InputTest {
         assertFalse(button instanceof EditText);
         assertEquals("OK", button.getText().toString());
     }
+
+    @Test
+    public void aCheckboxChangeCarriesItsValue() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'check', type: 'input',"
+            + " attr: {type: 'checkbox', value: 'yes'}, event: ['change']}]}");
+        page.component("check").getHostView().performClick();
+        assertEquals("yes", page.nextEvent("check", "change").getString("value"));
+    }
 }
