@@ -114,9 +114,9 @@ public class TextArea extends Edit {
     @Override
     public boolean setAttribute(String key, Object value) {
         if ("lines".equals(key)) {
-            // Falls back to -1 when the value cannot be read as an int, and that value goes
-            // straight to setMaxLines.
-            int lineNumber = Attributes.getInt(getInstance(), value, -1);
+            // Falls back to no line limit when the value cannot be read as an int, and that value
+            // goes straight to setMaxLines.
+            int lineNumber = Attributes.getInt(getInstance(), value, Integer.MAX_VALUE);
             setLines(lineNumber);
             return true;
         } else if("enterkeytype".equals(key)){

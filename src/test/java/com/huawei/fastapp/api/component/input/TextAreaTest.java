@@ -29,4 +29,13 @@ public class TextAreaTest {
         assertEquals("one\ntwo\nthree", page.nextEvent("a", "change").getString("value"));
         assertTrue(area.getHeight() > 0);
     }
+
+    @Test
+    public void anUnreadableLinesValueStillLaysTheFieldOut() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'a', type: 'textarea', attr: {lines: 'many'},"
+            + " style: {width: '400px'}}]}");
+        page.frames();
+        assertTrue(page.component("a").getHostView().getHeight() > 0);
+    }
 }
