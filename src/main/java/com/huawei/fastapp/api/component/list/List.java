@@ -460,6 +460,9 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
         int orientation = 1;
         if (!TextUtils.isEmpty(type)) {
             this.type = type;
+            if (mLayoutManager != null) {
+                setReverseLayout(false);
+            }
             switch (type) {
                 case "row-reverse":
                     if (mLayoutManager != null) {
@@ -1359,6 +1362,8 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
                     return listItemCount;
                 }
                 int itemCount = mChildren.size();
+                repeatPosition = -1;
+                repeatSize = 0;
                 // Only the last child with a non-empty c_for is kept as the repeat position.
                 for (int i = 0; i < itemCount; i++) {
                     if (isRepeat(mChildren.get(i))) {
@@ -1810,6 +1815,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
                 cachedComponents.clear();
             }
 
+            listItemCount = -1;
             // The notification below already covers any pending style or attribute refresh, so the
             // queued one is cancelled.
             if (mHost != null) {
@@ -1919,6 +1925,13 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
         });
         QASDKInstance instance = this.getInstance();
         if (instance instanceof FastSDKInstance) {
+            if (listScrollListener != null) {
+                ((FastSDKInstance) instance).removeInstanceListener(listScrollListener);
+            }
+            if (listViewStateListener != null) {
+                ((FastSDKInstance) instance).removeEventListener(listViewStateListener);
+                listViewStateListener = null;
+            }
             ((FastSDKInstance) instance).addInstanceListener(
                     listScrollListener = new ExposureCallbackWrapper(this.exposure));
             if (this.exposure instanceof VisibilityHintListener) {
@@ -1953,8 +1966,7 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
      * and for non-repeat rows, it returns null.
      */
     private JSONObject getQuickCardOriginInfo(int slotId) {
-        int childPosition = getChildComponentPosition(slotId);
-        String repeatName = (String) mAdapter.getListItem(childPosition).getAttrsDomData().get("c_for");
+        String repeatName = (String) mAdapter.getListItem(slotId).getAttrsDomData().get("c_for");
         if (TextUtils.isEmpty(repeatName)) {
             return null;
         } else {
