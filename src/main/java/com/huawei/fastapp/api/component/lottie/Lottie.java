@@ -323,13 +323,13 @@ public class Lottie extends QAComponent<LottieView> {
 
         switch (eventName) {
             case COMPLETE:
-                completeCallBack = null;
+                mHost.removeAnimatorListener(completeCallBack);
                 break;
             case CHANGE:
-                changeCallBack = null;
+                mHost.removeUpdateListener(changeCallBack);
                 break;
             case ERROR:
-                errorCallback = null;
+                mHost.setFailureListener(null);
                 break;
             default:
                 removeSuccess = super.removeEvent(eventName);
