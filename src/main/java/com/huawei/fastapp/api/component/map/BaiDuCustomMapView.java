@@ -1492,6 +1492,8 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
             this.orientationListener.register();
         } else {
             this.baiduMap.setMyLocationEnabled(false);
+            this.locationHelper.stopLocation();
+            this.orientationListener.unregister();
         }
     }
 
