@@ -208,6 +208,9 @@ public class LocationHelper {
      */
     public void startLocation(LocationCallback2 callback) {
         try {
+            if (pendingListener != null && locationClient != null) {
+                locationClient.unRegisterLocationListener(pendingListener);
+            }
             LocationListener2 listener = findLocation(callback, SHORT_TIMEOUT_MS);
             // Becomes null when findLocation declines. An exception leaves the previous listener
             // in place.
