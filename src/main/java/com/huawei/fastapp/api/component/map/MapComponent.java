@@ -951,6 +951,9 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
      * @param listener - SnapshotListener
      */
     public void takeSnapshot(final SnapshotListener listener) {
+        if (mapAdaptor == null) {
+            return;
+        }
         mapAdaptor.takeSnapshot(new SnapshotListener() {
             @Override
             public void onSnapshotReady(Bitmap snapshot) {
