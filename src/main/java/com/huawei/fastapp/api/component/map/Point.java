@@ -89,7 +89,8 @@ public class Point implements Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // equals compares coordinates within a tolerance, so every point shares one hash.
+        return Point.class.hashCode();
     }
 
     /**
@@ -103,12 +104,15 @@ public class Point implements Comparable {
         }
         if (obj instanceof Point) {
             Point comparisonPoint = (Point) obj;
-            if (comparisonPoint.getLatitude() - this.mLatitude > RANGE) {
+            if (comparisonPoint.getLatitude() - this.mLatitude >= RANGE) {
                 return -1;
             }
             if (Math.abs(this.mLatitude - comparisonPoint.getLatitude()) < RANGE) {
-                if (comparisonPoint.getLongitude() - this.mLongitude > RANGE) {
+                if (comparisonPoint.getLongitude() - this.mLongitude >= RANGE) {
                     return -1;
+                }
+                if (Math.abs(this.mLongitude - comparisonPoint.getLongitude()) < RANGE) {
+                    return 0;
                 }
             }
             return 1;
