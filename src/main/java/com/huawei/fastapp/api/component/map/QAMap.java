@@ -227,6 +227,7 @@ public class QAMap extends QAVContainer<FrameLayout> {
             mQAMapView.release();
             mQAMapView = null;
         }
+        super.destroy();
     }
 
     /**
@@ -418,6 +419,10 @@ public class QAMap extends QAVContainer<FrameLayout> {
     public void saveSnapshotToTempFilePath(final String path, final float size, final JSCallback jsCallback) {
         // The snapshot is delivered asynchronously. A null bitmap is reported as failure code 200
         // and nothing is saved.
+        if (mQAMapView == null) {
+            callBack(jsCallback, Result.builder().fail());
+            return;
+        }
         mQAMapView.takeSnapshot(new MapComponent.SnapshotListener() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
