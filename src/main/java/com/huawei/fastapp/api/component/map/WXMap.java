@@ -98,6 +98,7 @@ public class WXMap extends WXComponent<FrameLayout> {
             mWXMapView.destroy();
             mWXMapView = null;
         }
+        super.destroy();
     }
 
     @Override
@@ -393,7 +394,7 @@ public class WXMap extends WXComponent<FrameLayout> {
         if (params instanceof JSONObject) {
 
             JSONObject jsonObject = (JSONObject) params;
-            boolean enable = jsonObject.getBoolean("enable");
+            boolean enable = jsonObject.getBooleanValue("enable");
             mWXMapView.setIndoorEnable(enable);
         }
 
@@ -456,6 +457,9 @@ public class WXMap extends WXComponent<FrameLayout> {
 
     @Override
     protected void saveSnapshotToTempFilePath(final String filePath, float quality, final JSCallback jsCallback) {
+        if (mWXMapView == null) {
+            return;
+        }
         // The snapshot arrives asynchronously. A null bitmap is reported with code 200; otherwise
         // saving is delegated along with the requested quality.
         mWXMapView.takeSnapshot(new MapComponentAdaptor.BitmapCallback() {
