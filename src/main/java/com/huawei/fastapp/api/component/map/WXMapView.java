@@ -211,6 +211,7 @@ public class WXMapView extends MapAdaptorClient implements DynamicPermissionCall
                 addMarkers(WXUtils.getString(param, null));
                 break;
             case "includepoints":
+            case "includePoints":
                 addIncludePoints(WXUtils.getString(param, null));
                 break;
             case "controls":
