@@ -58,10 +58,10 @@ public class TextPicker extends Picker {
             while (index < size) {
                 try {
                     items[index] = cast.getString(index);
-                    index++;
                 } catch (JSONException expt) {
                     FastAppLog.error("picker", "items get string failed.");
                 }
+                index++;
             }
         }
         return items;
@@ -239,8 +239,8 @@ public class TextPicker extends Picker {
     private void eventCallBack(String type) {
         Map<String, Object> newSelected = new HashMap<>(2);
         newSelected.put("newSelected", mSelectedIndex);
-        // "newSelected" is always sent; "newValue" is left out when the index is past the range.
-        if (mRange != null && mSelectedIndex < mRange.length) {
+        // "newSelected" is always sent; "newValue" is left out when the index is outside the range.
+        if (mRange != null && mSelectedIndex >= 0 && mSelectedIndex < mRange.length) {
             newSelected.put("newValue", mRange[mSelectedIndex]);
         }
         Map<String, Object> result = new HashMap<>(1);

@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.component.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -34,5 +35,17 @@ public class PickerTest {
         JSONObject choice = page.nextEvent("p", "change");
         assertEquals(2, choice.getIntValue("newSelected"));
         assertEquals("large", choice.getString("newValue"));
+    }
+
+    @Test
+    public void okOnANegativeSelectionReportsNoValue() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'p', type: 'picker', attr: {type: 'text',"
+            + " range: ['small', 'large'], selected: -1}, event: ['change']}]}");
+        page.component("p").getHostView().performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.frames();
+
+        assertFalse(page.nextEvent("p", "change").containsKey("newValue"));
     }
 }
