@@ -151,6 +151,7 @@ public class FastFlexRefreshLayout extends FlexRefreshLayout
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (pulling) {
                     // Recomputed from the release point at the same rate. The animation runs only
                     // when the uncapped value tops the cap, for example a drag of more than 264

@@ -68,6 +68,22 @@ public class RefreshTest {
         assertEquals(0, content.getScrollY());
     }
 
+    /** A pulldown that a parent takes over (a cancel instead of a lift) puts the content back as well. */
+    @Test
+    public void aCancelledPulldownPutsTheContentBack() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'r', type: 'refresh', attr: {type: 'pulldown'},"
+            + " style: {height: '400px'}, children: [{ref: 'c', type: 'div'}]}]}");
+        FastFlexRefreshLayout refresh = (FastFlexRefreshLayout) page.component("r").getHostView();
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 100; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        assertEquals(0, page.component("c").getHostView().getScrollY());
+    }
+
     private static void pull(View view, int to) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
