@@ -143,12 +143,12 @@ public abstract class RefreshItem<ViewType extends View> extends QAVContainer<Vi
             return false;
         }
 
-        // Only "move" is tracked. Other names return false and are not passed to super.
+        // Only "move" is tracked here. Other names are passed to super.
         if (EVENT_MOVE.contentEquals(eventName)) {
             isMoveEventRegistered = true;
             return true;
         }
-        return false;
+        return super.addEvent(eventName);
     }
 
     @Override
@@ -160,7 +160,7 @@ public abstract class RefreshItem<ViewType extends View> extends QAVContainer<Vi
             isMoveEventRegistered = false;
             return true;
         }
-        return false;
+        return super.removeEvent(eventName);
     }
 
     public float getDragRate() {
