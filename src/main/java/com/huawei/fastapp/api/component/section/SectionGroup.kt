@@ -73,10 +73,10 @@ class SectionGroup constructor(
         val child = SectionNode(component)
 
         /* inter the propriate node list */
-        if (index >= 0) {
+        if (index >= 0 || SectionComponentHelper.isSectionHeader(component)) {
             // Headers always go to position 0; other children keep their index only while it is
             // below visibleCount, otherwise they are appended.
-            if (index < sectionNode.visibleCount()) {
+            if (index < sectionNode.visibleCount() || SectionComponentHelper.isSectionHeader(component)) {
                 if (SectionComponentHelper.isSectionHeader(component)) {
                     // Always the first Header
                     sectionNode.insertNode(child, 0)

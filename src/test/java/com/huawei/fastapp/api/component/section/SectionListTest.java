@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.component.section;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,5 +49,18 @@ public class SectionListTest {
             + " attr: {value: 'Plum'}}]}, 2]");
         RecyclerView list = (RecyclerView) page.component("l").getHostView();
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    /** The script appends a header to a group that already has an item: the header goes first. */
+    @Test
+    public void anAppendedHeaderGoesFirst() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'l', type: 'section-list', style: {height: '600px'},"
+            + " children: [{ref: 'g', type: 'section-group', attr: {expand: true}, children: ["
+            + "{ref: 'i1', type: 'section-item', children: [{ref: 't1', type: 'text', attr: {value: 'Apple'}}]}]}]}]}");
+        page.call("addElement", "['g', {ref: 'h', type: 'section-header', children: [{ref: 'ht', type: 'text',"
+            + " attr: {value: 'Fruit'}}]}, -1]");
+        SectionList list = (SectionList) page.component("l");
+        assertSame(page.component("h"), list.getSectionNode().getItemAt(0).getComponent());
     }
 }
