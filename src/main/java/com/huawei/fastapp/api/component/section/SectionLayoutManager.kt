@@ -116,7 +116,7 @@ class SectionLayoutManager(context: Context?) : LinearLayoutManager(context) {
         }
         // "down" means the target lies below the old range, so it is placed with its bottom on the
         // bottom edge and the rows above it are filled upward.
-        if (DIRECTION_DOWN == scrollDirection) {
+        if (DIRECTION_DOWN == scrollDirection && anchorPosition > 0) {
             fillUp(recycler)
         } else {
             fillDown(recycler, state.itemCount)
@@ -508,8 +508,8 @@ class SectionLayoutManager(context: Context?) : LinearLayoutManager(context) {
         var hostAutoHeight = Float.NaN
         val hostComponent: QAComponent<*>? = host.component
         if (hostComponent?.node != null) {
-            val width = hostComponent.node.width
-            if (YogaUnit.AUTO == width.unit || YogaUnit.UNDEFINED == width.unit) {
+            val height = hostComponent.node.height
+            if (YogaUnit.AUTO == height.unit || YogaUnit.UNDEFINED == height.unit) {
                 hostAutoHeight = getParentHeight(hostComponent)
             }
         }
