@@ -432,6 +432,7 @@ public class Option extends Text {
             FontManager.removeListener(mListenerKey);
             mListenerKey = null;
         }
+        super.destroy();
     }
 
     @QAComponentProp(name = "content", target = "option", targetType = TargetType.COMPONENT)
