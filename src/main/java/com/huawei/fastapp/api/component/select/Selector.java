@@ -462,6 +462,9 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
     @Override
     public void destroy() {
         super.destroy();
+        if (spinnerView != null) {
+            spinnerView.getViewTreeObserver().removeOnPreDrawListener(this);
+        }
         if (mListenerKey != null) {
             FontManager.removeListener(mListenerKey);
             mListenerKey = null;
@@ -808,7 +811,13 @@ public class Selector extends QAVContainer<Spinner> implements ViewTreeObserver.
         }
         optionItem.setVisible(show);
         if (show) {
-            int position = getPositionInSource(ref);
+            int sourcePosition = getPositionInSource(ref);
+            int position = 0;
+            for (int i = 0; i < sourcePosition; i++) {
+                if (find(optionSoureList.get(i).getRef()) != null) {
+                    position++;
+                }
+            }
             adapter.insertItem(optionItem, position);
         } else {
             adapter.removeItem(optionItem);

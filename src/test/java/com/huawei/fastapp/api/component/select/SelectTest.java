@@ -30,4 +30,18 @@ public class SelectTest {
         page.frames();
         assertEquals("milk", page.nextEvent("s", "change").getString("newValue"));
     }
+
+    /** A hidden option shown again takes its place among the shown ones, while an option before it stays hidden. */
+    @Test
+    public void aShownOptionKeepsItsPlace() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'select', children: ["
+            + "{ref: 'o1', type: 'option', attr: {value: 'tea', content: 'Tea', show: false}},"
+            + "{ref: 'o2', type: 'option', attr: {value: 'milk', content: 'Milk', show: false}},"
+            + "{ref: 'o3', type: 'option', attr: {value: 'juice', content: 'Juice'}}]}]}");
+        page.call("updateAttrs", "['o2', {show: true}]");
+        Spinner spinner = (Spinner) page.component("s").getHostView();
+        assertEquals(2, spinner.getAdapter().getCount());
+        assertEquals("o2", ((OptionItemInfo) spinner.getAdapter().getItem(0)).getRef());
+    }
 }
