@@ -85,10 +85,6 @@ public class FontStyleSpan extends StyleSpan {
     private static void applyStyleApi28(Paint paint, int style) {
         Typeface old = paint.getTypeface();
 
-        if (style == Typeface.ITALIC) {
-            paint.setTextSkewX(-0.25f);
-        }
-
         // A bold base keeps its exact weight; italic is on only for exactly ITALIC, so BOLD_ITALIC
         // yields non-italic here.
         if (old != null && old.isBold()) {
@@ -97,6 +93,10 @@ public class FontStyleSpan extends StyleSpan {
             paint.setTypeface(Typeface.defaultFromStyle(style));
         } else {
             paint.setTypeface(Typeface.create(old, style));
+        }
+
+        if (style == Typeface.ITALIC && !paint.getTypeface().isItalic()) {
+            paint.setTextSkewX(-0.25f);
         }
     }
 }
