@@ -84,10 +84,11 @@ public class FontWeightSpan extends StyleSpan {
         Typeface old = paint.getTypeface();
 
         // A null typeface counts as non-italic.
-        if (old != null && old.isItalic()) {
+        Typeface tf = Typeface.create(old, weight, old != null && old.isItalic());
+        if (old != null && old.isItalic() && !tf.isItalic()) {
             paint.setTextSkewX(-0.25f);
         }
 
-        paint.setTypeface(Typeface.create(old, weight, old != null && old.isItalic()));
+        paint.setTypeface(tf);
     }
 }
