@@ -329,6 +329,9 @@ public class Text extends BaseText<TextLayoutView> {
     private void deleteLeftIndent()
     {
         mLayoutBuilder.M(null, null);
+        mTextIndent = null;
+        mTextSpan.setChanged(true);
+        updateSpannable();
     }
 
     @Override
@@ -1110,7 +1113,7 @@ public class Text extends BaseText<TextLayoutView> {
 
     public String getFontStyle() {
         Typeface tf = this.mLayoutBuilder.D();
-        if (tf == null || tf.getStyle() == Typeface.NORMAL) {
+        if (tf == null || tf.getStyle() == Typeface.NORMAL || tf.getStyle() == Typeface.BOLD) {
             return "normal";
         } else if (tf.getStyle() == Typeface.ITALIC || tf.getStyle() == Typeface.BOLD_ITALIC) {
             return "italic";
@@ -1262,6 +1265,9 @@ public class Text extends BaseText<TextLayoutView> {
 
     @Override
     public void destroy() {
+        if (mHost != null && lineGlobalLayoutListener != null) {
+            mHost.getViewTreeObserver().removeOnGlobalLayoutListener(lineGlobalLayoutListener);
+        }
         super.destroy();
         // Removing the font listener here stops callbacks from reaching a destroyed component.
         if(mListenerKey != null) {

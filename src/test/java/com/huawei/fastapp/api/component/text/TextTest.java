@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.component.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Layout;
@@ -37,5 +38,16 @@ public class TextTest {
         assertEquals("quick app", layout.getText().toString());
         assertEquals(1, layout.getLineCount());
         assertEquals((int) Math.ceil(Layout.getDesiredWidth(layout.getText(), layout.getPaint())), layout.getWidth());
+    }
+
+    /** An indent set blank stays cleared when the value changes afterwards. */
+    @Test
+    public void aClearedIndentStaysClearedOnANewValue() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'r', type: 'div', children: [{ref: 't1', type: 'text', style: {textIndent: '20px'},"
+            + " attr: {value: 'quick app'}}]}");
+        page.call("updateStyle", "['t1', {textIndent: ' '}]");
+        page.call("updateAttrs", "['t1', {value: 'quick apps'}]");
+        assertNull(((Text) page.component("t1")).getLayoutBuilder().k());
     }
 }
