@@ -83,7 +83,7 @@ public class DialogParams {
      * count.
      */
     public void setButtons(ButtonInfo[] buttons) {
-        this.buttons = copyButtons(buttons);
+        this.buttons = buttons != null ? copyButtons(buttons) : null;
     }
 
     public String getMessage() {
