@@ -376,9 +376,11 @@ public class RatingbarDomObject extends WXDomObject {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opt);
-            singleStarWidth = opt.outWidth;
-            singleStarHeight = opt.outHeight;
-            result = true;
+            if (opt.outWidth > 0 && opt.outHeight > 0) {
+                singleStarWidth = opt.outWidth;
+                singleStarHeight = opt.outHeight;
+                result = true;
+            }
         } catch (Exception e) {
             WXLogUtils.e(TAG, "decodeLocalImage failed, " + e.getMessage());
         }
