@@ -80,6 +80,20 @@ public class StackDomObject extends DivDomObject {
         if (parent != null && parent.getChildCount() > 0) {
             parent.removeChildAt(0);
         }
+        // The now empty wrapper is taken out of the stack as well, and relativeNodeIndex follows it:
+        // a removed relative wrapper hands that role to the first one.
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) == parent) {
+                removeChildAt(i);
+                if (i < relativeNodeIndex) {
+                    relativeNodeIndex--;
+                } else if (i == relativeNodeIndex && getChildCount() > 0) {
+                    relativeNodeIndex = 0;
+                    getChildAt(0).setPositionType(YogaPositionType.RELATIVE);
+                }
+                break;
+            }
+        }
         super.remove(dom);
     }
 
