@@ -412,9 +412,9 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                                         DeviceInfoUtil3.getSystemProperty(context, ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName());
                                 if (!TextUtils.isEmpty(deviceId)) {
                                     map.put(ID_TYPE_DEVICE_ID, deviceId);
-                                    callbackJs(callback, Result.builder().success(map));
                                 } else {
                                     callbackJs(callback, Result.builder().fail("cannot generate random", 200));
+                                    return;
                                 }
                                 map.put(ID_TYPE_DEVICE_ID, DeviceInfoUtil3.getSystemProperty(context,
                                     ((FastSDKInstance) mQASDKInstance).getPackageInfo().getPackageName()));
@@ -574,6 +574,7 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("getId: type param parse error!", 200));
                 }
+                return;
             }
         }
 
