@@ -30,6 +30,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
     private PermissionHelper mPermissionWarpper;
     private HashMap<String, Integer> map = new HashMap<>();
     private int mPermissionCount;
+    private int mResultCount;
     private String moduleId;
 
     private PermissionHelper.PermissionCallback mCallBack = new PermissionHelper.PermissionCallback() {
@@ -38,9 +39,10 @@ public class HmsModuleBase extends QAModule implements Destroyable {
             // Results are keyed by the permission group string, so a repeated key overwrites its
             // entry instead of adding a new one.
             map.put(permissions, success ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            // The combined callback fires only once the number of distinct keys equals the number
-            // of permissions requested.
-            if (map.size() == mPermissionCount && resultCallBack != null) {
+            mResultCount++;
+            // The combined callback fires only once a result has arrived for every permission
+            // requested.
+            if (mResultCount == mPermissionCount && resultCallBack != null) {
                 String[] permissionsResult = new String[map.size()];
                 int[] grantedResults = new int[map.size()];
                 if (!combinationResult(permissionsResult, grantedResults)) {
@@ -131,6 +133,7 @@ public class HmsModuleBase extends QAModule implements Destroyable {
     private void clearFlag() {
         map.clear();
         mPermissionCount = 0;
+        mResultCount = 0;
     }
 
     @Override
