@@ -160,7 +160,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
      * Controls the pcm read loop. stopRecord sets it to false so the loop ends after the read that
      * is in progress.
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     /**
      * Makes sure iBackCallback is added to AppStateRegistry at most once. resetRegListenBackground
@@ -727,18 +727,33 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
                     // AudioRecord.getMinBufferSize, so this is never below the platform minimum.
                     int bufferSize = recordParam.frameSize;
                     byte[] audioData = new byte[bufferSize];
-                    mAudioRecorder.startRecording();
+                    AudioRecord audioRecorder = mAudioRecorder;
+                    audioRecorder.startRecording();
                     isStartRecording = true;
-                    AudioFocusController.INSTANCE.onRecordStart(mAudioRecorder);
+                    AudioFocusController.INSTANCE.onRecordStart(audioRecorder);
+                    registerBackgroundRun();
                     do {
-                        int read = mAudioRecorder.read(audioData, 0, bufferSize);
+                        int read = audioRecorder.read(audioData, 0, bufferSize);
+                        if (read < 0) {
+                            break;
+                        }
                         outputStream.write(audioData, 0, read);
                         outputStream.flush();
                         callFrameRecorded(audioData, !isRecording);
                     } while (isRecording);
-                    registerBackgroundRun();
                 } catch (IllegalStateException | IOException e) {
                     handleRecordFailed("start record failed");
+                    isRecording = false;
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer = null;
+                    }
+                    if (mAudioRecorder != null) {
+                        mAudioRecorder.release();
+                        mAudioRecorder = null;
+                    }
+                    mOutputFilePath = null;
+                    unregisterBackgroundRun();
                 } finally {
                     // Runs on every exit path, including early returns and exceptions.
                     IoUtils5.closeQuietly(outputStream);
@@ -872,6 +887,14 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         }
     }
 
+    private void releaseMediaRecorder() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        mOutputFilePath = null;
+    }
+
     private void startRecordProcess() {
         // Rejects a second start while a recording is active, because mOutputFilePath is still
         // set.
@@ -893,10 +916,13 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
             // unregisterBackgroundRun in stopRecord.
             registerBackgroundRun();
         } catch (IOException e) {
+            releaseMediaRecorder();
             handleRecordFailed("start record failed: IOException");
         } catch (IllegalStateException e) {
+            releaseMediaRecorder();
             handleRecordFailed("start record failed: IllegalStateException");
         } catch (Exception e) {
+            releaseMediaRecorder();
             handleRecordFailed("start record failed: Exception.");
         }
     }
@@ -939,6 +965,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("stopRecord failed: mediaRecorder is null", 200));
                 }
+                callback = null;
             }
             // The file uri goes to the start callback. The stop callback only receives the plain
             // success message.
@@ -1020,7 +1047,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     }
 
     private boolean setMinFrameSize(final RecordParam recordParam) {
-        int minBufferSize = AudioRecord.getMinBufferSize(recordParam.sampleRate, recordParam.numberOfChannels,
+        int minBufferSize = AudioRecord.getMinBufferSize(recordParam.sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_8BIT);
         if (minBufferSize < 0) {
             return false;

@@ -45,4 +45,15 @@ public class RecordModuleTest {
         String stopped = script.answer("cb3");
         assertTrue(stopped, stopped != null && stopped.contains("stopRecord success"));
     }
+
+    /** Without a recording, stop answers its call once, with the failure alone. */
+    @Test
+    public void stopWithoutARecordingAnswersOnce() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.memo", "system.record", RecordModule.class, true);
+        script.call("stop", "[\"cb1\"]");
+        script.call("stop", "[\"cb2\"]");
+        assertTrue(script.answer("cb1").contains("mediaRecorder is null"));
+        String next = script.answer("stopRecord");
+        assertTrue(next, next.contains("cb2"));
+    }
 }
