@@ -364,7 +364,8 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
     }
 
     /**
-     * Publishes the current options plus app info with location requests turned off. Returns false
+     * Publishes the current options plus app info and any stored non-personalized setting, with
+     * location requests turned off. Returns false
      * and changes nothing when app info is absent.
      */
     public boolean updatePersonalizedAdAndPackageInfo() {
@@ -376,6 +377,9 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
             .toBuilder();
         builder.setApp(app);
         builder.setRequestLocation(false);
+        if (personalizedAd != null) {
+            builder.setNonPersonalizedAd(personalizedAd);
+        }
         RequestOptions options = builder.build();
         HwAds.setRequestOptions(options);
         return true;
@@ -394,21 +398,29 @@ public abstract class AbstractAdvertisement extends QAModule implements AdApi {
                     // parsed value even if publishing does not follow.
                     personalizedAd = Integer.parseInt(result);
                     optionBuilder = getRequestOptionsBuilder();
-                    optionBuilder.setNonPersonalizedAd(personalizedAd);
+                    if (optionBuilder != null) {
+                        optionBuilder.setNonPersonalizedAd(personalizedAd);
+                    }
                     break;
                 case CHILD_PROTECTION:
                     Integer childProtection = Integer.parseInt(result);
                     optionBuilder = getRequestOptionsBuilder();
-                    optionBuilder.setTagForChildProtection(childProtection);
+                    if (optionBuilder != null) {
+                        optionBuilder.setTagForChildProtection(childProtection);
+                    }
                     break;
                 case UNDER_AGE:
                     Integer promiseAge = Integer.parseInt(result);
                     optionBuilder = getRequestOptionsBuilder();
-                    optionBuilder.setTagForUnderAgeOfPromise(promiseAge);
+                    if (optionBuilder != null) {
+                        optionBuilder.setTagForUnderAgeOfPromise(promiseAge);
+                    }
                     break;
                 case CONTENT_CLASSIFICATION:
                     optionBuilder = getRequestOptionsBuilder();
-                    optionBuilder.setAdContentClassification(result);
+                    if (optionBuilder != null) {
+                        optionBuilder.setAdContentClassification(result);
+                    }
                     break;
                 default:
                     break;
