@@ -61,7 +61,7 @@ public interface AdErrorCodes {
 
     String INVALID_AD_UNIT_MESSAGE = "Invalid ad unit.";
 
-    String INTERNAL_ERROR_MESSAGE = "Stringernal error.";
+    String INTERNAL_ERROR_MESSAGE = "Internal error.";
 
     String NO_SUITABLE_AD_MESSAGE = "No suitable advertising.";
 
