@@ -240,6 +240,7 @@ public class BannerAdModule extends AbstractAdvertisement {
                 mDecorView.removeView(mBannerView);
             }
             mBannerView.destroy();
+            mBannerView = null;
         }
 
         Context context = mQASDKInstance.getContext();
