@@ -75,7 +75,7 @@ public class RewardedVideoAdModule extends AbstractAdvertisement {
      * is not an Activity.
      */
     private void procShow(JSCallback callback){
-        if (!rewardAdLoader.isLoaded() || mQASDKInstance == null) {
+        if (rewardAdLoader == null || !rewardAdLoader.isLoaded() || mQASDKInstance == null) {
             return;
         }
         final Context context = mQASDKInstance.getContext();
@@ -132,7 +132,9 @@ public class RewardedVideoAdModule extends AbstractAdvertisement {
     @Override
     @JSMethod(uiThread = false)
     public void destroy() {
-        rewardAdLoader.destroy();
+        if (rewardAdLoader != null) {
+            rewardAdLoader.destroy();
+        }
         DynaTypeModuleRegistry.getInstance().unregisterModule(adUnitId);
     }
 
