@@ -1,6 +1,5 @@
 package com.huawei.fastapp.api.module.ad.agdnative;
 
-import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
@@ -128,12 +127,12 @@ public class AgdAppBoxAdModule extends AbstractAdvertisement {
 
 
     /**
-     * adsContext stays null when there is no context or it is not an Activity. The cast requires
+     * adsContext stays null when there is no context or it is not a ComponentActivity. The cast requires
      * the Activity to be a ComponentActivity.
      */
     private void initAgdAppBoxAd() {
         if (null == mQASDKInstance || null == mQASDKInstance.getContext()
-            || !(mQASDKInstance.getContext() instanceof Activity)) {
+            || !(mQASDKInstance.getContext() instanceof ComponentActivity)) {
             FastLogUtils.eF(TAG, "no context .");
             return;
         }
