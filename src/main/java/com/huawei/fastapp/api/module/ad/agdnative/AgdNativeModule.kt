@@ -1114,7 +1114,7 @@ class AgdNativeModule(val adUnitId: String) : AbstractAdvertisement() {
         val nativeAdItem = mNativeAdMap[mAdId] ?: return
         AgdNativeDownloadManager.get().setAppRewardListener(nativeAdItem)
         mRewardActiveListener?.run {
-            AgdNativeDownloadManager.get().registerAppRewardListener(this)
+            AgdNativeDownloadManager.get().unregisterAppRewardListener(this)
         }
         val rewardActiveListener = AgdNativeDownloadManager.StatusListener<String> { _, uniqueId ->
             val resultMap = JSONObject()
