@@ -568,7 +568,7 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
                         val screenWidth = QAViewUtils.getScreenWidth()
                         val screenHeight = QAViewUtils.getScreenHeight()
                         val realLeft = QAViewUtils.getRealPxByWidth(mQASDKInstance, left.toFloat()).roundToInt()
-                        val realTop = QAViewUtils.getRealPxByWidth(mQASDKInstance, top.toFloat()).roundToInt()
+                        val realTop = QAViewUtils.getRealPxByWidth(mQASDKInstance, Math.max(top.toFloat(), MIN_TOP)).roundToInt()
                         FastLogUtils.iF(
                             TAG, "compute width:" + pxWidth + ",height:" + pxHeight + ",left:" + left
                                     + ",top:" + top + ",realLeft:" + realLeft + ",realTop:" + realTop
@@ -596,9 +596,11 @@ class AppBoxBannerAdModule(slotId: String, params: JSONObject) : AbstractAdverti
                             templateAdSlotInfo, mQASDKInstance!!.context, AdLoadListener(this@AppBoxBannerAdModule)
                         )
                     } else {
-                        // Only the guard is cleared here, and no error callback is sent.
+                        // The guard is cleared and the show failure is reported.
                         FastLogUtils.eF(TAG, "decorView is not initial")
                         isShowInvoking = false
+                        callbackShowFail()
+                        callBannerError("decorView is not initial", 200)
                     }
                 }
             })
