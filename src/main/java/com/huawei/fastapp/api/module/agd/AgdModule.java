@@ -110,7 +110,7 @@ public class AgdModule extends QAModule {
         if (!TextUtils.isEmpty(rpk) && names != null) {
             for (String name : names) {
                 if (!TextUtils.isEmpty(name)) {
-                    if (rpk.startsWith(name.replace("*", ""))) {
+                    if (name.contains("*") ? rpk.startsWith(name.replace("*", "")) : rpk.equals(name)) {
                         matchedName = name;
                         break;
                     }
@@ -747,6 +747,9 @@ public class AgdModule extends QAModule {
         AgdManager2.unregisterDownloadCallback(request, new ResultCallback<TaskOperationResponse>() {
             @Override
             public void onResult(Status<TaskOperationResponse> status) {
+                if (status.getStatusCode() == 0) {
+                    downloadCallbacks.remove(packageName, downloadCallback);
+                }
                 processInvokeResult(params, status, callback);
             }
         });
