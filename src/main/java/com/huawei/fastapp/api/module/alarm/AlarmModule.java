@@ -239,14 +239,15 @@ public class AlarmModule extends QAModule {
         try {
             for (int j = 0; j < daysArray.size(); j++) {
                 days = daysArray.getInteger(j);
-                // Days must be 0 to 6. An out-of-range value ends the loop and is caught by the
-                // handler below, so only the days read before it are returned; a null array gives
-                // an empty list.
-                if (days < 0 || days > 6) {
+                // Days must be 0 to 6. A null entry or an out-of-range value is thrown on to the
+                // caller, which fails the call; a null array gives an empty list.
+                if (days == null || days < 0 || days > 6) {
                     throw new IllegalArgumentException("illegal Params: days");
                 }
                 arrayList.add(days);
             }
+        } catch (IllegalArgumentException e) {
+            throw e;
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "days parsed error.");
             FastLogUtils.print2Ide(Log.ERROR, "days parsed error.");
@@ -288,6 +289,7 @@ public class AlarmModule extends QAModule {
                 ActivityStarter.startActivityForResult(activity, intent, 22);
             } catch (ActivityNotFoundException e) {
                 FastLogUtils.eF(TAG, "start activity throw");
+                mCallback.invoke(Result.builder().fail("start alarm activity failed", 200));
                 if (adapter != null) {
                     adapter.reportException(mQASDKInstance.getContext(), JumpConstants.resolvePackageName(mQASDKInstance), JumpConstants.getPagePath2(mQASDKInstance),
                             getModuleName(), "goSetAlarm", e.getMessage());
@@ -651,8 +653,8 @@ public class AlarmModule extends QAModule {
         super.onActivityDestroy();
         if (mAlarmDialog != null && mAlarmDialog.isShowing()) {
             mAlarmDialog.dismiss();
-            mAlarmDialog = null;
         }
+        mAlarmDialog = null;
     }
 
     @JSMethod(uiThread = false, targetType = TargetType.MODULE, target = "system.alarm")
@@ -700,8 +702,8 @@ public class AlarmModule extends QAModule {
         // 32 matches the request code used in requestStoragePermission. Only the first grant
         // result is read, and the full permission set is checked again before the ringtone flow is
         // retried.
-        if (32 == requestCode && checkStoragePermission()) {
-            if (isGranted) {
+        if (32 == requestCode) {
+            if (isGranted && checkStoragePermission()) {
                 try {
                     setIntentRingtone(oldRingtonePath);
                 } catch (IOException e) {

@@ -72,4 +72,25 @@ public class AlarmModuleTest {
         String set = script.answer("cb2");
         assertTrue(set, set != null && set.contains("success"));
     }
+
+    @Test
+    public void setAlarmWithADayOutOfRangeFailsTheCall() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.wake", "system.alarm", AlarmModule.class, false);
+        PackageManager packageManager = script.loader.getPackageManager();
+        PackageInfo clock = new PackageInfo();
+        clock.packageName = CLOCK;
+        clock.applicationInfo = new ApplicationInfo();
+        clock.applicationInfo.packageName = CLOCK;
+        clock.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(packageManager).installPackage(clock);
+        ComponentName setAlarm = new ComponentName(CLOCK, CLOCK + ".SetAlarmActivity");
+        shadowOf(packageManager).addActivityIfNotPresent(setAlarm);
+        IntentFilter filter = new IntentFilter(SET_ALARM);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packageManager).addIntentFilterForActivity(setAlarm, filter);
+
+        script.call("setAlarm", "[{\"hour\":7,\"minute\":30,\"days\":[1,9]}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("202"));
+    }
 }
