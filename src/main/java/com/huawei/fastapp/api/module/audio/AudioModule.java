@@ -182,9 +182,12 @@ public class AudioModule extends QAModule implements PlayerListener2 {
     public void onActivityDestroy() {
         super.onActivityDestroy();
 
-        // The binder is released before unbinding, while the reference is still valid.
+        // A playing binder is toggled off before unbinding, while the reference is still valid.
         if (null != audioBinder) {
-            audioBinder.release();
+            int playstate = audioBinder.getCurrentPosition2();
+            if (playstate == 3 || playstate == 1) {
+                audioBinder.release();
+            }
         }
         unBindAudioService();
         unregisterBackgroundRun();
@@ -666,6 +669,7 @@ public class AudioModule extends QAModule implements PlayerListener2 {
             String urlPath = FileUtils2.resolveUri(mQASDKInstance, src);
             if (urlPath == null) {
                 FastLogUtils.print2Ide(Log.ERROR, "Set src error, cannot get resource! Src : " + src);
+                return;
             } else {
                 // Local paths become a file URI string; other values are passed through unchanged.
                 realPlayUrl = Uri.fromFile(new File(urlPath)).toString();
