@@ -70,7 +70,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        if (intent == null || IntentUtils.isSafe(intent)) {
+        if (intent == null || !IntentUtils.isSafe(intent)) {
             return;
         }
         try {
