@@ -123,17 +123,17 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
      * Both the stop on focus loss and the resume on gain depend on this check.
      */
     private boolean isMediaActive() {
-        return playService.isPreparing2() || playService.isPaused();
+        return playService.isPreparing2() || playService.isPlaying();
     }
 
     /**
-     * isPreparing2 is checked first and stops the player; only otherwise does isPaused lead to
+     * isPreparing2 is checked first and stops the player; only otherwise does isPlaying lead to
      * pause.
      */
     private void forceStop() {
         if (playService.isPreparing2()) {
             playService.stop();
-        } else if (playService.isPaused()) {
+        } else if (playService.isPlaying()) {
             playService.pause();
         } else {
             FastAppLog.debug(TAG, "Other cases.");
