@@ -423,7 +423,9 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
     private void setLooping(boolean looping) {
         FastLogUtils.d(TAG, "setLoop isloop= " + looping);
         this.looping = looping;
-        mediaPlayer.setLooping(looping);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(looping);
+        }
     }
 
     private void playNext() {
@@ -606,6 +608,11 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
     @Override
     public void onDestroy() {
         unregisterNoisyReceiver();
+        stopProgressTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         stopForeground(true);
         super.onDestroy();
     }
@@ -995,13 +1002,16 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
 
     /**
      * Seeks whatever the state; an IllegalStateException from the player is reported as an error.
-     * seekPosition is kept, so the next startPlayback seeks there again.
+     * Unless playing, seekPosition is kept, so the next startPlayback seeks there again.
      */
     public void doHarmoneySeekTo(int msec) {
         FastLogUtils.d(TAG, "doHarmoneySeekTo mPlayState=" + playState + ",msec=" + msec);
         seekPosition = msec;
         try {
             mediaPlayer.seekTo(msec);
+            if (playState == STATE_PLAYING) {
+                seekPosition = 0;
+            }
             playReporter.onProgressChanged(msec, getCurrentState());
         } catch (IllegalStateException e) {
             FastLogUtils.print2Ide(Log.ERROR, "seekTo error: ");
