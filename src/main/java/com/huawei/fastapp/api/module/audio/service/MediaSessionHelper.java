@@ -69,8 +69,8 @@ public class MediaSessionHelper {
      * 通知栏中播放暂停按钮需要跟着变化
      */
     public void updatePlaybackState() {
-        int state = !this.playService.isPaused() && !this.playService.isPreparing2() ? PlaybackStateCompat.STATE_PAUSED
-                : PlaybackStateCompat.STATE_PLAYING;
+        int state = this.playService.isPlaying() || this.playService.isPreparing2() ? PlaybackStateCompat.STATE_PLAYING
+                : PlaybackStateCompat.STATE_PAUSED;
         if (this.mediaSession != null) {
             // A speed of 1.0 lets controllers advance the shown position themselves from the
             // reported position.
