@@ -253,18 +253,17 @@ public final class NotifyManager implements INotifyManager {
         // Clears any earlier cancelAll, so callbacks from this round may post again.
         cancelled = false;
 
-        // While playing, the service leaves foreground but keeps its notification. showForeground
-        // then calls startForeground again with the rebuilt one.
-        if (callback.isPlaying()) {
-            service.stopForeground(false);
-        }
-
         if (state == null) {
             state = new NotifyState();
         }
         FastAppLog.debug("NotifyManager", "updateNotification");
         if (needsUpdate()) {
             FastAppLog.debug("NotifyManager", "updateNotification  need update");
+            // While playing, the service leaves foreground but keeps its notification. showForeground
+            // then calls startForeground again with the rebuilt one.
+            if (callback.isPlaying()) {
+                service.stopForeground(false);
+            }
             // The value passed as isPlaying is callback.isPaused(). needsUpdate and recordState
             // store and compare that same value, so all three must change together.
             sendNotification(service, status, name, title, artist, callback.isPaused());
@@ -479,6 +478,14 @@ public final class NotifyManager implements INotifyManager {
                                     resource = roundCorners(resource, margin);
                                     remoteViews_.setImageViewBitmap(R.id.cover, resource);
                                     // Skips the post if cancelAll ran while the image was loading.
+                                    if (!cancelled) {
+                                        showForeground(context_, isPlaying_, remoteViews_, status_);
+                                    }
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    remoteViews_.setViewVisibility(R.id.cover, View.INVISIBLE);
                                     if (!cancelled) {
                                         showForeground(context_, isPlaying_, remoteViews_, status_);
                                     }
