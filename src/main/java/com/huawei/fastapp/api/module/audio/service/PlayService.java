@@ -171,7 +171,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      */
     private void updateProgress() {
         AppLogger.debug(TAG,
-            "updateProgress reset befire isloop= " + mediaPlayer.isLooping());
+            "updateProgress reset befire isloop= " + looping);
         int position = getCurrentPosition();
         // The listener is read once, so the null check and the time update use the same object
         // even if setListener or release replaces it meanwhile.
@@ -179,7 +179,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (listener != null) {
             listener.onTimeUpdate(position / 1000);
             if (position > 0 && !loadedDataNotified) {
-                this.listener.onLoadedData();
+                listener.onLoadedData();
                 loadedDataNotified = true;
             }
         }
@@ -568,7 +568,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         AppLogger.debug(TAG, "setLoop isloop= " + isLoop);
         // Stored so the flag survives reset(); initMediaPlayer and openMediaPlayer reapply it.
         looping = isLoop;
-        mediaPlayer.setLooping(isLoop);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(isLoop);
+        }
     }
 
     private void setPendingSeek(int position) {
@@ -959,6 +961,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // Receivers are unregistered before super.onDestroy; stopForeground(true) also removes the
         // notification.
         unregisterReceivers();
+        release();
         stopForeground(true);
         super.onDestroy();
     }
