@@ -38,6 +38,9 @@ public class AwarenessOperatorImpl implements AwarenessOperator {
             AwarenessBarrierDBHelper.COLUMN_PKG_NAME + "=? and " + AwarenessBarrierDBHelper.COLUMN_BARRIER_KEY + "=?",
             new String[] {packageName, barrierKey}, null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return -1;
         }
         long dataId = -1;
@@ -90,6 +93,9 @@ public class AwarenessOperatorImpl implements AwarenessOperator {
             AwarenessBarrierDBHelper.COLUMN_BARRIER_KEY + " = ?", new String[] {barrierKey}, null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
             Logger2.error(TAG, "getValueFromData error data is null!");
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         try {
@@ -121,6 +127,9 @@ public class AwarenessOperatorImpl implements AwarenessOperator {
             new String[] {AwarenessBarrierDBHelper.COLUMN_APP_ID, AwarenessBarrierDBHelper.COLUMN_BARRIER_KEY,
                 AwarenessBarrierDBHelper.COLUMN_PKG_NAME}, null, null, null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Logger2.error(TAG, "getValueFromData error data is null!");
             return itemResult;
         }
@@ -169,6 +178,9 @@ public class AwarenessOperatorImpl implements AwarenessOperator {
             new String[] {AwarenessBarrierDBHelper.COLUMN_APP_ID, AwarenessBarrierDBHelper.COLUMN_BARRIER_KEY},
             AwarenessBarrierDBHelper.COLUMN_PKG_NAME + " = ?", new String[] {pkgName}, null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Logger2.error(TAG, "getValueFromData error data is null!");
             return itemResult;
         }
