@@ -64,8 +64,9 @@ public class Biometriverify extends WXModule {
     private DynamicPermission mDynamicPermission;
 
     /**
-     * Updated only when the call's param is a JSONObject; otherwise the value from an earlier call
-     * stays. When non-empty, the face image is returned encrypted instead of as a URI.
+     * Taken from the call's param when it is a JSONObject; otherwise set to null unless a
+     * verification is pending. When non-empty,
+     * the face image is returned encrypted instead of as a URI.
      */
     private String clientToken;
 
@@ -358,6 +359,8 @@ public class Biometriverify extends WXModule {
     public void verifyLivingPerson(Object param, JSCallback callback) {
         if (param instanceof JSONObject) {
             clientToken = ((JSONObject)param).getString("clientToken");
+        } else if (!mIsExecutingFlag) {
+            clientToken = null;
         }
         Logger2.info(TAG, "verifyLivingPerson start.");
 
