@@ -615,7 +615,7 @@ public class BlueTooth extends QAModule {
      */
     private void closeBluetoothAdapterExecute(boolean operateAdapter, JSCallback callback) {
         if (mIsBLEScanning) {
-            stopScanExecute();
+            stopScan();
         }
 
         if (callback == null) {
@@ -827,6 +827,9 @@ public class BlueTooth extends QAModule {
         List<BluetoothGattCharacteristic> characteristics;
         if (isBluetoothOpen(callback)) {
             characteristics = doReadCharacteristics(deviceId, serviceId, callback);
+            if (null == characteristics) {
+                return;
+            }
             BluetoothUtil.getInstance().resultCharacteristics(characteristics, callback);
         } else {
             BluetoothUtil.getInstance().resultBluetoothOff(callback);
@@ -835,8 +838,7 @@ public class BlueTooth extends QAModule {
 
     /**
      * On failure this method answers the callback itself: 10002 when the device has no cached
-     * services or GATT, 10004 when the service is missing. It then returns an empty list, never
-     * null.
+     * services or GATT, 10004 when the service is missing. It then returns null.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private List<BluetoothGattCharacteristic> doReadCharacteristics(String deviceId, String serviceId, JSCallback callback) {
@@ -847,13 +849,13 @@ public class BlueTooth extends QAModule {
 
         if (null == serviceResult || null == gatt) {
             BluetoothUtil.getInstance().resultFail(callback, 10002, "no device");
-            return Collections.emptyList();
+            return null;
         }
 
         BluetoothGattService service = BluetoothUtil.getInstance().findServiceByUuid(serviceId, serviceResult);
         if (null == service) {
             BluetoothUtil.getInstance().resultFail(callback, 10004, "no service");
-            return Collections.emptyList();
+            return null;
         }
         characteristics = service.getCharacteristics();
         return characteristics;
