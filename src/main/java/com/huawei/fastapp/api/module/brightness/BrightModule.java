@@ -88,6 +88,8 @@ public class BrightModule extends QAModule {
             JSONObject retObj = new JSONObject();
             retObj.put("value", value);
             callback.invoke(Result.builder().success(retObj));
+        } else {
+            callback.invoke(Result.builder().fail("get value fail due to not activity"));
         }
     }
 
@@ -214,6 +216,10 @@ public class BrightModule extends QAModule {
                 }
             } catch (Exception e) {
                 notifyFail(202, "invalidParam param must be int", callback);
+            }
+        } else {
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("setValue fail due to not activity"));
             }
         }
     }
