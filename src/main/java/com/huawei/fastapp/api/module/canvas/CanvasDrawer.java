@@ -434,6 +434,9 @@ public class CanvasDrawer {
             result = exportBitmapImage(viewHolder, tempFilePath, fileType, srcRect, dstRect, quality, callback);
         } else {
             result = exportPdf(viewHolder, tempFilePath, srcRect, dstRect);
+            if (!result) {
+                callback.invoke(Result.builder().fail("Save failed"));
+            }
         }
 
         if (result) {
@@ -454,7 +457,7 @@ public class CanvasDrawer {
 
     public final boolean exportPdf(CanvasViewHolder viewHolder, File tempFilePath, Rect srcRect, Rect dstRect) {
         List<CanvasHost> memoList2 = delegate.getMemoList2();
-        // An empty recording gives false, and nothing is sent through the callback.
+        // An empty recording gives false, and exportImage then reports a failure.
         if (memoList2.isEmpty()) {
             return false;
         }
@@ -476,7 +479,8 @@ public class CanvasDrawer {
         float clipX = srcRect.left * xRatio;
         float clipY = srcRect.top * yRatio;
 
-        canvas.clipRect(clipX, clipY, dstRect.width(), dstRect.height());
+        canvas.translate(-clipX, -clipY);
+        canvas.clipRect(clipX, clipY, clipX + dstRect.width(), clipY + dstRect.height());
         canvas.scale(xRatio, yRatio);
 
         drawBackground(viewHolder, canvas, dstRect.width(), dstRect.height());
@@ -492,7 +496,7 @@ public class CanvasDrawer {
             fos = new FileOutputStream(tempFilePath);
             pdfDocument.writeTo(fos);
         } catch (IOException e) {
-            return true;
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -575,6 +579,10 @@ public class CanvasDrawer {
             writeBitmapToPdf(bitmap, destFile);
             viewBitmap.recycle();
             bitmap.recycle();
+            if (!destFile.exists()) {
+                callback.invoke(Result.builder().fail("Save failed"));
+                return false;
+            }
             return true;
         }
 
@@ -590,7 +598,8 @@ public class CanvasDrawer {
             }
             out.flush();
         } catch (IOException ex) {
-            // ignored exception
+            callback.invoke(Result.builder().fail("Save failed"));
+            return false;
         } finally {
             try {
                 if (out != null) {
@@ -678,7 +687,7 @@ public class CanvasDrawer {
             fos = new FileOutputStream(destFile);
             pdfDocument.writeTo(fos);
         } catch (IOException e) {
-            // ignored
+            destFile.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -736,7 +745,7 @@ public class CanvasDrawer {
      * overlay is then cleared so the next shape is blended on its own.
      */
     public void drawOverlay() {
-        if (!hasLayer) {
+        if (!hasLayer || layerCanvas == null) {
             return;
         }
         layerCanvas.drawBitmap(overlayBitmap, 0, 0, layerPaint);
@@ -887,7 +896,7 @@ public class CanvasDrawer {
                 mode = Mode.DST_ATOP;
                 break;
             case "lighter":
-                mode = Mode.LIGHTEN;
+                mode = Mode.ADD;
                 break;
             case "copy":
                 mode = Mode.SRC;
