@@ -132,6 +132,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     public void destroy() {
         mCommandList.clear();
         mMemoList.clear();
+        workHandlerThread.quitSafely();
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
@@ -377,7 +378,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
         JSONObject resultJson = new JSONObject();
         resultJson.put("width", wInt);
         resultJson.put("height", hInt);
-        if (wInt > 2073600 || hInt > 2073600 || wInt * hInt > 2073600) {
+        if (wInt > 2073600 || hInt > 2073600 || (long) wInt * hInt > 2073600) {
             return null;
         }
         JSONArray dataArray = new JSONArray();
@@ -404,7 +405,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
         int y = QAUtils.getInt(sy);
         int vw = (int) QAViewUtils.getRealPxByWidth(mQASDKInstance, w);
         int vh = (int) QAViewUtils.getRealPxByWidth(mQASDKInstance, h);
-        if (vw > 2073600 || vh > 2073600 || vw * vh > 2073600) {
+        if (vw > 2073600 || vh > 2073600 || (long) vw * vh > 2073600) {
             return null;
         }
         getBackgroundBitmap();
@@ -487,9 +488,9 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
         int[] colorArray = new int[sw * sh];
         int index = 0;
         int startY = Math.max(dyInt, 0);
-        int endY = (int) Math.min((long) h, (long) dyInt + sh);
+        int endY = (int) Math.min((long) h, (long) startY + sh);
         int startX = Math.max(dxInt, 0);
-        int endX = (int) Math.min((long) w, (long) dxInt + sw);
+        int endX = (int) Math.min((long) w, (long) startX + sw);
         for (int hy = startY; hy < endY; hy++) {
             for (int wx = startX; wx < endX; wx++) {
                 // The index is computed in long so hy*w cannot wrap. A pixel is copied only when
@@ -1677,7 +1678,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
                     }
                     break;
                 case "color":
-                    doSetFillStyleColor(QAResourceUtils.getColor("value"));
+                    doSetFillStyleColor(QAResourceUtils.getColor(jsonObj.getString("value")));
                     break;
                 default:
                     break;
@@ -1728,7 +1729,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
 
                     break;
                 case "color":
-                    doSetStrokeStyleColor(QAResourceUtils.getColor("value"));
+                    doSetStrokeStyleColor(QAResourceUtils.getColor(jsonObj.getString("value")));
                     break;
                 default:
                     break;
@@ -1940,7 +1941,7 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     }
 
     private boolean isHWRight(int sx, int sy, int realWidth, int realHeight, int y, int x) {
-        return realHeight >= sy + y && sy + y >= 0 && realWidth >= sx + x;
+        return realHeight > sy + y && sy + y >= 0 && realWidth > sx + x;
     }
 
     // Falls back to the component size when the view has not been laid out yet and reports 0.
