@@ -306,7 +306,7 @@ public class ConfigurationModule extends WXModule {
         // appLocale was read before setPackageLocaleData, so this compares the previously stored
         // locale with the new system locale. The engine is told only if the package had its own
         // locale and it differed, or if it had none.
-        if (isOwnLocale && countryOrRegion.equals(locale.getCountry()) && language.equals(locale.getLanguage())) {
+        if (isOwnLocale && locale.getCountry().equals(countryOrRegion) && locale.getLanguage().equals(language)) {
             // 配置了自己的locale， 则不需要触发engine的这个回调
             return;
         }
