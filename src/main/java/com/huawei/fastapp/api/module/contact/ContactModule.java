@@ -231,7 +231,7 @@ public class ContactModule extends QAModule {
 
     /**
      * Only launches when the context is an Activity. Otherwise, or with no picker installed,
-     * nothing happens and the callback is never invoked.
+     * the pick callback reports a failure.
      */
     private void realPick(Context context) {
         Intent pickContact = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -241,9 +241,13 @@ public class ContactModule extends QAModule {
         try {
             if (context instanceof Activity) {
                 ActivityNavigator.startActivityForResult((Activity) context, pickContact, (int) REQUEST_SELECT_CONTACT);
+                return;
             }
         } catch (ActivityNotFoundException ex) {
-            // no contact picker available; ignored
+            // no contact picker available; reported below
+        }
+        if (this.mPickCallback != null) {
+            this.mPickCallback.invoke(Result.builder().fail("No contact picker available.", 200));
         }
     }
 }
