@@ -45,7 +45,7 @@ public class DeeplinkModule extends QAModule {
         stringBuilder.append(object);
         stringBuilder.append("]");
         // Empty or unparsable input is dropped silently, and errors from getUrl or jump are
-        // swallowed.
+        // logged.
         if (!TextUtils.isEmpty(object)) {
             JSONObject jsonObject = null;
             try {
@@ -68,6 +68,7 @@ public class DeeplinkModule extends QAModule {
                     jump(instance, url, jsonObject);
                 }
             } catch (Exception e2) {
+                FastLogUtils.iF(TAG, "openDeeplink failed: " + e2.getMessage());
             }
         }
     }
