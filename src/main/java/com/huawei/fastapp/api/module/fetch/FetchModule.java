@@ -321,6 +321,7 @@ public class FetchModule extends QAModule {
                     FastSDKInstance instance = (FastSDKInstance) mQASDKInstance;
                     if (TextUtils.isEmpty(instance.getPackageInfo().getPackageName())) {
                         FastLogUtils.eF("rpk is illegal, no package info.");
+                        responseBody.close();
                         return "";
                     }
                     File tmpFile = getTmpFile(instance, resp);
@@ -329,6 +330,7 @@ public class FetchModule extends QAModule {
                             ((FastSDKInstance) mQASDKInstance).getNativeBridge(), FileUtils2.getCanonicalPathOrNull(tmpFile));
                     }
                 }
+                responseBody.close();
                 return "";
             default:
                 return getResDefault(resp, responseBody.contentType());
@@ -368,10 +370,11 @@ public class FetchModule extends QAModule {
 
     /**
      * Reads the first 2048-byte chunk before creating anything, so an empty body never creates a
-     * file and returns null. The name is "fetch_" plus the current milliseconds plus an extension,
-     * e.g. fetch_1700000000000.png. If createNewFile finds the name already taken, the IOException
-     * thrown here is caught below and only logged, and tmpFile is cleared first so null is
-     * returned. Runtime exceptions still propagate to the caller.
+     * file and returns null. The name is "fetch_" plus the current milliseconds, a unique suffix
+     * and an extension, e.g. fetch_1700000000000_123.png. If the file cannot be created, the
+     * IOException is caught below and only logged, and null is returned. A write that fails
+     * midway deletes the partial file and also returns null. Runtime exceptions still propagate
+     * to the caller.
      */
     private File getTmpFile(FastSDKInstance instance, Response resp) throws IOException {
         FileOutputStream fos = null;
@@ -383,10 +386,10 @@ public class FetchModule extends QAModule {
             int count = 0;
             count = stream.read(bytes);
             if (count != -1) {
-                String fileName = "fetch_" + System.currentTimeMillis() + "." + getFileEnd(resp);
+                String fileName = "fetch_" + System.currentTimeMillis() + "_";
                 File cacheDir = new FilePathResolver(instance).getCacheDir();
-                tmpFile = new File(cacheDir, fileName);
-                if (tmpFile.createNewFile()) {
+                tmpFile = File.createTempFile(fileName, "." + getFileEnd(resp), cacheDir);
+                if (tmpFile.exists()) {
                     fos = new FileOutputStream(tmpFile);
                     long length = 0;
                     do {
@@ -409,6 +412,10 @@ public class FetchModule extends QAModule {
             throw exception;
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getResData write file failed.");
+            if (tmpFile != null) {
+                tmpFile.delete();
+                tmpFile = null;
+            }
         } finally {
             IoUtils5.closeQuietly(stream);
             IoUtils5.closeQuietly(fos);
@@ -466,6 +473,7 @@ public class FetchModule extends QAModule {
         if (!isNetWorkConnected) {
             FastLogUtils.wF(TAG, "net work is not available");
         }
+        boolean isTraceBegun = false;
         try {
             final String urlString = optionObj.getString(KEY_URL);
             // A restricted url fails with 202 before it is parsed. A malformed url throws
@@ -484,6 +492,7 @@ public class FetchModule extends QAModule {
             }
 
             Trace.beginSection("fetch " + urlString.hashCode());
+            isTraceBegun = true;
             final JSONObject headerObj = getHeaders(optionObj);
 
             final String responseType = optionObj.getString(KEY_RESPONSETYPE);
@@ -538,6 +547,9 @@ public class FetchModule extends QAModule {
                         callback.invoke(payload);
                     } else {
                         FastLogUtils.wF(TAG, "The call back is null, cannot report to js");
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                     Trace.endSection();
                 }
@@ -547,11 +559,17 @@ public class FetchModule extends QAModule {
             FastLogUtils.iF(TAG, "handle fetch completed");
             Trace.endSection();
         } catch (RuntimeException error) {
+            if (isTraceBegun) {
+                Trace.endSection();
+            }
             FastLogUtils.eF(TAG, "buildRequestBody failed:" + "Runtime exception");
             FastLogUtils.print2Ide(Log.ERROR, "buildRequestBody failed.\n" + Log.getStackTraceString(error));
             handleFail(callback, 202, "param error.");
             throw error;
         } catch (Exception error) {
+            if (isTraceBegun) {
+                Trace.endSection();
+            }
             FastLogUtils.eF(TAG, "buildRequestBody failed:" + error.getMessage());
             FastLogUtils.print2Ide(Log.ERROR, "buildRequestBody failed.\n" + Log.getStackTraceString(error));
             handleFail(callback, 202, "param error.");
