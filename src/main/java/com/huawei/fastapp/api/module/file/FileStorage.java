@@ -182,6 +182,7 @@ public class FileStorage extends QAModule {
                 recursive = recursiveObject;
             } catch (JSONException ex) {
                 notifyFail(202, "invalid param", callback);
+                return;
             }
         }
         processGetUri(instance.getNativeBridge(), uri, recursive, callback);
@@ -206,7 +207,6 @@ public class FileStorage extends QAModule {
             }
             if (!checkParamValid(uri, callback)) {
                 // 错误消息里面有详细信息
-                notifyFail(202, "invalidParam", callback);
                 return;
             }
             if (!uri.endsWith(File.separator)) {
@@ -339,6 +339,8 @@ public class FileStorage extends QAModule {
                     readStoragePermission.requestReadPermission(mQASDKInstance, resolveUri, hasPermission -> {
                         if (hasPermission) {
                             readArrayBuffer(object, callback);
+                        } else {
+                            notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject read storage permission", callback);
                         }
                     });
                     return;
@@ -398,6 +400,8 @@ public class FileStorage extends QAModule {
                 readStoragePermission.requestReadPermission(mQASDKInstance, resolveUri, success -> {
                     if (success) {
                         readText(object, callback);
+                    } else {
+                        notifyFail(StatusCodes4.CODE_PERMISSION_DENIED, " user reject read storage permission", callback);
                     }
                 });
                 return;
@@ -434,7 +438,6 @@ public class FileStorage extends QAModule {
             }
             if (!checkParamValid(uri, callback)) {
                 // 错误消息里面有详细信息
-                notifyFail(202, "invalidParam", callback);
                 return;
             }
             if (!uri.endsWith(File.separator)) {
@@ -614,8 +617,6 @@ public class FileStorage extends QAModule {
                 }
             }
 
-        } else {
-            notifyFail(202, "invalidParam", callback);
         }
     }
 
@@ -728,7 +729,7 @@ public class FileStorage extends QAModule {
         }
         File dstFile = new File(dst);
         File[] files = dstFile.listFiles();
-        if (files != null && files.length != 0) {
+        if (files != null) {
             ArrayList<JSONObject> arrayList = getArrayResult(files);
             if (callback != null) {
                 callback.invoke(Result.builder().success(FileInfo3.toJsonFileList(arrayList)));

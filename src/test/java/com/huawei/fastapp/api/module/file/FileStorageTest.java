@@ -80,4 +80,11 @@ public class FileStorageTest {
         assertTrue(call("rmdir", "{\"uri\":\"internal://files/bin/\",\"recursive\":true}", "cb5").contains("success"));
         assertTrue(call("access", "{\"uri\":\"internal://files/bin/\"}", "cb6").contains("301"));
     }
+
+    @Test
+    public void anEmptyDirectoryIsListedAsEmpty() throws Exception {
+        assertTrue(call("mkdir", "{\"uri\":\"internal://files/empty/\"}", "cb1").contains("success"));
+        String listed = call("list", "{\"uri\":\"internal://files/empty\"}", "cb2");
+        assertTrue(listed, listed.contains("\"fileList\":[]"));
+    }
 }
