@@ -25,7 +25,7 @@ public class FormatDataBean {
      * Matches an optional sign followed by digits, e.g. "2", "+3", "-1". "1.5" does not match, so
      * the locale's default fraction digits stay.
      */
-    private static Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    private static Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
 
     /**
      * Returns a FULL-style date for the language and country locale. Empty values fall back to the
