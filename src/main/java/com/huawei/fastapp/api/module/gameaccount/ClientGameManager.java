@@ -48,6 +48,8 @@ public class ClientGameManager extends BaseGameManager {
                         // A success result reaches JS only when isAuth equals 1.
                         if (isAuth == 1) {
                             jsCallback.invoke(Result.builder().success(jsonObject));
+                        } else {
+                            jsCallback.invoke(Result.builder().fail(msg, retCode));
                         }
                     }
                 } else {
