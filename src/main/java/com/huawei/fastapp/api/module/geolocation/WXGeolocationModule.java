@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class WXGeolocationModule extends WXModule
         implements DynamicPermissionCallback, Destroyable {
@@ -411,11 +412,11 @@ public class WXGeolocationModule extends WXModule
                     // The receiver is stored before the system request is sent, so
                     // onRequestPermissionsResult finds it under code 22 (getLocation) or 23
                     // (subscribe).
-                    mCurPerReceiver.put(callback.hashCode(), new PermissionReceiver(mILocatable,
+                    mCurPerReceiver.put(Objects.hashCode(callback), new PermissionReceiver(mILocatable,
                             callback, paraJSON, this,false));
                     requestPermission(paraJSON, callback, 22);
                 } else {
-                    mCurWatchPerReceiver.put(callback.hashCode(), new PermissionReceiver(mILocatable,
+                    mCurWatchPerReceiver.put(Objects.hashCode(callback), new PermissionReceiver(mILocatable,
                             callback, paraJSON, this,false));
                     requestPermission(paraJSON, callback,
                             23);
