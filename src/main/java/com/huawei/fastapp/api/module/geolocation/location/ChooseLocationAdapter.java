@@ -152,8 +152,9 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
      * @return selected location.
      */
     public LocationBean getSelectedLocation() {
-        // Throws when the list is empty or the index is past its end, unless the index is -1.
-        LocationBean location = -1 != selectedPosition ? locations.get(selectedPosition) : null;
+        // Returns null when the index is -1 or outside the list, including when the list is empty.
+        LocationBean location = (selectedPosition >= 0 && selectedPosition < locations.size())
+                ? locations.get(selectedPosition) : null;
 
         return location;
     }
