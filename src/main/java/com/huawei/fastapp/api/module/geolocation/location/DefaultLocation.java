@@ -640,9 +640,12 @@ public class DefaultLocation implements GeolocationHandler {
             return null;
         }
 
-        if (!hasLocationPermission() && callback != null) {
-            callback.invoke(com.huawei.fastapp.api.common.Result.builder()
-                    .fail("no permission", StatusCodes4.DEFAULT_ERROR));
+        if (!hasLocationPermission()) {
+            if (callback != null) {
+                callback.invoke(com.huawei.fastapp.api.common.Result.builder()
+                        .fail("no permission", StatusCodes4.DEFAULT_ERROR));
+            }
+            return null;
         }
 
         if (locationManager == null) {
