@@ -126,6 +126,7 @@ public final class LocationActivity extends Activity {
 
                 if (null == view) {
                     finish();
+                    return;
                 }
 
                 LinearLayout ll = findViewById(R.id.ll_location_container);
