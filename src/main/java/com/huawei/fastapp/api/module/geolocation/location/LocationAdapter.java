@@ -94,7 +94,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ItemVi
     }
 
     public LocationBean getSelectedLocation() {
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && selectedPosition < locations.size()) {
             return  locations.get(selectedPosition);
         }
         return null;
