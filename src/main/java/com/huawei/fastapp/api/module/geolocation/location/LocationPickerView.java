@@ -411,6 +411,9 @@ public class LocationPickerView implements LocationAdapter.OnLocationItemClickLi
     }
 
     private void reverseGeocode(LatLng latLng) {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
         reverseGeoCodeOption.location(latLng);
