@@ -28,6 +28,7 @@ public class LocationResultListener extends BDAbstractLocationListener
         FastAppLog.info(TAG, "Function: onReceiveLocation.");
         if (callback == null) {
             FastAppLog.error(TAG, "Registered listener is null.");
+            return;
         }
 
         if (bdLocation == null) {
