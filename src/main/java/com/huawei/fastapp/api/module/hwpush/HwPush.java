@@ -333,7 +333,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                         pushMsgCallback.invokeAndKeepAlive(Result.builder().callback(cbValue));
                     }
                 } catch (Exception e) {
-                    // do nothing
+                    FastLogUtils.eF(TAG, "handle push message fail: " + e.getClass().getSimpleName());
                 }
             }
         }
@@ -437,6 +437,9 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                 }
 
                 parseSubscribeMsgTmplList(result, callback, messageTemplateList);
+                if (!isTemplateConfigValid(result)) {
+                    return;
+                }
                 checkAfterGetOperConfig(activity, packageInfo, callback, messageTemplateList);
             }
 
@@ -540,6 +543,22 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                 }
             }
         });
+    }
+
+    private static boolean isTemplateConfigValid(String result) {
+        try {
+            JSONObject configInfo = JSON.parseObject(result);
+            JSONArray resultArray = configInfo == null ? null : configInfo.getJSONArray("subscribeMsgTmplList");
+            if (resultArray == null || resultArray.isEmpty()) {
+                return false;
+            }
+            for (int i = 0; i < resultArray.size(); i++) {
+                resultArray.getJSONObject(i);
+            }
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     private static void parseSubscribeMsgTmplList(String result, JSCallback callback,
