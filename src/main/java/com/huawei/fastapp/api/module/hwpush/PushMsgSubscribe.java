@@ -49,6 +49,7 @@ import com.huawei.fastapp.TextSizeUtils;
 import com.huawei.fastapp.WindowModeHelper;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -111,6 +112,7 @@ public class PushMsgSubscribe {
 
     private NotificationGuideHelper mNotificationGuideHelper;
     private PermissionsGuideDialog mCenterNotifyGuideDialog;
+    private WeakReference<Activity> mGuideActivity;
 
     private static final int SWITCH_OFF_ERROR = 14000524;
 
@@ -138,11 +140,12 @@ public class PushMsgSubscribe {
     private int freqNum = 30;
     /**
      * Per-request state shared by the singleton. It is emptied by clearTemplates after a reported
-     * result, on dialog cancel and on mixed template types.
+     * result or failure, and on dialog cancel.
      */
     Map<String, Integer> defaultMap = new HashMap<>();
     Map<String,String> titleMap = new HashMap<>();
     Map<String, String> templateTypeMap=new HashMap<>();
+    private List<MessageTemplate> notDisplayTemplates = new ArrayList<>();
 
     /**
      * The field is initialised at class load, so this branch runs only if it has been set to null.
@@ -201,7 +204,13 @@ public class PushMsgSubscribe {
                 new StringBuilder().append("getTemplates response: ").append(responseBody);
 
                 // parse response
-                QueryTemplateRsp queryRsp = JSON.parseObject(responseBody,QueryTemplateRsp.class);
+                QueryTemplateRsp queryRsp;
+                try {
+                    queryRsp = JSON.parseObject(responseBody,QueryTemplateRsp.class);
+                } catch (RuntimeException e) {
+                    FastLogUtils.eF(TAG, "RequestSubscribeMessage parse response failed.");
+                    queryRsp = null;
+                }
                 if (queryRsp == null) {
                     FastLogUtils.eF(TAG, "RequestSubscribeMessage check success, but queryRsp is null.");
                     callback.onFail(COMMON_ERROR, "common error");
@@ -259,6 +268,7 @@ public class PushMsgSubscribe {
             for (String templateId : tmplIds) {//传入但tms没命中，没模板
                 templateTypeMap.put(templateId, TEMPLATE_BANNED);
             }
+            clearTemplates();
             return Boolean.FALSE;
         }
 
@@ -329,11 +339,15 @@ public class PushMsgSubscribe {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "get exception: " + e.getMessage());
             callback.onFail(COMMON_ERROR, "common error");
+            clearTemplates();
             return Boolean.FALSE;
         }
         //遍历勾选的模板，上报后台
         messageTemplatesNotDisplayMap.forEach((templateId, messageTemplate) -> messageTemplatesNotDisplay.add(messageTemplate));
-        if (!messageTemplatesNotDisplay.isEmpty()) {
+        if (!titleMap.isEmpty()) {
+            // Uploaded together with the dialog result, which is reported once.
+            notDisplayTemplates = messageTemplatesNotDisplay;
+        } else if (!messageTemplatesNotDisplay.isEmpty()) {
             parseSubscribeResult(messageTemplatesNotDisplay, new AtomicBoolean(AGREE_KEEP_OPTION), new CommonCallback() {
                 @Override
                 public void onFail(int errorCode, String error) {
@@ -345,6 +359,10 @@ public class PushMsgSubscribe {
                     callback.onSuccess(data);
                 }
             }, appId);
+        } else {
+            // Nothing to show or upload: report the collected statuses now.
+            callbackSubscribeSuccess(callback);
+            return Boolean.FALSE;
         }
         // TRUE is returned even when titleMap ended up empty, in which case no dialog is shown.
         return Boolean.TRUE;
@@ -357,6 +375,7 @@ public class PushMsgSubscribe {
         titleMap.clear();
         defaultMap.clear();
         templateTypeMap.clear();
+        notDisplayTemplates = new ArrayList<>();
         setAlwaysKeepOption(Boolean.TRUE);
     }
 
@@ -438,6 +457,7 @@ public class PushMsgSubscribe {
             });
         } else {
             FastLogUtils.iF(TAG, "The current trigger count exceeds the frequency control limit.");
+            callback.onFail(COMMON_ERROR, "common error");
         }
     }
 
@@ -593,8 +613,9 @@ public class PushMsgSubscribe {
      * @param callback 回调处理
      */
     private void showNotifyGuide(Activity activity, CommonCallback callback) {
-        if (mCenterNotifyGuideDialog == null) {
+        if (mCenterNotifyGuideDialog == null || mGuideActivity == null || mGuideActivity.get() != activity) {
             mCenterNotifyGuideDialog = mNotificationGuideHelper.createNotificationDialog(activity);
+            mGuideActivity = new WeakReference<>(activity);
         }
         if (mCenterNotifyGuideDialog != null) {
             // show notification guide
@@ -609,6 +630,7 @@ public class PushMsgSubscribe {
         if (!WindowModeHelper.getInstance().isActivityForeground(activity)) {
             FastLogUtils.eF(TAG, "app is in background");
             callback.onFail(COMMON_ERROR, "common error");
+            clearTemplates();
             return;
         }
         boolean isDarkTheme = ActivityUtils.isDarkThemeActive(activity);
@@ -755,12 +777,18 @@ public class PushMsgSubscribe {
             decorView.setLayoutParams(layoutParams);
             decorView.setTranslationY(-outset);
         }
-        // Outside touches do not close the dialog, but back does. Cancelling clears state without
-        // uploading or calling back.
+        // Outside touches do not close the dialog, but back does. Cancelling clears state; templates
+        // already enabled, kept for upload with the dialog result, are still uploaded and reported.
         mSubscribeMsgDialog.setCanceledOnTouchOutside(false);
         mSubscribeMsgDialog.setCancelable(true);
         mSubscribeMsgDialog.show();
-        mSubscribeMsgDialog.setOnCancelListener(dialog -> clearTemplates());
+        mSubscribeMsgDialog.setOnCancelListener(dialog -> {
+            if (notDisplayTemplates.isEmpty()) {
+                clearTemplates();
+            } else {
+                ExecutorManager.getExecutor().execute(() -> uploadSubscribeRecord(new ArrayList<>(), callback, appId));
+            }
+        });
     }
 
     private void onDialogConfirm(Button button, AtomicBoolean isConfirmed, List<MessageTemplate> messageTemplates, AtomicBoolean keepOption, CommonCallback callback, String appId, View v) {
@@ -796,7 +824,9 @@ public class PushMsgSubscribe {
         String deviceLanguage = deviceInfo.getLanguage();
         jsonUpload.setLanguage(deviceLanguage);
         List<TemplateResult> templates = new ArrayList<>();
-        for (MessageTemplate message : messageTemplates) {
+        List<MessageTemplate> uploadTemplates = new ArrayList<>(messageTemplates);
+        uploadTemplates.addAll(notDisplayTemplates);
+        for (MessageTemplate message : uploadTemplates) {
             TemplateResult temp = new TemplateResult();
             temp.setEnable(message.isChecked());
             temp.setKeepOption(message.getKeepOption());
@@ -817,6 +847,7 @@ public class PushMsgSubscribe {
         if (request == null) {
             FastLogUtils.eF(TAG, "RequestSubscribeMessage error, request is null.");
             callback.onFail(COMMON_ERROR, "common error");
+            clearTemplates();
             return;
         }
         // 异步执行
@@ -825,13 +856,19 @@ public class PushMsgSubscribe {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 FastLogUtils.eF(TAG, "Network problem, Request subscribe failed: " + e.getMessage());
                 callback.onFail(REQUEST_SUBSCRIBE_FAIL_ERROR, "Request subscribe fail");
+                clearTemplates();
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Any HTTP response, whatever its code or body, is treated as success.
+                // Any successful HTTP response, whatever its body, is treated as success.
                 String responseBody = response.body() != null ? response.body().string() : null;
                 FastLogUtils.iF(TAG, "uploadSubscribeRecord responseBody: " + responseBody);
+                if (!response.isSuccessful()) {
+                    callback.onFail(REQUEST_SUBSCRIBE_FAIL_ERROR, "Request subscribe fail");
+                    clearTemplates();
+                    return;
+                }
                 callbackSubscribeSuccess(callback);
             }
         });
