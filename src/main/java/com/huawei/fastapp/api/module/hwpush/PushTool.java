@@ -269,7 +269,7 @@ public class PushTool {
             return false;
         }
         PushSqlite store = getOrCreatePushSqlite(context);
-        return store.deleteToken(pkgName);
+        return !TextUtils.isEmpty(store.getToken(pkgName));
     }
 
     /**
@@ -389,7 +389,7 @@ public class PushTool {
      * The store is created once, and resetToken(null) runs only on that first creation. Later
      * calls return the same instance whatever context they pass.
      */
-    public final PushSqlite getOrCreatePushSqlite(Context applicationContext) {
+    public final synchronized PushSqlite getOrCreatePushSqlite(Context applicationContext) {
         if (pushSqlite == null) {
             FastLogUtils.iF(TAG, "init push db");
             pushSqlite = new PushSqlite(applicationContext);
@@ -1001,7 +1001,7 @@ public class PushTool {
         // An empty token counts as success and leaves the store untouched. Otherwise the token is
         // saved again with timestamp 0.
         if (!TextUtils.isEmpty(token)) {
-            boolean result = pushTool.isSubscribed(pkgName);
+            boolean result = pushTool.getOrCreatePushSqlite(pushTool.application).deleteToken(pkgName);
             PushTokenInfo pushTokenInfo = new PushTokenInfo(pkgName, token, 0L);
             pushTool.saveSubscriptions(Collections.singletonList(pushTokenInfo));
             return result;
