@@ -75,6 +75,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<TemplateListAdapte
             mTitleTv.setText(messageTemplate.getTitle());
             TextSizeUtils.limitTextSize(mContext, mTitleTv, mTitleTv.getTextSize(), 2f);
             // 探测当前模板允许状态，如果存在探测状态才按照探测的状态响应switch
+            mHwSwitch.setOnCheckedChangeListener(null);
             if (!TextUtils.isEmpty(messageTemplate.getmDefaultStatus())) {
                 mHwSwitch.setChecked(messageTemplate.isChecked());
             }
