@@ -99,6 +99,7 @@ public class PushDealActivity extends Activity {
             if (pushMsgMap == null) {
                 FastLogUtils.eF(TAG, "pushOnDispatcher(), Prompt for updated version pushMsgMap is null");
             }
+            finish();
         } else {
             // Jumps to the target page.
             String pushMsgCommand = dispatchBundle.getString("pushMsgCommand");
