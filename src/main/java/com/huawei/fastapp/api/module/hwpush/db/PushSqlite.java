@@ -344,6 +344,7 @@ public class PushSqlite extends SQLiteOpenHelper {
             } catch (Exception e) {
                 StringBuilder stringBuilder = new StringBuilder().append("insertOrUpdateAppTokenInfo");
                 stringBuilder.append(", update err:").append(pkgName);
+                FastLogUtils.eF(TAG, stringBuilder.toString());
             }
         }
     }
