@@ -134,7 +134,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             if (bitmap != null) {
                 // With a null bitmap nothing is written, but the empty file's uri is still
                 // returned.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, out);
             }
             out.flush();
             out.close();
