@@ -292,6 +292,7 @@ public class ImageModule extends QAModule {
             try {
                 bitmap = BitmapFactory.decodeFile(realUri, options);
             } catch (OutOfMemoryError error) {
+                mCallback.invoke(Result.builder().fail("decodeFile failed", 300));
                 return null;
             }
         }
@@ -520,7 +521,6 @@ public class ImageModule extends QAModule {
         String realUri = getRealPath(imagePath);
 
         if (null == realUri) {
-            mCallback.invoke(Result.builder().fail("applyOperations close input stream failed", 200));
             return;
         }
 
@@ -542,6 +542,11 @@ public class ImageModule extends QAModule {
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (OutOfMemoryError error) {
+                mCallback.invoke(Result.builder().fail("decodeStream failed", 300));
+                return;
+            }
+            if (null == bitmap) {
+                mCallback.invoke(Result.builder().fail("decode failed", 300));
                 return;
             }
             JSONArray operations = params.getJSONArray("operations");
@@ -743,7 +748,6 @@ public class ImageModule extends QAModule {
         if (!localUri.startsWith("http://") && !localUri.startsWith("https://")) {
             fixedUri = getRealPath(fixedUri);
             if (TextUtils.isEmpty(fixedUri)) {
-                callback.invoke(Result.builder().fail("uri error", 301));
                 return;
             }
             if (fixedUri.startsWith("/")) {
@@ -933,12 +937,11 @@ public class ImageModule extends QAModule {
                 ContentResolver resolver = activity.getContentResolver();
                 Uri imageUri = Uri.parse(realUri);
                 fileInputStream = resolver.openInputStream(imageUri);
-                BitmapFactory.decodeStream(fileInputStream, null, options);
-
-                // For scheme URIs, size is what available() reports on the stream after the bounds
-                // decode.
+                // For scheme URIs, size is what available() reports on the freshly opened stream,
+                // before the bounds decode.
                 int inputFileSize = fileInputStream.available();
                 imageInfo.put(SIZE, inputFileSize);
+                BitmapFactory.decodeStream(fileInputStream, null, options);
             }
             int width = options.outWidth;
             int height = options.outHeight;
@@ -975,6 +978,8 @@ public class ImageModule extends QAModule {
             readStorageCb.requestPermission(mQASDKInstance, path, isGranted -> {
                 if (isGranted) {
                     loadImage(src, callback);
+                } else {
+                    callback.invoke(Result.builder().fail(getLoadedImageJSONObject(null, src, false), 201));
                 }
             });
             return;
@@ -1284,6 +1289,7 @@ public class ImageModule extends QAModule {
 
                 // Only plain file paths reach the editor; a scheme URI stops here.
                 if (src == null) {
+                    mCallback.invoke(Result.builder().fail("edit image failed", 200));
                     return;
                 }
 

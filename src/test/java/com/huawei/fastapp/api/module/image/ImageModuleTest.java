@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,5 +43,21 @@ public class ImageModuleTest {
         script.call("getImageInfo", "[\"{\\\"uri\\\":\\\"internal://files/dog.png\\\"}\", \"cb2\"]");
         String missing = script.answer("cb2");
         assertTrue(missing, missing != null && missing.contains("file not found") && missing.contains("301"));
+    }
+
+    /** applyOperations on a file that is no picture answers that decoding failed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void applyOperationsOnAFileThatIsNoPictureAnswersAFailure() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.album", "system.image", ImageModule.class, false);
+        File notAPicture = new File(FileUtils2.resolveUri(script.page, "internal://files/notes.png"));
+        notAPicture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("just some words".getBytes("UTF-8"));
+        }
+
+        script.call("applyOperations", "[\"{\\\"uri\\\":\\\"internal://files/notes.png\\\"}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("decode failed") && answer.contains("300"));
     }
 }
