@@ -59,6 +59,7 @@ public class CropImageView extends ImageView {
      */
     public CropImageView(Context context) {
         super(context);
+        this.context = context;
         initPaints(context);
     }
 
@@ -111,7 +112,7 @@ public class CropImageView extends ImageView {
         RectF oldImageRect = cropRect;
         cropRect = getBitmapRect();
         RectF newCropBounds = new RectF();
-        if (oldImageRect == null) {
+        if (oldImageRect == null || oldImageRect.isEmpty()) {
             newCropBounds.set(fitCropRect(cropRect));
         } else {
             float oldCropLeft = CropEdge.LEFT.getValue();
