@@ -437,8 +437,10 @@ public class ChooseLocation implements OpenLocationModule, PoiLocationListener.P
     }
 
     private void reverseGeocodeAt(LatLng target) {
-        // Each call makes a new GeoCoder and overwrites the field.
-        geoCoder = GeoCoder.newInstance();
+        // The GeoCoder is created on the first call and reused afterwards.
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         option.location(target);
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -479,6 +481,9 @@ public class ChooseLocation implements OpenLocationModule, PoiLocationListener.P
                     poiList.add(location);
                 }
 
+                if (poiRecyclerView == null) {
+                    return;
+                }
                 if (poiRecyclerView.getVisibility() == View.GONE) {
                     poiRecyclerView.setVisibility(View.VISIBLE);
                 }
