@@ -83,7 +83,7 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
     }
 
     public LocationBean getSelectedItem(){
-        if (selectedPosition != -1){
+        if (selectedPosition >= 0 && selectedPosition < items.size()){
             return items.get(selectedPosition);
         }
         return null;
@@ -177,7 +177,7 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
 
     }
 
-    public class LocationViewHolder extends RecyclerView.ViewHolder {
+    public static class LocationViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public TextView nameView;
         public TextView addressView;
