@@ -3,6 +3,8 @@ package com.huawei.fastapp.api.module.location;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -82,6 +84,8 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
 
     public LocationClient locationClient;
 
+    private boolean isDestroyed = false;
+
     public final View createContentView(Activity activity, Intent intent) {
         LinearLayout rootLayout = new LinearLayout(activity);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -160,6 +164,7 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
 
     @Override
     public void doOnDestroy() {
+        isDestroyed = true;
         if (mapView != null) {
             // Turns off the my-location layer before the map view is destroyed.
             mapView.getMap().setMyLocationEnabled(false);
@@ -238,7 +243,11 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
             for (int i = 20; i > 0; i--) {
                 if (PermissionCheck.getPermissionResult() == 0) {
                     FastLogUtils.d(TAG, "remaining max " + i);
-                    reverseGeocode(point);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (!isDestroyed) {
+                            reverseGeocode(point);
+                        }
+                    });
                     return;
                 }
                 // An interrupt only shortens one wait; the loop keeps polling.
@@ -270,35 +279,6 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
     }
 
     private void initLocationClient(Activity activity) {
-        // Privacy consent is set before the client is constructed. If either step throws,
-        // locationClient stays null and startLocating and stopLocating do nothing.
-        try {
-            // Set location privacy agreement.
-            LocationClient.setAgreePrivacy(true);
-            this.locationClient = new LocationClient(activity);
-        } catch (Exception exception) {
-            FastLogUtils.eF(TAG, "initializeChooseLocationConfig error " + exception.getMessage());
-            return;
-        }
-
-        LocationClientOption mOption = new LocationClientOption();
-        // Use GPS.
-        mOption.setOpenGps(true);
-        // Request the list of nearby POIs.
-        mOption.setIsNeedLocationPoiList(true);
-        // If you want to get the position description information.
-        mOption.setIsNeedLocationDescribe(true);
-        // Update interval(ms).
-        mOption.setScanSpan(1000);
-        // Return coordinates in the gcj02 system.
-        mOption.setCoorType("gcj02");
-        locationClient.setLocOption(mOption);
-        LocationResultListener listener = new LocationResultListener();
-        listener.setCallback(this);
-        locationClient.registerLocationListener(listener);
-
-        LocatingStateTracker.INSTANCE.registerClientCallback(this.locationClient, listener);
-
         BaiduMap baiduMap = mapView.getMap();
 
         baiduMap
@@ -329,10 +309,42 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
                     }
                 }
             });
+
+        // Privacy consent is set before the client is constructed. If either step throws,
+        // locationClient stays null and startLocating and stopLocating do nothing.
+        try {
+            // Set location privacy agreement.
+            LocationClient.setAgreePrivacy(true);
+            this.locationClient = new LocationClient(activity);
+        } catch (Exception exception) {
+            FastLogUtils.eF(TAG, "initializeChooseLocationConfig error " + exception.getMessage());
+            return;
+        }
+
+        LocationClientOption mOption = new LocationClientOption();
+        // Use GPS.
+        mOption.setOpenGps(true);
+        // Request the list of nearby POIs.
+        mOption.setIsNeedLocationPoiList(true);
+        // If you want to get the position description information.
+        mOption.setIsNeedLocationDescribe(true);
+        // Update interval(ms).
+        mOption.setScanSpan(1000);
+        // Return coordinates in the gcj02 system.
+        mOption.setCoorType("gcj02");
+        locationClient.setLocOption(mOption);
+        LocationResultListener listener = new LocationResultListener();
+        listener.setCallback(this);
+        locationClient.registerLocationListener(listener);
+
+        LocatingStateTracker.INSTANCE.registerClientCallback(this.locationClient, listener);
     }
 
     public final void reverseGeocode(LatLng latLng) {
         // Get the address based on the latitude and longitude coordinates.
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();
 
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
@@ -483,6 +495,7 @@ public class ChooseLocationPage implements LocationView, LocationResultListener.
     public void onPoiResults(List<LocationBean> locationBeans) {
         FastLogUtils.d(TAG, "Received poi search data, it's size: " + locationBeans.size());
         // Search results replace the current list without a reverse geocode.
+        recyclerView.setVisibility(View.VISIBLE);
         adapter.setData(locationBeans);
     }
 
