@@ -103,12 +103,9 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
             try
             {
                 JSONObject param = JSON.parseObject(params.toString());
-                // Created lazily and reused across requests until onDestroy. Each request installs
-                // its own listener before searching.
-                if (geoCoder == null)
-                {
-                    this.geoCoder = GeoCoder.newInstance();
-                }
+                // Each request searches with its own GeoCoder, released once its answer arrives.
+                // geoCoder holds the latest one until onDestroy.
+                final GeoCoder[] requestCoder = new GeoCoder[1];
                 // One listener serves both modes, and each handler answers only when mode matches.
                 // Whichever handler the SDK calls for the other mode does nothing.
                 OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener()
@@ -118,6 +115,7 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
                     {
                         if (mode == GEOCODE_MODE)
                         {
+                            releaseCoder(requestCoder[0]);
                             // A missing result or location is checked before the error code. A
                             // failed search with no location therefore reports "search fail"
                             // instead of the error name.
@@ -156,6 +154,7 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
                     {
                         if (mode == REVERSE_GEOCODE_MODE)
                         {
+                            releaseCoder(requestCoder[0]);
                             if (result == null || result.getLocation() == null)
                             {
                                 if (callback != null)
@@ -248,8 +247,8 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
                         callback.invoke(Result.builder().fail("input parameter error", 202));
                         return;
                     }
-                    geoCoder.setOnGetGeoCodeResultListener(listener);
-                    geoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                    requestCoder[0] = newCoder(listener);
+                    requestCoder[0].geocode(new GeoCodeOption().city(city).address(address));
                 }
                 else if (mode == REVERSE_GEOCODE_MODE)
                 {
@@ -300,8 +299,8 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
                     {
                         reLatLng = CoordConverter.toGcj02(lat, lng);
                     }
-                    geoCoder.setOnGetGeoCodeResultListener(listener);
-                    geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(reLatLng));
+                    requestCoder[0] = newCoder(listener);
+                    requestCoder[0].reverseGeoCode(new ReverseGeoCodeOption().location(reLatLng));
                 }
             }
             catch (Exception e)
@@ -313,6 +312,26 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
         else
         {
             callback.invoke(Result.builder().fail("input parameter error", 202));
+        }
+    }
+
+    private GeoCoder newCoder(OnGetGeoCoderResultListener listener)
+    {
+        GeoCoder coder = GeoCoder.newInstance();
+        coder.setOnGetGeoCodeResultListener(listener);
+        this.geoCoder = coder;
+        return coder;
+    }
+
+    private void releaseCoder(GeoCoder coder)
+    {
+        if (coder != null)
+        {
+            coder.destroy();
+            if (geoCoder == coder)
+            {
+                geoCoder = null;
+            }
         }
     }
 
@@ -437,7 +456,7 @@ public class LocationInfoImpl implements FastAppModules.LocationProvider
     @Override
     public void onDestroy()
     {
-        // Releases the shared GeoCoder. The next request creates a fresh one.
+        // Releases the latest request's GeoCoder. The next request creates a fresh one.
         if (null != geoCoder)
         {
             geoCoder.destroy();
