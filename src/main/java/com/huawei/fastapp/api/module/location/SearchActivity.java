@@ -160,12 +160,12 @@ public class SearchActivity extends Activity
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(1896677452);
         int emuiStyle = Resources.getSystem()
                 .getIdentifier("androidhwext:style/Theme.Emui", null, null);
         if (emuiStyle != 0) {
             setTheme(emuiStyle);
         }
+        setContentView(1896677452);
         Intent intent = getIntent();
         // A missing intent or the test extra leaves the page empty, and poiSearch stays null.
         if (intent == null || SystemUtils3.hasTestExtra(intent)) {
@@ -184,6 +184,7 @@ public class SearchActivity extends Activity
             poiSearch.setOnGetPoiSearchResultListener(listener);
         } catch (Throwable e) {
             //not log
+            finish();
         }
     }
 
