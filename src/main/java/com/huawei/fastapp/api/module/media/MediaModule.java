@@ -638,7 +638,13 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isAgree = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean isAgree = grantResults.length > 0;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                isAgree = false;
+                break;
+            }
+        }
         if (16 == requestCode || 17 == requestCode || 41 == requestCode) {
             if (isAgree) {
                 isFirstRequestPermission.set(true);
@@ -1176,6 +1182,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 }
             } catch (IOException e) {
                 FastLogUtils.errorToFile(TAG, "pick file with exception.");
+                callbackJs(mCallback, Result.builder().fail("pick file with exception.", errorCode));
                 return;
             }
 
@@ -1272,6 +1279,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 }
             } catch (IOException e) {
                 FastLogUtils.errorToFile(TAG, "pick file with exception.");
+                callbackJs(mCallback, Result.builder().fail("pick file with exception.", errorCode));
                 return;
             }
 
@@ -1407,48 +1415,56 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 try {
                     pickImage(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case TAKE_IMAGE_CODE:
                 try {
                     takeImage(resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case PICK_VIDEO_CODE:
                 try {
                     pickVideo(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case TAKE_VIDEO_CODE:
                 try {
                     takeVideo(resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case PICK_FILE_CODE:
                 try {
                     pickFile(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case PICK_IMAGES_CODE:
                 try {
                     pickImages(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case PICK_VIDEOS_CODE:
                 try {
                     pickVideos(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             case PICK_FILES_CODE:
                 try {
                     pickFiles(data, resultCode);
                 } catch (Exception e) {
+                    callbackJs(mCallback, Result.builder().fail("media result with exception.", 200));
                 }
                 break;
             default:
@@ -1523,7 +1539,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         String[] splitFolderNameList = subPathTail.split("/");
         String tempPathTail = "";
         for (String folderName : splitFolderNameList) {
-            tempPathTail = tempPathTail.concat(folderName);
+            tempPathTail = tempPathTail.concat(folderName).concat(File.separator);
             File file = new File(pathRoot, tempPathTail);
             if (file.isDirectory()) {
                 File[] directories = file.listFiles(new FileFilter() {
@@ -1595,6 +1611,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
         if (param != null && param instanceof JSONObject) {
             String uriStr = ((JSONObject) param).getString("uri");
             String folderName = ((JSONObject) param).getString("folderName");
+            mImgOrVideoFolderName = "";
             if (!TextUtils.isEmpty(folderName)) {
                 mImgOrVideoFolderName = folderName;
             }
@@ -1719,7 +1736,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
                 ActivityNavigator.startActivityForResult(
                     com.huawei.fastapp.utils.IntentUtils.findContext(mQASDKInstance.getContext(), Activity.class, false), intent, 1);
             } catch (ActivityNotFoundException e) {
-                // do nothing
+                callbackJs(mRingtoneJsCallBack, Result.builder().fail("service unavailable", 203));
             }
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !checkStorageForRingtonePermission()) {
             requestStorageForRingtonePermission();
@@ -1902,7 +1919,9 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             }
             contentValues.clear();
             contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
-            resolver.update(myMusicUri, contentValues, null, null);
+            if (myMusicUri != null) {
+                resolver.update(myMusicUri, contentValues, null, null);
+            }
         } else {
             try {
                 FileUtils2.copyFileIfAbsent(filePath, targetFilePath);
@@ -1995,7 +2014,7 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
             FastLogUtils.infoToFile(TAG, "fileName formatting is not legal");
             return finalName;
         }
-        String suffix = strArray[1];
+        String suffix = strArray[strArray.length - 1];
         if (Pattern.matches("^[\\u4e00-\\u9fa5_a-zA-Z0-9]{1,85}$", audioTitle)) {
             FastLogUtils.infoToFile(TAG, "rename success");
             finalName = audioTitle + '.' + suffix;
