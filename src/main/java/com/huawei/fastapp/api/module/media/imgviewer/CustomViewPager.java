@@ -89,6 +89,7 @@ public class CustomViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                downX = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // downX of 0 means no move has been seen since the last reset.
@@ -102,7 +103,7 @@ public class CustomViewPager extends ViewPager {
                 // a drag to the left gives an offset not smaller than zero
                 if ((atFirstPage && offset <= 0) || (atLastPage && offset >= 0)) {
                     // Calculate the new bounds
-                    int newLeft = -offset;
+                    int newLeft = restBounds.left - offset;
                     // Apply the current offset to the bounds
                     layout(newLeft,
                             restBounds.top,
