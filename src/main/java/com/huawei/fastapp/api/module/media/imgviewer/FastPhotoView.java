@@ -102,9 +102,9 @@ public class FastPhotoView extends FrescoPhotoView {
 
     @Override
     public boolean verifyDrawable(Drawable drawable) {
-        super.verifyDrawable(drawable);
-        // The superclass result is discarded. Only the holder's top-level drawable is reported as
+        // The view's own drawables and the holder's top-level drawable are reported as
         // belonging to this view.
-        return drawable == draweeHolder.getHierarchy().getTopLevelDrawable();
+        return super.verifyDrawable(drawable)
+                || drawable == draweeHolder.getHierarchy().getTopLevelDrawable();
     }
 }
