@@ -90,10 +90,9 @@ public class MyPhotoView extends FrescoPhotoView{
 
     @Override
     protected boolean verifyDrawable(Drawable dr) {
-        super.verifyDrawable(dr);
-        // The superclass result is ignored; only the holder's top-level drawable counts as this
-        // view's own.
-        return dr == draweeHolder.getHierarchy().getTopLevelDrawable();
+        // Drawables the superclass accepts count as this view's own, as does the holder's
+        // top-level drawable.
+        return super.verifyDrawable(dr) || dr == draweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
 }
