@@ -36,8 +36,8 @@ public class MessageHandler {
     private SendStatusListener listener;
 
     /**
-     * Each call builds a new receiver and overwrites the stored one. Only the latest receiver is
-     * passed to the listener, so only that one gets unregistered there.
+     * Each call builds a new receiver and overwrites the stored one. Each receiver passes itself
+     * to the listener, so every registered receiver can be unregistered there.
      */
     private PendingIntent createSentIntent(Context context) {
         receiver = new MessageBroadcastReceiver();
@@ -101,12 +101,12 @@ public class MessageHandler {
                 // 短信处理结果
                 if (getResultCode() == Activity.RESULT_OK) {
                     if (listener != null) {
-                        // Passes back the stored receiver so the listener can unregister it.
-                        listener.success(receiver);
+                        // Passes back this receiver so the listener can unregister it.
+                        listener.success(this);
                     }
                 } else {
                     if (listener != null) {
-                        listener.fail(receiver);
+                        listener.fail(this);
                     }
                     FastLogUtils.print2Ide(Log.ERROR, "send error. errorCode:" + getResultCode());
                 }
