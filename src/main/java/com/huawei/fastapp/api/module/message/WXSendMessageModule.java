@@ -131,7 +131,7 @@ public class WXSendMessageModule extends WXModule implements MessageHandler.Mess
         // Without an Activity there is no window token, so the dialog needs a system window type
         // to be shown.
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
