@@ -317,7 +317,10 @@ public class MessageChannel {
         intent.setAction("org.hapjs.features.channel.action.BIND");
         intent.setPackage(packageChecker.getPackageName());
         // BIND_AUTO_CREATE starts the target service if it is not running.
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            notifyError(buildErrorMap(ERROR_OPEN_FAILED, "bind service fail"));
+            unbindService();
+        }
     }
 
     /**
@@ -399,6 +402,9 @@ public class MessageChannel {
         } catch (IllegalArgumentException e) {
             FastAppLog.error(TAG, "onServiceDisconnected exception: " + e.getMessage());
         }
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
 
     /**
@@ -431,7 +437,7 @@ public class MessageChannel {
         return state;
     }
 
-    private void setState(int state, HashMap<String, Object> param) {
+    private synchronized void setState(int state, HashMap<String, Object> param) {
         int preState;
         synchronized (this) {
             preState = this.state;
