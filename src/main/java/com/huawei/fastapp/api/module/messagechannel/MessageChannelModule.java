@@ -83,8 +83,11 @@ public class MessageChannelModule extends QAModule implements Destroyable {
             strArray = null;
         } else {
             int signSize = sign.size();
-            // Every element must be a String, or toArray throws ArrayStoreException.
-            strArray = sign.toArray(new String[signSize]);
+            // Every element is passed on in its string form.
+            strArray = new String[signSize];
+            for (int i = 0; i < signSize; i++) {
+                strArray[i] = sign.getString(i);
+            }
         }
 
         PackageSignatureChecker checker = new PackageSignatureChecker(mQASDKInstance.getContext(), packageName,
@@ -118,7 +121,12 @@ public class MessageChannelModule extends QAModule implements Destroyable {
             return null;
         }
 
-        int code = (int) message.getInteger("code");
+        Integer codeValue = message.getInteger("code");
+        if (codeValue == null) {
+            sendFail(jsCallback, "there is no code");
+            return null;
+        }
+        int code = codeValue;
 
         ChannelMessage2 msg = new ChannelMessage2();
         msg.setCode(code);
@@ -219,6 +227,7 @@ public class MessageChannelModule extends QAModule implements Destroyable {
 
     @Override
     public void destroy() {
+        mHandler.removeMessages(CHNANNEL_MSG);
         if (mMessageChannel != null) {
             // An open channel is closed with reason "rpk exit". In any other state only its
             // handler thread is quit.
