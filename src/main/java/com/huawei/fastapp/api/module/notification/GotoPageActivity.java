@@ -33,6 +33,7 @@ public class GotoPageActivity extends AppCompatActivity {
         SafeIntent intent = new SafeIntent(getIntent());
         // Invalid intents return early and nothing is launched.
         if (IntentUtils.isInvalidIntent(intent)) {
+            finish();
             return;
         }
         Bundle bundle = intent.getExtras();
@@ -42,7 +43,7 @@ public class GotoPageActivity extends AppCompatActivity {
             intentBundleUrl = bundle.getString(EXTRA_BUNDLE_URL);
             pkgName = bundle.getString(EXTRA_PKG_NAME);
         }
-        // Nothing happens without a package name.
+        // Nothing is launched without a package name.
         if (!TextUtils.isEmpty(pkgName)) {
             Intent toQuickAppIntent = new Intent();
             RpkPageInfo pageInfo = new RpkPageInfo();
@@ -75,6 +76,8 @@ public class GotoPageActivity extends AppCompatActivity {
             toQuickAppIntent.putExtra("rpk_load_page", pageInfo);
             // finish is passed as the callback, so this activity closes once the launch completes.
             FastAppEnvironment.getInstance().startQuickApp(this, toQuickAppIntent, this::finish);
+        } else {
+            finish();
         }
     }
 }

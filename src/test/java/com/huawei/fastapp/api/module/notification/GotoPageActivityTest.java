@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.module.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,5 +67,12 @@ public class GotoPageActivityTest {
         Intent noPackage = new Intent(app, GotoPageActivity.class).putExtra(GotoPageActivity.EXTRA_BUNDLE_URL, url);
         GotoPageActivity idle = Robolectric.buildActivity(GotoPageActivity.class, noPackage).create().get();
         assertNull(shadowOf(idle).getNextStartedActivity());
+    }
+
+    @Test
+    public void tapWithoutAPackageClosesTheActivity() {
+        Intent noPackage = new Intent(RuntimeEnvironment.getApplication(), GotoPageActivity.class);
+        GotoPageActivity activity = Robolectric.buildActivity(GotoPageActivity.class, noPackage).create().get();
+        assertTrue(activity.isFinishing());
     }
 }
