@@ -38,6 +38,7 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
     }
 
     private PermissionsGuideDialog permissionsGuideDialog;
+    private Activity guideActivity;
     private static NotificationGuideHelper guideHelper = new NotificationGuideHelper();
 
     @Override
@@ -85,7 +86,7 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
     }
 
     /**
-     * Runs only for Activity contexts. The dialog is created once and reused, and it is destroyed
+     * Runs only for Activity contexts. The dialog is created once per Activity and reused, and it is destroyed
      * when the guide is no longer needed.
      */
     private void checkNotificationNeedGuide(Context context) {
@@ -95,8 +96,13 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
                 return;
             }
             if (guideHelper.shouldShowNotificationGuide(context)) {
+                if (permissionsGuideDialog != null && guideActivity != context) {
+                    permissionsGuideDialog.destroy();
+                    permissionsGuideDialog = null;
+                }
                 if (permissionsGuideDialog == null) {
                     permissionsGuideDialog = guideHelper.createNotificationDialog((Activity) context);
+                    guideActivity = (Activity) context;
                 }
                 if (permissionsGuideDialog != null) {
                     permissionsGuideDialog.show();
@@ -106,6 +112,7 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
                     permissionsGuideDialog.destroy();
                     permissionsGuideDialog = null;
                 }
+                guideActivity = null;
             }
         }
     }
