@@ -35,6 +35,8 @@ import com.huawei.quickapp.framework.bridge.JSCallback;
 import com.huawei.quickapp.framework.common.QAModule;
 import com.huawei.quickapp.framework.common.Result;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,8 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
     private String mHasInstalledPackageName;
 
     private JSCallback mHasInstalledCallback;
+
+    private final List<Map.Entry<String, JSCallback>> mPendingHasInstalled = new ArrayList<>();
 
     private DynamicPermission mDynamicPermission;
 
@@ -154,8 +158,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
      */
     @JSMethod(target = "system.package", targetType = TargetType.MODULE)
     public void hasInstalled(String param, @Nullable JSCallback callback) {
-        // Each call overwrites the pending name and callback, so an earlier call still waiting on
-        // permission is answered for the newer package.
+        // Calls waiting on permission keep their own name and callback in mPendingHasInstalled.
         mHasInstalledPackageName = PackageInfoUtils.parsePackageName(param);
         mHasInstalledCallback = callback;
         // Stays empty rather than null for a non-FastSDKInstance; either way a package missing
@@ -225,6 +228,7 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
             }
             // mDynamicPermission was just created by checkDynamicPermission, so this request is
             // not skipped.
+            mPendingHasInstalled.add(new AbstractMap.SimpleEntry<>(mHasInstalledPackageName, mHasInstalledCallback));
             requestDynamicPermission("QUERY_ALL_PACKAGES");
         } else {
             packageHasInstalled();
@@ -373,12 +377,18 @@ public class PackageModule extends QAModule implements DynamicPermissionListener
 
     @Override
     public void onRequestDynamicPermissionResult(boolean isAgree) {
-        // Completes the pending hasInstalled call held in the fields.
+        // Completes the pending hasInstalled calls.
         new StringBuilder().append("onRequestDynamicPermissionResult(),isAgree=").append(isAgree);
-        if (isAgree) {
-            packageHasInstalled();
-        } else {
-            callbackJs(mHasInstalledCallback, Result.builder().fail("Queries permission.", 201));
+        List<Map.Entry<String, JSCallback>> pending = new ArrayList<>(mPendingHasInstalled);
+        mPendingHasInstalled.clear();
+        for (Map.Entry<String, JSCallback> entry : pending) {
+            mHasInstalledPackageName = entry.getKey();
+            mHasInstalledCallback = entry.getValue();
+            if (isAgree) {
+                packageHasInstalled();
+            } else {
+                callbackJs(mHasInstalledCallback, Result.builder().fail("Queries permission.", 201));
+            }
         }
     }
 
