@@ -87,15 +87,16 @@ public class PermissionModule extends QAModule {
         Context packageContext = context.getApplicationContext();
         Intent intentGotoSystemNotification ;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intentGotoSystemNotification = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intentGotoSystemNotification = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intentGotoSystemNotification.putExtra(Settings.EXTRA_APP_PACKAGE, packageContext.getPackageName());
         } else {
             intentGotoSystemNotification = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // Before Android O the package name and uid are also passed as extras.
             intentGotoSystemNotification.putExtra("app_package", packageContext.getPackageName());
             intentGotoSystemNotification.putExtra("app_uid", packageContext.getApplicationInfo().uid);
+            // The package URI selects which app's details page opens.
+            intentGotoSystemNotification.setData(Uri.parse("package:" + packageContext.getPackageName()));
         }
-        // The package URI selects which app's details page opens.
-        intentGotoSystemNotification.setData(Uri.parse("package:" + packageContext.getPackageName()));
         intentGotoSystemNotification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             ActivityStarter.startContextActivity(packageContext, intentGotoSystemNotification);

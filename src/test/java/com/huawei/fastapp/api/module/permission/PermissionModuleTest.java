@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 
 /**
- * system.permission as ApiRegistry registers it: appNotificationControl opens the host's settings page in the
+ * system.permission as ApiRegistry registers it: appNotificationControl opens the host's notification settings in the
  * system settings while the app is in front; from the background it is refused (201) and nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +50,8 @@ public class PermissionModuleTest {
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("success"));
         Intent settings = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
