@@ -131,12 +131,14 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
 
     private void tracking(Dialog dialog) {
         mActiveDialog = dialog;
-        // Clearing the active dialog and the last parameter on dismiss lets the same dialog be
-        // requested again afterwards.
+        // Clearing the active dialog (when it is still the tracked one) and the last parameter on
+        // dismiss lets the same dialog be requested again afterwards.
         mActiveDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mActiveDialog = null;
+                if (mActiveDialog == dialog) {
+                    mActiveDialog = null;
+                }
                 lastDialogParm = null;
             }
         });
@@ -378,6 +380,9 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
     });
 
     public int getGravityInt(String gravity) {
+        if (gravity == null) {
+            return -1;
+        }
         switch (gravity) {
             case "bottom":
                 return Gravity.BOTTOM;
@@ -441,6 +446,9 @@ public class PromptUIModule extends QASDKEngine.DestroyableModule {
         }
         dialogParams.setCallback(callback);
         Dialog dialog = DialogFactory.createDialog(activity, dialogParams, true, true);
+        if (dialog == null) {
+            lastDialogParm = null;
+        }
         checkDialogIfNull(dialog);
     }
 
