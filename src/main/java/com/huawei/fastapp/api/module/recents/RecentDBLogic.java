@@ -114,9 +114,10 @@ public class RecentDBLogic extends BaseDbLogic {
                 // the only place the names are kept. A failed query still lets the row deletion go
                 // ahead, just with no files queued.
                 List<String> deleteBucketTemp = new ArrayList<>();
+                Cursor cursor = null;
                 try {
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
-                    Cursor cursor = db.query("records", new String[] {"pic"},
+                    cursor = db.query("records", new String[] {"pic"},
                             "packageName=?", new String[] {packageName},null, null, null, null);
                     if (cursor != null) {
                         int picIndex = cursor.getColumnIndex("pic");
@@ -135,6 +136,10 @@ public class RecentDBLogic extends BaseDbLogic {
                     }
                 } catch (SQLException | IllegalStateException e) {
                     FastLogUtils.eF(TAG, "delete pic exception. ");
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 deleteByColumn(dbHelper.getWritableDatabase(), "records",
@@ -872,10 +877,12 @@ public class RecentDBLogic extends BaseDbLogic {
 
     public final void deleteExtraRecords(String packageName, int count) {
         // The package name is quoted with sqlEscapeString. count is an int, so it is concatenated
-        // directly. The rows removed are those whose timeStamp is among the count oldest of the
-        // package.
-        String deleteRecentSql = "DELETE FROM records WHERE timeStamp IN(SELECT timeStamp FROM records"
-                + " WHERE packageName = " + DatabaseUtils.sqlEscapeString(String.valueOf(packageName))
+        // directly. The rows removed are the package's rows whose timeStamp is among the count
+        // oldest of the package.
+        String escapedName = DatabaseUtils.sqlEscapeString(String.valueOf(packageName));
+        String deleteRecentSql = "DELETE FROM records WHERE packageName = " + escapedName
+                + " AND timeStamp IN(SELECT timeStamp FROM records"
+                + " WHERE packageName = " + escapedName
                 + " ORDER BY timeStamp LIMIT " + count + ")";
         execSql(dbHelper.getWritableDatabase(), deleteRecentSql);
     }
@@ -939,9 +946,10 @@ public class RecentDBLogic extends BaseDbLogic {
             @Override
             public void run() {
                 List<String> deleteBucketTemp = new ArrayList<>();
+                Cursor cursor = null;
                 try {
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
-                    Cursor cursor = db.query("records", new String[] {"pic"},
+                    cursor = db.query("records", new String[] {"pic"},
                             "packageName=? AND name=?",
                             new String[] {packageName, name},null, null, null, null);
                     if (cursor != null) {
@@ -957,6 +965,10 @@ public class RecentDBLogic extends BaseDbLogic {
                     }
                 } catch (SQLException | IllegalStateException e) {
                     FastLogUtils.eF(TAG, "delete pic exception. ");
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 List<String> keyList = new ArrayList<>();

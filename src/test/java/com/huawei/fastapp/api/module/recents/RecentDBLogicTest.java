@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import android.database.DatabaseUtils;
+
 import com.huawei.fastapp.RecentDbHelper;
 
 import org.junit.Test;
@@ -36,5 +38,20 @@ public class RecentDBLogicTest {
         values.put("max", 3);
         logic.insertOrUpdateConfig(context, "com.example.series", values);
         assertEquals(Integer.valueOf(3), logic.getAllRpkConfigMax().get("com.example.series"));
+    }
+
+    @Test
+    public void trimmingOnePackageKeepsOtherPackagesRecordsOfTheSameTime() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecentDBLogic logic = new RecentDBLogic(context);
+        SQLiteDatabase db = new RecentDbHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO records (packageName, name, timeStamp, type, pic, path) VALUES"
+            + " ('com.example.series', 'Episode 1', 1000, 1, '', '/a'),"
+            + " ('com.example.series', 'Episode 2', 2000, 1, '', '/a'),"
+            + " ('com.example.news', 'Morning', 1000, 1, '', '/b')");
+
+        logic.deleteExtraRecords("com.example.series", 1);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "records", "packageName = 'com.example.news'"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "records", "packageName = 'com.example.series'"));
     }
 }
