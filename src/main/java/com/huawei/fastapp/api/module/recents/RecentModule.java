@@ -142,6 +142,7 @@ public class RecentModule extends QAModule {
         if (TextUtils.isEmpty(appPackageName)) {
             FastLogUtils.eF(TAG, "appPackageName is null");
             callback.invoke(Result.builder().fail("common error", 200));
+            return null;
         }
         itemInfo.setPackageName(appPackageName);
         try {
