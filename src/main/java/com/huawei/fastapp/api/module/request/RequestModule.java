@@ -516,12 +516,15 @@ public class RequestModule extends QAModule {
      * Callbacks added during invocation start a new list.
      */
     private void handleDownloadFailedError(long token) {
-        List<JSCallback> list = callbacksMap.get(token);
-        if (list == null) {
-            return;
+        List<JSCallback> tmpList;
+        synchronized (callbacksMap) {
+            List<JSCallback> list = callbacksMap.get(token);
+            if (list == null) {
+                return;
+            }
+            tmpList = new ArrayList<>(list);
+            callbacksMap.remove(token);
         }
-        List<JSCallback> tmpList = new ArrayList<>(list);
-        callbacksMap.remove(token);
         if (tmpList.size() > 0) {
             for (JSCallback callback : tmpList) {
                 if (callback != null) {
@@ -536,12 +539,15 @@ public class RequestModule extends QAModule {
      * Same once-only delivery as handleDownloadFailedError, with code 1001.
      */
     private void handleDownloadNotExist(long token) {
-        List<JSCallback> list = callbacksMap.get(token);
-        if (list == null) {
-            return;
+        List<JSCallback> tmpList;
+        synchronized (callbacksMap) {
+            List<JSCallback> list = callbacksMap.get(token);
+            if (list == null) {
+                return;
+            }
+            tmpList = new ArrayList<>(list);
+            callbacksMap.remove(token);
         }
-        List<JSCallback> tmpList = new ArrayList<>(list);
-        callbacksMap.remove(token);
         if (tmpList.size() > 0) {
             for (JSCallback callback : tmpList) {
                 if (callback != null) {
@@ -566,12 +572,15 @@ public class RequestModule extends QAModule {
      * stored uri.
      */
     private void handleDownloadSuccess(String localUri, long downloadId, DownloadManager downloadManager) {
-        List<JSCallback> list = callbacksMap.get(downloadId);
-        if (list == null) {
-            return;
+        List<JSCallback> tmpList;
+        synchronized (callbacksMap) {
+            List<JSCallback> list = callbacksMap.get(downloadId);
+            if (list == null) {
+                return;
+            }
+            tmpList = new ArrayList<>(list);
+            callbacksMap.remove(downloadId);
         }
-        List<JSCallback> tmpList = new ArrayList<>(list);
-        callbacksMap.remove(downloadId);
         if (tmpList.size() > 0) {
             HashMap<String, String> data = new HashMap<>(1);
             data.put(KEY_URI, localUri);
@@ -639,7 +648,7 @@ public class RequestModule extends QAModule {
     /**
      * isBroadCast decides what a missing row means. After a completion broadcast it is reported as
      * failed (1000), since the download was likely cancelled. On a direct query it is reported as
-     * not existing (1001). Exceptions are only logged, so pending callbacks stay registered.
+     * not existing (1001). Exceptions are logged and pending callbacks are reported as failed (1000).
      */
     private void processDownloadFile(long downloadId, boolean isBroadCast) {
         if (mQASDKInstance.getContext() == null) {
@@ -707,6 +716,7 @@ public class RequestModule extends QAModule {
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getDownloadFileUri: Exception.");
+            handleDownloadFailedError(downloadId);
         } finally {
             IoUtils3.closeQuietly(cursor);
             IoUtils3.closeQuietly(inputStream);
@@ -914,7 +924,11 @@ public class RequestModule extends QAModule {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        unRegisterDownloadCompleteBroadcastReceiver();
+        try {
+            unRegisterDownloadCompleteBroadcastReceiver();
+        } catch (IllegalArgumentException e) {
+            FastLogUtils.eF(TAG, "onActivityDestroy: receiver not registered.");
+        }
     }
 
     /**
@@ -959,13 +973,15 @@ public class RequestModule extends QAModule {
                 return;
             }
         }
-        List<JSCallback> list = callbacksMap.get(downloadId);
-        if (list == null) {
-            list = new ArrayList<>();
-            callbacksMap.put(downloadId, list);
+        synchronized (callbacksMap) {
+            List<JSCallback> list = callbacksMap.get(downloadId);
+            if (list == null) {
+                list = new ArrayList<>();
+                callbacksMap.put(downloadId, list);
+            }
+            // A null callback is also queued. Delivery skips it.
+            list.add(jsCallback);
         }
-        // A null callback is also queued. Delivery skips it.
-        list.add(jsCallback);
 
         int downloadStatus = queryDownloadFileStatus(downloadId);
         processDownloadFileStatus(downloadStatus, downloadId);
@@ -1057,6 +1073,8 @@ public class RequestModule extends QAModule {
                         // callback means it is not read here.
                         Result.Payload payload = processor.buildResult(response, false);
                         jsCallback.invoke(payload);
+                    } else {
+                        response.close();
                     }
                 }
             };
