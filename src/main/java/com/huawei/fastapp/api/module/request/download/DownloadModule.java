@@ -346,9 +346,12 @@ public class DownloadModule extends QAModule {
             return SystemClock.elapsedRealtimeNanos() + "." + ext;
         }
         if (!TextUtils.isEmpty(contentType)) {
-            // This may return null when neither MimeTypeMap nor the fallback switch knows the
-            // type.
-            return getFileNameFromMimeType(contentType);
+            // Parameters such as charset are dropped. When neither MimeTypeMap nor the fallback
+            // switch knows the type, the bare value below is used.
+            String mimeFileName = getFileNameFromMimeType(contentType.split(";", 2)[0].trim());
+            if (mimeFileName != null) {
+                return mimeFileName;
+            }
         }
         return String.valueOf(SystemClock.elapsedRealtimeNanos());
     }
@@ -419,7 +422,10 @@ public class DownloadModule extends QAModule {
         map.put(PROGRESS, progress);
         map.put(TOTAL_BYTES_WRITTEN, totalBytesWritten);
         map.put(TOTAL_BYTES_EXPECTED_TO_WRITE, totalBytesExpectedToWrite);
-        mDownloadProgressCallBack.invokeAndKeepAlive(map);
+        JSCallback progressCallBack = mDownloadProgressCallBack;
+        if (progressCallBack != null) {
+            progressCallBack.invokeAndKeepAlive(map);
+        }
     }
 
     /**
@@ -498,6 +504,7 @@ public class DownloadModule extends QAModule {
                 if (!downFileDir.exists()) {
                     if (!downFileDir.mkdirs()) {
                         handleDownloadFail("create download file failed.", 300);
+                        response.close();
                         return;
                     }
                 }
@@ -532,6 +539,13 @@ public class DownloadModule extends QAModule {
 
                 if (!checkDownloadPath(downloadFilePath, downloadPath)) {
                     handleDownloadFail("dest file check failed.", 202);
+                    response.close();
+                    return;
+                }
+
+                if (!response.isSuccessful()) {
+                    handleDownloadFail("HTTP status " + response.code(), 200);
+                    response.close();
                     return;
                 }
 
@@ -630,7 +644,8 @@ public class DownloadModule extends QAModule {
     public void onHeaderReceived(Headers headers) {
         // This runs from the interceptor on the network thread, before the body is read. Null
         // headers still send an object without the header key.
-        if (mDownloadHeaderReceiveCallback != null) {
+        JSCallback headerReceiveCallback = mDownloadHeaderReceiveCallback;
+        if (headerReceiveCallback != null) {
             JSONObject headerObj = new JSONObject();
             if (headers != null) {
                 JSONObject headerInfo = new JSONObject();
@@ -651,7 +666,7 @@ public class DownloadModule extends QAModule {
                 }
                 headerObj.put(KEY_HEADERS, headerInfo);
             }
-            mDownloadHeaderReceiveCallback.invokeAndKeepAlive(headerObj);
+            headerReceiveCallback.invokeAndKeepAlive(headerObj);
         }
     }
 
