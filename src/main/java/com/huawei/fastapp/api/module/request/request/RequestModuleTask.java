@@ -149,6 +149,7 @@ public class RequestModuleTask extends QAModule {
                     mBean.callback.invoke(payload);
                 } else {
                     FastLogUtils.wF(TAG, "The call back is null, cannot report to js");
+                    response.close();
                 }
                 Trace.endSection();
             }
@@ -160,7 +161,8 @@ public class RequestModuleTask extends QAModule {
      * invokeAndKeepAlive leaves the listener usable for later calls.
      */
     private void onHeadersReceivedCallBack(Headers headers) {
-        if (mHeaderListener == null) {
+        JSCallback headerListener = mHeaderListener;
+        if (headerListener == null) {
             return;
         }
         Map<String, Object> map = new QAHashMap<>();
@@ -186,7 +188,7 @@ public class RequestModuleTask extends QAModule {
             }
             map.put(KEY_HEADER, headerValue);
         }
-        mHeaderListener.invokeAndKeepAlive(map);
+        headerListener.invokeAndKeepAlive(map);
     }
 
     private void sendRequest() {
@@ -196,7 +198,8 @@ public class RequestModuleTask extends QAModule {
 
             @Override
             public void onProgress(long cur, long total, boolean done) {
-                if (mProgressListener == null) {
+                JSCallback progressListener = mProgressListener;
+                if (progressListener == null) {
                     return;
                 }
 
@@ -208,7 +211,7 @@ public class RequestModuleTask extends QAModule {
                     res.put(UPLOAD_PROCESS, percent);
                     res.put(UPLOAD_TOTAL_SEND, cur);
                     res.put(UPLOAD_TOTAL_EXPECT, total);
-                    mProgressListener.invokeAndKeepAlive(res);
+                    progressListener.invokeAndKeepAlive(res);
                 }
             }
         };
