@@ -120,7 +120,8 @@ public class UploadModule extends QAModule {
      * key.
      */
     private void headerReceiveCallBack(Headers headers) {
-        if (mHeaderCallback == null) {
+        JSCallback headerCallback = mHeaderCallback;
+        if (headerCallback == null) {
             return;
         }
         Map data = new QAHashMap();
@@ -143,7 +144,7 @@ public class UploadModule extends QAModule {
             }
             data.put(KEY_HEADER, headJson);
         }
-        mHeaderCallback.invokeAndKeepAlive(data);
+        headerCallback.invokeAndKeepAlive(data);
     }
 
     /**
@@ -233,7 +234,8 @@ public class UploadModule extends QAModule {
                     isDone);
                 // The callback field is read on every event, so binding or unbinding mid-upload
                 // takes effect at the next write.
-                if (mUpdateCallback == null) {
+                JSCallback updateCallback = mUpdateCallback;
+                if (updateCallback == null) {
                     return;
                 }
                 // Events with a zero length are skipped, which also avoids dividing by zero. For
@@ -244,7 +246,7 @@ public class UploadModule extends QAModule {
                     data.put(UPLOAD_PROCESS, progress);
                     data.put(UPLOAD_TOTAL_SEND, currentBytes);
                     data.put(UPLOAD_TOTAL_EXPECT, contentLength);
-                    mUpdateCallback.invokeAndKeepAlive(data);
+                    updateCallback.invokeAndKeepAlive(data);
                 }
             }
         };
@@ -266,6 +268,8 @@ public class UploadModule extends QAModule {
                     if (mConfig.callback != null) {
                         Result.Payload result = processor.buildResult(response, true);
                         mConfig.callback.invoke(result);
+                    } else {
+                        response.close();
                     }
                 }
             };
