@@ -436,8 +436,8 @@ public class UploadProcessor extends BaseRequestProcessor {
     /**
      * The file is created only when the first chunk arrives, so an empty body creates no file and
      * returns null, which the caller turns into "". RuntimeExceptions propagate. Other exceptions,
-     * including the IOException thrown when createNewFile fails, are logged here, and the current
-     * file reference is returned, which is null when creation failed.
+     * including the IOException thrown when createNewFile fails, are logged here, any partly
+     * written file is deleted, and null is returned.
      */
     private File writeBodyToTempFile(FastSDKInstance instance, Response res) throws IOException {
         InputStream in = null;
@@ -475,6 +475,13 @@ public class UploadProcessor extends BaseRequestProcessor {
             throw e;
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "getResData write file err.");
+            if (file != null) {
+                IoUtils3.closeQuietly(out);
+                if (!file.delete()) {
+                    FastLogUtils.eF(LOG_TAG, "getResData delete file err.");
+                }
+                file = null;
+            }
         } finally {
             IoUtils3.closeQuietly(in);
             IoUtils3.closeQuietly(out);
