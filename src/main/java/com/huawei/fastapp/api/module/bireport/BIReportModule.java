@@ -256,7 +256,7 @@ public class BIReportModule extends QAModule {
         // This method answers with code 4001. It checks the instance's own package name against
         // the AGD-allowed list, not against DeviceModule.isWhiteList.
         if (reportData == null || null == mQASDKInstance || null == mQASDKInstance.getContext() || null == mQASDKInstance.getPackageName()) {
-            jsCallback.invoke(Result.builder().fail("failed", 4001));
+            handleFailCallback(jsCallback, "failed", 4001);
             return;
         }
 
@@ -266,7 +266,7 @@ public class BIReportModule extends QAModule {
         }
 
         if (!hasContainsAgdAllowedRpk(mQASDKInstance.getPackageName())) {
-            jsCallback.invoke(Result.builder().fail("rpk packageName not in the whiteList", 4001));
+            handleFailCallback(jsCallback, "rpk packageName not in the whiteList", 4001);
             return;
         }
 
