@@ -74,6 +74,9 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
         if (mDynamicPermission != null) {
             mDynamicPermission.release();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
     }
 
     /**
@@ -154,10 +157,12 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
         data.put("id", ContentUris.parseId(uri));
         Result.Payload payload = Result.builder().success(data);
 
-        for (JSCallback callback : callbacks) {
-            callback.invoke(payload);
+        synchronized (this) {
+            for (JSCallback callback : callbacks) {
+                callback.invoke(payload);
+            }
+            callbacks.clear();
         }
-        callbacks.clear();
     }
 
     /**
@@ -166,7 +171,7 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
      * @param message
      * @param code
      */
-    private void callbackackError(String message, int code) {
+    private synchronized void callbackackError(String message, int code) {
         Result.Payload payload = Result.builder().fail(message, code);
         for (JSCallback callback : callbacks) {
             callback.invoke(payload);
@@ -380,9 +385,11 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
     @JSMethod(uiThread = false, targetType = TargetType.MODULE, target = "system.calendar")
     public void insert(final Object object, JSCallback callback) {
 
-        // The callback is queued before validation because every error path answers only through
-        // the queue.
-        callbacks.add(callback);
+        // The callback is queued before validation because the other error paths answer only
+        // through the queue.
+        synchronized (this) {
+            callbacks.add(callback);
+        }
         if (object != null && object instanceof JSONObject) {
             ForegroundStartChecker.judgeExecuteInInstance(mQASDKInstance, 2, "calendar.insert", true,
                     isGranted -> {
@@ -394,7 +401,10 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
                         dialogCalendar(object);
                     });
         } else {
-            callbackackError("", 202);
+            synchronized (this) {
+                callbacks.remove(callback);
+            }
+            callback.invoke(Result.builder().fail("", 202));
         }
     }
 

@@ -114,6 +114,19 @@ public class CalendarModuleTest {
         assertTrue(badReminder, badReminder != null && badReminder.contains("202"));
     }
 
+    @Test
+    public void aBadInsertWhileAnotherAwaitsTheUserFailsOnlyItself() throws Exception {
+        AlertDialog question = insert("[" + EVENT + ", \"cb1\"]");
+        QABridgeManager.getInstance().post(() -> QABridgeManager.getInstance()
+            .callNativeModule(script.page.getInstanceId(), "system.calendar", "insert",
+                JSONArray.parseArray("[\"soon\", \"cb2\"]"), null));
+        String bad = script.answer("cb2");
+        assertTrue(bad, bad != null && bad.contains("202"));
+        answer(question, AlertDialog.BUTTON_POSITIVE);
+        String pending = script.answer("cb1");
+        assertTrue(pending, pending != null && pending.contains("\"id\":"));
+    }
+
     /** The rows written to the calendar's provider (the app's launch wrote the installed app's row elsewhere). */
     private List<ShadowContentResolver.InsertStatement> calendarRows() {
         List<ShadowContentResolver.InsertStatement> rows = new ArrayList<>();
