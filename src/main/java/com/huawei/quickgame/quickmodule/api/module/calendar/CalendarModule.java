@@ -231,7 +231,8 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
         // callback.
         this.callbacks.add(callback);
         if (param == null || !(param instanceof JSONObject)) {
-            callbackackError("", 202);
+            this.callbacks.remove(callback);
+            callback.invoke(Result.builder().fail("", 202));
         } else if (!checkDynamicPermission()) {
             requestDynamicPermission();
             // onRequestDynamicPermissionResult reruns insertCalendar with this value, which then
