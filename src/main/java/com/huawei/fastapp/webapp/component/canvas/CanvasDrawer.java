@@ -2097,7 +2097,7 @@ public class CanvasDrawer
                 compositeType = Mode.DST_OUT; 
                 break;
             case "lighter": 
-                compositeType = Mode.LIGHTEN;
+                compositeType = Mode.ADD;
                 break;
             case "lighten": 
                 compositeType = Mode.LIGHTEN;
