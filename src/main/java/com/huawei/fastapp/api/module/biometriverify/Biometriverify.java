@@ -64,8 +64,8 @@ public class Biometriverify extends WXModule {
     private DynamicPermission mDynamicPermission;
 
     /**
-     * Taken from the call's param when it is a JSONObject; otherwise set to null unless a
-     * verification is pending. When non-empty,
+     * Taken from the call's param when it is a JSONObject; otherwise set to null. Left as it is
+     * while a verification is pending. When non-empty,
      * the face image is returned encrypted instead of as a URI.
      */
     private String clientToken;
@@ -357,7 +357,7 @@ public class Biometriverify extends WXModule {
 
     @JSMethod
     public void verifyLivingPerson(Object param, JSCallback callback) {
-        if (param instanceof JSONObject) {
+        if (param instanceof JSONObject && !mIsExecutingFlag) {
             clientToken = ((JSONObject)param).getString("clientToken");
         } else if (!mIsExecutingFlag) {
             clientToken = null;
