@@ -296,6 +296,8 @@ public class Biometriverify extends QAModule {
             // The token is read before the callback check, so it is set even when no result can be
             // returned, but not while a verification is pending.
             clientToken = params.getString("clientToken");
+        } else if (!mIsExecutingFlag) {
+            clientToken = null;
         }
         if (callback == null) {
             // 应用不能传空的callback，否则拿不到结果
