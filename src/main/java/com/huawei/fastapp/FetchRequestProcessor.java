@@ -489,11 +489,11 @@ public class FetchRequestProcessor extends BaseRequestProcessor {
             input = response.body().byteStream();
             // a file is only created when the body is not empty
             if ((len = input.read(data)) != -1) {
-                // Two saves in the same millisecond with the same extension produce one name. The
-                // second createNewFile then returns false, and this method returns null.
-                String fileName = "fetch_" + System.currentTimeMillis() + "." + getFileExtension(response);
-                File file = new File(new FilePathResolver(instance).getCacheDir(), fileName);
-                if (file.createNewFile()) {
+                // A unique suffix keeps two saves in the same millisecond from sharing one name.
+                String fileName = "fetch_" + System.currentTimeMillis() + "_";
+                File file = File.createTempFile(fileName, "." + getFileExtension(response),
+                    new FilePathResolver(instance).getCacheDir());
+                if (file.exists()) {
                     outFile = file;
                     outPut = new FileOutputStream(file);
                     do {
