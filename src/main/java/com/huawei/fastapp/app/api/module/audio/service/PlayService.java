@@ -146,7 +146,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         WXLogUtils.d("AudioModule", "setLoop isloop= " + isloop);
         looping = isloop;
         //loop attribute may be changed before load
-        mediaPlayer.setLooping(isloop);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(isloop);
+        }
     }
 
     /**
@@ -154,7 +156,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
      * whole seconds: 2750 ms reports 2.
      */
     private void updateProgress() {
-        WXLogUtils.d("AudioModule", "updateProgress reset befire isloop= " + mediaPlayer.isLooping());
+        WXLogUtils.d("AudioModule", "updateProgress reset befire isloop= " + looping);
         int position = getCurrentPosition();
         if (callback != null) {
             callback.onTimeUpdate(position / 1000);
