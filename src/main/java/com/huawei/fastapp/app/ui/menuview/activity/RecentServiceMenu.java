@@ -171,7 +171,7 @@ public class RecentServiceMenu extends BaseMenu<RecentServiceItem> {
 
         // without an activity the dialog needs a system window type to be shown
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
