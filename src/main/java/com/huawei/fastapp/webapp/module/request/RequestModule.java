@@ -127,6 +127,8 @@ public class RequestModule extends FetchModule {
                         LoadProfiler.getInstance().logHbsFastLoad("fetch done url:" + url.hashCode());
                         Result.Payload result = buildPayload(responseTypeCopy, response);
                         callback.invoke(result);
+                    } else {
+                        response.close();
                     }
                     removeCallFromMap(call);
                     Trace.endSection();
