@@ -215,8 +215,8 @@ public class MessageChannelClient {
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE. A failed bind only logs and quits the reply thread; no
-     * error reaches the callback.
+     * Flag 1 is Context.BIND_AUTO_CREATE. A failed bind reports 1003, which also quits the reply
+     * thread.
      */
     public final void bindService() {
         Intent intent = new Intent();
@@ -228,7 +228,7 @@ public class MessageChannelClient {
         }
         if (!this.context.bindService(intent, this.serviceConnection, 1)) {
             FastLogUtils.eF(TAG, "bindservice error");
-            quitHandlerThread();
+            notifyError(buildErrorData(1003, "bind service fail"));
         }
     }
 

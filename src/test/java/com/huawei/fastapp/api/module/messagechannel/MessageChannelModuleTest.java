@@ -101,6 +101,16 @@ public class MessageChannelModuleTest {
     }
 
     @Test
+    public void appWithoutAChannelServiceIsReported() throws Exception {
+        install();
+        shadowOf(context).declareActionUnbindable("org.hapjs.features.channel.action.BIND");
+        open("{\"package\":\"" + NATIVE_APP + "\",\"sign\":\"" + sha256Hex(CERTIFICATE) + "\"}");
+
+        String error = script.answer("error1");
+        assertTrue(error, error != null && error.contains("1003"));
+    }
+
+    @Test
     public void appWithTheExpectedCertificateOpensWhenItsServiceAccepts() throws Exception {
         install();
         // the native app's channel service: it accepts the quick app's connect request
