@@ -139,8 +139,7 @@ public class Refresh2 extends QAVContainer<Refresh2Layout> {
         if (TextUtils.isEmpty(eventName) || mHost == null) {
             return false;
         }
-        // Only the two directional events are tracked here. Any other name returns false and is
-        // not passed to super.
+        // Only the two directional events are tracked here. Any other name is passed to super.
         switch (eventName) {
             case EVENT_PULL_DOWN_REFRESH:
                 isPullDownRefreshEventRegistered = true;
@@ -151,7 +150,7 @@ public class Refresh2 extends QAVContainer<Refresh2Layout> {
             default:
                 break;
         }
-        return false;
+        return super.addEvent(eventName);
     }
 
     @Override
@@ -170,7 +169,7 @@ public class Refresh2 extends QAVContainer<Refresh2Layout> {
                 break;
 
         }
-        return false;
+        return super.removeEvent(eventName);
     }
 
     @Override
