@@ -33,7 +33,6 @@ import com.huawei.fastapp.ResidentFeatureManager2;
 import com.huawei.fastapp.StatusCodes4;
 import com.huawei.fastapp.SystemUtils3;
 import com.huawei.fastapp.TargetType;
-import com.huawei.fastapp.ThreadPools2;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.LocationUtils;
 import com.huawei.fastapp.api.permission.DynamicPermission;
@@ -71,6 +70,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
     private static final String TAG = "QAGeolocationModule";
     private HashMap<Integer, PermissionReceiver> mCurPerReceiver = new HashMap<Integer, PermissionReceiver>();
     private HashMap<Integer, PermissionReceiver> mCurPerLocReceiver = new HashMap<Integer, PermissionReceiver>();
+    private HashMap<Integer, PermissionReceiver> mCurChooseLocReceiver = new HashMap<Integer, PermissionReceiver>();
     private HashMap<Integer, JSCallback> mJSLocationCallback = new HashMap<Integer, JSCallback>();
     private HashMap<Integer, JSONObject> mLocationOptions = new HashMap<Integer, JSONObject>();
     private HashMap<Integer, JSCallback> mJSWatchCallback = new HashMap<Integer, JSCallback>();
@@ -198,6 +198,9 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                     PermissionReceiver.dispatchResult(list, requestCode, grantResults);
                 }
             }
+        }
+        if (requestCode == 56) {
+            requiredPreciseLocationRequestCode = 0;
         }
         return false;
     }
@@ -343,7 +346,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                             new PermissionReceiver(mILocatable, callback, options, this, false));
                     requestPermission(options, callback, 22);
                 } else {
-                    mCurWatchPerReceiver.put(callback.hashCode(),
+                    mCurWatchPerReceiver.put(callback == null ? 0 : callback.hashCode(),
                             new PermissionReceiver(mILocatable, callback, options, this, false));
                     requestPermission(options, callback, 23);
                 }
@@ -612,7 +615,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                             KEY_REVERSE_GEO_CODE, CHOOSE_LOCATION_REQUEST_CODE, null);
                     } else {
                         // Runtime permission is still missing, so the request waits under 38.
-                        mCurPerLocReceiver.put(mChooseCallback.hashCode(),
+                        mCurChooseLocReceiver.put(mChooseCallback.hashCode(),
                                 new PermissionReceiver(mILocatable, mChooseCallback, mChooseObject,
                                         this, false));
                         requestPermission(null, null, 38);
@@ -675,16 +678,14 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
             if (handleRequestResponse(mCurPerLocReceiver.values(), requestCode, permissions, grantResults)) {
                 return;
             }
-            // Codes 37 and 38 share mCurPerLocReceiver, so a result for either clears the waiting
-            // receivers of both kinds.
             mCurPerLocReceiver.clear();
             PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         } else if (requestCode == 38 || requiredPreciseLocationRequestCode == 38) {
             // choosePickerMap权限回调
-            if (handleRequestResponse(mCurPerLocReceiver.values(), requestCode, permissions, grantResults)) {
+            if (handleRequestResponse(mCurChooseLocReceiver.values(), requestCode, permissions, grantResults)) {
                 return;
             }
-            mCurPerLocReceiver.clear();
+            mCurChooseLocReceiver.clear();
             PermissionUtils2.handlePermissionResult(mQASDKInstance, permissions, grantResults);
         }
     }
@@ -1054,7 +1055,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
 
             } else {
                 // Waits under 38, keyed by callback hashCode.
-                mCurPerLocReceiver.put(mChooseCallback.hashCode(),
+                mCurChooseLocReceiver.put(mChooseCallback.hashCode(),
                         new PermissionReceiver(mILocatable, mChooseCallback, params, this, false));
                 requestPermission(null, null, 38);
             }
@@ -1169,7 +1170,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
         }
 
         /**
-         * JS gets DEFAULT_ERROR first. The guide check then runs on a pool thread and is skipped
+         * JS gets DEFAULT_ERROR first. The guide check then runs on the main thread and is skipped
          * if the module has already been collected.
          */
         public final void onPermissionDenied() {
@@ -1177,7 +1178,7 @@ public class QAGeolocationModule extends QAModule implements Destroyable, Dynami
                 FastLogUtils.eF(TAG, "user reject");
                 callback.invoke(Result.builder().fail("user reject", StatusCodes4.DEFAULT_ERROR));
             }
-            ThreadPools2.getExecutor().execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if(moduleRef == null){
