@@ -112,6 +112,8 @@ public class WXGeolocationModule extends WXModule
 
     private HashMap<Integer, PermissionReceiver> mCurPerLocReceiver = new HashMap<>();
 
+    private HashMap<Integer, PermissionReceiver> mCurChooseLocReceiver = new HashMap<>();
+
     private HashMap<Integer, JSCallback> mJSLocationCallback = new HashMap<>();
     private HashMap<Integer, JSONObject> mLocationOptions = new HashMap<>();
 
@@ -594,8 +596,6 @@ public class WXGeolocationModule extends WXModule
             SystemPermissionManager.onRequestPermissionsResult(mWXSDKInstance, permissions,
                     grantResults);
         } else if (requestCode == 37) {
-            // Codes 37 and 38 share mCurPerLocReceiver. A result for either code goes to every
-            // pending open and choose receiver, with this code, and then empties the map.
             values = mCurPerLocReceiver.values();
             if (values != null && !values.isEmpty()) {
                 for (PermissionReceiver receiver : values) {
@@ -608,7 +608,7 @@ public class WXGeolocationModule extends WXModule
             SystemPermissionManager.onRequestPermissionsResult(mWXSDKInstance, permissions,
                     grantResults);
         } else if (requestCode == 38) {
-            values = mCurPerLocReceiver.values();
+            values = mCurChooseLocReceiver.values();
             if (values != null && !values.isEmpty()) {
                 for (PermissionReceiver receiver : values) {
                     receiver.onPermissionResult(38,
@@ -616,7 +616,7 @@ public class WXGeolocationModule extends WXModule
                 }
             }
             // Clear the data
-            mCurPerLocReceiver.clear();
+            mCurChooseLocReceiver.clear();
             SystemPermissionManager.onRequestPermissionsResult(mWXSDKInstance, permissions,
                     grantResults);
         } else {
@@ -694,7 +694,7 @@ public class WXGeolocationModule extends WXModule
                         LocationActivity.startLocation(mWXSDKInstance,
                                 mChooseObject.toString(), 2, CHOOSE_LOCATION_REQUEST_CODE);
                     } else {
-                        mCurPerLocReceiver.put(mChooseCallback.hashCode(),
+                        mCurChooseLocReceiver.put(mChooseCallback.hashCode(),
                                 new PermissionReceiver(mILocatable, mChooseCallback,
                                         mChooseObject, this,false));
 
@@ -974,7 +974,7 @@ public class WXGeolocationModule extends WXModule
                 LocationActivity.startLocation(mWXSDKInstance, mChooseObject.toString(),
                         2, CHOOSE_LOCATION_REQUEST_CODE);
             } else {
-                mCurPerLocReceiver.put(mChooseCallback.hashCode(),
+                mCurChooseLocReceiver.put(mChooseCallback.hashCode(),
                         new PermissionReceiver(mILocatable, mChooseCallback,
                                 mParams, this,false));
                 requestPermission(null, null,
