@@ -51,7 +51,8 @@ public class Point implements Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // equals compares coordinates within a tolerance, so every point shares one hash.
+        return Point.class.hashCode();
     }
 
     @Override
@@ -97,11 +98,13 @@ public class Point implements Comparable {
         Point point = (Point) o;
         // A latitude more than RANGE below the other's sorts first. For example, 30.0 against 30.1
         // gives -1.
-        if (point.getLatitude() - latitude > RANGE) {
+        if (point.getLatitude() - latitude >= RANGE) {
             return -1;
         } else if (Math.abs(latitude - point.getLatitude()) < RANGE) {
-            if (point.getLongitude() - longitude > RANGE) {
+            if (point.getLongitude() - longitude >= RANGE) {
                 return -1;
+            } else if (Math.abs(longitude - point.getLongitude()) < RANGE) {
+                return 0;
             } else {
                 return 1;
             }
