@@ -1937,6 +1937,8 @@ public class BaiDuCustomMapView extends FrameLayout
             orientationListener.start();
         } else {
             baiduMap.setMyLocationEnabled(false);
+            locationHelper.stopLocation();
+            orientationListener.stop();
         }
     }
 
