@@ -74,6 +74,9 @@ public class LocationHelper {
      */
     public void startLocation(LocationCallback2 callback) {
         try {
+            if (locationListener != null && locationClient != null) {
+                locationClient.unRegisterLocationListener(locationListener);
+            }
             locationListener = findLocation(callback, SHORT_TIMEOUT_MS);
         } catch (Exception e) {
             FastAppLog.error(TAG, " location help get location fail ");
