@@ -69,6 +69,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 
@@ -93,10 +94,12 @@ public class ShortcutModule extends QAModule {
     private static final int MAX_SHORTCUT_AMOUNT_WITH_PATH = 3;
 
     /**
-     * Action of the result broadcast the launcher fires through the PendingIntent on API 26 and
-     * above. ShortcutReceiver is registered for this same action.
+     * Base action of the result broadcast the launcher fires through the PendingIntent on API 26
+     * and above. Each call appends its own suffix, and its ShortcutReceiver is registered for that
+     * action.
      */
     private static final String SHORTCUTMODULE_RESULT_CALLBACK = "shortcutModuleResultCallback";
+    private static final AtomicInteger SHORTCUT_REQUEST_SEQ = new AtomicInteger();
     /**
      * Appended to the host package name to form the permission a sender must hold before its
      * broadcast reaches ShortcutReceiver.
@@ -122,7 +125,7 @@ public class ShortcutModule extends QAModule {
      */
     private List<ShortcutReceiver> shortcutReceivers = new ArrayList<>(1);
     /**
-     * Only the latest registration from onInstalled is held here, because each call overwrites it.
+     * Only the latest registration from onInstalled is held here, because each call unregisters and replaces it.
      */
     private OnInstalledReceiver onInstalledReceiver;
 
@@ -484,7 +487,8 @@ public class ShortcutModule extends QAModule {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // setPackage limits the callback broadcast to the host app.
-                Intent callbackIntent = new Intent(SHORTCUTMODULE_RESULT_CALLBACK);
+                String resultAction = SHORTCUTMODULE_RESULT_CALLBACK + "." + SHORTCUT_REQUEST_SEQ.incrementAndGet();
+                Intent callbackIntent = new Intent(resultAction);
                 try {
                     callbackIntent.setPackage(mQASDKInstance.getContext().getPackageName());
                 } catch (IllegalArgumentException e) {
@@ -492,15 +496,14 @@ public class ShortcutModule extends QAModule {
                 }
                 ShortcutReceiver shortcutReceiver = new ShortcutReceiver(mQASDKInstance.getContext(), callback);
                 IntentFilter filter = new IntentFilter();
-                filter.addAction(SHORTCUTMODULE_RESULT_CALLBACK);
+                filter.addAction(resultAction);
                 // The permission ensures that only senders holding it can deliver the result.
                 mQASDKInstance.getContext().registerReceiver(shortcutReceiver, filter,
                         mQASDKInstance.getContext().getPackageName()
                                 + FASTAPP_SHORTCUT_RECV_BROADCAST_SUBFIX, null);
                 shortcutReceivers.add(shortcutReceiver);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every call share one
-                // PendingIntent. Because all ShortcutReceivers listen on the same action, one
-                // broadcast answers every pending call.
+                // Each call uses its own action, so each call gets its own PendingIntent and its
+                // broadcast answers only this call's ShortcutReceiver.
                 PendingIntent shortcutPendingIntent = SystemUtils3.getBroadcastPendingIntent(mQASDKInstance.getContext(),
                         0, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (!TextUtils.isEmpty(pageUri)) {
@@ -840,6 +843,9 @@ public class ShortcutModule extends QAModule {
             return;
         }
 
+        if (onInstalledReceiver != null) {
+            onInstalledReceiver.unregisterOnInstalledReceiver();
+        }
         onInstalledReceiver = new OnInstalledReceiver(context, callback);
         IntentFilter filter = new IntentFilter("com.huawei.fastapp.SHORTCUT_INSTALL");
         context.registerReceiver(onInstalledReceiver, filter, context.getPackageName() + "" +
