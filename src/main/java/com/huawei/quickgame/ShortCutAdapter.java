@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +61,8 @@ public class ShortCutAdapter implements QuickAppJsBridge {
     public static final String KEY_MESSAGE = "message";
 
     public static final String RESULT_CALLBACK_ACTION = "shortcutModuleResultCallback";
+
+    private static final AtomicInteger REQUEST_SEQ = new AtomicInteger();
 
     public static final String RECEIVER_PERMISSION_SUFFIX = ".permissions.SHORTCUT_RECV_BROADCAST";
 
@@ -389,8 +392,9 @@ public class ShortCutAdapter implements QuickAppJsBridge {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The launcher fires this intent through the PendingIntent once the shortcut is
-                // pinned. It uses the same action the receiver filters on.
-                Intent resultIntent = new Intent(RESULT_CALLBACK_ACTION);
+                // pinned. Each call uses its own action, which only its receiver filters on.
+                String resultAction = RESULT_CALLBACK_ACTION + "." + REQUEST_SEQ.incrementAndGet();
+                Intent resultIntent = new Intent(resultAction);
                 try {
                     // Setting the package keeps the broadcast inside this app. If setPackage
                     // throws, the intent stays implicit and is still sent.
@@ -403,7 +407,7 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                 // result broadcast never arrives, cb gets no answer from this branch.
                 ShortcutReceiver shortcutReceiver = new ShortcutReceiver(context, cb);
                 IntentFilter filter = new IntentFilter();
-                filter.addAction(RESULT_CALLBACK_ACTION);
+                filter.addAction(resultAction);
                 // The receiver only accepts broadcasts from senders holding the permission built
                 // from this app's package name plus RECEIVER_PERMISSION_SUFFIX. It is kept in
                 // receivers so destroy() can unregister it if the launcher never answers.
