@@ -531,7 +531,7 @@ public abstract class AbstractAdvertisement extends QAModule implements Advertis
     }
 
     /**
-     * 更新RequestOptions，传递应用信息并关闭位置请求。
+     * 更新RequestOptions，传递应用信息及已存的非个性化广告设置，并关闭位置请求。
      */
     public boolean updatePersonalizedAdAndPackageInfo() {
         final App app = getFastAppInfo();
@@ -546,6 +546,9 @@ public abstract class AbstractAdvertisement extends QAModule implements Advertis
         builder.setApp(app);
 
         builder.setRequestLocation(false);
+        if (personalizedAd != null) {
+            builder.setNonPersonalizedAd(personalizedAd);
+        }
 
         // 设置请求选项
         HwAds.setRequestOptions(builder.build());
