@@ -109,6 +109,7 @@ public class BannerAdModule extends AbstractAdvertisement {
                 decorView.removeView(bannerView);
             }
             bannerView.destroy();
+            bannerView = null;
         }
         // An Activity is required to reach the window's decor view.
         if (!(context instanceof Activity)) {
