@@ -195,12 +195,13 @@ public class AgdModule extends QAModule {
                 if (TextUtils.isEmpty(name)) {
                     continue;
                 }
-                // Every "*" is removed, not only a trailing one, and the remainder is used as a
-                // prefix. For example, "com.example.*" matches "com.example.game". An entry of
-                // only "*" becomes "" and matches any non-empty criteria. The first match in
+                // For an entry with "*", every "*" is removed, not only a trailing one, and the
+                // remainder is used as a prefix. For example, "com.example.*" matches
+                // "com.example.game". An entry of only "*" becomes "" and matches any non-empty
+                // criteria. An entry without "*" must equal the criteria. The first match in
                 // iteration order wins, and "" means no match.
                 String ruleString = name.replace("*", "");
-                if (criteria.startsWith(ruleString)) {
+                if (name.contains("*") ? criteria.startsWith(ruleString) : criteria.equals(name)) {
                     matchedName = name;
                     break;
                 }
