@@ -166,14 +166,15 @@ public class WhitelistUtils implements IFastAppWhiteList {
     }
 
     /**
-     * Uses the same wildcard-prefix rule as findFirstMatchingPackage, and logs the result. Returns
-     * "" when no entry matches.
+     * An entry with "*" matches as a prefix, as in findFirstMatchingPackage; an entry without "*"
+     * must equal the name. Logs the result and returns "" when no entry matches.
      */
     public final String getAgdMatchedName(String rpkPkgName, Collection<String> agdAllowedRpk) {
         String matchedName = "";
         if (!TextUtils.isEmpty(rpkPkgName) && agdAllowedRpk != null) {
             for (String packageName : agdAllowedRpk) {
-                if (!TextUtils.isEmpty(packageName) && rpkPkgName.startsWith(packageName.replace("*", ""))) {
+                if (!TextUtils.isEmpty(packageName) && (packageName.contains("*")
+                    ? rpkPkgName.startsWith(packageName.replace("*", "")) : rpkPkgName.equals(packageName))) {
                     matchedName = packageName;
                     break;
                 }
