@@ -86,6 +86,7 @@ public class OpenLocationModule implements LocationView, LocationResultListener.
         if (mapView2 != null) {
             mapView2.onDestroy();
         }
+        stopLocation();
     }
 
     @Override
