@@ -62,18 +62,18 @@ public class SearchActivity extends Activity implements PoiSearchListener.Search
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_location);
         int baiduStyleId = Resources.getSystem().getIdentifier("androidhwext:style/Theme.Emui", null, null);
         if (0 != baiduStyleId) {
             setTheme(baiduStyleId);
         }
+        setContentView(R.layout.activity_search_location);
         Intent intent = getIntent();
         // Returning here leaves the adapter and search objects null, and no query listener is set.
         if (intent == null || IntentUtils.isInvalid(intent)) {
             Logger2.error("SearchActivity", "null == intent ");
             return;
         }
-        // Any failure in setup is logged, and whatever was built before the failure is kept.
+        // Any failure in setup is logged and closes the page.
         try {
             cityName = intent.getStringExtra("cityInfo");
             LocationUtils.initStatusBar(this);
@@ -85,6 +85,7 @@ public class SearchActivity extends Activity implements PoiSearchListener.Search
             poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
         } catch (Exception e) {
             Logger2.error(TAG, "Exception");
+            finish();
         }
     }
 
