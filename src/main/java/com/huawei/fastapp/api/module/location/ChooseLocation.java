@@ -280,31 +280,6 @@ public class ChooseLocation implements OpenLocationModule, PoiLocationListener.P
     }
 
     private void initLocationClient(Activity activity) {
-        try {
-            // Privacy consent is set before the client is constructed. If construction throws,
-            // locationClient stays null, locating does nothing, and no map-change listener is
-            // installed.
-            LocationClient.setAgreePrivacy(true);
-            locationClient = new LocationClient(activity);
-        } catch (Exception e) {
-            FastLogUtils.eF(TAG, "initializeChooseLocationConfig error " + e.getMessage());
-            return;
-        }
-        LocationClientOption option = new LocationClientOption();
-        option.setOpenGps(true);
-        option.setIsNeedLocationPoiList(true);
-        option.setIsNeedLocationDescribe(true);
-        // Interval in milliseconds. Updates repeat until stopLocating is called.
-        option.setScanSpan(1000);
-        option.setCoorType("gcj02");
-        locationClient.setLocOption(option);
-        PoiLocationListener listener = new PoiLocationListener();
-        listener.setCallback(this);
-        locationClient.registerLocationListener(listener);
-
-        // The client is registered here so the later markStarted and markStopped calls refer to a
-        // known client.
-        LocatingStatusManager.INSTANCE.registerClient(locationClient, listener);
         mapView.getMap().setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             // do nothing
             @Override
@@ -338,6 +313,30 @@ public class ChooseLocation implements OpenLocationModule, PoiLocationListener.P
             public void onMapStatusChangeStart(MapStatus status, int reason) {
             }
         });
+        try {
+            // Privacy consent is set before the client is constructed. If construction throws,
+            // locationClient stays null and locating does nothing.
+            LocationClient.setAgreePrivacy(true);
+            locationClient = new LocationClient(activity);
+        } catch (Exception e) {
+            FastLogUtils.eF(TAG, "initializeChooseLocationConfig error " + e.getMessage());
+            return;
+        }
+        LocationClientOption option = new LocationClientOption();
+        option.setOpenGps(true);
+        option.setIsNeedLocationPoiList(true);
+        option.setIsNeedLocationDescribe(true);
+        // Interval in milliseconds. Updates repeat until stopLocating is called.
+        option.setScanSpan(1000);
+        option.setCoorType("gcj02");
+        locationClient.setLocOption(option);
+        PoiLocationListener listener = new PoiLocationListener();
+        listener.setCallback(this);
+        locationClient.registerLocationListener(listener);
+
+        // The client is registered here so the later markStarted and markStopped calls refer to a
+        // known client.
+        LocatingStatusManager.INSTANCE.registerClient(locationClient, listener);
     }
 
     private MapView createMapView(Context applicationContext) {
@@ -521,6 +520,7 @@ public class ChooseLocation implements OpenLocationModule, PoiLocationListener.P
     public void onPoiListReceived(List<LocationBean> data) {
         // Poi search result.
         FastLogUtils.i("LocationModule", "Received poi search data, it's size: " + data.size());
+        poiRecyclerView.setVisibility(View.VISIBLE);
         adapter.setData(data);
     }
 
