@@ -44,18 +44,7 @@ public class AlarmModuleTest {
         String noClock = script.answer("cb1");
         assertTrue(noClock, noClock != null && noClock.contains("1003"));
 
-        PackageManager packageManager = activity.getPackageManager();
-        PackageInfo clock = new PackageInfo();
-        clock.packageName = CLOCK;
-        clock.applicationInfo = new ApplicationInfo();
-        clock.applicationInfo.packageName = CLOCK;
-        clock.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(packageManager).installPackage(clock);
-        ComponentName setAlarm = new ComponentName(CLOCK, CLOCK + ".SetAlarmActivity");
-        shadowOf(packageManager).addActivityIfNotPresent(setAlarm);
-        IntentFilter filter = new IntentFilter(SET_ALARM);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(packageManager).addIntentFilterForActivity(setAlarm, filter);
+        installSystemClock(activity.getPackageManager());
 
         script.call("setAlarm", "[{\"hour\":7,\"minute\":30}, \"cb2\"]");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -76,7 +65,15 @@ public class AlarmModuleTest {
     @Test
     public void setAlarmWithADayOutOfRangeFailsTheCall() throws Exception {
         ScriptBridge script = new ScriptBridge("com.example.wake", "system.alarm", AlarmModule.class, false);
-        PackageManager packageManager = script.loader.getPackageManager();
+        installSystemClock(script.loader.getPackageManager());
+
+        script.call("setAlarm", "[{\"hour\":7,\"minute\":30,\"days\":[1,9]}, \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("202"));
+    }
+
+    /** The system clock, which takes the set-alarm action. */
+    private static void installSystemClock(PackageManager packageManager) {
         PackageInfo clock = new PackageInfo();
         clock.packageName = CLOCK;
         clock.applicationInfo = new ApplicationInfo();
@@ -88,9 +85,5 @@ public class AlarmModuleTest {
         IntentFilter filter = new IntentFilter(SET_ALARM);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(packageManager).addIntentFilterForActivity(setAlarm, filter);
-
-        script.call("setAlarm", "[{\"hour\":7,\"minute\":30,\"days\":[1,9]}, \"cb1\"]");
-        String answer = script.answer("cb1");
-        assertTrue(answer, answer != null && answer.contains("202"));
     }
 }
