@@ -436,8 +436,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                     return;
                 }
 
-                parseSubscribeMsgTmplList(result, callback, messageTemplateList);
-                if (!isTemplateConfigValid(result)) {
+                if (!parseSubscribeMsgTmplList(result, callback, messageTemplateList)) {
                     return;
                 }
                 checkAfterGetOperConfig(activity, packageInfo, callback, messageTemplateList);
@@ -545,23 +544,7 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
         });
     }
 
-    private static boolean isTemplateConfigValid(String result) {
-        try {
-            JSONObject configInfo = JSON.parseObject(result);
-            JSONArray resultArray = configInfo == null ? null : configInfo.getJSONArray("subscribeMsgTmplList");
-            if (resultArray == null || resultArray.isEmpty()) {
-                return false;
-            }
-            for (int i = 0; i < resultArray.size(); i++) {
-                resultArray.getJSONObject(i);
-            }
-            return true;
-        } catch (JSONException e) {
-            return false;
-        }
-    }
-
-    private static void parseSubscribeMsgTmplList(String result, JSCallback callback,
+    private static boolean parseSubscribeMsgTmplList(String result, JSCallback callback,
         List<TemplateSubscription> messageTemplateList) {
         try {
             JSONObject configInfo = JSON.parseObject(result);
@@ -569,14 +552,14 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                 FastLogUtils.wF(TAG, "operation config message template configInfo is null");
                 callbackJs(callback, Result.builder().fail("operation config message template configInfo is null",
                         203));
-                return;
+                return false;
             }
             JSONArray resultArray = configInfo.getJSONArray("subscribeMsgTmplList");
             if (resultArray == null || resultArray.isEmpty()) {
                 FastLogUtils.wF(TAG, "operation config message template configInfo is empty");
                 callbackJs(callback, Result.builder().fail("operation config message template configInfo is empty",
                         203));
-                return;
+                return false;
             }
             for (int i = 0; i < resultArray.size(); i++) {
                 JSONObject resultObj = resultArray.getJSONObject(i);
@@ -590,9 +573,11 @@ public class HwPush extends QAModule implements Destroyable, PushModuleApi {
                     }
                 }
             }
+            return true;
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parseResult fail");
             callbackJs(callback, Result.builder().fail("parse operation config message template fail", 200));
+            return false;
         }
     }
 
