@@ -196,6 +196,7 @@ public abstract class BaseDataShieldModule extends QAModule {
             credentialBean = jsonParam.toJavaObject(CredentialBean.class);
         } catch (Exception e) {
             callback.invoke(Result.builder().fail("params error", 202));
+            return;
         }
         if (credentialBean == null) {
             callback.invoke(Result.builder().fail("params error", 202));
@@ -321,9 +322,10 @@ public abstract class BaseDataShieldModule extends QAModule {
             credentialBean = jsonParam.toJavaObject(CredentialBean.class);
         } catch (Exception e) {
             callback.invoke(Result.builder().fail("params error", 202));
+            return;
         }
-        // A bean never returned by findCredential, or a null bean after a parse failure, finds
-        // nothing here and ends in "params error".
+        // A bean never returned by findCredential finds nothing here and ends in
+        // "params error".
         PrivilegedCredential credential = credencialMap.get(credentialBean);
         if (credential == null) {
             callback.invoke(Result.builder().fail("params error", 202));
@@ -370,8 +372,10 @@ public abstract class BaseDataShieldModule extends QAModule {
                 .isSupported(new CredentialCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
-                        if (callback != null) {
+                        if (callback != null && Boolean.TRUE.equals(aBoolean)) {
                             callback.invoke(Result.builder().success("huawei"));
+                        } else if (callback != null) {
+                            callback.invoke(Result.builder().fail(""));
                         }
                     }
 
@@ -410,6 +414,7 @@ public abstract class BaseDataShieldModule extends QAModule {
             credentialBean = jsonParam.toJavaObject(CredentialBean.class);
         } catch (Exception e) {
             callback.invoke(Result.builder().fail("params error", 202));
+            return;
         }
         if (credentialBean == null) {
             callback.invoke(Result.builder().fail("params error", 202));
