@@ -175,7 +175,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener {
                 SensorManager.class, false);
         if (sensorManager != null) {
             Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            if (accelerometerSensor != null) {
+            if (accelerometerSensor != null && magneticRef == 0) {
                 sensorManager.unregisterListener(WXSensorModule.this, accelerometerSensor);
                 FastAppLog.debug(TAG, "unregisterListener: succeed!!");
             }
@@ -449,7 +449,9 @@ public class WXSensorModule extends WXModule implements SensorEventListener {
             float[] rotate = new float[9];
             float direction;
 
-            SensorManager.getRotationMatrix(rotate, null, accelerometerValues, magneticFieldValues);
+            if (!SensorManager.getRotationMatrix(rotate, null, accelerometerValues, magneticFieldValues)) {
+                return;
+            }
             SensorManager.getOrientation(rotate, values);
             direction = values[0];
 
