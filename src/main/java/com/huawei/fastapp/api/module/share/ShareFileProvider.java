@@ -172,41 +172,45 @@ public class ShareFileProvider extends ContentProvider {
             return null;
         }
 
-        // collect the path roots declared inside the matching authority element
-        int type;
-        boolean isTargetAuthority = false;
-        while ((type = in.next()) != XmlResourceParser.END_DOCUMENT) {
-            if (type != XmlResourceParser.START_TAG) {
-                // Parsing stops at the end tag of the first matching authority element; later
-                // elements, even ones with the same name, are ignored.
-                if (type == XmlResourceParser.END_TAG && in.getName().equals(AUTHORITY) && isTargetAuthority) {
-                    break;
-                }
-                continue;
-            }
-
-            final String tag = in.getName();
-            if (tag.equals(AUTHORITY)) {
-                String truthName = in.getAttributeValue(null, NAME_ATTR);
-                String truth = truthName.replace("${applicationId}", context.getPackageName());
-                if (truth.equals(authority)) {
-                    isTargetAuthority = true;
-                }
-            } else if (isTargetAuthority) {
-                final String name = in.getAttributeValue(null, NAME_ATTR);
-                final String path = in.getAttributeValue(null, PATH_ATTR);
-
-                File target;
-                target = parseFile(context, tag, path);
-                // Root tags other than the four known ones yield null and are skipped instead of
-                // failing the parse.
-                if (target == null) {
+        try {
+            // collect the path roots declared inside the matching authority element
+            int type;
+            boolean isTargetAuthority = false;
+            while ((type = in.next()) != XmlResourceParser.END_DOCUMENT) {
+                if (type != XmlResourceParser.START_TAG) {
+                    // Parsing stops at the end tag of the first matching authority element; later
+                    // elements, even ones with the same name, are ignored.
+                    if (type == XmlResourceParser.END_TAG && in.getName().equals(AUTHORITY) && isTargetAuthority) {
+                        break;
+                    }
                     continue;
                 }
-                strat.addRoot(name, target);
+
+                final String tag = in.getName();
+                if (tag.equals(AUTHORITY)) {
+                    String truthName = in.getAttributeValue(null, NAME_ATTR);
+                    String truth = truthName.replace("${applicationId}", context.getPackageName());
+                    if (truth.equals(authority)) {
+                        isTargetAuthority = true;
+                    }
+                } else if (isTargetAuthority) {
+                    final String name = in.getAttributeValue(null, NAME_ATTR);
+                    final String path = in.getAttributeValue(null, PATH_ATTR);
+
+                    File target;
+                    target = parseFile(context, tag, path);
+                    // Root tags other than the four known ones yield null and are skipped instead of
+                    // failing the parse.
+                    if (target == null) {
+                        continue;
+                    }
+                    strat.addRoot(name, target);
+                }
             }
+            return isTargetAuthority ? strat : null;
+        } finally {
+            in.close();
         }
-        return isTargetAuthority ? strat : null;
     }
 
     /**
