@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * All operations except getLength are queued on one single-thread executor, so they run one at a
@@ -38,11 +39,13 @@ public class SqlStorageAdapter implements StorageAdapter{
      * ignored, but the executor is still created.
      */
     public void post(@Nullable Runnable task) {
-        if(executor == null){
-            executor = Executors.newSingleThreadExecutor();
-        }
-        if(task != null) {
-            executor.execute(QAThread.secure(task));
+        synchronized (this) {
+            if(executor == null){
+                executor = Executors.newSingleThreadExecutor();
+            }
+            if(task != null) {
+                executor.execute(QAThread.secure(task));
+            }
         }
     }
 
@@ -89,6 +92,9 @@ public class SqlStorageAdapter implements StorageAdapter{
                 }
 
                 if(result == null){
+                    if(value != null){
+                        deleteKey(key);
+                    }
                     return;
                 }
 
@@ -186,9 +192,11 @@ public class SqlStorageAdapter implements StorageAdapter{
                 // own task lets this task finish, and any later post() creates a fresh executor.
                 try {
                     dbHelper.closeDatabase();
-                    if (executor != null) {
-                        executor.shutdown();
-                        executor = null;
+                    synchronized (SqlStorageAdapter.this) {
+                        if (executor != null) {
+                            executor.shutdown();
+                            executor = null;
+                        }
                     }
                 }catch (Exception e){
                 }
@@ -203,11 +211,15 @@ public class SqlStorageAdapter implements StorageAdapter{
     @Override
     public long getLength(){
         try {
-            if(executor == null) {
-                executor = Executors.newSingleThreadExecutor();
+            Future<Long> future;
+            synchronized (this) {
+                if(executor == null) {
+                    executor = Executors.newSingleThreadExecutor();
+                }
+                // 此处为了获取future的同步执行结果也用了异步结构
+                future = executor.submit(new RowCountTask());
             }
-            // 此处为了获取future的同步执行结果也用了异步结构
-            return executor.submit(new RowCountTask()).get();
+            return future.get();
         } catch (ExecutionException | InterruptedException e) {
             return 0;
         }
