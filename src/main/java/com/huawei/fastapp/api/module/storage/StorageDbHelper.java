@@ -47,7 +47,7 @@ public class StorageDbHelper extends SQLiteOpenHelper {
         // file, or by createTableIfMissing for an existing file that lacks it.
         super(context, "app." + packageName + ".db", null, DB_VERSION);
         this.context = context;
-        this.databaseName = "app." + packageName;
+        this.databaseName = "app." + packageName + ".db";
     }
 
     @Nullable
