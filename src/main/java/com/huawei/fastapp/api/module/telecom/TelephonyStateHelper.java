@@ -204,11 +204,12 @@ public class TelephonyStateHelper {
         });
         // On timeout, the callback is only unregistered; the listener gets neither a result nor a
         // failure.
+        final DisplayInfoCallback registeredCallback = telephonyCallback;
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                if (Objects.nonNull(getTelephonyCallback())) {
-                    telephonyManager.unregisterTelephonyCallback(getTelephonyCallback());
+                if (Objects.nonNull(registeredCallback)) {
+                    telephonyManager.unregisterTelephonyCallback(registeredCallback);
                 }
                 HandlerUtils.removeCallbacks(this);
             }
