@@ -215,9 +215,15 @@ public class TextToAudioModule extends QAModule implements Destroyable {
             return;
         }
         // The application context keeps the engine from holding on to a page context.
+        final TextToSpeech[] engine = new TextToSpeech[1];
         mTextToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int result) {
+                if (engine[0] != null && engine[0] != mTextToSpeech) {
+                    // A newer engine replaced this one before it finished initializing.
+                    engine[0].shutdown();
+                    return;
+                }
                 if (result == TextToSpeech.SUCCESS) {
                     onTtsInitialized();
                 } else {
@@ -225,6 +231,7 @@ public class TextToAudioModule extends QAModule implements Destroyable {
                 }
             }
         });
+        engine[0] = mTextToSpeech;
     }
 
     private void onTtsInitialized() {
@@ -242,9 +249,16 @@ public class TextToAudioModule extends QAModule implements Destroyable {
         if (context == null) {
             return;
         }
+        final TextToSpeech[] engine = new TextToSpeech[1];
         mTextToSpeech = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int result) {
+                if (engine[0] != null && engine[0] != mTextToSpeech) {
+                    // A newer engine replaced this one before it finished initializing.
+                    engine[0].shutdown();
+                    errorCallback(callback, "Initialization failed", ErrorCode.ERROR_INIT_FAILED);
+                    return;
+                }
                 if (result == TextToSpeech.SUCCESS) {
                     onTtsInitialized();
                     // onTtsInitialized must run first, because the pending action goes through
@@ -255,10 +269,14 @@ public class TextToAudioModule extends QAModule implements Destroyable {
                 }
             }
         });
+        engine[0] = mTextToSpeech;
     }
 
     private void performLangAvailabilityCheck(JSCallback callback, JSONObject args) {
-        if (!checkSdkInstance(callback) || !checkTts()) {
+        if (!checkSdkInstance(callback)) {
+            return;
+        }
+        if (!checkTts()) {
             errorCallback(callback, "Internal error", 200);
             return;
         }
@@ -286,6 +304,9 @@ public class TextToAudioModule extends QAModule implements Destroyable {
             return;
         }
         SynthesisData synthesisData = extractSynthesisData(callback, args);
+        if (synthesisData == null) {
+            return;
+        }
         // This also applies language, pitch and rate to the shared engine, and they stay set for
         // later calls.
         if (!checkSynthesisAvailability(callback,
@@ -320,6 +341,9 @@ public class TextToAudioModule extends QAModule implements Destroyable {
             return;
         }
         SynthesisData synthesisData = extractSynthesisData(callback, args);
+        if (synthesisData == null) {
+            return;
+        }
         if (!checkSynthesisAvailability(callback,
                 synthesisData.getLang(),
                 synthesisData.getContent(),
@@ -336,8 +360,8 @@ public class TextToAudioModule extends QAModule implements Destroyable {
     }
 
     /**
-     * A missing lang or content is reported with code 202 and left as an empty string. An empty
-     * lang then fails the language check. Pitch and rate fall back to 1.0.
+     * A missing lang or content is reported with code 202 and null is returned. Pitch and rate
+     * fall back to 1.0.
      */
     private SynthesisData extractSynthesisData(JSCallback callback, JSONObject args) {
         String lang = "";
@@ -345,12 +369,14 @@ public class TextToAudioModule extends QAModule implements Destroyable {
             lang = args.getString(PARAM_LANG);
         } else {
             errorCallback(callback, "Missing parameter: lang", 202);
+            return null;
         }
         String content = "";
         if (args.containsKey(PARAM_CONTENT)) {
             content = args.getString(PARAM_CONTENT);
         } else {
             errorCallback(callback, "Missing parameter: content", 202);
+            return null;
         }
 
         float pitch = SpeechDefaults.DEFAULT_PITCH;
@@ -425,7 +451,7 @@ public class TextToAudioModule extends QAModule implements Destroyable {
         if (lang.equals(LanguageCode.LANG_EN_US)) {
             result = mTextToSpeech.setLanguage(Locale.ENGLISH);
         } else if (lang.equals(LanguageCode.LANG_ZH_CN)) {
-            result = mTextToSpeech.setLanguage(Locale.CHINESE);
+            result = mTextToSpeech.setLanguage(Locale.SIMPLIFIED_CHINESE);
         } else {
             result = mTextToSpeech.setLanguage(Locale.forLanguageTag(lang));
         }
@@ -458,6 +484,9 @@ public class TextToAudioModule extends QAModule implements Destroyable {
         Bundle bundle = new Bundle();
         bundle.putString(PARAM_UTTERANCE_ID, id);
         File audioFile = getAudioFile(callback);
+        if (audioFile == null) {
+            return;
+        }
         // SUCCESS only means the request was queued. The engine writes the file asynchronously, so
         // the returned path may not be complete yet.
         int result = mTextToSpeech.synthesizeToFile(text, bundle, audioFile, id);
@@ -504,9 +533,10 @@ public class TextToAudioModule extends QAModule implements Destroyable {
             audioFile.createNewFile();
         } catch (IOException | SecurityException e) {
             errorCallback(callback, "IO Exception", ErrorCode.ERROR_IO);
+            audioFile = null;
         }
-        // This also runs after an exception. The result is null if the failure came before a
-        // candidate file was built.
+        // This also runs after an exception. The result is null after any failure, which has
+        // already been reported.
         return audioFile;
     }
 
@@ -533,8 +563,7 @@ public class TextToAudioModule extends QAModule implements Destroyable {
     }
 
     /**
-     * Reports code 200 itself. performLangAvailabilityCheck then sends a second failure for the
-     * same call.
+     * Reports code 200 itself, so the caller sends no further failure for the same call.
      */
     private boolean checkSdkInstance(JSCallback callback) {
         WXSDKInstance instance = mQASDKInstance;

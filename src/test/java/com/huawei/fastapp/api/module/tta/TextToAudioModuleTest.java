@@ -46,4 +46,18 @@ public class TextToAudioModuleTest {
         String notAvailable = script.answer("cb3");
         assertTrue(notAvailable, notAvailable != null && notAvailable.contains("\"isAvailable\":\"false\""));
     }
+
+    @Test
+    public void speakInZhCnSwitchesTheEngineToSimplifiedChinese() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.reader", "service.texttoaudio",
+            TextToAudioModule.class, true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.SIMPLIFIED_CHINESE);
+
+        script.call("speak", "[{\"lang\":\"zh_CN\",\"content\":\"zao an\"}, \"cb1\"]");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        String spoken = script.answer("cb1");
+        assertTrue(spoken, spoken != null && spoken.contains("\"success\""));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, shadowOf(engine).getCurrentLanguage());
+    }
 }
