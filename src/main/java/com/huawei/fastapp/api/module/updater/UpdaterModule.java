@@ -133,12 +133,11 @@ public class UpdaterModule extends QAModule {
     }
 
     private void loadSubpackageOnBind() {
-        // Each queued name is dispatched to the worker thread, and the queue is emptied
-        // afterwards.
-        for (String subPackageName : loadSubpackageWaitingQueue) {
+        // Each queued name is taken off the queue and dispatched to the worker thread.
+        String subPackageName;
+        while ((subPackageName = loadSubpackageWaitingQueue.poll()) != null) {
             loadSubpackage(subPackageName);
         }
-        loadSubpackageWaitingQueue.clear();
     }
 
     private void notifyOnLoadError(String subPackageName) {
@@ -150,10 +149,9 @@ public class UpdaterModule extends QAModule {
     }
 
     private void notifyOnLoadErrorForAll() {
-        for (JSCallback jsCallback : loadSubpackageCallBackHashMap.values()) {
-            handleJsCallbackFail(jsCallback);
+        for (String subPackageName : loadSubpackageCallBackHashMap.keySet()) {
+            notifyOnLoadError(subPackageName);
         }
-        loadSubpackageCallBackHashMap.clear();
         loadSubpackageTaskHashMap.clear();
     }
 
@@ -293,6 +291,7 @@ public class UpdaterModule extends QAModule {
         // This must run before unBindHbsService, which nulls the binder it uses.
         unRegisterCallback();
         unBindHbsService();
+        loadSubpackageThread.shutdown();
     }
 
     /**
