@@ -262,8 +262,17 @@ public class VideoFactoryModule extends QAModule {
             ret = !result.isEmpty();
         } catch (IllegalArgumentException e) {
             ret = false;
+        } finally {
+            releaseRetriever(metadataRetriever);
         }
         return ret;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
@@ -303,9 +312,14 @@ public class VideoFactoryModule extends QAModule {
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
         } catch (IllegalArgumentException e) {
+            releaseRetriever(mediaMetadataRetriever);
             return false;
         }
-        bitmap = mediaMetadataRetriever.getFrameAtTime();
+        try {
+            bitmap = mediaMetadataRetriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
+        }
         resultPath = getResultPath();
         if (bitmap == null || TextUtils.isEmpty(resultPath)) {
             return false;
