@@ -496,12 +496,12 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
 
         @Override
         public void prepare() {
-            listener = null;
+            // Loading begins when playback starts; the listener stays attached.
         }
 
         @Override
         public void setStartPosition(int position) {
-            playState = position;
+            seekPosition = position;
         }
 
         @Override
@@ -553,6 +553,7 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
 
         @Override
         public void setCoverUrl(String coverUrl) {
+            // refreshNotification hands the subtitle field to the notify manager as the cover.
             instance.subtitle = coverUrl;
             instance.refreshNotification();
         }
@@ -844,7 +845,8 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
             mediaPlayer.setAudioStreamType(streamType);
             seekPosition = positionMs;
         } else if (playState == STATE_PREPARING) {
-            stop();
+            mediaPlayer.reset();
+            playState = STATE_IDLE;
             streamType = AudioManager.STREAM_MUSIC;
             mediaPlayer.setAudioStreamType(streamType);
             play();
@@ -1011,7 +1013,9 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        notifyManager.onConfigurationChanged();
+        if (notifyManager != null) {
+            notifyManager.onConfigurationChanged();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1020,8 +1024,12 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
      * position.
      */
     private void updateProgress() {
+        MediaPlayer player = mediaPlayer;
+        if (player == null) {
+            return;
+        }
         StringBuilder builder = new StringBuilder();
-        builder.append("updateProgress reset befire isloop= ").append(mediaPlayer.isLooping());
+        builder.append("updateProgress reset befire isloop= ").append(player.isLooping());
         int currentTime = getCurrentPosition();
         if (listener != null) {
             listener.onTimeUpdate(currentTime / 1000);

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.BgPlaybackManager;
+import com.huawei.fastapp.PlayerController;
 import com.huawei.fastapp.api.module.ScriptBridge;
 import com.huawei.fastapp.api.module.video.module.VideoFactoryModule;
 
@@ -71,5 +72,24 @@ public class BgPlayServiceTest {
         assertEquals(2, controls.actions.length);
         assertEquals("Pause", controls.actions[0].title.toString());
         assertEquals("Cancel", controls.actions[1].title.toString());
+    }
+
+    @Test
+    public void theMusicStreamSetWhileLoadingPlaysOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(CLIP), null),
+            new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BgPlayService service = Robolectric.buildService(BgPlayService.class).create().get();
+        PlayerController player = (PlayerController) service.onBind(new Intent());
+
+        player.setDataSource(CLIP, null);
+        player.start();
+        player.setSource("music");
+        for (int i = 0; i < 1500 && !service.isPlaying(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertTrue(service.isPlaying());
     }
 }
