@@ -137,6 +137,7 @@ public class WebSocketAdapter implements SocketAdapter{
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     super.onClosing(webSocket, code, reason);
                     FastAppLog.debug(TAG, "webSocket onClosing");
+                    webSocket.close(1000, null);
                 }
 
                 @Override
