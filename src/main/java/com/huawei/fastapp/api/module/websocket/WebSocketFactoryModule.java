@@ -34,6 +34,9 @@ public class WebSocketFactoryModule extends QAModule {
         try {
             if (createObject != null && createObject.containsKey(PARAM_HEADER)) {
                 headerOiginal = createObject.getJSONObject(PARAM_HEADER);
+                if (null == headerOiginal) {
+                    headerOiginal = new JSONObject();
+                }
             }
         } catch (Exception e) {
         }
