@@ -432,7 +432,6 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
                 }
             } else {
                 actionBar.hide();
-                return;
             }
         } else {
             setupToolbar();
@@ -1626,9 +1625,9 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
         try {
             if (filePathsCallback != null) {
-                // Above API 21 a single Uri is wrapped in a one-element array, and null stays null
+                // From API 21 a single Uri is wrapped in a one-element array, and null stays null
                 // so the page sees a cancel.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     filePathsCallback.onReceiveValue(uris == null ? null : new Uri[]{uris});
                 } else {
                     filePathsCallback.onReceiveValue(null);
@@ -1848,6 +1847,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             if (56 != requestCode
                     && PermissionUtils2.shouldRequestAgain(permissions, grantResults)) {
                 PermissionUtils2.prepareRequestAgain();
+                addPendingPermission(-1);
                 checkLocationPermission(locationCallback, 56);
                 return;
             }
