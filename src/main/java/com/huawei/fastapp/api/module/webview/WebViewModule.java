@@ -89,6 +89,7 @@ public class WebViewModule extends QAModule {
     private DomainRestrictHelper webRestrictHelper = new DomainRestrictHelper();
     private CustomTabsClient mClient;
     private CustomTabsSession mCustomTabsSession;
+    private CustomTabsServiceConnection mServiceConnection;
 
     /**
      * loadUrl | 加载一个url，使用系统WebView进行加载
@@ -564,6 +565,16 @@ public class WebViewModule extends QAModule {
      * Returns whether binding started; the client and the warm-up follow in onClientConnected.
      */
     private boolean bindCustomTabsService(String url, JSCallback callback) {
+        if (mServiceConnection != null) {
+            try {
+                mQASDKInstance.getContext().unbindService(mServiceConnection);
+            } catch (IllegalArgumentException e) {
+                FastLogUtils.eF(TAG, "unbind custom tabs service failed.");
+            }
+            mServiceConnection = null;
+            mClient = null;
+            mCustomTabsSession = null;
+        }
         CustomTabsServiceConnection serviceConnection = new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
@@ -578,6 +589,7 @@ public class WebViewModule extends QAModule {
                 mClient = null;
             }
         };
+        mServiceConnection = serviceConnection;
         return CustomTabsClient.bindCustomTabsService(mQASDKInstance.getContext(), BROWSER_NAME, serviceConnection);
     }
 
