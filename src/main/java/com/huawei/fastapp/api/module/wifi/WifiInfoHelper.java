@@ -21,7 +21,7 @@ public class WifiInfoHelper {
 
     /**
      * Does nothing when callback is null. A null context yields a null result. On Android 12 and
-     * later the answer is asynchronous and may arrive more than once.
+     * later the answer is asynchronous.
      */
     public static void fetchWifiInfo(Context context, final WifiInfoCallback callback) {
         if (null == callback) return;
@@ -41,6 +41,7 @@ public class WifiInfoHelper {
                 public void onCapabilitiesChanged(@NonNull Network network,
                     @NonNull NetworkCapabilities networkCapabilities) {
                     WifiInfo wifiInfo = (WifiInfo) networkCapabilities.getTransportInfo();
+                    manager.unregisterNetworkCallback(this);
                     callback.onWifiInfo(wifiInfo);
                 }
 
