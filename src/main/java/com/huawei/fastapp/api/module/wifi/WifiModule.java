@@ -1034,6 +1034,10 @@ public class WifiModule extends QAModule implements IGlobalHooks {
         }
 
         PermissionUtils2.release();
+        Context context = this.getApplicationContext();
+        this.unregisterWifiConnectReceiver(context);
+        this.ungisterScanReceiver(context);
+        this.unregisterWifiSupplicantReceiver(context);
         // On API 29 and above, the network requested through WifiNetworkManager is released when
         // the activity ends.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -1116,6 +1120,9 @@ public class WifiModule extends QAModule implements IGlobalHooks {
         new StringBuilder().append("onRequestPermissionsResult(),requestCode = ").append(requestCode).append(",").append(Arrays.toString(grantResults));
 
         // After a precise location request (56), dispatch on the request code that triggered it.
+        if (requestCode != 56) {
+            requiredPreciseLocationRequestCode = 0;
+        }
         if (requestCode == 24 || requiredPreciseLocationRequestCode == 24) {
             // handleRequestResponse returns true only after it has started the follow-up request
             // with code 56. Returning here means the branch runs once, when the result of that
