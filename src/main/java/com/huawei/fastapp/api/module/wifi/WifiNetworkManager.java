@@ -55,7 +55,7 @@ public class WifiNetworkManager {
 
     /**
      * One shared callback instance is registered by connectWithSpecifier and unregistered by
-     * disconnect.
+     * disconnect or before connectWithSpecifier registers it again.
      */
     public static ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
@@ -153,6 +153,13 @@ public class WifiNetworkManager {
         if (connMgr == null) {
             return;
         }
+        try {
+            // A previous request with the same callback is released before it is registered again.
+            connMgr.unregisterNetworkCallback(networkCallback);
+            bindNetwork(null);
+        } catch (IllegalArgumentException e) {
+            // The callback was not registered.
+        }
         connMgr.requestNetwork(request, networkCallback);
     }
 
@@ -178,8 +185,10 @@ public class WifiNetworkManager {
         if (passphrase != null) {
             suggestionBuilder.setWpa2Passphrase(passphrase);
         }
-        // The suggestion is appended to the static list, which is never cleared here. Each call
-        // therefore submits every earlier suggestion again.
+        // The static list is cleared first, so each call submits only the new suggestion.
+        if (suggestions != null) {
+            suggestions.clear();
+        }
         addSuggestion(suggestionBuilder.build());
         WifiManager wifiManager = getWifiManager();
         if (wifiManager == null) {
@@ -238,6 +247,7 @@ public class WifiNetworkManager {
                 return;
             }
             connMgr.unregisterNetworkCallback(networkCallback);
+            bindNetwork(null);
         } else {
             if (suggestions != null && !suggestions.isEmpty()) {
                 WifiManager wifiManager = getWifiManager();
