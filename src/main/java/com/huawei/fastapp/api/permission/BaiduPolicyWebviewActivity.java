@@ -113,6 +113,9 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // onPageFinished still runs after an error. This flag makes it show the error view
             // instead of the web view.
             loadError = true;
@@ -133,9 +136,9 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
                 return true;
             }
 
-            // The match is a substring anywhere in the URL, not only the scheme, so any link
-            // containing "mailto" is sent as mail.
-            if (url.contains(SCHEME_MAILTO)) {
+            // The match is on the scheme at the start of the URL, so only "mailto:" links are
+            // sent as mail.
+            if (url.startsWith(SCHEME_MAILTO + ":")) {
                 sendMail(url);
                 return true;
             }
