@@ -203,7 +203,9 @@ public class DynamicPermission {
      * @return true or false
      */
     public final synchronized boolean hasPackagePermission(String packageName) {
-        return getPermissionImpl(contextRef.get()).deletePackageRecords(packageName);
+        List<InstalledAppPermissionInfo> records =
+                getPermissionImpl(contextRef.get()).queryRequestedPermissions(packageName);
+        return records != null && !records.isEmpty();
     }
 
     /**
