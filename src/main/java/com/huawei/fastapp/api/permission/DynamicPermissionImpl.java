@@ -639,6 +639,9 @@ public class DynamicPermissionImpl implements PermissionService {
 
         if (dialog == null) {
             callback.onRequestDynamicPermissionResult(false);
+            if (currentRequest == rpkDPRequest) {
+                currentRequest = null;
+            }
             return false;
         }
         // Only a location dialog is kept in this field, so finishRequest dismisses only that kind
