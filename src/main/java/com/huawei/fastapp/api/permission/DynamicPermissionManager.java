@@ -297,6 +297,13 @@ public class DynamicPermissionManager implements PermissionHandler {
     @Override
     public synchronized void requestSystemPermissions(Activity activity, PermissionRequest2 rpkSDPRequest) {
         String[] strArr = rpkSDPRequest.permissions;
+        if (rpkSDPRequest.requestCode != 56) {
+            for (String str : strArr) {
+                if (shouldRequestPermission(str)) {
+                    PermissionTimeStore.recordSystemDynamicPermissionTime(str);
+                }
+            }
+        }
         PermissionHelper2.requestPermissions(activity, strArr, rpkSDPRequest.requestCode);
         showPermissionReason(activity, strArr);
     }
@@ -413,9 +420,9 @@ public class DynamicPermissionManager implements PermissionHandler {
     }
 
     /**
-     * Each permission outside the 48-hour window gets its timestamp recorded here, before the
+     * Each permission outside the 48-hour window is kept; its timestamp is recorded when the
      * system request is made. For blocked ones, one toast is shown per distinct reason text unless
-     * toasts are suppressed. If everything is blocked and a toast was shown, the callback gets -1
+     * toasts are suppressed. If everything is blocked, the callback gets -1
      * for the whole original array. Returns null when nothing is left.
      */
     public final String[] filterRequestablePermissions(@NonNull String[] strArr, Context context, PermissionCallback permissionCallback, int i) {
@@ -424,7 +431,6 @@ public class DynamicPermissionManager implements PermissionHandler {
         List<String> arrayList2 = new ArrayList<>();
         for (String str : strArr) {
             if (shouldRequestPermission(str)) {
-                PermissionTimeStore.recordSystemDynamicPermissionTime(str);
                 arrayList.add(str);
             } else {
                 AppContext2 appContext2 = AppContext2.INSTANCE;
@@ -439,7 +445,7 @@ public class DynamicPermissionManager implements PermissionHandler {
                 }
             }
         }
-        if (z && permissionCallback != null && arrayList.isEmpty()) {
+        if (permissionCallback != null && arrayList.isEmpty()) {
             int[] iArr = new int[strArr.length];
             Arrays.fill(iArr, -1);
             permissionCallback.onPermissionCallback(i, strArr, iArr);
@@ -535,6 +541,7 @@ public class DynamicPermissionManager implements PermissionHandler {
         activity.getWindow().getAttributes().alpha = 0.9f;
         activity.getWindow().addFlags(2);
         dialog.setOnDismissListener(dialogInterface -> restoreWindowAlpha(activity, dialogInterface));
+        dialog.show();
     }
 
     /**
