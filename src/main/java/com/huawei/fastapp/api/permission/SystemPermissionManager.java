@@ -371,7 +371,9 @@ public class SystemPermissionManager {
                     clearAllRequests(requestCode, permissions, PackageManager.PERMISSION_DENIED);
                     return;
                 }
-                request.callback.onResult(requestCode, permissions, grantResult);
+                if (request.callback != null) {
+                    request.callback.onResult(requestCode, permissions, grantResult);
+                }
                 // run next request
                 currentRequest = null;
                 // Releases the slot before continuing; processQueue would otherwise return at
