@@ -91,9 +91,9 @@ public class ServiceQQAccount extends WXModule {
         // The type is read once here, while startActivity calls getType again when filling the
         // intent.
         String type = getType();
-        // getType chooses APP by the appId entry, but the id checked and passed on here is the
-        // appKey entry.
-        String qqAppId = fastAppInstance.getAppInfo().getFeatureParams(QQ_MODULE_NAME).getString("appKey");
+        // getType chooses APP by the appId entry, and the id checked and passed on here is the
+        // same appId entry.
+        String qqAppId = fastAppInstance.getAppInfo().getFeatureParams(QQ_MODULE_NAME).getString("appId");
         String qqClientId = fastAppInstance.getAppInfo().getFeatureParams(QQ_MODULE_NAME).getString("clientId");
         if (type.equalsIgnoreCase("APP")) {
             if (TextUtils.isEmpty(qqAppId)) {
