@@ -73,7 +73,13 @@ public class WBAccountActivity extends Activity {
                 onRestoreInstanceState(savedInstanceState);
             }
             initAuth(wbAuthIntent);
-            startAuthorize(wbAuthIntent);
+            if (accountState == STATE_IDLE) {
+                startAuthorize(wbAuthIntent);
+            } else {
+                // A request from before recreation is still outstanding, so wait for its
+                // result and let the next resume arm the result check.
+                firstResume = false;
+            }
         }
     }
 
