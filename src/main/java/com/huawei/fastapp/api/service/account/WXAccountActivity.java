@@ -187,6 +187,13 @@ public class WXAccountActivity extends Activity implements IWXAPIEventHandler {
         // Launch extras overwrite any restored fields. accountState is the only value that comes
         // from the saved state alone.
         readLaunchExtras(intent);
+        // A recreated activity whose request was already sent waits for the reply instead of
+        // sending the request again; its first resume is a return, so it schedules the timeout.
+        if (savedInstanceState != null && accountState == STATE_SENT
+                && intent.getBooleanExtra("__is_req__", false)) {
+            skipFirstResume = false;
+            return;
+        }
         handleLaunchIntent(intent);
     }
 
