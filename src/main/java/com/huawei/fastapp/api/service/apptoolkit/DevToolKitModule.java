@@ -259,6 +259,9 @@ public class DevToolKitModule extends QAModule {
         // Result code 0 counts as success. Any other code forwards tip as failure 200.
         ServiceHolder2.getInstance().installApp(mQASDKInstance.getContext(), appInfo, (resultCode, tip) -> {
             if (resultCode == 0) {
+                if (callback == null) {
+                    return;
+                }
                 callback.invoke(Result.builder().success());
                 callback.invoke(Result.builder().call("complete"));
             } else {
