@@ -365,7 +365,7 @@ public class HiHealth extends QAModule {
             // they keep their previous values, which are null on a first init.
             if(mQASDKInstance instanceof FastSDKInstance){
                 signature = ((FastSDKInstance)mQASDKInstance).getPackageInfo().getSignature();
-                packageName = ((FastSDKInstance)mQASDKInstance).getPackageInfo().getPackageName();
+                this.packageName = ((FastSDKInstance)mQASDKInstance).getPackageInfo().getPackageName();
                 name = ((FastSDKInstance)mQASDKInstance).getPackageInfo().getAppName();
             }
             // appId must be assigned before getWrapperContext, which reads it when it first builds
@@ -446,7 +446,13 @@ public class HiHealth extends QAModule {
             notifyFail(202,"sendDeviceCommand params is null", jsCallback);
             return;
         }
-        JSONObject jsonParam = JSON.parseObject(param);
+        JSONObject jsonParam;
+        try {
+            jsonParam = JSON.parseObject(param);
+        } catch (JSONException e) {
+            notifyFail(202, "sendDeviceCommand invalid param", jsCallback);
+            return;
+        }
         String commandOption = jsonParam.getString("commandOption");
         if(commandOption == null)
         {
@@ -1424,7 +1430,13 @@ public class HiHealth extends QAModule {
             notifyFail(206, "rpk not in the whiteList", jsCallback);
             return;
         }
-        JSONObject jsonObject = JSON.parseObject(param);
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(param);
+        } catch (JSONException e) {
+            notifyFail(202, "pushMsgToWearable invalid param", jsCallback);
+            return;
+        }
         String inputType = jsonObject.getString("inputType");
         String reMindDetail = jsonObject.getString("message");
 

@@ -61,4 +61,13 @@ public class HiHealthTest {
         answer = call("stopReadingHeartRate", "[\"cb5\"]");
         assertTrue(answer, answer.contains("cb5") && answer.contains("\"resultCode\":1"));
     }
+
+    @Test
+    public void aDeviceCommandThatIsNotJsonIsAnsweredAs202() throws Exception {
+        launch("com.huawei.health.ecg");
+        call("init", "[\"{\\\"appId\\\":\\\"10086\\\"}\", \"cb1\"]");
+
+        String answer = call("sendDeviceCommand", "[\"commandOption\", \"cb2\"]");
+        assertTrue(answer, answer != null && answer.contains("cb2") && answer.contains("202"));
+    }
 }
