@@ -1265,6 +1265,8 @@ public class HwAccount extends QAModule {
         }
         if (activity == null) {
             FastLogUtils.eF(TAG, "mQASDKInstance.getContext() can not cast to activity");
+            notifyFail(200, "Not on an active page", mVerifyFaceCallback);
+            reset();
             return;
         }
         try {
@@ -1576,7 +1578,9 @@ public class HwAccount extends QAModule {
                         callback.invoke(Result.builder().fail("HMS is not installed on the device!", 200));
                     }
                 } catch (SecurityException e) {
-                    // ContentProvider SecurityException is ignored here
+                    // ContentProvider SecurityException is reported as a failure
+                    FastLogUtils.eF(TAG, "isLogin query SecurityException");
+                    callback.invoke(Result.builder().fail("hwid provider access denied!", 200));
                 } finally {
                     IoUtils2.closeQuietly(cursor);
                 }
