@@ -24,13 +24,13 @@ public class VerifyPasswordSilentLoginCallback implements IFastAppAccount.IResul
     @Override
     public void onSuccess() {
         // Read only after silentLogin has succeeded, when the account info is available.
-        final boolean isChild = task.fastAppAccount.isChildAccount();
+        final boolean isChild = task.appAccount.isChildAccount();
         if (!isChild) {
             FastLogUtils.iF("HwAccount", "verifyPassword : Adult account");
-            task.account.handlingCommonAccount(task.callback);
+            task.hwAccount.handlingCommonAccount(task.callback);
         } else {
             FastLogUtils.iF("HwAccount", "verifyPassword : child Account");
-            task.account.handlingChildAccount(task.callback);
+            task.hwAccount.handlingChildAccount(task.callback);
         }
     }
 }
