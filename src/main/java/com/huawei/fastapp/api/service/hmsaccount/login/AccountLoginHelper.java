@@ -85,8 +85,8 @@ public final class AccountLoginHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    // query again
-                    AccountLoginHelper.this.getHashedUserId(context, packageName, callback);
+                    // no accounts returned, report it once
+                    callback.onError(ERR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                     return;
                 }
 
@@ -158,8 +158,8 @@ public final class AccountLoginHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    // query again
-                    AccountLoginHelper.this.getUserId(context, packageName, callback);
+                    // no accounts returned, report it once
+                    callback.onError(ERR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                     return;
                 }
 
@@ -232,8 +232,8 @@ public final class AccountLoginHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    // query again
-                    AccountLoginHelper.this.getServiceToken(context, packageName, callback);
+                    // no accounts returned, report it once
+                    callback.onError(ERR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                     return;
                 }
 
@@ -363,8 +363,8 @@ public final class AccountLoginHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    // query again
-                    AccountLoginHelper.this.getAccount(context, packageName, callback);
+                    // no accounts returned, report it once
+                    callback.onError(ERR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                     return;
                 }
 
