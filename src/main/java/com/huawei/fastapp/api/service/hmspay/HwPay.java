@@ -1163,6 +1163,11 @@ public class HwPay extends QAModule {
                 final Activity activity = (Activity) context;
                 JSONObject withholdingPaySchemeObject = JSON.parseObject(paramStr);
                 JSONObject withholdRequest = withholdingPaySchemeObject.getJSONObject("withholdRequest");
+                if (withholdRequest == null) {
+                    callback.invoke(
+                            Result.builder().fail("addWithholdingPlan fail withholdRequest isEmpty", 202));
+                    return;
+                }
                 final String appId = withholdRequest.getString("applicationID");
                 if (TextUtils.isEmpty(appId)) {
                     callback.invoke(

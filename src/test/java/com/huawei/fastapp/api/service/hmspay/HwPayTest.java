@@ -25,4 +25,13 @@ public class HwPayTest {
         String answer = script.answer("cb1");
         assertTrue(answer, answer != null && answer.contains("configAuth fail") && answer.contains("1002"));
     }
+
+    @Test
+    public void aWithholdingPlanWithoutItsRequestIsAnswered() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.shop", "service.pay", HwPay.class, false);
+
+        script.call("addWithholdingPlan", "[\"{\\\"applicationID\\\":\\\"10086\\\"}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("withholdRequest isEmpty") && answer.contains("202"));
+    }
 }
