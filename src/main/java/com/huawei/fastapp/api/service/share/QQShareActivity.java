@@ -175,8 +175,8 @@ public class QQShareActivity extends Activity implements IUiListener {
 
     // err desc
     private String initApi() {
-        // Creates the SDK instance once. The only error text returned is for a missing appId;
-        // otherwise the result is null.
+        // Creates the SDK instance once. Error text is returned for a missing appId or a failed
+        // creation; otherwise the result is null.
         if (tencentApi == null) {
             if (appId == null) {
                 return "null appId";
@@ -186,9 +186,10 @@ public class QQShareActivity extends Activity implements IUiListener {
                 // Covers createInstance so the getPackageName override applies during it.
                 inSdkCall = true;
                 Tencent tencent = Tencent.createInstance(appId, getApplicationContext());
-                if (tencent != null) {
-                    tencentApi = tencent;
+                if (tencent == null) {
+                    return "null tencentApi";
                 }
+                tencentApi = tencent;
                 AppLogger.debug(TAG, "initWXAPI success");
             } finally {
                 inSdkCall = false;
@@ -371,6 +372,7 @@ public class QQShareActivity extends Activity implements IUiListener {
                 String qq_summary = qqIntent.getStringExtra("__share_summary__");
                 String qq_targetUrl = qqIntent.getStringExtra("__share_target_url__");
                 String qq_imagePath = qqIntent.getStringExtra("__share_image_base_path__");
+                imagePath = qqIntent.getStringExtra("__share_image_transform_path__");
                 String qq_mediaUrl = qqIntent.getStringExtra("__share_media_url__");
 
                 ShareInfo qq_shareInfo = new ShareInfo(qq_shareType, qq_title, qq_summary, qq_targetUrl, qq_imagePath, qq_mediaUrl);
