@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BatchMode;
@@ -232,7 +233,9 @@ public class ServiceShareModule extends QAModule {
         }
         mResult.put("platforms", availablePlatform);
         // The callback is kept alive after this result.
-        mCallback.invokeAndKeepAlive(Result.builder().success(mResult));
+        if (mCallback != null) {
+            mCallback.invokeAndKeepAlive(Result.builder().success(mResult));
+        }
     }
 
     @JSMethod(target = "service.share", targetType = TargetType.MODULE)
@@ -285,7 +288,16 @@ public class ServiceShareModule extends QAModule {
             failCallback(mCallback, "appContext == null", 200);
             return;
         }
-        JSONObject mParam = JSON.parseObject(param);
+        JSONObject mParam;
+        try {
+            mParam = JSON.parseObject(param);
+        } catch (JSONException e) {
+            mParam = null;
+        }
+        if (mParam == null) {
+            failCallback(mCallback, "error param", 202);
+            return;
+        }
         Integer mShareType;
         try {
             // getInteger throws NumberFormatException for a non-numeric shareType, e.g. "abc".
@@ -329,6 +341,8 @@ public class ServiceShareModule extends QAModule {
             String platform = ActivityUtils.castTo(platforms.get(0), String.class, true);
             saveGameCallback(mCallback);
             doShare(mParam, mCallback, mAppInstance, platform);
+        } else {
+            failCallback(mCallback, "error platform", 202);
         }
     }
 

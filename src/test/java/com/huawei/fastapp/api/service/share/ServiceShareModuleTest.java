@@ -51,4 +51,13 @@ public class ServiceShareModuleTest {
         String title = system.intent.getStringExtra("__share_title__");
         assertTrue(title, title.endsWith("Sea"));
     }
+
+    @Test
+    public void aShareToAnEmptyPlatformListIsAnswered() throws Exception {
+        ScriptBridge script = new ScriptBridge("com.example.photos", "service.share", ServiceShareModule.class, false);
+
+        script.call("share", "[\"{\\\"shareType\\\":0,\\\"title\\\":\\\"Sea\\\",\\\"platforms\\\":[]}\", \"cb1\"]");
+        String answer = script.answer("cb1");
+        assertTrue(answer, answer != null && answer.contains("error platform") && answer.contains("202"));
+    }
 }
