@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -578,6 +579,11 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
                             imageObject.imageData = ShareUtils.compressBitmap(bitmap, isPng);
                         }
                         sendWithObjects(weiboMessage, textObject, imageObject);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        finishWithError(200, " network image load failed. ");
                     }
                 });
             }
