@@ -132,10 +132,8 @@ public class H5PayDialog {
                 public void run() {
                     // The timeout and the hand-off both call notifyPayResult. The callback is
                     // cleared after its first use, so the result is reported at most once.
-                    if (url != null) {
-                        notifyPayResult();
-                        Logger2.warn(TAG, "Process h5 pay timeout, url ");
-                    }
+                    notifyPayResult();
+                    Logger2.warn(TAG, "Process h5 pay timeout, url ");
                 }
             };
             handler.postDelayed(timeoutRunnable, TIMEOUT_MS);
