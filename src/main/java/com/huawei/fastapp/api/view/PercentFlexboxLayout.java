@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.view;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +115,8 @@ public class PercentFlexboxLayout extends FastYogaLayout
             try {
                 this.applyLayoutRecursive(this.getYogaNode(), 0, 0);
             } catch (IndexOutOfBoundsException e) {
-                new StringBuilder().append("onLayout -> IndexOutOfBoundsException")
-                    .append(e.getMessage());
+                Log.e(TAG, new StringBuilder().append("onLayout -> IndexOutOfBoundsException")
+                    .append(e.getMessage()).toString());
             }
             // This view skips super.onLayout once its own pass has run.
             return;
