@@ -145,6 +145,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
                 // 5, internal progress 7 gives round(17 / 5) * 5 = 15, and setProgress(15) stores
                 // 5. The re-entrant callback then computes 15 again, so the value is stable.
                 int realProgress = Math.round((1.0f * (progress + min)) / step) * step;
+                realProgress = Math.max(min, Math.min(max, realProgress));
                 seekBar.setProgress(realProgress);
 
                 if (progressChangeListener != null) {
@@ -166,6 +167,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
                     // Same snapping as in onProgressChanged, applied once to the final drag
                     // position and always reported as user-initiated.
                     int realProgress = (int) Math.round(1.0f * (SliderView.this.getProgress() + min) / step) * step;
+                    realProgress = Math.max(min, Math.min(max, realProgress));
                     seekBar.setProgress(realProgress);
                     if (progressChangeListener != null) {
                         progressChangeListener.onProgressChange(realProgress, true);

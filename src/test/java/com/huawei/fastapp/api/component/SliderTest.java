@@ -25,4 +25,15 @@ public class SliderTest {
         page.call("updateAttrs", "['s', {value: 45}]");
         assertEquals(45, page.nextEvent("s", "change").getIntValue("progress"));
     }
+
+    @Test
+    public void aValueSnappedPastMaxIsReportedAsMax() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'slider', attr: {min: 0, max: 10, step: 4},"
+            + " style: {width: '600px'}, event: ['change']}]}");
+        page.forgetEvents();
+
+        page.call("updateAttrs", "['s', {value: 10}]");
+        assertEquals(10, page.nextEvent("s", "change").getIntValue("progress"));
+    }
 }
