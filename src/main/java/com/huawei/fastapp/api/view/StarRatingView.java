@@ -23,8 +23,14 @@ public class StarRatingView extends RatingBar implements ComponentHost {
 
     private Drawable starSecondary;
 
+    private Drawable defaultBackground;
+
     public StarRatingView(Context context) {
         super(context);
+        Drawable progress = getProgressDrawable();
+        if (progress instanceof LayerDrawable) {
+            defaultBackground = ((LayerDrawable) progress).findDrawableByLayerId(android.R.id.background);
+        }
     }
 
     @Override
@@ -62,7 +68,8 @@ public class StarRatingView extends RatingBar implements ComponentHost {
         }
         Drawable foreground = starForeground != null ? starForeground : starSecondary;
         Drawable secondary = starSecondary != null ? starSecondary : foreground;
-        Drawable background = starBackground != null ? starBackground : secondary;
+        Drawable background = starBackground != null ? starBackground
+            : defaultBackground != null ? defaultBackground : secondary;
         LayerDrawable layers = new LayerDrawable(new Drawable[] {background,
             new ClipDrawable(secondary, Gravity.START, ClipDrawable.HORIZONTAL),
             new ClipDrawable(foreground, Gravity.START, ClipDrawable.HORIZONTAL)});
