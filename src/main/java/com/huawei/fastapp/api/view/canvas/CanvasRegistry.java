@@ -53,7 +53,7 @@ public class CanvasRegistry {
     public int rebindCanvas(String canvasId, String newCanvasId, Canvas canvas) {
         if (TextUtils.isEmpty(canvasId) == false && newCanvasId != null && canvasId.equals(newCanvasId) == false) {//ID has been changed
             synchronized (lock) {
-                if (canvases.containsKey(canvasId) == true) {
+                if (canvases.containsKey(canvasId) == true && canvases.get(canvasId) == canvas) {
                     canvases.remove(canvasId);//Removed the original binding
                 }
             }
