@@ -287,12 +287,12 @@ public class CanvasView extends View implements ComponentHost, GestureHolder {
      */
     public CanvasDrawer getCanvasViewHolder() {
         // A newly created drawer is returned as is; a surviving one is reset before reuse.
-        if (canvasViewHolderRef == null || canvasViewHolderRef.get() == null) {
-            CanvasDrawer canvasDrawer = new CanvasDrawer(component.getInstance(), this);
+        CanvasDrawer canvasDrawer = canvasViewHolderRef == null ? null : canvasViewHolderRef.get();
+        if (canvasDrawer == null) {
+            canvasDrawer = new CanvasDrawer(component.getInstance(), this);
             canvasViewHolderRef = new WeakReference<>(canvasDrawer);
             return canvasDrawer;
         }
-        CanvasDrawer canvasDrawer = canvasViewHolderRef.get();
         if (canvasDrawer != null) {
             canvasDrawer.reset();
         }
