@@ -120,7 +120,7 @@ public class FlexImageView extends GenericDraweeView
   private HashMap<String, BasePostprocessor> postprocessors;
   private PipelineDraweeControllerBuilder controllerBuilder;
   private Image.ImageLoadSuccessListener imageLoadSuccessListener;
-  private TiledImageHelper overlayRenderer;
+  private volatile TiledImageHelper overlayRenderer;
   private Image.ImageLoadErrorListener imageLoadErrorListener;
   private NetworkMonitor.NetworkListener connectivityListener;
   private Image.ImageLoadSuccessListener adImageLoadSuccessListener;
@@ -280,7 +280,7 @@ public class FlexImageView extends GenericDraweeView
     }
   }
 
-  public void releaseOverlayRenderer() {
+  public synchronized void releaseOverlayRenderer() {
     if (overlayRenderer != null) {
       overlayRenderer.clear();
       overlayRenderer = null;
@@ -293,7 +293,7 @@ public class FlexImageView extends GenericDraweeView
    * path directly. http(s) or a missing scheme loads the cached file resolved for the component,
    * and nothing is loaded when that path is null.
    */
-  private void scheduleLargeImageResize(final int imgWidth, final int imgHeight) {
+  private synchronized void scheduleLargeImageResize(final int imgWidth, final int imgHeight) {
     // Images larger than 2048px are drawn through the overlay renderer.
     if ((imgWidth > 2048 || imgHeight > 2048) && !FileUtils2.isLocalUri(imageUri)) {
       if (imageScaleType != ScalingUtils.ScaleType.FIT_XY && imageUri != null) {
@@ -614,8 +614,9 @@ public class FlexImageView extends GenericDraweeView
   public void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // The overlay is drawn over the Drawee content, so large images render through it.
-    if (overlayRenderer != null) {
-      overlayRenderer.drawCells(canvas);
+    TiledImageHelper renderer = overlayRenderer;
+    if (renderer != null) {
+      renderer.drawCells(canvas);
     }
   }
 
