@@ -62,6 +62,9 @@ public class FlexGridLayoutManager extends GridLayoutManager {
 
         if (useMoveableHeight) {
             View moveableView = host.getMoveableView();
+            if (moveableView == null) {
+                return;
+            }
             int moveableHeight = moveableView.getMeasuredHeight() - moveableView.getPaddingTop()
                     - moveableView.getPaddingBottom();
             // A changed cap clears limitPosition and lastItemCount, so the next measure pass
@@ -154,11 +157,11 @@ public class FlexGridLayoutManager extends GridLayoutManager {
         // orientation 1 is vertical
         if (useMoveableHeight && getOrientation() == 1 && moveableHeight != 0) {
             int measuredAreaWidth = View.MeasureSpec.getSize(widthSpec);
-            // The cached height is reused when the cap was already reached and no fewer than
+            // The cached height is reused when the cap was already reached and more than
             // limitPosition items exist, because more items cannot raise a clamped height. It is
             // also reused when the item count is unchanged.
             boolean canFastMeasure = cachedHeight == moveableHeight
-                    && state.getItemCount() >= limitPosition;
+                    && state.getItemCount() > limitPosition;
             if (canFastMeasure || state.getItemCount() == lastItemCount) {
                 setMeasuredDimension(measuredAreaWidth, cachedHeight);
                 applyHeight(cachedHeight);
