@@ -220,10 +220,10 @@ public class FlexStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         if (useMoveableHeight && getOrientation() == 1 && moveableHeight != 0) {
             int measuredAreaWidth = View.MeasureSpec.getSize(widthSpec);
 
-            // The cached height is reused when the cap was reached and at least limitPosition
+            // The cached height is reused when the cap was reached and more than limitPosition
             // items exist, or when the item count is unchanged.
             boolean useCached = cachedHeight == moveableHeight
-                    && state.getItemCount() >= limitPosition;
+                    && state.getItemCount() > limitPosition;
             if (useCached ||
                     state.getItemCount() == lastItemCount) {
                 setMeasuredDimension(measuredAreaWidth, cachedHeight);
