@@ -258,6 +258,8 @@ public class MarqueeTextView extends TextView implements ComponentHost, GestureH
         // configuredLoopCount so startMarquee can restore it after the loops are used up.
         if (loop <= 0) {
             this.scrollMode = MODE_LOOP;
+            this.loopCount = -1;
+            this.configuredLoopCount = -1;
         } else {
             this.loopCount = loop;
             this.configuredLoopCount = loop;
@@ -329,6 +331,9 @@ public class MarqueeTextView extends TextView implements ComponentHost, GestureH
                 scrollDiff += 5;
             }
         } else {
+            if (resuming) {
+                scrollDiff -= accumulatedScroll;
+            }
             if (loopCount == 1) {
                 scrollDiff += 5;
             }
