@@ -127,6 +127,7 @@ public class DefaultHeaderLayout extends FrameLayout implements ComponentHost {
         // This recolours the circle's paint, not the view background. The new colour shows at the
         // next draw.
         progressBackground.paint.setColor(color);
+        progressBackground.invalidate();
     }
 
     @Override
