@@ -151,7 +151,11 @@ public class Refresh2Layout extends ViewGroup implements ComponentHost, NestedSc
     }
 
     public void removeHeader() {
-        header = null;
+        if (header != null) {
+            removeView(header.getHost());
+            header = null;
+            addView(defaultHeader.getHost());
+        }
         refreshManager.setHeader(defaultHeader);
     }
 

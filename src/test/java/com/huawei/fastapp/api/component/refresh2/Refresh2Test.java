@@ -2,9 +2,11 @@ package com.huawei.fastapp.api.component.refresh2;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.fastapp.api.component.ComponentPage;
+import com.huawei.fastapp.api.view.refresh2.Refresh2Layout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +28,17 @@ public class Refresh2Test {
 
         page.invoke("refresh2", "r", "stopPullDownRefresh", "[]");
         assertFalse(page.nextEvent("r", "refresh").getBooleanValue("refreshing"));
+    }
+
+    @Test
+    public void aRemovedHeaderGivesWayToTheDefaultOne() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'r', type: 'refresh2', style: {height: '400px'},"
+            + " children: [{ref: 'h', type: 'refresh-header', children: [{ref: 't', type: 'text', attr: {value: 'pull'}}]},"
+            + " {ref: 'c', type: 'div', style: {height: '300px'}}]}]}");
+        Refresh2Layout layout = (Refresh2Layout) page.component("r").getHostView();
+
+        page.call("removeElement", "['h']");
+        assertSame(layout, layout.defaultHeader.getHost().getParent());
     }
 }
