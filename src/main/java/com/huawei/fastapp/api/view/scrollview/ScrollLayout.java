@@ -240,8 +240,8 @@ public class ScrollLayout extends ScrollView implements ComponentHost {
             // The caller's index positions the inner scroller; the child itself is always appended
             // to the flex container.
             super.addView(innerScrollView, index);
-            updateScrollBars();
             updateScrollDirection();
+            updateScrollBars();
             bindListeners();
         }
         if (null != flexLayout) {
@@ -250,8 +250,8 @@ public class ScrollLayout extends ScrollView implements ComponentHost {
     }
 
     /**
-     * Same lazy setup as addView(View, int). The caller's params apply to the inner scroller,
-     * while the child goes into the flex container with its own params.
+     * Same lazy setup as addView(View, int). The caller's params apply to the child, which goes
+     * into the flex container.
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -265,13 +265,13 @@ public class ScrollLayout extends ScrollView implements ComponentHost {
             flexLayout.setLayoutParams(layoutParams);
             innerScrollView.addView(flexLayout);
             applyFlexStyles();
-            super.addView(innerScrollView, index, params);
-            updateScrollBars();
+            super.addView(innerScrollView, index, layoutParams);
             updateScrollDirection();
+            updateScrollBars();
             bindListeners();
         }
         if (null != flexLayout) {
-            flexLayout.addView(child);
+            flexLayout.addView(child, params);
         }
     }
 
