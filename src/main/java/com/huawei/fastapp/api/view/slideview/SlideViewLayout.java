@@ -482,8 +482,8 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
         TextView textView = new TextView(mContext);
 
         textView.setTextSize(Attributes.getInt(mComponent.getInstance(), button.getTextSize(), 15));
-        String textColor = String.valueOf(Attributes.getInt(mComponent.getInstance(), button.getTextColor()));
-        textView.setTextColor((textColor.equals("0") ? Color.parseColor("#000000") : Color.parseColor(textColor)));
+        String textColor = button.getTextColor();
+        textView.setTextColor((textColor == null || textColor.equals("0") ? Color.parseColor("#000000") : Color.parseColor(textColor)));
         textView.setText(button.getText());
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -650,8 +650,8 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
                         iconHolder.setGravity(Gravity.CENTER);
                     }
                 } else {
-                    String iconbackgroundColor = String.valueOf(Attributes.getInt(mComponent.getInstance(), button.getIconBackgroundColor()));
-                    iconHolder.setBackgroundColor((iconbackgroundColor.equals("0") ? Color.parseColor("#F2F2F2") : Color.parseColor(iconbackgroundColor)));
+                    String iconbackgroundColor = button.getIconBackgroundColor();
+                    iconHolder.setBackgroundColor((iconbackgroundColor == null || iconbackgroundColor.equals("0") ? Color.parseColor("#F2F2F2") : Color.parseColor(iconbackgroundColor)));
                 }
 
                 //If the background type is set to icon and an icon is provided then show the icon.
@@ -673,10 +673,12 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
                         public void onClick(View v) {
                             Map<String, Object> param = new HashMap<>(1);
                             param.put("id", button.getId());
-                            // The click only reports through the confirmation dialog. Without a
-                            // secondaryConfirm, no event is fired.
+                            // With a secondaryConfirm the click reports through the confirmation
+                            // dialog; otherwise the event is fired directly.
                             if (button.getSecondaryConfirm()!= null) {
                                 checkSecondaryConfirm(button.getSecondaryConfirm(), param);
+                            } else {
+                                mComponent.fireEvent("buttonclick", param);
                             }
                         }
                     });
