@@ -2,11 +2,23 @@ package com.huawei.fastapp.api.component;
 
 import static org.junit.Assert.assertEquals;
 
+import android.animation.Keyframe;
+import android.view.View;
+
+import com.huawei.fastapp.api.view.swiper.AnimationPageTransformer;
 import com.huawei.fastapp.api.view.swiper.SwiperView;
+import com.huawei.quickapp.framework.ui.component.animation.AnimationParser.SingleAnimation;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The swiper tag: its children are the pages of a pager; a move to another page tells the script its index. */
@@ -26,5 +38,17 @@ public class SwiperTest {
         page.forgetEvents();
         swiper.getViewPager().setCurrentItem(swiper.getViewPager().getCurrentItem() + 1);
         assertEquals(1, page.nextEvent("s", "change").getIntValue("index"));
+    }
+
+    @Test
+    public void aPropertyAfterAnEmptyOrOneFrameColourStillAnimates() {
+        Map<String, List<Keyframe>> frames = new LinkedHashMap<>();
+        frames.put("translationX", Collections.<Keyframe>emptyList());
+        frames.put("backgroundColor", Collections.singletonList(Keyframe.ofObject(0f, 0xff000000)));
+        frames.put("alpha", Arrays.asList(Keyframe.ofFloat(0f, 1f), Keyframe.ofFloat(1f, 0f)));
+        View page = new View(RuntimeEnvironment.getApplication());
+
+        new AnimationPageTransformer().applyAnimation(new SingleAnimation("fade", frames), 0.5f, page);
+        assertEquals(0.5f, page.getAlpha(), 0.001f);
     }
 }

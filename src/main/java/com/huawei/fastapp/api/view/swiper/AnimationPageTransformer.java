@@ -121,7 +121,7 @@ public class AnimationPageTransformer implements VerticalViewPager.PageTransform
             String propertyName = iterator.next();
             List<Keyframe> keyframes = animation.getKeyframeMap().get(propertyName);
             if (keyframes == null || keyframes.isEmpty()) {
-                break;
+                continue;
             }
             switch (propertyName) {
                 case PropertyNames.TRANSLATION_X:
@@ -164,7 +164,7 @@ public class AnimationPageTransformer implements VerticalViewPager.PageTransform
                 case PropertyNames.BACKGROUND_COLOR:
                     // A colour animation is applied only when it has exactly two keyframes.
                     if(keyframes.size() != 2){
-                        return;
+                        break;
                     }
                     int bgColor = evaluateColor(keyframes, interpolatedRatio);
                     view.setBackgroundColor(bgColor);
