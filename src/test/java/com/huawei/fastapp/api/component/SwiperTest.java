@@ -41,6 +41,16 @@ public class SwiperTest {
     }
 
     @Test
+    public void aPercentMarginSetBeforeLayoutTakesTheLaidOutWidth() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'swiper', attr: {indicator: false,"
+            + " previousmargin: '10%'}, style: {height: '300px'}, children: [{ref: 'p1', type: 'div'},"
+            + " {ref: 'p2', type: 'div'}]}]}");
+        SwiperView swiper = (SwiperView) page.component("s").getHostView();
+        assertEquals(32, swiper.getPreviousMargin());
+    }
+
+    @Test
     public void aPropertyAfterAnEmptyOrOneFrameColourStillAnimates() {
         Map<String, List<Keyframe>> frames = new LinkedHashMap<>();
         frames.put("translationX", Collections.<Keyframe>emptyList());

@@ -67,6 +67,10 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureHol
 
     private int nextMargin;
 
+    private String previousMarginValue;
+
+    private String nextMarginValue;
+
     private boolean vertical;
 
     public SwiperView(Context context, Swiper swiper) {
@@ -209,11 +213,13 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureHol
     }
 
     public void setPreviousMargin(String margin) {
+        previousMarginValue = margin;
         previousMargin = parseMargin(margin);
         applyMargins();
     }
 
     public void setNextMargin(String margin) {
+        nextMarginValue = margin;
         nextMargin = parseMargin(margin);
         applyMargins();
     }
@@ -304,10 +310,20 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureHol
         }
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        previousMargin = parseMargin(previousMarginValue);
+        nextMargin = parseMargin(nextMarginValue);
+        applyMargins();
+    }
+
     /**
      * Re-applies what depends on the measured size (percentage margins) and the indicator selection.
      */
     public void refreshLayout() {
+        previousMargin = parseMargin(previousMarginValue);
+        nextMargin = parseMargin(nextMarginValue);
         applyMargins();
         selectIndicator();
         requestLayout();
