@@ -140,6 +140,7 @@ public class FlexEditText extends AppCompatEditText implements ComponentHost, Ge
         // Otherwise the detector decides whether a click happened, and its result does not change
         // the return value.
         if (gesture == null) {
+            gestureDetector.onTouchEvent(event);
             return consumed;
         } else if (gesture.isInterceptingTouch()) {
             return gesture.onTouch(event) | consumed;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -11,11 +13,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.component.ComponentPage;
+import com.huawei.fastapp.api.view.text.FlexEditText;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The input tag, whose type chooses the view (the registry's Edit.EditCreator): a text field whose typing
@@ -65,5 +72,17 @@ public class InputTest {
             + " attr: {type: 'checkbox', value: 'yes'}, event: ['change']}]}");
         page.component("check").getHostView().performClick();
         assertEquals("yes", page.nextEvent("check", "change").getString("value"));
+    }
+
+    @Test
+    public void aTapOnAFieldWithoutGesturesReachesItsClickListener() {
+        FlexEditText field = new FlexEditText(RuntimeEnvironment.getApplication());
+        boolean[] clicked = {false};
+        field.setOnClickListener(v -> clicked[0] = true);
+        long now = SystemClock.uptimeMillis();
+        field.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(clicked[0]);
     }
 }
