@@ -329,9 +329,9 @@ public class TextureVideoView extends TextureView
             switch (speedMode) {
                 case "fill":
                     scale = 0.0f;
-                    // "fill" keeps the raw measure specs as the measured dimension
-                    width = widthMeasureSpec;
-                    height = heightMeasureSpec;
+                    // "fill" uses the measure spec sizes as the measured dimension
+                    width = targetWidth;
+                    height = targetHeight;
                     break;
                 case "scale-down":
                     scale = Math.min(widthRatio, heightRatio);
@@ -930,10 +930,10 @@ public class TextureVideoView extends TextureView
      */
     public final void releasePlayer(boolean needCallback) {
         if (player != null) {
-            currentState = STATE_IDLE;
             if (getDuration() > 0) {
                 saveCurrentPlayback();
             }
+            currentState = STATE_IDLE;
             player.release();
             player = null;
         }
