@@ -242,9 +242,9 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             handler.postAtTime(progressUpdater, SystemClock.uptimeMillis() + (currentSecond + 1) * 1000 - currentPos);
             // The next run is already queued at this point, so stopProgressUpdater must come after
             // the post in order to cancel it. Swapping the two would leave the updater running.
-            // Only an override of zero or more stops playback here, and only on the exact second
+            // Only a positive override stops playback here, and only on the exact second
             // that matches it.
-            if (durationOverride >= 0 && currentSecond == durationOverride) {
+            if (durationOverride > 0 && currentSecond == durationOverride) {
                 stopProgressUpdater();
                 videoView.stopPlayback();
             }
@@ -1055,8 +1055,8 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // add when need content auto stop
-        if (cardMode && autoStopLength >= 0) {
-            // In card mode the root listeners are registered again whenever an auto-stop length is
+        if (autoStopLength >= 0) {
+            // The root listeners are registered again whenever an auto-stop length is
             // set.
             addRootListeners();
         }
@@ -1065,9 +1065,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (cardMode) {
-            removeRootListeners();
-        }
+        removeRootListeners();
     }
 
     @Override
@@ -1276,15 +1274,16 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
             }
             videoView = playerView;
 
-            // The duration is truncated to whole seconds, and the override is capped at that
-            // value. Example: a 95,800 ms video gives 95, so an override of 120 becomes 95.
+            // The duration is truncated to whole seconds, and once it is known the override is
+            // capped at that value. Example: a 95,800 ms video gives 95, so an override of 120
+            // becomes 95.
             videoDurationSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration());
             if (durationOverride <= 0) {
                 stopProgressUpdater();
                 videoView.stopPlayback();
             }
 
-            if (durationOverride > videoDurationSeconds) {
+            if (videoDurationSeconds > 0 && durationOverride > videoDurationSeconds) {
                 durationOverride = videoDurationSeconds;
             }
         }
@@ -1485,9 +1484,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
         if (videoView != null) {
             videoView.destroy();
         }
-        if (cardMode) {
-            removeRootListeners();
-        }
+        removeRootListeners();
     }
 
     /**
@@ -2249,8 +2246,7 @@ public class VideoHostView extends FrameLayout implements DynamicPermissionListe
 
     public void setAutoStopLength(int autoStopLength) {
         // Listeners are added only on a change from negative to zero or more, and removed on the
-        // reverse change. Here that happens in any mode, while attach and detach handle them only
-        // in card mode.
+        // reverse change. Attach and detach handle them in the same way.
         if (autoStopLength >= 0 && this.autoStopLength < 0) {
             addRootListeners();
         }
