@@ -152,6 +152,11 @@ public class BundleTypeAdapterFactory implements TypeAdapterFactory {
                     } else if (value instanceof Double) {
                         bundle.putDouble(key, (double) value);
                     } else if (value instanceof List) {
+                        for (Object element : (List<?>) value) {
+                            if (!(element instanceof Pair)) {
+                                throw new IOException("value is invalid, key:" + key + "--value:" + value);
+                            }
+                        }
                         bundle.putParcelable(key, toBundle((List<Pair<String, Object>>) value));
                     } else {
                         throw new IOException("value is invalid, key:" + key + "--value:" + value);
