@@ -862,7 +862,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                     return null;
                 }
                 if (FastWebView.this.jsFunctionChecker.isUrlRestricted(url, 0)) {
-                    ThreadUtils.runInBackground(new Runnable() {
+                    FastWebView.this.post(new Runnable() {
                         @Override
                         public void run() {
                             FastWebView.this.webManager.showNotSupportedPage(request.getUrl().toString());
@@ -1273,6 +1273,9 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
     public void release() {
         stopLoading();
         removeJavascriptInterface(this.jsInterfaceName);
+        if (this.gameManager != null) {
+            removeJavascriptInterface(WebviewJsNameConfig.getJsInterfaceName("fastgame"));
+        }
         this.gameManager = null;
     }
 
