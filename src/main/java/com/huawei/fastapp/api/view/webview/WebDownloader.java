@@ -402,7 +402,8 @@ public class WebDownloader {
                     try {
                         // The non-base64 payload is percent-encoded text, stored as its UTF-8
                         // bytes.
-                        this.data = URLDecoder.decode(matcher2.group(2), "UTF-8").getBytes(StandardCharsets.UTF_8);
+                        this.data = URLDecoder.decode(matcher2.group(2).replace("+", "%2B"), "UTF-8")
+                                .getBytes(StandardCharsets.UTF_8);
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         return;
                     }
