@@ -148,7 +148,8 @@ public class WebUrlHandler {
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Check if an activity can receive this intent
-            if (context.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
+            if (!TextUtils.isEmpty(intent.getPackage())
+                && context.getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
                 JumpToOtherAppUtils.JumpCallback callback = new JumpToOtherAppUtils.JumpCallback() {
                     @Override
                     public void confirm(Context context, Intent intent, int flage) {
