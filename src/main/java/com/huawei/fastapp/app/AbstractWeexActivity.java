@@ -73,8 +73,8 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
                 } else {
                     dispatchBackResult(AbstractWeexActivity.this, allowBack, hasBackPress, keyCode, event);
                 }
-                // Recorded as an app exit when the caller allowed back but the page refused it.
-                boolean isFinishApp = canBack && !allowBack;
+                // Recorded as an app exit when the back proceeds: canBack was false or the page allowed it.
+                boolean isFinishApp = !canBack || allowBack;
                 FastAppReporter.getInstance().getBackPressTimes().record(SystemClock.elapsedRealtime(), isFinishApp);
             }
         });

@@ -152,20 +152,20 @@ public class RpkLaunchTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        // the loader counts each press once the page has answered: kept pages as leaving presses, closed as back
+        // the loader counts each press once the page has answered: a kept page as back, a closed one as an exit
         BackPressStats presses = FastAppReporter.getInstance().getBackPressTimes();
         presses.reset();
         loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for (int i = 0; i < 600 && presses.getBackPressTime8() == 0; i++) {
+        for (int i = 0; i < 600 && presses.getBackPressTime4() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(1, presses.getBackPressTime8());
+        assertEquals(1, presses.getBackPressTime4());
         assertFalse(loader.isFinishing());
 
         presses.reset();
         loader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        for (int i = 0; i < 600 && presses.getBackPressTime4() == 0; i++) {
+        for (int i = 0; i < 600 && presses.getBackPressTime8() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
