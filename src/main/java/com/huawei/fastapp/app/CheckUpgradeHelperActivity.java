@@ -30,6 +30,8 @@ public class CheckUpgradeHelperActivity extends Activity {
      */
     public static int lastUiMode;
 
+    private AlertDialog dialog;
+
     public final void onUpgradeConfirm(DialogInterface dialogInterface, int which) {
         CheckFastAppCenterUpgrade.checkUpdate(this);
     }
@@ -94,7 +96,7 @@ public class CheckUpgradeHelperActivity extends Activity {
                         CheckUpgradeHelperActivity.this.overridePendingTransition(0, 0);
                     }
                 });
-                builder.show();
+                dialog = builder.show();
             } else if (status == 3) {
                 AlertDialog.Builder builder = DialogFactory.createBuilder(this);
                 builder.setMessage(getString(R.string.app_version_protocol_fail));
@@ -109,7 +111,7 @@ public class CheckUpgradeHelperActivity extends Activity {
                         CheckUpgradeHelperActivity.this.overridePendingTransition(0, 0);
                     }
                 });
-                builder.show();
+                dialog = builder.show();
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "get value from intent exception");
@@ -118,6 +120,9 @@ public class CheckUpgradeHelperActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

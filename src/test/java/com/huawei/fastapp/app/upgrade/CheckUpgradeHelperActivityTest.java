@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,5 +64,17 @@ public class CheckUpgradeHelperActivityTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(noticeHelper.isFinishing());
+    }
+
+    @Test
+    public void closingOnUiModeChangeTakesTheDialogAlong() throws Exception {
+        Application app = ShellTests.initApp();
+        Intent intent = new Intent(app, CheckUpgradeHelperActivity.class).putExtra("status", 3);
+        ActivityController<CheckUpgradeHelperActivity> controller =
+            Robolectric.buildActivity(CheckUpgradeHelperActivity.class, intent).setup();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(notice.isShowing());
     }
 }
