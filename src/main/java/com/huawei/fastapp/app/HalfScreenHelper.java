@@ -143,7 +143,13 @@ public class HalfScreenHelper {
                                             Bitmap finalbitmap = BitmapUtil2.decodeBase64(iconKey);
                                             finalbitmap = BitmapUtil2.createRoundBitmap(context.getApplicationContext(), finalbitmap, -1, -1, 0);
                                             if (iconView != null) {
-                                                iconView.setImageBitmap(finalbitmap);
+                                                final Bitmap roundBitmap = finalbitmap;
+                                                iconView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        iconView.setImageBitmap(roundBitmap);
+                                                    }
+                                                });
                                             }
                                         } catch (Exception | OutOfMemoryError e) {
                                         }
@@ -187,7 +193,8 @@ public class HalfScreenHelper {
      * @return current screen height.
      */
     public int getScreenHeight(boolean isFitScreen) {
-        return (isFitScreen) ? screenWidth + IntentUtils.getSystemBarHeight(context) : screenWidth;
+        int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+        return (isFitScreen) ? screenHeight + IntentUtils.getSystemBarHeight(context) : screenHeight;
     }
 
     /**
