@@ -426,7 +426,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
         // containers are picked up.
         int reservedWidth = leftContainer.getMeasuredWidth() + arrowView.getMeasuredWidth()
                 + rightContainer.getMeasuredWidth()
-                + QAViewUtils.dip2px(getResources().getDimension(1896285093));
+                + getResources().getDimensionPixelSize(1896285093);
         titleView.setMaxWidth(right - reservedWidth);
     }
 
@@ -795,13 +795,13 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
 
     public final boolean shouldUseLightStatusBar(PageConfig info, int statusBarColor) {
         String statusBarStyle = info.getStatusBarTextStyle();
-        // An explicit "dark" style clears SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and "light" sets it.
+        // An explicit "dark" style sets SYSTEM_UI_FLAG_LIGHT_STATUS_BAR and "light" clears it.
         // Otherwise the flag is set only when the colour is not dark.
         if ("dark".equals(statusBarStyle)) {
-            return false;
+            return true;
         }
         if ("light".equals(statusBarStyle)) {
-            return true;
+            return false;
         }
         return !ColorUtils4.isDarkColor(statusBarColor);
     }
@@ -817,7 +817,7 @@ public class HalfScreenSheetFragment extends BottomSheetDialogFragment
     }
 
     public boolean shouldShowStatusBarPadding() {
-        return shouldShowTitleBar() && halfScreenManager.isCollapseAnimated();
+        return shouldShowTitleBar() && halfScreenManager != null && halfScreenManager.isCollapseAnimated();
     }
 
     private boolean isWebApp() {
