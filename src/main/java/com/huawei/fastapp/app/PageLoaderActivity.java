@@ -219,7 +219,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onLoadFailed.
-        outState.putString(PROCESS_KEY, appPackageName);
+        outState.putString(PROCESS_KEY, ProcessUtils.getCurrentProcessName(getApplicationContext()));
         outState.putString("rpk_load_package", pageSession.getPackageName());
         outState.putString("rpk_load_app_id", pageSession.getAppId());
         super.onSaveInstanceState(outState);
