@@ -372,9 +372,9 @@ public class AboutRpkActivity extends BaseFastAppEngineActivity {
             Serializable intentData = safeIntent.getSerializableExtra("options");
             if (!(intentData instanceof ActionBarSettings)) {
                 FastLogUtils.errorToFile(TAG, "[getLocalInfo] intentData cannot cast Options");
-                return;
+            } else {
+                options = (ActionBarSettings) intentData;
             }
-            options = (ActionBarSettings) intentData;
         } catch (Exception e) {
             FastLogUtils.errorToFile(TAG, "[getLocalInfo] get value from intent exception");
         }

@@ -89,6 +89,30 @@ public class AboutRpkActivityTest {
         assertEquals("https://news.example.com/privacy", web.getStringExtra("intent_bundle_url"));
     }
 
+    @Test
+    public void appManagementOpensWithoutOptionsExtra() {
+        FastAppInfo3 info = new FastAppInfo3();
+        info.setPackageName("com.example.news");
+        info.setName("Example News");
+        AppContextHolder2.INSTANCE.setPackageInfo(info);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutRpkActivity.class);
+        intent.putExtra("packageName", "com.example.news");
+        intent.putExtra("appName", "Example News");
+        Activity about = Robolectric.buildActivity(AboutRpkActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View row = find(about.getWindow().getDecorView(), about.getString(R.string.app_manange));
+        ListView list = about.findViewById(R.id.activity_about_list);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent manage = shadowOf(about).getNextStartedActivity();
+        assertNotNull(manage);
+        assertEquals("com.example.news", manage.getStringExtra("app_package_name"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
