@@ -766,7 +766,7 @@ public class AdButton extends QAComponent<AdButtonHostView> {
         if (isOpenValueSet) {
             mAdButtonView.setOpenText(mOpenTextValue);
             MaintainDataReporter.getInstance()
-                    .reportComponentTextAction(mContext, TAG, "install", mInstallTextValue);
+                    .reportComponentTextAction(mContext, TAG, "open", mOpenTextValue);
         } else {
             mAdButtonView.setOpenText(mAdDownloadTask.getAdExtra(mOpenTypeCode));
         }
