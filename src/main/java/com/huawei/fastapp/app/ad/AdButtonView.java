@@ -473,7 +473,7 @@ public class AdButtonView extends HwProgressButton {
                 // flash is expected in 0..1, e.g. 0.5 -> (int) 127.5 = 127.
                 drawable.setAlpha((int) (flash * 255.0F));
 
-                flashDrawable = (AnimationDrawable) getResources().getDrawable(1896349785);
+                flashDrawable = (AnimationDrawable) getResources().getDrawable(1896349785).mutate();
 
                 // The faded background is appended as a frame shown for 500 ms.
                 flashDrawable.addFrame(drawable, 500);
