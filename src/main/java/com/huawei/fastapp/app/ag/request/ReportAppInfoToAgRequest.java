@@ -58,8 +58,8 @@ public class ReportAppInfoToAgRequest extends AbstractStore10HttpRequest<JSONObj
     public FastAppDBManager dbManager = FastAppDBManager.getInstance(context);
 
     /**
-     * Shared by every send from this instance; onResponseBody updates the status of whatever list
-     * is current when a response arrives.
+     * The records of this instance's one send; each batch is sent by its own instance, so
+     * onResponseBody updates the status of only the records that response covers.
      */
     public List<UseServiceInfo> useServiceInfoList;
 
@@ -127,7 +127,9 @@ public class ReportAppInfoToAgRequest extends AbstractStore10HttpRequest<JSONObj
                             sub = serviceInfos.subList(0, BATCH_SIZE);
                         }
                         String pageDetails = JSON.toJSONString(sub);
-                        sendFullBatch(buildParams(pageDetails), callback);
+                        ReportAppInfoToAgRequest batchRequest = create(context);
+                        batchRequest.useServiceInfoList = new ArrayList<>(sub);
+                        batchRequest.sendFullBatch(buildParams(pageDetails), callback);
                         // Drops the sent records, so the next pass starts at the front of what
                         // remains.
                         serviceInfos.removeAll(sub);
@@ -135,7 +137,9 @@ public class ReportAppInfoToAgRequest extends AbstractStore10HttpRequest<JSONObj
                     // Sends the records left after the full batches, always fewer than 100.
                     if (serviceInfos.size() > 0) {
                         String pageDetails = JSON.toJSONString(serviceInfos);
-                        sendRemainderBatch(buildParams(pageDetails), callback);
+                        ReportAppInfoToAgRequest batchRequest = create(context);
+                        batchRequest.useServiceInfoList = new ArrayList<>(serviceInfos);
+                        batchRequest.sendRemainderBatch(buildParams(pageDetails), callback);
                     }
                 }
             };
@@ -194,7 +198,7 @@ public class ReportAppInfoToAgRequest extends AbstractStore10HttpRequest<JSONObj
         // hook.
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(code);
-        responseBean.setResponseCode(rtnCode);
+        responseBean.setRtnCode_(rtnCode);
         responseBean.setRtnDesc_(desc);
         FastAppConfig appConfig = FastAppManager.getInstance().getConfig();
         if (null != appConfig) {
