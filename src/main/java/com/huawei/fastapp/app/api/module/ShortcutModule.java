@@ -74,11 +74,11 @@ public class ShortcutModule extends WXModule {
 
         Intent shortcutIntent = ShortcutHelper.createShortcutIntent(mWXSDKInstance.getContext(), loadInfo);
         String rpkName = weexInstance.getAppInfo().getName();
-        // isShortcutExist may already have sent a failure through the same callback. The success
-        // result below is still sent afterwards.
+        // Errors inside isShortcutExist are only logged and count as not installed, so the callback
+        // gets a single result below.
         boolean isInstalled =
                 isShortcutExist(mWXSDKInstance.getContext().getApplicationContext(),
-                rpkName, shortcutIntent, callback);
+                rpkName, shortcutIntent, null);
         WXLogUtils.d(TAG, "hasInstdalled: isInstalled=" + isInstalled);
 
         if (callback != null) {
