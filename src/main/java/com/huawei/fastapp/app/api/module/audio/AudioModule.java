@@ -235,10 +235,13 @@ public class AudioModule extends WXModule implements AudioCallback {
 
     public void setAutoplay(boolean autoplay) {
         this.autoplay = autoplay;
-        // When bound, setting true toggles playback at once. Setting false leaves current playback
-        // alone.
+        // When bound, setting true starts playback at once unless already in play states 3 or 1.
+        // Setting false leaves current playback alone.
         if (audioBinder != null && autoplay) {
-            audioBinder.togglePlayback();
+            int state = audioBinder.getPlayState();
+            if (state != 3 && state != 1) {
+                audioBinder.togglePlayback();
+            }
         }
     }
 
