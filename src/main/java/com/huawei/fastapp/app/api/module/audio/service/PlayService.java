@@ -452,6 +452,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             if (what != -38 && what != Integer.MIN_VALUE) {
                 WXLogUtils.w("AudioModule", " onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra);
                 playState = STATE_ERROR;
+                stopProgressTimer();
                 if (callback != null) {
                     callback.onError(what, extra);
                 }
@@ -519,12 +520,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onDestroy() {
         WXLogUtils.d("AudioModule", "playservice onDestroy: ");
+        releaseResources();
         super.onDestroy();
     }
 
     public class ServiceBinder extends Binder {
         public void load(String url, Map<String, String> headers) {
             // Forces IDLE so the next togglePlayback opens the new url through playMedia.
+            serviceInstance.stopPlayback();
             mediaUrl = url;
             mediaHeaders = headers;
             playState = STATE_IDLE;
