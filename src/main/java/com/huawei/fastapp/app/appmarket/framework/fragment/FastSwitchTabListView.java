@@ -97,6 +97,7 @@ public class FastSwitchTabListView extends PullUpListView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartY = (int) event.getRawY();
+                headerOffset = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 scrollTop(event);
