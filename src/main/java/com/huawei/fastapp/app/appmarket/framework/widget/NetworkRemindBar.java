@@ -266,10 +266,12 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         FastLogUtils.iF(
                 logTag,
                 "onClick netremind view again to refresh main page , When the interface shows no network ");
-        // The sub text and the close button both open wireless settings. Only the retry button
-        // reconnects.
-        if (v == subText || v == closeButton) {
+        // The sub text opens wireless settings and the close button hides the bar. Only the retry
+        // button reconnects.
+        if (v == subText) {
             NetConfigUtils.openWirelessSettings(context);
+        } else if (v == closeButton) {
+            hideRemindBar();
         } else if (v == retryButton) {
             reconnect();
         } else {
