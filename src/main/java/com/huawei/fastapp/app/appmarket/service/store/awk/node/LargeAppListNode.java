@@ -63,11 +63,10 @@ public class LargeAppListNode extends BaseDistNode {
             card = new HorizontalAppBigItemCard(context);
             LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.horizontal_big_image_card_item_third, null);
             card.bindCard(layout);
-            // Spacers go into container, while cards go into viewGroup. They share a parent only
-            // when container is already a horizontal LinearLayout. With n cards, n-1 spacers are
-            // added.
+            // Spacers and cards both go into viewGroup, so the spacers sit between the cards.
+            // With n cards, n-1 spacers are added.
             if (i != 0){
-                container.addView(new SpaceEx(context), itemLayoutParams);
+                viewGroup.addView(new SpaceEx(context), itemLayoutParams);
             }
             addCard(card);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
@@ -143,8 +142,8 @@ public class LargeAppListNode extends BaseDistNode {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Requires setData to have run. chunk is read here outside the try.
-        new StringBuilder().append("onDestroy()--->,getCardNumberPreLine:").append(getCardNumberPreLine()).append("----dataSource.size：").append(chunk.dataSource.size());
+        // chunk is null when setData has not run, so the size is read only when it is set.
+        new StringBuilder().append("onDestroy()--->,getCardNumberPreLine:").append(getCardNumberPreLine()).append("----dataSource.size：").append(chunk == null ? 0 : chunk.dataSource.size());
         new StringBuilder().append("onDestroy()--->,mDataId:").append(dataId);
         try {
             // Locks on the class so that restoring here and the cache check in setData do not
