@@ -75,10 +75,10 @@ public class LargeImgListNode extends BaseDistNode {
             HorizontalBigImgItemCard card = new HorizontalBigImgItemCard(context);
             View view = layoutInflater.inflate(getItemLayoutId(), null);
             card.bindCard(view);
-            // Spacers are added to container, cards to viewGroup. They are interleaved only when
-            // container is itself the horizontal row.
+            // Spacers and cards are both added to viewGroup, so they are interleaved in the
+            // horizontal row.
             if (i != 0){
-                container.addView(new SpaceEx(context), itemLayoutParams);
+                viewGroup.addView(new SpaceEx(context), itemLayoutParams);
             }
             addCard(card);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
