@@ -97,9 +97,10 @@ abstract class VerticalMultiTabsEntranceNode(context: Context) : BaseDistNode(co
     }
 
     /**
-     * Banner type
+     * Banner style
      */
-    enum class BannerType {
-        NewBanner
+    enum class BannerStyle {
+        NewBanner,
+        TwoLeafGrass
     }
 }
