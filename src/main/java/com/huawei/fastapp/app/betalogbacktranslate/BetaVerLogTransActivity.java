@@ -24,7 +24,7 @@ public class BetaVerLogTransActivity extends Activity {
      */
     public final Handler handler = new Handler();
     /**
-     * Set once the transfer produces its result, so the timeout does not overwrite it.
+     * Claimed first by either the transfer or the timeout, so the other does not overwrite the result.
      */
     public final AtomicBoolean resultSet = new AtomicBoolean(false);
 
@@ -59,7 +59,9 @@ public class BetaVerLogTransActivity extends Activity {
         }
 
         // Set before setResult so a timeout arriving now returns early.
-        resultSet.set(true);
+        if (!resultSet.compareAndSet(false, true)) {
+            return;
+        }
         setResult(RESULT_OK, result);
         finish();
     }
@@ -68,7 +70,7 @@ public class BetaVerLogTransActivity extends Activity {
      * After TIMEOUT_MS (4000 ms) without a transfer result, finishes with an empty OK result.
      */
     public final void onTimeout() {
-        if (isFinishing() || resultSet.get()) {
+        if (isFinishing() || !resultSet.compareAndSet(false, true)) {
             return;
         }
         setResult(RESULT_OK, new Intent());
