@@ -251,10 +251,11 @@ public class ReportOperationUtils {
      * "type not matched".
      */
     public static void executeRequest(Context context, BaseRequestBean baseRequestBean, final ResultCallback2 callback) {
-        long startTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         ServerAgent.invokeServer(baseRequestBean, new IServerCallBack() {
             @Override
             public void notifyResult(RequestBean req, ResponseBean resp) {
+                reportToDfxHook(context, req.getMethod_(), req.getUrl(), startTime, resp);
                 if (resp.getResponseCode() == 0
                         && resp.getRtnCode_() == 0) {
                     if (req instanceof StartupRequest && resp instanceof StartupResponse) {
