@@ -872,6 +872,10 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
             // 初始化标题栏可见性和内容类型
             updateTitleVisibility(hasTitle);
             updateContentType();
+            if (targetFragment == null) {
+                ToastUtils.show(getString(1897005617));
+                return false;
+            }
             replaceFragment("AppDetail",
                     targetFragment);
             return true;
