@@ -468,7 +468,7 @@ public class BannerV10Card extends BaseDistCard {
                     if (!TextUtils.isEmpty(BannerV10Card.this.getBean().getLayoutName())) {
                         info.setExposureType(BannerV10Card.this.getBean().getLayoutName());
                     } else {
-                        info.setExposureType(getClass().getSimpleName());
+                        info.setExposureType(BannerV10Card.this.getClass().getSimpleName());
                     }
                     BannerV10Card.this.addExposureDetailInfo(info);
                 }
