@@ -543,6 +543,8 @@ public class BannerV9Card extends BaseDistCard {
                 if (mViewPager != null) {
                     mViewPager.setCanScroll(false);
                 }
+            } else if (!ListUtils.isEmpty(bannerV9ListCardBean1.getList()) && mViewPager != null) {
+                mViewPager.setCanScroll(true);
             }
         }
     }
