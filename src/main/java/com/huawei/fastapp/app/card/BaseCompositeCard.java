@@ -68,8 +68,16 @@ public class BaseCompositeCard extends BaseCard {
         // at least itemCardBeanCount entries.
         for (int index = 0; index < itemCardBeanCount; index++) {
             BaseCardBean itemCardBean = itemCardBeans.get(index);
-            // A null bean gets no card and is not registered for exposure.
+            // A null bean gets no card and is not registered for exposure. An existing card at its
+            // index is hidden.
             if (itemCardBean == null) {
+                if (index < dirtyItemCardCount) {
+                    BaseCompositeItemCard staleCard = this.itemCards.get(index);
+                    View staleView = staleCard != null ? staleCard.getContainer() : null;
+                    if (staleView != null) {
+                        staleView.setVisibility(View.GONE);
+                    }
+                }
                 continue;
             }
 
@@ -81,6 +89,10 @@ public class BaseCompositeCard extends BaseCard {
             View childView;
             if (index < dirtyItemCardCount) {
                 itemCard = this.itemCards.get(index);
+                View reusedView = itemCard.getContainer();
+                if (reusedView != null) {
+                    reusedView.setVisibility(View.VISIBLE);
+                }
                 // Hook runs before position and data are set, for reused and new cards alike.
                 onPrepareItemCard(itemCard);
                 itemCard.setTotalCount(itemCardBeanCount);
