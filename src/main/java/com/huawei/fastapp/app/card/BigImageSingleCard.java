@@ -68,7 +68,7 @@ public class BigImageSingleCard extends BaseDistCard {
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         for (int i = 0; i < cardsToAdd; i++) {
-            View itemLayout = inflater.inflate(getItemLayoutId(), null);
+            View itemLayout = inflater.inflate(getItemLayoutId(), mItemsContainer, false);
             HorizontalBigImgCustomedItemCard tempCard = new HorizontalBigImgCustomedItemCard(mContext);
             tempCard.bindCard(itemLayout);
             itemCards.add(tempCard);
