@@ -198,9 +198,7 @@ public class FragFastapp<T extends AppListFragmentProtocol>
         }
         if (firstVisibleItem == 0) {
             int scrollY = -childAt.getTop();
-            if (scrollY != 0) {
-                immerseListener.onScrollChanged(scrollY, childAt.getHeight());
-            }
+            immerseListener.onScrollChanged(scrollY, childAt.getHeight());
         } else {
             immerseListener.onScrollChanged(1, -1);
         }
