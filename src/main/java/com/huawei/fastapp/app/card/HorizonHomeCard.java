@@ -647,9 +647,12 @@ public class HorizonHomeCard extends BaseDistCard {
     public class RequestCallback implements IServerCallBack {
         @Override
         public void notifyResult(RequestBean request, ResponseBean response) {
-            dataSource.getDataList().remove(dataSource.getDataList().size() - 1);
-            // After the removal, the new size equals the index of the removed footer.
-            adapter.notifyItemRemoved(dataSource.getDataList().size());
+            if (!dataSource.getDataList().isEmpty()
+                    && dataSource.getDataList().get(dataSource.getDataList().size() - 1) == loadingBean) {
+                dataSource.getDataList().remove(dataSource.getDataList().size() - 1);
+                // After the removal, the new size equals the index of the removed footer.
+                adapter.notifyItemRemoved(dataSource.getDataList().size());
+            }
 
             if (response instanceof DetailResponse
                     && response.getResponseCode() == 0) {
