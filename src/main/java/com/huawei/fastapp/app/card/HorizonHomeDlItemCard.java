@@ -170,6 +170,8 @@ public class HorizonHomeDlItemCard extends BaseHorizonItemCard {
             addItemView(firstItemCard.getContainer());
             addItemView(secondItemCard.getContainer());
             setItemBeans(originalList);
+        } else {
+            return;
         }
         // Only the first two beans are shown; further beans are ignored, and an empty list leaves
         // both containers invisible.
