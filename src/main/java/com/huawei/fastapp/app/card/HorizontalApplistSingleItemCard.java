@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.card;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class HorizontalApplistSingleItemCard extends BaseHorizonItemCard {
                 R.dimen.wisedist_normal_14_sp);
         float defaultTextSize = aliasView.getContext().getResources().getDimension(
                 R.dimen.emui10_text_size_body2);
-        aliasView.setTextSize(defaultTextSize);
+        aliasView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         aliasView.setAutoTextInfo(autoSizeStepGranularity, autoSizeMaxTextSize, 0);
     }  
 
@@ -322,7 +323,9 @@ public class HorizontalApplistSingleItemCard extends BaseHorizonItemCard {
             }
         };
 
-        openButton.setOnClickListener(buttonClickListener);
+        if (openButton != null) {
+            openButton.setOnClickListener(buttonClickListener);
+        }
         container.setOnClickListener(clickListener);
         this.getImage().setOnClickListener(clickListener);
         // Android builds a context menu on the pressed view and then on its parents. The icon sets
