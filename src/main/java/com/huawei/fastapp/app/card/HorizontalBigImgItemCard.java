@@ -121,8 +121,9 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
                 FastLogUtils.wF(TAG, "markIconUrl is empty");
             }
             ImageBuilder imageBuilder = new ImageBuilder.Builder()
-                    .setImageView(markIconView)
+                    .setImageView(iconView)
                     .setPlaceHolderResourceId(1896351541)
+                    .setTransformation(iconTransformation)
                     .build();
             ImageUtils.asyncLoadImage(paramHorizontalBigImageItemBean.getIcon_(), imageBuilder);
         }
