@@ -162,6 +162,7 @@ public class HotWordRankItemCard extends BaseCompositeItemCard {
             BaseCardBean bean = dataList.get(1);
             if (bean instanceof HotWordRankItemCardBean) {
                 HotWordRankItemCardBean itemCardBean = (HotWordRankItemCardBean) bean;
+                secondItemView.setVisibility(View.VISIBLE);
                 secondNameText.setText(itemCardBean.getName_());
                 int position = itemCardBean.getSortNumber();
                 secondItemView.setTag(position);
