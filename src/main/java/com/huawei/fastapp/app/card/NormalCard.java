@@ -352,7 +352,7 @@ public class NormalCard extends BaseDistCard{
                     }
                 }
                 // Title max width and watch/VR visibility are recomputed only when extra icons are
-                // present. Otherwise the previous width and icon states remain.
+                // present. Otherwise the icons are hidden and the title width limit is cleared.
                 if (normalCardBean.getExIcons_() !=null) {
                     if (downloadButton.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                         // title width: card width minus the open button, the icon and room for the extra icons
@@ -378,6 +378,10 @@ public class NormalCard extends BaseDistCard{
                         updateIconVisibility(watchIcon, normalCardBean.getExIcons_().getWatchIcon_());
                         updateIconVisibility(vrIcon, normalCardBean.getExIcons_().getVrIcon_());
                     }
+                } else {
+                    getTitle().setMaxWidth(Integer.MAX_VALUE);
+                    updateIconVisibility(watchIcon, null);
+                    updateIconVisibility(vrIcon, null);
                 }
                 updateNonAdaptView(normalCardBean);
                 setTagInfoText(tagInfoView, normalCardBean.getAdTagInfo_());
