@@ -59,7 +59,7 @@ public class PromotionSignTextView extends AppCompatTextView implements RenderLi
      * when the drawable is not a layer list or has no such layer.
      */
     public final Drawable createStrokeDrawable(Context context, int strokeColor) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.bg_promotion_sign_tv);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.bg_promotion_sign_tv).mutate();
         Drawable gradientDrawable;
         if (drawable instanceof LayerDrawable) {
             gradientDrawable = ((LayerDrawable) drawable).findDrawableByLayerId(android.R.id.background);
