@@ -149,6 +149,8 @@ public class QuickCard extends BaseCard implements CardUriProvider, CardEventSou
             reportEvent(String.valueOf(cardId), 1001,
                     CardEventReporter.getErrorMessage(1001), e.toString(), null);
         }
+        instance.destroy();
+        sdkInstance = null;
         return null;
     }
 
