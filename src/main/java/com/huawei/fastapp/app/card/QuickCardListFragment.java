@@ -248,7 +248,7 @@ public class QuickCardListFragment<T extends AppListFragmentProtocol> extends Ba
     private void dispatchCardClick(@NonNull BaseCardBean baseCardBean) {
         String url;
         List parts;
-        String detailId_ = baseCardBean.getDetailId_();
+        String detailId_ = baseCardBean.getDetailId_() == null ? "" : baseCardBean.getDetailId_();
         if (detailId_.startsWith("deeplink")) {
             parts = Arrays.asList(detailId_.split("\\|", 3));
             if (parts.size() == 3 && getContext() != null) {
