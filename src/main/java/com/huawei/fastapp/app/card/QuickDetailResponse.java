@@ -19,9 +19,10 @@ public class QuickDetailResponse extends DetailResponse {
     @Override
     public void fromJson(JSONObject jsonObject) throws IllegalArgumentException,
             IllegalAccessException, InstantiationException, ClassNotFoundException, JSONException {
-        // getJSONArray throws JSONException when layoutData is missing or not an array, before
-        // super.fromJson runs.
-        String originLayoutStr = jsonObject.getJSONArray(LAYOUTDATA_KEY).toString();
+        // optJSONArray returns null when layoutData is missing or not an array, so the layout
+        // copy stays null and super.fromJson still runs.
+        org.json.JSONArray layoutArray = jsonObject.optJSONArray(LAYOUTDATA_KEY);
+        String originLayoutStr = layoutArray == null ? null : layoutArray.toString();
         if (!TextUtils.isEmpty(originLayoutStr)) {
             // org.json's toString writes "/" as "\/". This restores plain slashes before fastjson
             // parses the copy.
