@@ -67,6 +67,9 @@ public class SearchRecommendCard extends BaseCompositeCard {
                 public void onKeyboardHeightChanged(int recomputeHeight, int diff) {
                     if (bean != null && bean instanceof SearchRecommendCardBean) {
                         List<SearchRecommendItemCardBean> list = ((SearchRecommendCardBean) bean).getChildList();
+                        if (list == null) {
+                            return;
+                        }
                         List<BaseCardBean> list2 = new ArrayList<BaseCardBean>();
                         // Copied into a List<BaseCardBean> because refreshItems takes that element
                         // type.
@@ -221,6 +224,7 @@ public class SearchRecommendCard extends BaseCompositeCard {
                 StringBuilder sbs = new StringBuilder();
                 sbs.append("title is ").append(cardBean.getName_());
                 headerView.setTitle(cardBean.getName_());
+                headerView.setVisibility(View.VISIBLE);
             } else {
                 headerView.setVisibility(View.GONE);
             }
