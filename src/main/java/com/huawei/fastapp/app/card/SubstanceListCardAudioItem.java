@@ -84,7 +84,7 @@ public class SubstanceListCardAudioItem extends AbstractSubstanceListItemCard im
             // when the view is reused.
             subtitleView.setAlpha(0.6f);
             int fontColor = Color.BLACK;
-            if (isLightColor) {
+            if (!isLightColor) {
                 subtitleView.setAlpha(1f);
                 fontColor = Color.WHITE;
             }
