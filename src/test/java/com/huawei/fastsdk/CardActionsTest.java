@@ -89,4 +89,13 @@ public class CardActionsTest {
         assertEquals(ClickAction.class, heard.get(0).getClass());
         assertEquals("${tapped = 'yes'}", ((Map<?, ?>) heard.get(0).getData()).get("onTap"));
     }
+
+    /** A "more" click on a card whose first data entry is empty is dropped instead of breaking the click. */
+    @Test
+    public void moreClickWithoutAFirstEntryIsDropped() {
+        ClickAction click = new ClickAction();
+        click.bindTargetContext(RuntimeEnvironment.getApplication(), null,
+            JSON.parseObject("{\"layoutName\":\"list\",\"dataList\":[null]}"), null);
+        click.onClickMore();
+    }
 }

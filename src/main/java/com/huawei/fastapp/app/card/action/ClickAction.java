@@ -169,7 +169,7 @@ public class ClickAction extends AbsQuickCardAction {
      */
     public void onClickMore(JSONObject item) {
         if (passesClickThrottle()) {
-            if (data instanceof JSONObject) {
+            if (data instanceof JSONObject && item != null) {
                 // layoutName is copied into the item only after the throttle passes, so throttled
                 // clicks leave the item untouched.
                 String layoutName = ((JSONObject) data).getString("layoutName");
