@@ -245,14 +245,18 @@ public class CustomWidgetRecommendCard extends BaseCompositeCard {
         if (CustomWidgetCardManager.getInstance().getCardBeanList() == null) {
             // A copy is saved, so later changes to the child list leave the saved original
             // unchanged.
-            List<BaseCardBean> originalCardList = new ArrayList<>(cardBeanCustom.getChildList());
-            CustomWidgetCardManager.getInstance().setCardBeanList(originalCardList);
+            if (cardBeanCustom.getChildList() != null) {
+                List<BaseCardBean> originalCardList = new ArrayList<>(cardBeanCustom.getChildList());
+                CustomWidgetCardManager.getInstance().setCardBeanList(originalCardList);
+            }
         } else {
             FastLogUtils.iF(TAG, "originalDataList is not null: size="
                 + CustomWidgetCardManager.getInstance().getCardBeanList().size());
         }
         // Filtering runs before super.setData, so the item cards are built from the filtered list.
-        CustomWidgetCardManager.getInstance().filterQuickApps(cardBeanCustom.getChildList());
+        if (cardBeanCustom.getChildList() != null) {
+            CustomWidgetCardManager.getInstance().filterQuickApps(cardBeanCustom.getChildList());
+        }
         super.setData(cardBean);
 
         if (null != subHeaderView) {
