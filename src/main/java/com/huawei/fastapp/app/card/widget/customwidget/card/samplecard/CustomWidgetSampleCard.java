@@ -134,9 +134,8 @@ public class CustomWidgetSampleCard extends BaseDistCard {
         layoutParams.height = newHeight;
         this.gridView.setLayoutParams(layoutParams);
 
-        // The list receives the grid's own params object, so both views get the same height and
-        // share one instance.
-        layoutParams = this.gridView.getLayoutParams();
+        // The list gets the same height through its own params object.
+        layoutParams = this.listView.getLayoutParams();
         layoutParams.height = newHeight;
         this.listView.setLayoutParams(layoutParams);
     }
