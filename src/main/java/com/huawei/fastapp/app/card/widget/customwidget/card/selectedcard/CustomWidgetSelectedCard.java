@@ -213,9 +213,9 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
                 FastLogUtils.wF(TAG, "itemCardBeanList is null");
                 CustomWidgetCommonUtil.hideCard(container, subHeader);
             } else {
-                // keep at most four entries before caching
-                if (targetList.size() > 4) {
-                    widgetCardBean.setList(targetList.subList(0, 4));
+                // keep at most MAX_ITEM_COUNT entries before caching
+                if (targetList.size() > MAX_ITEM_COUNT) {
+                    widgetCardBean.setList(targetList.subList(0, MAX_ITEM_COUNT));
                 }
                 CustomWidgetCacheUtil.saveUserCacheList(mContext, widgetCardBean.getList());
             }
