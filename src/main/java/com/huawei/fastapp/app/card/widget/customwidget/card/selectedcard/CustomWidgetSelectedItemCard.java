@@ -89,6 +89,8 @@ public class CustomWidgetSelectedItemCard extends BaseCompositeItemCard {
         if (getPosition() == 0 && statusImage != null){
             statusImage.setAlpha(0.4f);
             enabled = false;
+        } else if (statusImage != null) {
+            statusImage.setAlpha(1.0f);
         }
         AccessibilityHelper.setAccessibilityInfo(topLayout, "", Button.class.getName(), enabled, false);
     }
