@@ -313,8 +313,10 @@ public class EssentialAppFragment extends Fragment implements ItemSelector {
         // Span count and spacing are recomputed for the new configuration only when there is a
         // non-empty list to lay out.
         if (context != null && dataList != null && !dataList.isEmpty()) {
-            updateItemDecoration();
-        } else {
+            if (layoutManager != null && recyclerView != null) {
+                updateItemDecoration();
+            }
+        } else if (essentialAppPresenter != null && loadingController == null) {
             essentialAppPresenter.notifyEvent(3, null, 0);
         }
 
