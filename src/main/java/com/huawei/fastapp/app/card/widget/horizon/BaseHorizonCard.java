@@ -465,6 +465,9 @@ public abstract class BaseHorizonCard<T extends NormalCardBean> extends BaseCard
     }
 
     public final void cancelVisibilityTimer() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = null;
         if (this.visibilityTask != null) {
             this.visibilityTask.cancel();
