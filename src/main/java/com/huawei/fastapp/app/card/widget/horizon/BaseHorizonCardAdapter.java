@@ -473,7 +473,7 @@ public class BaseHorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         int total = 0;
         if (dataSource != null && dataSource.getCardList() != null) {
-            NormalCardBean cardBean = dataSource.getCardList().get(position);
+            NormalCardBean cardBean = dataSource.getCardList().get(position * dataSource.getPageSize());
             if (cardBean == null) {
                 total = 0;
             } else {
