@@ -403,7 +403,7 @@ public class HorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (null == dataProvider || null == dataProvider.getItems()) {
             return 0;
         }
-        NormalCardBean bean = dataProvider.getItems().get(position);
+        NormalCardBean bean = dataProvider.getItems().get(position * dataProvider.getSpanCount());
         if (null == bean) {
             return 0;
         }
@@ -479,6 +479,7 @@ public class HorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 CardBean bean = dataProvider.getItems().get(position);
                 holder.card.setData(bean);
+                holder.bean = bean;
                 holder.card.setExposureCallback(dataProvider);
                 holder.card.setPosition(position);
                 if (bean != null) {
