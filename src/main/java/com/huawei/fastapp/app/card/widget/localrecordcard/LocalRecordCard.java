@@ -637,7 +637,9 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
     @Override
     public void onPullUpListViewScrolled() {
         super.onPullUpListViewScrolled();
-        exposureHelper.postExposureNow("onPullUpListViewScrolled");
+        if (exposureHelper != null) {
+            exposureHelper.postExposureNow("onPullUpListViewScrolled");
+        }
     }
 
     @Override
@@ -1178,8 +1180,9 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
                         msg.what = 4;
                         msg.arg1 = count;
                         notifyHandler.sendMessage(msg);
+                    } else {
+                        count++;
                     }
-                    count++;
                 }
             }
 
