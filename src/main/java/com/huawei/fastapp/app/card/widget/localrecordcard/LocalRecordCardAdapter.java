@@ -217,7 +217,7 @@ public class LocalRecordCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return beans.size();
+        return beans == null ? 0 : beans.size();
     }
 
     @Override
