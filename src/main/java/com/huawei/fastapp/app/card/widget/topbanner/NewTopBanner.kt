@@ -47,7 +47,7 @@ class NewTopBanner @JvmOverloads constructor(context: Context?, attrs: Attribute
             val context = context ?: return
             val topBannerTitleView = View.inflate(context, R.layout.topbanner_title_view, null)
             val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.addRule(RelativeLayout.LEFT_OF)
+            layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.settingTextView)
 
             subTitleView = topBannerTitleView.findViewById(R.id.topbannerLayoutSubtitle)
             titleView = topBannerTitleView.findViewById(R.id.topbannerLayoutTitle)
