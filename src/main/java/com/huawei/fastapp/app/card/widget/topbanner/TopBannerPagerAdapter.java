@@ -169,6 +169,12 @@ public class TopBannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Pages are rebuilt on every data change so they show the current banners.
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (!(object instanceof View)) {
             FastAppLog.error(TAG, "object cannot cast View");
