@@ -224,14 +224,16 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator {
                 }
             }
 
-            // Too few pages: the loop ends without rescheduling and without clearing autoPlaying,
-            // so a later startAutoPlay is ignored until stopAutoPlay runs.
+            // Too few pages: the loop ends without rescheduling and clears autoPlaying, so a
+            // later startAutoPlay can begin the loop again.
             if (isWideCarousel(currIndicator)) {
                 if (MIN_PAGES_WIDE > getPageCount(currIndicator)) {
+                    setAutoPlaying(currIndicator, false);
                     return;
                 }
             } else {
                 if (MIN_PAGES_NORMAL > getPageCount(currIndicator)) {
+                    setAutoPlaying(currIndicator, false);
                     return;
                 }
             }
@@ -921,6 +923,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator {
     @Override
     public void setMultiBanner(boolean multiBanner) {
         this.multiBanner = multiBanner;
+        wideCarousel = (modeIndex == 0 && (multiBanner || DeviceTypeManager.getInstance().isWideScreen()));
     }
 
     @Override
