@@ -73,7 +73,7 @@ public class CheckRpkUpdateRequest extends AbstractStore9HttpRequest<String> {
         // DFX
         ResponseBean dfxErrorInfoBean = new ResponseBean();
         dfxErrorInfoBean.setResponseCode(httpRetCode);
-        dfxErrorInfoBean.setResponseCode(retCode);
+        dfxErrorInfoBean.setRtnCode_(retCode);
         dfxErrorInfoBean.setRtnDesc_(rtnDesc);
         // Reporting is dropped without notice when no config or no DFX hook is registered.
         FastAppConfig config = AppContext.getInstance().getConfig();
