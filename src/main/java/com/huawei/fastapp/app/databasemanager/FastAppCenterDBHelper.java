@@ -107,7 +107,7 @@ public class FastAppCenterDBHelper extends SQLiteOpenHelper {
     }
 
     public final void upgradeDBToV3(int oldVersion, SQLiteDatabase db) {
-        if (oldVersion == VERSION_3) {
+        if (oldVersion == VERSION_2 || oldVersion == VERSION_3) {
             db.execSQL(new StringBuilder(64).append("alter table ").append(Database.WebPageJumpColumns.TABLE_NAME)
                 .append(" add ").append(Database.WebPageJumpColumns.COLUMN_OPEN_DATA)
                 .append(" TEXT DEFAULT \"\" ").toString());
