@@ -233,9 +233,8 @@ public class FastAppCenterDbLogic extends BaseDbLogic {
                 if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(listName)) {
                     FastLogUtils.eF(LOG_TAG,
                             "insertOrUpdateRpkToWebPageJump, PackageName or listName is null.");
-                    // Returns instead of skipping. Entries before the bad one are already written,
-                    // and entries after it are never processed.
-                    return;
+                    // Skips the bad entry; the remaining entries are still processed.
+                    continue;
                 }
                 // Upsert keyed on package_name: an existing row gets toUpdateValues, a new row
                 // gets toInsertValues with an empty result.
