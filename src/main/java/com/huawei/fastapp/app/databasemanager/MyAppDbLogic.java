@@ -186,7 +186,7 @@ public class MyAppDbLogic extends BaseDbLogic {
             }
             if (isExisted(dbHelper.getReadableDatabase(), "my_app_info",
                     "app_package_name", info.getPkgName())) {
-                delete(dbHelper.getReadableDatabase(), "my_app_info",
+                delete(dbHelper.getWritableDatabase(), "my_app_info",
                         "app_package_name", info.getPkgName());
                 isSuccess = true;
             }
