@@ -227,7 +227,7 @@ public class PluginInfoDbLogic
             // therefore sends no change notification.
             if (exist) {
                 needNotify = true;
-                deleteByColumn(dbHelper.getReadableDatabase(), "discovery_plugins", "package_name",
+                deleteByColumn(dbHelper.getWritableDatabase(), "discovery_plugins", "package_name",
                     item.getPackageName());
             }
         }
