@@ -57,7 +57,7 @@ public class PwaAppDbLogic extends BaseDbLogic{
 
         for (PwaAppInfo info : myAppInfoList) {
             if (TextUtils.isEmpty(info.getManifestUrl())) {
-                return;
+                continue;
             }
 
             // The read goes through the readable database and the write through the writable one,
