@@ -66,7 +66,7 @@ public class RecommentAppDbLogic extends BaseDbLogic {
 
         for (RecommendItem info : myAppInfoList) {
             if (TextUtils.isEmpty(info.getPackageName())) {
-                return;
+                continue;
             }
 
             insert(dbHelper.getWritableDatabase(), "recommend_app", info.toContentValues());
@@ -138,7 +138,7 @@ public class RecommentAppDbLogic extends BaseDbLogic {
             return Collections.emptyList();
         }
         SQLiteDatabase mDatabase = null;
-        List<RecommendItem> resultItems = null;
+        List<RecommendItem> resultItems = new ArrayList<RecommendItem>();
         Cursor cursor = null;
         try {
             mDatabase = dbHelper.getReadableDatabase();
