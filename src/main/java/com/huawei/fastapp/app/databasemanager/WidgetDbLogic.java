@@ -68,7 +68,7 @@ public class WidgetDbLogic extends BaseDbLogic{
         try {
             for (WidgetRecommendItem info : myAppInfoList) {
                 if (TextUtils.isEmpty(info.getPackageName())) {
-                    return;
+                    continue;
                 }
                 boolean isExist = isRecordExist(dbHelper.getReadableDatabase(), "widget_recommend_app",
                         "package_name", info.getPackageName());
@@ -135,7 +135,7 @@ public class WidgetDbLogic extends BaseDbLogic{
             return Collections.emptyList();
         }
         SQLiteDatabase mDatabase = null;
-        List<WidgetRecommendItem> resultItems = null;
+        List<WidgetRecommendItem> resultItems = new ArrayList<>();
         Cursor cursor = null;
         try {
             mDatabase = dbHelper.getReadableDatabase();
@@ -143,6 +143,7 @@ public class WidgetDbLogic extends BaseDbLogic{
                     "update_time ASC", startPosition + "," + offset);
             resultItems = cursorToRecommendAppList(cursor);
         } catch (SQLException sQLException) {
+            FastLogUtils.eF(TAG, "getRecommendApps throw SQLException");
         } finally {
             if (cursor != null) {
                 cursor.close();

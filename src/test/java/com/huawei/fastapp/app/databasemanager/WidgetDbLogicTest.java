@@ -36,4 +36,13 @@ public class WidgetDbLogicTest {
         logic.clearTable();
         assertEquals(0, logic.getRecommendAppCount());
     }
+
+    @Test
+    public void anEntryWithoutPackageNameDoesNotStopTheOnesAfterIt() {
+        WidgetDbLogic logic = new WidgetDbLogic(RuntimeEnvironment.getApplication());
+        logic.insertOrUpdateRecommendApps(Arrays.asList(item("com.example.a", "A"), item("", "X"),
+                item("com.example.b", "B")));
+
+        assertEquals(2, logic.getRecommendAppCount());
+    }
 }
