@@ -606,7 +606,7 @@ public class AppLifetimeManager {
         hostPkgInfo.put("openCacheStatus", intent.getStringExtra("openCacheStatus"));
         hostPkgInfo.put("certificate", intent.getStringExtra("certificate"));
         hostPkgInfo.put("kindinfo", intent.getStringExtra("kindinfo"));
-        hostPkgInfo.put("betaInfo", intent.getStringExtra("betaInfo"));
+        hostPkgInfo.put("betaInfo", intent.getParcelableExtra("betaInfo"));
 
         // start up monitoring
         EventData eventData = new EventData();
