@@ -124,6 +124,9 @@ public class ArouseManageActivity extends BaseFastAppEngineActivity {
      * remember_forbidden). Any other status maps to 1.
      */
     public final int statusToIndex(String status) {
+        if (status == null) {
+            return 1;
+        }
         switch (status) {
             case "remember_allow":
                 return 0;

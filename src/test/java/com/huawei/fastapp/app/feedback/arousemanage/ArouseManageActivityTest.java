@@ -55,4 +55,18 @@ public class ArouseManageActivityTest {
             SettingsStore.getInstance(app).getStringByProvider(ArouseManageActivity.WEB_JUMP_SINGLE_SETTED_KEY, ""));
         assertEquals("remember_allow", activity.arouseStatus);
     }
+
+    @Test
+    public void startsWithoutAStatusExtraAndSelectsTheAskOption() throws Exception {
+        Application app = ShellTests.initApp();
+        Intent intent = new Intent(app, ArouseManageActivity.class);
+        intent.putExtra("packageName", "com.example.quickapp");
+        intent.putExtra("rpk_name", "Example App");
+        ArouseManageActivity activity = Robolectric.buildActivity(ArouseManageActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.arouse_manage_recycler);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(((ArouseAdapter.ArouseViewHolder) list.findViewHolderForAdapterPosition(1)).radioButton.isChecked());
+    }
 }
