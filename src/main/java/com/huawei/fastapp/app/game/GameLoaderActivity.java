@@ -48,10 +48,12 @@ public class GameLoaderActivity extends PrivateRpkLoaderActivityEntry {
         loaderActivity = this;
         loaderMode = LoaderConstants.DEFAULT_MODE;
         Intent intent = getIntent();
-        // A null or invalid intent returns here, before the game instance or the superclass
-        // receives onCreate.
+        // A null or invalid intent gives onCreate only to the superclass, finishes and returns
+        // here, before the game instance receives onCreate.
         if (intent == null || ViewUtils.isInvalidIntent(intent)) {
             FastLogUtils.eF(GAME_LOADER_TAG, "null == i");
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
 
