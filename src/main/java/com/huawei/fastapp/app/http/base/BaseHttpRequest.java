@@ -125,6 +125,7 @@ public abstract class BaseHttpRequest<P, T> {
                 if (response.isOK()) {
                     onResponseReceived(response);
                 } else {
+                    closeBody(response);
                     notifyHttpError(response.getCode(), null);
                 }
             }
@@ -311,7 +312,21 @@ public abstract class BaseHttpRequest<P, T> {
         if (response!= null && response.isOK()) {
             return response.getBody();
         }
+        if (response != null) {
+            closeBody(response);
+        }
         return null;
+    }
+
+    private static void closeBody(Response<ResponseBody> response) {
+        ResponseBody body = response.getBody();
+        if (body != null) {
+            try {
+                body.close();
+            } catch (Exception e) {
+                FastLogUtils.wF(TAG, "close body failed:" + e.getMessage());
+            }
+        }
     }
 
     /**
