@@ -310,6 +310,7 @@ public class OpenFastAppByDLActivity extends BaseFastAppActivity {
                             ToastPreferences.getInstance(this).putLongByProvider(
                                 "latest_show_toast_time", System.currentTimeMillis());
                         }
+                        launchRpkLoader(rpkLoadPage, true, false);
                         CardReportManager.getInstance().reportJumpResult(this, "toast", true);
                         break;
                     }
