@@ -190,6 +190,8 @@ public class DeltaStartupStrategiesRequest extends AbstractStore9HttpRequest<JSO
             JSONArray strategies = jsonObject.getJSONArray("deltaStartupStrategies");
             if (strategies != null) {
                 onSuccess2(strategies);
+            } else {
+                onFail2(response.getCode(), -1, "strategies not found");
             }
         } catch (Exception ex) {
             onFail2(response.getCode(), -1, "parse response exception");
