@@ -117,6 +117,7 @@ public class InterceptionJobSchedulerService extends JobService {
 
     @Override
     public void onDestroy() {
+        handler.getLooper().quitSafely();
         super.onDestroy();
     }
 
