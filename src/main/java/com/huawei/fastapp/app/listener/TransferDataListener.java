@@ -82,9 +82,14 @@ public class TransferDataListener extends ShareDataListener.Stub {
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         FileInputStream is = new FileInputStream(fileDescriptor);
         try {
-            // One read can return fewer than maxByteRead bytes, or -1 at end of stream. ret, not
+            // Reads repeat until maxByteRead bytes arrive or the stream ends, so ret can be fewer
+            // than maxByteRead, or -1 if it ended first. ret, not
             // the buffer length, is the count handed to writeData.
             int ret = is.read(result, 0, maxByteRead);
+            int n;
+            while (ret > 0 && ret < maxByteRead && (n = is.read(result, ret, maxByteRead - ret)) > 0) {
+                ret += n;
+            }
             PrefetchManager.getInstance().getCache().writeData(url, result, ret, true);
         } catch (IOException e) {
             FastAppLog.error(TAG, "read transferData stream error");
