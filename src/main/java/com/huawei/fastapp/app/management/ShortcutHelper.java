@@ -770,6 +770,13 @@ public class ShortcutHelper {
         String permission = context.getPackageName() + ".permissions.SHORTCUT_RECV_BROADCAST";
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.fastapp.manager.shortcut.result");
+        if (receiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException exception) {
+                // the previous receiver was already unregistered
+            }
+        }
         receiver = new ShortcutReceiver(callback);
         context.getApplicationContext().registerReceiver(receiver, filter, permission, null);
     }

@@ -48,4 +48,19 @@ public class ShortcutReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, completed.get());
     }
+
+    /** A second pin request replaces the first's result receiver: one launcher result tells the caller once. */
+    @Test
+    public void aRepeatedRequestLeavesOneResultReceiver() throws Exception {
+        Application app = ShellTests.initApp();
+        shadowOf(app).grantPermissions(app.getPackageName() + ".permissions.SHORTCUT_RECV_BROADCAST");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger completed = new AtomicInteger();
+        ShortcutHelper helper = new ShortcutHelper();
+        helper.registerResultReceiver(home, completed::incrementAndGet);
+        helper.registerResultReceiver(home, completed::incrementAndGet);
+        app.sendBroadcast(new Intent(ShortcutReceiver.ACTION).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, completed.get());
+    }
 }
