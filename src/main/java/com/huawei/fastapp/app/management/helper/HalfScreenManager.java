@@ -268,7 +268,7 @@ public class HalfScreenManager {
         // Runs only when the stack becomes empty. The passed closable is dismissed unless in full
         // screen. The instance is dropped only when no state is pending, so calling syncState
         // before the last removal keeps it for init to restore.
-        if (getClosableCount() == 0) {
+        if (removed && getClosableCount() == 0) {
             if (state != ScreenState.FULL_SCREEN) {
                 closable.onDismiss3();
                 state = ScreenState.NONE;
