@@ -71,25 +71,29 @@ public class RecommendAppManager {
     public ArrayList<JSONObject> queryRecommendApps(boolean isRequestMyApp, boolean isLimitMaxIcon, int maxAppNum) {
         maxCount = maxAppNum;
         DBHelper dbHelper = new DBHelper(context);
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList<JSONObject> jsonList = new ArrayList<>();
-        Map<String, AppInfo7> myAppList = new HashMap<>();
-        int myAppIconSize = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            ArrayList<JSONObject> jsonList = new ArrayList<>();
+            Map<String, AppInfo7> myAppList = new HashMap<>();
+            int myAppIconSize = 0;
 
-        // add my applications
-        if (isRequestMyApp) {
-            // The full my-app map is passed on to addUsageRecords. Usage records then skip every
-            // my-app package, even ones addSortedMyApps did not add.
-            myAppList = loadMyApps(db);
-            myAppIconSize = addSortedMyApps(myAppList, jsonList);
+            // add my applications
+            if (isRequestMyApp) {
+                // The full my-app map is passed on to addUsageRecords. Usage records then skip every
+                // my-app package, even ones addSortedMyApps did not add.
+                myAppList = loadMyApps(db);
+                myAppIconSize = addSortedMyApps(myAppList, jsonList);
+            }
+
+            // add record usages
+            if (isLimitMaxIcon && (maxCount < 0 || jsonList.size() < maxCount)) {
+                addUsageRecords(db, myAppList, jsonList, myAppIconSize);
+            }
+
+            return jsonList;
+        } finally {
+            dbHelper.close();
         }
-
-        // add record usages
-        if (isLimitMaxIcon && (maxCount < 0 || jsonList.size() < maxCount)) {
-            addUsageRecords(db, myAppList, jsonList, myAppIconSize);
-        }
-
-        return jsonList;
     }
 
     /**
