@@ -87,6 +87,8 @@ public class RpkInfoRequest extends ServerRequest<ShareResponse> {
                     infoBean.setDescription(infoJsonObject.getString("oneSentence"));
                     infoBean.setCoverUrl(infoJsonObject.getString("tagName"));
                     dispatchResult(infoBean);
+                } else {
+                    dispatchError(-1, "rpkInfo missing");
                 }
             } else {
                 // The server's non-zero rtnCode is passed through unchanged so callers can tell
