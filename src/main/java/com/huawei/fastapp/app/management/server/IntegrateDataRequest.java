@@ -191,7 +191,7 @@ public class IntegrateDataRequest extends AbstractStore10HttpRequest<String> {
     public void reportResult(int httpCode, int code, String desc, long startTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
-        responseBean.setResponseCode(code);
+        responseBean.setRtnCode_(code);
         responseBean.setRtnDesc_(desc);
         // Results are reported only when both a config and its DFX hook are present; otherwise
         // nothing is reported.
