@@ -128,6 +128,8 @@ public class RpkInfoRequest extends AbstractStore9HttpRequest<ShareInfoBean> {
                     // This call is inside the try, so an exception thrown from it is reported
                     // through onFail2 as a parse exception.
                     onSuccess2(shareInfoBean);
+                } else {
+                    onFail2(response.getCode(), -1, "rpkInfo missing");
                 }
             } else {
                 onFail2(response.getCode(), jsonCode, "response failed");
