@@ -128,7 +128,7 @@ public class WhiteListRequest extends AbstractStore10HttpRequest<JSONObject> {
     public void reportResult(int httpCode, int code, String desc, long startTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
-        responseBean.setResponseCode(code);
+        responseBean.setRtnCode_(code);
         responseBean.setRtnDesc_(desc);
         FastAppConfig fastAppConfig = FastAppManager.getInstance().getConfig();
         if (fastAppConfig != null) {
