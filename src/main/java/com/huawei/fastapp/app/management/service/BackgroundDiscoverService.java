@@ -109,6 +109,10 @@ public class BackgroundDiscoverService extends Service {
 
     private boolean mActive = false;
 
+    private volatile boolean mDestroyed = false;
+
+    private volatile Handler mRetryHandler;
+
     /**
      * Time of the last accepted scene message. 0 means none has been accepted yet.
      */
@@ -145,6 +149,11 @@ public class BackgroundDiscoverService extends Service {
         // The service is marked inactive first, so callbacks still in flight cannot send during
         // teardown.
         mActive = false;
+        mDestroyed = true;
+        Handler retryHandler = mRetryHandler;
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         setState(ServiceState.onDestroy);
         releasePluginHost();
         releaseRenderInstance();
@@ -276,10 +285,13 @@ public class BackgroundDiscoverService extends Service {
      * @param cardPath cardPath
      * @param contentId contentId
      */
-    private void renderCard(@NonNull final SceneInfo sceneInfo, AppInfo appInfo, String cardPath,
+    private synchronized void renderCard(@NonNull final SceneInfo sceneInfo, AppInfo appInfo, String cardPath,
             String contentId) {
         // 释放渲染实例
         releaseRenderInstance();
+        if (mDestroyed) {
+            return;
+        }
 
         mFastSDKInstance = new FastSDKInstanceWrapper(this);
         mFastSDKInstance.setAppInfo(appInfo);
@@ -482,11 +494,15 @@ public class BackgroundDiscoverService extends Service {
         int delay = 5000;
         if (mState == ServiceState.httpError) {
             // The retry is posted 5000 ms later on the looper of the thread that changed the
-            // state. It asks for the list again, which restarts the whole load and start chain.
-            new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+            // state. Unless the service is destroyed, it asks for the list again, which restarts
+            // the whole load and start chain.
+            mRetryHandler = new Handler(Looper.myLooper());
+            mRetryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestPluginList();
+                    if (!mDestroyed) {
+                        requestPluginList();
+                    }
                 }
             }, delay);
         }
@@ -537,7 +553,7 @@ public class BackgroundDiscoverService extends Service {
         }
     }
 
-    private void releaseRenderInstance() {
+    private synchronized void releaseRenderInstance() {
         if (mFastSDKInstance != null) {
             mFastSDKInstance.registerFastRenderListener(null);
             mFastSDKInstance.registerRenderListener(null);
