@@ -1145,6 +1145,7 @@ public class AboutActivity extends BaseFastAppActivity implements AccountInfoTri
                         toggleIcon.setColorFilter(colorDown);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         toggleIcon.setColorFilter(0);
                         break;
                     default:
