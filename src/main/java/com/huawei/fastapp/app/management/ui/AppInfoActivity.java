@@ -134,11 +134,11 @@ public abstract class AppInfoActivity extends BaseFastAppEngineActivity
                           String result) {
                 FastLogUtils.d(LOG_TAG,
                         "-----result-----onSuccess----->" + result);
-                JSONObject jsonObject = JSON.parseObject(result);
                 try {
+                    JSONObject jsonObject = JSON.parseObject(result);
                     // Both appPopConfig and its data object must be present; otherwise the
                     // existing detailPopStr is sent unchanged.
-                    if (null != jsonObject.getJSONObject("appPopConfig")
+                    if (null != jsonObject && null != jsonObject.getJSONObject("appPopConfig")
                             && null != jsonObject
                             .getJSONObject("appPopConfig").getJSONObject("data")) {
                         detailPopStr = jsonObject
