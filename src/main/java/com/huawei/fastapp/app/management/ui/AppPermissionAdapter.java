@@ -586,8 +586,8 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
         String permissionName = (String) buttonTag;
         FastLogUtils.iF(TAG, "name: " + permissionName + " status: " + isChecked);
         if (permissionName.equals(KEY_APP_ALLOW_NOTIFY)) {
-            // touched is set only by onTouch, so the report and the stored flag change only after
-            // a real touch. touched is cleared after one use.
+            // touched is set only by onTouch or the screen-reader row click, so the report and the
+            // stored flag change only after a real user action. touched is cleared after one use.
             if (touched) {
                 String status = isChecked ? "openNotification" : "closeNotification";
                 AppOperationReporter.getInstance().reportAppManageAsync(activity, detailInfo.getPackageName(), status);
@@ -653,9 +653,9 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
             }
         } else {
             int itemId = view.getId();
-            // This check runs before the view id is examined, so it applies to every non-tagged
-            // click. requestShareInfo fills in the detail type and then repeats the action.
-            if (ProcessUtils.isH5GeneratedPackage(detailInfo.getPackageName()) && detailInfo.getDetailType() == 0
+            // This check applies only to the action view. requestShareInfo fills in the detail
+            // type and then repeats the action.
+            if (itemId == R.id.action && ProcessUtils.isH5GeneratedPackage(detailInfo.getPackageName()) && detailInfo.getDetailType() == 0
                     && TextUtils.isEmpty(detailInfo.getShowDetailUrl())) {
                 requestShareInfo(detailInfo.getPackageName());
                 return;
@@ -884,6 +884,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
                 // onCheckedChanged. The new state is then announced and the description is
                 // rebuilt.
                 if (AccessibilityUtil.isScreenReaderEnabled(activity)) {
+                    touched = true;
                     PermissionViewHolder.getSwitch(viewHolder).setChecked(!PermissionViewHolder.getSwitch(viewHolder).isChecked());
                     if (PermissionViewHolder.getSwitch(viewHolder).isChecked()) {
                         AccessibilityUtil.sendAccessibilityAnnouncement(activity, activity.getString(R.string.app_permission_switch_opened));

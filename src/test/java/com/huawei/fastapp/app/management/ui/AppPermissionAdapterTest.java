@@ -1,11 +1,15 @@
 package com.huawei.fastapp.app.management.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.huawei.ascf.testing.ShadowMMKV;
 import com.huawei.fastapp.AppDetailInfo;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.app.management.ui.activity.LocationInfoDialogActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -36,5 +40,20 @@ public class AppPermissionAdapterTest {
         assertEquals(Collections.singletonList(AppPermissionAdapter.KEY_APP_ALLOW_NOTIFY), adapter.getGroup(2));
         assertEquals(Arrays.asList(AppPermissionAdapter.KEY_APP_DATA, AppPermissionAdapter.KEY_APP_CACHE),
             adapter.getGroup(3));
+    }
+
+    /** The location row of a web-generated app opens its location screen. */
+    @Test
+    public void locationRowOfAWebGeneratedAppOpensTheLocationScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKV.initialize(activity);
+        AppPermissionAdapter adapter = new AppPermissionAdapter(activity, new AppDetailInfo("com.example.news.h5.generated"));
+        View row = new View(activity);
+        row.setId(R.id.itemClick);
+
+        adapter.onClick(row);
+
+        assertEquals(LocationInfoDialogActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
