@@ -207,12 +207,12 @@ public class HistoryAppInfoActivity extends BaseFastAppEngineActivity implements
             @Override
             public void onSuccess3(long id, String jsonObject) {
                 new StringBuilder().append("-----result-----onSuccess----->").append(jsonObject);
-                JSONObject jsonObject1 = JSON.parseObject(jsonObject);
                 try {
+                    JSONObject jsonObject1 = JSON.parseObject(jsonObject);
                     // If appPopConfig or data is missing, detailPopStr keeps its previous value
                     // and is still passed to the adapter. A JSONException skips the adapter update
                     // entirely.
-                    if (jsonObject1.getJSONObject("appPopConfig") != null
+                    if (jsonObject1 != null && jsonObject1.getJSONObject("appPopConfig") != null
                         && jsonObject1.getJSONObject("appPopConfig").getJSONObject("data") != null) {
                         detailPopStr = jsonObject1
                             .getJSONObject("appPopConfig")
