@@ -159,7 +159,9 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     @Override
     public void onDestroy() {
         // 回收时检查是否需要调用订阅接口
-        scheduleUpdate();
+        if (lastSubmitted != null) {
+            scheduleUpdate();
+        }
         super.onDestroy();
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -304,27 +306,31 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
                                 List<TemplateDetail> templateList = appDetail.getTemplates();
                                 if (templateList == null || templateList.isEmpty()) {
                                     FastLogUtils.eF(TAG, "queryAppDetail success, but no templates");
-                                    hasTemplates = false;
-                                    templates.clear();
-                                    refreshUi();
+                                    runOnUiThread(() -> {
+                                        hasTemplates = false;
+                                        templates.clear();
+                                        refreshUi();
+                                    });
                                     return;
                                 }
 
-                                hasTemplates = true;
-                                // An enable flag passed by the caller wins over the server's. The
-                                // server value is used only when the extra is absent, and a null
-                                // value counts as off.
-                                if (!getIntent().hasExtra(EXTRA_APP_NOTICE_ENABLE)) {
-                                    noticeEnabled = appDetail.getEnable() != null && appDetail.getEnable();
-                                }
-                                addTemplates(appDetail.getTemplates());
-                                refreshUi();
-                                // Order matters here: templates must be filled before the snapshot
-                                // is taken, otherwise the first hasChanges would compare against
-                                // the old list and resend. returnResult then gives the caller the
-                                // effective enable state even if the user changes nothing.
-                                lastSubmitted = buildUpdateRequest();
-                                returnResult();
+                                runOnUiThread(() -> {
+                                    hasTemplates = true;
+                                    // An enable flag passed by the caller wins over the server's. The
+                                    // server value is used only when the extra is absent, and a null
+                                    // value counts as off.
+                                    if (!getIntent().hasExtra(EXTRA_APP_NOTICE_ENABLE)) {
+                                        noticeEnabled = appDetail.getEnable() != null && appDetail.getEnable();
+                                    }
+                                    addTemplates(appDetail.getTemplates());
+                                    refreshUi();
+                                    // Order matters here: templates must be filled before the snapshot
+                                    // is taken, otherwise the first hasChanges would compare against
+                                    // the old list and resend. returnResult then gives the caller the
+                                    // effective enable state even if the user changes nothing.
+                                    lastSubmitted = buildUpdateRequest();
+                                    returnResult();
+                                });
                                 FastLogUtils.iF(TAG, "queryAppDetail success");
                             } catch (com.alibaba.fastjson2.JSONException | JSONException e) {
                                 FastLogUtils.eF(TAG, "queryAppDetail parseArray fail, " + e.getMessage());
@@ -452,7 +458,7 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
     }
 
     /**
-     * submit() loads without a view target, so a result reaches only cacheIcon, not iconView.
+     * submit() loads without a view target, so a result is cached and then set on iconView.
      * needRetry allows exactly one extra attempt.
      */
     private void loadIconFromNetwork(MyAppItem appItem, boolean needRetry) {
@@ -486,6 +492,8 @@ public class NoticeAppManagerActivity extends BaseFastAppEngineActivity {
                 public boolean onResourceReady(Bitmap resourceBitmap, Object model, Target<Bitmap> target,
                     DataSource dataSource, boolean isFirstResource) {
                     cacheIcon(resourceBitmap, appItem);
+                    runOnUiThread(() -> iconView.setImageDrawable(
+                        new RoundedBitmapDrawable(NoticeAppManagerActivity.this, resourceBitmap)));
                     return false;
                 }
             })
