@@ -510,6 +510,7 @@ public class NoticeManagerActivity extends BaseFastAppActivity {
                     latch.countDown();
                     FastLogUtils.iF(LOG_TAG, "queryAscfList success");
                 } catch (JSONException e) {
+                    latch.countDown();
                     FastLogUtils.eF(LOG_TAG, "queryAscfList parse failed.", e);
                 }
             }
@@ -576,6 +577,7 @@ public class NoticeManagerActivity extends BaseFastAppActivity {
                     latch.countDown();
                     FastLogUtils.iF(LOG_TAG, "queryFastgameList success");
                 } catch (JSONException e) {
+                    latch.countDown();
                     FastLogUtils.eF(LOG_TAG, "queryFastgameList parse failed.", e);
                 }
             }
@@ -583,13 +585,17 @@ public class NoticeManagerActivity extends BaseFastAppActivity {
     }
 
     /**
-     * Called from the OkHttp callback thread. The item list is rebuilt on that thread, and the
-     * adapter is updated through runOnUiThread. Only apps that are both installed locally and
+     * Called from the OkHttp callback thread. The work is moved to the main thread, where the
+     * item list is rebuilt and the adapter is updated. Only apps that are both installed locally and
      * listed by the server are shown, in local database order. For example, installed A, B, C and
      * server entries B=true, D=false give one row, B switched on.
      */
     private void refreshAppList(List<InstalledAppRecord> appInfos, List<AppSubscribeInfo> subscribeInfos,
             List<NoticeItemBean> items, NoticeManagerAdapter adapter) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> refreshAppList(appInfos, subscribeInfos, items, adapter));
+            return;
+        }
         // 清空目标列表
         items.clear();
 
@@ -776,7 +782,8 @@ public class NoticeManagerActivity extends BaseFastAppActivity {
                 }
                 // Stores the state just loaded as the baseline. The user's first change is then
                 // compared against it, instead of sending both lists as on a first submission.
-                NoticeManagerActivity.this.currentSnapshot = NoticeManagerActivity.this.buildSnapshot();
+                runOnUiThread(() -> NoticeManagerActivity.this.currentSnapshot =
+                        NoticeManagerActivity.this.buildSnapshot());
                 NoticeManagerActivity.this.updateUI();
             }
         });
