@@ -57,7 +57,7 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
     public RecommendTagsViewGroup disabledTagsGroup;
 
     /**
-     * originalRecommendEnabled is the value when the screen opened and is never updated.
+     * originalRecommendEnabled starts as the value when the screen opened and is updated after each report.
      * recommendEnabled follows the switch, and a report is sent only when the two differ.
      */
     public boolean originalRecommendEnabled = false;
@@ -107,8 +107,8 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
 
     @Override
     public void onStop() {
-        // A report is queued on every stop, including going to the background. Because the
-        // baseline never changes, each stop while the value differs queues another report.
+        // A report is queued on every stop, including going to the background. The baseline is
+        // updated once a change is reported, so the same change is not reported again.
         runReportOnBackground();
         super.onStop();
     }
@@ -173,8 +173,8 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
     }
 
     /**
-     * The row's accessibility text joins the title, control type, a fixed string and the current
-     * state with commas. It is rebuilt on every toggle so it tracks the switch.
+     * The row's accessibility text joins the title, control type and the current state with
+     * commas. It is rebuilt on every toggle so it tracks the switch.
      */
     private void showRecommendSummary() {
         // 当前开关的状态
@@ -186,7 +186,6 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
                 recommendSwitchRow,
                 getString(R.string.recommend_discover_switch_title)
                         + "," + getString(R.string.accessibility_control)
-                        + "," + getString(R.string.fastapp_switch_not_selected)
                         + "," + statusText,
                 "",
                 true,
@@ -333,9 +332,11 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
 
     // 推荐的数据上报
     public final void reportRecommendChange() {
-        if (originalRecommendEnabled != recommendEnabled) {
+        boolean currentEnabled = recommendEnabled;
+        if (originalRecommendEnabled != currentEnabled) {
             BiReporter.reportEvent(this,
-                    "personalizedRecommendationSetting", recommendEnabled ? "open" : "close");
+                    "personalizedRecommendationSetting", currentEnabled ? "open" : "close");
+            originalRecommendEnabled = currentEnabled;
         }
     }
 
@@ -477,25 +478,31 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
     }
 
     /**
-     * Both lists are written on every move. The task serialises the live lists when it runs, so
-     * moves made before then are included.
+     * Both lists are written on every move. The task serialises copies of both lists taken on the
+     * main thread at the time of the move.
      */
     public final void persistTagsAsync() {
         if (gson == null) {
             gson = new Gson();
         }
-        Runnable saveTags = this::saveTagsToStore;
+        final List<KeyValueItem> disabledSnapshot = new ArrayList<>(disabledTagData);
+        final List<KeyValueItem> mySnapshot = new ArrayList<>(myTagData);
+        Runnable saveTags = () -> saveTagsToStore(disabledSnapshot, mySnapshot);
         ThreadPools2.getStorageExecutor().execute(saveTags);
     }
 
     /**
-     * Runs on the storage executor. "key_disable_tag" is the key read in onCreate; "key_add_tag"
+     * The overload taking lists runs on the storage executor. "key_disable_tag" is the key read in onCreate; "key_add_tag"
      * is the fallback when the server returns no tags.
      */
     public final void saveTagsToStore() {
+        saveTagsToStore(disabledTagData, myTagData);
+    }
+
+    private void saveTagsToStore(List<KeyValueItem> disabledTags, List<KeyValueItem> myTags) {
         // 写已禁用标签
-        if (disabledTagData != null) {
-            String stringValue = gson.toJson(disabledTagData);
+        if (disabledTags != null) {
+            String stringValue = gson.toJson(disabledTags);
             FastAppPreferences.getInstance(getApplicationContext()).putStringByProvider(
                     "key_disable_tag",
                     stringValue
@@ -503,8 +510,8 @@ public class RecommendServiceActivity extends BaseFastAppActivity {
         }
 
         // 写我的标签
-        if (myTagData != null) {
-            String stringValue = gson.toJson(myTagData);
+        if (myTags != null) {
+            String stringValue = gson.toJson(myTags);
             FastAppPreferences.getInstance(getApplicationContext()).putStringByProvider(
                     "key_add_tag",
                     stringValue
