@@ -105,8 +105,6 @@ public class ShareModule extends QAModule {
             return;
         }
 
-        // Also reached from onActivityResume when mParam is null; notifyInvalidParam does nothing
-        // if the callback is null too.
         if (TextUtils.isEmpty(param)) {
             notifyInvalidParam(callback, "[" + TAG + "] Param is empty.");
             FastLogUtils.eF("[" + TAG + "] Param is empty.");
@@ -285,14 +283,16 @@ public class ShareModule extends QAModule {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        // Replays a deferred share once; the saved param is cleared so a failed share is not
-        // replayed on every later resume.
+        // Replays a deferred share once; the saved param and callback are cleared so a failed
+        // share is not replayed on every later resume.
         if (mParam == null) {
             return;
         }
         String param = mParam;
+        JSCallback pendingCallback = callback;
         mParam = null;
-        doShare(param, callback);
+        callback = null;
+        doShare(param, pendingCallback);
     }
 
     /**
