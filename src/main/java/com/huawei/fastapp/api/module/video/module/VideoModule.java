@@ -324,7 +324,7 @@ public class VideoModule extends QAModule implements Destroyable {
 
     @Override
     public void destroy() {
-        // Cancels through the shared VideoController's current task rather than by compressTaskId.
-        VideoController.getInstance().cancelCurrentTask();
+        // Cancels this instance's own task through the shared VideoController by compressTaskId.
+        VideoController.getInstance().cancelTask(compressTaskId);
     }
 }
