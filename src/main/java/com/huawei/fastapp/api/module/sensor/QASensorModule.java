@@ -375,14 +375,17 @@ public class QASensorModule extends QAModule implements SensorEventListener, Dyn
 
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             // The compass is only computed on magnetic events. It uses whatever accelerometer
-            // reading came last, which is all zeros before the first accelerometer event.
+            // reading came last; no direction is sent while the rotation matrix cannot be
+            // computed, e.g. from the all-zero reading before the first accelerometer event.
             if (magneticRef > 0) {
                 magneticFieldValues = event.values;
                 // 用来保存最终返回的结果
                 float[] values = new float[3];
                 float[] rotate = new float[9];
                 // 填充旋转矩阵
-                SensorManager.getRotationMatrix(rotate, null, accelerometerValues, magneticFieldValues);
+                if (!SensorManager.getRotationMatrix(rotate, null, accelerometerValues, magneticFieldValues)) {
+                    return;
+                }
 
                 // values[0] is the azimuth in radians, from -π to π. For example, 0 means the top
                 // of the device points to magnetic north and about 1.57 means east.
