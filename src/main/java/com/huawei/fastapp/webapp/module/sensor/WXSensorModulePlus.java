@@ -156,7 +156,9 @@ public class WXSensorModulePlus extends WXSensorModule {
             // without conversion.
             float[] values = new float[3];
             float[] r = new float[9];
-            SensorManager.getRotationMatrix(r, null, accelerometerValues, magneticFieldValues);
+            if (!SensorManager.getRotationMatrix(r, null, accelerometerValues, magneticFieldValues)) {
+                return;
+            }
             SensorManager.getOrientation(r, values);
 
             Map<String, Object> map = new HashMap<>();
