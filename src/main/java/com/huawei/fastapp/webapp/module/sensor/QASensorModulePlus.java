@@ -165,7 +165,9 @@ public class QASensorModulePlus extends QASensorModule {
             // Direction is computed on magnetic events from the last accelerometer reading kept by
             // the branch above. It is sent in radians, unlike alpha in device motion, which is in
             // degrees.
-            SensorManager.getRotationMatrix(r, null, accelerometerValues, magneticFieldValues);
+            if (!SensorManager.getRotationMatrix(r, null, accelerometerValues, magneticFieldValues)) {
+                return;
+            }
             SensorManager.getOrientation(r, values);  // 获取方向角
             Map<String, Object> data = new HashMap<>();
             data.put("direction", values[0]);
