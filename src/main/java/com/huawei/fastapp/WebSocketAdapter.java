@@ -100,6 +100,7 @@ public class WebSocketAdapter implements WebSocketBridge {
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     super.onClosing(webSocket, code, reason);
+                    webSocket.close(1000, null);
                 }
 
                 @Override

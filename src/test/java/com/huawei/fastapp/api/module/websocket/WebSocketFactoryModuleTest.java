@@ -145,6 +145,52 @@ public class WebSocketFactoryModuleTest {
     }
 
     @Test
+    public void aCloseFromTheServerReachesTheOncloseHandler() throws Exception {
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                conn.close(1000, "bye");
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        };
+        server.setReuseAddr(true);
+        server.start();
+        try {
+            for (int i = 0; i < 1500 && server.getPort() <= 0; i++) {
+                Thread.sleep(20);
+            }
+            Object socket = QABridgeManager.getInstance().callNativeModule(page.getInstanceId(),
+                "system.websocketfactory", "create",
+                JSONArray.parseArray("[{\"url\":\"ws://127.0.0.1:" + server.getPort() + "/chat\"}, \"cb1\"]"), null);
+            String module = ((JSONObject) socket).getString("moduleName");
+            callSocket(module, "__FIELD__onopen", "[\"open1\"]");
+            callSocket(module, "__FIELD__onclose", "[\"close1\"]");
+            assertNotNull(next("open1"));
+
+            callSocket(module, "send", "[{\"data\":\"hello\"}, \"send1\"]");
+            String closed = next("close1");
+            assertTrue(closed, closed != null && closed.contains("\"code\":1000") && closed.contains("bye"));
+        } finally {
+            server.stop(1000);
+        }
+    }
+
+    @Test
     public void aTextThatOkHttpRefusesIsReportedAsFailed() {
         // OkHttp's send answers false, without throwing, while the socket closes or its queue is full.
         WebSocketAdapter adapter = new WebSocketAdapter();
