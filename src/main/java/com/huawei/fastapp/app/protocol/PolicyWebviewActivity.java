@@ -252,8 +252,8 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
             if (url == null) {
                 return true;
             }
-            // contains() matches the scheme text anywhere in the URL, not only as a prefix.
-            if (url.contains(SCHEME_MAILTO)) {
+            // Only a "mailto:" scheme at the start of the URL is sent as mail.
+            if (url.startsWith(SCHEME_MAILTO + ":")) {
                 sendMailIntent(url);
                 return true;
             } else if (url.contains(SCHEME_CALLTO)) {
@@ -322,6 +322,9 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // onPageFinished still fires after an error, so this flag keeps it from replacing the
             // error view with the page.
             hasError = true;
