@@ -348,6 +348,11 @@ public class HwPay extends QAModule {
             try {
                 final Activity activity = (Activity) context;
                 JSONObject json = JSONObject.parseObject(param).getJSONObject("withholdRequest");
+                if (json == null) {
+                    callback.invoke(Result.builder().fail("addWithholdingPlan fail withholdRequest isEmpty",
+                        202));
+                    return;
+                }
                 String appId = json.getString("applicationID");
                 if (TextUtils.isEmpty(appId)) {
                     callback.invoke(Result.builder().fail("addWithholdingPlan fail appId isEmpty",
