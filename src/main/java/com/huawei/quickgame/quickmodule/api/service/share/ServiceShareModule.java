@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityUtils;
 import com.huawei.fastapp.BiNormAdapter;
@@ -208,7 +209,16 @@ public class ServiceShareModule extends QAModule {
             return;
         }
 
-        JSONObject jsonParam = JSON.parseObject(param);
+        JSONObject jsonParam;
+        try {
+            jsonParam = JSON.parseObject(param);
+        } catch (JSONException e) {
+            jsonParam = null;
+        }
+        if (jsonParam == null) {
+            failCallback(jsCallback, "error param", 202);
+            return;
+        }
         final Integer type;
         try {
             // json exception
@@ -223,8 +233,7 @@ public class ServiceShareModule extends QAModule {
         }
 
         Object platformsObject = jsonParam.getObject("platforms", List.class);
-        // An empty list, or a single entry that is not a String, matches no branch and invokes no
-        // callback.
+        // An empty list, or a single entry that is not a String, fails with 202.
         if ((platformsObject != null) && (platformsObject instanceof List)) {
             List platforms = (List) platformsObject;
             if (platforms.size() > 1) {
@@ -252,6 +261,8 @@ public class ServiceShareModule extends QAModule {
                 // installation is not checked here.
                 saveGameCallback(jsCallback);
                 doShare(jsonParam, jsCallback, fastSDKInstance, share_platform);
+            } else {
+                failCallback(jsCallback, "error platform", 202);
             }
         } else {
             // no platforms given
@@ -327,7 +338,9 @@ public class ServiceShareModule extends QAModule {
             }
         }
         resultMap.put("platforms", result);
-        jsCallback.invokeAndKeepAlive(Result.builder().success(resultMap));
+        if (jsCallback != null) {
+            jsCallback.invokeAndKeepAlive(Result.builder().success(resultMap));
+        }
     }
 
     /**
