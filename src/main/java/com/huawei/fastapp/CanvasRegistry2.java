@@ -82,7 +82,9 @@ public class CanvasRegistry2 implements CanvasRegistry {
         if (!TextUtils.isEmpty(prevCanvasId) && (newCanvasId != null && !prevCanvasId.equals(newCanvasId))) {
             // remove old value
             synchronized (lock) {
-                canvases.remove(prevCanvasId);
+                if (canvases.get(prevCanvasId) == canvas) {
+                    canvases.remove(prevCanvasId);
+                }
             }
         }
 
