@@ -447,10 +447,10 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     private void releasePlayer(boolean shouldSetStopState) {
         if (this.player != null) {
-            this.currentState = 1;
             if (getDuration() > 0) {
                 saveResumeState();
             }
+            this.currentState = 1;
             this.player.release();
             this.player = null;
             IdleListener idleListener = this.idleListener;
