@@ -146,6 +146,9 @@ public class Refresh2Layout extends ViewGroup implements ComponentHost, NestedSc
     }
 
     public void removeFooter() {
+        if (footer != null) {
+            removeView(footer.getHost());
+        }
         footer = null;
         refreshManager.removeFooter();
     }
