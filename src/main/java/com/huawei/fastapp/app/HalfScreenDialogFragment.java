@@ -200,9 +200,9 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         // An explicit "dark" or "light" text style decides. Any other value falls back on whether
         // the colour is dark.
         if ("dark".equals(displayInfo.getStatusBarTextStyle())) {
-            return false;
-        } else if ("light".equals(displayInfo.getStatusBarTextStyle())) {
             return true;
+        } else if ("light".equals(displayInfo.getStatusBarTextStyle())) {
+            return false;
         }
         return !ColorUtils.isDarkColor(statusBarColor);
     }
