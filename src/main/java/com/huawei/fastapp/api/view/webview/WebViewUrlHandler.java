@@ -150,6 +150,9 @@ public class WebViewUrlHandler {
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PackageManager manager = context.getPackageManager();
+            if (TextUtils.isEmpty(intent.getPackage())) {
+                return false;
+            }
             Intent defaultLaunchIntent = manager.getLaunchIntentForPackage(intent.getPackage());
             if (defaultLaunchIntent == null) {
                 return false;
