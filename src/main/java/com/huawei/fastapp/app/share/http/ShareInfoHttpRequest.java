@@ -264,7 +264,7 @@ public class ShareInfoHttpRequest extends AbstractStore10HttpRequest<ShareInfoBe
     public void reportResult(int responseCode, int rtnCode, String rtnDesc, long spendTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(responseCode);
-        responseBean.setResponseCode(rtnCode);
+        responseBean.setRtnCode_(rtnCode);
         responseBean.setRtnDesc_(rtnDesc);
         FastAppConfig config = FastAppManager.getInstance().getConfig();
         if (config != null) {
