@@ -123,7 +123,7 @@ public class UserPreferTagRequest extends AbstractStore10HttpRequest<List<KeyVal
     public final void reportBiEvent(int responseCode, int returnCode, String msg, long endTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(responseCode);
-        responseBean.setResponseCode(returnCode);
+        responseBean.setRtnCode_(returnCode);
         responseBean.setRtnDesc_(msg);
         FastAppConfig fastAppConfig = FastAppManager.getInstance().getConfig();
         if (fastAppConfig != null) {
