@@ -257,7 +257,7 @@ public class HalfScreenDialogFragment extends BottomSheetDialogFragment implemen
         // The title gets whatever width is left after the side containers, the arrow and a margin.
         // For example, a right edge of 1080 px with 580 px taken by the rest leaves 500 px.
         int arrowMaxWidth = leftContainer.getMeasuredWidth() + arrowView.getMeasuredWidth()
-            + rightContainer.getMeasuredWidth() + QAViewUtils.dip2px(getResources().getDimension(R.dimen.normal));
+            + rightContainer.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.normal);
         titleView.setMaxWidth(right - arrowMaxWidth);
     }
 
