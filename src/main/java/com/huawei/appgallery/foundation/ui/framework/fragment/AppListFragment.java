@@ -1575,12 +1575,10 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 return;
             }
             if (firstVisibleItem == 0) {
-                // Offset of the first item past the top; a nonzero value is passed with the item
-                // height. Once scrolled past the first item, (1, -1) is sent.
+                // Offset of the first item past the top, passed with the item height. Once scrolled
+                // past the first item, (1, -1) is sent.
                 int scrollValue = -firstItemView.getTop();
-                if (scrollValue != 0) {
-                    immerseListener.onScrollChanged(scrollValue, firstItemView.getHeight());
-                }
+                immerseListener.onScrollChanged(scrollValue, firstItemView.getHeight());
             } else {
                 immerseListener.onScrollChanged(1, -1);
             }
