@@ -103,6 +103,10 @@ public class SearchRecommendCard extends BaseCompositeCard {
         for (int i = 0; i < count; i++) {
             BaseCardBean itemBean = cardBeans.get(i);
             if (null == itemBean) {
+                // An existing card at this index would keep the previous item, so it is hidden.
+                if (i < numToUpdate && itemCards.get(i).getContainer() != null) {
+                    itemCards.get(i).getContainer().setVisibility(View.GONE);
+                }
                 continue;
             }
             // Items inherit the parent card's layout id and name.
@@ -113,6 +117,9 @@ public class SearchRecommendCard extends BaseCompositeCard {
             if (i < numToUpdate) {
                 // update exist item card
                 itemCard = itemCards.get(i);
+                if (itemCard.getContainer() != null) {
+                    itemCard.getContainer().setVisibility(View.VISIBLE);
+                }
                 onPrepareItemCard(itemCard);
                 itemCard.setTotalCount(count);
                 itemCard.setPosition(i);
