@@ -54,7 +54,9 @@ public class ClickAction extends AbsQuickCardAction {
                 JSONArray dataList = ((JSONObject) data).getJSONArray("dataList");
                 // Only the first dataList entry is passed to onClickMore.
                 JSONObject jsonObject = dataList.getJSONObject(0);
-                nodeListener.onClickMore(jsonObject);
+                if (jsonObject != null) {
+                    nodeListener.onClickMore(jsonObject);
+                }
             }
         }
     }
