@@ -71,7 +71,7 @@ public class BaseHorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public boolean alreadyDetached=false;
         public BaseHorizonItemCard card;
         /**
-         * Captured once at construction. Later setData calls on the card do not change this field.
+         * Captured at construction and replaced with the bound bean on each single-bean bind.
          */
         public CardBean cardBean =null;
         public CardViewHolder(View itemView, BaseHorizonItemCard card) {
@@ -334,6 +334,7 @@ public class BaseHorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else{
                 CardBean cardBean =dataSource.getCardList().get(position);
                 cardViewHolder.getCard().setData(cardBean);
+                cardViewHolder.cardBean = cardBean;
                 cardViewHolder.getCard().setExposureCallback(dataSource);
                 cardViewHolder.getCard().setPosition(position);
                 // The flags are restored from the bean so a rebound holder neither attaches again
