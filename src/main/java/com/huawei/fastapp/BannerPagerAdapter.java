@@ -97,6 +97,11 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NotNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(@NotNull ViewGroup viewGroup, int i, @NotNull Object object) {
         if (object instanceof View) {
             View view = (View) object;
