@@ -550,8 +550,7 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
 
     public final void initPaints() {
         Resources resources = getResources();
-        // Computed once during construction. A later setMultiBanner call does not change carousel
-        // mode.
+        // Computed during construction and again on each setMultiBanner call.
         this.isCarouselMode = (this.carouselType == 0 &&(this.multiBanner ||
                 (DeviceSession.getInstance().isPadDevice())));
 
@@ -710,6 +709,8 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
     @Override
     public void setMultiBanner(boolean multiBanner) {
         this.multiBanner = multiBanner;
+        this.isCarouselMode = (this.carouselType == 0 &&(this.multiBanner ||
+                (DeviceSession.getInstance().isPadDevice())));
     }
 
     @Override
@@ -834,12 +835,15 @@ public class FastTopBannerIndicator extends HwTopBannerIndicator
                 }
 
                 // Carousel mode needs at least 3 pages and plain mode at least 2. Below that the
-                // task returns without rescheduling, and isScheduled stays as it was.
+                // task returns without rescheduling and clears isScheduled, so a later
+                // startAutoScroll can post again.
                 if (FastTopBannerIndicator.isCarouselEnabled(indicator)) {
                     if (3 > FastTopBannerIndicator.getPageCount(indicator)) {
+                        FastTopBannerIndicator.setAutoScrolling(indicator, false);
                         return;
                     }
                 } else if (2 > FastTopBannerIndicator.getPageCount(indicator)) {
+                    FastTopBannerIndicator.setAutoScrolling(indicator, false);
                     return;
                 }
 
