@@ -342,7 +342,7 @@ public class FootPrintDbLogic
                 "card_type"}, new String[] {shopLink.trim(), String.valueOf(sceneInfo.getFootPrintType())});
 
         if (exist) {
-            deleteRecord(dbHelper.getReadableDatabase(), "foot_print", new String[] {"shop_link", "card_type"},
+            deleteRecord(dbHelper.getWritableDatabase(), "foot_print", new String[] {"shop_link", "card_type"},
                     new String[] {shopLink.trim(), String.valueOf(sceneInfo.getFootPrintType())});
         }
     }
@@ -456,7 +456,7 @@ public class FootPrintDbLogic
         // Only scene_info changes. create_time stays as it was, so neither the order nor the
         // expiry moves.
         String sceneInfoJson = JSON.toJSONString(sceneInfo);
-        updateRecord(dbHelper.getReadableDatabase(), "foot_print", new String[] {"shop_link", "card_type"},
+        updateRecord(dbHelper.getWritableDatabase(), "foot_print", new String[] {"shop_link", "card_type"},
                 new String[] {shopLink.trim(), String.valueOf(sceneInfo.getFootPrintType())}, "scene_info",
                 sceneInfoJson);
     }
