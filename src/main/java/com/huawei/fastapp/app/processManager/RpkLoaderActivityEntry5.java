@@ -14,9 +14,11 @@ public class RpkLoaderActivityEntry5 extends PrivateRpkLoaderActivityEntry {
         hostActivity = this;
         appPackageName = ProcessUtils.LAUNCHER_PROCESS_5;
         Intent i = getIntent();
-        // A null or invalid intent returns without reaching super.onCreate.
+        // A null or invalid intent gives onCreate only to the superclass, finishes and returns.
         if (null == i || SystemUtils3.isInvalidIntent(i)) {
             FastLogUtils.eF("RpkLoaderActivityEntry5", "null == i ");
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         super.onCreate(savedInstanceState);
