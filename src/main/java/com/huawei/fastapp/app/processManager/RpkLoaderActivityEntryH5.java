@@ -21,6 +21,8 @@ public class RpkLoaderActivityEntryH5 extends PrivateRpkLoaderActivityEntry {
         appPackageName = ProcessUtils.H5_PACKAGE;
         Intent i = getIntent();
         if (null == i || SystemUtils3.isInvalidIntent(i)) {
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         super.onCreate(savedInstanceState);
