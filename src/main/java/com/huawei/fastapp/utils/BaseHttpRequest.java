@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FastAppConfigHolder;
 import com.huawei.fastapp.HttpParamEncoder;
+import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.GrsUrlManager;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.hms.network.NetworkKit;
@@ -240,6 +241,9 @@ public abstract class BaseHttpRequest<P, T> {
         if (response != null && response.isOK()) {
             return response.getBody();
         }
+        if (response != null) {
+            IoUtils.closeQuietly(response.getBody());
+        }
         return null;
     }
 
@@ -278,6 +282,7 @@ public abstract class BaseHttpRequest<P, T> {
                     }
                     onResponseBody(response);
                 } else {
+                    IoUtils.closeQuietly(response.getBody());
                     onHttpError2(response.getCode(), null);
                 }
             }
