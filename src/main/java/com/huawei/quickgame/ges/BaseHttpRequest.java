@@ -10,6 +10,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.BackgroundExecutor;
 import com.huawei.fastapp.DeviceInfoUtil2;
 import com.huawei.fastapp.GrsUrlManager;
+import com.huawei.fastapp.IoUtils;
 import com.huawei.fastapp.MethodTimeEvent;
 import com.huawei.fastapp.OperReporter;
 import com.huawei.fastapp.ServiceTypeUtils;
@@ -329,6 +330,7 @@ public abstract class BaseHttpRequest<P, T> {
                     parseResponseBody(response);
                 } else {
                     FastLogUtils.wF(TAG, "http request onResponse fail method:" + getMethod() + ", code:" + response.getCode());
+                    IoUtils.closeQuietly(response.getBody());
                     onHttpError(response.getCode(), null);
                 }
             }
