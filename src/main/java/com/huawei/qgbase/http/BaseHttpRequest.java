@@ -17,6 +17,7 @@ import com.huawei.hms.network.httpclient.ResponseBody;
 import com.huawei.hms.network.httpclient.Submit;
 import com.huawei.hms.network.restclient.RestClient;
 import com.huawei.qgbase.log.QGLog;
+import com.huawei.qgbase.log.util.LogFileUtil;
 import com.huawei.qgbase.util.DeviceUtils;
 
 import java.io.IOException;
@@ -202,6 +203,7 @@ public abstract class BaseHttpRequest<P, T> {
                     parseResponseBody(response);
                 } else {
                     // A non-OK response reports its HTTP status code with a null throwable.
+                    LogFileUtil.close(response.getBody());
                     onHttpError(response.getCode(), null);
                 }
             }
