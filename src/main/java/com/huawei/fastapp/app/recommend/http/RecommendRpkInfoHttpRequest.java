@@ -158,7 +158,7 @@ public class RecommendRpkInfoHttpRequest extends AbstractStore9HttpRequest<PageR
     public void reportResult(int httpCode, int callbackCode, String result, long start) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
-        responseBean.setResponseCode(callbackCode);
+        responseBean.setRtnCode_(callbackCode);
         responseBean.setRtnDesc_(result);
         // The report is sent only when both the app config and its DFX store hook are present.
         // Otherwise it is dropped silently.
