@@ -136,7 +136,7 @@ public class WebPageJumpConfigRequest extends AbstractStore10HttpRequest<String>
     public void reportResult(int httpCode, int errorCode, String subErrorCode, long costTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
-        responseBean.setResponseCode(errorCode);
+        responseBean.setRtnCode_(errorCode);
         responseBean.setRtnDesc_(subErrorCode);
 
         FastAppConfig fastAppConfig = AppContext.getInstance().getConfig();
