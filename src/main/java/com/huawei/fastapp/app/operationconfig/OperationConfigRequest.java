@@ -150,7 +150,7 @@ public class OperationConfigRequest extends AbstractStore10HttpRequest<String> {
     public void reportResult(int httpCode, int resultCode, String message, long startTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
-        responseBean.setResponseCode(resultCode);
+        responseBean.setRtnCode_(resultCode);
         responseBean.setRtnDesc_(message);
         // Without a config or a DFX hook the report is dropped silently.
         FastAppConfig config = AppContext.getInstance().getConfig();
