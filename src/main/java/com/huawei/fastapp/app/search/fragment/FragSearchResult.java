@@ -338,9 +338,9 @@ public class FragSearchResult extends BaseFastAppFragment {
             @Override
             public void onSuccess3(long taskId, String result) {
                 Logger2.debug(TAG, "-----result-----onSuccess----->"+result);
-                JSONObject json = JSON.parseObject(result);
                 try{
-                    if(json.getJSONObject("appPopConfig")!=null){
+                    JSONObject json = JSON.parseObject(result);
+                    if(json!=null && json.getJSONObject("appPopConfig")!=null){
                         if(json.getJSONObject("appPopConfig").getJSONObject("data")!=null){
                             popStr = json.getJSONObject("appPopConfig").getJSONObject("data").getString("listPopStr");
                         }
