@@ -931,7 +931,9 @@ public class NoticeManagerActivity extends BaseFastAppActivity {
     @Override
     protected void onDestroy() {
         // 页面销毁前,把缓存的数据提交一次
-        scheduleSubscriptionUpdate();
+        if (currentSnapshot != null) {
+            scheduleSubscriptionUpdate();
+        }
 
         if (subTabWidget != null) {
             subTabWidget.removeAllSubTabs();
