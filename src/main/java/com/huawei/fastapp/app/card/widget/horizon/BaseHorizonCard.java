@@ -857,11 +857,14 @@ public abstract class BaseHorizonCard<T extends NormalCardBean> extends BaseCard
     public class RequestCallback implements IServerCallBack {
         @Override
         public void notifyResult(RequestBean requestBean, ResponseBean responseBean) {
-            // This always drops the last list entry, which loadMore appended as the loading
-            // placeholder before the request. The new size is the old last index, so with 10 items
+            // This drops the last list entry when it is the loading placeholder that loadMore
+            // appended before the request. The new size is the old last index, so with 10 items
             // plus the placeholder, index 10 is removed and reported.
-            BaseHorizonCard.this.data.getCardList().remove(BaseHorizonCard.this.data.getCardList().size() - 1);
-            BaseHorizonCard.this.adapter.notifyItemRemoved(BaseHorizonCard.this.data.getCardList().size());
+            List<?> entries = BaseHorizonCard.this.data.getCardList();
+            if (!entries.isEmpty() && entries.get(entries.size() - 1) == BaseHorizonCard.this.placeholderBean) {
+                entries.remove(entries.size() - 1);
+                BaseHorizonCard.this.adapter.notifyItemRemoved(entries.size());
+            }
             // Both the transport code and the return code must be 0. Otherwise the list stays as
             // it was without the placeholder.
             if (responseBean instanceof DetailResponse && responseBean.getResponseCode() == 0) {
