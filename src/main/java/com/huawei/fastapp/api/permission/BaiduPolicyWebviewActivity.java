@@ -77,6 +77,10 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
             // A timeout is armed only when the page being started is the configured url. Other
             // pages loaded in this view start no timer.
             if (url != null && url.equals(BaiduPolicyWebviewActivity.this.url)) {
+                if (timeoutTimer != null) {
+                    timeoutTimer.cancel();
+                    timeoutTimer.purge();
+                }
                 timeoutTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
