@@ -302,6 +302,10 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
             // Only the page this activity asked for starts the timeout timer; navigations to any
             // other URL are not timed.
             if (url != null && url.equals(PolicyWebviewActivity.this.url)) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                }
                 timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
