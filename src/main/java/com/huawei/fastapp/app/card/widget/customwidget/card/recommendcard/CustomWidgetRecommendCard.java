@@ -83,6 +83,11 @@ public class CustomWidgetRecommendCard extends BaseCompositeCard {
         for (int i = 0; i < count; i++) {
             BaseCardBean itemBean = itemCardBeans.get(i);
             if (itemBean == null) {
+                // An existing card at a null bean's index is hidden.
+                View staleView = i < oldChildCount && itemCards.get(i) != null ? itemCards.get(i).getContainer() : null;
+                if (staleView != null) {
+                    staleView.setVisibility(View.GONE);
+                }
                 continue;
             }
             itemBean.setLayoutID(cardBean.getLayoutID());
@@ -101,6 +106,9 @@ public class CustomWidgetRecommendCard extends BaseCompositeCard {
                 itemCardCustom.setPosition(i);
                 itemCardCustom.setData(itemBean);
                 itemView = itemCardCustom.getContainer();
+                if (itemView != null) {
+                    itemView.setVisibility(View.VISIBLE);
+                }
             } else {
                 // For a new item the view is added to the container first, then bound, then filled
                 // with data.
