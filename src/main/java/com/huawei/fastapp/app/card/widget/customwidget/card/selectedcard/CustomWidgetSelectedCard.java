@@ -69,11 +69,15 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
     public void bindItemCards(BaseCompositeCardBean cardBean, List<BaseCardBean> childList, int dataSize, int count,
         ViewGroup container) {
         // Positions below count reuse existing item cards. Later positions get a new view appended
-        // to container. A null bean, or a reused card of another type, is skipped and that
-        // position stays unbound.
+        // to container. A null bean hides the card at its position; a reused card of another type
+        // is skipped and that position stays unbound.
         for (int i = 0; i < dataSize; i++) {
             CardBean itemCardBean = childList.get(i);
             if (itemCardBean == null) {
+                View staleView = i < count && itemCards.get(i) != null ? itemCards.get(i).getContainer() : null;
+                if (staleView != null) {
+                    staleView.setVisibility(View.GONE);
+                }
                 continue;
             }
             itemCardBean.setLayoutID(cardBean.getLayoutID());
@@ -91,6 +95,9 @@ public class CustomWidgetSelectedCard extends BaseCompositeCard {
                 itemCard.setPosition(i);
                 itemCard.setData(itemCardBean);
                 bindView = itemCard.getContainer();
+                if (bindView != null) {
+                    bindView.setVisibility(View.VISIBLE);
+                }
             } else {
                 itemCard = createItemCard();
                 onPrepareItemCard(itemCard);
