@@ -57,7 +57,13 @@ public class MapPluginCallTest {
         @SuppressWarnings("unchecked")
         Class<? extends FinAppHomeActivity> slot =
             (Class<? extends FinAppHomeActivity>) Class.forName(started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(slot, started).setup();
+        screen = Robolectric.buildActivity(slot, started).create();
+        // the screen inflates its content into its root on a thread of its own; shown before that thread ends, the
+        // root's later addView fails off the main thread and leaves no layout pass for the map
+        while (screen.get().getContentView() == null) {
+            Thread.sleep(10);
+        }
+        screen.start().postCreate(null).resume().visible().topActivityResumed(true);
         host = screen.get().getAppHost();
         FinHTMLWebLayout layout = new FinHTMLWebLayout(host, host.getApisManager(), new ApiManager(screen.get()), null, null);
         host.getRootLayout().addView(layout);
