@@ -60,8 +60,8 @@ public class MapPluginCallTest {
         screen = Robolectric.buildActivity(slot, started).create();
         // the screen inflates its content into its root on a thread of its own; shown before that thread ends, the
         // root's later addView fails off the main thread and leaves no layout pass for the map
-        while (screen.get().getContentView() == null) {
-            Thread.sleep(10);
+        for (int i = 0; i < 1500 && screen.get().getContentView() == null; i++) {
+            Thread.sleep(20);
         }
         screen.start().postCreate(null).resume().visible().topActivityResumed(true);
         host = screen.get().getAppHost();
