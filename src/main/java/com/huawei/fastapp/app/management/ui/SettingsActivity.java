@@ -624,8 +624,8 @@ public class SettingsActivity extends BaseFastAppActivity implements CompoundBut
 
         @Override
         public void onUpdateInfo(final Intent intent) {
-            // Null and error intents are dropped without touching the UI. The progress spinner
-            // then stays until onStop resets it.
+            // Null and error intents end the check: the arrow is restored and a manual check
+            // shows a toast.
             if (intent != null && !IntentUtils.isErrorIntent(intent)) {
                 if (activityRef != null) {
                     final SettingsActivity activity = activityRef.get();
@@ -641,8 +641,26 @@ public class SettingsActivity extends BaseFastAppActivity implements CompoundBut
                     }
                 }
 
+            } else {
+                onCheckFailed();
             }
 
+        }
+
+        private void onCheckFailed() {
+            final SettingsActivity activity = ListUtils.getReferent(activityRef);
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.showUpdateArrow();
+                    if (manualCheck) {
+                        Toast.makeText(activity, R.string.fastapp_net_connect_error, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
 
         @Override
@@ -653,11 +671,13 @@ public class SettingsActivity extends BaseFastAppActivity implements CompoundBut
         @Override
         public void onMarketStoreError(int i) {
             FastAppLog.debug(TAG, "onMarketStoreError------------------>status:" + i);
+            onCheckFailed();
         }
 
         @Override
         public void onUpdateStoreError(int i) {
             FastAppLog.debug(TAG, "onUpdateStoreError------------------>status:" + i);
+            onCheckFailed();
         }
     }
 
