@@ -116,11 +116,12 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
             public void run() {
                 List<AppInfo2> sourceList = FastAppDBManager.getInstance(getApplicationContext())
                         .queryHistory(QUERY_LIMIT);
-                populateLists(sourceList);
                 // Exactly QUERY_LIMIT rows means more history may exist, so the full history is
-                // loaded and replaces the first result.
+                // loaded instead of the first result.
                 if (sourceList.size() == QUERY_LIMIT) {
                     reloadAllRecords();
+                } else {
+                    populateLists(sourceList);
                 }
             }
         };
@@ -429,7 +430,7 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
     }
 
     /**
-     * The "all" section joins the first page only when recent has fewer than PAGE_SIZE items.
+     * The "all" section joins the first page only when recent has at most PAGE_SIZE items.
      * Otherwise hasMoreAllData is set, and the header is added after the last recent page loads.
      */
     private void fillFirstPage() {
@@ -452,7 +453,7 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
 
         if (!allDataList.isEmpty()) {
             int recentDisplayed = recentlyDataList.size();
-            if (recentDisplayed < PAGE_SIZE) {
+            if (recentDisplayed <= PAGE_SIZE) {
                 HistoryItem titleAll = HistoryItem.createHeader(
                         1,
                         getString(1897005855));
@@ -478,7 +479,7 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
         if (recentPage < recentTotalPages) {
             recentPage += 1;
             scheduleRecentPage();
-        } else if (recentPage == recentTotalPages) {
+        } else if (recentPage >= recentTotalPages) {
             if (allPage < allTotalPages) {
                 allPage += 1;
                 scheduleAllPage();
@@ -506,8 +507,8 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
      * 50 items is 36..50.
      */
     private void loadNextRecentPage() {
-        int from = (recentPage - 1) * PAGE_SIZE;
         int to = Math.min(recentPage * PAGE_SIZE, recentlyDataList.size());
+        int from = Math.min((recentPage - 1) * PAGE_SIZE, to);
         List<AppInfo2> pageData = recentlyDataList.subList(from, to);
         appendRecentItems(pageData);
         // After the last recent page, a deferred "all" section gets its header and first page. The
@@ -566,8 +567,8 @@ public class AscfRecentlyUsageRecordActivity extends BaseFastAppActivity {
     }
 
     private void loadNextAllPage() {
-        int from = (allPage - 1) * PAGE_SIZE;
         int to = Math.min(allPage * PAGE_SIZE, allDataList.size());
+        int from = Math.min((allPage - 1) * PAGE_SIZE, to);
         List<AppInfo2> pageData = allDataList.subList(from, to);
         appendAllItems(pageData);
         isLoadingMore = false;
