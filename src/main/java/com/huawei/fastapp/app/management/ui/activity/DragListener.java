@@ -77,8 +77,9 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
                 if (iterator.next().getViewType() == 5) {
                     iterator.remove();
                     mineActivity.adapter.notifyItemRemoved(pos);
+                } else {
+                    pos++;
                 }
-                pos++;
             }
         }
 
@@ -146,6 +147,9 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
         if (item1 != null) {
             mineActivity.adapter.insertItem(toPosition, item1);
             mineActivity.adapter.notifyItemMoved(fromPosition, toPosition);
+            if (toPosition2 >= 0 && toPosition2 >= toPosition) {
+                toPosition2++;
+            }
         }
         if (toPosition2 >= 0) {
             MinePageConfig item2 = mineActivity.adapter.removeItemAt(toPosition2);
