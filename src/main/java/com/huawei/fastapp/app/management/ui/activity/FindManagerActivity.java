@@ -107,9 +107,6 @@ public class FindManagerActivity extends BaseRecyclerActivity {
                     intent.putExtra("is_plugin", true);
                     intent.putExtra("plugin_desc", plugin.getDesc());
                     startActivity(intent);
-                    // Listeners get the same removal broadcast that removePlugin sends.
-                    LocalBroadcastHelper.getInstance(FindManagerActivity.this)
-                        .sendBroadcast(new Intent("BROADCAST_PLUGIN_REMOVED"));
                 } else {
                     Logger2.info(TAG, "Other cases.");
                 }
