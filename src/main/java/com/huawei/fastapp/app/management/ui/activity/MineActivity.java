@@ -1133,10 +1133,15 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         Runnable loadTask = new Runnable() {
             @Override
             public void run() {
-                List<RecommendItem> data = new RecommentAppDbLogic(getApplicationContext()).getAllRecommendApps();
-                if (adapter != null) {
-                    adapter.setRecommendList(data);
-                }
+                final List<RecommendItem> data = new RecommentAppDbLogic(getApplicationContext()).getAllRecommendApps();
+                ExecutorHolder.getMain().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != null) {
+                            adapter.setRecommendList(data);
+                        }
+                    }
+                });
             }
         };
         ExecutorHolder.getBackground().execute(loadTask);
