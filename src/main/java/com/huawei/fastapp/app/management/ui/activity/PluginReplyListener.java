@@ -29,9 +29,11 @@ class PluginReplyListener implements LaunchServiceTask.MessageReplyCallback {
         if (ActivityUtils.isActivityInvalid(launchListener.activity)) {
             return;
         }
-        // With the timeout already cancelled, a null reply leaves the row in progress and the
-        // handle tracked until the page exits.
+        // With the timeout already cancelled, a null reply is handled as a failure without a
+        // BI report.
         if (reply == null) {
+            launchListener.activity.onAddResult(launchListener.pluginHandle,
+                    launchListener.pluginInfo, false);
             return;
         }
 
