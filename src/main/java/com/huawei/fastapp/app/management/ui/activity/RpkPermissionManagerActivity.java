@@ -42,6 +42,8 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
 
     public static final String SEARCH_EMPTY_FRAGMENT_TAG = "search_fast_app_FragSearchEmpty";
 
+    public static final String CONTENT_EMPTY_FRAGMENT_TAG = "permission_manager_FragContentEmpty";
+
     public View overlayView;
 
     public LinearLayout contentLayout;
@@ -145,7 +147,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
     }
 
     /**
-     * Maps the three known fragments to tags. Both empty pages map to SEARCH_EMPTY_FRAGMENT_TAG.
+     * Maps the three known fragments to tags, one tag per fragment.
      * Null and any other fragment get the same fallback string.
      */
     public final String getFragmentTag(Fragment fragment) {
@@ -157,7 +159,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         } else if (fragment == searchEmptyFragment) {
             return SEARCH_EMPTY_FRAGMENT_TAG;
         } else if (fragment == contentEmptyFragment) {
-            return SEARCH_EMPTY_FRAGMENT_TAG;
+            return CONTENT_EMPTY_FRAGMENT_TAG;
         }
         return "getFragmentTag_unknown_permission_frag";
     }
@@ -181,7 +183,9 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
             case LIST:
                 setContentVisibility(View.VISIBLE);
                 if (listFragment == null) {
-                    listFragment = new RpkPermissionManagerFragment();
+                    Fragment restored = getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT_TAG);
+                    listFragment = restored instanceof RpkPermissionManagerFragment
+                            ? (RpkPermissionManagerFragment) restored : new RpkPermissionManagerFragment();
                 } else {
                     needAdd = false;
                 }
@@ -191,7 +195,9 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
                 overlayView.setVisibility(View.GONE);
                 setContentVisibility(View.GONE);
                 if (contentEmptyFragment == null) {
-                    contentEmptyFragment = EmptyPageFragment.newInstance(
+                    Fragment restoredContent = getSupportFragmentManager().findFragmentByTag(CONTENT_EMPTY_FRAGMENT_TAG);
+                    contentEmptyFragment = restoredContent instanceof EmptyPageFragment ? (EmptyPageFragment) restoredContent
+                            : EmptyPageFragment.newInstance(
                             R.string.permission_no_permission_and_msg, R.drawable.fast_app_sm_permission_no_item);
                 } else {
                     needAdd = false;
@@ -201,7 +207,9 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
             case SEARCH_EMPTY:
                 setContentVisibility(View.VISIBLE);
                 if (searchEmptyFragment == null) {
-                    searchEmptyFragment = EmptyPageFragment.newInstance(
+                    Fragment restoredSearch = getSupportFragmentManager().findFragmentByTag(SEARCH_EMPTY_FRAGMENT_TAG);
+                    searchEmptyFragment = restoredSearch instanceof EmptyPageFragment ? (EmptyPageFragment) restoredSearch
+                            : EmptyPageFragment.newInstance(
                             R.string.permission_search_empty_title, R.drawable.fast_app_sm_permission_search_empty);
                 } else {
                     needAdd = false;

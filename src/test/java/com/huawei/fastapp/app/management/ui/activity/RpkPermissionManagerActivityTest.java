@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.InstalledAppItem;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.RpkPermissionManagerFragment;
 import com.huawei.fastapp.api.permission.DynamicPermission;
 import com.huawei.fastapp.app.ShellTests;
 import com.huawei.fastapp.app.databasemanager.FastAppDBManager;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,6 +105,21 @@ public class RpkPermissionManagerActivityTest {
             awaitFragment(manager, () -> manager.listFragment);
             assertEquals(keyword, manager.listFragment, manager.currentFragment);
         }
+    }
+
+    /** A screen recreated by the system keeps the one list that it restores, shown, and adds no second one. */
+    @Test
+    public void aRecreatedScreenShowsItsRestoredListOnly() throws Exception {
+        openWithAnInstalledApp();
+        ActivityController<RpkPermissionManagerActivity> controller = Robolectric.buildActivity(
+            RpkPermissionManagerActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), RpkPermissionManagerActivity.class)).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        RpkPermissionManagerActivity manager = controller.get();
+        assertEquals(1, manager.getSupportFragmentManager().getFragments().stream()
+            .filter(fragment -> fragment instanceof RpkPermissionManagerFragment).count());
+        assertFalse(manager.listFragment.isHidden());
     }
 
     private static void awaitFragment(RpkPermissionManagerActivity manager, Supplier<Fragment> fragment)
