@@ -126,7 +126,7 @@ public class WebJumpDialogActivity extends Activity {
 
         // Matches the values onOptionSelected saves. Any other value preselects the default
         // option.
-        switch (jumpStatus) {
+        switch (jumpStatus == null ? "" : jumpStatus) {
             case "remember_allow":
                 alwaysAllowRadio.setChecked(true);
                 break;
