@@ -773,7 +773,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
         }
         // With history present, position history size + 2 is the first my-app row and history size
         // + 3 the second. For example, 3 history rows put them at 5 and 6.
-        if (getHistoryItems().size() == 0 && position == 2) {
+        if (getHistoryItems().size() == 0 && position == 3) {
             showTips(viewHolder, position);
         } else if (position == getHistoryItems().size() + 3 && getHistoryItems().size() != 0) {
             showTips(viewHolder, position);
@@ -823,7 +823,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                         // the my-app tip is only shown when its item is next to the history item in the same row
                         if ((position == getHistoryItems().size() + 3
                                 && getHistoryItems().size() != 0)
-                                || (position == 2 && getHistoryItems().size() == 0)) {
+                                || (position == 3 && getHistoryItems().size() == 0)) {
                             if (isRtl) {
                                 // RTL mirrors the row: the my-app title must sit one item width to
                                 // the left of the history title, within 2 px. For example,
@@ -938,6 +938,7 @@ public class ContextMenuRecyclerAdapter extends BaseRecyclerViewAdapter<MinePage
                                 return;
                             }
                             ViewGroup.LayoutParams contentLp = ((ContainerViewHolder) viewHolder).contentLayout.getLayoutParams();
+                            contentLp.height = contentHeight;
                             ((ContainerViewHolder) viewHolder).contentLayout.setLayoutParams(contentLp);
                             ((ContainerViewHolder) viewHolder).contentLayout.setVisibility(View.VISIBLE);
                             ((ContainerViewHolder) viewHolder).moreLayout.setVisibility(View.VISIBLE);
