@@ -396,6 +396,9 @@ public class FindManagerAdapter extends BaseRecyclerViewAdapter<PluginInfo, Recy
                     viewHolder.addButton.setText(getString(R.string.button_adding));
 
                     viewHolder.addButton.setOnClickListener(null);
+
+                    viewHolder.manageButton.setVisibility(View.GONE);
+                    viewHolder.containerLayout.setMinimumHeight(0);
                 } else {
                     viewHolder.addButton.setEnabled(true);
                     viewHolder.addButton.setText(getString(R.string.button_add));
