@@ -69,6 +69,10 @@ public class SceneRecyclerAdapter
      * through a lock on this list, since idle handlers and posted runnables both use it.
      */
     private static List<SceneInfo> pendingRemovals = new ArrayList<>();
+    /**
+     * Adapter owning each entry of pendingRemovals, at the same index. Guarded by the same lock.
+     */
+    private static List<WeakReference<SceneRecyclerAdapter>> pendingAdapters = new ArrayList<>();
     private boolean noMoreData = false;
     private LinearLayout footerLayout;
     private ExposureHelperBase tracker;
@@ -132,7 +136,7 @@ public class SceneRecyclerAdapter
         holder.getSceneFastAppView().setMenuFlag(1, !isActionAllowed(1, item.getServiceLink()));
         holder.getSceneFastAppView().setMenuFlag(2, !isActionAllowed(2, item.getServiceLink()));
         holder.getSceneFastAppView().setSceneInfo(item);
-        if (position == getItemCount() - 1) {
+        if (position == getItemCount() - 2) {
             holder.getSceneFastAppView().setDividerVisibility(View.GONE);
             return;
         }
@@ -259,11 +263,14 @@ public class SceneRecyclerAdapter
         loadMoreStatus = status;
         if (status == LoadMoreStatus.NO_LOAD_MORE) {
             footerHolder.footerContainer.setVisibility(View.GONE);
-            // The container hides at once; the whole footer layout hides 200 ms later.
+            // The container hides at once; the whole footer layout hides 200 ms later unless the
+            // status has changed by then.
             MainThreadPoster.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    footerLayout.setVisibility(View.GONE);
+                    if (loadMoreStatus == LoadMoreStatus.NO_LOAD_MORE) {
+                        footerLayout.setVisibility(View.GONE);
+                    }
                 }
             }, 200L);
         } else if (status == LoadMoreStatus.LOAD_FAIL) {
@@ -382,7 +389,7 @@ public class SceneRecyclerAdapter
             // Flag 3 follows noMoreData, unlike flags 0 to 2, which come from the action handler.
             realHolder.getSceneCardView().setMenuFlag(3, noMoreData);
             realHolder.getSceneCardView().setSceneInfo(item);
-            if (position == getItemCount() - 1) {
+            if (position == getItemCount() - 2) {
                 realHolder.getSceneCardView().setDividerVisibility(View.GONE);
             } else {
                 SceneInfo nextInfo = getItem(position + 1);
@@ -581,6 +588,7 @@ public class SceneRecyclerAdapter
                         // from the database under one lock.
                         SceneDeleteManager.getInstance().addDeletedLink(info.getServiceLink());
                         pendingRemovals.add(info);
+                        pendingAdapters.add(new WeakReference<>(adapter));
                         adapter.deleteSceneFromDb(info);
                     }
                     // Only the first error of a batch queues the flush. Errors within the next
@@ -625,16 +633,20 @@ public class SceneRecyclerAdapter
             // after the flush.
             for (int i = 0; i < pendingRemovals.size(); i++) {
                 final SceneInfo removedScene = pendingRemovals.get(i);
+                final SceneRecyclerAdapter owner = CollectionUtils.getReferent(pendingAdapters.get(i));
+                if (owner == null) {
+                    continue;
+                }
                 MainThreadPoster.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The index is looked up when each removal runs, since earlier removals
                         // shift later positions.
-                        int removeIndex = adapter.indexOfItem(removedScene);
-                        SceneInfo temItem = adapter.removeItem(removeIndex);
+                        int removeIndex = owner.indexOfItem(removedScene);
+                        SceneInfo temItem = owner.removeItem(removeIndex);
                         // Change listeners are told only when an item was actually removed.
                         if (temItem != null) {
-                            adapter.notifyItemRemoved(removeIndex);
+                            owner.notifyItemRemoved(removeIndex);
                         }
                     }
                 }, i * 150L);
@@ -642,6 +654,7 @@ public class SceneRecyclerAdapter
             // Each runnable already holds its own item, so clearing the list here is fine;
             // resetting the flag lets the next error start a new batch.
             pendingRemovals.clear();
+            pendingAdapters.clear();
             removalScheduled = true;
         }
     }
