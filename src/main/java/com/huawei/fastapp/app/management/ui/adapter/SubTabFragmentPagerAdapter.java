@@ -26,6 +26,7 @@ public class SubTabFragmentPagerAdapter
     private final ArrayList<TabEntry> tabs = new ArrayList<TabEntry>();
     private final HwSubTabWidget tabWidget;
     private final ViewPager viewPager;
+    private long nextItemId;
 
     /**
      * SubTabFragmentPagerAdapter
@@ -75,6 +76,7 @@ public class SubTabFragmentPagerAdapter
             fragment.setArguments(args);
         }
         TabEntry info = new TabEntry(fragment, args);
+        info.itemId = nextItemId++;
         // The tag links the tab to its entry; onSubTabSelected finds the page index through it.
         subTab.setTag(info);
         // An existing tab callback is kept; this adapter becomes the listener only when none is
@@ -105,6 +107,7 @@ public class SubTabFragmentPagerAdapter
             subTab.setSubTabListener(this);
         }
         // Appends to both the page list and the widget, keeping their orders matched.
+        info.itemId = nextItemId++;
         tabs.add(info);
         notifyDataSetChanged();
         tabWidget.addSubTab(subTab, setSelect);
@@ -128,6 +131,21 @@ public class SubTabFragmentPagerAdapter
     public Fragment getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the tab list.
         return tabs.get(position).fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return tabs.get(position).itemId;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).fragment == object) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
     }
     /**
      * onPageScrollStateChanged
@@ -207,6 +225,7 @@ public class SubTabFragmentPagerAdapter
         // the entry's arguments stay.
         TabEntry tabEntry = tabs.get(position);
         tabEntry.setFragment(fragment);
+        tabEntry.itemId = nextItemId++;
         notifyDataSetChanged();
     }
     /**
@@ -215,6 +234,7 @@ public class SubTabFragmentPagerAdapter
      */
     static final class TabEntry {
         private Fragment fragment;
+        private long itemId;
         /**
          * The bundle that was passed to addSubTab. It is kept even when the fragment was already
          * added and its arguments were not replaced.
