@@ -171,7 +171,7 @@ public class FindFragment extends BaseTabFragment implements Retryable, ScrollTo
                             if (intent == null) {
                                 return;
                             }
-                            if (IntentUtils.isSafeIntent(intent)) {
+                            if (!IntentUtils.isSafeIntent(intent)) {
                                 return;
                             }
                             if ("BROADCAST_PLUGIN_ADDED".equals(intent.getAction())
@@ -210,7 +210,7 @@ public class FindFragment extends BaseTabFragment implements Retryable, ScrollTo
                             if (intent == null) {
                                 return;
                             }
-                            if (IntentUtils.isSafeIntent(intent)) {
+                            if (!IntentUtils.isSafeIntent(intent)) {
                                 return;
                             }
                             if (ON_VISIBLE_ACTION.equals(intent.getAction())) {
