@@ -132,14 +132,13 @@ public class FragFindGuide extends BaseFastAppFragment implements ScrollToTopLis
         startFindLayout.setVisibility(View.GONE);
 
         final PluginHandle plugin = new PluginHandle(bean.getPackageName());
-        // The timeout is created before the callback so both launch outcomes can cancel it.
+        // The timeout is created before the callback so a launch failure can cancel it.
         // Whichever of timeout or callback runs first decides the failure path.
         final TimeoutTask timeoutTask = new TimeoutTask(this, plugin, bean);
         plugin.setLaunchCallback(new LaunchServiceTask.LaunchCallback() {
             @Override
             public void onLaunchSuccess() {
-                // Cancel the timeout first so it cannot also report a failure for this plugin.
-                MainThreadPoster.removeCallbacks(timeoutTask);
+                // The timeout keeps running until the start_service reply settles this plugin.
                 if (ActivityUtils.isActivityGone(getActivity())) {
                     // If get the activity is recycled or finish.
                     return;
@@ -154,13 +153,12 @@ public class FragFindGuide extends BaseFastAppFragment implements ScrollToTopLis
                 onAddPluginFailed(plugin, bean, true);
             }
         });
-        plugin.launch(getActivity());
         // Tracked so onDestroy can release launches that never finished.
         addPendingPlugin(plugin);
 
-        // Posted after launch; if launch calls back at once, removeCallbacks has nothing to remove
-        // yet and the timeout still fires later.
+        // Posted before launch so a callback made at once can still cancel it.
         MainThreadPoster.postDelayed(timeoutTask, TimeoutTask.TIMEOUT_MS);
+        plugin.launch(getActivity());
     }
 
     private void addPendingPlugin(@NonNull PluginHandle plugin) {
@@ -545,7 +543,7 @@ public class FragFindGuide extends BaseFastAppFragment implements ScrollToTopLis
         super.onResume();
         // Refresh the installed state of the listed plugins.
         if (adapter != null && !CollectionUtils.isEmpty(adapter.getSelectedPlugins())) {
-            adapter.setItemsSorted(pluginInfoManager.markInstalledPlugins(adapter.getSelectedPlugins()), false);
+            adapter.setItemsSorted(pluginInfoManager.markInstalledPlugins(adapter.getDataList()), false);
             updateEmptyState();
         }
     }
@@ -575,8 +573,8 @@ public class FragFindGuide extends BaseFastAppFragment implements ScrollToTopLis
         public void run() {
             Logger2.error(TAG, "add plugin time out :" + bean.getPackageName());
             FragFindGuide guide = CollectionUtils.getReferent(guideRef);
-            // The fragment has already been collected, so there is nothing to reset.
-            if (guide == null) {
+            // Nothing to reset if the fragment has been collected or the plugin is no longer pending.
+            if (guide == null || !guide.pendingPlugins.contains(plugin)) {
                 return;
             }
 
