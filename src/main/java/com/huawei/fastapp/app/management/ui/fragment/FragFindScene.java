@@ -101,6 +101,7 @@ public class FragFindScene extends BaseFastAppFragment
     }
 
     private void initData() {
+        tabTitles.clear();
         tabTitles.add(getResources().getString(R.string.tab_nearby));
     }
 
