@@ -305,14 +305,14 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
     final void refreshMyApps() {
         // Runs after 200 ms. Only the exposure list is rebuilt here: myAppPackages is refilled in
-        // the stored sort order. A failure still goes through updateContentVisibility with true.
+        // the stored sort order. A failure goes through updateContentVisibility with false.
         MainThreadPoster.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MyAppsManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<MyAppItem>>() {
                     @Override
                     public void onLoadFailed(int retCode, String errorMsg) {
-                        updateContentVisibility("requestMyApps.fail", true);
+                        updateContentVisibility("requestMyApps.fail", false);
                     }
 
                     @Override
@@ -1114,6 +1114,8 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             for (int j = i + 1; j < sortArray.size(); j++) {
                 if (sortArray.get(i).equals(sortArray.get(j))) {
                     sortArray.remove(i);
+                    i--;
+                    break;
                 }
             }
         }
@@ -1763,7 +1765,11 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
             public void onViewHolderAttached(RecyclerView.ViewHolder holder) {
                 // setOnTouchListener replaces any earlier listener. Whichever of the attach or
                 // detach callbacks runs last decides which drag flag the holder uses.
-                setHistoryTouchListener(holder);
+                if (holder.getItemViewType() == FLAG_MY_APP_TYPE) {
+                    setMyAppTouchListener(holder);
+                } else {
+                    setHistoryTouchListener(holder);
+                }
             }
         });
 
@@ -2111,7 +2117,8 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
                 return;
             }
             // 移除位置预计在最后三个之内
-            for (int i = adapter.getEntries().size() - 1; i >= adapter.getEntries().size() - 3; i--) {
+            int lastIndex = adapter.getEntries().size() - 1;
+            for (int i = lastIndex; i >= 0 && i >= lastIndex - 2; i--) {
                 if (adapter.getEntries().get(i).getViewType() == 4) {
                     adapter.removeEntry(i);
                     adapter.notifyItemRemoved(i);
@@ -2385,6 +2392,7 @@ public class FragMine extends BaseTabFragment implements ScrollToTopListener,
 
         @Override
         public boolean onGetHistoryFailed(String errorMsg) {
+            updateContentVisibility("mILoadCallback.fail", true);
             return false;
         }
     };
