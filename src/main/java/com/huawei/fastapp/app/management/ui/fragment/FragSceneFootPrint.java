@@ -292,12 +292,11 @@ public class FragSceneFootPrint extends BaseFastAppFragment implements UserVisib
         if (sceneAdapter == null) {
             return;
         }
-        String serviceLink = sceneInfo.getServiceLink().trim();
-        sceneAdapter.updateShopState(type, operate, serviceLink);
-
         if (TextUtils.isEmpty(sceneInfo.getServiceLink())) {
             return;
         }
+        String serviceLink = sceneInfo.getServiceLink().trim();
+        sceneAdapter.updateShopState(type, operate, serviceLink);
 
         if (sceneAdapter.getDataList() == null || sceneAdapter.getDataList().size() <= 0) {
             return;
@@ -663,6 +662,7 @@ public class FragSceneFootPrint extends BaseFastAppFragment implements UserVisib
         FootPrintManager manager = FootPrintManager.getInstance();
         manager.removeListener(footPrintListener);
 
+        stopRefreshTimer();
         unregisterConnectivityReceiver();
     }
 
