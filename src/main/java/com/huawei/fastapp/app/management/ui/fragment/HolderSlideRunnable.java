@@ -25,8 +25,8 @@ class HolderSlideRunnable implements Runnable {
     @Override
     public void run() {
         if (notifyChanged) {
-            // Rebinds the target row before it is looked up, so its view shows the new item.
-            callback.fragMine.adapter.notifyItemChanged(callback.blankIndex);
+            // A payload lets the animator rebind the existing holder in place, so the view found below shows the new item.
+            callback.fragMine.adapter.notifyItemChanged(callback.blankIndex, Boolean.TRUE);
         }
         RecyclerView.ViewHolder newHolder = callback.fragMine.recyclerView.findViewHolderForAdapterPosition(callback.blankIndex);
         // The row may not be laid out or may be off-screen. In that case no animation plays.
