@@ -200,7 +200,6 @@ public class MineFragment extends BaseTabFragment
     // QAViewUtils. The landscape layout is used only when they differ and either the global height
     // exceeds the global original width or the activity's original width is at most half of it.
     // Otherwise the portrait layout is used.
-    super.onCreate(savedInstanceState);
     activity = getActivity();
     View topView;
     boolean screenConfigChanged =
