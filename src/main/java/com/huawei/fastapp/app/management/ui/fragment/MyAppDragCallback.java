@@ -49,6 +49,7 @@ class MyAppDragCallback implements DragTouchCallback.DragActionListener {
                     if (element.getType() == 5) {
                         it.remove();
                         fragMine.adapter.notifyItemRemoved(i);
+                        nextIndex = i;
                     }
                     i = nextIndex;
                 }
