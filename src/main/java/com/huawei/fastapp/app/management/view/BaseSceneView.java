@@ -108,6 +108,8 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
 
     private SceneInfo sceneInfo;
 
+    private SceneInfo serviceProviderScene;
+
     private static final int MSG_UPDATE_TIME = 1;
 
     private ContentDisplayErrorListener contentDisplayErrorListener;
@@ -497,6 +499,8 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
             recommendTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             recommendTime.setClickable(false);
             recommendTime.setBackground(null);
+        } else {
+            recommendTime.setOnClickListener(this);
         }
         // Must run after loadDataProvider, which forces dataProviderInfo visible. Only the last
         // service of a group shows the provider row and the large divider. Other entries show the
@@ -539,10 +543,11 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
     protected void bindServiceProvider(@NonNull final SceneInfo sceneInfo) {
         serviceProviderLogo.setImageDrawable(null);
         serviceProviderName.setText("");
+        serviceProviderScene = sceneInfo;
         DpNameModel.getInstance().requestProvider(getContext(), sceneInfo.getSpPackageName(), new ResultCallback2<AppDetailResponse>() {
             @Override
             public void onResult(AppDetailResponse result) {
-                if (ActivityUtils.isDestroyed(getContext())) {
+                if (ActivityUtils.isDestroyed(getContext()) || sceneInfo != serviceProviderScene) {
                     return;
                 }
 
@@ -554,9 +559,11 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
                         bindProviderInfo(result, sceneInfo);
                     } else if (result.isBlocked()) {
                         bindFootPrintOrProvider(sceneInfo);
-                        BiReporter.getInstance()
-                                .report(getContext(), sceneInfo, DISPLAY_ERROR_SP_BLOCKED,
-                                        "");
+                        if (isFootPrintValid(sceneInfo)) {
+                            BiReporter.getInstance()
+                                    .report(getContext(), sceneInfo, DISPLAY_ERROR_SP_BLOCKED,
+                                            "");
+                        }
                     } else if (result.isDelisted()) {
                         bindFootPrintProvider(sceneInfo);
                         BiReporter.getInstance()
@@ -642,6 +649,12 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        updateTimeHandler.removeMessages(MSG_UPDATE_TIME);
+    }
+
     public void setDividerVisibility(int visibility) {
         divider.setVisibility(visibility);
     }
@@ -685,6 +698,7 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
             return;
         }
         setupContextMenu(sceneInfo);
+        this.sceneInfo = null;
         if (sceneInfo.isRecommend()) {
             bindRecommendInfo(sceneInfo);
             updateGoodBadVisibility();
