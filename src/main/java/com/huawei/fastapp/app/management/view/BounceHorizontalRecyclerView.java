@@ -376,12 +376,12 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
     }
 
     /**
-     * Returns 1 - t² of the clamped input. For example, t = 0.5 gives 0.75.
+     * Returns 1 - (1 - t)² of the clamped input. For example, t = 0.5 gives 0.75.
      */
     public static class BounceInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float t) {
-            t = (float) (1.0 - Math.pow(Math.abs(MathUtils2.clamp(t, 1.0F)), 2));
+            t = (float) (1.0 - Math.pow(1.0 - Math.abs(MathUtils2.clamp(t, 1.0F)), 2));
             return t;
         }
     }
