@@ -111,7 +111,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
                 // Both horizontal tests must be negative, so an upward target must also line up
                 // with the dragged item horizontally.
                 int dxLeft = curX - viewHolder.itemView.getLeft() - (int)(selected.itemView.getWidth() * 0.2);
-                int dxRight = Math.abs(right - viewHolder.itemView.getLeft()) - selected.itemView.getWidth();
+                int dxRight = Math.abs(right - viewHolder.itemView.getRight()) - selected.itemView.getWidth();
                 if (score > 0 && viewHolder.itemView.getTop() < selected.itemView.getTop()
                         && dxLeft < 0 && dxRight < 0) {
                     score = Math.abs(score);
