@@ -138,6 +138,7 @@ public class FrescoImageView extends GenericDraweeView {
         // A fresh hierarchy is built on each load, so scale type and fade apply to this request
         // only.
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getContext().getResources())
+                .setPlaceholderImage(placeholderDrawable, ScalingUtils.ScaleType.CENTER)
                 .setRoundingParams(RoundingParams.fromCornersRadius(0.0f)).build();
         setHierarchy(hierarchy);
 
