@@ -54,6 +54,15 @@ public class MultiLineRadioGroup extends RadioGroup {
                     });
                 }
             }
+        } else if (child instanceof RadioButton) {
+            // Direct buttons are checked by RadioGroup itself; clear any wrapped button on click
+            final RadioButton directButton = (RadioButton) child;
+            directButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    uncheckOthers(directButton);
+                }
+            });
         }
         super.addView(child, index, params);
     }
