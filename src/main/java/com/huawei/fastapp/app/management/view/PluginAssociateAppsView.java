@@ -156,7 +156,7 @@ public class PluginAssociateAppsView extends LinearLayout {
                 continue;
             }
             // 数量大于5，不继续显示
-            if (i >= 5) {
+            if (getChildCount() >= 5) {
                 break;
             }
 
