@@ -44,6 +44,8 @@ public class SceneFastAppView extends BaseSceneView {
 
     RelativeLayout contentLayout;
 
+    FastAppLoadCallback pendingLoadCallback;
+
     public SceneFastAppView(Context context) {
         this(context, null);
     }
@@ -71,8 +73,9 @@ public class SceneFastAppView extends BaseSceneView {
     }
 
     private void bindFootPrintProvider(@NonNull SceneInfo sceneInfo) {
+        pendingLoadCallback = new FastAppLoadCallback(this, sceneInfo);
         DpNameModel.getInstance().queryAppDetail(getContext(), sceneInfo.getSpPackageName(),
-                new FastAppLoadCallback(this, sceneInfo));
+                pendingLoadCallback);
     }
 
     @Override
@@ -98,6 +101,10 @@ public class SceneFastAppView extends BaseSceneView {
 
         @Override
         public void onResult(AppDetailResponse response) {
+            // A response for a scene the view is no longer bound to is ignored.
+            if (view.pendingLoadCallback != this) {
+                return;
+            }
             // The query returns asynchronously. If the hosting activity is gone by then, no view
             // is touched and no Glide load is started with that context.
             if (ActivityUtils.isActivityDestroyed(view.getContext())) {
