@@ -87,9 +87,6 @@ public class SceneRecommendContainer extends LinearLayout {
         // between them.
         viewPager.setOffscreenPageLimit(MAX_SIZE);
         viewPager.setAdapter(adapter);
-        FootPrintManager manager = FootPrintManager.getInstance();
-        manager.addListener(sceneInfoObserver);
-        manager.addRecommendListener(sceneInfoObserver);
         viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
@@ -132,6 +129,22 @@ public class SceneRecommendContainer extends LinearLayout {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FootPrintManager manager = FootPrintManager.getInstance();
+        manager.addListener(sceneInfoObserver);
+        manager.addRecommendListener(sceneInfoObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        FootPrintManager manager = FootPrintManager.getInstance();
+        manager.removeListener(sceneInfoObserver);
+        manager.removeRecommendListener(sceneInfoObserver);
+        super.onDetachedFromWindow();
     }
 
     /**
