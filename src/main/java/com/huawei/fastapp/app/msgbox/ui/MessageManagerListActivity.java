@@ -424,7 +424,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                 // The positioned showContextMenu(float, float) overload exists only from API 24.
                 // Older versions fall back to the default placement.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    view.showContextMenu(y, x);
+                    view.showContextMenu(x, y);
                 } else {
                     view.showContextMenu();
                 }
@@ -836,7 +836,7 @@ public class MessageManagerListActivity extends BaseFastAppEngineActivity {
                                 + UiHelper.dpToPx(activity, MENU_OFFSET_DP);
                         float y = 0F;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            anchorView.showContextMenu(y, x);
+                            anchorView.showContextMenu(x, y);
                         } else {
                             anchorView.showContextMenu();
                         }

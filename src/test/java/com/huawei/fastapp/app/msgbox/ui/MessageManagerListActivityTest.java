@@ -101,6 +101,30 @@ public class MessageManagerListActivityTest {
         assertNull(find(root, "Old offer"));
     }
 
+    /** The more button's menu opens beside the button: x is half its width plus the offset, y is 0. */
+    @Test
+    public void moreButtonMenuOpensBesideButton() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageManagerListActivity.startAppMessageList(mine);
+        ShadowLooper.idleMainLooper();
+        MessageManagerListActivity activity = Robolectric.buildActivity(MessageManagerListActivity.class,
+            shadowOf(mine).getNextStartedActivity()).setup().get();
+        final float[] shown = new float[2];
+        View more = new View(activity) {
+            @Override
+            public boolean showContextMenu(float x, float y) {
+                shown[0] = x;
+                shown[1] = y;
+                return true;
+            }
+        };
+        more.layout(0, 0, 200, 40);
+        activity.adapter.messageViewClickListener.onItemChildClick(more, 0);
+        assertEquals(100 + com.huawei.fastapp.UiHelper.dpToPx(activity, MessageManagerListActivity.MENU_OFFSET_DP),
+            shown[0], 0.01f);
+        assertEquals(0f, shown[1], 0.01f);
+    }
+
     private static RpkMessage message(String id, int type, String app, String title, long time) {
         RpkMessage message = new RpkMessage();
         message.setMsgId(id);
