@@ -449,8 +449,8 @@ public class DynamicPermissionActivity extends Activity {
             if ("homekey".equals(reason) || "recentapps".equals(reason)) {
                 Logger2.debug(LOG_TAG, "home action");
                 sendHomeResult();
-                Logger2.debug(LOG_TAG, Process.myPid() + "|" + hashCode() + ",onReceive(),invoke onDestroy");
-                onDestroy();
+                Logger2.debug(LOG_TAG, Process.myPid() + "|" + hashCode() + ",onReceive(),invoke finish");
+                finish();
             }
         }
     }
@@ -465,6 +465,7 @@ public class DynamicPermissionActivity extends Activity {
         String homeAction = "homeAction";
         switch (permissionType) {
             case "Dynamic_Permission_FastAPP":
+                hasResponded = true;
                 dataBundle.putString("type", "Dynamic_Permission_FastAPP");
                 dataBundle.putString("permission", currentPermission);
                 dataBundle.putString("action", homeAction);
