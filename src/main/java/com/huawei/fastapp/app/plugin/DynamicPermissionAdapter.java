@@ -97,8 +97,9 @@ public class DynamicPermissionAdapter extends BaseAdapter implements View.OnClic
                 viewHolder.switchControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (switchListener != null) {
-                            switchListener.onSwitchChanged(permissions.get(position), b);
+                        Object rowTag = compoundButton.getTag();
+                        if (switchListener != null && rowTag instanceof Integer) {
+                            switchListener.onSwitchChanged(permissions.get((Integer) rowTag), b);
                         }
                     }
                 });
@@ -119,9 +120,14 @@ public class DynamicPermissionAdapter extends BaseAdapter implements View.OnClic
             // null and throws NullPointerException.
             String name = context.getString((Integer) AppPermissionAdapter.getPermissionIds().get(permissionName));
             viewHolder.permissionName.setText(name);
+            if (viewHolder.switchControl != null) {
+                viewHolder.switchControl.setTag(position);
+            }
             // Row 0 keeps the divider's layout default; only later rows are set visible.
             if (position > 0) {
                 viewHolder.divider.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.divider.setVisibility(viewHolder.dividerDefaultVisibility);
             }
         }
         return convertView;
@@ -186,9 +192,11 @@ public class DynamicPermissionAdapter extends BaseAdapter implements View.OnClic
         private TextView permissionName;
         private MultiLineRadioGroup radioGroup;
         private View divider;
+        private int dividerDefaultVisibility;
 
         private ViewHolder(View view) {
             divider = view.findViewById(R.id.divider);
+            dividerDefaultVisibility = divider.getVisibility();
             permissionName = view.findViewById(R.id.permission_name);
             switchControl = view.findViewById(R.id.switch_control);
             radioGroup = view.findViewById(R.id.multi_line_radio_group);
