@@ -308,9 +308,6 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
                         .getTargetClass(processName);
         if (serviceClass == null) {
             Logger2.error(TAG, "get target activity class failed.");
-            if (launchCallback != null) {
-                launchCallback.onLaunchFailed(0);
-            }
             return null;
         }
 
@@ -450,8 +447,13 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
         Bundle bundle = new Bundle();
         bundle.putString("locationParam", location.toJSONString());
         msg.setData(bundle);
+        Messenger messenger = serviceMessenger;
+        if (messenger == null) {
+            Logger2.error(TAG, "service disconnect");
+            return;
+        }
         try {
-            serviceMessenger.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             Logger2.error(TAG, "RemoteException ");
         }
@@ -469,8 +471,13 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
         Bundle bundle = new Bundle();
         bundle.putString("wifiParam", wifi.toJSONString());
         msg.setData(bundle);
+        Messenger messenger = serviceMessenger;
+        if (messenger == null) {
+            Logger2.error(TAG, "service disconnect");
+            return;
+        }
         try {
-            serviceMessenger.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             Logger2.error(TAG, "RemoteException ");
         }
@@ -519,6 +526,8 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
             if (task == null) {
                 return;
             }
+            task.timeoutTasks.remove(messageId);
+            task.serviceNames.remove(messageId);
             MessageReplyCallback replyCallback = task.pendingReplies.get(messageId);
             // No callback means a final reply already removed it, release() cleared it, or none
             // was given. Nothing is reported then.
