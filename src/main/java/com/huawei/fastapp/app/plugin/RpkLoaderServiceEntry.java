@@ -159,7 +159,7 @@ public class RpkLoaderServiceEntry extends Service implements IWXRenderListener,
                     // The id must have been stored by onPermissionRequest or
                     // onPrivacyAgreementRequest in this process. Any other id is logged and
                     // ignored.
-                    BaseCallback pluginPermissionCallback = permissionCallbacks.get(callbackId);
+                    BaseCallback pluginPermissionCallback = permissionCallbacks.remove(callbackId);
                     if (pluginPermissionCallback == null) {
                         Logger2.error(TAG, "pluginPermissionCallback is null");
                         return;
