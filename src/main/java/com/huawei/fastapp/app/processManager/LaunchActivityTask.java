@@ -1304,7 +1304,10 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent> implemen
         }
         Bundle options = new Bundle();
         options.putInt("android.activity.windowingMode", 1);
-        ActivityStarter.startContextActivity(context, intent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent, options);
     }
 
     public final void notifyLaunchListener() {
