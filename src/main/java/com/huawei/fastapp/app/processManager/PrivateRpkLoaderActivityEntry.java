@@ -838,6 +838,9 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
         FastLogUtils.iF(TAG, "onDestroy " + hasPendingLoad2);
         // A pending load or an in-progress page rebuild keeps historyStack intact.
         if (hasPendingLoad2) {
