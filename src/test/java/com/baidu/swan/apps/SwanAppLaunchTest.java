@@ -60,6 +60,12 @@ public class SwanAppLaunchTest {
     }
 
     @Test
+    public void aLaunchWithoutADeepLinkClosesTheEntry() {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), LaunchSwanActivity.class);
+        assertTrue(Robolectric.buildActivity(LaunchSwanActivity.class, entry).setup().get().isFinishing());
+    }
+
+    @Test
     public void sameProgramKeepsItsContainerAndAnotherGetsANewOne() {
         String first = launch("swanB").getComponent().getClassName();
         assertEquals(first, launch("swanB").getComponent().getClassName());

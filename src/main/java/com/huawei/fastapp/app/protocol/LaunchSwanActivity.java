@@ -38,6 +38,7 @@ public class LaunchSwanActivity extends SafeActivity {
         Intent intent = getIntent();
         if (intent == null) {
             FastLogUtils.wF(TAG, "launch swan  intent is null");
+            finish();
             return;
         }
 
@@ -46,6 +47,7 @@ public class LaunchSwanActivity extends SafeActivity {
         // Both a null and an empty swanUrl stop here, before SwanAppLauncher is called.
         if (TextUtils.isEmpty(swanUrl)) {
             FastLogUtils.wF(TAG, "swan url is null");
+            finish();
             return;
         }
         FastLogUtils.iF(TAG, "launch");
