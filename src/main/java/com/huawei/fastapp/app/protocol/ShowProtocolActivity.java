@@ -858,11 +858,11 @@ public class ShowProtocolActivity extends BaseFastAppActivity implements Loading
                 if (openSrc == null) {
                     openSrc = "";
                 }
-                deepLinkSource = intent.getStringExtra("rpk_load_deeplink_source");
+                deepLinkSource = safeIntent.getStringExtra("rpk_load_deeplink_source");
                 if (deepLinkSource == null) {
                     deepLinkSource = "";
                 }
-                srcQuickAppPackageName = intent.getStringExtra("rpk_load_src_quickapp_packagename");
+                srcQuickAppPackageName = safeIntent.getStringExtra("rpk_load_src_quickapp_packagename");
                 if (srcQuickAppPackageName == null) {
                     srcQuickAppPackageName = "";
                 }
