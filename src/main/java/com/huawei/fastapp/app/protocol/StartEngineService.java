@@ -103,9 +103,8 @@ public class StartEngineService extends Service {
      */
     public final boolean isRepeatRequest(String packageName) {
 
-        if (!LAST_OPEN_TIMES.isEmpty() && LAST_OPEN_TIMES.containsKey(packageName)
-            && LAST_OPEN_TIMES.get(packageName) != null) {
-            Long lastTime = LAST_OPEN_TIMES.get(packageName);
+        Long lastTime = LAST_OPEN_TIMES.get(packageName);
+        if (lastTime != null) {
             long temp = Math.abs(System.currentTimeMillis() - lastTime);
             if (temp < MIN_REOPEN_INTERVAL_MS) {
                 return true;
@@ -150,8 +149,9 @@ public class StartEngineService extends Service {
                 "page not found check loadPath not exist");
             rpkPageInfo.setLatestNeed(true);
             rpkPageInfo.setForceType("4");
+            return false;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -175,7 +175,7 @@ public class StartEngineService extends Service {
             throws RemoteException {
             String callerPkg = AIDLUtils.resolveCallingPackage(StartEngineService.this, true);
             if (("com.huawei.systemmanager".equals(callerPkg) || "com.huawei.fastapp".equals(callerPkg))
-                && isRepeatOpen(StartEngineService.this, from)) {
+                && isRepeatOpen(StartEngineService.this, TextUtils.isEmpty(from) ? callerPkg : from)) {
                 if (StartEngineService.getCallback(StartEngineService.this) != null) {
                     StartEngineService.getCallback(StartEngineService.this).onFail(10008, "Repeat request.");
                 }
@@ -309,7 +309,7 @@ public class StartEngineService extends Service {
         @Override
         public void openRpkPageCompat(String pkg, String pageParam, String pkgVer, String status, String from,
             String interceptedUrl) throws RemoteException {
-            openRpkPage(pkg, pageParam, pkgVer, status, from, interceptedUrl, null);
+            openRpkPage(pkg, pageParam, pkgVer, status, from, null, interceptedUrl);
         }
 
         @Override
