@@ -51,7 +51,7 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
                 serviceBinder = (FastAppPwaAidlService.PwaBinder) iBinder;
                 serviceBinder.finishPwaCallback(manifestBean.getManifestUrl(), resultCode);
             }
-            unbindService(serviceConnection);
+            getApplicationContext().unbindService(serviceConnection);
         }
 
         @Override
@@ -163,7 +163,9 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
         super.onCreate(savedInstanceState);
         parseIntent();
         if (manifestBean != null && !TextUtils.isEmpty(manifestBean.getManifestUrl())) {
-            manifestBean.setIcon(Base64.encodeToString(iconBytes, Base64.DEFAULT));
+            if (iconBytes != null) {
+                manifestBean.setIcon(Base64.encodeToString(iconBytes, Base64.DEFAULT));
+            }
             PwaAppInfo appInfo = new PwaAppInfo(manifestBean);
             if (TextUtils.isEmpty(hostApkName) || TextUtils.isEmpty(hostApkVersion)) {
                 new StringBuilder().append("can not get host apk name or version").append(resultCode);
@@ -182,7 +184,7 @@ public class InstallPwaAppActivity extends BaseLoaderActivity implements PwaHost
                 new StringBuilder().append("callback : code ").append(resultCode);
             }
             Intent serviceIntent = new Intent(this, FastAppPwaAidlService.class);
-            bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             reportInstallResult(appInfo);
         }
         ActivityUtils.finishActivity(this);
