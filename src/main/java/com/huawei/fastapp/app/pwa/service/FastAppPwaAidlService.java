@@ -50,8 +50,8 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
     public static volatile ConcurrentHashMap<String, IPwaCallback> callbacks = new ConcurrentHashMap<>();
 
     /**
-     * Returns the live shared map, not a copy. finishPwaCallback removes an entry once the install
-     * result for that pwaUrl has been delivered.
+     * Returns the live shared map, not a copy. finishPwaCallback removes an entry when it delivers
+     * the install result for that pwaUrl.
      */
     public static ConcurrentHashMap getCallbacks() {
         return callbacks;
@@ -96,8 +96,8 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
         intentToInstall.setClass(this, InstallPwaAppActivity.class);
         //decode base64 app icon to bytes
         try {
-            // A malformed base64 icon throws IllegalArgumentException. Then no activity starts, no
-            // install result is sent, and the callback and manifest for that pwaUrl stay in the
+            // A malformed base64 icon throws IllegalArgumentException. Then no activity starts, the
+            // caller gets 2007, and the callback and manifest for that pwaUrl are removed from the
             // maps.
             intentToInstall.putExtra("pwa_icon_byte", Base64.decode(manifest.getIcon(), Base64.DEFAULT));
             //set icon string to empty
@@ -115,6 +115,18 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
             ActivityNavigator.startContextActivity(this, intentToInstall);
         } catch (IllegalArgumentException e) {
             //manifest icon is wrong
+            String pwaUrl = manifest.getPwaUrl();
+            if (pwaUrl != null) {
+                IPwaCallback callback = callbacks.remove(pwaUrl);
+                getManifests().remove(pwaUrl);
+                if (callback != null) {
+                    try {
+                        callback.onInstallResult(pwaUrl, 2007);
+                    } catch (RemoteException ee) {
+                        FastLogUtils.eF(ee.getMessage());
+                    }
+                }
+            }
         }
 
     }
@@ -176,7 +188,7 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
             }
 
             // From API 33, POST_NOTIFICATIONS is a runtime permission. If it is denied, the caller
-            // never receives a notify result.
+            // receives 3003.
             if (Build.VERSION.SDK_INT >= 33) {
                 if (!PermissionUtils2.hasPermission(FastAppPwaAidlService.this,
                         "android.permission.POST_NOTIFICATIONS")) {
@@ -197,6 +209,12 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
                                         if (requestCode == 1) {
                                             notifyWithChannel(packageName, tag, id, notification,
                                                     channelId, callback);
+                                        }
+                                    } else {
+                                        try {
+                                            callback.onNotifyResult(packageName, 3003);
+                                        } catch (RemoteException ee) {
+                                            FastLogUtils.eF(ee.getMessage());
                                         }
                                     }
                                 }
@@ -337,8 +355,8 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
 
         /**
          * The result is delivered only when both a callback and a manifest exist for pwaUrl. The
-         * entries are removed only after onInstallResult returns, so a dead caller leaves them in
-         * place. finishAll always runs.
+         * entries are removed before onInstallResult is called, so a dead caller does not leave
+         * them in place. finishAll always runs.
          */
         public void finishPwaCallback(String pwaUrl, int installRet) {
             try {
@@ -347,10 +365,10 @@ public class FastAppPwaAidlService extends Service implements PwaHostCallback, P
                 if (callbackRemote != null && manifestBean != null) {
                     // manifestBean.getPwaUrl() equals the map key, because installPwa stores both
                     // maps under request.getPwaUrl().
-                    callbackRemote.onInstallResult(manifestBean.getPwaUrl(), installRet);
-                    new StringBuilder().append("callback : ").append(pwaUrl).append(installRet);
                     getCallbacks().remove(pwaUrl);
                     getManifests().remove(pwaUrl);
+                    callbackRemote.onInstallResult(manifestBean.getPwaUrl(), installRet);
+                    new StringBuilder().append("callback : ").append(pwaUrl).append(installRet);
                 }
             } catch (RemoteException ee) {
                 /* rcs dead */

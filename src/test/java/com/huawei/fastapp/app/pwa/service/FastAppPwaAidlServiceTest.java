@@ -115,6 +115,22 @@ public class FastAppPwaAidlServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void anInstallWithABadIconFailsTheBrowsersCallback() throws Exception {
+        Application app = ShellTests.initApp();
+        FastAppPwaAidlService service = ShellTests.bind(FastAppPwaAidlService.class);
+        Results callback = new Results();
+        PwaManifestBean manifest = manifest();
+        manifest.setIcon("not base64!");
+        FastAppPwaAidlService.getCallbacks().put(MANIFEST_URL, callback);
+        FastAppPwaAidlService.getManifests().put(MANIFEST_URL, manifest);
+        service.startInstallActivity(manifest);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[" + MANIFEST_URL + " 2007]", callback.results.toString());
+        assertTrue(FastAppPwaAidlService.getCallbacks().isEmpty());
+    }
+
     private static PwaManifestBean manifest() {
         PwaManifestBean manifest = new PwaManifestBean();
         manifest.setManifestUrl(MANIFEST_URL);
