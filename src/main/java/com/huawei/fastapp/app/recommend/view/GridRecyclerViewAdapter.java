@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.recommend.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,8 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
     }
 
     /**
-     * Holders are recycled. An empty icon url is ignored by setImageUrl, so the row keeps the
-     * image of the item it showed before.
+     * Holders are recycled. An empty icon url is ignored by setImageUrl, so the row shows the
+     * placeholder instead.
      */
     @Override
     public void onBindViewHolder(@NonNull final GridViewHolder holder, int position){
@@ -98,7 +99,13 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
 
         GridViewHolder.getTitle(holder).setText(item.getAppName());
 
-        GridViewHolder.getImage(holder).setImageUrl(item.getIcon());
+        if (TextUtils.isEmpty(item.getIcon())) {
+            // reset so the previous item's url loads again when it is bound next
+            RecommendImage.setUri(GridViewHolder.getImage(holder), null);
+            GridViewHolder.getImage(holder).setImageResource(1896351771);
+        } else {
+            GridViewHolder.getImage(holder).setImageUrl(item.getIcon());
+        }
         // Replaced on every bind, so only the latest binding's callback fires.
         GridViewHolder.getImage(holder).setOnFailure((id, throwable) -> {
             showPlaceholder(holder, id, throwable);
