@@ -69,10 +69,11 @@ public class RecommendImage extends GenericDraweeView {
     }
 
     /**
-     * Unlike the two-argument constructor, this one leaves the context field null.
+     * Like the two-argument constructor, this one sets the context field.
      */
     public RecommendImage(Context context) {
         super(context);
+        this.context = context;
         initDefaults();
     }
 
