@@ -139,7 +139,7 @@ public class BaseSearchActivity extends BaseFastAppActivity
         public void run() {
             // The view may be gone by the time this delayed task runs.
             if (getSearchViewOf(BaseSearchActivity.this) != null) {
-                getSearchViewOf(BaseSearchActivity.this).requestSearchFocus();
+                getSearchViewOf(BaseSearchActivity.this).clearFocus();
             }
         }
     };
