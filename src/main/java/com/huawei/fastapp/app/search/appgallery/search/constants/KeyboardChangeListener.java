@@ -83,9 +83,9 @@ public class KeyboardChangeListener implements View.OnLayoutChangeListener {
         int tempLastBottom = view.getRootView().getHeight() - rect.bottom;
         int orientation = resources.getConfiguration().orientation;
         // Visible only if lastBottom is above oldBottom, the orientation is unchanged, and the
-        // covered strip is no taller than the navigation bar. If any test fails, the keyboard is
+        // covered strip is taller than the navigation bar. If any test fails, the keyboard is
         // reported hidden.
-        if ((lastBottom - oldBottom <= 0) || (lastOrientation != orientation || tempLastBottom > UiMetricsHelper.getNavigationBarHeight(resources))) {
+        if ((lastBottom - oldBottom >= 0) || (lastOrientation != orientation || tempLastBottom <= UiMetricsHelper.getNavigationBarHeight(resources))) {
             keyboardVisible = false;
         } else {
             keyboardVisible = true;
