@@ -296,7 +296,7 @@ public class HotWordFragment extends FragFastapp<HotWordFragmentProtocol> implem
         super.onDetach();
         searchListener = null;
         if (listView != null) {
-            listView.removeOnLayoutChangeListener(this);
+            listView.removeOnLayoutChangeListener(layoutChangeListener);
         }
     }
 
