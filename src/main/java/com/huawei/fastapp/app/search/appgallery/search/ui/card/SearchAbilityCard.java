@@ -198,7 +198,7 @@ public class SearchAbilityCard extends BaseDistCard implements SearchItemListene
             subHeader.setIsShowMore(adapter.isShowMore(this.detailId));
         }
 
-        applyVisibility(subHeader, View.GONE);
+        applyVisibility(subHeader, View.VISIBLE);
         applyVisibility(recyclerView, View.VISIBLE);
 
         applyVisibility(container, View.VISIBLE);
