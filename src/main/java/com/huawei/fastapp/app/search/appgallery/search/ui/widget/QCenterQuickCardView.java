@@ -116,6 +116,7 @@ public class QCenterQuickCardView extends FrameLayout implements IFastRenderList
     public void evaluateExpression(String expression) {
         if (TextUtils.isEmpty(expression)) {
             FastLogUtils.w(TAG, "evaluateExpression fail:the expression is empty");
+            return;
         }
         if (instance == null) {
             FastLogUtils.w(TAG, "instance is null");
@@ -513,10 +514,10 @@ public class QCenterQuickCardView extends FrameLayout implements IFastRenderList
                     + ApplicationContext.getContext().getResources().getInteger(R.integer
                     .appgallery_card_column) + "}");
                 int margin = getCardMargin();
-                instance.evaluateExpression("${configuration.columnSystemParams.margin="
+                instance.evaluateExpression("${configuration.spacingInfo.margin="
                     + margin + "}");
                 FastLogUtils.d(TAG, "ConfigurationCallback.onActivityConfigurationChanged:${configuration"
-                    + ".columnSystemParams.margin=" + margin + "}");
+                    + ".spacingInfo.margin=" + margin + "}");
             } catch (Throwable e) {
                 FastLogUtils.w(TAG, "onConfigurationChanged error:" + e.getClass().getSimpleName());
             }
