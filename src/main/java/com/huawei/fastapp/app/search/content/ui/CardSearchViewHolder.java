@@ -72,6 +72,7 @@ public class CardSearchViewHolder extends ContentSearchViewHolder {
         // The renderer taken from the card goes back to RenderInstanceManager; onDestroy in the
         // activity releases any that remain.
         FastSDKInstance instance = cardView.releaseRenderer();
+        cardView.setTag(null);
         // 释放渲染实例
         RenderInstanceManager.getInstance().release(cardView.getContext(), instance);
     }
