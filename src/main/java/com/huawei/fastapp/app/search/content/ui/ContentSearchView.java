@@ -98,9 +98,12 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
                                      @NonNull ContentSearchCardView.ResultCode resultCode,
                                      @NonNull String message) {
             // Failed items are collected here. Each posted task removes the whole pending list, so
-            // tasks that run later find it empty and removeItems returns early.
+            // tasks that run later find it empty and return early.
             pendingItems.add(searchItem);
             MainThreadPoster.postDelayed(() -> {
+                if (pendingItems.isEmpty()) {
+                    return;
+                }
                 adapter.removeItems(pendingItems);
                 pendingItems.clear();
                 // Emptiness is checked only after the removal, so onEmpty fires once nothing but
@@ -205,12 +208,12 @@ public class ContentSearchView extends LinearLayout implements ExposureTrackable
         this.maxPage = computePageCount(searchResult);
         this.pageCounter.set(0);
         this.pageCounter.incrementAndGet();
-        List<SearchItem> items = searchResult.getItems();
+        List<SearchItem> items = new LinkedList<>(searchResult.getItems());
         SearchItem moreCard = MoreCard.builder().serviceName(serviceName)
                 .clickListener(moreClickListener)
                 .visibility(View.GONE)
                 .build();
-        // The more card goes at index 0 of the result's own list, hidden; isMoreCardOnly,
+        // The more card goes at index 0 of a copy of the result's list, hidden; isMoreCardOnly,
         // updateMoreCard and hideMoreCard all look only at index 0.
         items.add(0, moreCard);
         adapter.setItems(items);
