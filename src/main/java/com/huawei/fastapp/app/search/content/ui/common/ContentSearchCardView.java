@@ -228,6 +228,7 @@ public class ContentSearchCardView extends LinearLayout {
         } catch (SecurityException | IOException e) {
             notifyError(callback, ResultCode.ERROR_CODE_CARD_NOT_EXIST,
                     "File cannot be accessed, path: " + path);
+            return;
         }
         // Null data is allowed. Only non-null text that is not valid JSON is rejected.
         if (data != null && !isValidJson(data)) {
