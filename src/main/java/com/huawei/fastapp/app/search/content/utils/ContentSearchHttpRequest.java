@@ -199,11 +199,11 @@ public abstract class ContentSearchHttpRequest<P, T> {
 
 
     /**
-     * Every callback is posted to the task executor rather than run inline, so it runs after the
-     * dispatch call returns and on another thread.
+     * Every callback is posted to the callback executor rather than run inline, so it runs after
+     * the dispatch call returns.
      */
     private void runOnCallbackExecutor(Runnable task) {
-        ExecutorHolder.getTaskExecutor().execute(task);
+        ExecutorHolder.getCallbackExecutor().execute(task);
     }
 
     /**
