@@ -225,7 +225,7 @@ public class AutoCompleteFragment extends SearchListFragment<AutoCompleteFragmen
             List<?> layoutDataList = detailResponse.getLayoutData_();
             // An unsuccessful code or empty layout data ends the search. The host is notified only
             // when the failing request was for the first page.
-            if (!isSucc(detailResponse.getResponseCode(), detailResponse.getResponseCode()) || ListUtils3.isNullOrEmpty(layoutDataList)) {
+            if (!isSucc(detailResponse.getResponseCode(), detailResponse.getRtnCode_()) || ListUtils3.isNullOrEmpty(layoutDataList)) {
                 finishSearch(isFirstPage(detailRequest.getReqPageNum_()));
             } else if (isAdded()) {
                 // 当前Fragment已经被add，可直接处理response
