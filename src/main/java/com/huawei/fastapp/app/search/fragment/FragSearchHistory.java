@@ -270,7 +270,9 @@ public class FragSearchHistory extends BaseFastAppFragment {
         super.onResume();
 
         // Update search history.
-        loadHistory();
+        if (!dirty) {
+            loadHistory();
+        }
         refreshHistoryViews();
     }
 }
