@@ -394,7 +394,8 @@ public class FragSearchResult extends BaseFastAppFragment {
             List<String> blockedPackages = WhitelistUtils.getForbiddenQuickAppList(getContext());
             Iterator<InstalledAppItem> iterator = result2.records.iterator();
             while (iterator.hasNext()) {
-                if (blockedPackages != null && blockedPackages.contains(iterator.next().getPackageName())) {
+                String packageName = iterator.next().getPackageName();
+                if (blockedPackages != null && blockedPackages.contains(packageName)) {
                     iterator.remove();
                 }
             }
@@ -1709,6 +1710,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             contentView.unbindExposure(contentExposureTracker);
             contentView.removeAllViews();
             contentView.reset();
+            contentView = null;
         }
     }
 
@@ -1896,7 +1898,7 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
 
             Intent intent = new Intent();
-            intent.putExtra("rpk_nonadaptType", 1001);
+            intent.putExtra("rpk_nonadaptType", pendingItem.getNonAdaptType());
             intent.putExtra("rpk_load_path", pendingItem.getRpkPath());
             intent.putExtra("rpk_load_app_id", pendingItem.getAppId());
             intent.putExtra("rpk_load_hash", pendingItem.getHash());
