@@ -111,7 +111,7 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
             if (request instanceof SearchResultFragmentProtocol.Request) {
                 SearchResultFragmentProtocol.Request request1 = (SearchResultFragmentProtocol.Request) request;
                 tableName = request1.getTitle();
-                uri = request1.getUri();
+                uri = resolveUri(request1);
             }
         }
     }
