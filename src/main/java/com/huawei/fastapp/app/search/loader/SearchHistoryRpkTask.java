@@ -214,8 +214,14 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
             Integer order2 = packageUserOrder.get(p2.getPkgName());
             // fall back to the default order
             if (order1 == null || order2 == null) {
-                // When either package has no saved rank, both are compared by their default sort
-                // order.
+                // A package with a saved rank comes before one without. When neither has a saved
+                // rank, both are compared by their default sort order.
+                if (order1 != null) {
+                    return -1;
+                }
+                if (order2 != null) {
+                    return 1;
+                }
                 return Integer.compare(p1.getPosition(), p2.getPosition());
             }
             return Integer.compare(order1, order2);
