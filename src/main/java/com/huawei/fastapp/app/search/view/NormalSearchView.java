@@ -90,7 +90,9 @@ public class NormalSearchView extends LinearLayout {
         // consumed. Other contexts get the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && hardKeyboardShow) {
             if (getContext() instanceof Activity) {
-                ((Activity) getContext()).onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    ((Activity) getContext()).onBackPressed();
+                }
                 return true;
             }
         }
@@ -106,6 +108,9 @@ public class NormalSearchView extends LinearLayout {
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     performSearch();
                     searchButton.requestFocus();
                     return true;
