@@ -282,9 +282,9 @@ public class HWSnsShareActivity extends Activity {
     }
 
     /**
-     * Returns true only when the package is installed and its versionName is >= "2.6.1" by
-     * String.compareTo. A missing package or any exception, such as a null versionName, yields
-     * false.
+     * Returns true only when the package is installed and its versionName is >= "2.6.1" when
+     * compared numerically part by part. A missing package or any exception, such as a null
+     * versionName, yields false.
      */
     private boolean isHmsAbove261() {
         boolean result = false;
@@ -292,12 +292,33 @@ public class HWSnsShareActivity extends Activity {
         try {
             PackageInfo pi = pm.getPackageInfo("com.huawei.hwid", 0);
             String hmsVersionName = pi.versionName;
-            result = hmsVersionName.compareTo("2.6.1") >= 0;
+            result = compareVersion(hmsVersionName, "2.6.1") >= 0;
             FastAppLog.debug(TAG, "isHmsAbove261 " + String.valueOf(result));
         } catch (Exception e) {
             FastAppLog.error(TAG, "isHmsAbove261 throw");
         }
         return result;
+    }
+
+    private static int compareVersion(String version, String base) {
+        String[] a = version.split("\\.");
+        String[] b = base.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = versionPart(a, i);
+            long y = versionPart(b, i);
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        if (index >= parts.length) {
+            return 0;
+        }
+        String digits = parts[index].trim().replaceAll("^(\\d*).*$", "$1");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private String buildAppLink(String rpkPackageName) {
