@@ -306,8 +306,8 @@ public class ShareButton extends Button {
             mShareData.setShareButtonRef(getRef());
             BaseLoaderActivity mContext = (BaseLoaderActivity) this.mContext;
             FastAppInfo3 info = AppContextHolder2.INSTANCE.getCurrentAppInfo();
-            // Sharing starts only when the page router has app info.
-            if (AppPageRouter.getInstance().getAppInfo() != null) {
+            // Sharing starts only when both the page router and the context holder have app info.
+            if (AppPageRouter.getInstance().getAppInfo() != null && info != null) {
                 ShareDialogActivity.startForMenuBar(mContext, info.getPackageName(), 0, null, ShareBISrc.MENU_INDEX, mShareData, false);
             }
         }
