@@ -919,9 +919,10 @@ public class ShareDialogActivity extends BaseFastAppEngineActivity {
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target,
                                         boolean isFirstResource) {
                 // Fallback chain: a failed URL other than shareUrl (the icon URL from the share
-                // info) is retried with shareUrl. A failure of shareUrl itself is final and sets
-                // iconLoadFailed.
-                if (!TextUtils.isEmpty(shareUrl) && requestUrl.equalsIgnoreCase(shareUrl)) {
+                // info) is retried with shareUrl. A failure of shareUrl itself, or of the default
+                // icon when shareUrl is empty, is final and sets iconLoadFailed.
+                if ((!TextUtils.isEmpty(shareUrl) && requestUrl.equalsIgnoreCase(shareUrl))
+                        || (TextUtils.isEmpty(shareUrl) && requestUrl.equals(defaultIconUrl()))) {
                     FastLogUtils.eF(LOG_TAG, "preLoadAppIcon failed -----> glide onLoadFailed");
                     iconLoadFailed = true;
                     checkStateAndFinish();
