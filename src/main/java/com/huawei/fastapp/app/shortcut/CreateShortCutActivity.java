@@ -42,7 +42,7 @@ public class CreateShortCutActivity extends SafeActivity {
                 serviceBinder = (CreateShortCutService.ShortcutBinder) service;
                 serviceBinder.notifyCallback(packageName, resultCode);
             }
-            unbindService(serviceConnection);
+            getApplicationContext().unbindService(serviceConnection);
         }
 
         @Override
@@ -86,12 +86,12 @@ public class CreateShortCutActivity extends SafeActivity {
                     .setIntent(toRpkLoaderIntent)
                     .setActivity(new ComponentName("com.huawei.fastapp", LOADER_ACTIVITY_CLASS))
                     .build();
-            // Code 0 means the pin request was accepted, not that the user confirmed it. An
-            // IllegalStateException is reported as code 3.
+            // Code 0 means the pin request was accepted, not that the user confirmed it. A
+            // rejected request or an IllegalStateException is reported as code 3.
             try {
-                shortcutManager.requestPinShortcut(shortcut, null);
-                ShortcutUtils.reportInterfaceShortcutResult(this, packageName, caller, true);
-                resultCode = 0;
+                boolean requested = shortcutManager.requestPinShortcut(shortcut, null);
+                ShortcutUtils.reportInterfaceShortcutResult(this, packageName, caller, requested);
+                resultCode = requested ? 0 : 3;
                 bindServiceAndFinish();
             } catch (IllegalStateException e) {
                 resultCode = 3;
@@ -104,7 +104,8 @@ public class CreateShortCutActivity extends SafeActivity {
      * Binds before finishing so the connection callback can still deliver resultCode.
      */
     public final void bindServiceAndFinish() {
-        bindService(new Intent(this, CreateShortCutService.class), serviceConnection, BIND_AUTO_CREATE);
+        getApplicationContext().bindService(new Intent(this, CreateShortCutService.class), serviceConnection,
+                BIND_AUTO_CREATE);
         ActivityUtils.finishActivity(this);
     }
 
