@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -341,8 +343,9 @@ public class ShortcutButton extends QAComponent<ShortcutButtonHostView> {
         ShortcutUtils.setShortcutCreated(loader.getPackageName(), true);
         if (ShortcutUtils.isShortcutExist(mContext, packageInfo.getAppName(),
                 ShortcutUtils.buildLoaderIntent(mContext, loader))) {
-            Toast.makeText(mContext, mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getAppName()),
-                    Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext,
+                    mContext.getString(R.string.fast_app_shortcut_exists, packageInfo.getAppName()),
+                    Toast.LENGTH_SHORT).show());
 
             // An existing shortcut reports failure code 200 with its own message, but still shows
             // the menu.
