@@ -511,7 +511,9 @@ public class DBHelper extends SQLiteOpenHelper {
             .append(" add ")
             .append("app_service_type")
             .append(" INTEGER DEFAULT -1");
-        db.execSQL(builder.toString());
+        if (!columnExists(db, "my_app_info", "app_service_type")) {
+            db.execSQL(builder.toString());
+        }
     }
 
     public final void createFloatMenuPositionTable(SQLiteDatabase db) {
@@ -772,7 +774,9 @@ public class DBHelper extends SQLiteOpenHelper {
             .append(" add ")
             .append("app_detail_type")
             .append(" INTEGER DEFAULT " + DEFAULT_ZERO);
-        db.execSQL(builder.toString());
+        if (!columnExists(db, "my_app_info", "app_detail_type")) {
+            db.execSQL(builder.toString());
+        }
 
         builder.setLength(DEFAULT_ZERO);
         builder.append(ALTER_TABLE_STR)
@@ -780,7 +784,9 @@ public class DBHelper extends SQLiteOpenHelper {
             .append(" add ")
             .append("app_show_detail_url")
             .append(" TEXT");
-        db.execSQL(builder.toString());
+        if (!columnExists(db, "my_app_info", "app_show_detail_url")) {
+            db.execSQL(builder.toString());
+        }
 
         builder.setLength(DEFAULT_ZERO);
         builder.append(ALTER_TABLE_STR)
@@ -788,7 +794,9 @@ public class DBHelper extends SQLiteOpenHelper {
             .append(" add ")
             .append("app_exemption_type")
             .append(" INTEGER DEFAULT " + DEFAULT_ZERO);
-        db.execSQL(builder.toString());
+        if (!columnExists(db, "my_app_info", "app_exemption_type")) {
+            db.execSQL(builder.toString());
+        }
     }
 
     public final void createPwaAppTableForUpgrade(SQLiteDatabase db) {
