@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -93,7 +94,14 @@ public class FastAppProvider extends ContentProvider {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentResolver resolver = getContext().getContentResolver();
-        int delCount = db.delete(TABLE_NAMES[uriType % ID_MATCH_BASE], selection, selectionArgs);
+        String selectionStr = selection;
+        String[] args = selectionArgs;
+        if (uriType >= ID_MATCH_BASE) {
+            // The id is the row id that insert hands back; these tables have no _id column.
+            selectionStr = DatabaseUtils.concatenateWhere(selection, "rowid = ?");
+            args = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getPathSegments().get(1)});
+        }
+        int delCount = db.delete(TABLE_NAMES[uriType % ID_MATCH_BASE], selectionStr, args);
         resolver.notifyChange(uri, null);
 
         return delCount;

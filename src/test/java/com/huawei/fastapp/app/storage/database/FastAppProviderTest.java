@@ -3,7 +3,11 @@ package com.huawei.fastapp.app.storage.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.huawei.fastapp.AppInfoRecord;
 import com.huawei.fastapp.RpkUsageRecord;
@@ -46,6 +50,25 @@ public class FastAppProviderTest {
         List<RpkUsageRecord> all = db.rpkHistoryOperator.queryAll();
         assertEquals(1, all.size());
         assertEquals("com.example.second", all.get(0).getRpkPackageName());
+    }
+
+    @Test
+    public void deletingThroughARowIdPathDeletesOnlyThatRow() {
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues first = new ContentValues();
+        first.put("app_process_name", "com.huawei.fastapp.app.launcher1");
+        Uri firstRow = resolver.insert(DatabaseContract.AppProcessInfoColumns.CONTENT_URI, first);
+        ContentValues second = new ContentValues();
+        second.put("app_process_name", "com.huawei.fastapp.app.launcher2");
+        resolver.insert(DatabaseContract.AppProcessInfoColumns.CONTENT_URI, second);
+
+        assertEquals(1, resolver.delete(firstRow, null, null));
+        try (Cursor left = resolver.query(DatabaseContract.AppProcessInfoColumns.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertEquals("com.huawei.fastapp.app.launcher2", left.getString(left.getColumnIndex("app_process_name")));
+        }
     }
 
     private static RpkUsageRecord usage(String packageName, long time) {
