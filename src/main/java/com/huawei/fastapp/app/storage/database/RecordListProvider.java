@@ -151,6 +151,9 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         // A failed query or an empty table leaves result with no rows, so the caller still gets a
         // cursor, not null.
         if (filteredCursor == null || filteredCursor.getCount() == 0) {
+            if (filteredCursor != null) {
+                filteredCursor.close();
+            }
             return;
         }
         List<InstalledAppItem> allItems = new ArrayList<>();
@@ -261,6 +264,9 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
             FastLogUtils.eF(TAG, "getMyAppRecord err: " + exp.getMessage());
         }
         if (filteredCursor == null || filteredCursor.getCount() == 0) {
+            if (filteredCursor != null) {
+                filteredCursor.close();
+            }
             return;
         }
         List<MyAppItem> allItems = new ArrayList<>();
@@ -421,6 +427,7 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         int iconIndex = cursor.getColumnIndex("icon_url");
         int appTypeIndex = cursor.getColumnIndex("app_type");
         Map<String, Integer> callerMap = new HashMap<>();
+        try {
         while (cursor.moveToNext()) {
             String rpkPkg = cursor.getString(pkgIndex);
             String rpkName = cursor.getString(nameIndex);
@@ -472,7 +479,9 @@ public class RecordListProvider extends ContentProvider implements RecordProvide
         }
 
         FastLogUtils.iF(TAG, "getUsageRecord :" + callerMap.toString());
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
     }
 
     @Nullable
