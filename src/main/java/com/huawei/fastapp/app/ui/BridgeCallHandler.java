@@ -28,6 +28,9 @@ public class BridgeCallHandler implements b_2.g {
 
     @Override
     public void a(b_2.f callBack, Bundle res) {
+        hasError = false;
+        errorMessage = "";
+        emptyResult = true;
         // A missing "argc" reads as 0, so the loop is skipped and the caller gets the empty
         // result.
         int argc = res.getInt("argc");
