@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.TaskDispatcher;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
-import com.huawei.fastapp.app.management.helpers.BackgroundExecutor;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
 import com.huawei.fastapp.app.utils.ActivityUtil2;
 import com.huawei.fastapp.app.utils.ViewInsetUtils;
@@ -111,7 +110,7 @@ public class FloatViewManager implements View.OnClickListener {
                     return;
                 }
                 final String position = loadSavedPosition(context);
-                BackgroundExecutor.execute(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.debug(logTag, "shouldShow----->" + shouldShow);
