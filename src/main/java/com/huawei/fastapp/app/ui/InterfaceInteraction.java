@@ -81,12 +81,12 @@ class InterfaceInteraction {
         JSONObject jsonObj = (JSONObject) o;
         final JSONArray itemList = jsonObj.getJSONArray("itemList");
         String itemColor = jsonObj.getString("itemColor");
-        // Below version 1078, "#"-prefixed colors are not parsed and fall back to black.
-        if (VersionUtils.getVersion() < 1078 && itemColor != null
-                && itemColor.startsWith("#")) {
+        // Below version 1078, missing or "#"-prefixed colors are not parsed and fall back to black.
+        if (VersionUtils.getVersion() < 1078 && (itemColor == null
+                || itemColor.startsWith("#"))) {
             itemColor = "000000";
         }
-        int size = itemList.size();
+        int size = itemList == null ? 0 : itemList.size();
         // itemList must hold 1 to 6 items; otherwise a failure message is sent through a.
         if (size <= 0) {
             callback.a("showActionSheet:fail parameter error: "
@@ -217,8 +217,8 @@ class InterfaceInteraction {
         if (TextUtils.isEmpty(cancelText))
             cancelText = context.getResources().getString(R.string.dialog_cancel);
         String cancelColor = jsonObj.getString("cancelColor");
-        if (VersionUtils.getVersion() < 1078 && cancelColor != null
-                && cancelColor.startsWith("#")) {
+        if (VersionUtils.getVersion() < 1078 && (cancelColor == null
+                || cancelColor.startsWith("#"))) {
             cancelColor = "000000";
         }
         final String title = jsonObj.getString("title");
@@ -258,8 +258,8 @@ class InterfaceInteraction {
         }
 
         String confirmColor = jsonObj.getString("confirmColor");
-        if (VersionUtils.getVersion() < 1078 && confirmColor != null
-                && confirmColor.startsWith("#")) {
+        if (VersionUtils.getVersion() < 1078 && (confirmColor == null
+                || confirmColor.startsWith("#"))) {
             confirmColor = "576B95";
         }
         Button confirmButton = (Button) modal.findViewById(R.id.confirm_button);
@@ -306,8 +306,8 @@ class InterfaceInteraction {
             title = jsonObj.getString("title");
             icon = jsonObj.getString("icon");
             image = jsonObj.getString("image");
-            duration = jsonObj.getInteger("duration");
-            mask = jsonObj.getBoolean("mask");
+            duration = jsonObj.getIntValue("duration");
+            mask = jsonObj.getBooleanValue("mask");
         } catch (JSONException e) {
             callback.a("params error");
             return;
