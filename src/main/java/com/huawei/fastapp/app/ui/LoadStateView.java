@@ -91,16 +91,16 @@ public class LoadStateView extends FrameLayout implements StateViewProvider {
     public View getEmptyView() {
         hideAllViews();
         setVisibility(View.VISIBLE);
-        noLocationView.setVisibility(View.VISIBLE);
-        return noLocationView;
+        emptyView.setVisibility(View.VISIBLE);
+        return emptyView;
     }
 
     @Override
     public View getNoLocationView() {
         hideAllViews();
         setVisibility(View.VISIBLE);
-        noNetWorkView.setVisibility(View.VISIBLE);
-        return noNetWorkView;
+        noLocationView.setVisibility(View.VISIBLE);
+        return noLocationView;
     }
 
     @Override
