@@ -10,8 +10,8 @@ import com.huawei.fastapp.utils.FastAppLog;
 
 /**
  * Arguments arrive packed in a Bundle: "argc" holds the count, "type<i>" holds each type, and the
- * value is stored under the bare index "<i>". The error, finish and reason fields are never reset
- * here, so a value set by one call is still present on later calls to the same handler.
+ * value is stored under the bare index "<i>". The error, finish and reason fields are reset at the
+ * start of each call, so a value set by one call does not carry over to later calls.
  */
 public class NativeCallHandler implements b_2.g {
     private UiPromptManager dispatcher;
@@ -26,6 +26,9 @@ public class NativeCallHandler implements b_2.g {
 
     @Override
     public void a(b_2.f sender, Bundle bundle) {
+        error = false;
+        finish = true;
+        reason = "";
         // A missing "argc" reads as 0, so no argument is dispatched and only the final branch
         // below runs.
         int argc = bundle.getInt("argc");
