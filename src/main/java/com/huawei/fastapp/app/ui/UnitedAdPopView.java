@@ -144,7 +144,7 @@ public class UnitedAdPopView extends FrameLayout {
     }
 
     /**
-     * Registers the download callback at construction. Only dismiss unregisters it.
+     * The download callback is registered while the view is attached to a window.
      */
     public final void initView(@NonNull Context context,
             @Nullable AttributeSet attrs,
@@ -193,7 +193,18 @@ public class UnitedAdPopView extends FrameLayout {
         });
         ScreenUiHelper.setViewLayoutPaddingStart(rootView);
         ScreenUiHelper.setViewLayoutPaddingEnd(rootView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         DownloadManager2.getInstance().registerDownloadStatusCallback(downloadStatusListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DownloadManager2.getInstance().unregisterDownloadStatusCallback(downloadStatusListener);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -510,6 +521,7 @@ public class UnitedAdPopView extends FrameLayout {
     }
 
     public final void resumeDownloadFlow() {
+        isPausedByUser = false;
         DownloadManager2.getInstance().setSource("0110");
         DownloadManager2.getInstance()
                 .resumeDownload(resumeObserver);
