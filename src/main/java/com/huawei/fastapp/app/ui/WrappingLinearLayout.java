@@ -33,9 +33,11 @@ public class WrappingLinearLayout extends LinearLayout {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         int left = 0;
-        int top = 0;
+        int top = getPaddingTop();
         int currentItemIndex = 0;
         int itemBottom = 0;
+        int rowHeight = 0;
+        int contentBottom = 0;
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -45,17 +47,20 @@ public class WrappingLinearLayout extends LinearLayout {
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
 
-            left += childWidth;
-            // The wrap test ignores padding and spacing. The new row moves down by the wrapping
-            // child's height plus the spacing.
-            if (left >= widthSize) {
-                top += childHeight + getResources().getDimensionPixelSize(1896284657);
+            left = computeChildOffset(i - currentItemIndex, i) + childWidth + getPaddingRight();
+            // The wrap test counts padding and spacing, and never wraps the first child of a row.
+            // The new row moves down by the tallest child of the previous row plus the spacing.
+            if (left > widthSize && i > currentItemIndex) {
+                top += rowHeight + getResources().getDimensionPixelSize(1896284657);
                 currentItemIndex = i;
                 left = childWidth;
+                rowHeight = 0;
             }
+            rowHeight = Math.max(rowHeight, childHeight);
             int itemRight;
             int itemLeft;
             itemBottom = top + child.getMeasuredHeight();
+            contentBottom = Math.max(contentBottom, itemBottom);
             if (LayoutDirectionUtils.isRtl(getContext())) {
                 itemRight = widthSize - computeChildOffset(i - currentItemIndex, i);
                 itemLeft = itemRight - child.getMeasuredWidth();
@@ -70,9 +75,9 @@ public class WrappingLinearLayout extends LinearLayout {
             child.setBottom(itemBottom);
         }
 
-        // Width is always the spec size. Height is the bottom of the last child, or 0 with no
-        // children.
-        setMeasuredDimension(widthSize, itemBottom);
+        // Width is always the spec size. Height is the lowest child bottom plus the bottom padding,
+        // or 0 with no children.
+        setMeasuredDimension(widthSize, getChildCount() > 0 ? contentBottom + getPaddingBottom() : 0);
     }
 
     /**
