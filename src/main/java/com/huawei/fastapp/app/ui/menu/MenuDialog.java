@@ -71,7 +71,9 @@ public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimati
         RecordingMonitor.INSTANCE.removeListener(this);
         if (frameController != null) {
             frameController.release();
+            frameController = null;
         }
+        statusIcon = null;
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -267,6 +269,9 @@ public class MenuDialog implements AdapterView.OnItemClickListener, FrameAnimati
      */
     private void updateMyAppsState() {
         AppInfo appInfo = QuickAppCommon.INSTANCE.getTopPage();
+        if (appInfo == null) {
+            return;
+        }
         MyAppManager.getInstance().checkAddedAsync(
                 activity,
                 appInfo.getPackageName(),
