@@ -106,8 +106,8 @@ public class CommonMenuView extends UnionMenuLayout {
                 .ic_menubar_download);
         }
         if (rlDownload != null) {
-            rlDownload.setBackgroundResource(darkMode ? R.drawable.menubar_middle : R.drawable
-                .menubar_middle_darkmode);
+            rlDownload.setBackgroundResource(darkMode ? R.drawable.menubar_middle_darkmode : R.drawable
+                .menubar_middle);
         }
         if (vline2 != null) {
             vline2.setBackgroundResource(darkMode ? R.drawable.capsule_white_line : R.drawable.capsule_black_line);
