@@ -375,19 +375,20 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
     }
 
     /**
-     * The percentages are computed on a worker thread from the live layoutParams at the moment it
-     * runs. Example: marginEnd 200, bar 160, width 1080 gives "0.259..."; topMargin 500, status
+     * The percentages are computed on the calling thread from the current layoutParams and saved
+     * on a worker thread. Example: marginEnd 200, bar 160, width 1080 gives "0.259..."; topMargin 500, status
      * bar 80, height 2340 gives 420/2340 ≈ 0.179.
      */
     private void storePosition() {
+        positionRestored = true;
+        final String widthPercentStr =
+            String.valueOf((layoutParams.getMarginEnd() + menuBarWidth / 2.0) / (screenWidth * 1.0));
+        final String heightPercenStr =
+            String.valueOf((layoutParams.topMargin - statusBarHeight) / (screenHeight * 1.0));
+        final String savedPackageName = packageName;
         Runnable storePositionTask = () -> {
-            positionRestored = true;
             MenuPosition info = new MenuPosition();
-            info.setPackageName(packageName);
-            String widthPercentStr =
-                String.valueOf((layoutParams.getMarginEnd() + menuBarWidth / 2.0) / (screenWidth * 1.0));
-            String heightPercenStr =
-                String.valueOf((layoutParams.topMargin - statusBarHeight) / (screenHeight * 1.0));
+            info.setPackageName(savedPackageName);
             info.setWidthPercent(widthPercentStr);
             info.setHeightPercent(heightPercenStr);
             FastLogUtils.d(LOG_TAG, "storePosition : save position = " + info);
