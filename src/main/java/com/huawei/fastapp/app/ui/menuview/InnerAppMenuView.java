@@ -32,8 +32,8 @@ public class InnerAppMenuView extends LinearLayout implements AppMenuActions {
     public View dividerView;
 
     /**
-     * Only this constructor assigns the context field. Views built through the other two
-     * constructors keep it null, and setDisplayInfo passes it to CardNodeLocator.isDarkMode.
+     * The context field is assigned by every constructor, and setDisplayInfo passes it to
+     * CardNodeLocator.isDarkMode.
      */
     public InnerAppMenuView(Context context) {
         this(context, null);
@@ -46,6 +46,7 @@ public class InnerAppMenuView extends LinearLayout implements AppMenuActions {
 
     public InnerAppMenuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initView(context);
     }
 
