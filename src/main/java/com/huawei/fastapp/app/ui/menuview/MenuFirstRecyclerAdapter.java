@@ -85,6 +85,9 @@ public class MenuFirstRecyclerAdapter extends RecyclerView.Adapter<MenuFirstRecy
         return new FirstItemViewHolder(itemView, (view, position) -> {
             // The item is looked up when the click happens, so it reflects the list as it is after
             // any setItems.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Object itemObj = items.get(position);
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(view, itemObj);
