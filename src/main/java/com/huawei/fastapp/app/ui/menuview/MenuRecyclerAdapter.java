@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.ui.menuview;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,9 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.menu_union_item, viewGroup, false);
         return new ItemViewHolder(itemView, (view, position) -> {
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MenuItem2 itemObject = items.get(position);
             // Clicks on disabled items are dropped before the listener is called.
             if (itemObject.isEnabled() && (itemClickListener != null)) {
@@ -56,6 +60,8 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
     public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int position) {
         MenuItem2 itemObject = items.get(position);
         itemViewHolder.bind(itemObject);
+        itemViewHolder.iconView.clearColorFilter();
+        itemViewHolder.titleView.setTextColor(itemViewHolder.defaultTitleColors);
         // In dark mode without auto-dark, enabled items get the dark text colour and disabled ones
         // a dimmed icon and text. In light mode only disabled items are tinted.
         if (CardNodeLocator.isDarkMode(context)) {
@@ -101,12 +107,14 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
         public final ImageView iconView;
         public final TextView titleView;
         public final ImageView redDotView;
+        private final ColorStateList defaultTitleColors;
 
         public ItemViewHolder(View itemView, ViewClickCallback listener) {
             super(itemView);
             iconView = itemView.findViewById(R.id.iv_func_img);
             titleView = itemView.findViewById(R.id.tv_func_name);
             redDotView = itemView.findViewById(R.id.menu_red_dot);
+            defaultTitleColors = titleView.getTextColors();
             if (iconSize != 0) {
                 // getDimension returns pixels as a float, truncated here. The title width is set
                 // to the icon width so labels line up under the icons.
