@@ -234,7 +234,7 @@ public class MenuRecentServiceMoreActivity extends BaseFastAppEngineActivity {
                 // The anchored showContextMenu(float, float) overload exists only from API 24.
                 // Older versions fall back to default placement.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    targetView.showContextMenu(0, xPos);
+                    targetView.showContextMenu(xPos, 0);
                 } else {
                     targetView.showContextMenu();
                 }
