@@ -153,8 +153,11 @@ public class RecentServiceMoreAdapter extends RecyclerView.Adapter<RecentService
         public void bindItem(RecentServiceItem item) {
             String url = item.getPic();
 
-            // When the url is empty, no load starts and the cover keeps its current drawable.
-            if (!TextUtils.isEmpty(url)) {
+            // When the url is empty, no load starts and the cover is cleared.
+            if (TextUtils.isEmpty(url)) {
+                Glide.with(activity).clear(coverImage);
+                coverImage.setImageDrawable(null);
+            } else {
                 // local pictures are stored by file name under files/recent
                 if (!URLUtil.isNetworkUrl(url)) {
                     String path = "";

@@ -1,6 +1,8 @@
 package com.huawei.fastapp.app.ui.menuview.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,23 @@ public class MenuRecentServiceMoreActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, page.adapter.getItemCount());
         assertEquals("Episode 3", page.adapter.getItem(0).getName());
+    }
+
+    /** A row whose service has no picture, bound into a recycled row, shows no cover of the row before. */
+    @Test
+    public void aRowWithoutPictureKeepsNoEarlierCover() throws Exception {
+        Application app = ShellTests.initApp();
+        QuickAppInfo2.getInstance().setPackageName("com.example.running");
+        record(app, "com.example.news", "Morning Briefing", 1);
+        record(app, "com.example.video", "Episode 3", 1);
+        MenuRecentServiceMoreActivity page = open();
+        RecentServiceMoreAdapter.ViewHolder row =
+            (RecentServiceMoreAdapter.ViewHolder) page.recyclerView.findViewHolderForAdapterPosition(0);
+        assertNotNull(row.coverImage.getDrawable());
+
+        page.adapter.getItem(1).setPic("");
+        page.adapter.onBindViewHolder(row, 1);
+        assertNull(row.coverImage.getDrawable());
     }
 
     /** Opens the page the way the running app's menu opens it, and waits for its list. */
