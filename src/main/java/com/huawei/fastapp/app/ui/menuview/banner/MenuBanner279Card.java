@@ -74,7 +74,7 @@ public class MenuBanner279Card extends MenuBaseCard {
         }
 
         /**
-         * True once at least 995 ms have passed since the last report. For example, with the last
+         * True once at least 995 ms have passed since the last detach or release report. For example, with the last
          * report at 10 000, a check at 10 994 is false and one at 10 995 is true. A scheduled tick
          * soon after a detach or release report is therefore skipped.
          */
@@ -82,11 +82,13 @@ public class MenuBanner279Card extends MenuBaseCard {
             return System.currentTimeMillis() - lastExposeTime - 995L >= 0;
         }
 
-        public void exposeCurrent(boolean parentDetach) {
+        public synchronized void exposeCurrent(boolean parentDetach) {
             if (viewPager == null || adapter == null || exposure == null) {
                 return;
             }
-            lastExposeTime = System.currentTimeMillis();
+            if (parentDetach) {
+                lastExposeTime = System.currentTimeMillis();
+            }
             int exposurePercent = ExposureManager3.getVisibleRatio(viewPager);
             FastLogUtils.d(TAG, " exposure percent :" + exposurePercent);
             // A pager less than half visible is ignored entirely, and lastExposedId keeps its
@@ -119,7 +121,7 @@ public class MenuBanner279Card extends MenuBaseCard {
                 }
                 // Landscape shows two entries side by side, so the next one is started too with
                 // the same percent. It wraps from the last entry to the first.
-                if (DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(adapter.context)) {
+                if (!parentDetach && DeviceSession.getInstance().isPadDevice() && ScreenUiHelper.isScreenLandscape(adapter.context)) {
                     int nextIndex = realCurrent + 1;
                     if (nextIndex == adapter.getItems().size()) {
                         nextIndex = 0;
@@ -135,7 +137,7 @@ public class MenuBanner279Card extends MenuBaseCard {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // Exceptions are caught because the executor never runs a periodic task again once it
             // throws.
             try {
@@ -175,8 +177,10 @@ public class MenuBanner279Card extends MenuBaseCard {
         // The final report closes the current record. Clearing the id makes the next report start
         // a fresh record instead of ending one.
         if (exposureTask != null) {
-            exposureTask.exposeCurrent(true);
-            exposureTask.lastExposedId = "";
+            synchronized (exposureTask) {
+                exposureTask.exposeCurrent(true);
+                exposureTask.lastExposedId = "";
+            }
         }
         if (exposureFuture != null) {
             // Passing false lets a tick that is already running finish.
@@ -304,23 +308,31 @@ public class MenuBanner279Card extends MenuBaseCard {
         exposureTask = new BannerExposureTask(viewPager, exposure);
 
         View.OnAttachStateChangeListener attachStateChangeListener = new View.OnAttachStateChangeListener() {
+            private ScheduledExecutorService service;
+
             @Override
             public void onViewAttachedToWindow(View v) {
                 // Each attach builds a new single-thread scheduler. The first tick comes 100 ms
                 // after attach, then one every 995 ms, which matches the threshold in
                 // shouldExpose.
-                ScheduledExecutorService service = new ScheduledThreadPoolExecutor(1);
+                service = new ScheduledThreadPoolExecutor(1);
                 exposureFuture = service.scheduleAtFixedRate(exposureTask, 100, 995L, TimeUnit.MILLISECONDS);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                // The same teardown as release().
-                exposureTask.exposeCurrent(true);
-                exposureTask.lastExposedId = "";
+                // The same teardown as release(), then the scheduler is shut down.
+                synchronized (exposureTask) {
+                    exposureTask.exposeCurrent(true);
+                    exposureTask.lastExposedId = "";
+                }
                 if (exposureFuture != null) {
                     exposureFuture.cancel(false);
                     exposureFuture = null;
+                }
+                if (service != null) {
+                    service.shutdown();
+                    service = null;
                 }
             }
         };
