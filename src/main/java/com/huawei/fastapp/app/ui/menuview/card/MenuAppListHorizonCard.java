@@ -66,6 +66,8 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
 
     public HorizonExposureTask exposureTask;
 
+    private ScheduledExecutorService exposureService;
+
 
     /**
      * Periodic task that tracks exposure for each of the three item cards separately. Each last*Id
@@ -137,7 +139,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
             return cardLastId;
         }
 
-        public void endExposure() {
+        public synchronized void endExposure() {
             exposure.endExposure(lastFirstId, false, "unionMenu");
             exposure.endExposure(lastSecondId, false, "unionMenu");
             exposure.endExposure(lastThirdId, false, "unionMenu");
@@ -152,7 +154,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
             return System.currentTimeMillis() - lastExposeTime - 995L >= 0;
         }
 
-        public void exposeAll() {
+        public synchronized void exposeAll() {
             if (exposure == null) {
                 return;
             }
@@ -168,7 +170,7 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             // Exceptions are caught because the executor never runs a periodic task again once it
             // throws.
             try {
@@ -234,8 +236,8 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
             public void onViewAttachedToWindow(View v) {
                 // A new single-thread scheduler on each attach. The first pass comes 100 ms after
                 // attach, then one every 995 ms. The last ids are not reset on detach.
-                ScheduledExecutorService service = new ScheduledThreadPoolExecutor(1);
-                exposureFuture = service.scheduleAtFixedRate(exposureTask,
+                exposureService = new ScheduledThreadPoolExecutor(1);
+                exposureFuture = exposureService.scheduleAtFixedRate(exposureTask,
                         100, 995L, TimeUnit.MILLISECONDS);
             }
 
@@ -251,6 +253,10 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
                 if (exposureFuture != null) {
                     exposureFuture.cancel(false);
                     exposureFuture = null;
+                }
+                if (exposureService != null) {
+                    exposureService.shutdown();
+                    exposureService = null;
                 }
             }
         };
@@ -318,13 +324,18 @@ public class MenuAppListHorizonCard extends MenuBaseCard {
             }
         }
         // With two items the second divider is hidden, with one both are hidden, and with none the
-        // card is hidden.
+        // card is hidden. Slots left unbound are hidden too, so none shows an earlier app.
+        firstDivider.setVisibility(View.VISIBLE);
+        secondDivider.setVisibility(View.VISIBLE);
         if (index == 2) {
             secondDivider.setVisibility(View.GONE);
+            thirdCard.setVisibility(View.INVISIBLE);
         }
         if (index == 1) {
             firstDivider.setVisibility(View.GONE);
             secondDivider.setVisibility(View.GONE);
+            secondCard.setVisibility(View.INVISIBLE);
+            thirdCard.setVisibility(View.INVISIBLE);
         }
         if (index == 0) {
             cardLayout.setVisibility(View.GONE);
