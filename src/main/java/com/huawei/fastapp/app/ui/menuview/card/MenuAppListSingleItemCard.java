@@ -103,14 +103,22 @@ public class MenuAppListSingleItemCard {
     public void applyTheme(boolean isDarkMode) {
         if (isDarkMode) {
             titleView.setTextColor(context.getResources().getColor(R.color.menu_sub_header_title_color_dark));
-            descriptionView.setTextColor(context.getResources().getColor(R.color.white_text_opacity_60));
-            extraView.setTextColor(context.getResources().getColor(R.color.white_text_opacity_60));
+            if (descriptionView != null) {
+                descriptionView.setTextColor(context.getResources().getColor(R.color.white_text_opacity_60));
+            }
+            if (extraView != null) {
+                extraView.setTextColor(context.getResources().getColor(R.color.white_text_opacity_60));
+            }
             actionButton.setBackground(context.getResources().getDrawable(R.drawable.menu_text_action_bg_dark));
             actionButton.setTextColor(context.getResources().getColor(R.color.menu_action_text_color_dark));
         } else {
             titleView.setTextColor(context.getResources().getColor(R.color.menu_sub_header_title_color_light));
-            descriptionView.setTextColor(context.getResources().getColor(R.color.black_text_opacity_60));
-            extraView.setTextColor(context.getResources().getColor(R.color.black_text_opacity_60));
+            if (descriptionView != null) {
+                descriptionView.setTextColor(context.getResources().getColor(R.color.black_text_opacity_60));
+            }
+            if (extraView != null) {
+                extraView.setTextColor(context.getResources().getColor(R.color.black_text_opacity_60));
+            }
 
             actionButton.setBackground(context.getResources().getDrawable(R.drawable.menu_text_action_bg_light));
             actionButton.setTextColor(context.getResources().getColor(R.color.menu_action_text_color_light));
