@@ -73,9 +73,10 @@ public class MenuBaseServiceCard extends MenuBaseCard {
         if (data == null || context == null || adapter == null) {
             return;
         }
-        // An empty list returns here, leaving the adapter unchanged with the items it was last
-        // given.
+        // An empty list clears the adapter's items and returns here.
         if (CollectionUtils.isEmpty(data.getDataList())) {
+            adapter.setItems(new ArrayList<>());
+            adapter.notifyDataSetChanged();
             return;
         }
         List<MenuItem2> menuItems = new ArrayList<>();
