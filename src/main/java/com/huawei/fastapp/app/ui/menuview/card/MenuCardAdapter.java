@@ -115,6 +115,11 @@ public class MenuCardAdapter extends RecyclerView.Adapter<MenuCardAdapter.CardVi
                 int margin = (int) context.getResources().getDimension(R.dimen.menu_card_margin_start);
                 ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, 0, 0, margin);
             }
+        } else {
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(0, 0, 0, 0);
+            }
         }
     }
 
