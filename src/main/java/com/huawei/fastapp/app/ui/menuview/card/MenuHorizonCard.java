@@ -64,6 +64,7 @@ public class MenuHorizonCard extends MenuBaseCard {
      */
     public HorizonExposureTask exposureTask;
     public ScheduledFuture exposureFuture;
+    private ScheduledExecutorService exposureExecutor;
 
     public MenuHorizontalCardAdapter horizontalAdapter;
     public RecyclerView recyclerView;
@@ -120,6 +121,10 @@ public class MenuHorizonCard extends MenuBaseCard {
             exposureFuture.cancel(false);
             exposureFuture = null;
         }
+        if (exposureExecutor != null) {
+            exposureExecutor.shutdown();
+            exposureExecutor = null;
+        }
     }
 
     private void setupExposureListener() {
@@ -129,8 +134,11 @@ public class MenuHorizonCard extends MenuBaseCard {
             public void onViewAttachedToWindow(View view) {
                 // Each attach gets its own single-thread executor; the task first runs after 100
                 // ms and then every 995 ms.
-                ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(1);
-                exposureFuture = scheduledExecutorService
+                if (exposureExecutor != null) {
+                    exposureExecutor.shutdown();
+                }
+                exposureExecutor = new ScheduledThreadPoolExecutor(1);
+                exposureFuture = exposureExecutor
                         .scheduleAtFixedRate(exposureTask,
                                 100L,
                                 995L, TimeUnit.MILLISECONDS);
@@ -144,6 +152,10 @@ public class MenuHorizonCard extends MenuBaseCard {
                 if (exposureFuture != null) {
                     exposureFuture.cancel(false);
                     exposureFuture = null;
+                }
+                if (exposureExecutor != null) {
+                    exposureExecutor.shutdown();
+                    exposureExecutor = null;
                 }
             }
         };
