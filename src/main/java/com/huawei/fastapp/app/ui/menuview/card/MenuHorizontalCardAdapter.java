@@ -68,7 +68,10 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
         private void notifyItemClick(OnItemClickListener itemClickListener, View view) {
             // The position is read when the click happens, not when the holder is created, because
             // a holder is reused for different rows.
-            itemClickListener.onItemClick(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(view, position);
+            }
         }
 
         public void bind(Object obj) {
@@ -84,6 +87,7 @@ public class MenuHorizontalCardAdapter extends RecyclerView.Adapter<MenuHorizont
                     RoundedBitmapDrawable roundedIconDrawable = new RoundedBitmapDrawable(context, appItem.getIcon());
                     icon.setImageDrawable(roundedIconDrawable);
                 }
+                redPoint.setVisibility(View.GONE);
                 itemView.setContentDescription(appItem.getName());
 
             } else if (obj instanceof AppInfoBean3) {
