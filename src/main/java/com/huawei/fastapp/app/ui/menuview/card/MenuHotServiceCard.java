@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.ui.menuview.card;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,8 @@ public class MenuHotServiceCard extends MenuBaseCard {
     private CardExposureTracker exposureHelper;
 
     private ScheduledFuture scheduledTask;
+
+    private ScheduledThreadPoolExecutor scheduledExecutor;
 
     private MenuHorizontalCardAdapter adapter;
 
@@ -105,6 +108,7 @@ public class MenuHotServiceCard extends MenuBaseCard {
                 // The tracker runs on the executor's thread, first after 100 ms and then every 995
                 // ms.
                 ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
+                scheduledExecutor = scheduledThreadPoolExecutor;
                 scheduledTask = scheduledThreadPoolExecutor.scheduleAtFixedRate(exposureHelper, 100, 995,
                         TimeUnit.MILLISECONDS);
             }
@@ -119,6 +123,10 @@ public class MenuHotServiceCard extends MenuBaseCard {
                 if (scheduledTask != null) {
                     scheduledTask.cancel(false);
                     scheduledTask = null;
+                }
+                if (scheduledExecutor != null) {
+                    scheduledExecutor.shutdown();
+                    scheduledExecutor = null;
                 }
             }
         };
@@ -135,6 +143,10 @@ public class MenuHotServiceCard extends MenuBaseCard {
         if (scheduledTask != null) {
             scheduledTask.cancel(false);
             scheduledTask = null;
+        }
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdown();
+            scheduledExecutor = null;
         }
     }
 
@@ -233,6 +245,10 @@ public class MenuHotServiceCard extends MenuBaseCard {
 
         @Override
         public void onExposurePercent(int exposurePercent) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                recyclerView.post(() -> onExposurePercent(exposurePercent));
+                return;
+            }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager == null) {
                 return;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huawei.fastapp.CardBean2;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 // its own sandbox: the app's process singletons, which its initialisation fills, start fresh
@@ -77,5 +80,30 @@ public class MenuHotServiceMoreActivityTest {
         }
         assertNotNull(launch);
         assertEquals("com.example.notes", launch.getStringExtra("rpk_load_package"));
+    }
+
+    /**
+     * The hot service card's exposure timer, started each time the card comes on screen, leaves no thread behind
+     * once the card has left the screen.
+     */
+    @Test
+    public void theHotServiceCardLeavesNoThreadBehindOnceOffScreen() throws Exception {
+        ShellTests.initApp();
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout panel = new FrameLayout(menu);
+        new MenuHotServiceCard(menu).createContent(panel, panel);
+        ViewGroup content = menu.findViewById(android.R.id.content);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < 3; i++) {
+            content.addView(panel);
+            content.removeView(panel);
+        }
+        Set<Thread> left = null;
+        for (int i = 0; i < 200 && (left == null || !left.isEmpty()); i++) {
+            Thread.sleep(10);
+            left = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).collect(Collectors.toSet());
+        }
+        assertEquals(left.toString(), 0, left.size());
     }
 }
