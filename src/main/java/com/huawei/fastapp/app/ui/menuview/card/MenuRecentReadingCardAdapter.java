@@ -143,6 +143,9 @@ public class MenuRecentReadingCardAdapter
     private void dispatchItemClick(View itemView, int position) {
         // The data comes from the live list at click time. The listener's first argument is always
         // 0.
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
         Object data = items.get(position);
         if (itemClickListener != null) {
             itemClickListener.onCardClick(0, itemView, data, bean);
