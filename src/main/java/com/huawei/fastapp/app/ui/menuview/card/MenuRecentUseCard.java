@@ -52,6 +52,8 @@ public class MenuRecentUseCard extends MenuBaseCard {
 
     public RecentUseExposureTask exposureTask;
 
+    private ScheduledExecutorService executorService;
+
     /**
      * MenuRecentUseCard
      *
@@ -92,7 +94,7 @@ public class MenuRecentUseCard extends MenuBaseCard {
             public void onViewAttachedToWindow(View v) {
                 // Each attach creates a new single-thread executor. The first pass runs after 100
                 // ms, then every 995 ms until detach cancels it.
-                ScheduledExecutorService executorService = new ScheduledThreadPoolExecutor(1);
+                executorService = new ScheduledThreadPoolExecutor(1);
                 refreshFuture = executorService.scheduleAtFixedRate(exposureTask, 100, 995,
                     TimeUnit.MILLISECONDS);
             }
@@ -108,6 +110,10 @@ public class MenuRecentUseCard extends MenuBaseCard {
                     // cancel(false) lets a pass already running finish instead of interrupting it.
                     refreshFuture.cancel(false);
                     refreshFuture = null;
+                }
+                if (executorService != null) {
+                    executorService.shutdown();
+                    executorService = null;
                 }
             }
         };
@@ -155,6 +161,10 @@ public class MenuRecentUseCard extends MenuBaseCard {
         if (refreshFuture != null) {
             refreshFuture.cancel(false);
             refreshFuture = null;
+        }
+        if (executorService != null) {
+            executorService.shutdown();
+            executorService = null;
         }
     }
 
