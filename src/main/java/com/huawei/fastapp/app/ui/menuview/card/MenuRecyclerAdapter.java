@@ -134,7 +134,11 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 
         private void dispatchClick(OnItemClickListener clickListener, View view) {
             // The position is read at click time, so it follows the adapter's current order.
-            clickListener.onItemClick(view, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            clickListener.onItemClick(view, position);
         }
 
         public void bindItem(MenuItem2 item) {
