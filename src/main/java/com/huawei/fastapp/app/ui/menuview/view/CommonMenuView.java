@@ -64,7 +64,7 @@ public class CommonMenuView extends UnionMenuLayout {
         }
         // Once the grow animation has run, this puts the button back in its final shown state, so
         // a mode change does not leave it hidden or at a partial width.
-        if (UnitedAdDownloadBtnManager.getInstance().isAnimationStarted()) {
+        if (UnitedAdDownloadBtnManager.getInstance().isAnimationStarted() && null != rlDownload && null != vline2) {
             showDownloadBtn();
         }
     }
