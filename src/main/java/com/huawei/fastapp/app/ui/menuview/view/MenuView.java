@@ -776,8 +776,11 @@ public class MenuView {
     }
 
     public final void updateDisplayState(PageConfig pageConfig) {
-        UnionMenuHelper.setMenuBar(displayInfo.getMenuBar());
-        UnionMenuHelper.setFullScreen(displayInfo.isFullScreen());
+        if (pageConfig == null) {
+            return;
+        }
+        UnionMenuHelper.setMenuBar(pageConfig.getMenuBar());
+        UnionMenuHelper.setFullScreen(pageConfig.isFullScreen());
     }
 
     /**

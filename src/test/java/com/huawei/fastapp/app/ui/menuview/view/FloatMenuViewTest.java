@@ -1,11 +1,13 @@
 package com.huawei.fastapp.app.ui.menuview.view;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ShellTests;
 
@@ -40,5 +42,17 @@ public class FloatMenuViewTest {
         floatView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         floatView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(minimized[0]);
+    }
+
+    /**
+     * A full-screen menu built without the page's display info: the screen's resume keeps its capsule on screen.
+     */
+    @Test
+    public void aMenuWithoutPageDisplayInfoSurvivesTheScreensResume() throws Exception {
+        ShellTests.initApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MenuView menu = new MenuView(activity, null, null, null, new AppInfo2(), true);
+        menu.onResume2(activity);
+        assertNotNull(menu.menuLayout.getParent());
     }
 }
