@@ -122,8 +122,9 @@ public class QuickAppBottomDialog extends BottomSheetDialog {
         Context context = getContext();
         if (context instanceof BaseLoaderActivity && ((BaseLoaderActivity) context).getLoaderAgent() != null) {
             fullWidth = true;
+            return;
         }
-        // The stored flag is true only in landscape, when no wide layout is reported and the fold
+        // Otherwise the stored flag is true only in landscape, when no wide layout is reported and the fold
         // display mode is not 1.
         boolean shouldFullWidth = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && !DeviceSession.getInstance().isPadDevice()
