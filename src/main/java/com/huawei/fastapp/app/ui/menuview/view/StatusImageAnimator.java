@@ -88,9 +88,9 @@ public class StatusImageAnimator {
         if (imageView == null) {
             return;
         }
-        // Only a positive delay is applied; otherwise the start delay from an earlier call stays
-        // on the animator.
-        if (delay > 0) {
+        // Only a non-negative delay is applied; otherwise the start delay from an earlier call
+        // stays on the animator.
+        if (delay >= 0) {
             hideAnimator.setStartDelay(delay);
         }
         hideAnimator.setTarget(imageView);
