@@ -649,7 +649,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
             if (holder instanceof MenuCardAdapter.CardViewHolder) {
                 MenuBaseCard menuCard = ((MenuCardAdapter.CardViewHolder) holder).getCard();
                 if (menuCard == null) {
-                    return;
+                    continue;
                 }
                 menuCard.release();
             }
@@ -932,6 +932,7 @@ public class UniMenuDialog implements StatusImageAnimator.FrameListener,
         }
 
         if (quickAppBottomDialog != null) {
+            isItemClicked = false;
             refreshDialogState(true, showTaskSource);
             return;
         }
