@@ -170,7 +170,7 @@ public class UniMenuDialogView
         }
 
         // "cancel" is reported only when no item or card was clicked. showMenuDialog clears
-        // isItemClicked only on the path that builds a new dialog.
+        // isItemClicked before each showing.
         if (!isItemClicked) {
             AppOperationReporter.getInstance().reportMenuActionSimple(activity, packageName, "cancel", "");
         }
@@ -196,8 +196,8 @@ public class UniMenuDialogView
         if (layoutManager == null) {
             return;
         }
-        // The lookup runs on ExecutorHolder's executor, not on the caller's thread.
-        ExecutorHolder.getExecutor().execute(() -> hideRedDot(layoutManager, index));
+        // The lookup is posted to the main looper, so the view changes run on the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> hideRedDot(layoutManager, index));
     }
 
     private void createBottomDialog(View dialogView, @NonNull FastAppInfo3 appInfo) {
@@ -517,7 +517,7 @@ public class UniMenuDialogView
             if (holder instanceof MenuCardAdapter.CardViewHolder) {
                 MenuBaseCard card = ((MenuCardAdapter.CardViewHolder) holder).getCard();
                 if (card == null) {
-                    return;
+                    continue;
                 }
                 card.release();
             }
@@ -732,7 +732,7 @@ public class UniMenuDialogView
      * 展示主菜单然后再进行动效
      */
     private void showMenuThenPlayShortcut(int index) {
-        ExecutorHolder.getExecutor().execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 showMenu().addOnSuccessListener(new OnSuccessListener<Boolean>() {
@@ -771,6 +771,7 @@ public class UniMenuDialogView
         }
 
         if (bottomDialog != null) {
+            isItemClicked = false;
             updateDialogState(true, showTask);
             return;
         }
@@ -784,7 +785,7 @@ public class UniMenuDialogView
         initRecyclerView(dialogContentView);
         updateDialogState(true, showTask);
         applyTheme(dialogContentView);
-        // Cleared only when a new dialog is built.
+        // Cleared for the newly built dialog; a reused dialog clears it above.
         isItemClicked = false;
     }
 
