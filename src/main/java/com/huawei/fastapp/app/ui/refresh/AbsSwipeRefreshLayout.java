@@ -612,7 +612,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements NestedS
                 // With autoDismiss false, onRefresh is not called when this move ends.
                 mRefreshAnimationListener.setRefreshAllowed(autoDismiss);
             }
-            mScrollOffset = (int) mTotalDragDistance;
+            mScrollOffset = -(int) mTotalDragDistance;
             mRefreshView.onPullStart();
             if (mPullToRefreshListener != null) {
                 mPullToRefreshListener.onPullToRefresh();
@@ -820,7 +820,7 @@ public abstract class AbsSwipeRefreshLayout extends ViewGroup implements NestedS
                     mOverScrollUpListener.onOverScrollUp();
                 }
             }
-            dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dxConsumed, null);
+            dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null);
         }
     }
 
