@@ -43,6 +43,7 @@ public class GifImageView extends AppCompatImageView {
      */
     public GifImageView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
@@ -142,14 +143,14 @@ public class GifImageView extends AppCompatImageView {
             // This is set again here because the one- and two-argument paths do not all reach the
             // three-argument constructor's call.
             setLayerType(LAYER_TYPE_SOFTWARE, null);
+            size = new ImageSize(movie.width(), movie.height());
             // Rewinds so BitmapFactory reads the same bytes from the start. InputStream.reset
             // throws IOException if the stream cannot be rewound.
             is.reset();
             try {
                 // 通过BitmapFactory获取到图片的宽高
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                // On OutOfMemoryError, size keeps its previous value, which is null on the first
-                // decode.
+                // On OutOfMemoryError, size keeps the Movie's own dimensions set above.
                 size = new ImageSize(bitmap.getWidth(), bitmap.getHeight());
                 bitmap.recycle();
             } catch (OutOfMemoryError error) {
