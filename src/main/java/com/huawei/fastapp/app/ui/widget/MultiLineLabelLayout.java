@@ -185,8 +185,8 @@ public class MultiLineLabelLayout extends FrameLayout {
             int right;
             if (LayoutDirectionUtils.isRtl(getContext())) {
                 // Right-to-left layouts mirror the horizontal position from the right edge.
-                left = parentW - posX;
-                right = withSpace + left;
+                left = parentW - posX + spacing;
+                right = withSpace - spacing + left;
             } else {
                 right = posX - spacing;
                 left = posX - withSpace;
