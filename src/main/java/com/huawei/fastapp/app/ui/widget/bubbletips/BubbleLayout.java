@@ -195,17 +195,9 @@ public class BubbleLayout extends FrameLayout {
             arrowPoint.y = h / 2;
         } else {
             if (reverse) {
-                if (isRtl) {
-                    arrowPoint.y = arrowPosition;
-                } else {
-                    arrowPoint.y = h - arrowPosition;
-                }
+                arrowPoint.y = h - arrowPosition;
             } else {
-                if (isRtl) {
-                    arrowPoint.y = h - arrowPosition;
-                } else {
-                    arrowPoint.y = arrowPosition;
-                }
+                arrowPoint.y = arrowPosition;
             }
         }
     }
