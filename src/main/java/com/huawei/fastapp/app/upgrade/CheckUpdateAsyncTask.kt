@@ -121,7 +121,7 @@ class CheckUpdateAsyncTask(context: Context) : AsyncTask<Void?, Void?, Boolean?>
         super.onPostExecute(result)
         // Runs on the main thread after doInBackground. Domains are prepared only in the main
         // package.
-        val context = contextRef!!.get()!!
+        val context = contextRef!!.get() ?: return
         if (context.packageName == HostUtil.getPackageName()) {
             IpUtils.prepareDomains(context)
         }
