@@ -57,8 +57,14 @@ public class AsyncRequestManager {
                 long wait = Math.min(task.timeout, Math.max(0L, groupDeadline - System.currentTimeMillis()));
                 result.results.put(task.name, await(requestId, task, future, wait, group));
             }
-            running.remove(group);
-            if (group.cancelled || destroyed) {
+            boolean current;
+            synchronized (running) {
+                current = running.get(group) == futures;
+                if (current) {
+                    running.remove(group);
+                }
+            }
+            if (!current || group.cancelled || destroyed) {
                 Logger2.info(TAG, "group cancelled: " + group.name);
                 return;
             }
