@@ -3,6 +3,7 @@ package com.huawei.fastapp.app.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -30,12 +31,12 @@ public class ScreenUtils {
     }
 
     /**
-     * The current window's bounds where the context is an activity or holds a window manager,
-     * else the display size.
+     * From Android 11, the current window's bounds where the context is an activity or holds a
+     * window manager, else the display size.
      */
     private static Rect windowBounds(Context context) {
         Object service = context.getSystemService(Context.WINDOW_SERVICE);
-        if (service instanceof WindowManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && service instanceof WindowManager) {
             return ((WindowManager) service).getCurrentWindowMetrics().getBounds();
         }
         return new Rect(0, 0, getScreenWidth(context), getScreenHeight(context));
