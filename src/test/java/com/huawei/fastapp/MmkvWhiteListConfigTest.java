@@ -3,6 +3,9 @@ package com.huawei.fastapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +16,7 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +40,19 @@ public class MmkvWhiteListConfigTest {
 
         assertNull(WhitelistUtils.getFullScreenLoadingPageWhiteList());
         assertEquals(0, WhitelistUtils.getStoredPValue());
+    }
+
+    @Test
+    public void aConfigWithoutTheCallerListDropsTheCachedCallers() {
+        Context context = RuntimeEnvironment.getApplication();
+        FastAppPreferenceManager prefs = FastAppPreferenceManager.getInstance(context);
+        prefs.putStringByProvider("key_fasy_app_whitelist", "{\"version\":1,\"rpkCallAllowedPkg\":[{\"rpkPackageName\":"
+                + "\"com.example.rpk\",\"trustedCaller\":[{\"packageName\":\"com.example.a\",\"sign\":[\"s\"]}]}]}");
+        assertEquals(1, WhitelistUtils.getRpkCallAllowedPkgMap(context).size());
+
+        prefs.putStringByProvider("key_fasy_app_whitelist", "{\"version\":2}");
+        WhitelistUtils.getRpkCallAllowedPkgMap(context);
+
+        assertTrue(WhitelistUtils.getRpkCallAllowedPkgMap(context).isEmpty());
     }
 }

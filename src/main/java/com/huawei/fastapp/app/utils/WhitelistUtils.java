@@ -361,9 +361,10 @@ public class WhitelistUtils implements IFastAppWhiteList {
         if (lastWhiteListConfig.equals(currentWhiteList) && cachedAppAllowListMap != null) {
             return cachedAppAllowListMap;
         }
-        // The string is remembered before parsing. A parse that fails partway still caches the
-        // entries built before the exception, below.
+        // The string and the new map are remembered before parsing, so a parse that fails partway
+        // or returns early still caches only the entries built from this config.
         lastWhiteListConfig = currentWhiteList;
+        cachedAppAllowListMap = rpkCallAllowedPkgMap;
         if (TextUtils.isEmpty(currentWhiteList)) {
             FastLogUtils.eF(LOG_TAG, "getRpkCallAllowedPkg| whiteList is empty");
             reportLocalGetFail(-1, WHITE_LIST_VERSION_NEGATIVE,
