@@ -162,7 +162,7 @@ public class AdvanceDialog extends BaseDialog {
     }
 
     /**
-     * A non-null dialog is reused. prepare() may release one that is still showing. A dialog built
+     * A new dialog is built each time. prepare() may release one that is still showing. A dialog built
      * for a non-Activity context is kept but not shown.
      */
     public final void showAlertDialog(Context context, final PolicyBuilder request, final DialogListener dialogListener) {

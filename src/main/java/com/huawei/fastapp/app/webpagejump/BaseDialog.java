@@ -55,6 +55,7 @@ public abstract class BaseDialog implements IActivityDestroyedCallback {
             release();
         }
 
+        dialog = null;
         ActivityMgr.INST.registerActivitDestroyedEvent(this);
         setContext(context);
     }
