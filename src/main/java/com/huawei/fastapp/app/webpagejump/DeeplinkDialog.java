@@ -193,9 +193,20 @@ public class DeeplinkDialog extends BaseDialog {
                     2.0F);
             TextSizeUtils.limitTextSize(context, dialogTitle, dialogTitle.getTextSize(),
                     2.0F);
-            allowButton.setOnClickListener((v) -> onAllowClick(listener, request, context, v));
-            numberButton.setOnClickListener(new DayChoiceListener(this, dayType, context, pageInfo, listener, request));
-            rejectButton.setOnClickListener((v) -> onRejectClick(packageName, pageInfo, request, listener, context, v));
+            allowButton.setOnClickListener((v) -> {
+                dialog.dismiss();
+                onAllowClick(listener, request, context, v);
+            });
+            DayChoiceListener dayChoiceListener =
+                    new DayChoiceListener(this, dayType, context, pageInfo, listener, request);
+            numberButton.setOnClickListener((v) -> {
+                dialog.dismiss();
+                dayChoiceListener.onClick(v);
+            });
+            rejectButton.setOnClickListener((v) -> {
+                dialog.dismiss();
+                onRejectClick(packageName, pageInfo, request, listener, context, v);
+            });
 
             dialog = builder.create();
             dialog.setCancelable(false);
