@@ -380,7 +380,7 @@ public class ResultExecutor {
             if (jumpRequest.getPagePath() != null) {
                 intent.putExtra("key_from_h5_component", true);
             }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else if ("Deeplink".equals(jType)) {
             if (HalfScreenUtils.isHalfScreenPage(jumpRequest.getRouteInfo())) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
