@@ -226,8 +226,9 @@ public class HistoryListWidgetProvider extends AppWidgetProvider {
         PersistableBundle extras = new PersistableBundle();
         extras.putString("WIDGET_TYPE", "historyListWidget");
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // setExpedited exists only from API 31, which matches @RequiresApi.
-        final JobInfo.Builder builder = new JobInfo.Builder(101, componentName)
+        // setExpedited exists only from API 31, which matches @RequiresApi. Each widget gets its own
+        // job id, clear of the ids 1, 102 and 103 of the app's other jobs.
+        final JobInfo.Builder builder = new JobInfo.Builder(101 + appWidgetId * 10, componentName)
             .setExtras(extras)
             .setExpedited(true);
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

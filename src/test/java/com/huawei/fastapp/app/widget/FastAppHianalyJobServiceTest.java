@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,10 @@ import android.os.PersistableBundle;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SettingsStore;
 import com.huawei.fastapp.app.ShellTests;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +49,7 @@ public class FastAppHianalyJobServiceTest {
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         for (int widgetId : new int[] {placed[0], placed[1], placed[0]}) {
             new HistoryListWidgetProvider().onUpdate(app, widgets, new int[] {widgetId});
-            JobInfo job = scheduler.getPendingJob(101);
+            JobInfo job = scheduler.getPendingJob(101 + widgetId * 10);
             assertEquals(FastAppHianalyJobService.class.getName(), job.getService().getClassName());
             FastAppHianalyJobService service = Robolectric.buildService(FastAppHianalyJobService.class).create().get();
             assertEquals(false, service.onStartJob(jobParameters(job.getId(), job.getExtras())));
@@ -54,6 +59,20 @@ public class FastAppHianalyJobServiceTest {
         for (int widgetId : placed) {
             assertEquals(recorded, true, (", " + recorded + ", ").contains(", " + widgetId + ", "));
         }
+    }
+
+    /** Two history widgets updated at once get a job each. */
+    @Test
+    public void twoWidgetsUpdatedAtOnceGetAJobEach() throws Exception {
+        Application app = ShellTests.initApp();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int[] placed = shadowOf(widgets).createWidgets(HistoryListWidgetProvider.class, R.layout.fastapp_history_list, 2);
+        new HistoryListWidgetProvider().onUpdate(app, widgets, placed);
+        List<Integer> scheduled = new ArrayList<>();
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            scheduled.add(job.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID));
+        }
+        assertTrue(scheduled.toString(), scheduled.containsAll(Arrays.asList(placed[0], placed[1])));
     }
 
     /** What the job scheduler hands the service when the job runs (the platform's own constructor). */
