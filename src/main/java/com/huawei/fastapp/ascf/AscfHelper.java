@@ -11,6 +11,7 @@ import com.huawei.ascf.framework.control.entry.AscfQuickAppAdapter;
 import com.huawei.ascf.framework.crash.AscfCrashCallbackManager;
 import com.huawei.ascf.framework.crash.AscfCrashHandler;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
+import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class AscfHelper {
     }
 
     /**
-     * Failures are swallowed, so the caller gets no signal that the update did not happen.
+     * Failures are only logged, so the caller gets no signal that the update did not happen.
      */
     public static void batchUpdateAscfApp(List<String> pkgInfoList) {
         try {
@@ -141,6 +142,7 @@ public class AscfHelper {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("batchUpdateAscfApp failed! ");
             sb.append(e);
+            FastLogUtils.eF(TAG, sb.toString());
         }
     }
 }
