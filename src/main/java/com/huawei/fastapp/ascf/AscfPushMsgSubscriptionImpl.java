@@ -70,8 +70,7 @@ public class AscfPushMsgSubscriptionImpl implements IAscfPushMsgSubscription {
                         templateSetting.add(jsonObject);
                     }
                     JSONObject callbackData = new JSONObject();
-                    JSONArray resultData = new JSONArray();
-                    resultData.put(templateSetting);
+                    JSONArray resultData = new JSONArray(templateSetting);
                     callbackData.put("enable", result.getBoolean("enable"));
                     callbackData.put("templateSettings", resultData);
                     callback.onSuccess(callbackData);
