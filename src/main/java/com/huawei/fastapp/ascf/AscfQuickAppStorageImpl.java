@@ -7,6 +7,7 @@ import com.huawei.ascf.framework.control.entry.IAscfQuickAppStorage;
 import com.huawei.ascf.framework.pkg.config.ManifestConfig;
 import com.huawei.ascf.framework.pkg.config.PkgInfo;
 import com.huawei.fastapp.LocaleUtils;
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.framework.QAEnvironment;
 
 import java.io.File;
@@ -31,8 +32,8 @@ public class AscfQuickAppStorageImpl implements IAscfQuickAppStorage {
 
     @Override
     public void storeInstalledAppInfo(PkgInfo pkgInfo) {
-        // Any exception ends the call silently, so the caller gets no signal whether the info was
-        // stored.
+        // Any exception is logged and ends the call, so the caller gets no signal whether the info
+        // was stored.
         try {
             IRpkInfoManagerAdapter rpkInfoAdapter = AtomicServiceProxyImpl.getInstance().getRpkInfoAdapter();
             // Nothing is stored without an adapter or package info.
@@ -79,6 +80,7 @@ public class AscfQuickAppStorageImpl implements IAscfQuickAppStorage {
             StringBuilder builder = new StringBuilder();
             builder.append("storeInstalledAppInfo exception:");
             builder.append(e.getMessage());
+            FastLogUtils.eF(TAG, builder.toString());
         }
     }
 
