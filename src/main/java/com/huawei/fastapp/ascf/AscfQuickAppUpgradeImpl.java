@@ -15,6 +15,7 @@ public class AscfQuickAppUpgradeImpl implements IAscfQuickAppUpgrade {
     public void upgradeVersion(Activity context) {
         if (context == null) {
             FastLogUtils.eF(TAG, "update failed! Context is null.");
+            return;
         }
         IUpgradeForAscfAdapter commonAscfAdapter = AtomicServiceProxyImpl.getInstance().getUpgradeForAscf();
         // Without an adapter the upgrade is skipped and only logged.
