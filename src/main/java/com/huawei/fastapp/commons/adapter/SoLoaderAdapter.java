@@ -47,6 +47,6 @@ public final class SoLoaderAdapter implements IWXSoLoaderAdapter {
 
     @Override
     public void doLoad(String path) {
-        SoLoader.loadLibrary(path);
+        System.load(path);
     }
 }
