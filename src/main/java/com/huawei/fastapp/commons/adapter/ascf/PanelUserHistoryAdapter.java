@@ -57,11 +57,10 @@ public class PanelUserHistoryAdapter extends RecyclerView.Adapter<PanelUserHisto
             String appName = appItemData.getName();
             holder.tvName.setText(appName);
             AppIconLoader.getInstance().loadIcon((Activity) mContext, appItemData, holder.ivHistoryIcon);
-            if (position == 0) { //The first item has no start margin
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.llItem.getLayoutParams();
-                layoutParams.setMarginStart(0);
-                holder.llItem.setLayoutParams(layoutParams);
-            }
+            //The first item has no start margin
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.llItem.getLayoutParams();
+            layoutParams.setMarginStart(position == 0 ? 0 : holder.defaultMarginStart);
+            holder.llItem.setLayoutParams(layoutParams);
             // Holders are recycled, so both branches set rlMore and the icon's visibility.
             // Otherwise a holder last used for "show all" would keep hiding the icon.
             if (cardDataList.size() > SHOW_MORE_LENGTH && holder.getBindingAdapterPosition() == cardDataList.size() - 1) {
@@ -112,6 +111,8 @@ public class PanelUserHistoryAdapter extends RecyclerView.Adapter<PanelUserHisto
         public RelativeLayout rlMore;
         public ImageView ivMore;
 
+        private final int defaultMarginStart;
+
         public ViewHolder(View itemView) {
             super(itemView);
 
@@ -119,6 +120,7 @@ public class PanelUserHistoryAdapter extends RecyclerView.Adapter<PanelUserHisto
             llItem = (LinearLayout) itemView.findViewById(R.id.atomic_item_view);
             tvName = (TextView) itemView.findViewById(R.id.atomic_item_name);
             ivHistoryIcon = (ImageView) itemView.findViewById(R.id.atomic_item_icon);
+            defaultMarginStart = ((ViewGroup.MarginLayoutParams) llItem.getLayoutParams()).getMarginStart();
 
             //show more item content
             rlMore = (RelativeLayout) itemView.findViewById(R.id.atomic_more_item_layout);
