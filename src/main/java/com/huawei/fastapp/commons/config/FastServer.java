@@ -60,6 +60,7 @@ public class FastServer {
      * back as "".
      */
     private static Context appContext;
+    private static String serviceCountry;
     private static NameProvider config;
 
     public static void setConfig(NameProvider config){
@@ -191,6 +192,7 @@ public class FastServer {
         }
         // Stored even when the country lookup below fails and false is returned.
         appContext = ctx.getApplicationContext();
+        serviceCountry = country;
         // An empty country falls back to the agreement country. If that is empty too, the GRS SDK
         // is not initialised.
         if(TextUtils.isEmpty(country)){
@@ -226,9 +228,9 @@ public class FastServer {
         String urlString="";
         try
         {
-            // Every URL fetch re-initialises GRS with the stored context and the agreement
-            // country. A country given earlier to initGrs(ctx, country) is therefore replaced.
-            boolean initSuccess = initGrs(appContext);
+            // Every URL fetch re-initialises GRS with the stored context and the country given
+            // earlier to initGrs, falling back to the agreement country when none was given.
+            boolean initSuccess = initGrs(appContext, serviceCountry);
             if (!initSuccess) {
                 return "";
             }
