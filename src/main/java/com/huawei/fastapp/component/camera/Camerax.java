@@ -853,7 +853,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     }
 
     public boolean getAutoWhiteBalanceLock() {
-        return autoWhiteBalanceLock && false;
+        return autoWhiteBalanceLock;
     }
 
     @Override
@@ -902,8 +902,10 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         styles.put("autoexposurelock", String.valueOf(getAutoExposureLock()));
         styles.put("autowhitebalancelock", String.valueOf(getAutoWhiteBalanceLock()));
         styles.put("exposureCompensation", String.valueOf(exposureCompensation));
-        styles.put("minFps", String.valueOf(fpsRange.getLower()));
-        styles.put("maxFps", String.valueOf(fpsRange.getUpper()));
+        if (fpsRange != null) {
+            styles.put("minFps", String.valueOf(fpsRange.getLower()));
+            styles.put("maxFps", String.valueOf(fpsRange.getUpper()));
+        }
         return styles;
     }
 
@@ -1137,9 +1139,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
                 cameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_LOCK_AVAILABLE)) {
             autoWhiteBalanceLock = lock;
         }
-        if (mIsBindCameraInitDone) {
-            fireEvent("camerainitdone");
-        }
+        startCamera();
     }
 
     public void setDevicePosition(String position) {
@@ -1287,7 +1287,7 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
      * @param recorderParams JSON with optional maxduration, compressed and quality
      * @param callback       receives the result or the error
      */
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     @SuppressLint("RestrictedApi")
     public void startRecord(String recorderParams, JSCallback callback) {
         // The parameters and callback are stored first so the permission result handlers can call
@@ -1335,6 +1335,10 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         if (recordJson.containsKey("quality")) {
             mQuality = recordJson.getString("quality");
         }
+        if (cameraProvider == null) {
+            CallbackUtils.fail(callback, STR_MSG_CAMERA_PROVIDER_NULL);
+            return;
+        }
         prepareCameraForRecord(compressed, mQuality);
         File file = getFile(mQASDKInstance.getContext(), callback, VIDEO_FOLDER);
         if (file == null) {
@@ -1347,11 +1351,8 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
         File videoFile = new File(videoPath);
         FileOutputOptions outputFileOptions = new FileOutputOptions.Builder(videoFile).build();
 
-        if (cameraProvider == null) {
-            CallbackUtils.fail(callback, STR_MSG_CAMERA_PROVIDER_NULL);
-            return;
-        }
         isTimeout = false;
+        stopRecordCallBack = null;
         // The timer is started before startRecording, so videoDuration counts from zero at the
         // first tick.
         timerHandler.postDelayed(timerRunnable, 0);
@@ -1368,7 +1369,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
 
                 try (FileOutputStream out = new FileOutputStream(thumbPath)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (bitmap != null) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 } catch (IOException e) {
                     // the thumbnail is optional; the result is reported without it
                 }
@@ -1467,7 +1470,9 @@ public class Camerax extends QAComponent<CameraPreviewView> implements DynamicPe
     public void stopRecord(JSONObject jsonObject, JSCallback callback) {
         // The result arrives later in onVideoSaved or onError, which read this field.
         this.stopRecordCallBack = callback;
-        CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
+        if (videoCapture != null) {
+            CameraStateMonitor.INSTANCE.removeVideoSource(videoCapture.hashCode());
+        }
         stopVideoRecording();
         timerHandler.removeCallbacks(timerRunnable);
     }

@@ -2,6 +2,7 @@ package com.huawei.fastapp.component.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -33,5 +34,13 @@ public class CameraxTest {
         assertNotNull(ask);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("No permission for Camera", page.nextEvent("c", "error").getString("detail"));
+    }
+
+    @Test
+    public void theStyleBeforeAnyFpsRangeLeavesTheFpsOut() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 'c', type: 'camera', style: {width: '750px',"
+            + " height: '600px'}}]}");
+        assertNull(((Camerax) page.component("c")).getComputedStyle().get("minFps"));
     }
 }
