@@ -54,7 +54,12 @@ public class CommonConfigSqlite extends SQLiteOpenHelper {
         // Only the first holder opens the database. While the count is above zero, later callers
         // get that same handle, whichever method they call.
         if (refCount.incrementAndGet() == 1) {
-            database = super.getReadableDatabase();
+            try {
+                database = super.getReadableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
@@ -62,7 +67,12 @@ public class CommonConfigSqlite extends SQLiteOpenHelper {
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
         if (refCount.incrementAndGet() == 1) {
-            database = super.getWritableDatabase();
+            try {
+                database = super.getWritableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
