@@ -2,6 +2,7 @@ package com.huawei.fastsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.huawei.fastapp.api.view.text.TextLayoutView;
+import com.huawei.fastapp.core.FastSDKInstance;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.quickcard.support.QCardManager;
 import com.huawei.fastengine.fastview.CardRepositoryBuilder;
 import com.huawei.fastsdk.impl.FastSDKInstanceWrapper;
@@ -131,5 +133,14 @@ public class FastSDKProxyTest {
 
         instance.sendMessageToCard("{\"count\":1}");
         assertEquals("{\"count\":1}", messages.get(0));
+    }
+
+    /** A card looked up by ref before it has rendered has no component yet. */
+    @Test
+    public void componentLookupBeforeRenderFindsNothing() {
+        QCardManager.initFastSDK();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastSDKInstance card = (FastSDKInstance) new FastSDKProxy().createFastSDKInstance(activity);
+        assertNull(card.findComponentById("_root"));
     }
 }

@@ -119,7 +119,7 @@ public class FastSDKInstance extends QASDKInstance {
 
     public IUiConfiguration uiConfiguration;
 
-    public ColorAutoConverter bridgeStore;
+    public volatile ColorAutoConverter bridgeStore;
 
     public CallbackRegistry callbackRegistry;
 
@@ -871,7 +871,9 @@ public class FastSDKInstance extends QASDKInstance {
     public ColorAutoConverter getBridgeStore() {
         if (bridgeStore == null) {
             synchronized (BRIDGE_STORE_LOCK) {
-                bridgeStore = new ColorAutoConverter();
+                if (bridgeStore == null) {
+                    bridgeStore = new ColorAutoConverter();
+                }
             }
         }
         return bridgeStore;
@@ -1121,7 +1123,11 @@ public class FastSDKInstance extends QASDKInstance {
         if (TextUtils.isEmpty(ref)) {
             return null;
         }
-        return getRootComponent().getRootComponent().findComponentById(ref);
+        QAComponent root = getRootComponent();
+        if (root == null) {
+            return null;
+        }
+        return root.getRootComponent().findComponentById(ref);
     }
 
     /**
