@@ -113,6 +113,7 @@ public final class InnerMessage {
         ContextWrapper temp = application;
         if (temp != null) {
             temp.unregisterReceiver(innerReceiver);
+            application = null;
         }
     }
 
@@ -122,8 +123,8 @@ public final class InnerMessage {
      * @param application application
      */
     public void register(Application application) {
-        // Only the first non-null application is kept, and later calls do nothing. unregister does
-        // not clear this field, so calling register again after unregister also does nothing.
+        // Only the first non-null application is kept, and later calls do nothing until unregister
+        // clears this field, after which register works again.
         if (application == null || this.application != null) {
             return;
         }
@@ -164,7 +165,7 @@ public final class InnerMessage {
      * @return whether send message success ot not
      */
     public boolean sendToProcess(int destProcess, String msgId, Bundle bundle) {
-        // Returns false only for a null msgId or before register has stored an application. True
+        // Returns false only for a null msgId or while no application is registered. True
         // means the broadcast was sent, not that any process received it.
         if (msgId == null) {
             return false;
