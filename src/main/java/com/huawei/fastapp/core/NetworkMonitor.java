@@ -15,6 +15,7 @@ import com.huawei.fastapp.FastAppConfigHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -40,8 +41,8 @@ public class NetworkMonitor {
      * Listeners are held weakly, so one with no other strong reference can drop out without
      * removeListener.
      */
-    public final Set<NetworkListener> listeners = Collections
-            .newSetFromMap(new WeakHashMap<NetworkListener, Boolean>());
+    public final Set<NetworkListener> listeners = Collections.synchronizedSet(Collections
+            .newSetFromMap(new WeakHashMap<NetworkListener, Boolean>()));
 
     public NetworkCallbackAdapter networkCallback;
 
@@ -137,7 +138,7 @@ public class NetworkMonitor {
         }
         this.connected = connected;
 
-        for (NetworkListener listener : ActivityUtils.filterNonNull(listeners)) {
+        for (NetworkListener listener : ActivityUtils.filterNonNull(snapshotListeners())) {
             listener.onConnectivityChanged(this.connected);
         }
     }
@@ -147,7 +148,7 @@ public class NetworkMonitor {
      */
     public final void notifyNetworkType(String networkType) {
         this.networkType = networkType;
-        for (NetworkListener listener : ActivityUtils.filterNonNull(listeners)) {
+        for (NetworkListener listener : ActivityUtils.filterNonNull(snapshotListeners())) {
             listener.onNetworkTypeChanged(this.networkType);
         }
     }
@@ -172,6 +173,12 @@ public class NetworkMonitor {
 
     public void removeListener(NetworkListener listener) {
         listeners.remove(listener);
+    }
+
+    private Set<NetworkListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new HashSet<>(listeners);
+        }
     }
 
     public void removeListeners(@NonNull Set<NetworkListener> listenerSet) {
@@ -214,8 +221,10 @@ public class NetworkMonitor {
         if (connectivityManager == null) {
             return;
         }
-        connectivityManager.unregisterNetworkCallback(networkCallback);
-        networkCallback = null;
+        if (networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         // Clearing the context lets a later init start monitoring again.
         context = null;
     }
@@ -275,10 +284,12 @@ public class NetworkMonitor {
             if (monitor == null) {
                 return;
             }
-            // The connectivity notice goes out first, then NO_NETWORK is always sent, whether or
-            // not the flag changed.
-            monitor.notifyConnectivityChanged(false, monitor.getConnectivityManager());
-            monitor.notifyNetworkType(NO_NETWORK);
+            // The connectivity notice goes out first, then the type still active after the loss
+            // is always sent, whether or not the flag changed.
+            ConnectivityManager connectivityManager = monitor.getConnectivityManager();
+            String remainingType = monitor.resolveNetworkType(connectivityManager);
+            monitor.notifyConnectivityChanged(!NO_NETWORK.equals(remainingType), connectivityManager);
+            monitor.notifyNetworkType(remainingType);
         }
     }
 }
