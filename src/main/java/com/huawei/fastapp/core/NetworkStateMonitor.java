@@ -14,6 +14,7 @@ import com.huawei.fastapp.IntentUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -42,7 +43,8 @@ public class NetworkStateMonitor {
      * Listeners are held weakly, so one with no other strong reference can disappear without
      * removeListener being called. Membership uses the listener's equals and hashCode.
      */
-    public final Set<ConnectivityListener> listeners = Collections.newSetFromMap(new WeakHashMap<>());
+    public final Set<ConnectivityListener> listeners =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ConnectivityListener, Boolean>()));
 
     /**
      * This stays false until init refreshes it from the active network.
@@ -207,10 +209,12 @@ public class NetworkStateMonitor {
             if (monitor == null) {
                 return;
             }
-            // Connectivity is updated before the type is forced to noNetwork. This means listeners
-            // see onConnectivityChanged(false) first.
-            monitor.updateConnected(false, monitor.getConnectivityManager());
-            monitor.notifyTypeChanged(TYPE_NO_NETWORK);
+            // Connectivity is updated from the remaining active network before the type. This means
+            // listeners see onConnectivityChanged first.
+            ConnectivityManager manager = monitor.getConnectivityManager();
+            String type = monitor.getCurrentNetworkType(manager);
+            monitor.updateConnected(!TYPE_NO_NETWORK.equals(type), manager);
+            monitor.notifyTypeChanged(type);
         }
 
         /**
@@ -307,7 +311,7 @@ public class NetworkStateMonitor {
             return;
         }
         this.connected = connected;
-        for (ConnectivityListener listener : IntentUtils.copyOf(listeners)) {
+        for (ConnectivityListener listener : snapshotListeners()) {
             listener.onConnectivityChanged(this.connected);
         }
     }
@@ -320,8 +324,14 @@ public class NetworkStateMonitor {
     public final void notifyTypeChanged(String type) {
         // Listeners are notified on every call, even when the type is unchanged.
         this.networkType = type;
-        for (ConnectivityListener listener : IntentUtils.copyOf(listeners)) {
+        for (ConnectivityListener listener : snapshotListeners()) {
             listener.onNetworkTypeChanged(this.networkType);
+        }
+    }
+
+    private List<ConnectivityListener> snapshotListeners() {
+        synchronized (listeners) {
+            return IntentUtils.copyOf(listeners);
         }
     }
 
