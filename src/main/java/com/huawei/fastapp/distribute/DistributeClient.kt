@@ -71,7 +71,7 @@ class DistributeClient(private val context: Context) : IDistributeClient {
             when (msg.what) {
                 MSG_BIND_SERVICE -> bindService()
                 MSG_UNBIND_SERVICE -> unbindServiceInternal()
-                MSG_IDLE_UNBIND_SERVICE -> unbindServiceInternal()
+                MSG_IDLE_UNBIND_SERVICE -> unbindServiceInternal(true)
             }
         }
     }
@@ -133,6 +133,7 @@ class DistributeClient(private val context: Context) : IDistributeClient {
                 if (connectionCallbacks.isNotEmpty()) {
                     val binder = remoteService?.getServiceBinder(2)
                     connectionCallbacks.forEach { it.onBinderReady(binder) }
+                    connectionCallbacks.clear()
                 }
                 pendingTasks.clear()
             }
@@ -198,7 +199,7 @@ class DistributeClient(private val context: Context) : IDistributeClient {
      */
     private fun unbindServiceInternal(isCallByIdle: Boolean = false) {
         FastLogUtils.iF(TAG, "start to unbind service.")
-        if (Looper.getMainLooper() == handler.looper) {
+        if (Looper.myLooper() == handler.looper) {
             // Only a connected service is unbound. A bind still in progress (state 1) is left
             // alone.
             if (state != 2) return
@@ -243,7 +244,7 @@ class DistributeClient(private val context: Context) : IDistributeClient {
 
     fun bindService(): Int {
         FastLogUtils.iF(TAG, "start to bind service.")
-        if (Looper.getMainLooper() == handler.looper) {
+        if (Looper.myLooper() == handler.looper) {
             try {
                 // The state check prevents a second bind while one is pending or already
                 // connected.
