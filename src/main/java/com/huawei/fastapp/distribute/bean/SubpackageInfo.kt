@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.huawei.fastapp.utils.FastLogUtils
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
@@ -30,7 +31,7 @@ class SubpackageInfo() : Parcelable {
                     pages = opt.getJSONArray("pages")
                 }
             } catch (e: Exception) {
-                "parse subpackage info exception:$e"
+                FastLogUtils.eF("SubpackageInfo", "parse subpackage info exception:$e")
                 null
             }
         }
