@@ -204,14 +204,15 @@ public class CertificateVerifier {
             Certificate rootCA = cf.generateCertificate(
                     new ByteArrayInputStream(Base64.decode(rootCertificate, Base64.DEFAULT)));
 
-            keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore newKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null creates an empty store; setCertificateEntry on an unloaded store
             // throws KeyStoreException.
-            keyStore.load(null, null);
+            newKeyStore.load(null, null);
 
             // A new key store is built on each call, so repeated initialization replaces the trust
             // anchor instead of adding to it.
-            keyStore.setCertificateEntry("root", rootCA);
+            newKeyStore.setCertificateEntry("root", rootCA);
+            keyStore = newKeyStore;
 
             // Set only after the store is complete, so verifyCertificateChain never sees a
             // half-built keyStore.
