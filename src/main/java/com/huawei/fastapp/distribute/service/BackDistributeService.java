@@ -137,9 +137,11 @@ public class BackDistributeService {
         }
         // Only one foreground task group may run per request id; a second foreground request with
         // the same id is dropped until the first group's entry is removed.
-        if (request.isForeground() && pendingTasks.containsKey(request.getRequestId())) {
-            FastLogUtils.iF(TAG, "current front task is running. discard the current download request of ${request.requestId}.");
-            return false;
+        synchronized (BackDistributeService.class) {
+            if (request.isForeground() && pendingTasks.containsKey(request.getRequestId())) {
+                FastLogUtils.iF(TAG, "current front task is running. discard the current download request of ${request.requestId}.");
+                return false;
+            }
         }
         if (!RpkUtils.isValidPackageName(request.getPackageName())) {
             FastLogUtils.eF(TAG, "cannot start download for package name format is not permit.");
@@ -165,10 +167,10 @@ public class BackDistributeService {
     public final void dispatchFullPackageTask(Context context, RpkDownloadRequest request) {
         FastLogUtils.iF(TAG, "open&load start dispatch full package task: " + request.getPackageName());
         RealDownloadTask downloadTask = new RealDownloadTask(context, downloadListener, request, null, new AppInfo5(0, 1));
-        TaskDispatcher2.getInstance().submitTask(downloadTask);
         List<BaseTask> list = new ArrayList<>();
         list.add(downloadTask);
         registerTasks(request, list);
+        TaskDispatcher2.getInstance().submitTask(downloadTask);
     }
 
     public final void dispatchSubpackageTasks(Context context, RpkDownloadRequest request, boolean isGame) {
@@ -251,10 +253,10 @@ public class BackDistributeService {
                 return;
             }
             QueryTask queryTask = new QueryTask(context, downloadListener, request);
-            TaskDispatcher2.Companion.getInstance().submitTask(queryTask);
             List<BaseTask> tasks = new ArrayList<>();
             tasks.add(queryTask);
             registerTasks(request, tasks);
+            TaskDispatcher2.Companion.getInstance().submitTask(queryTask);
             FastLogUtils.iF(TAG, "open&load start execute task with query task request");
         }
     }
