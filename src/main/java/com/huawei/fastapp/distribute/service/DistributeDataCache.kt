@@ -53,8 +53,10 @@ class DistributeDataCache {
     inner class ListenerDeathRecipient(var listenerId: String) : IBinder.DeathRecipient {
         override fun binderDied() {
             FastLogUtils.eF(TAG,"client has died, callbacks.remove :${listenerId}")
-            mListenerMap.remove(listenerId)
-            mRPKShareDataInfo.remove(listenerId)
+            synchronized(this@DistributeDataCache) {
+                mListenerMap.remove(listenerId)
+                mDeathRecipientMap.remove(listenerId)
+            }
         }
     }
 
