@@ -310,15 +310,17 @@ class DistributeService : Service(), DistributeHost {
                     }
                     // A foreground request is discarded while its requestId still has a registered
                     // group. onTaskFinished removes the group.
-                    if (request.isForeground() && requestTasks.containsKey(request.requestId)) {
-                        FastLogUtils.iF("DistributeService", "current front task is running. discard the current download request of " + request.requestId + ".")
-                        MaintainDataReporter.getInstance().reportCustomEvent(applicationContext, "repeated download", request.requestId)
-                        return
+                    synchronized(lock) {
+                        if (request.isForeground() && requestTasks.containsKey(request.requestId)) {
+                            FastLogUtils.iF("DistributeService", "current front task is running. discard the current download request of " + request.requestId + ".")
+                            MaintainDataReporter.getInstance().reportCustomEvent(applicationContext, "repeated download", request.requestId)
+                            return
+                        }
+                        // Cached results for this requestId are cleared first, because
+                        // executeNormalTask reuses a cached query result when one exists.
+                        DistributeDataCache.instance.removeData(request.requestId)
+                        handleDownloadRequest(request)
                     }
-                    // Cached results for this requestId are cleared first, because
-                    // executeNormalTask reuses a cached query result when one exists.
-                    DistributeDataCache.instance.removeData(request.requestId)
-                    handleDownloadRequest(request)
                 } catch (e: Exception) {
                     val sw = StringWriter()
                     e.printStackTrace(PrintWriter(sw))
@@ -596,6 +598,7 @@ class DistributeService : Service(), DistributeHost {
 
     override fun onDestroy() {
         FastLogUtils.iF("DistributeService", "service on destroy called:$this")
+        handler.looper.quitSafely()
         super.onDestroy()
     }
 
