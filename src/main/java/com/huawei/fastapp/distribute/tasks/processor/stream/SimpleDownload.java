@@ -303,6 +303,7 @@ public class SimpleDownload {
                 response = call.execute();
                 Trace.endSection();
             } catch (IOException e) {
+                Trace.endSection();
                 FastLogUtils.e(TAG,"call.execute() fail");
                 resetCacheData();
             }
@@ -417,11 +418,11 @@ public class SimpleDownload {
                 totalRead += byteRead;
 
                 // stop at the end of the requested range
-                if (end > 0 && totalRead > end) {
-                    // Passes only the bytes up to end. For example, end 1000 with totalRead 1024
-                    // after a 1024-byte read at offset 0 passes 1000. The return value is ignored
-                    // because the loop ends.
-                    processReceivedData(buf, byteRead - (totalRead - end) + bufferOffset);
+                if (end > 0 && totalRead >= end - offset + 1) {
+                    // Passes only the bytes up to and including end. For example, end 999 with
+                    // totalRead 1024 after a 1024-byte read at offset 0 passes 1000. The return
+                    // value is ignored because the loop ends.
+                    processReceivedData(buf, byteRead - (totalRead - (end - offset + 1)) + bufferOffset);
                     break;
                 }
                 bufferOffset = processReceivedData(buf, byteRead + bufferOffset);
@@ -439,6 +440,7 @@ public class SimpleDownload {
         } catch (IOException e) {
             resetCacheData();
             FastLogUtils.e(TAG, "input stream io exception");
+            processTerminatedInfo("read local rpk io exception");
         } catch (RpkIllegalException e) {
             resetCacheData();
             FastLogUtils.e(TAG, "read local rpk error:" + e.getMessage());
