@@ -48,6 +48,7 @@ public class SubPackageDBHelper extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (Throwable throwable) {
             FastLogUtils.e(LOG_TAG, "failed to create database table");
+            throw throwable;
         } finally {
             database.endTransaction();
         }
