@@ -110,7 +110,7 @@ public class SubPackageManager {
         packageName = sanitizeName(packageName);
         dbHelper.createTables(packageName);
         // These fields always name the tables of the most recently registered package.
-        // setFileHashList and setUrl insert into them whatever package name they are given.
+        // insertSubPackages writes the new package's rows into mainTable.
         mainTable = packageName + "_sub";
         hashTable = packageName + "_hash";
         insertSubPackages(context, streamPackageInfo);
@@ -298,7 +298,7 @@ public class SubPackageManager {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("file_index", i);
                 contentValues.put("hash", fileHashList.get(i));
-                database.insert(hashTable, null, contentValues);
+                database.insert(sanitizeName(packageName) + "_hash", null, contentValues);
             }
             database.setTransactionSuccessful();
         } catch (Throwable throwable) {
@@ -344,7 +344,7 @@ public class SubPackageManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("file_index", -1);
         contentValues.put("hash", fileHash);
-        database.insert(hashTable, null, contentValues);
+        database.insert(sanitizeName(packageName) + "_hash", null, contentValues);
     }
 
     /**
