@@ -139,7 +139,7 @@ public class PluginSdkInstance extends FastSDKInstance {
                         super.onResult(result);
                         // Only JSONObject results are forwarded, wrapped with the request's name
                         // and keep-alive flag.
-                        if (result != null && result instanceof JSONObject) {
+                        if (listener != null && result != null && result instanceof JSONObject) {
                             PlatformMessage message = new PlatformMessage(messageName, (JSONObject) result);
                             message.setKeepAlive(keepAlive);
                             listener.onPluginResponse(message);
