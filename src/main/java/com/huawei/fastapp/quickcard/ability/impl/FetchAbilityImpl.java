@@ -6,6 +6,9 @@ import com.huawei.fastapp.InvokeCallback;
 import com.huawei.fastapp.QuickAppModuleManager;
 import com.huawei.fastapp.QuickFetcher;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.common.Result;
+
+import android.util.Log;
 
 import java.util.Map;
 
@@ -32,7 +35,8 @@ public class FetchAbilityImpl extends FastModule implements QuickFetcher {
             manager.invokeModuleMethod("quick.fetch", "fetch", paramJSON,
                     new InvokeCallback(instance, param));
         } catch (Exception e) {
-
+            Log.e(TAG, "invoke quick.fetch failed", e);
+            new InvokeCallback(instance, param).invoke(Result.builder().fail("invoke quick.fetch failed", 200));
         }
     }
 }
