@@ -7,6 +7,8 @@ import com.huawei.fastapp.QuickAppModuleManager;
 import com.huawei.fastapp.UiQuickMethods;
 import com.huawei.fastapp.core.FastSDKInstance;
 
+import android.util.Log;
+
 import java.util.Map;
 
 /**
@@ -71,7 +73,7 @@ public class PromptAbilityImpl extends FastModule implements UiQuickMethods {
             manager.invokeModuleMethod("quick.prompt", "showToast",
                     paramJSON.toString());
         } catch (Exception e) {
-
+            Log.e(TAG, "invoke showToast failed", e);
         }
     }
 }
