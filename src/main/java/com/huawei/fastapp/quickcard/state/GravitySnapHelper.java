@@ -45,6 +45,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
      * rounds to 1. A speed of 0.5 gives 0.17, which rounds to 0, so no snap target is chosen.
      */
     private int calculateSnapDistance(float velocityX) {
+        velocityX = Math.abs(velocityX);
         if (velocityX >= LOW_THRESHOLD && velocityX < HIGH_THRESHOLD) {
             velocityX += MIN_SCALE;
         }
