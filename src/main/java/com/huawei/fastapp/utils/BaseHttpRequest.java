@@ -382,15 +382,16 @@ public abstract class BaseHttpRequest<P, T> {
 
     /**
      * The callback runs later on the background executor, but reportResult runs right away on the
-     * calling thread, even when no callback is set. getCallback reads the field when the runnable
-     * runs, so it sees whatever callback is stored at that moment.
+     * calling thread, even when no callback is set. The callback is read when onFail2 is called,
+     * so the runnable uses that callback even if the field changes later.
      */
     public void onFail2(final int httpCode, final int errCode, final String errMessage) {
-        if (callback != null) {
+        final ResultCallback2<T> resultCallback = callback;
+        if (resultCallback != null) {
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    getCallback(BaseHttpRequest.this).onFail(errCode, errMessage);
+                    resultCallback.onFail(errCode, errMessage);
                 }
             });
         }
