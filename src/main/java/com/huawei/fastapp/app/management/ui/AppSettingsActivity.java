@@ -732,6 +732,7 @@ public class AppSettingsActivity extends BaseFastAppActivity
         @Override
         public void onUpdateInfo(Intent intent) {
             if (intent == null) {
+                onCheckFailed();
                 return;
             }
             // Intents carrying the test extra are ignored.
@@ -765,14 +766,32 @@ public class AppSettingsActivity extends BaseFastAppActivity
                     + ",installType: " + type + ",downloadCode: " + rstCode);
         }
 
+        private void onCheckFailed() {
+            final AppSettingsActivity activity = activityRef == null ? null : activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.stopUpdateItemLoading();
+                    if (manualCheck) {
+                        Toast.makeText(activity, R.string.fastapp_net_connect_error, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+
         @Override
         public void onMarketStoreError(int responseCode) {
             FastLogUtils.eF(TAG, "onMarketStoreError------------------>status: " + responseCode);
+            onCheckFailed();
         }
 
         @Override
         public void onUpdateStoreError(int responseCode) {
             FastLogUtils.eF(TAG, "onUpdateStoreError------------------>status: " + responseCode);
+            onCheckFailed();
         }
     }
 }
