@@ -166,23 +166,24 @@ public class FindManagerActivity extends BaseRecyclerActivity {
         adapter.notifyDataSetChanged();
 
         // Each add gets its own handle, timeout task and launch listener. The first of a launch
-        // callback or the timeout decides the outcome.
+        // failure, a reply or the timeout decides the outcome.
         PluginHandle task = new PluginHandle(pluginInfo.getPackageName());
         AddTimeoutTask timeoutTask = new AddTimeoutTask(this, task, pluginInfo);
         PluginLaunchListener launchListener = new PluginLaunchListener(
                 this, timeoutTask, task, pluginInfo);
         task.setLaunchCallback(launchListener);
-        task.launch(this);
         // Tracked so that leaving the page can release the handle and drop the plugin if no result
         // has arrived.
         trackPendingTask(task);
-        // 出错处理
+        // 出错处理. Posted before launch so a callback made at once can still cancel it.
         MainThreadPoster.postDelayed(timeoutTask, AddTimeoutTask.TIMEOUT_MS);
+        task.launch(this);
     }
 
     /**
-     * Runs 30 s (30 * 1000 ms) after the add unless a launch callback removes it first. It holds
-     * the activity only weakly, so a pending timeout does not keep a closed page alive.
+     * Runs 30 s (30 * 1000 ms) after the add unless a launch failure removes it first or a reply
+     * has settled the add. It holds the activity only weakly, so a pending timeout does not keep a
+     * closed page alive.
      */
     static class AddTimeoutTask implements Runnable {
         private static final int TIMEOUT_MS = 30 * 1000;
@@ -201,8 +202,9 @@ public class FindManagerActivity extends BaseRecyclerActivity {
         public void run() {
             Logger2.error(TAG, "add plugin time out :" + plugin.getPackageName());
             FindManagerActivity activity = CollectionUtils.dereference(activityRef);
-            // Once the activity has been collected there is nothing to reset or report.
-            if (activity == null) {
+            // Once the activity has been collected or the add is settled there is nothing to reset
+            // or report.
+            if (activity == null || !activity.pendingTasks.contains(task)) {
                 return;
             }
             // true makes onAddResult show the failure toast.

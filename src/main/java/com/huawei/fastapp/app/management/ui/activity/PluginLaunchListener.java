@@ -33,9 +33,7 @@ class PluginLaunchListener implements LaunchServiceTask.LaunchCallback {
     // 启动插件
     @Override
     public void onLaunchSuccess() {
-        // Every launch outcome cancels the timeout first, so it can no longer reset the row after
-        // this point.
-        MainThreadPoster.removeCallbacks(addTimeoutTask);
+        // The timeout keeps running until the start_service reply settles this add.
         if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }

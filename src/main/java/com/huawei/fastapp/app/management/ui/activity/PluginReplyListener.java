@@ -29,8 +29,7 @@ class PluginReplyListener implements LaunchServiceTask.MessageReplyCallback {
         if (ActivityUtils.isActivityInvalid(launchListener.activity)) {
             return;
         }
-        // With the timeout already cancelled, a null reply is handled as a failure without a
-        // BI report.
+        // A null reply is handled as a failure without a BI report.
         if (reply == null) {
             launchListener.activity.onAddResult(launchListener.pluginHandle,
                     launchListener.pluginInfo, false);
