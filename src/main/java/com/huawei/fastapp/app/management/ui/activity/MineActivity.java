@@ -1870,7 +1870,8 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
             }
 
             // Drop the my apps header among the last three items
-            for (int i = adapter.getDataList().size() - 1; i >= adapter.getDataList().size() - 3; i--) {
+            int lastIndex = adapter.getDataList().size() - 1;
+            for (int i = lastIndex; i >= 0 && i >= lastIndex - 2; i--) {
                 if (((MinePageConfig) adapter.getDataList().get(i)).getViewType() == 4) {
                     adapter.removeItemAt(i);
                     adapter.notifyItemRemoved(i);
