@@ -232,10 +232,10 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
                 // 计算顶部的位移差
                 int deltaTop = currentView.getTop() + (int) (dragView.getHeight() * 0.2) - curY;
                 int shiftX = curX - currentView.getLeft() - (int) (dragView.getWidth() * 0.2);
-                int deltaShiftRight =  Math.abs(right - currentView.getLeft()) - dragView.getWidth();
+                int deltaShiftRight =  Math.abs(right - currentView.getRight()) - dragView.getWidth();
                 // Upward moves also require curX to be left of the candidate's left edge plus 20%
                 // of the width, and the dragged right edge to be within one width of the
-                // candidate's left edge.
+                // candidate's right edge.
                 if (deltaTop > 0 && currentView.getTop() < dragView.getTop() && shiftX < 0 && deltaShiftRight < 0) {
                     int diff = Math.abs(deltaTop);
                     if (diff > maxCriteria) {
