@@ -203,6 +203,7 @@ public class RecommendImage extends GenericDraweeView {
 
         // Fresco
         GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(getContext().getResources())
+                .setPlaceholderImage(placeholderDrawable, ScalingUtils.ScaleType.CENTER)
                 .setRoundingParams(RoundingParams.fromCornersRadius(0f));
         GenericDraweeHierarchy hierarchy = hierarchyBuilder.build();
         setHierarchy(hierarchy);
