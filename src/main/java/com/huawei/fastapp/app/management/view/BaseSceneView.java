@@ -110,6 +110,8 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
 
     private SceneInfo serviceProviderScene;
 
+    private SceneInfo dataProviderScene;
+
     private static final int MSG_UPDATE_TIME = 1;
 
     private ContentDisplayErrorListener contentDisplayErrorListener;
@@ -302,12 +304,13 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         dataProviderInfo.setVisibility(View.VISIBLE);
         dataProviderName.setVisibility(View.VISIBLE);
         dataProviderName.setText("");
+        dataProviderScene = sceneInfo;
         DpNameModel.getInstance().requestProvider(getContext(), sceneInfo.getDpPackageName(), new ResultCallback2<AppDetailResponse>() {
             @Override
             public void onResult(final AppDetailResponse result) {
-                // The result can arrive after the hosting activity is gone. The views are left
-                // untouched in that case.
-                if (ActivityUtils.isDestroyed(getContext())) {
+                // The result can arrive after the hosting activity is gone or the view was rebound.
+                // The views are left untouched in that case.
+                if (ActivityUtils.isDestroyed(getContext()) || sceneInfo != dataProviderScene) {
                     return;
                 }
 
