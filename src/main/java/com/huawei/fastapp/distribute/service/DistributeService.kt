@@ -150,8 +150,8 @@ class DistributeService : Service(), DistributeHost {
         FastLogUtils.iF("DistributeService", "open&load start dispatch full package task:" + request.packageName)
         val progress = AppInfo5(0, 1)
         val task = RealDownloadTask(applicationContext, downloadCallback, request, null, progress)
-        TaskDispatcher2.instance.submitTask(task)
         registerTasks(request, mutableListOf<BaseTask>(task))
+        TaskDispatcher2.instance.submitTask(task)
     }
 
     /**
@@ -241,8 +241,8 @@ class DistributeService : Service(), DistributeHost {
                 return
             }
             val task = QueryTask(applicationContext, downloadCallback, request)
-            TaskDispatcher2.instance.submitTask(task)
             registerTasks(request, mutableListOf<BaseTask>(task))
+            TaskDispatcher2.instance.submitTask(task)
             FastLogUtils.iF("DistributeService", "open&load start execute task with query task request")
         }
     }
