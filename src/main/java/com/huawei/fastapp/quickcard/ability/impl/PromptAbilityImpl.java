@@ -6,6 +6,7 @@ import com.huawei.fastapp.InvokeCallback;
 import com.huawei.fastapp.QuickAppModuleManager;
 import com.huawei.fastapp.UiQuickMethods;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.common.Result;
 
 import android.util.Log;
 
@@ -34,7 +35,8 @@ public class PromptAbilityImpl extends FastModule implements UiQuickMethods {
             manager.invokeModuleMethod("quick.prompt", "showContextMenu",
                     paramJSON.toString(), new InvokeCallback(instance, param));
         } catch (Exception e) {
-
+            Log.e(TAG, "invoke showContextMenu failed", e);
+            new InvokeCallback(instance, param).invoke(Result.builder().fail("invoke showContextMenu failed", 200));
         }
     }
 
@@ -53,7 +55,8 @@ public class PromptAbilityImpl extends FastModule implements UiQuickMethods {
             manager.invokeModuleMethod("quick.prompt", "showDialog",
                     paramJSON.toString(), new InvokeCallback(instance, param));
         } catch (Exception e) {
-
+            Log.e(TAG, "invoke showDialog failed", e);
+            new InvokeCallback(instance, param).invoke(Result.builder().fail("invoke showDialog failed", 200));
         }
     }
 
