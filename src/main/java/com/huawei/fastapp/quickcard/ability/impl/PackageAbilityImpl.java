@@ -6,6 +6,9 @@ import com.huawei.fastapp.InvokeCallback;
 import com.huawei.fastapp.PackageAbility;
 import com.huawei.fastapp.QuickAppModuleManager;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.quickapp.framework.common.Result;
+
+import android.util.Log;
 
 import java.util.Map;
 
@@ -32,7 +35,8 @@ public class PackageAbilityImpl extends FastModule implements PackageAbility {
             manager.invokeModuleMethod("quick.package", "hasInstalled",
                     paramJSON.toJSONString(), new InvokeCallback(instance, param));
         } catch (Exception e) {
-
+            Log.e(TAG, "invoke hasInstalled failed", e);
+            new InvokeCallback(instance, param).invoke(Result.builder().fail("invoke hasInstalled failed", 200));
         }
     }
 }
