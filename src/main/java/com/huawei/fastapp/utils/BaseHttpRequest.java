@@ -399,11 +399,12 @@ public abstract class BaseHttpRequest<P, T> {
     }
 
     public void onHttpError2(final int httpCode, @Nullable final Throwable throwable) {
-        if (callback != null) {
+        final ResultCallback2<T> resultCallback = callback;
+        if (resultCallback != null) {
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    getCallback(BaseHttpRequest.this).onHttpError(httpCode, throwable);
+                    resultCallback.onHttpError(httpCode, throwable);
 
                 }
             });
@@ -416,11 +417,12 @@ public abstract class BaseHttpRequest<P, T> {
     public long startTime;
 
     public void onSuccess2(final T result) {
-        if (callback != null) {
+        final ResultCallback2<T> resultCallback = callback;
+        if (resultCallback != null) {
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    getCallback(BaseHttpRequest.this).onSuccess(result);
+                    resultCallback.onSuccess(result);
                 }
             });
         }
