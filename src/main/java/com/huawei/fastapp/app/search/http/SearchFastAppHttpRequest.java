@@ -96,7 +96,8 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
     @Override
     public void reportResult(int httpCode, int callbackCode, String result, long start) {
         ResponseBean responseBean = new ResponseBean();
-        responseBean.setResponseCode(callbackCode);
+        responseBean.setResponseCode(httpCode);
+        responseBean.setRtnCode_(callbackCode);
         responseBean.setRtnDesc_(result);
         FastAppConfig config = AppContext.getInstance().getConfig();
         if (config != null) {
