@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.ui.menuview.card;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,10 @@ public class MenuHorizonCard extends MenuBaseCard {
 
         @Override
         public void onExposurePercent(int exposurePercent) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                recyclerView.post(() -> onExposurePercent(exposurePercent));
+                return;
+            }
             // Index i counts every item, including items that are not AppInfoBean3; getBean() must
             // already have been set by bindData.
             for (int i = 0; i < cardAdapter.getItems().size(); ++i) {
