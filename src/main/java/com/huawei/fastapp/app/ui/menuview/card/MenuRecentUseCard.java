@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.ui.menuview.card;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,6 +241,10 @@ public class MenuRecentUseCard extends MenuBaseCard {
 
         @Override
         public void onExposurePercent(int percent) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                recyclerView.post(() -> onExposurePercent(percent));
+                return;
+            }
             // Every app item gets the same visible percent. The index passed is the adapter
             // position, which counts non-app items too.
             for (int i = 0; i < cardAdapter.getItems().size(); i++) {
