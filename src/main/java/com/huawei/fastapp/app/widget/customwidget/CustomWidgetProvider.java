@@ -115,9 +115,9 @@ public class CustomWidgetProvider extends AppWidgetProvider {
         PersistableBundle extras = new PersistableBundle();
         extras.putString("WIDGET_TYPE", "customWidget");
         extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        // Expedited jobs need API 31, hence the RequiresApi on this method. Every call uses job id
-        // 103, so scheduling a second widget id replaces a still-pending job for the first.
-        JobInfo.Builder builder = new JobInfo.Builder(103, serviceComponent)
+        // Expedited jobs need API 31, hence the RequiresApi on this method. Each widget id gets its
+        // own job id, clear of the ids 1, 101 + 10n and 102 of the app's other jobs.
+        JobInfo.Builder builder = new JobInfo.Builder(103 + id * 10, serviceComponent)
             .setExtras(extras)
             .setExpedited(true);
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
