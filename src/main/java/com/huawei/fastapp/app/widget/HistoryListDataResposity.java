@@ -266,6 +266,9 @@ public class HistoryListDataResposity {
     // 有用户使用历史，去除推荐列表中和使用历史相同的
     // 并检查重复去除后推荐列表长度（不能超过RECOMMEND_SLOT_COUNT - history尾部数量RECOMMEND_SLOT_COUNT）
     public final void removeDuplicateRecommend() {
+        for (int k = 0; k < offsetArray.length; k++) {
+            offsetArray[k] = k;
+        }
         if (ListUtils.isEmpty(historyItems) || ListUtils.isEmpty(recommendItems)) {
             return;
         }
