@@ -371,7 +371,7 @@ public class FloatMenuView extends CommonMenuView implements IMenuLifecycle, Dar
     private void resetButtonBackgrounds() {
         rlMini.setBackgroundResource(darkMode ? R.drawable.capsule_white_right : R.drawable.capsule_black_right);
         rlDots.setBackgroundResource(darkMode ? R.drawable.capsule_white_left : R.drawable.capsule_black_left);
-        rlDownload.setBackgroundResource(darkMode ? R.drawable.menubar_middle : R.drawable.menubar_middle_darkmode);
+        rlDownload.setBackgroundResource(darkMode ? R.drawable.menubar_middle_darkmode : R.drawable.menubar_middle);
     }
 
     /**
