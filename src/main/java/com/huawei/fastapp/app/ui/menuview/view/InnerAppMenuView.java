@@ -32,8 +32,6 @@ public class InnerAppMenuView extends LinearLayout implements ToolbarClickListen
 
     public InnerAppMenuView(Context context) {
         this(context, null);
-        // The context field is assigned only by this constructor, after the chained constructor
-        // has already run initView.
         this.context = context;
     }
 
@@ -43,6 +41,7 @@ public class InnerAppMenuView extends LinearLayout implements ToolbarClickListen
 
     public InnerAppMenuView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
         initView(context);
     }
 
