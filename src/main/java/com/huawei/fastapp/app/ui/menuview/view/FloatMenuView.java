@@ -457,7 +457,7 @@ public class FloatMenuView extends CommonMenuView
                 (menuLayoutParams.topMargin - statusBarHeight) / (screenHeight * 1.0)));
 
         new StringBuilder().append("storePosition : save position = ").append(fmi);
-        dbLogic.insertOrUpdateFloatViewPosition(fmi);
+        ThreadPools2.getExecutor().execute(() -> dbLogic.insertOrUpdateFloatViewPosition(fmi));
     }
 
     public void flushDb() {
@@ -666,11 +666,11 @@ public class FloatMenuView extends CommonMenuView
     }
 
     /**
-     * The database write runs on the ThreadPools2 executor. The margins and sizes are read when
-     * the task runs, not when it is queued.
+     * The database write runs on the ThreadPools2 executor. The margins and sizes are read on the
+     * calling thread, when the write is queued.
      */
     public final void storePositionAsync() {
-        ThreadPools2.getExecutor().execute(() -> storePosition());
+        storePosition();
     }
 
     public interface TipStateProvider {
