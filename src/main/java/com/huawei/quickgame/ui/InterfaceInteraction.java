@@ -225,7 +225,7 @@ public class InterfaceInteraction {
         
         // The list must hold 1 to 6 items; anything outside that range is reported through a and
         // nothing is shown.
-        int itemSize = itemList.size();
+        int itemSize = itemList == null ? 0 : itemList.size();
         if (itemSize <= 0) {
             callback.onErrorMessage("showActionSheet:fail parameter error: parameter.itemList should have at least 1 item;");
             return;

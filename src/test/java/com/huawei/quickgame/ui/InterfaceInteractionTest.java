@@ -65,4 +65,21 @@ public class InterfaceInteractionTest {
         assertEquals("Share", first.getText().toString());
         assertEquals(Color.BLACK, first.getCurrentTextColor());
     }
+
+    @Test
+    public void actionSheetWithoutItemListReportsTheFailure() throws Exception {
+        String[] error = {null};
+        GamePlugin.DataCallback recording = (GamePlugin.DataCallback) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[] {GamePlugin.DataCallback.class}, (proxy, method, args) -> {
+                if ("onErrorMessage".equals(method.getName())) {
+                    error[0] = (String) args[0];
+                }
+                return null;
+            });
+
+        interaction.showActionSheet(recording, "{\"itemColor\":\"FF0000\"}");
+
+        assertEquals("showActionSheet:fail parameter error: parameter.itemList should have at least 1 item;", error[0]);
+        assertEquals(0, rootView.getChildCount());
+    }
 }
