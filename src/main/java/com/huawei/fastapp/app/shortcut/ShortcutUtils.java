@@ -752,6 +752,8 @@ public class ShortcutUtils implements PwaConstants {
                     FastLogUtils.eF(TAG, "createShortcut Exception: ", e);
                 }
             }
+            notifyShortcutResult(context, false, rpkPackageName);
+            return false;
         } else {
             // Before API 26 the install broadcast gives no result, so success is reported at once.
             // The delayed checks confirm it by querying the launcher. "duplicate" false asks the
@@ -904,6 +906,7 @@ public class ShortcutUtils implements PwaConstants {
             // only when the app has no row.
             String oldRpkName = app != null ? app.getName() : shortcutIntent.getStringExtra("android.intent.extra.shortcut.NAME");
             if (TextUtils.equals(oldRpkName, newRpkName)) {
+                recycleBitmap(newRpkIconBitmap);
                 return;
             }
 
@@ -1044,7 +1047,7 @@ public class ShortcutUtils implements PwaConstants {
                     result[0] = addPwaShortcutV2(act, pwaAppInfo, "com.huawei.fastapp_other");
                 }
             };
-            ThreadPools2.getExecutor().execute(runnable);
+            runnable.run();
             return result[0];
         }
 
@@ -2257,7 +2260,7 @@ public class ShortcutUtils implements PwaConstants {
             if (shortCutManager == null) {
                 return;
             }
-            // stops at the pinned shortcut that belongs to this app
+            // disables the pinned shortcut that belongs to this app, then stops
             for (ShortcutInfo shortcutInfo : shortCutManager.getPinnedShortcuts()) {
                 String shortcutId = shortcutInfo.getId();
                 String className = shortcutInfo.getActivity().getClassName();
@@ -2273,6 +2276,7 @@ public class ShortcutUtils implements PwaConstants {
                     }
                 }
                 if (shortcutId != null && shortcutId.equals(item.getPackageName())) {
+                    shortCutManager.disableShortcuts(Arrays.asList(shortcutInfo.getId()));
                     break;
                 }
             }
