@@ -566,6 +566,9 @@ public class SearchFastAppActivity extends BaseFastAppActivity implements Interc
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (TextUtils.isEmpty(getQuery()) && keywordInfo != null
                     && !TextUtils.isEmpty(keywordInfo.getKeyword_())) {
                 setQuery(keywordInfo.getKeyword_());
