@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -153,6 +154,9 @@ public class SearchContentActivity extends BaseFastAppActivity {
      * the action.
      */
     private TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         searchSource = 3;
         reportSearchBI();
         // When using the Enter key to press
