@@ -361,7 +361,7 @@ public class QCardView extends FrameLayout {
                 fastViewInstance.evaluateExpression("${configuration.columnSystemParams.columns="
                         + ApplicationContext.getContext().getResources().getInteger(1896546315)
                         + "}");
-                fastViewInstance.evaluateExpression("${configuration.columnSystemParams.margin="
+                fastViewInstance.evaluateExpression("${configuration.spacingInfo.margin="
                         + getQCardRasterizeMargin() + "}");
             } catch (Throwable throwable) {
                 AppLogger.error(TAG, "onConfigurationChanged error:" + throwable.getClass().getSimpleName());
@@ -392,7 +392,7 @@ public class QCardView extends FrameLayout {
             }
 
             // Values come from the application context; the held context only decides whether any
-            // config is returned. Here margin sits under spacingInfo, unlike the configuration
+            // config is returned. Here margin sits under spacingInfo, as in the configuration
             // expression.
             Map columnSystemParams = new HashMap(4);
             columnSystemParams.put("columns", ApplicationContext.getContext()
