@@ -316,8 +316,8 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
                     }
                 };
                 // After the 10 s delay the task repeats every millisecond, flooding
-                // MSG_CHECK_TIMEOUT, until the timer is cancelled in onPageFinished or in
-                // onPageLoadTimeout.
+                // MSG_CHECK_TIMEOUT, until the timer is cancelled in onPageFinished,
+                // onPageLoadTimeout, a later onPageStarted or onDestroy.
                 timer.schedule(timerTask, PAGE_LOAD_TIMEOUT_MS, 1L);
                 super.onPageStarted(view, url, favicon);
             }
@@ -633,6 +633,16 @@ public class PolicyWebviewActivity extends BaseFastAppActivity implements View.O
             initWebView();
             loadContent();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
