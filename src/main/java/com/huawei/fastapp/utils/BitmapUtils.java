@@ -11,6 +11,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,8 +34,8 @@ public class BitmapUtils {
      * Weak references let decoded bitmaps be collected. A hit occurs only while something else
      * still holds the bitmap.
      */
-    private static final Map<String, WeakReference<Bitmap>> decodedBitmaps = new HashMap<String,
-            WeakReference<Bitmap>>();
+    private static final Map<String, WeakReference<Bitmap>> decodedBitmaps = Collections.synchronizedMap(
+            new HashMap<String, WeakReference<Bitmap>>());
 
     /**
      * 异步图片解码
@@ -46,8 +47,9 @@ public class BitmapUtils {
         // On a hit the listener runs synchronously on the calling thread. On a miss it runs later
         // on the main thread, after background decoding.
         WeakReference<Bitmap> reference = decodedBitmaps.get(path);
-        if (reference != null && reference.get() != null) {
-            listener.onBitmapDecoded(reference.get(), path);
+        Bitmap bitmap = reference != null ? reference.get() : null;
+        if (bitmap != null) {
+            listener.onBitmapDecoded(bitmap, path);
         } else {
             BitmapDecodeTask task = new BitmapDecodeTask(path);
             task.setListener(listener);
@@ -186,9 +188,10 @@ public class BitmapUtils {
         protected Bitmap decodeFile(Void... params) {
             // decodeFile yields null when the file cannot be decoded. That null is delivered as a
             // failure, and the next request decodes again.
-            WeakReference<Bitmap> reference = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path));
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            WeakReference<Bitmap> reference = new WeakReference<Bitmap>(bitmap);
             decodedBitmaps.put(path, reference);
-            return reference.get();
+            return bitmap;
         }
 
         /**
