@@ -122,7 +122,7 @@ public class DomainQueryMgr {
         // This is false only for ws or wss under KIND_SECONDARY, so websocket keys leave the port
         // out.
         boolean isHttpSchema = isHttpScheme(inputUri, kind);
-        String cacheKey = buildDomainKey(inputUri, isHttpSchema, type);
+        String cacheKey = buildCacheKey(appId, needDefault, buildDomainKey(inputUri, isHttpSchema, type));
         if (cacheKey == null) {
             FastLogUtils.iF(TAG, "input invalid");
             return false;
@@ -177,7 +177,7 @@ public class DomainQueryMgr {
                 FastLogUtils.iF(TAG, "white uri null");
                 continue;
             }
-            String whiteKey = buildDomainKey(whiteUrl, isHttpSchema, type);
+            String whiteKey = buildCacheKey(appId, needDefault, buildDomainKey(whiteUrl, isHttpSchema, type));
             if (TextUtils.equals(cacheKey, whiteKey)) {
                 cacheResult(cacheKey, true);
                 return true;
@@ -295,17 +295,21 @@ public class DomainQueryMgr {
     }
 
     /**
-     * Parts are joined without separators, and the type is always appended after a dot.
+     * Parts are joined with separators, and the type is always appended after a dot.
      */
     public static String buildDomainKey(URI uri, boolean isHttpSchema, int type) {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         int port = uri.getPort();
         if (isHttpSchema) {
-            return scheme + host + port + "." + type;
+            return scheme + "://" + host + ":" + port + "." + type;
         } else {
-            return scheme + host + "." + type;
+            return scheme + "://" + host + "." + type;
         }
+    }
+
+    private static String buildCacheKey(String appId, boolean needDefault, String domainKey) {
+        return needDefault + "/" + appId + "/" + domainKey;
     }
 
     public static int getDomainNameKind(int type) {
@@ -426,10 +430,10 @@ public class DomainQueryMgr {
                             parseBody(jsonObject, domainsInfo);
                         }
                     }
-                    // Cached results came from the old lists, so they are dropped before the new
+                    // Cached results came from the old lists, so they are dropped after the new
                     // config is stored.
-                    getResultCache().clear();
                     DomainConfigStore.putString(packageName, JSON.toJSONString(domainsInfo));
+                    getResultCache().clear();
                 } catch (JSONException | ClassCastException e1) {
                     FastLogUtils.iF(TAG, "requestDomainInfoAsync ex:" + e1.getMessage());
                 }

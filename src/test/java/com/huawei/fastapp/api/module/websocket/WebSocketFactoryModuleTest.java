@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.huawei.fastapp.QuickAppInfo2;
 import com.huawei.fastapp.WebSocketAdapter;
 import com.huawei.fastapp.core.ComponentModuleRegistry;
 import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.utils.DomainQueryMgr;
 import com.huawei.quickapp.framework.QASDKManager;
 import com.huawei.quickapp.framework.bridge.QABridgeManager;
 import com.huawei.quickapp.framework.bridge.JSCallback;
@@ -93,6 +95,12 @@ public class WebSocketFactoryModuleTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(allowed);
         assertNull(callsToScript.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aSecureEntryDoesNotAllowAnotherHostOnThePlainScheme() {
+        QuickAppInfo2.getInstance().setWebsocketAllowList(Collections.singletonList("wss://example.com"));
+        assertFalse(DomainQueryMgr.checkDomain("ws://sexample.com", "pkg", DomainQueryMgr.TYPE_WEBSOCKET, true));
     }
 
     @Test
