@@ -289,7 +289,7 @@ public class ComponentManager {
         synchronized (lock) {
             Collection<NativeComponent> components = idMap.values();
             for (NativeComponent component : components) {
-                component.onPause();
+                component.onConfigurationChanged(newConfig);
             }
         }
     }
@@ -341,7 +341,7 @@ public class ComponentManager {
                             ((VideoComponent) component).setPaused(videoView.isPlaying());
                         }
                     }
-                    component.onStart();
+                    component.onPause();
                 }
                 if (component instanceof CameraComponent) {
                     ((CameraComponent) component).pauseCamera();
@@ -360,10 +360,10 @@ public class ComponentManager {
                     // alone.
                     if (component.getView() != null && ((VideoHostView) ((VideoComponent) component).getView())
                         .getVideoView() != null) {
-                        componentIsPaused = ((VideoComponent) component).getComponentHeight();
+                        componentIsPaused = ((VideoComponent) component).isPaused();
                     }
                     if (componentIsPaused) {
-                        component.onStop();
+                        component.onResume();
                     }
                 }
                 if (component instanceof CameraComponent) {
