@@ -171,6 +171,7 @@ public class ElementStyle {
         public void clearDirty() {
             dirtyOrigin = false;
             dirtyBox = false;
+            dirtyCutBox = false;
             dirtyPadding = false;
             dirtyBorder = false;
             dirtyBorderColor = false;
@@ -494,9 +495,9 @@ public class ElementStyle {
             return true;
         }
         float tempValue = isBoldWeight(val.toString());
-        // Only weights classed as bold update fontWeight and mark it dirty. Non-bold and empty
-        // weights leave the previous fontWeight in place and still return true.
-        if (tempValue > 0f) {
+        // Bold and non-bold weights update fontWeight and mark it dirty. Empty weights leave the
+        // previous fontWeight in place and still return true.
+        if (tempValue >= 0f) {
             fontWeight = tempValue;
             return DirtyFlags.markFontWeightDirty(tracker.getStyle(), true);
         } else {

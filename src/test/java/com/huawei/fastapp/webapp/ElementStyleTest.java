@@ -1,5 +1,6 @@
 package com.huawei.fastapp.webapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +33,18 @@ public class ElementStyleTest {
         assertFalse(tracker.dirty);
 
         assertFalse(style.applyStyle(context, "no-such-style", "1", tracker));
+    }
+
+    @Test
+    public void normalWeightAfterBoldIsApplied() {
+        Context context = RuntimeEnvironment.getApplication();
+        ElementStyle style = new ElementStyle();
+        DirtyTracker tracker = new DirtyTracker();
+
+        style.applyStyle(context, "fontWeight", "bold", tracker);
+        tracker.clear();
+        assertTrue(style.applyStyle(context, "fontWeight", "normal", tracker));
+        assertEquals(0f, style.getFontWeight(), 0f);
+        assertTrue(tracker.getStyle().isFontWeightDirty());
     }
 }
