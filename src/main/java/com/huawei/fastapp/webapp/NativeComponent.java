@@ -198,7 +198,8 @@ public abstract class NativeComponent<T extends View> implements LayoutChangeFra
         // at top level plus the same map again under extraFields.
         JSONObject extra = null;
         if (params != null) {
-            extra = new JSONObject(params);
+            extra = new JSONObject();
+            extra.putAll(params);
             extra.put("extraFields", params);
         }
         JSONObject sendData = new JSONObject();
