@@ -249,6 +249,7 @@ public class WebAdButtonView extends HwProgressButton {
      */
     public String getTextForStatus(String status) {
         String text = installText;
+        FastAppAdController info = appInfo;
         if (TextUtils.isEmpty(status)) {
             return text;
         }
@@ -265,14 +266,18 @@ public class WebAdButtonView extends HwProgressButton {
                 text = openText;
                 break;
             case "PAUSE":
-                text = appInfo.getAdSlot();
+                if (info != null) {
+                    text = info.getAdSlot();
+                }
                 break;
             case "DOWNLOADFAILED":
                 text = installText;
                 break;
             case "INSTALLING":
             case "INSTALL":
-                text = appInfo.getAdId();
+                if (info != null) {
+                    text = info.getAdId();
+                }
                 break;
             default:
                 FastLogUtils.iF(TAG, "other status");
@@ -432,8 +437,12 @@ public class WebAdButtonView extends HwProgressButton {
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                final FastAppAdController info = appInfo;
+                if (info == null) {
+                    return;
+                }
                 FastLogUtils.iF(TAG, "call setTextByStatus: status = " + status);
-                String text = appInfo.getAdValue(status);
+                String text = info.getAdValue(status);
                 switch (status) {
                     case "DOWNLOADING":
                     case "WAITING":
@@ -460,11 +469,11 @@ public class WebAdButtonView extends HwProgressButton {
                         setBackgroundColor(backgroundColor);
                         resetUpdate();
                         setProgress(-1);
-                        text = appInfo.getAdId();
+                        text = info.getAdId();
                         setTextColor(staticTextColor);
                         break;
                     case "PAUSE":
-                        text = appInfo.getAdSlot();
+                        text = info.getAdSlot();
                         setTextColor(dynamicTextColor);
                         break;
                     case "DOWNLOADFAILED":
