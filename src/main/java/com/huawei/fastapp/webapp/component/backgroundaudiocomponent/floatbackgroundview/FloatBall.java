@@ -393,11 +393,10 @@ public class FloatBall extends FrameLayout implements ScrollHost {
         int viewWidth = getMeasuredWidth();
         // Docked positions hide part of the ball: on the left a third of the width sits off
         // screen, on the right only two thirds show. For example, width 150 on a 1080 screen gives
-        // criticalValue 540 - 225 = 315, left dock -50, right dock 980, and right free 930.
-        int dockedMaxWidth = viewWidth * 3 / 2;
+        // criticalValue 540 - 75 = 465, left dock -50, right dock 980, and right free 930.
         int dockedMinWidth = viewWidth * 2 / 3;
         int dockedDialogLeft = viewWidth / 3;
-        int criticalValue = screenWidth / 2 - dockedMaxWidth;
+        int criticalValue = screenWidth / 2 - viewWidth / 2;
         int minVelocity = velocityHelper.getMinFlingVelocity();
         // Left of criticalValue the ball goes left. It docks when forced, when flung left fast
         // enough, or when already past the left edge.
