@@ -84,7 +84,7 @@ public class FloatBallView extends FrameLayout implements ScrollableView {
         ballSize = context.getResources().getDimensionPixelSize(R.dimen.quickapp_logo_float_size);
         int waveSize = context.getResources().getDimensionPixelSize(R.dimen.quickapp_float_music_wave_width);
         int wareHeight = context.getResources().getDimensionPixelSize(R.dimen.quickapp_float_music_wave_height);
-        LayoutParams params = new LayoutParams(wareHeight, waveSize);
+        LayoutParams params = new LayoutParams(waveSize, wareHeight);
         params.gravity = Gravity.CENTER;
         addView(waveView, params);
         layoutParams = FloatWindowParams.create(context);
