@@ -65,7 +65,10 @@ public class MusicWave extends View {
      */
     public void release() {
         // After release the handler is null, so start() and stop() must not be called again.
-        waveTask.stopped = true;
+        running = false;
+        if (waveTask != null) {
+            waveTask.stopped = true;
+        }
         handler.removeCallbacksAndMessages(null);
         waveTask = null;
         handler = null;
@@ -183,8 +186,9 @@ public class MusicWave extends View {
 
                     }
                     Thread.sleep(frameDelay);
-                    if (running) {
-                        handler.sendEmptyMessage(0);
+                    Handler currentHandler = handler;
+                    if (running && currentHandler != null) {
+                        currentHandler.sendEmptyMessage(0);
                         phase += 0.1;
                     }
                 } catch (InterruptedException e) {
