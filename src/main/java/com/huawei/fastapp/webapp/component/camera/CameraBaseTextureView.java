@@ -375,12 +375,15 @@ public abstract class CameraBaseTextureView extends TextureView {
         setUpCameraOutputs(width, height, specifiedCamera);
         configureTransform(width, height);
         try {
-            // The camera is opened even if the lock could not be taken in time.
-            cameraOpenCloseLock.tryAcquire(CAMERA_OPEN_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            // The camera is opened only if the lock could be taken in time.
+            if (!cameraOpenCloseLock.tryAcquire(CAMERA_OPEN_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
+                return;
+            }
             // Unless the result is PERMISSION_GRANTED, the method returns before creating a
             // recorder or opening the camera.
             int permission = PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
+                cameraOpenCloseLock.release();
                 return;
             }
             // A new recorder is made on each open; the device callbacks release it on disconnect,
@@ -389,8 +392,18 @@ public abstract class CameraBaseTextureView extends TextureView {
             // stateCallback runs on backgroundHandler, so startCamera must have started the thread
             // first; with a null handler CameraManager uses the calling thread's looper.
             cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
-        } catch (CameraAccessException | InterruptedException e) {
+        } catch (CameraAccessException e) {
             // Opening failed; the camera stays closed.
+            cameraOpenCloseLock.release();
+            if (errorCallback != null) {
+                errorCallback.onError(CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
+            }
+        } catch (InterruptedException e) {
+            // Opening failed; the camera stays closed.
+            Thread.currentThread().interrupt();
+            if (errorCallback != null) {
+                errorCallback.onError(CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
+            }
         }
 
     }
