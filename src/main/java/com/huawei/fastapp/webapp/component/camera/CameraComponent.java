@@ -139,7 +139,7 @@ public class CameraComponent extends BaseComponent<CameraView>
     @Override
     public boolean applyNativeAttribute(String key, String value, DirtyTracker tracker) {
         if (super.applyNativeAttribute(key, value, tracker)) {
-            return false;
+            return true;
         }
         if (!(tracker instanceof CameraState)) {
             return false;
