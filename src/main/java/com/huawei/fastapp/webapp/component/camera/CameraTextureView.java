@@ -124,15 +124,15 @@ public class CameraTextureView extends CameraBaseTextureView {
         SCAN_TYPE_NAMES.append(HmsScanBase.UPCCODE_E_SCAN_TYPE, "UPC_E");
         SCAN_TYPE_NAMES.append(HmsScanBase.CODABAR_SCAN_TYPE, "CODABAR");
         // Keyed by display rotation (Surface.ROTATION_0 to ROTATION_3), giving degrees for
-        // MediaRecorder.setOrientationHint. The two maps differ only for rotation 2.
+        // MediaRecorder.setOrientationHint. The reverse map, for sensors at 270, is turned by 180.
         SENSOR_TO_DEGREES_MAP.append(0, 90);
         SENSOR_TO_DEGREES_MAP.append(1, 0);
-        SENSOR_TO_DEGREES_MAP.append(2, 90);
+        SENSOR_TO_DEGREES_MAP.append(2, 270);
         SENSOR_TO_DEGREES_MAP.append(3, 180);
-        SENSOR_TO_DEGREES_REVERSE_MAP.append(0, 90);
-        SENSOR_TO_DEGREES_REVERSE_MAP.append(1, 0);
-        SENSOR_TO_DEGREES_REVERSE_MAP.append(2, 270);
-        SENSOR_TO_DEGREES_REVERSE_MAP.append(3, 180);
+        SENSOR_TO_DEGREES_REVERSE_MAP.append(0, 270);
+        SENSOR_TO_DEGREES_REVERSE_MAP.append(1, 180);
+        SENSOR_TO_DEGREES_REVERSE_MAP.append(2, 90);
+        SENSOR_TO_DEGREES_REVERSE_MAP.append(3, 0);
     }
 
     public CameraCaptureCallback scanCallback;
@@ -165,7 +165,7 @@ public class CameraTextureView extends CameraBaseTextureView {
 
     /**
      * Holds the camera's SENSOR_ORIENTATION in degrees. isSwapDimensions compares it with the
-     * inherited sensorOrientation, and prepareMediaRecorder tests it for 3 and 90.
+     * inherited sensorOrientation, and prepareMediaRecorder tests it for 270 and 90.
      */
     public int sensorOrientation2 = 0;
 
@@ -527,6 +527,27 @@ public class CameraTextureView extends CameraBaseTextureView {
         return DateUtils.getCurrentDate("'Img'_yyyyMMdd_HHmmss", Locale.getDefault());
     }
 
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+    private void applyStillFlashMode(CaptureRequest.Builder builder) {
+        if (!flashAvailable) {
+            return;
+        }
+        if (OFF_MODE.equals(flashMode) || TORCH_MODE.equals(flashMode)) {
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+            builder.set(CaptureRequest.FLASH_MODE, OFF_MODE.equals(flashMode)
+                    ? CaptureRequest.FLASH_MODE_OFF : CaptureRequest.FLASH_MODE_TORCH);
+        } else if (ON_MODE.equals(flashMode)) {
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
+        }
+    }
+
     private void setup3AControlsLocked(CaptureRequest.Builder builder) {
         builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
 
@@ -595,8 +616,8 @@ public class CameraTextureView extends CameraBaseTextureView {
 
     /**
      * Builds a fresh still-capture request aimed only at the image reader, so its 3A modes come
-     * from setup3AControlsLocked rather than the preview builder. Each request gets the next tag
-     * value, and its completion unlocks focus.
+     * from setup3AControlsLocked and flashMode rather than the preview builder. Each request gets
+     * the next tag value, and its completion unlocks focus.
      */
     public final void captureStillPicture() {
         try {
@@ -609,6 +630,7 @@ public class CameraTextureView extends CameraBaseTextureView {
 
             // Use the same AE and AF modes as the preview.
             setup3AControlsLocked(captureBuilder);
+            applyStillFlashMode(captureBuilder);
 
             // orientation
             captureBuilder.set(CaptureRequest.JPEG_QUALITY, (byte) JPEG_QUALITY);
@@ -726,6 +748,7 @@ public class CameraTextureView extends CameraBaseTextureView {
         File file = null;
         path = (fileDir != null) ? fileDir.getPath() + File.separator + "fastappEngine" : null;
         if (path == null) {
+            releaseRetriever(mMediaMetadataRetriever);
             return null;
         }
         if (sdkInstance instanceof FastSDKInstance) {
@@ -734,10 +757,12 @@ public class CameraTextureView extends CameraBaseTextureView {
         }
 
         if (file == null) {
+            releaseRetriever(mMediaMetadataRetriever);
             return null;
         }
 
         if (!file.exists() && !file.mkdirs()) {
+            releaseRetriever(mMediaMetadataRetriever);
             return null;
         }
 
@@ -747,6 +772,7 @@ public class CameraTextureView extends CameraBaseTextureView {
         File imageFile = new File(saveName);
 
         final Bitmap frame = mMediaMetadataRetriever.getFrameAtTime();
+        releaseRetriever(mMediaMetadataRetriever);
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -1096,8 +1122,8 @@ public class CameraTextureView extends CameraBaseTextureView {
         mediaRecorder.setMaxDuration(MAX_RECORD_DURATION_MS);
         int rotation = IntentUtils.findContext(getContext(), Activity.class, false)
                 .getWindowManager().getDefaultDisplay().getRotation();
-        // No orientation hint is set unless sensorOrientation2 is 3 or 90.
-        if (sensorOrientation2 == 3) {
+        // No orientation hint is set unless sensorOrientation2 is 270 or 90.
+        if (sensorOrientation2 == 270) {
             mediaRecorder.setOrientationHint(SENSOR_TO_DEGREES_REVERSE_MAP.get(rotation));
         } else if (sensorOrientation2 == 90) {
             mediaRecorder.setOrientationHint(SENSOR_TO_DEGREES_MAP.get(rotation));
