@@ -502,7 +502,7 @@ public class CameraView extends FrameLayout implements CameraCaptureCallback {
                  */
                 cameraTextureView.sessionReady = false;
                 updateCameraSize();
-                cameraTextureView.takePicture();
+                cameraTextureView.restartCamera();
             }
         }
     }
