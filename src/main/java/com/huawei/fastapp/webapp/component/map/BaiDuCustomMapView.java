@@ -264,6 +264,10 @@ public class BaiDuCustomMapView extends FrameLayout
 
     public int locationStrokeColor = -1;
 
+    private boolean locationFillColorSet = false;
+
+    private boolean locationStrokeColorSet = false;
+
     public int defaultLocationFillColor;
 
     public int defaultLocationStrokeColor;
@@ -1473,13 +1477,14 @@ public class BaiDuCustomMapView extends FrameLayout
     }
 
     /**
-     * -1 marks "not set", and setGesturesEnabled substitutes the default colour for it. The value
+     * Until a colour is set, setGesturesEnabled substitutes the default colour. The value
      * is also written into the current location configuration, if there is one.
      */
     @Override
     public void setLocationFillColor(String arg0) {
         if (!TextUtils.isEmpty(arg0)) {
             locationFillColor = ParamUtils.parseColor(arg0, defaultLocationFillColor);
+            locationFillColorSet = true;
         }
 
         if (!ensureMapInitialized()) {
@@ -1488,7 +1493,7 @@ public class BaiDuCustomMapView extends FrameLayout
 
         MyLocationConfiguration lc = baiduMap.getLocationConfiguration();
         if (lc != null) {
-            if (locationFillColor != -1) {
+            if (locationFillColorSet) {
                 lc.accuracyCircleFillColor = locationFillColor;
             }
         }
@@ -1521,6 +1526,7 @@ public class BaiDuCustomMapView extends FrameLayout
     public void setLocationStrokeColor(String arg0) {
         if (!TextUtils.isEmpty(arg0)) {
             locationStrokeColor = ParamUtils.parseColor(arg0, defaultLocationStrokeColor);
+            locationStrokeColorSet = true;
         }
 
         if (!ensureMapInitialized()) {
@@ -1529,7 +1535,7 @@ public class BaiDuCustomMapView extends FrameLayout
 
         MyLocationConfiguration lc = baiduMap.getLocationConfiguration();
         if (lc != null) {
-            if (locationStrokeColor != -1) {
+            if (locationStrokeColorSet) {
                 lc.accuracyCircleStrokeColor = locationStrokeColor;
             }
         }
@@ -1877,11 +1883,11 @@ public class BaiDuCustomMapView extends FrameLayout
             if (!pending) {
                 int fillColor = locationFillColor;
                 int strokeColor = locationStrokeColor;
-                // -1 means no colour was set, so the default translucent sky blue is used.
-                if (fillColor == -1) {
+                // When no colour was set, the default translucent sky blue is used.
+                if (!locationFillColorSet) {
                     fillColor = defaultLocationFillColor;
                 }
-                if (strokeColor == -1) {
+                if (!locationStrokeColorSet) {
                     strokeColor = defaultLocationStrokeColor;
                 }
 
