@@ -26,11 +26,12 @@ public class BubbleView extends FrameLayout {
     private android.graphics.Point anchor;
 
     /**
-     * This constructor does not run init, so rect and anchor stay null. onSizeChanged and onDraw
-     * both use them.
+     * This constructor runs init with default values, so rect and anchor are set. onSizeChanged
+     * and onDraw both use them.
      */
     public BubbleView(@NonNull Context context) {
         super(context);
+        init(context, null);
     }
 
     /**
