@@ -26,12 +26,13 @@ public class CalloutView extends FrameLayout {
     public float borderWidth = 1.0f;
     public int borderColor = Color.GRAY;
     public int backgroundColor = Color.WHITE;
-    public android.graphics.Point anchor;
+    public android.graphics.Point anchor = new android.graphics.Point();
     public float markerHeight;
     /**
-     * rect and anchor are created only in initFromParams and are sized in onSizeChanged.
+     * rect and anchor are created with the view, recreated in initFromParams and are sized in
+     * onSizeChanged.
      */
-    public RectF rect;
+    public RectF rect = new RectF();
 
     public CalloutView(@NonNull Context context) {
         super(context);
