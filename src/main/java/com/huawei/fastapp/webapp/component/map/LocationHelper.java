@@ -136,6 +136,10 @@ public class LocationHelper {
     public void destroy() {
         FastAppLog.debug("into--[destroy]");
         stopLocation();
+        if (locationClient != null && locationListener != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationListener = null;
+        }
     }
 
     /**
