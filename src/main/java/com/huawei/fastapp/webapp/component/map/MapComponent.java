@@ -53,7 +53,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     public static final int MIN_LONGITUDE = -180;
     public static final int MAX_LONGITUDE = 180;
     /**
-     * Code of the first location permission request. Only this code is handled by
+     * Code of the first location permission request. This code and the retry code are handled by
      * permissionCallback.
      */
     private static final int REQUEST_LOCATION_PERMISSION = 22;
@@ -79,14 +79,14 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     public boolean forceRefresh = false;
     public List<Point> points;
     /**
-     * Acts only on code 22 and balances the increment made in requestLocationPermissions. A grant
+     * Acts on codes 22 and 56 and balances the increment made in requestLocationPermissions. A grant
      * applies the current showLocation and forceRefresh; otherwise the permission guide may be
      * shown.
      */
     public PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode == REQUEST_LOCATION_PERMISSION) {
+            if (requestCode == REQUEST_LOCATION_PERMISSION || requestCode == REQUEST_LOCATION_PERMISSION_SHOW_ALL) {
                 addPendingCount(-1);
                 // The length of permissions guards the index into grantResults.
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -739,7 +739,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
      * @return true-设置属性成功，false-设置属性失败
      */
     public boolean setProperty2(String propertyName, Object propertyValue) {
-        Logger3.logTrace("setProperty() key=" + propertyName + ", value=" + propertyValue.toString());
+        Logger3.logTrace("setProperty() key=" + propertyName + ", value=" + propertyValue);
         switch (propertyName) {
             case "includePoints":
             case "includepoints":
@@ -934,6 +934,7 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
                 && PermissionUtils2.shouldRequestAgain(permissions, grantResults))
         {
             PermissionUtils2.prepareRequestAgain();
+            addPendingCount(-1);
             requestLocationPermissions(56);
         } else {
             PermissionUtils2.onRequestFinished();
@@ -1131,7 +1132,13 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
         if (objectSetting == null) {
             return;
         }
-        JSONObject jsonObject = JSON.parseObject(objectSetting.toString());
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(objectSetting.toString());
+        } catch (JSONException e) {
+            Logger3.logTrace("parse setting fail");
+            return;
+        }
         if (jsonObject == null) {
             return;
         }
