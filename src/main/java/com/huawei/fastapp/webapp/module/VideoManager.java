@@ -705,10 +705,10 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
     public void exitFullScreen(JSONObject option) {
         isChooseVideo = false;
         VideoComponent videoComponent = getVideoComponent(option);
-        if (videoComponent == null) {
+        if (videoComponent == null || videoComponent.getView() == null) {
             return;
         }
-        videoComponent.play();
+        videoComponent.getView().exitFullScreen();
     }
 
     /**

@@ -281,7 +281,8 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
     @JSMethod
     public void play() {
         if (getView() != null) {
-            getView().exitFullScreen();
+            getView().setUserPaused(false);
+            getView().startPlayback();
         }
     }
 
@@ -612,9 +613,8 @@ public class VideoComponent extends BaseComponent<VideoHostView> {
         inBackground = false;
         if (getView() != null) {
             getView().setFullScreenVisibility(getView().isFullScreen());
-            if (resumePlayback) {
-                getView().startPlayback();
-            }
+            resumePlayback = false;
+            getView().releasePlayer();
         }
     }
 
