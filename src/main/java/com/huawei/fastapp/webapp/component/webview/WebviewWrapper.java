@@ -225,9 +225,9 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
      */
     public void deliverFileChooserResult(Uri uri) {
         if (fileChooserCallback != null) {
-            // The check is strictly greater than LOLLIPOP, so on API 21 and below null is
+            // The check is LOLLIPOP or later, so on API 20 and below null is
             // delivered even when a uri was picked.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (uri == null) {
                     fileChooserCallback.onReceiveValue(null);
                 } else {
@@ -279,6 +279,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             // the caller.
             if (PermissionUtils2.shouldRequestAgain(permissions, results)
                     && requestCode != 56) {
+                adjustPermissionCount(1);
                 requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                         56);
                 return;
@@ -568,7 +569,7 @@ public class WebviewWrapper extends FrameLayout implements WebViewCallback, Dyna
             } else {
                 return super.dispatchKeyEvent(event);
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_FORWARD) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_FORWARD && event.getAction() != KeyEvent.ACTION_UP) {
             if (webView.canGoForward()) {
                 webView.goForward();
                 return true;
