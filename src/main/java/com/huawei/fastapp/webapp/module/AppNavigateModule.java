@@ -40,7 +40,7 @@ public class AppNavigateModule extends QAModule {
         uriBuilder.authority("app");
         uriBuilder.appendPath(packageName);
         StringBuilder urlBuidler = new StringBuilder(uriBuilder.build().toString());
-        // The path and the extraData JSON are appended as given, without percent-encoding, so a
+        // The path is appended as given, without percent-encoding, so a
         // '?' already in path counts as an open query below.
         if (path != null) {
             urlBuidler.append("/");
@@ -60,7 +60,7 @@ public class AppNavigateModule extends QAModule {
                     paramsLocation = urlBuidler.length() - 1;
                 }
                 urlBuidler.append("extraData=");
-                urlBuidler.append(data.toJSONString());
+                urlBuidler.append(Uri.encode(data.toJSONString()));
             }
         }
         // srcPkgName is always appended, and always as the last parameter.
