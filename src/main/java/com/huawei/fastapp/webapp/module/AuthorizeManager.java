@@ -139,6 +139,7 @@ public class AuthorizeManager extends QAModule {
                     }
                 } else {
                     requestPermission(REQUEST_CODE_AUTHORIZE);
+                    return;
                 }
             } else {
                 mAuthorizeCallBack.invoke(Result.builder().success());
@@ -146,7 +147,8 @@ public class AuthorizeManager extends QAModule {
         } else {
             mAuthorizeCallBack.invoke(Result.builder().fail());
         }
-        // Pending state is reset on every path that gets past the null check.
+        // Pending state is reset on every path that gets past the null check, except while a
+        // system request is pending.
         mAuthorizeCallBack = null;
         currentScope = null;
     }
@@ -164,7 +166,7 @@ public class AuthorizeManager extends QAModule {
         if (scope.equals("scope.writePhotosAlbum")) {
             if (checkStoragePermission()) {
                 callback.invoke(Result.builder().success());
-                mAuthorizeCallBack = callback;
+                mAuthorizeCallBack = null;
             } else {
                 requestStoragePermission();
             }
@@ -239,18 +241,22 @@ public class AuthorizeManager extends QAModule {
                 requestPermission(REQUEST_CODE_AUTHORIZE);
             }
         } else {
-            mAuthorizeCallBack.invoke(Result.builder().fail());
+            if (mAuthorizeCallBack != null) {
+                mAuthorizeCallBack.invoke(Result.builder().fail());
+            }
         }
     }
 
 
     private void requestPermission(int requestCode) {
-        // Does nothing when no scope is pending or it has no system permission mapping.
+        // Fails the pending call when no scope is pending or it has no system permission mapping.
         if (currentScope == null) {
+            handleAuthorizeResult(false, false);
             return;
         }
         String permission = getSystemPermissionName(currentScope);
         if (permission == null) {
+            handleAuthorizeResult(false, false);
             return;
         }
         String[] permissions = null;
