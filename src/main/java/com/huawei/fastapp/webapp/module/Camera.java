@@ -143,11 +143,11 @@ public class Camera extends QASDKEngine.DestroyableModule implements DynamicPerm
         if (param == null) {
             return;
         }
-        checkCameraPermissionOn();
         // The parked request lets onRequestDynamicPermissionResult or onRequestPermissionsResult
         // start recording after the user answers.
         startRecordInput = param;
         startRecordCb = cb;
+        checkCameraPermissionOn();
         // Recording starts here only when both dynamic permissions passed. Otherwise it starts
         // from a permission callback.
         if (mCameraPermissionOn) {
@@ -204,6 +204,8 @@ public class Camera extends QASDKEngine.DestroyableModule implements DynamicPerm
         if (startRecordCb != null) {
             startRecordCb.invoke(failResult);
         }
+        startRecordInput = null;
+        startRecordCb = null;
     }
 
     /**
@@ -260,6 +262,8 @@ public class Camera extends QASDKEngine.DestroyableModule implements DynamicPerm
         // Only RECORD_AUDIO is requested. The camera permission is never requested here.
         if (mDynamicPermission != null && !mAudioPermissionOn) {
             mDynamicPermission.requestDynamicPermission(mQASDKInstance, this, "RECORD_AUDIO");
+        } else {
+            noSystemPermission();
         }
     }
 
@@ -272,13 +276,17 @@ public class Camera extends QASDKEngine.DestroyableModule implements DynamicPerm
     public void onRequestDynamicPermissionResult(boolean isAgree) {
         new StringBuilder().append("onRequestDynamicPermissionResult(),isAgree=").append(isAgree);
         if (isAgree) {
+            mCameraPermissionOn = mCameraPermissionOn || checkDynamicPermission();
             mAudioPermissionOn = true;
-            // Recording resumes only if an earlier successful check set mCameraPermissionOn.
+            // Recording resumes only if both dynamic permissions are now on.
             if (mCameraPermissionOn) {
                 startMvRecord(startRecordInput, startRecordCb);
+            } else {
+                noSystemPermission();
             }
         } else {
             mAudioPermissionOn = false;
+            noSystemPermission();
         }
     }
 
