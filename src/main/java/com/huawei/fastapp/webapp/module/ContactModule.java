@@ -85,6 +85,8 @@ public class ContactModule extends QASDKEngine.DestroyableModule
     private AlertDialog mContactDialog;
     private JSCallback callback = null;
     private Dialog activityDialog = null;
+    private String mContactName;
+    private ArrayList<ContentValues> mContactList;
 
     /**
      * Index of the option picked in the choose dialog. 0 is the first item, add new contact; any
@@ -116,6 +118,9 @@ public class ContactModule extends QASDKEngine.DestroyableModule
         // once the dialog closes.
         if (activityDialog != null && activityDialog.isShowing()) {
             activityDialog.dismiss();
+        }
+        if (mContactDialog != null && mContactDialog.isShowing()) {
+            mContactDialog.dismiss();
         }
     }
 
@@ -179,6 +184,8 @@ public class ContactModule extends QASDKEngine.DestroyableModule
      * on the option chosen in the first dialog.
      */
     private void showContactDialog(final Context context, final String name, final ArrayList<ContentValues> list) {
+        mContactName = name;
+        mContactList = list;
         if (mContactDialog == null) {
             AlertDialog.Builder builder = DialogFactory.createBuilder(context);
             String message = getContactTipMsg();
@@ -195,7 +202,7 @@ public class ContactModule extends QASDKEngine.DestroyableModule
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            chooseCallback(witch, name, list);
+                            chooseCallback(witch, mContactName, mContactList);
                         }
                     });
             mContactDialog = builder.create();
@@ -243,6 +250,8 @@ public class ContactModule extends QASDKEngine.DestroyableModule
             // result.
             intent.putExtra("finishActivityOnSaveCompleted", true);
             ActivityStarter.startActivityForResult(SystemUtils3.castTo(context, Activity.class, false), intent, ADD_CONTACT_REQUEST);
+        } else {
+            callback.invoke(Result.builder().fail("Contact activity not found."));
         }
     }
 
@@ -547,12 +556,12 @@ public class ContactModule extends QASDKEngine.DestroyableModule
 
         if (!TextUtils.isEmpty(midName)) {
             nameValues.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, midName);
-            showName = showName + " " + midName;
+            showName = TextUtils.isEmpty(showName) ? midName : showName + " " + midName;
         }
 
         if (!TextUtils.isEmpty(firstName)) {
             nameValues.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, firstName);
-            showName = showName + " " + firstName;
+            showName = TextUtils.isEmpty(showName) ? firstName : showName + " " + firstName;
         }
         list.add(nameValues);
         return showName;

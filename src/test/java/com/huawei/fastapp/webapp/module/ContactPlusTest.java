@@ -46,4 +46,20 @@ public class ContactPlusTest {
             assertTrue(String.valueOf(script.answer("cb2")).contains("Not select option"));
         }
     }
+
+    @Test
+    public void aSecondContactIsTheOneSaved() throws Exception {
+        try (WebAppScript script = new WebAppScript()) {
+            for (String name : new String[] {"Ann", "Bob"}) {
+                script.call("system.contactPlus", "addPhoneContact", "[{\"firstName\":\"" + name + "\"},\"cb1\"]");
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+                ShadowLooper.idleMainLooper();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            // the latest start comes first
+            Intent editor = shadowOf(script.activity).getNextStartedActivity();
+            assertEquals("Bob", editor.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        }
+    }
 }
