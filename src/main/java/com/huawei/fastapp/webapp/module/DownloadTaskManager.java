@@ -233,7 +233,7 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
             @Override
             public void onContentLength(final long contentLength) {
                 // May cancel the request and report failure before any body bytes are read.
-                checkDownloadSize(contentLength, jsCallback);
+                checkDownloadSize(contentLength, downLoadTaskId, jsCallback);
             }
         };
 
@@ -307,6 +307,9 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
                 } finally {
                     IoUtils5.closeQuietly(fos);
                     IoUtils5.closeQuietly(bis);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
 
                 // A null result means the path could not be mapped to an app-visible uri, so the
@@ -377,8 +380,8 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
         if (jsCallback == null) {
             return;
         }
-        // A zero length would divide by zero, so no progress is reported.
-        if (contentLength == 0) {
+        // A zero or unknown (-1) length gives no percentage, so no progress is reported.
+        if (contentLength <= 0) {
             return;
         }
         // Whole percent, truncated. For example, 5,242,880 read of 10,485,760 gives 50. The
@@ -396,6 +399,7 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
         if (finish) {
             jsCallback.invoke(Result.builder().callback(resMap));
             mDownloadCallBack.remove(downloadID);
+            return;
         }
 
         jsCallback.invokeAndKeepAlive(Result.builder().callback(resMap));
@@ -459,13 +463,12 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
         return true;
     }
 
-    private void checkDownloadSize(final long contentLength,
+    private void checkDownloadSize(final long contentLength, final long downloadTaskId,
                                    final JSCallback jsCallback) {
         // An unknown length arrives as -1 and never trips this check.
         if (contentLength > MAX_DOWNLOAD_SIZE) {
-            // Targets the most recently started task: download() advances the counter right after
-            // enqueuing, so the current value minus one is that task's id.
-            quitDownload(mDownloadTaskId - 1);
+            // Targets the task whose response declared this length.
+            quitDownload(downloadTaskId);
             Map<String, Object> resMap = new HashMap<String, Object>();
             resMap.put("errMsg", "The size of the downloaded file is up to the limit.");
             jsCallback.invoke(Result.builder().fail(resMap));
@@ -499,7 +502,10 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
         }
 
         if (!TextUtils.isEmpty(contentType)) {
-            return getFileNameFromMimeType(contentType);
+            String mimeFileName = getFileNameFromMimeType(contentType);
+            if (mimeFileName != null) {
+                return mimeFileName;
+            }
         }
 
         String defaultFileName = String.valueOf(SystemClock.elapsedRealtimeNanos());
@@ -935,15 +941,14 @@ public class DownloadTaskManager extends QASDKEngine.DestroyableModule {
     private void quitDownload(long downloadTaskID) {
         for (Call call : mOkHttpClient.dispatcher()
             .queuedCalls()) {
-            if (call.request()
-                .tag() != null && downloadTaskID == ((long) call.request()
+            if (Long.valueOf(downloadTaskID).equals(call.request()
                 .tag())) {
                 call.cancel();
             }
         }
         for (Call call : mOkHttpClient.dispatcher()
             .runningCalls()) {
-            if (downloadTaskID == ((long) call.request()
+            if (Long.valueOf(downloadTaskID).equals(call.request()
                 .tag())) {
                 call.cancel();
             }
