@@ -31,6 +31,8 @@ public class FontFaceModule extends QAModule {
 
     private BroadcastReceiver loadNetWorkTypefaceFailedObserver;
 
+    private volatile JSCallback networkLoadCallback;
+
     /**
      * Returns false when there is no loader or it has no family info. If a loader is already
      * registered for the same source, this one copies its state and typeface instead of
@@ -118,6 +120,16 @@ public class FontFaceModule extends QAModule {
             return;
         }
 
+        // This check runs before the family is looked up or registered. Sources with these
+        // scheme prefixes fail like any other bad parameter.
+        if (source.startsWith("assets://") || source.startsWith("webapp://") || source.startsWith("file:///")
+            || source.startsWith("internal://")) {
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("Invalid Param"));
+            }
+            return;
+        }
+
         HostComponent hostComponent = ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true);
         FontFamilyInfo familyInfo;
 
@@ -127,16 +139,6 @@ public class FontFaceModule extends QAModule {
         } else {
             familyInfo = new FontFamilyInfo(family, source, hostComponent);
             FontManager.registerFontFamilyInfo(familyInfo);
-        }
-
-        // This check runs after the family has been looked up or registered. Sources with these
-        // scheme prefixes fail like any other bad parameter.
-        if (source.startsWith("assets://") || source.startsWith("webapp://") || source.startsWith("file:///")
-            || source.startsWith("internal://")) {
-            if (callback != null) {
-                callback.invoke(Result.builder().fail("Invalid Param"));
-            }
-            return;
         }
         // Fonts of the family are tried in order. The first one that loads reports success once
         // and ends the loop. If none loads here, any later result can only come through the
@@ -174,17 +176,18 @@ public class FontFaceModule extends QAModule {
             }
         }
 
+        networkLoadCallback = callback;
         // notified when a network font has finished loading
         if (loadNetWorkTypefaceSuccessObserver == null) {
-            // Each receiver is registered only once per module instance. It captures the callback
-            // of the call that created it, so callbacks from later calls are never reached through
-            // these broadcasts.
+            // Each receiver is registered only once per module instance. It reports to the
+            // callback of the most recent call that reached this point.
             loadNetWorkTypefaceSuccessObserver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (callback != null) {
-                        callback.invoke(Result.builder().success("font load success"));
+                    JSCallback current = networkLoadCallback;
+                    if (current != null) {
+                        current.invoke(Result.builder().success("font load success"));
                     }
                 }
             };
@@ -201,8 +204,9 @@ public class FontFaceModule extends QAModule {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (callback != null) {
-                        callback.invoke(Result.builder().fail("Invalid Param"));
+                    JSCallback current = networkLoadCallback;
+                    if (current != null) {
+                        current.invoke(Result.builder().fail("Invalid Param"));
                     }
                 }
             };
