@@ -127,6 +127,9 @@ public class HwAccountPlus extends HwAccount {
     @JSMethod
     public void login(String jsonOptions, JSCallback jsCallback) {
         com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSON.parseObject(jsonOptions);
+        if (obj == null) {
+            obj = new com.alibaba.fastjson.JSONObject();
+        }
         obj.put("scope", "scope.baseId");
         obj.put("type", "token");
         obj.put("state", 5);
