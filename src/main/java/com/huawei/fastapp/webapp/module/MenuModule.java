@@ -72,11 +72,14 @@ public class MenuModule extends QAModule {
                     countDownLatch.countDown();
                 }
             });
-            // A timeout is not detected. The rect is used as it stands, all zeros if the posted
-            // task has not run.
+            // On timeout an error is returned and the rect is not read, since the posted task
+            // has not run.
             try {
                 // wait for the rect to be measured on the UI thread, at most 3 seconds
-                countDownLatch.await(3000, TimeUnit.MILLISECONDS);
+                if (!countDownLatch.await(3000, TimeUnit.MILLISECONDS)) {
+                    return new ErrorResult(200,
+                            "[getMenuButtonBoundingClientRect api] measure timeout").toMap();
+                }
             } catch (InterruptedException e) {
                 // When interrupted, the rect is read directly on this thread instead.
                 activityContentRoot.getGlobalVisibleRect(rect);

@@ -33,7 +33,8 @@ public class MenuModuleTest {
 
             script.app.container = new LinearLayout(script.activity);
             Map<?, ?> rect = (Map<?, ?>) script.call("system.menu", "getMenuButtonBoundingClientRect", "[]");
-            assertEquals("[top, bottom, left, right, width, height]", rect.keySet().toString());
+            // a container in no window is never measured in time: an error, not a rect of zeros
+            assertEquals("[getMenuButtonBoundingClientRect api] measure timeout", rect.get("message"));
         }
     }
 
