@@ -26,7 +26,7 @@ public class NavigationBarModule extends QAModule {
     @JSMethod(uiThread = true, promise = false)
     public void setNavigationBarColor(String data, JSCallback callback) {
         // Empty data returns with no callback. Any exception, for example from parsing, is
-        // swallowed, and the callback is never called.
+        // reported to the callback as a failure.
         try {
             if (TextUtils.isEmpty(data)) {
                 return;
@@ -50,7 +50,7 @@ public class NavigationBarModule extends QAModule {
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {
-            // do nothing
+            callback.invoke(Result.builder().fail("setNavigationBarColor failed"));
         }
     }
 
@@ -62,7 +62,7 @@ public class NavigationBarModule extends QAModule {
      */
     @JSMethod(uiThread = true, promise = false)
     public void setNavigationBarTitle(String data, JSCallback callback) {
-        // Empty data or any exception ends without a callback. Only an empty title is reported.
+        // Empty data ends without a callback. An empty title or any exception is reported.
         try {
             if (TextUtils.isEmpty(data)) {
                 return;
@@ -78,7 +78,7 @@ public class NavigationBarModule extends QAModule {
             JSONObject jsonObject = new JSONObject();
             callback.invoke(Result.builder().success(jsonObject));
         } catch (Exception e) {
-            // do nothing
+            callback.invoke(Result.builder().fail("setNavigationBarTitle failed"));
         }
     }
 }
