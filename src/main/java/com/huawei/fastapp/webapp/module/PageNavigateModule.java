@@ -56,8 +56,8 @@ public class PageNavigateModule extends QAModule {
      */
     @JSMethod(uiThread = true, promise = false)
     public void navigateTo(String data, JSCallback callback) {
-        // Empty data returns without a callback. Here an exception is swallowed and the callback
-        // is never called.
+        // Empty data returns without a callback. Here an exception fails with "unknown
+        // error".
         try {
             if (TextUtils.isEmpty(data)) {
                 return;
@@ -80,7 +80,7 @@ public class PageNavigateModule extends QAModule {
                 callback.invoke(Result.builder().fail("page is not found"));
             }
         } catch (Exception e) {
-            // do nothing
+            callback.invoke(Result.builder().fail("unknown error"));
         }
     }
 
