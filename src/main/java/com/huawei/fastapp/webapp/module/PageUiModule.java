@@ -38,12 +38,13 @@ public class PageUiModule extends QAModule {
      */
     @JSMethod(uiThread = false)
     public void getTitleColor(JSCallback callback) {
-        // Runs off the UI thread. The null check on callback covers only the success path. Both
-        // fail paths invoke it directly.
+        // Runs off the UI thread. Every path checks callback for null before invoking it.
         try {
             if (!(mQASDKInstance instanceof HostComponent)) {
-                callback.invoke(Result.builder()
-                        .fail("mQASDKInstance can not cast to AppInstance"));
+                if (callback != null) {
+                    callback.invoke(Result.builder()
+                            .fail("mQASDKInstance can not cast to AppInstance"));
+                }
                 return;
             }
             String titleColor = ((HostComponent) mQASDKInstance)
@@ -54,7 +55,9 @@ public class PageUiModule extends QAModule {
                 callback.invoke(Result.builder().success(jsonObject));
             }
         } catch (Exception e) {
-            callback.invoke(Result.builder().fail("unknown error"));
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("unknown error"));
+            }
         }
     }
 
@@ -87,9 +90,15 @@ public class PageUiModule extends QAModule {
         String bgColor = jsonObject.getString("backgroundColor");
         // default color is #CACACA
         String color = Attributes.getString(bgColor, "#CACACA");
-        // Color.parseColor throws IllegalArgumentException for an unparsable string. This happens
-        // outside the try, so it never becomes a fail callback.
-        int bgColorRes = Color.parseColor(color);
+        // Color.parseColor throws IllegalArgumentException for an unparsable string. That is
+        // mapped to the fail callback.
+        int bgColorRes;
+        try {
+            bgColorRes = Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            handleFailCallBack(callback, "setBackgroundColor:fail, invalid backgroundColor");
+            return;
+        }
         try {
             // Only a ClassCastException is mapped to the fail callback.
             ActivityUtils.castTo(mQASDKInstance, HostComponent.class, true)
