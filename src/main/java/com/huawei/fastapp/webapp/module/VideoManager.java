@@ -162,8 +162,8 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
     /**
      * Resumes whichever flow asked last, chosen by mCurrHandlePermission. STORAGE_READ resumes
      * only while isChooseVideo is set, and WRITE_EXTERNAL_STORAGE only while isSaveVideo is set.
-     * Every other outcome, refusal included, goes to handlerCallBackFail, which only reports
-     * through the choose callback.
+     * A refused save reports through the save callback. Every other outcome, refusal included,
+     * goes to handlerCallBackFail, which only reports through the choose callback.
      */
     private DynamicPermissionListener mConnectPerCallBack = new DynamicPermissionListener() {
 
@@ -180,6 +180,12 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 } else {
                     saveVideoToAlbumAction(mSaveVideoToAlbum, mSaveVideoToAlbumCallback);
                 }
+            } else if (isSaveVideo && "WRITE_EXTERNAL_STORAGE".equals(mCurrHandlePermission)) {
+                if (mSaveVideoToAlbumCallback != null) {
+                    mSaveVideoToAlbumCallback.invoke(Result.builder().fail("No write storage permission."));
+                }
+                mSaveVideoToAlbum = null;
+                mSaveVideoToAlbumCallback = null;
             } else {
                 handlerCallBackFail("No permission");
             }
@@ -394,7 +400,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
 
     /**
      * The result arrives in onActivityResult under albumPickRequestcode. If no activity can handle
-     * the intent, this is only logged and the callback is not invoked.
+     * the intent, this is logged and reported as a failure through the choose callback.
      */
     private void startAlbumPicker() {
         Intent intent =
@@ -407,6 +413,7 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
                 "webappChooseVideoAlbum", "", albumPickRequestcode);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "picker video error: ActivityNotFoundException." + "msg: " + e.getMessage());
+            handlerCallBackFail("No activity found");
         }
     }
 
@@ -612,7 +619,8 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
 
     /**
      * The intent is wrapped in SafeIntent before its data is read. A null intent returns early
-     * without invoking the choose callback. Request codes other than the camera and album ones are
+     * after reporting a failure for the camera and album request codes. Request codes other than
+     * the camera and album ones are
      * ignored here.
      */
     @Override
@@ -624,6 +632,15 @@ public class VideoManager extends QASDKEngine.DestroyableModule {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) {
             Log.d(TAG, "onActivityResult data is null: " + requestCode + "|" + resultCode);
+            if (requestCode == cameraPickRequestcode || requestCode == albumPickRequestcode) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    handlerCallBackFail("User cancel");
+                } else if (resultCode == Activity.RESULT_OK) {
+                    handlerCallBackFail("get MediaDataInfo failed");
+                } else {
+                    handlerCallBackFail("Unknown resultCode");
+                }
+            }
             return;
         }
         Uri uri = data.getData();
