@@ -81,7 +81,7 @@ public class WebSocketModuleManager extends QASDKEngine.DestroyableModule {
 
         JSONArray protocols = getProtocolsObjects(params);
 
-        if (webSocketNum > MAX_SOCKET_NUM) {
+        if (webSocketNum >= MAX_SOCKET_NUM) {
             return String.valueOf(-1);
         }
 
