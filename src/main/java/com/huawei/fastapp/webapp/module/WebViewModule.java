@@ -9,6 +9,7 @@ import com.huawei.quickapp.framework.common.QAModule;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class WebViewModule extends QAModule {
     private final static String TAG = "WebViewModule";
@@ -19,7 +20,12 @@ public class WebViewModule extends QAModule {
             return false;
         }
         for (String reg : regList) {
-            Pattern p = Pattern.compile(reg);
+            Pattern p;
+            try {
+                p = Pattern.compile(reg);
+            } catch (PatternSyntaxException e) {
+                continue;
+            }
             Matcher m = p.matcher(url);
             if (m.find()) {
                 return true;
@@ -32,7 +38,8 @@ public class WebViewModule extends QAModule {
     public void setTrustedUrls(String regListString) {
         try {
             JSONArray regJsonArray = JSON.parseArray(regListString);
-            if (regJsonArray.size() == 0) {
+            regList.clear();
+            if (regJsonArray == null || regJsonArray.size() == 0) {
                 return;
             }
             String pattern;
@@ -50,5 +57,10 @@ public class WebViewModule extends QAModule {
         } catch (JSONException e) {
             return;
         }
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        regList.clear();
     }
 }

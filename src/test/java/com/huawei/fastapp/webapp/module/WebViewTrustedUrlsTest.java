@@ -37,4 +37,14 @@ public class WebViewTrustedUrlsTest {
             assertFalse(WebViewModule.checkIsTrustUrl("http://m.example.com/a"));
         }
     }
+
+    @Test
+    public void aNewListReplacesTheEarlierOne() throws Exception {
+        try (WebAppScript script = new WebAppScript()) {
+            script.call("system.web-view", "setTrustedUrls", "[\"[\\\"/^https://one//\\\",\\\"/^https://two//\\\"]\"]");
+            script.call("system.web-view", "setTrustedUrls", "[\"[\\\"/^https://two//\\\"]\"]");
+            assertTrue(WebViewModule.checkIsTrustUrl("https://two/a"));
+            assertFalse(WebViewModule.checkIsTrustUrl("https://one/a"));
+        }
+    }
 }
