@@ -480,18 +480,22 @@ public class AudioManager extends QASDKEngine.DestroyableModule {
         String playUrl = options.getString(TAG_FILEPATH);
         new StringBuilder().append("play voice url is:").append(playUrl);
         // The voice player is a single shared instance kept outside mediaPlayMap, so the noisy
-        // receiver, release() and the per-context methods never reach it; in the shown code,
-        // stopVoice is the one path that releases it and clears it to null.
+        // receiver and the per-context methods never reach it; in the shown code, stopVoice and
+        // release() are the paths that release it and clear it to null.
         if (instance == null) {
             PlaybackCallback listener = new PlaybackCallback() {
                 @Override
                 public void onSuccess() {
-                    mPlayVoiceCallBack.invoke(Result.builder().success());
+                    if (mPlayVoiceCallBack != null) {
+                        mPlayVoiceCallBack.invoke(Result.builder().success());
+                    }
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    mPlayVoiceCallBack.invoke(Result.builder().fail(msg));
+                    if (mPlayVoiceCallBack != null) {
+                        mPlayVoiceCallBack.invoke(Result.builder().fail(msg));
+                    }
                 }
             };
             AudioListener internalListener = new AudioListener(listener);
@@ -530,6 +534,13 @@ public class AudioManager extends QASDKEngine.DestroyableModule {
         mediaPlayMap.clear();
         listenerMap.clear();
         unRegisterBroadcastRec();
+        if (instance != null) {
+            instance.stop();
+            instance.release();
+            instance = null;
+            currentPlayingPath = null;
+        }
+        mPlayVoiceCallBack = null;
     }
 
     @JSMethod(uiThread = false)
