@@ -235,9 +235,12 @@ public class BackgroundAudioManager extends QASDKEngine.DestroyableModule implem
                 mFloatBallManager.hide();
             }
 
-            mQASDKInstance.getContext().unbindService(conn);
+            if (mServiceIntent != null) {
+                mQASDKInstance.getContext().unbindService(conn);
 
-            mQASDKInstance.getContext().stopService(mServiceIntent);
+                mQASDKInstance.getContext().stopService(mServiceIntent);
+                mServiceIntent = null;
+            }
             audioBinder = null;
             conn = null;
         }
@@ -703,7 +706,9 @@ public class BackgroundAudioManager extends QASDKEngine.DestroyableModule implem
         if (listener == null) {
             // No listener yet: show the float ball
             initSinglePageFloatBall();
-            mFloatBallManager.show();
+            if (mFloatBallManager != null) {
+                mFloatBallManager.show();
+            }
         }
 
     }
