@@ -76,6 +76,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
     public boolean startNotified = false;
     public boolean looping = false;
     public boolean autoPlay = false;
+    private boolean pausedForBuffering = false;
     public int bufferPercent = 0;
     public Timer progressTimer;
     public TimerTask progressTask;
@@ -176,12 +177,16 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
                     if (playerCallback != null) {
                         playerCallback.notifySeekEnd();
                     }
+                    boolean wasPlaying = isPlaying();
                     pause(false);
+                    pausedForBuffering = wasPlaying;
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    // togglePlayPause resumes from STATE_PAUSED, undoing the pause above. In
-                    // STATE_PLAYING it would pause instead.
-                    togglePlayPause();
+                    // Resumes only when the pause above is still in effect.
+                    if (pausedForBuffering && isPausing()) {
+                        resumePlayback();
+                    }
+                    pausedForBuffering = false;
                     break;
                 default:
                     break;
@@ -265,6 +270,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
     private void unregisterStatusBarReceiver() {
         if (statusBarReceiver != null) {
             context.unregisterReceiver(statusBarReceiver);
+            statusBarReceiver = null;
         }
     }
 
@@ -306,8 +312,8 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
             if (context.getSystemService(Context.AUDIO_SERVICE) instanceof AudioManager) {
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
-            // If globalMute is set at construction, no focus listener is made. resumePlayback then
-            // starts playback only while globalMute stays true.
+            // If globalMute is set at construction, no focus listener is made here. resumePlayback
+            // creates one later if it is needed.
             if (!globalMute && audioManager != null) {
                 audioFocusListener = new AudioFocusManager(this, audioManager);
                 audioManager.requestAudioFocus(audioFocusListener, streamType,
@@ -404,8 +410,8 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
         // Unlisted actions are ignored.
         switch (action) {
             case "fastapp.module.audio.ACTION_MEDIA_CANCEL":
-                // stop() clears the notification, which release() alone does not do.
-                stop();
+                // cancelNotification() clears the notification, which release() alone does not do.
+                cancelNotification();
                 release();
                 break;
             case "fastapp.module.audio.ACTION_MEDIA_PAUSE":
@@ -428,7 +434,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         // Afterwards mediaPlayer and playerCallback are null. Methods that use mediaPlayer
         // directly, such as setVolume or setLooping, must not be called.
         unregisterStatusBarReceiver();
@@ -465,7 +471,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
     public void seekTo(int milliSecond) {
         // The value is stored even when the seek cannot run now, so resumePlayback can apply it
         // later.
-        seekPosition = milliSecond;
+        seekPosition = milliSecond * 1000;
         if (playState != PlaybackState.STATE_PLAYING || milliSecond < 0) {
             return;
         }
@@ -668,9 +674,9 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
         return (int) (videoDuration * bufferPercent * 0.01);
     }
 
-    public int getCurrentPosition() {
+    public synchronized int getCurrentPosition() {
         // Only PLAYING and PAUSED ask the player; every other state reports 0.
-        if (isPlaying() || isPausing()) {
+        if (mediaPlayer != null && (isPlaying() || isPausing())) {
             return mediaPlayer.getCurrentPosition();
         } else {
             return 0;
@@ -743,6 +749,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
     public void pause(boolean isHideNotify) {
         // Only PLAYING and PREPARING change anything. IDLE, ERROR and COMPLETED are left as they
         // are.
+        pausedForBuffering = false;
         if (playState == PlaybackState.STATE_PAUSED) {
             return;
         }
@@ -811,12 +818,18 @@ public class MediaPlayerHelper implements MediaPlayer.OnCompletionListener, Play
                 mediaPlayer.start();
                 playState = PlaybackState.STATE_PLAYING;
             } else {
-                // Without focus the state stays PREPARING or PAUSED, but the steps below still
-                // run.
+                // Without focus the state stays PREPARING or PAUSED and the steps below are
+                // skipped.
+                if (audioFocusListener == null && audioManager != null) {
+                    audioFocusListener = new AudioFocusManager(this, audioManager);
+                }
                 if (audioFocusListener != null && audioFocusListener.requestFocus()) {
                     mediaPlayer.start();
                     playState = PlaybackState.STATE_PLAYING;
                 }
+            }
+            if (!isPlaying()) {
+                return;
             }
             if (notifyManager != null) {
                 notifyManager.showPlay(getNotifyMessage());
