@@ -57,12 +57,12 @@ class MediaSessionHelper {
     }
 
     void updatePlaybackStateIfPlaying() {
-        // Acts only while the player is started, and then reports STATE_STOPPED at the current
+        // Acts only while the player is started, and then reports STATE_PLAYING at the current
         // position.
         if (player.isStarted() && session != null) {
             session.setPlaybackState(
                     new PlaybackStateCompat.Builder().setActions(SUPPORTED_ACTIONS).setState(
-                            PlaybackStateCompat.STATE_STOPPED, player.getCurrentPosition(), 1.0f)
+                            PlaybackStateCompat.STATE_PLAYING, player.getCurrentPosition(), 1.0f)
                             .build());
         }
     }
