@@ -89,14 +89,15 @@ public class BackgroundAudio extends Service {
                         playerHelper.pause(false);
                         break;
                     // Tears down in the same order as onDestroy and notifies the stop listener
-                    // before stopSelf. setStopServiceListener must have been called before this
-                    // action arrives.
+                    // before stopSelf. The listener is notified only if one has been set.
                     case "fastapp.module.audio.ACTION_MEDIA_CANCEL":
                         playerHelper.stop();
                         playerHelper.release();
                         playerHelper.cancelNotification();
                         playerHelper = null;
-                        stopListener.onServiceStop();
+                        if (stopListener != null) {
+                            stopListener.onServiceStop();
+                        }
                         this.stopSelf();
                         break;
                     default:
