@@ -158,7 +158,7 @@ public class BarcodeModulePlus extends BarcodeModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mCallback == null) {
+        if (mCallback == null || requestCode != 29) {
             return;
         }
 
