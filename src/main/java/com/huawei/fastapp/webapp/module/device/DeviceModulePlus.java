@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.huawei.fastapp.ActivityUtils;
@@ -88,7 +89,7 @@ public class DeviceModulePlus extends DeviceModule {
         deviceInfo.put("cameraAuthorized", checkPermission(context, "android.permission.CAMERA"));
         deviceInfo.put("locationAuthorized", checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION"));
         deviceInfo.put("microphoneAuthorized", checkPermission(context, "android.permission.RECORD_AUDIO"));
-        deviceInfo.put("notificationAuthorized", checkPermission(context, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"));
+        deviceInfo.put("notificationAuthorized", NotificationManagerCompat.from(context).areNotificationsEnabled());
         deviceInfo.put("notificationAlertAuthorized", false);
         deviceInfo.put("notificationBadgeAuthorized", false);
         deviceInfo.put("notificationSoundAuthorized", false);
