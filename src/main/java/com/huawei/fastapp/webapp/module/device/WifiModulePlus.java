@@ -139,11 +139,12 @@ public class WifiModulePlus extends WifiModule {
             BSSID = config.getString("BSSID");
         }
         // With no BSSID given, the BSSID of the current network is used. If no Wi-Fi info comes
-        // back, nothing is invoked.
+        // back, the connection goes ahead without a BSSID.
         if (TextUtils.isEmpty(BSSID)) {
             String finalSSID = SSID;
             WifiInfoHelper.fetchWifiInfo(getApplicationContext(), wifiInfo -> {
                 if (wifiInfo == null) {
+                    connectIml(callback, finalSSID, "", password);
                     return;
                 }
                 String bssid = wifiInfo.getBSSID();
