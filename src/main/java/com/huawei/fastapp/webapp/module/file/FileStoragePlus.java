@@ -876,7 +876,7 @@ public class FileStoragePlus extends FileStorage {
         }
 
         // 检测文件路径
-        if (!FileUtils2.isInternalUri(src) || !FileUtils2.isInternalUri(dst)) {
+        if (!FileUtils2.isStorableInternalUri(src) || !FileUtils2.isStorableInternalUri(dst)) {
             notifyFail(300, "  uri can not be get", callback, errJson);
             return;
         }
@@ -1204,7 +1204,9 @@ public class FileStoragePlus extends FileStorage {
 
     private void doStat(File f, StatContext stat) {
         StatItem item = doStatItem(f, stat);
-        stat.items.add(item);
+        if (item != null) {
+            stat.items.add(item);
+        }
 
         // Walks depth-first, adding each parent before its children. Only a recursive stat
         // descends into directories.
@@ -1417,8 +1419,12 @@ public class FileStoragePlus extends FileStorage {
             }
             break;
             case "hex": {
-                byte[] buffer = hex2Byte(req.text);
-                result = writeArrayData(req.path, buffer, req.append);
+                try {
+                    byte[] buffer = hex2Byte(req.text);
+                    result = writeArrayData(req.path, buffer, req.append);
+                } catch (NumberFormatException e) {
+                    result = false;
+                }
             }
             break;
             // Unknown encoding names fail with "write text error"; nothing is written.

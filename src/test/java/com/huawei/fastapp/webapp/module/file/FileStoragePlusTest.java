@@ -107,6 +107,16 @@ public class FileStoragePlusTest {
     }
 
     @Test
+    public void hexTextThatIsNotHexFailsTheWrite() throws Exception {
+        JSONObject write = new JSONObject();
+        write.put("uri", "internal://files/data.bin");
+        write.put("data", "zz");
+        write.put("encoding", "hex");
+        String answer = call("write", write, "cb1");
+        assertTrue(answer, answer != null && answer.contains("write text error"));
+    }
+
+    @Test
     public void documentOpensTheFileForAnotherAppThroughTheFileProvider() throws Exception {
         // starts into other apps pass the interceptor that the engine's init (FastApplicationInitUnit) registers
         InterceptorRegistry.setHook(new StartActivityManagerAdapter());
