@@ -140,6 +140,8 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
     public void chooseImage(JSONObject paramsObj, JSCallback callback) {
         isChooseImage = true;
         mChooseCallBack = callback;
+        isCompress = true;
+        imageCount = 9;
         Set<String> sourcesSet = new HashSet<>();
         sourcesSet.add("album");
         sourcesSet.add("camera");
@@ -207,9 +209,9 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
 
     /**
      * Reads the static result list that the album picker filled in onChooseImage; a null list is
-     * treated as a cancel. With compression on, each picked file is re-encoded over itself at
-     * quality 80, so the file at that path is replaced. The reported size is the one the picker
-     * recorded before that compression.
+     * treated as a cancel. With compression on, each picked file is re-encoded at quality 80 into
+     * a new cache file and that copy is reported, so the picked file is left as it is. The
+     * reported size is the one the picker recorded before that compression.
      */
     private void chooseImageCallback() {
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
@@ -226,8 +228,13 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                         true);
                 if (isCompress) {
                     File file = new File(path);
-                    if (file.exists()) {
-                        compressImageImpl(path, DEFAULT_QUALITY, file);
+                    FilePathResolver appContext = ((FastSDKInstance) mQASDKInstance).getNativeBridge();
+                    if (file.exists() && appContext != null) {
+                        File saveFile = new File(appContext.getCacheDir() + "/",
+                                "image_" + System.currentTimeMillis() + "_" + i + ".jpeg");
+                        if (compressImageImpl(path, DEFAULT_QUALITY, saveFile) != null) {
+                            path = saveFile.getPath();
+                        }
                     }
                 }
                 String internalPath = FileUtils2.toInternalUri(((FastSDKInstance) mQASDKInstance).getNativeBridge(),
@@ -386,6 +393,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                         "webappTakePhoto", "", TAKE_IMAGE_CODE);
             }
         } catch (Exception exception) {
+            handleCallBackFail("chooseImage fail, can not start camera");
         }
     }
 
@@ -472,6 +480,9 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
      */
     private InputStream getInputStreamFromResponse(Response response) {
         if (response == null || !response.isSuccessful()) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
         ResponseBody body = response.body();
@@ -527,8 +538,10 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
                 httpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handleCallBackFail("download internet image fail, msg: "
+                        JSONObject failResult = new JSONObject();
+                        failResult.put("errMsg", "download internet image fail, msg: "
                                 + e.getMessage());
+                        callback.invoke(Result.builder().fail(failResult));
                     }
 
                     @Override
@@ -1104,7 +1117,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
     /**
      * Resumes the flow that asked for an app-level permission. mCurrHandlePermission names the
      * last requested group, and the flags say which JS method started it. A STORAGE_READ grant
-     * goes straight to pickImage, not doChooseImage. A WRITE_EXTERNAL_STORAGE grant still needs
+     * resumes doChooseImage. A WRITE_EXTERNAL_STORAGE grant still needs
      * the system storage permission below Android R. Every other case, including a grant that
      * matches no branch, reports failure.
      */
@@ -1114,7 +1127,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             takePhoto();
         } else if (isAgree && (isChooseImage) && "STORAGE_READ"
                 .equals(mCurrHandlePermission)) {
-            pickImage();
+            doChooseImage();
         } else if (isAgree && (isSaveImage) && "WRITE_EXTERNAL_STORAGE"
                 .equals(mCurrHandlePermission)) {
             if (!checkStoragePermission()) {
@@ -1212,8 +1225,7 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
 
     /**
      * Only the first grant result decides. For the camera request below Android R that entry is
-     * CAMERA, so the WRITE_EXTERNAL_STORAGE outcome is not looked at here; takePhoto checks both
-     * again.
+     * CAMERA, so both permissions are checked again before takePhoto runs.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -1226,7 +1238,11 @@ public class ImageModule extends QAModule implements DynamicPermissionListener {
             // 501 and 41 are the REQUEST_CODE values in requestCameraPermission and
             // requestStoragePermission, so change them together.
             if (501 == requestCode) {
-                takePhoto();
+                if (checkCameraPermission()) {
+                    takePhoto();
+                } else {
+                    handleCallBackFail("user denied and no permission!");
+                }
             } else if (41 == requestCode) {
                 doSaveImage(paramsObj);
             }
