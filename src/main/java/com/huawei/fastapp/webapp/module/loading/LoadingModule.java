@@ -133,7 +133,9 @@ public class LoadingModule extends QAModule {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     clearDialog();
-                    appInstance.getLifecycleListener().handleBackPress();
+                    if (appInstance != null) {
+                        appInstance.getLifecycleListener().handleBackPress();
+                    }
                 }
                 return false;
             }
@@ -170,7 +172,7 @@ public class LoadingModule extends QAModule {
             title = object.getString(TITLE);
         }
         if (object != null && object.containsKey(MASK) && object.get(MASK) instanceof Boolean) {
-            mask = object.getBoolean(MASK);
+            mask = object.getBoolean(MASK) || (mask && dialog != null && dialog.isShowing());
         }
         if (mQASDKInstance instanceof HostComponent) {
             appInstance = (HostComponent) this.mQASDKInstance;
