@@ -83,6 +83,9 @@ public class ToastEntity {
             activity = (Activity) context;
             rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         }
+        if (rootView == null) {
+            return;
+        }
 
         container = new LinearLayout(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -104,6 +107,9 @@ public class ToastEntity {
 
     public void show() {
         attachToWindow();
+        if (rootView == null) {
+            return;
+        }
 
         container.addView(contentView);
 
@@ -128,6 +134,7 @@ public class ToastEntity {
         }
 
         rootView.removeView(container);
+        container.removeView(contentView);
         if (activity != null && windowFlagSet) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             windowFlagSet = false;
