@@ -277,8 +277,8 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
             Log.e(TAG, "start: already start,not need start again");
             return;
         }
-        // Call listening starts here. It is stopped by stop(), by the error listener and by the
-        // max-duration path.
+        // Call listening starts here. It is stopped by stop(), by the error listener, by the
+        // max-duration path and when the start fails.
         RecordUtils.startCallListening(this.mQASDKInstance.getContext(), this);
         startRecord(object, callback);
     }
@@ -290,6 +290,9 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
             @Override
             public void run() {
                 RecordManager.this.mOutputFilePath = RecordManager.this.getFilePath();
+                if (RecordManager.this.mMediaRecorder != null) {
+                    RecordManager.this.mMediaRecorder.release();
+                }
                 RecordManager.this.mMediaRecorder = null;
                 RecordManager.this.currentDuration = 0;
                 if (RecordManager.this.initMediaRecord()) {
@@ -305,6 +308,10 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                         RecordManager.this.cbManager.notifyStart();
                     } catch (IOException e) {
                         e.toString();
+                        RecordManager.this.mMediaRecorder.release();
+                        RecordManager.this.mMediaRecorder = null;
+                        RecordManager.this.mDeviceState = 1;
+                        RecordManager.this.handleRecordFailed("start failed");
                     }
                 }
             }
@@ -351,6 +358,9 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
         Result.Payload payload = Result.builder().fail("user denied and no permission!", hasAsk ? 201 : StatusCodes4.DEFAULT_ERROR);
         if (this.mCallback != null) {
             this.mCallback.invoke(payload);
+        }
+        if (this.mDeviceState == 1) {
+            RecordUtils.stopCallListening(this.mQASDKInstance.getContext());
         }
     }
 
@@ -435,6 +445,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
             // A fresh RecordParam on each start means keys that are left out stay 0 or null, and
             // the recorder setters then skip them.
             this.recordParam = new RecordParam();
+            setExtension(null);
             this.mCallback = callback;
             if (params instanceof JSONObject) {
                 JSONObject param = (JSONObject) params;
@@ -543,7 +554,8 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                     return false;
                 }
                 recordCache.setFormat(format);
-                // The file extension is updated only when a format key is present.
+                // The file extension was reset to the default in startRecord() and is set here
+                // from the format key.
                 setExtension(format);
             } catch (Exception e) {
                 return false;
@@ -570,6 +582,9 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
             this.mCallback.invoke(Result.builder().fail(errMsg, 200));
         }
         this.cbManager.notifyError(errMsg, 200);
+        if (this.mDeviceState == 1) {
+            RecordUtils.stopCallListening(this.mQASDKInstance.getContext());
+        }
     }
 
     private String generateFileName() {
@@ -641,6 +656,9 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                     callback.invoke(Result.builder().success("stopRecord success"));
                 }
             } catch (Exception e) {
+                this.mMediaRecorder = null;
+                mOutputFilePath = null;
+                this.recordParam = null;
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("stop record exception", (Integer) 200));
                 }
@@ -710,7 +728,7 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
     }
 
     /**
-     * Exceptions are swallowed. If stop() throws, release and focus release are skipped.
+     * If stop() throws, the recorder is still released and the failure is passed to the caller.
      */
     private void stopRecorder(MediaRecorder mediaRecorder, boolean isReleaseNeeded) {
         if (mediaRecorder != null) {
@@ -722,6 +740,11 @@ public class RecordManager extends QAModule implements DynamicPermissionListener
                 AudioFocusController.INSTANCE.onRecordStop(mediaRecorder);
             } catch (Exception e) {
                 new StringBuilder().append("stopRecorder: ").append(e.getMessage());
+                if (isReleaseNeeded) {
+                    mediaRecorder.release();
+                }
+                AudioFocusController.INSTANCE.onRecordStop(mediaRecorder);
+                throw new IllegalStateException(e);
             }
         }
     }
