@@ -139,8 +139,8 @@ public class RequestModule extends FetchModule {
             // value is the id just used. For example, the first request is stored under 0 and
             // returns "0", leaving fetchTaskId at 1.
             Call call = addClientParams(mClient, headersListener, fetchTaskId).newCall(request);
-            call.enqueue(callbackNoCancel);
             fetchCallMap.put(fetchTaskId, call);
+            call.enqueue(callbackNoCancel);
             increaseTaskID();
             Trace.endSection();
             return String.valueOf(fetchTaskId - 1);
