@@ -297,7 +297,7 @@ public class QASensorModulePlus extends QASensorModule {
             Sensor accelerometerSensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             // The compass needs accelerometer readings to build the rotation matrix, so both
             // sensors are registered on this listener at compassInterval.
-            if (accelerometerSensor != null) {
+            if (compassSensor != null && accelerometerSensor != null) {
                 manager.registerListener(this, accelerometerSensor, compassInterval);
                 manager.registerListener(this, compassSensor, compassInterval);
                 magneticRef++;
