@@ -116,9 +116,9 @@ public class WXSensorModulePlus extends WXSensorModule {
                     sm.unregisterListener(gyroscopeEventListener, gyroscopeSensor);
                     Logger2.log(TAG, "unregisterListener gyroscope: succeed!!");
                 }
-                Sensor deviceMotionSensor = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+                Sensor deviceMotionSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 if (deviceMotionSensor != null) {
-                    sm.unregisterListener(deviceMotionEventListener, deviceMotionSensor);
+                    sm.unregisterListener(deviceMotionEventListener);
                     Logger2.log(TAG, "unregisterListener deviceMotion: succeed!!");
                 }
             }
@@ -277,8 +277,8 @@ public class WXSensorModulePlus extends WXSensorModule {
                 Sensor accelerometerFieldSensor = sm.getDefaultSensor(
                         Sensor.TYPE_ACCELEROMETER);
                 // Compass direction depends on accelerometer readings, so the subscription is made
-                // only when an accelerometer exists.
-                if (accelerometerFieldSensor != null) {
+                // only when both an accelerometer and a magnetic field sensor exist.
+                if (magneticFieldSensor != null && accelerometerFieldSensor != null) {
                     sm.registerListener(this, accelerometerFieldSensor, compassInterval);
                     sm.registerListener(this, magneticFieldSensor, compassInterval);
                     magneticRef++;
