@@ -24,7 +24,7 @@ public class DefaultStorageAdapter extends SqliteStorage implements InfoStorage 
         runAsync(new Runnable() {
             @Override
             public void run() {
-                // A null result, meaning no database, is reported as a failure.
+                // A null result, meaning no database or a failed key read, is reported as a failure.
                 StorageInfo2 resultKeys = performGetInfo();
                 if (callback != null) {
                     if (resultKeys != null) {
@@ -55,6 +55,7 @@ public class DefaultStorageAdapter extends SqliteStorage implements InfoStorage 
             }
         } catch (Exception e) {
             FastAppLog.error(table, "DefaultStorage occurred an exception when execute getInfo.");
+            return null;
         } finally {
             cursor.close();
         }
