@@ -173,6 +173,16 @@ public class WebAppPageTest {
     }
 
     @Test
+    public void tabBarItemKeepsItsTextWhenOnlyTheIconIsSet() throws Exception {
+        PageManager pages = launch("{\"pages\":[\"pages/home\",\"pages/mine\"],\"tabBar\":{\"list\":["
+            + "{\"pagePath\":\"pages/home\",\"text\":\"Home\"},{\"pagePath\":\"pages/mine\",\"text\":\"Mine\"}]}}");
+
+        String answer = call("system.tabbar", "setTabBarItem", "[\"{\\\"index\\\":1,\\\"iconPath\\\":\\\"mine.png\\\"}\",\"cb1\"]");
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("setTabBarItem: success"));
+        assertEquals("Mine", pages.getCurrentPage().getTabBar().getTabItem(1).getText());
+    }
+
+    @Test
     public void canvasTakesTheAppsCommands() throws Exception {
         PageManager pages = launch("{\"pages\":[\"pages/index\"]}");
         PageWebViewContainer container = pages.getCurrentPage().webViewContainer;

@@ -100,9 +100,9 @@ public class TabBarModule extends QAModule {
     }
 
     /**
-     * When text, iconPath and selectedIconPath are all absent, success is reported and nothing
-     * changes. Otherwise text is written as given, even null. An icon path is applied only if it
-     * is non-empty and decodes to a bitmap.
+     * When text, iconPath and selectedIconPath are all absent, nothing changes and the caller
+     * reports success. Otherwise text is written only when present. An icon path is applied only
+     * if it is non-empty and decodes to a bitmap.
      */
     private void doSetTabBarItem(JSONObject params, final HostComponent appInstance, final Page page,
                                  TabBarView tabBar, JSCallback callback) {
@@ -110,14 +110,15 @@ public class TabBarModule extends QAModule {
         String iconPath = params.getString(ICON_PATH);
         String selectedIconPath = params.getString(SELECTED_ICON_PATH);
         if ((text == null) && (iconPath == null) && (selectedIconPath == null)) {
-            handleSuccessCallBack(callback, MessageFormat.format(SUCCESS_MSG_FORMAT, "setTabBarItem"));
             return;
         }
         TabBarView.TabBarConfig copy = copyTabBar(tabBar.getData());
         int index = params.getIntValue(INDEX);
         // index was checked by isInvalidParamIndex to lie in [0, item count).
         TabBarView.TabItemConfig item = copy.getList().get(index);
-        item.setText(text);
+        if (text != null) {
+            item.setText(text);
+        }
         if (!TextUtils.isEmpty(iconPath) && isValidPath(iconPath)) {
             item.setIconPath(iconPath);
         }
