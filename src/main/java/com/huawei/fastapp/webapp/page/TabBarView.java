@@ -77,7 +77,7 @@ public class TabBarView extends LinearLayout {
             screenWidth = displayMetrics.widthPixels;
             // Integer division, so leftover pixels stay unused: 1080 px over 7 tabs gives 154
             // each, with 2 px spare.
-            int itemWidth = screenWidth / tabCount;
+            int itemWidth = tabCount > 0 ? screenWidth / tabCount : 0;
 
             addView(tabsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -250,7 +250,7 @@ public class TabBarView extends LinearLayout {
 
         if (tabsView != null) {
             int childCount = tabsView.getChildCount();
-            int childWeight = screenWidth / childCount;
+            int childWeight = childCount > 0 ? screenWidth / childCount : 0;
             for (int i = 0; i < childCount; i++) {
                 View child = tabsView.getChildAt(i);
                 // Uses the same integer split as the constructor.
