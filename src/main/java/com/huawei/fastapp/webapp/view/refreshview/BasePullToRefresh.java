@@ -272,9 +272,9 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
 
         if (shouldHandleScroll(0)) {
             if (isPullRefreshEnabled() && this.currentState == RefreshState.RELEASE_TO_REFRESH) {
-                // Enters refreshing without calling the refresh listener, then scrolls the header
-                // fully into view.
-                refreshCompleteDelayed(true, 0);
+                // Enters refreshing and posts the listener callback. resetScrollPosition then
+                // settles the header at -headerHeight.
+                setRefreshing(true);
                 consumed = true;
             } else if (!isRefreshing()) {
                 this.currentState = RefreshState.RESET;
