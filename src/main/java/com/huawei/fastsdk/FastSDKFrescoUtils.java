@@ -115,7 +115,7 @@ public class FastSDKFrescoUtils {
             sIsInitialized = true;
         } catch (Exception e) {
             sIsInitialized = false;
-            Log.e(TAG, "fast sdk init fresco Exception");
+            Log.e(TAG, "fast sdk init fresco Exception", e);
         }
     }
 
