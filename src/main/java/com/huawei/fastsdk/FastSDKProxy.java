@@ -424,9 +424,9 @@ public class FastSDKProxy implements IFastSDKProxy {
                         }
                     });
                     // The receiver argument is ignored when reading a static field, so passing the
-                    // Class object here only works for a static field. The unchecked cast assumes
-                    // the set is a HashSet of names.
-                    HashSet<String> classSet = (HashSet<String>) classSetField.get(systemParentClass);
+                    // loader instance works for both static and instance fields. The unchecked cast
+                    // assumes the set holds names.
+                    Set<String> classSet = (Set<String>) classSetField.get(systemClassLoader);
                     if (classSet == null) {
                         return;
                     }
