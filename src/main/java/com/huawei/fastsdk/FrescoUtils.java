@@ -184,6 +184,7 @@ public class FrescoUtils {
         try {
             FRESCO_IGNITED_LATCH.await();  // 这里等待fresco初始化完毕后(initialize()方法调用完毕之后)，再进行后续步骤
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return sIsInitialized;
     }
