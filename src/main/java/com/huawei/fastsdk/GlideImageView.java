@@ -468,12 +468,12 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
         } else if (!resId.equals(mPlaceHolder) || mPlaceHolderDrawable == null) {
             mPlaceHolder = resId;
 
-            // Decodes asynchronously. The bitmap is kept only if the callback's id matches this
-            // resId. The placeholder affects only the next load and does not trigger one.
+            // Decodes asynchronously. The bitmap is kept only if the callback's id is still the
+            // current placeholder. The placeholder affects only the next load and does not trigger one.
             BitmapUtils2.decodeBitmapAsync(resId, new BitmapUtils2.BitmapDecodedListener() {
                 @Override
                 public void onBitmapDecoded(Bitmap bitmap, String requestId) {
-                    if (bitmap != null && requestId.equals(resId)) {
+                    if (bitmap != null && requestId.equals(mPlaceHolder)) {
                         mPlaceHolderDrawable = new BitmapDrawable(getResources(), bitmap);
                     }
                 }
@@ -504,6 +504,7 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
     public void setSource(Uri uri) {
         // A null URI clears the image. Setting an equal URI again never reloads.
         if (uri == null) {
+            Glide.with(this).clear(target);
             setImageDrawable(null);
             mUri = null;
         } else if (!uri.equals(mUri)) {
