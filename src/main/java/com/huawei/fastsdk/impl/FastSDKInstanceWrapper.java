@@ -177,7 +177,10 @@ public class FastSDKInstanceWrapper extends FastSDKInstance implements IFastSDKI
 
     @Override
     public void render(String pageName, String jsonTemplate, Map<String, Object> options, String jsonInitData) {
-        JSONObject opt = new JSONObject(options);
+        JSONObject opt = new JSONObject();
+        if (options != null) {
+            opt.putAll(options);
+        }
         opt.put("code", jsonTemplate);
         render(pageName, opt, jsonInitData, QARenderStrategy.APPEND_ASYNC);
     }
