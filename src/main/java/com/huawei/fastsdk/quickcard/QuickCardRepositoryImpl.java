@@ -175,7 +175,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
             }
         } else {
             if (isCardExpired(localQuickCardBean)) {
-                return requestCardFromServer(localQuickCardBean, start, uri);
+                return requestCardFromServer(inputQuickCardBean, start, uri);
             }
         }
         return reportSuccess(context, start, uri, false);
@@ -196,6 +196,7 @@ public class QuickCardRepositoryImpl implements ICardRepository {
             Response response = new QuickStoreServer(context).post(url, buildRequestParams(quickCard));
             if (response == null || !response.isSuccessful()) {
                 if (response != null) {
+                    response.close();
                     return reportResult(response.code(), "http error:" + response.message(), context, start, uri);
                 }
                 return reportResult(4, "http failed.", context, start, uri);
