@@ -31,6 +31,9 @@ public class ReflectJavaCall implements JavaCall {
             }
             int score = 0;
             for (int i = 0; i < parameters.length; i++) {
+                if (parameters[i] == null) {
+                    continue;
+                }
                 Class p = parameters[i].getClass();
                 Class c = constructor.getParameterTypes()[i];
                 // A score counts up three things. An exact class match gives -4 and two numeric
