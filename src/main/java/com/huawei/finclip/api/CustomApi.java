@@ -121,7 +121,7 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
 
     public final void handleLocationResult(int resultCode, Intent data, ICallback callback) {
         // A null or bad intent fails before the result code is checked. A result code other than
-        // RESULT_OK, or a missing "data" extra, leaves the callback uncalled.
+        // RESULT_OK, or a missing "data" extra, is reported as a failure.
         if(data == null || IntentUtils.isUnsafe(data)) {
             CallbackUtils.onFail(200,"error intent.", callback);
             return;
@@ -143,7 +143,11 @@ public class CustomApi extends BaseApi implements PermissionResultDispatcher.Res
                     CallbackUtils.onFail(200,"location choose result json format failed", callback);
                 }
 
+            } else {
+                CallbackUtils.onFail(200,"location choose result empty", callback);
             }
+        } else if (resultCode != Activity.RESULT_OK) {
+            CallbackUtils.onFail(200,"location choose canceled", callback);
         }
 
     }

@@ -147,6 +147,14 @@ public class CustomApiChooseLocationTest {
     }
 
     @Test
+    public void pickerAnswerWithoutAPlaceFailsTheRequest() throws Exception {
+        RecordingCallback answer = new RecordingCallback();
+        registeredChooseLocationApi().onActivityResult(ChooseLocationHelper.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent(), answer);
+        assertEquals(200, answer.failure.getInt("errno"));
+    }
+
+    @Test
     public void withoutPermissionsAContextThatIsNoActivityAsksForThem() {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
