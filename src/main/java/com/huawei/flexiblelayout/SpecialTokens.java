@@ -12,6 +12,11 @@ class SpecialTokens {
 
     private static Set<String> tokens = new HashSet<>();
 
+    static {
+        tokens.add(SPACE);
+        tokens.add(TILDE);
+    }
+
     public SpecialTokens() {
         tokens.add(SPACE);
         tokens.add(TILDE);
