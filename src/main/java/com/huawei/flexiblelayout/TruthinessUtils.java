@@ -28,6 +28,6 @@ public class TruthinessUtils {
         if (obj instanceof Boolean) {
             return ((Boolean) obj).booleanValue();
         }
-        return obj.toString().isEmpty();
+        return !obj.toString().isEmpty();
     }
 }
