@@ -68,7 +68,9 @@ public class BoxLayout extends FrameLayout {
             if (src != null) {
                 // Margin params use the margin-copying constructor so their margins survive. The
                 // plain overload keeps only width and height.
-                if (src instanceof ViewGroup.MarginLayoutParams) {
+                if (src instanceof FrameLayout.LayoutParams) {
+                    return new BoxLayout.LayoutParams((FrameLayout.LayoutParams) src);
+                } else if (src instanceof ViewGroup.MarginLayoutParams) {
                     return new BoxLayout.LayoutParams((ViewGroup.MarginLayoutParams) src);
                 } else {
                     return new BoxLayout.LayoutParams(src);
