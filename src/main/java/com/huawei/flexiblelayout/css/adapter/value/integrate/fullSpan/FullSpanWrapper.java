@@ -19,6 +19,8 @@ public class FullSpanWrapper implements IFullSpanWrapper {
         StaggeredGridLayoutManager.LayoutParams newLp;
         if (oldLp instanceof StaggeredGridLayoutManager.LayoutParams) {
             newLp = (StaggeredGridLayoutManager.LayoutParams) oldLp;
+        } else if (oldLp instanceof ViewGroup.MarginLayoutParams) {
+            newLp = new StaggeredGridLayoutManager.LayoutParams((ViewGroup.MarginLayoutParams) oldLp);
         } else {
             newLp = new StaggeredGridLayoutManager.LayoutParams(oldLp);
         }
