@@ -50,7 +50,7 @@ public class Directives {
      * BuildChildren becomes the previous element, so nothing is inserted twice.
      */
     private void insertBuildChildren() {
-        for (int i = 1; i < directives.size(); i++) {
+        for (int i = 1; i <= directives.size(); i++) {
             DataProcessor prev = directives.get(i - 1);
             if (prev instanceof IfDirective || prev instanceof BuildSelfDirective) {
                 directives.add(i, new BuildChildrenDirective());
