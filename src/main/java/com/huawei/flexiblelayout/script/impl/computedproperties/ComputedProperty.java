@@ -47,12 +47,14 @@ public class ComputedProperty implements DataChangedWatchable, DataChangedWatcha
             watcherStubs.put(entry.getKey(), stub);
         }
 
-        runnable.run();
-
-        for (Map.Entry<Integer, Watchable> entry : watchedSources.entrySet()) {
-            final DataAccessedWatchable.DataAccessedListener stub = watcherStubs.get(entry.getKey());
-            if (stub != null) {
-                entry.getValue().removeListener(stub);
+        try {
+            runnable.run();
+        } finally {
+            for (Map.Entry<Integer, Watchable> entry : watchedSources.entrySet()) {
+                final DataAccessedWatchable.DataAccessedListener stub = watcherStubs.get(entry.getKey());
+                if (stub != null) {
+                    entry.getValue().removeListener(stub);
+                }
             }
         }
 
