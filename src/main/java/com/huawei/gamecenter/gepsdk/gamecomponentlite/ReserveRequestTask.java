@@ -92,6 +92,7 @@ public class ReserveRequestTask implements AgdConnectionListener {
                     startResolution(status);
                 } else {
                     GEPLog.w("ReserveRequestTask", "PendingIntent is null, can not start");
+                    endFailed(statusCode, true);
                 }
                 break;
             case 7:
