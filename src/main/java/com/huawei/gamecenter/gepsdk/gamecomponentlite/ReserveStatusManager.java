@@ -70,12 +70,12 @@ public class ReserveStatusManager {
      * @param observer observer
      */
     public void removeObserver(IImReserveStatusObserver observer) {
-        // Every call unregisters the shared receiver, whichever observer is removed. The next
+        // The shared receiver is unregistered once no observer remains. The next
         // addObserver registers a new one.
         if (observers.contains(observer)) {
             observers.remove(observer);
         }
-        if (receiver != null) {
+        if (receiver != null && observers.isEmpty()) {
             ApplicationContextHolder.getInstance().getAppContext().unregisterReceiver(receiver);
             receiver = null;
         }
