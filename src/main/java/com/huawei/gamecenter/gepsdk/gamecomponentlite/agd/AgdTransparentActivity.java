@@ -88,7 +88,7 @@ public class AgdTransparentActivity extends ModularityActivity {
             finish();
 
         } else if (requestCode == 6) {
-            connectionListener.onActivityResult(requestCode, resultCode, data);
+            dispatchActivityResult(connectionListener, requestCode, resultCode, data);
             GEPLog.i(TAG, "do not handle, user is in App Detail.");
             finish();
         } else {
@@ -115,6 +115,7 @@ public class AgdTransparentActivity extends ModularityActivity {
             startIntentSenderForResult(pendingIntent.getIntentSender(), statusCode, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
             GEPLog.e(TAG, " SendIntentException startIntentSenderForResult failed.");
+            onActivityResult(statusCode, Activity.RESULT_CANCELED, null);
         }
     }
 
