@@ -30,6 +30,10 @@ public final class LiteInitParams {
         return context;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
     public String getHAUrl() {
         return haUrl;
     }
