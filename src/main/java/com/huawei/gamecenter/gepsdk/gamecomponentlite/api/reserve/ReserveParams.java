@@ -57,8 +57,28 @@ public final class ReserveParams {
             return this;
         }
 
+        public Builder setMediaPkg(String mediaPkg) {
+            params.mediaPkg = mediaPkg;
+            return this;
+        }
+
+        public Builder setMediaPkgSign(String mediaPkgSign) {
+            params.mediaPkgSign = mediaPkgSign;
+            return this;
+        }
+
+        public Builder setDownloadParams(String downloadParams) {
+            params.downloadParams = downloadParams;
+            return this;
+        }
+
         public Builder setReferrer(String referrer) {
             params.referrer = referrer;
+            return this;
+        }
+
+        public Builder setAdvInfo(String advInfo) {
+            params.advInfo = advInfo;
             return this;
         }
 
