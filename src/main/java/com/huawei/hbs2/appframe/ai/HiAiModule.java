@@ -1022,9 +1022,11 @@ public class HiAiModule extends WXSDKEngine.DestroyableModule {
         intent.setPackage(context.getPackageName());
         // A SecurityException from bindService is reported as unsupported rather than thrown.
         try {
-            // Each probe that reaches this point replaces the stored connection, and destroy()
-            // unbinds only the one held in this field.
-            serviceConnection = new AiServiceConnection();
+            // Every probe that reaches this point reuses the stored connection, so destroy()
+            // releases all of its bindings by unbinding the one held in this field.
+            if (serviceConnection == null) {
+                serviceConnection = new AiServiceConnection();
+            }
             return context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
             WXLogUtils.e("HiAiModule: bind service exception: " + e.getMessage());
