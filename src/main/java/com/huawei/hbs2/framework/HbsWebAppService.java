@@ -166,7 +166,7 @@ public class HbsWebAppService extends Service {
                     if (appIndex != -1 && appIndex < getCurrentIndex()) {
                         stopDummyAppByIndex(getCurrentIndex());
                         startDummyAppByIndex(appIndex);
-                    } else if (getCurrentIndex() == -1) {
+                    } else if (getCurrentIndex() == -1 && appIndex != -1) {
                         startDummyAppByIndex(appIndex);
                     } else {
                         HbsLog.debug("onClientExit else ");
@@ -521,7 +521,7 @@ public class HbsWebAppService extends Service {
          * @param finished 结束标志
          * @param id 包名
          */
-        public void transferStart(String finished, String id) {
+        public synchronized void transferStart(String finished, String id) {
             ShareDataListener dataListener = getCallback(id, false);
             if (dataListener != null) {
                 try {
@@ -558,28 +558,33 @@ public class HbsWebAppService extends Service {
 
             // 内容写tmpFile
             MemoryFile tmpFile = new MemoryFile(BINDER_MEMORY_FILE_NAME, length);
-            tmpFile.writeBytes(content, 0, 0, length);
+            ParcelFileDescriptor fileDescriptorDup = null;
+            try {
+                tmpFile.writeBytes(content, 0, 0, length);
 
-            // 获取fd
-            Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
-            FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(tmpFile);
-            ParcelFileDescriptor fileDescriptorDup = ParcelFileDescriptor.dup(fileDescriptor);
+                // 获取fd
+                Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
+                FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(tmpFile);
+                fileDescriptorDup = ParcelFileDescriptor.dup(fileDescriptor);
 
-            // 调用传递方法
-            ShareDataListener dataListener = getCallback(packageId, true);
-            if (dataListener != null) {
-                try {
-                    dataListener.onFileReady(path, fileDescriptorDup, length);
-                } catch (RemoteException e) {
-                    HbsLog.error("transferData error when transfer error:" + e.getMessage());
+                // 调用传递方法
+                ShareDataListener dataListener = getCallback(packageId, true);
+                if (dataListener != null) {
+                    try {
+                        dataListener.onFileReady(path, fileDescriptorDup, length);
+                    } catch (RemoteException e) {
+                        HbsLog.error("transferData error when transfer error:" + e.getMessage());
+                    }
+                } else {
+                    HbsLog.error("transferData error when transfer error: dataListener is null");
                 }
-            } else {
-                HbsLog.error("transferData error when transfer error: dataListener is null");
+            } finally {
+                // 释放tmpFile
+                tmpFile.close();
+                if (fileDescriptorDup != null) {
+                    fileDescriptorDup.close();
+                }
             }
-
-            // 释放tmpFile
-            tmpFile.close();
-            fileDescriptorDup.close();
         }
 
         /**
@@ -615,7 +620,7 @@ public class HbsWebAppService extends Service {
         }
 
         @Override
-        public void registerCallback(String packageName, ShareDataListener dataListener)
+        public synchronized void registerCallback(String packageName, ShareDataListener dataListener)
                 throws RemoteException {
             HbsLog.warning("CallbackAIDLService registerCallback  packageName:" + packageName);
             if (packageName == null) {
@@ -635,6 +640,7 @@ public class HbsWebAppService extends Service {
         private void flushPendingCallback(String appId, ShareDataListener listener) throws RemoteException {
             // 给ShareDataListener注册death
             ClientDeathRecipient deathRecipient = new ClientDeathRecipient(appId);
+            deathRecipient.listener = listener;
             listener.asBinder().linkToDeath(deathRecipient, 0);
             deathRecipients.put(appId, deathRecipient);
             // 解除主线程connectLatches等待
@@ -666,7 +672,7 @@ public class HbsWebAppService extends Service {
         }
 
         @Override
-        public void stopService2(String id) {
+        public synchronized void stopService2(String id) {
             HbsLog.warning("CallbackAIDLService unregisterCallback id:" + id);
             if (id == null) {
                 return;
@@ -677,7 +683,10 @@ public class HbsWebAppService extends Service {
 
         private void clearCallback(String id) {
             // 移除等待建联的Latch
-            connectLatches.remove(id);
+            CountDownLatch latch = connectLatches.remove(id);
+            if (latch != null) {
+                latch.countDown();
+            }
             // unlinkToDeath
             ClientDeathRecipient deathRecipient = deathRecipients.get(id);
             ShareDataListener dataListener = callbacks.get(id);
@@ -721,7 +730,7 @@ public class HbsWebAppService extends Service {
          * @param id       应用ID
          */
         @Override
-        public void deleteCache(List<String> pathList, String id) {
+        public synchronized void deleteCache(List<String> pathList, String id) {
             HbsTrace.beginSection("transferImageSrc");
             ShareDataListener dataListener = getCallback(id, false);
             if (dataListener != null) {
@@ -887,6 +896,8 @@ public class HbsWebAppService extends Service {
 
         String packageName = null;
 
+        ShareDataListener listener = null;
+
         ClientDeathRecipient(String id) {
             packageName = id;
         }
@@ -894,7 +905,7 @@ public class HbsWebAppService extends Service {
         @Override
         public void binderDied() {
             HbsLog.warning("client has died, this :" + packageName);
-            callbacks.remove(packageName);
+            callbacks.remove(packageName, listener);
         }
     }
 }
