@@ -155,14 +155,12 @@ public class UpdaterModule extends WXModule {
     }
 
     /**
-     * Every pending callback fails, and then the whole map is emptied.
+     * Every pending callback fails and is removed from the map.
      */
     private void failAllPendingCallbacks() {
-        Collection<JSCallback> callbacks = pendingCallbacks.values();
-        for (JSCallback callback: callbacks) {
-            failCallback(callback);
+        for (String subpackageName : pendingCallbacks.keySet()) {
+            failPendingCallback(subpackageName);
         }
-        pendingCallbacks.clear();
     }
 
     private void bindHbsService() {
@@ -199,8 +197,10 @@ public class UpdaterModule extends WXModule {
                         processPendingSubpackages();
                     } catch (RemoteException e) {
                         WXLogUtils.e(TAG, "onServiceConnected, RemoteException" + e.getMessage());
+                        failAllPendingCallbacks();
                     } catch (Exception e) {
                         WXLogUtils.e(TAG, "onServiceConnected, Exception" + e.getMessage());
+                        failAllPendingCallbacks();
                     }
 
                 }
@@ -347,13 +347,13 @@ public class UpdaterModule extends WXModule {
     }
 
     /**
-     * The queue is cleared after every queued name has been handed to the executor.
+     * Each queued name is removed from the queue as it is handed to the executor.
      */
     private void processPendingSubpackages() {
-        for (String subpackageName : pendingSubpackages) {
+        String subpackageName;
+        while ((subpackageName = pendingSubpackages.poll()) != null) {
             loadSubpackageAsync(subpackageName);
         }
-        pendingSubpackages.clear();
     }
 
     @JSMethod(uiThread = false)
@@ -403,7 +403,9 @@ public class UpdaterModule extends WXModule {
 
         // The callback is stored before dispatch so that onSubpackageReady or onSubpackageError
         // can find and remove it by name.
-        pendingCallbacks.put(subpackageName, callback);
+        if (callback != null) {
+            pendingCallbacks.put(subpackageName, callback);
+        }
         if (subpackageUpdater != null) {
             loadSubpackageAsync(subpackageName);
         } else {
@@ -432,6 +434,7 @@ public class UpdaterModule extends WXModule {
         // to touch. It must run before unbindHbsService, which sets subpackageUpdater to null.
         unregisterCallback();
         unbindHbsService();
+        executor.shutdown();
     }
 
     public void registerLoadSubpackageTask(String subpackageName, LoadSubpackageTask loadSubpackageTask) {
