@@ -28,7 +28,8 @@ public class ByteArrayContainer implements Parcelable {
 
     private ByteArrayContainer(Parcel parcel) {
         int count = parcel.readInt();
-        // A count of zero or less leaves values null.
+        // A count of zero or less leaves values empty.
+        this.values = new Object[0];
         if (count > 0) {
             // Each element takes at least a 4-byte length, so a count above dataAvail/4 cannot be
             // real. With 40 bytes left, at most 10 elements pass. The check runs before the array
