@@ -21,7 +21,7 @@ public class HbsArrayBuffer implements Parcelable {
      */
     public static final int MAX_BUFFER_LENGTH = 50 * 1024 * 1024;
 
-    public Object[] items;
+    public Object[] items = new Object[0];
 
     public Object[] getItems() {
         // Shallow copy: the outer array is new, but the byte arrays are shared.
@@ -70,7 +70,7 @@ public class HbsArrayBuffer implements Parcelable {
 
     public HbsArrayBuffer(Parcel in) {
         int size = in.readInt();
-        // A count above MAX_ARRAY_COUNT returns with items left null.
+        // A count above MAX_ARRAY_COUNT returns with items left empty.
         if (size > MAX_ARRAY_COUNT) {
             QALogUtils.e(TAG, "argument\'s size exceeded maximum limits");
             return;
@@ -80,9 +80,9 @@ public class HbsArrayBuffer implements Parcelable {
             int mBufferTotalLength = 0;
             for (int i = 0; i < size; i++) {
                 int byteCount = in.readInt();
-                mBufferTotalLength += byteCount;
-                if (mBufferTotalLength > MAX_BUFFER_LENGTH) {
+                if (byteCount > MAX_BUFFER_LENGTH - mBufferTotalLength) {
                     QALogUtils.e(TAG, "array buffer length exceeded maximum limits");
+                    in.createByteArray();
                     items[i] = null;
                     continue;
                 }
@@ -90,6 +90,7 @@ public class HbsArrayBuffer implements Parcelable {
                     items[i] = null;
                     continue;
                 }
+                mBufferTotalLength += byteCount;
                 byte[] byteArray = new byte[byteCount];
                 in.readByteArray(byteArray);
                 items[i] = byteArray;
