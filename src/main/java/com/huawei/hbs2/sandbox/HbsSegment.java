@@ -24,7 +24,7 @@ public class HbsSegment implements Parcelable {
 
     public byte[] getData() {
         // Returns a copy, so callers cannot change the segment's bytes through it.
-        return data.clone();
+        return data == null ? null : data.clone();
     }
 
     public long getUid() {
