@@ -153,6 +153,13 @@ public class SegmentedData<T> implements Iterable<BufferSegment> {
                 return null;
             }
             Object value = null;
+            if ((this.dataType == 3 || this.dataType == 4) && parcelableCreator == null) {
+                parcelableCreator = resolveCreator();
+                if (parcelableCreator == null) {
+                    WXLogUtils.e("Segments", "[Segments] merge: No Parcelable creator available");
+                    return null;
+                }
+            }
             switch (this.dataType) {
                 case 0:
                     value = data;
@@ -370,6 +377,9 @@ public class SegmentedData<T> implements Iterable<BufferSegment> {
             } else {
                 WXLogUtils.e("Segments", "[Segments] getParcelableCreator: Unsupported parametrized type " + type.toString());
                 return null;
+            }
+            if (cls.isArray()) {
+                cls = cls.getComponentType();
             }
             // CREATOR is a static field, so it is read without an instance
             return (Parcelable.Creator) cls.getField("CREATOR").get(null);
