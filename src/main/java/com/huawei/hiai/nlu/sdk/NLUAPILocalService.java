@@ -33,6 +33,8 @@ public class NLUAPILocalService {
 
     private boolean isLoadModel = false;
 
+    private boolean isBindRequested = false;
+
     private OnResultListener<Integer> listener = null;
 
     private final ServiceConnection mConnection = new ServiceConnection() {
@@ -41,9 +43,8 @@ public class NLUAPILocalService {
             LogUtil.i(TAG, "onServiceConnected...");
             daService = INLUService.Stub.asInterface(service);
             if (sAPIService != null) {
-                // systemInit goes through bindService, which now sees daService set and sends
-                // SUCCESS_CODE to the listener. With isLoadModel set, the listener therefore hears
-                // SUCCESS_CODE from there and again below.
+                // systemInit goes through bindService, which does not notify the listener for an
+                // existing proxy, so the listener hears SUCCESS_CODE once, below.
                 if (sAPIService.isLoadModel) {
                     systemInit();
                 }
@@ -103,6 +104,9 @@ public class NLUAPILocalService {
         Intent bindIntent = new Intent("com.huawei.hiai.nlu.service.INLUService");
         bindIntent.setPackage("com.huawei.hiai");
         ret = context.bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+        if (ret) {
+            isBindRequested = true;
+        }
         if (!ret && listener != null) {
             listener.onResult(FAIL_CODE);
         }
@@ -116,7 +120,9 @@ public class NLUAPILocalService {
         listener = initListener;
         if (cxt != null) {
             context = cxt;
-            bindService();
+            if (bindService() && listener != null) {
+                listener.onResult(SUCCESS_CODE);
+            }
         }
     }
 
@@ -298,8 +304,8 @@ public class NLUAPILocalService {
     }
 
     /**
-     * Returns true only when a proxy already exists. While a proxy exists, the listener receives
-     * SUCCESS_CODE on every call, so each query notifies it again.
+     * Returns true only when a proxy already exists. An existing proxy is not reported to the
+     * listener here, so queries do not notify it.
      */
     private boolean bindService() {
         if (context == null) {
@@ -319,21 +325,18 @@ public class NLUAPILocalService {
             }
 
         } else {
-            if (listener != null) {
-                listener.onResult(SUCCESS_CODE);
-            }
             LogUtil.i(TAG, "service is already binded.");
         }
         return isBind();
     }
 
     public void unBindService() {
-        // No-op before the first connection, even if a bind request is pending; in that case the
-        // context is kept.
-        if (daService == null) {
+        // No-op when no bind request has been accepted; in that case the context is kept.
+        if (!isBindRequested) {
             LogUtil.i(TAG, "daService is null ");
             return;
         }
+        isBindRequested = false;
         if (context != null) {
             context.unbindService(mConnection);
         }

@@ -54,6 +54,18 @@ public class NLUAPIServiceTest {
         assertEquals(-1, NLUAPIService.getInstance().getWordSegment("a b", 1).getCode());
     }
 
+    @Test
+    public void destroyBeforeTheServiceConnectsUnbindsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.huawei.hiai.nlu.service.INLUService").setPackage("com.huawei.hiai");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.huawei.hiai", "NLUService"), new SegmentingService());
+        NLUAPIService.getInstance().init(app, null, false);
+        // the bind is still pending: destroy must release the connection all the same
+        NLUAPIService.getInstance().onDestroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
     /** An NLU service in this process: splits the sentence at spaces. */
     private static final class SegmentingService extends Binder implements INLUService {
         SegmentingService() {
