@@ -39,7 +39,7 @@ public interface IDataServiceMemoryFileCallback extends IInterface {
                 return null;
             }
             IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
-            if (iInterface != null && iInterface instanceof IDataServiceCallback) {
+            if (iInterface != null && iInterface instanceof IDataServiceMemoryFileCallback) {
                 return (IDataServiceMemoryFileCallback) iInterface;
             }
 
