@@ -597,6 +597,21 @@ public class IdsMainData implements Parcelable {
             }
         }
 
+        private void releaseMemoryFile() {
+            if (mMemoryFile != null) {
+                mMemoryFile.close();
+                mMemoryFile = null;
+            }
+            if (mParcelFileDescriptor != null) {
+                try {
+                    mParcelFileDescriptor.close();
+                } catch (IOException ioException) {
+                    HiAILog.e(TAG, "releaseMemoryFile IOException");
+                }
+                mParcelFileDescriptor = null;
+            }
+        }
+
         /**
          * Copies the UTF-8 bytes of bigInfo into a new MemoryFile and returns a duplicate of its
          * descriptor for parcelling. Returns null if any step fails.
@@ -637,6 +652,7 @@ public class IdsMainData implements Parcelable {
             } catch (InvocationTargetException invocationTargetException) {
                 HiAILog.e(TAG, "getMemoryFile InvocationTargetException");
             }
+            releaseMemoryFile();
             return null;
         }
 
@@ -699,10 +715,13 @@ public class IdsMainData implements Parcelable {
          * null value is stored inline as type 101.
          */
         public void setValue(String value) {
+            releaseMemoryFile();
             // large values are moved to shared memory instead of being parcelled directly
             if (value != null && value.length() >= 160000) {
                 HiAILog.i(TAG, "big data");
                 this.mParcelFileDescriptor = setMemoryFile(value);
+            }
+            if (this.mParcelFileDescriptor != null) {
                 this.mDataType = 102;
                 value = null;
             } else {
