@@ -110,12 +110,31 @@ public class DataCacheManager {
             // 更新mDataValueMap并删除已删除文件的内容
             Queue<DataContentBean> dataGroup = mDataContentQueue.removeFirst();
             for (DataContentBean dataContentBean : dataGroup) {
-                mDataValueMap.remove(dataContentBean.getFileName());
+                if (!isFileNameInCache(dataContentBean.getFileName())) {
+                    mDataValueMap.remove(dataContentBean.getFileName());
+                }
             }
 
             // 更新mDataValueLength
             mDataValueLength -= mDataValueLengthQueue.removeFirst();
         }
+    }
+
+    /**
+     * 判断剩余的缓存组中是否仍引用该文件名
+     *
+     * @param fileName 文件名
+     * @return true: 仍被引用; false: 未被引用
+     */
+    private boolean isFileNameInCache(String fileName) {
+        for (Queue<DataContentBean> group : mDataContentQueue) {
+            for (DataContentBean bean : group) {
+                if (fileName.equals(bean.getFileName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
