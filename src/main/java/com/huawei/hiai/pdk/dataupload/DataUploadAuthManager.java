@@ -14,8 +14,8 @@ import com.huawei.hiai.pdk.utils.ProductTypeUtil;
  */
 public class DataUploadAuthManager {
     /**
-     * Singleton that caches one token together with the device id, ak and sk it was issued for. No
-     * method synchronizes.
+     * Singleton that caches one token together with the device id, ak and sk it was issued for. The
+     * public methods synchronize on the instance.
      */
     private static final String TAG = "DataUploadAuthManager";
     private static final String AUTH_RECEIVER = "AS";
@@ -52,7 +52,7 @@ public class DataUploadAuthManager {
     /**
      * 清空已缓存的鉴权信息
      */
-    public void clearAuthData() {
+    public synchronized void clearAuthData() {
         HiAILog.i(TAG, "clearAuthData");
         mCachedAuthTokenInfo.setExpiredTime(0L);
         mCachedAuthTokenInfo.setToken(null);
@@ -71,7 +71,7 @@ public class DataUploadAuthManager {
      * @param skCert 接入地址，为空时通过GRS获取
      * @return 获取token结果，若返回""说明获取失败
      */
-    public String getAccessToken(Context context, AuthInfo authInfo, String skCert) {
+    public synchronized String getAccessToken(Context context, AuthInfo authInfo, String skCert) {
         // All three credentials are required. An empty string signals failure to the caller.
         if (authInfo == null || TextUtils.isEmpty(authInfo.getDeviceId())
                 || TextUtils.isEmpty(authInfo.getAk()) || TextUtils.isEmpty(authInfo.getSk())) {
