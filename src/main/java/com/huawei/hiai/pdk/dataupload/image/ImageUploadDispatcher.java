@@ -62,7 +62,7 @@ public class ImageUploadDispatcher {
 
         private BlockingQueue<Runnable> mBlockingQueue;
         private volatile boolean isStop = false;
-        private Thread mThread;
+        private volatile Thread mThread;
 
         public TakeRunnable(BlockingQueue<Runnable> blockingQueue) {
             this.mBlockingQueue = blockingQueue;
@@ -77,9 +77,12 @@ public class ImageUploadDispatcher {
                     final Runnable runnable = mBlockingQueue.take();
 
                     HiAILog.i(TAG, "TakeRunnable loop next.");
-                    // Only InterruptedException is caught, so a task that throws an unchecked
-                    // exception also ends the loop.
-                    runnable.run();
+                    // A task that throws an unchecked exception is logged and the loop goes on.
+                    try {
+                        runnable.run();
+                    } catch (RuntimeException e) {
+                        HiAILog.e(TAG, "TakeRunnable task occurs RuntimeException");
+                    }
                 }
             } catch (InterruptedException e) {
                 HiAILog.e(TAG, "TakeRunnable run  occurs InterruptedException");
@@ -88,6 +91,7 @@ public class ImageUploadDispatcher {
         }
 
         public void stop() {
+            isStop = true;
             if (mThread != null) {
                 // The interrupt wakes a blocked take(), which throws and leaves the loop. isStop
                 // ends the loop at the next check if a running task swallows the interrupt.
