@@ -33,6 +33,11 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
     private volatile boolean isInitSuccess = false;
 
     /**
+     * 成功初始化的次数，用于识别销毁任务执行前是否已重新初始化
+     */
+    private volatile int mInitCount = 0;
+
+    /**
      * 初始化上下文
      */
     private Context mContext;
@@ -165,6 +170,7 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
 
         mContext = context;
         mDataUploadConfig = dataUploadConfig;
+        mInitCount++;
 
         // Set before the take loop starts, so calls made from now on are queued instead of
         // rejected.
@@ -254,6 +260,7 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
         // teardown is still pending.
         isInitSuccess = false;
 
+        final int initCount = mInitCount;
         mImageUploadDispatcher.put(() -> {
             HiAILog.i(TAG, "do destroy task");
 
@@ -268,6 +275,12 @@ public class ImageUploadManager implements IDataUpload<DataUploadConfig, ImageMa
                 if (uploadDataResult) {
                     HiAILog.d(TAG, "upload successfully when destroy was invoked");
                 }
+            }
+
+            // 销毁任务执行前已重新初始化，保留新的状态
+            if (initCount != mInitCount) {
+                HiAILog.w(TAG, "reinitialized before destroy task ran");
+                return;
             }
 
             // The take loop is stopped only after the drain, so every upload above completes on
