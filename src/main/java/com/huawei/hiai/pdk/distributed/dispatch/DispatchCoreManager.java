@@ -58,8 +58,12 @@ public class DispatchCoreManager {
                 // The lookup runs under this process's identity rather than that of an incoming
                 // binder caller. The original identity is restored afterwards.
                 long callingIdentity = Binder.clearCallingIdentity();
-                IBinder dispatchService = mCoreService.getDispatchServiceBinder();
-                Binder.restoreCallingIdentity(callingIdentity);
+                IBinder dispatchService;
+                try {
+                    dispatchService = mCoreService.getDispatchServiceBinder();
+                } finally {
+                    Binder.restoreCallingIdentity(callingIdentity);
+                }
 
                 return Optional.ofNullable(IDispatchCore.Stub.asInterface(dispatchService));
             } catch (RemoteException e) {
