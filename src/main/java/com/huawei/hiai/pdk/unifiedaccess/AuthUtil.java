@@ -84,12 +84,12 @@ public class AuthUtil {
 
     /**
      * Double-checked locking. Because instance is volatile, other threads see a fully built
-     * object. Only the context from the first call is used.
+     * object. Only the context from the call that builds the client is used.
      */
     public static AuthUtil getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || sOkHttpClient == null)
             synchronized (AuthUtil.class) {
-                if (instance == null)
+                if (instance == null || sOkHttpClient == null)
                     instance = new AuthUtil(context);
             }
         return instance;
