@@ -122,6 +122,7 @@ public class NetworkMeterEventListener extends EventListener {
                     printAndRemoveNetMeter(call);
                     HiAILog.i(TAG, "timer.schedule remove call: " + String.valueOf(call));
                 }
+                timer.cancel();
             }
         }, TIME_DELAY);
     }
