@@ -81,6 +81,11 @@ public class UnifiedAccessManager {
         // Overwrites the context shared by every later call on this instance.
         this.mContext = context;
         Optional<RequestBody> buildMultiBodyWithJsonPart = HttpUtil.buildMultiBodyWithJsonPart(accessInfo.getJsonBody());
+        if (!buildMultiBodyWithJsonPart.isPresent()) {
+            HiAILog.e(TAG, "build request body error");
+            callbackError(iAccessCallback);
+            return;
+        }
         // Forces the default service key, replacing any key the caller set. It resolves to a
         // setAccessUrl(url) override or to the product default.
         accessInfo.setGrsServiceKey("INITIATIVE_SET");
@@ -186,6 +191,7 @@ public class UnifiedAccessManager {
                 return;
             }
             ParseResponse.getInstance().parseResponse(accessResponse.get(), accessInfo.getUrl(), iAccessCallback);
+            close(accessResponse.get());
         } catch (IOException e) {
             HiAILog.e(TAG, "IOException");
             callbackError(iAccessCallback);
@@ -501,8 +507,12 @@ public class UnifiedAccessManager {
         hashMap.put("sessionId", REQUEST_UUID);
         HiAILog.i(TAG, "auth head request uuid:" + REQUEST_UUID);
         // interaction id wraps around before reaching 32766
-        sInteractionId = (short) ((sInteractionId + 1) % 32766);
-        hashMap.put("interactionId", String.valueOf((int) sInteractionId));
+        short interactionId;
+        synchronized (UnifiedAccessManager.class) {
+            sInteractionId = (short) ((sInteractionId + 1) % 32766);
+            interactionId = sInteractionId;
+        }
+        hashMap.put("interactionId", String.valueOf((int) interactionId));
         hashMap.put("content-type", this.mContentType);
         return hashMap;
     }

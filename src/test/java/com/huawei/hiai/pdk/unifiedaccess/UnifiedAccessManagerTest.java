@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.Response;
 
 /**
  * The AI cloud's token request goes to the access server that GRS names (here a loopback server set through the
@@ -95,5 +98,34 @@ public class UnifiedAccessManagerTest {
         assertEquals(-1, bundle.getInt("errorCode"));
         assertEquals("invalid", bundle.getString("errorMsg"));
         assertFalse(bundle.containsKey("accessToken"));
+    }
+
+    @Test
+    public void emptyJsonBodyAnswersInvalidToTheCallback() {
+        final String[] answered = new String[1];
+        AccessInfo accessInfo = new AccessInfo();
+        accessInfo.setJsonBody("");
+
+        new UnifiedAccessManager(RuntimeEnvironment.getApplication()).getAccessResponse(accessInfo,
+            RuntimeEnvironment.getApplication(), new IAccessCallback() {
+                @Override
+                public void onResult(String result) {
+                }
+
+                @Override
+                public void onResult(InputStream inputStream) {
+                }
+
+                @Override
+                public void onResponse(Response response) {
+                }
+
+                @Override
+                public void onResultCode(int errorCode, String errorInfo) {
+                    answered[0] = errorCode + " " + errorInfo;
+                }
+            });
+
+        assertEquals("-1 invalid", answered[0]);
     }
 }
