@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.AndroidException;
 import android.util.LruCache;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
@@ -201,7 +202,7 @@ public class AppUtil {
      * @return Package name of any process client
      */
     public static String getFirstPackageNameByPid(Context context, int pid) {
-        // A pid belongs to at most one running process, so the list holds at most one entry.
+        // A pid belongs to at most one running process, so the list holds only that process's packages.
         List<String> clientPackageList = getPackageNameListByPid(context, pid);
         return clientPackageList.isEmpty() ? INVALID_STRING : clientPackageList.get(0);
     }
@@ -321,7 +322,7 @@ public class AppUtil {
      *
      * @param context Context
      * @param pid     pid
-     * @return List of process names of the running processes with the given pid.
+     * @return List of package names loaded in the running process with the given pid.
      */
     public static List<String> getPackageNameListByPid(Context context, int pid) {
         if (context == null) {
@@ -340,8 +341,8 @@ public class AppUtil {
             return Collections.emptyList();
         }
         return runningAppProcessInfoList.stream()
-                .filter(info -> info.pid == pid)
-                .map(info -> info.processName)
+                .filter(info -> info.pid == pid && info.pkgList != null)
+                .flatMap(info -> Arrays.stream(info.pkgList))
                 .collect(Collectors.toList());
     }
 
