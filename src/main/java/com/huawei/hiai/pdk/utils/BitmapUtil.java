@@ -134,7 +134,9 @@ public class BitmapUtil {
         Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // The source bitmap is recycled once the rotated copy exists, so callers must use only the
         // returned bitmap afterwards.
-        recycleBitmap(bitmap);
+        if (rotateBitmap != bitmap) {
+            recycleBitmap(bitmap);
+        }
         return rotateBitmap;
     }
 
@@ -148,9 +150,9 @@ public class BitmapUtil {
      * @return 修改后的Bitmap图像
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int requiredWidth, int requiredHeight, Bitmap.Config config) {
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, requiredWidth, requiredHeight, false);
-        // The config is changed on the scaled result, not on the input bitmap.
-        resizedBitmap.setConfig(config);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, requiredWidth, requiredHeight, false);
+        // The scaled result is converted to the config; the input bitmap is not changed.
+        Bitmap resizedBitmap = scaledBitmap.copy(config, true);
         return resizedBitmap;
     }
 }
