@@ -217,6 +217,9 @@ public class BestTakeDetector extends VisionBase {
             return prepare;
         }
 
+        if (faceDetector != null) {
+            faceDetector.release();
+        }
         faceDetector = new FaceDetector(getContext());
         FaceDetectConfiguration configuration = new FaceDetectConfiguration.Builder()
                 .setProcessMode(1)
@@ -322,6 +325,9 @@ public class BestTakeDetector extends VisionBase {
         }
 
         // facedetect prepare
+        if (faceDetector != null) {
+            faceDetector.release();
+        }
         faceDetector = new FaceDetector(getContext());
         FaceDetectConfiguration configuration = new FaceDetectConfiguration.Builder()
                 .setProcessMode(1)
@@ -336,6 +342,9 @@ public class BestTakeDetector extends VisionBase {
         }
 
         // face feature extractor prepare
+        if (faceFeatureExtractor != null) {
+            faceFeatureExtractor.release();
+        }
         faceFeatureExtractor = new FaceFeatureExtractor(getContext());
         VisionFaceFeatureConfiguration configuration2 = new VisionFaceFeatureConfiguration.Builder()
                 .setProcessMode(1)
@@ -349,6 +358,9 @@ public class BestTakeDetector extends VisionBase {
         }
 
         // landmark prepare
+        if (mLandMark != null) {
+            mLandMark.release();
+        }
         mLandMark = new FaceLandMarkDetector(getContext());
         FaceLandMarkConfiguration configuration1 = new FaceLandMarkConfiguration.Builder()
                 .setProcessMode(1)
@@ -862,8 +874,8 @@ public class BestTakeDetector extends VisionBase {
     }
 
     /**
-     * Sends the request asynchronously and returns 0 once it is sent. The query state is then set
-     * to NETWORK_DOWNLOADING until updateModelOnResult overwrites it.
+     * Sends the request asynchronously and returns 0 once it is sent. The query state is set to
+     * NETWORK_DOWNLOADING just before sending, until updateModelOnResult overwrites it.
      */
     public int updateModel(IGetResPackageCallback callback) {
         HiAILog.i(TAG, "best updateModel in");
@@ -874,12 +886,14 @@ public class BestTakeDetector extends VisionBase {
         resPackageInfo.setDomain(DOMAIN_CV_ENGINE);
         reqPkgInfoList.add(resPackageInfo);
 
+        int previousCode = mQueryResInfoResultCode;
         try {
             IResPackageCore iResPackageCore = getResPackageCoreService();
             if (iResPackageCore == null) {
                 HiAILog.i(TAG, "best updateModel iResPackageCore == null ");
                 return 500;
             }
+            mQueryResInfoResultCode = NETWORK_DOWNLOADING;
             iResPackageCore.getResPackage(reqPkgInfoList, getContext().getPackageName(), new IGetResPackageCallback.Stub() {
                 @Override
                 public void onProgress(int i) throws RemoteException {
@@ -895,9 +909,9 @@ public class BestTakeDetector extends VisionBase {
 
         } catch (RemoteException e) {
             HiAILog.e(TAG, "best updateModel e:" + e.getLocalizedMessage());
+            mQueryResInfoResultCode = previousCode;
             return -1;
         }
-        mQueryResInfoResultCode = NETWORK_DOWNLOADING;
         return 0;
     }
 
