@@ -504,7 +504,7 @@ public abstract class VisionBase {
         // A dispatched stop clears mIsPrepared, so the next prepare() runs every preparation step
         // again.
         mIsPrepared = false;
-        return -1;
+        return 0;
     }
 
     /**
@@ -763,7 +763,8 @@ public abstract class VisionBase {
             return 211;
         }
 
-        if (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH) {
+        if (frame.getBitmap() != null
+            && (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH)) {
             HiAILog.e(TAG, "check input: input image width or height < 64");
             return 200;
         }
