@@ -153,6 +153,7 @@ public class FaceCluster extends VisionBase {
             mEngine.run(bundle, callback);
         } catch (RemoteException e) {
             HiAILog.e(SHORT_TAG, "out-built run error" + e.getMessage());
+            reportError(callback);
         }
     }
 
@@ -175,6 +176,7 @@ public class FaceCluster extends VisionBase {
                 mReflect.call("run", Bundle.class, Object.class).invoke(bundle, resultCallback);
             } catch (ReflectiveOperationException e) {
                 HiAILog.e(SHORT_TAG, "mix-built run error" + e.getMessage());
+                reportError(resultCallback);
             }
         } else {
             HiAILog.d(SHORT_TAG, "out mode detect");
@@ -184,7 +186,16 @@ public class FaceCluster extends VisionBase {
                 mEngine.run(bundle, resultCallback);
             } catch (RemoteException e) {
                 HiAILog.e(SHORT_TAG, "out-built run error" + e.getMessage());
+                reportError(resultCallback);
             }
+        }
+    }
+
+    private void reportError(IHiAIVisionCallback callback) {
+        try {
+            callback.onError(101);
+        } catch (RemoteException e) {
+            HiAILog.e(SHORT_TAG, "report run error failed" + e.getMessage());
         }
     }
 
@@ -291,7 +302,7 @@ public class FaceCluster extends VisionBase {
         try {
             // The wait matches the face_cluster_max_time sent to the engine: 600000 ms, which is
             // 10 minutes. Expiry returns 102 and interruption returns 101.
-            boolean flag = condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS);
+            boolean flag = resultCodeArr[0] != -1 || condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS);
 
             if (!flag) {
                 HiAILog.e(SHORT_TAG, "time out for running");
@@ -412,12 +423,6 @@ public class FaceCluster extends VisionBase {
             feature.setParameters(getGson().toJson(mFaceClusterConfiguration));
             visionResult = service.visionClusterFaces(paramList, feature, null);
 
-            // The shared memory is released right after the service call returns.
-            int count = paramList.size();
-            for (int i = 0; i < count; i++) {
-                paramList.get(i).release();
-            }
-
             if (visionResult == null || visionResult.getResult() == null) {
                 HiAILog.e(SHORT_TAG, "face cluster get null result from service");
                 return assemblerResultCode(101);
@@ -426,6 +431,12 @@ public class FaceCluster extends VisionBase {
         } catch (RemoteException | JSONException e1) {
             HiAILog.e(SHORT_TAG, "visionClusterFaces error " + e1.getMessage());
             return assemblerResultCode(101);
+        } finally {
+            // The shared memory is released right after the service call returns.
+            int count = paramList.size();
+            for (int i = 0; i < count; i++) {
+                paramList.get(i).release();
+            }
         }
     }
 
@@ -518,7 +529,7 @@ public class FaceCluster extends VisionBase {
 
         lock.lock();
         try {
-            boolean flag = condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS);
+            boolean flag = resultCodeArr[0] != -1 || condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS);
             if (!flag) {
                 HiAILog.e(SHORT_TAG, "time out for running");
                 return 102;
