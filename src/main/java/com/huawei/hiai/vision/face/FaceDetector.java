@@ -239,20 +239,23 @@ public class FaceDetector extends VisionBase {
             return resultCode;
         }
         HiAILog.i(TAG, "face detect from non-plugin interface successfully");
-        // Only sync mode parses "faces" into the caller's list. A missing key or bad JSON gives
-        // 101.
-        if (visionCallBack == null) {
-            try {
-                Gson gson = getGson();
-                List<Face> faceList = gson.fromJson(jsonResult.get("faces").toString(),
-                        new TypeToken<List<com.huawei.hiai.vision.visionkit.face.Face>>() {}.getType());
+        // "faces" is parsed into the caller's list in sync mode, or delivered through the callback
+        // in async mode. A missing key or bad JSON gives 101.
+        try {
+            Gson gson = getGson();
+            List<Face> faceList = gson.fromJson(jsonResult.get("faces").toString(),
+                    new TypeToken<List<com.huawei.hiai.vision.visionkit.face.Face>>() {}.getType());
+            if (visionCallBack == null) {
                 result.addAll(faceList);
-            } catch (JSONException e) {
-                HiAILog.e(TAG, "face detect json parse error");
-                return 101;
+            } else {
+                visionCallBack.onResult(faceList);
             }
-        } else {
-            visionCallBack.onResult(result);
+        } catch (JSONException e) {
+            HiAILog.e(TAG, "face detect json parse error");
+            if (visionCallBack != null) {
+                visionCallBack.onError(101);
+            }
+            return 101;
         }
         return 0;
     }
@@ -283,7 +286,11 @@ public class FaceDetector extends VisionBase {
                 if (bundle == null || bundle.getString("faceRating_info") == null) {
                     HiAILog.e(TAG, "Facedetector facerating result is null");
                     resultCode[0] = 101;
-                    signal(lock, condition);
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                    } else {
+                        signal(lock, condition);
+                    }
                     return;
                 }
 
@@ -293,7 +300,11 @@ public class FaceDetector extends VisionBase {
                         new TypeToken<List<com.huawei.hiai.vision.visionkit.face.Face>>() {}.getType());
                 if (faceList.size() == 0) {
                     resultCode[0] = 101;
-                    signal(lock, condition);
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                    } else {
+                        signal(lock, condition);
+                    }
                 } else {
                     resultCode[0] = 0;
                     asyncResult.addAll(faceList);
@@ -373,6 +384,13 @@ public class FaceDetector extends VisionBase {
                         new TypeToken<List<com.huawei.hiai.vision.visionkit.face.Face>>() {}.getType());
                 if (faceResultList == null) {
                     HiAILog.e(TAG, "FaceDetector new no data return");
+                    errorCode[0] = 101;
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                    } else {
+                        signal(visionParam.getLock(), visionParam.getCondition());
+                    }
+                    return;
                 }
                 asyncResult.addAll(faceResultList);
                 // Coordinates come from the possibly scaled target bitmap, so they are mapped back
@@ -775,7 +793,7 @@ public class FaceDetector extends VisionBase {
             }
             return 200;
         }
-        status = checkPrepareResult(image, result, visionCallBack, isAsync);
+        status = checkPrepareResult(image, result, visionCallBack, false);
         HiAILog.d(TAG, "prepare result code = " + status);
         if (status != 0) {
             if (visionCallBack != null) {
