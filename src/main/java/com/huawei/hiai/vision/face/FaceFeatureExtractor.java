@@ -379,7 +379,7 @@ public class FaceFeatureExtractor extends VisionBase {
                 new VisionParam(lock, condition, 5000, TimeUnit.MILLISECONDS));
         // getResult can return 0 while the service reported an error through onError. That service
         // code wins, and features is left untouched.
-        if (ret == 0) {
+        if (ret == 0 && !isAsync) {
             if (resultCode[0] != 0) {
                 return resultCode[0];
             } else if (features != null) {
