@@ -149,9 +149,9 @@ public class HeadposeDetector extends VisionBase {
         HiAILog.i(TAG, "headpose detector unsing plugin interface");
         // Returns 0 when the result went to outputObject or to visionCallback; any other value is
         // an error code. When the plugin service is off, validation also runs the detection
-        // through detectOld, and any nonzero result from it ends the call here.
+        // through detectOld, and its result, zero or not, ends the call here.
         int status = detectCheckData(inputImage, outputObject, visionCallback);
-        if (status != 0) {
+        if (status != 0 || !VisionBase.sPluginServiceFlag) {
             return status;
         }
 
@@ -271,7 +271,7 @@ public class HeadposeDetector extends VisionBase {
             }
             return status;
         }
-        // Without the plugin service, the detection runs here. A nonzero result, including 700,
+        // Without the plugin service, the detection runs here. Its result, 0 and 700 included,
         // stops detect before the plugin path.
         if (!VisionBase.sPluginServiceFlag) {
             return detectOld(inputImage, outputObject, visionCallback);
