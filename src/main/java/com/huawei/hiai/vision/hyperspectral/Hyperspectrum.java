@@ -99,6 +99,7 @@ public class Hyperspectrum extends VisionBase {
         public HyperspectralResult asyncHyperspectralResult;
         public VisionCallback<HyperspectralResult> mVisionCallback;
         public int[] mResultCodeArr;
+        private boolean mIsDone;
 
         private InputParametersForVisionCallback() {
         }
@@ -212,12 +213,22 @@ public class Hyperspectrum extends VisionBase {
         // The engine reports only through this callback, so it is built from the per-call state
         // before the run is started.
         IHiAIVisionCallback visionCallback1 = createVisionCallback(inputParametersForVisionCallback);
-        hyperspectralDataProcess(rawDatas,waveLengths,visionCallback1);
-        // The wait limit is MAX_DETECT_TIME, 1000 ms. The engine's own code is checked only when
-        // the wait returns 0. A nonzero engine code is returned, and the caller's result object is
-        // left untouched.
-        int returnCode = waitForResult(isAsync, callbackLock, condition,
-                MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        int returnCode = 0;
+        // The lock is held from the run until the wait, so a result cannot be signalled before the
+        // wait begins. A result already delivered on this thread skips the wait.
+        callbackLock.lock();
+        try {
+            hyperspectralDataProcess(rawDatas,waveLengths,visionCallback1);
+            // The wait limit is MAX_DETECT_TIME, 1000 ms. The engine's own code is checked only when
+            // the wait returns 0. A nonzero engine code is returned, and the caller's result object is
+            // left untouched.
+            if (isAsync || !inputParametersForVisionCallback.mIsDone) {
+                returnCode = waitForResult(isAsync, callbackLock, condition,
+                        MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            }
+        } finally {
+            callbackLock.unlock();
+        }
         if (returnCode == 0) {
             if (resultCodeArr[0] != 0) {
                 return resultCodeArr[0];
@@ -321,6 +332,7 @@ public class Hyperspectrum extends VisionBase {
                 } else {
                     callbackLock.lock();
                     try {
+                        parametersForVisionCallback.mIsDone = true;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -338,6 +350,7 @@ public class Hyperspectrum extends VisionBase {
                 } else {
                     callbackLock.lock();
                     try {
+                        parametersForVisionCallback.mIsDone = true;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
