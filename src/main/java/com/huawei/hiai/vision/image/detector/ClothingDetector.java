@@ -84,8 +84,8 @@ public class ClothingDetector extends VisionBase {
     }
 
     /**
-     * Shares the lock, condition and holders with detect. resultCodeArr has one element so the
-     * stub can write a code that detect reads after waking.
+     * Shares the lock, condition and holders with detect. resultCodeArr holds the code the stub
+     * writes at index 0 and a completion mark at index 1, which detect reads after waking.
      */
     private IHiAIVisionCallback getHiAiVisionCallback(final List<ClothingDetectionResult> asyncClothingResult,
                                                       final VisionCallback<List<ClothingDetectionResult>> clothingCallback,
@@ -109,6 +109,7 @@ public class ClothingDetector extends VisionBase {
                     callbackLock.lock();
 
                     try {
+                        resultCodeArr[1] = 1;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -128,6 +129,7 @@ public class ClothingDetector extends VisionBase {
                     callbackLock.lock();
 
                     try {
+                        resultCodeArr[1] = 1;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -161,7 +163,7 @@ public class ClothingDetector extends VisionBase {
             } else {
                 Lock callbackLock = new ReentrantLock();
                 Condition condition = callbackLock.newCondition();
-                int[] resultCodeArr = new int[1];
+                int[] resultCodeArr = new int[2];
                 List asyncClothingResult = new ArrayList();
                 boolean isAsync = clothingCallback != null;
                 IHiAIVisionCallback hiAiVisionCallback = this.getHiAiVisionCallback(asyncClothingResult,
@@ -175,7 +177,14 @@ public class ClothingDetector extends VisionBase {
                 inputBundle.putParcelable("bitmap_input", inputBitmap);
                 this.getAsyncResult(inputBundle, this.mConfiguration.getProcessMode(), hiAiVisionCallback);
                 // Waits at most 5000 ms, the value of MAX_DETECT_TIME.
-                int waitResult = this.waitForResult(isAsync, callbackLock, condition, 5000, TimeUnit.MILLISECONDS);
+                int waitResult;
+                callbackLock.lock();
+                try {
+                    waitResult = resultCodeArr[1] != 0 ? 0
+                            : this.waitForResult(isAsync, callbackLock, condition, 5000, TimeUnit.MILLISECONDS);
+                } finally {
+                    callbackLock.unlock();
+                }
                 if (waitResult == 0) {
                     // An error code written by onError takes precedence over a zero wait result.
                     if (resultCodeArr[0] != 0) {
