@@ -80,13 +80,14 @@ public class InstanceDetector extends VisionBase {
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
         InstanceDetectResult asyncInstanceResult = new InstanceDetectResult();
-        // This starts at 101 and only onResult sets it to 0. If getResult returns 0 but no
-        // callback has run yet, detect returns 101 instead of copying an empty result.
+        // This starts at 101 and only onResult sets it to 0. In synchronous mode, if getResult
+        // returns 0 but no callback has run yet, detect returns 101 instead of copying an empty
+        // result. In asynchronous mode detect returns the getResult code directly.
         int[] resultCode = new int[]{101};
         IHiAIVisionCallback iHiAIVisionCallback = createVisionCallback(lock, condition, asyncInstanceResult, callback, resultCode);
 
         int detectResult = getWaitResultCode(async, lock, condition, iHiAIVisionCallback, mVisionConfigurationBundle);
-        if (0 != detectResult) {
+        if (0 != detectResult || async) {
             return detectResult;
         }
         if (resultCode[0] != 0) {
