@@ -71,8 +71,8 @@ public class LabelDetector extends VisionBase {
     }
 
     /**
-     * This constructor never creates mLabelConfiguration. The deprecated video API and stopDetect
-     * read it, so they depend on setLabelConfiguration having been called.
+     * This constructor never creates mLabelConfiguration. The deprecated video API reads it, so it
+     * depends on setLabelConfiguration having been called.
      */
     public LabelDetector(Context context, VisionLabelConfiguration visionConfiguration) {
         super(context);
@@ -202,6 +202,7 @@ public class LabelDetector extends VisionBase {
                 return result;
             }
             visionCallback.onError(result);
+            return result;
         }
         HiAILog.i(TAG, "label detect from non-plugin interface successfully");
         Label result2 = null;
@@ -265,6 +266,7 @@ public class LabelDetector extends VisionBase {
                 return result;
             }
             visionCallback.onError(result);
+            return result;
         }
         HiAILog.i(TAG, "LabelDetector from non-plugin interface successfully");
         Label result2 = null;
@@ -478,9 +480,9 @@ public class LabelDetector extends VisionBase {
         Bitmap targetBitmap = getTargetBitmap(visionImage);
         HiAILog.d(TAG, "label target bitmap is " + targetBitmap.getWidth() + " * " + targetBitmap.getHeight());
         bundle.putParcelable("bitmap_input", bitmapConversion(targetBitmap));
-        HiAILog.d(TAG, "label originX " + visionImage.getBitmap().getWidth() + " originY " + visionImage.getBitmap().getWidth());
+        HiAILog.d(TAG, "label originX " + visionImage.getBitmap().getWidth() + " originY " + visionImage.getBitmap().getHeight());
         bundle.putInt("originX", visionImage.getBitmap().getWidth());
-        bundle.putInt("originY", visionImage.getBitmap().getWidth());
+        bundle.putInt("originY", visionImage.getBitmap().getHeight());
         if (visionCallback != null) {
             waitFlag = true;
         } else {
@@ -526,6 +528,9 @@ public class LabelDetector extends VisionBase {
                 this.mIsPrepared = false;
                 List<Integer> detectTypes = new ArrayList<>();
                 detectTypes.add(Integer.valueOf(327692));
+                if (this.mLabelConfiguration == null) {
+                    this.mLabelConfiguration = new LabelConfiguration();
+                }
                 this.mLabelConfiguration.setDetectTypes(detectTypes);
             }
             returnCode = prepare();
@@ -708,7 +713,8 @@ public class LabelDetector extends VisionBase {
 
     /**
      * Returns false when the service or paths is null, or when the service call throws
-     * RemoteException. The feature type is the first detect type of mLabelConfiguration.
+     * RemoteException. The feature type is the first detect type of mLabelConfiguration, or
+     * 327692 when there is none.
      */
     public boolean stopDetect(String[] paths) {
         String msg;
@@ -718,7 +724,8 @@ public class LabelDetector extends VisionBase {
         } else if (paths != null) {
             try {
                 Feature feature = new Feature();
-                feature.addDetectType(((Integer) this.mLabelConfiguration.getDetectTypes().get(0)).intValue());
+                List<Integer> detectTypes = this.mLabelConfiguration == null ? null : this.mLabelConfiguration.getDetectTypes();
+                feature.addDetectType(detectTypes != null && !detectTypes.isEmpty() ? ((Integer) detectTypes.get(0)).intValue() : 327692);
                 return this.service.visionStopDetectVideo(paths, feature);
             } catch (RemoteException e) {
                 msg = "label stop detect error: " + e.getMessage();
