@@ -170,7 +170,8 @@ public class MultiobjectDetector extends VisionBase {
                                                      final Lock callbackLock,
                                                      final Condition condition,
                                                      final MultiobjectDetectResult asyncMultiobjectDetectResult,
-                                                     final VisionCallback<MultiobjectDetectResult> multiobjectDetectResultVisionCallback) {
+                                                     final VisionCallback<MultiobjectDetectResult> multiobjectDetectResultVisionCallback,
+                                                     final int[] resultCodeArr) {
         return new IHiAIVisionCallback.Stub() {
             public void onResult(Bundle result) throws RemoteException {
                 HiAILog.d(TAG, "onResult");
@@ -198,7 +199,8 @@ public class MultiobjectDetector extends VisionBase {
                 if (isAsync) {
                     multiobjectDetectResultVisionCallback.onError(errorCode);
                 } else {
-                    // In sync mode the error code is not kept; the waiter is only woken.
+                    // In sync mode the error code is kept for detect, then the waiter is woken.
+                    resultCodeArr[0] = errorCode;
                     callbackLock.lock();
                     try {
                         condition.signalAll();
@@ -236,8 +238,9 @@ public class MultiobjectDetector extends VisionBase {
             Lock callbackLock = new ReentrantLock();
             Condition condition = callbackLock.newCondition();
             MultiobjectDetectResult asyncMultiobjectDetectResult = new MultiobjectDetectResult();
+            int[] resultCodeArr = new int[1];
             IHiAIVisionCallback hiAiVisionCallback = createVisionCallback(isAsync, callbackLock, condition,
-                    asyncMultiobjectDetectResult, multiobjectDetectResultVisionCallback);
+                    asyncMultiobjectDetectResult, multiobjectDetectResultVisionCallback, resultCodeArr);
 
             Bundle inputBundle = mVisionConfiguration.getParam();
 
@@ -264,6 +267,9 @@ public class MultiobjectDetector extends VisionBase {
 
             // Waits at most MAX_DETECT_TIME, which is 300 ms.
             int waitResult = waitForResult(isAsync, callbackLock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            if (waitResult == 0 && resultCodeArr[0] != 0) {
+                return resultCodeArr[0];
+            }
             if (waitResult == 0) {
                 // Results are copied in only when the wait returns 0.
                 result.addVisionObjects(asyncMultiobjectDetectResult.getVisionObjects());
