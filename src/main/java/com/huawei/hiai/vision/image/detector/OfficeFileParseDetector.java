@@ -199,7 +199,9 @@ public class OfficeFileParseDetector extends VisionBase {
             HiAILog.e(TAG, "resultCodes[0] = " + resultCodes[0]);
             return resultCodes[0];
         } else {
-            outResult[0] = result[0];
+            if (outResult != null && outResult.length > 0) {
+                outResult[0] = result[0];
+            }
             return 0;
         }
     }
