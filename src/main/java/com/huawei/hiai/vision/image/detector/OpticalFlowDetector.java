@@ -113,6 +113,7 @@ public class OpticalFlowDetector extends VisionBase {
         } else if (status == 210) {
             bitmap2 = frame2.getBitmap();
         } else {
+            recyclerBitmap(frame1, bitmap1);
             return new OpticalFlowResult(null, status);
         }
         OpticalFlowResult opticalResult = null;
