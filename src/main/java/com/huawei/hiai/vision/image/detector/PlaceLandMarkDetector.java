@@ -165,10 +165,11 @@ public class PlaceLandMarkDetector extends VisionBase {
                 return resultCode;
             }
             landMarkCallback.onError(resultCode);
+            return resultCode;
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
         if (landMarkCallback == null) {
-            convertResult(jsonObject);
+            placeLandMarks.addAll(convertResult(jsonObject));
         } else {
             landMarkCallback.onResult(convertResult(jsonObject));
         }
@@ -490,10 +491,11 @@ public class PlaceLandMarkDetector extends VisionBase {
     public void onSuccess(Bundle bundle, List<PlaceLandMark> result, Lock lock,
         final VisionCallback<List<PlaceLandMark>> localCallBack, Condition condition) {
         List<PlaceLandMark> landmarks;
-        // A missing bundle or missing "cloud_result" returns without signalling and without
-        // calling back. The same applies to a JSON failure or a null parse.
+        // A missing bundle or missing "cloud_result" reports 101 to the callback, or wakes the
+        // waiting thread in sync mode. The same applies to a JSON failure or a null parse.
         if (bundle == null || bundle.getString("cloud_result") == null) {
             HiAILog.e(TAG, "result is null!");
+            onFailure(lock, localCallBack, condition);
             return;
         }
         String resultJson = bundle.getString("cloud_result");
@@ -501,10 +503,12 @@ public class PlaceLandMarkDetector extends VisionBase {
             landmarks = convertResult(new JSONObject(resultJson));
         } catch (JSONException e) {
             HiAILog.e(TAG, "convert json result failed! " + e.getLocalizedMessage());
+            onFailure(lock, localCallBack, condition);
             return;
         }
         if (landmarks == null) {
             HiAILog.e(TAG, "result is null!");
+            onFailure(lock, localCallBack, condition);
             return;
         }
         // Landmarks are added to the shared list before the signal, so the woken thread finds them
@@ -516,6 +520,14 @@ public class PlaceLandMarkDetector extends VisionBase {
         if (localCallBack != null) {
             // The async callback receives the same list that detectEngineStart created.
             localCallBack.onResult(result);
+        } else {
+            signal(lock, condition);
+        }
+    }
+
+    private void onFailure(Lock lock, VisionCallback<List<PlaceLandMark>> localCallBack, Condition condition) {
+        if (localCallBack != null) {
+            localCallBack.onError(101);
         } else {
             signal(lock, condition);
         }
