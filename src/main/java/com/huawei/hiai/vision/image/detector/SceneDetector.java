@@ -97,22 +97,27 @@ public class SceneDetector
       return resultCode;
     }
     HiAILog.i("SceneDetector", "detect from non-plugin interface successfully");
-    if (callback == null)
+    try
     {
-      try
-      {
-        // Only the type is copied, so the caller keeps its own Scene object.
-        scene.setType(((Scene)getGson().fromJson(object.get("scene").toString(), Scene.class)).getType());
+      // Only the type is copied, so the caller keeps its own Scene object.
+      Scene detected = (Scene)getGson().fromJson(object.get("scene").toString(), Scene.class);
+      if (scene != null) {
+        scene.setType(detected.getType());
+      }
+      if (callback == null) {
         return resultCode;
       }
-      catch (JSONException e)
-      {
-        HiAILog.e("SceneDetector", "json parse error");
-        return 101;
-      }
+      callback.onResult(scene != null ? scene : detected);
+      return 0;
     }
-    callback.onResult(scene);
-    return 0;
+    catch (JSONException e)
+    {
+      HiAILog.e("SceneDetector", "json parse error");
+      if (callback != null) {
+        callback.onError(101);
+      }
+      return 101;
+    }
   }
   
   @Deprecated
@@ -343,7 +348,11 @@ public class SceneDetector
     param.putParcelable("bitmap_input", getTargetBitmap(image));
     // Synchronous calls wait at most 5000 ms for the callback.
     VisionParam visionParam = new VisionParam(lock, condition, 5000, TimeUnit.MILLISECONDS);
+    this.onErrorCode = 0;
     resultCode = getResult(isAsync, param, this.mVisionConfiguration.getProcessMode(), visionCallback, visionParam);
+    if ((resultCode == 0) && (this.onErrorCode != 0)) {
+      resultCode = this.onErrorCode;
+    }
     // scene is null in callback-only calls.
     if ((resultCode == 0) && (scene != null)) {
       scene.setType(sceneResult.getType());
@@ -369,8 +378,8 @@ public class SceneDetector
           visionCallBack.onError(errorCode);
           return;
         }
-        // In synchronous mode, the error code is not stored here; only the waiting thread is
-        // woken.
+        // In synchronous mode, the error code is stored and the waiting thread is woken.
+        SceneDetector.this.onErrorCode = errorCode;
         SceneDetector.this.signal(callbackLock, condition);
       }
       
@@ -387,11 +396,17 @@ public class SceneDetector
       {
         HiAILog.d("SceneDetector", "Scenedetector onResult");
         Gson gson = SceneDetector.this.getGson();
-        // A missing or empty "scene" string returns without forwarding anything and without
-        // signalling.
+        // A missing or empty "scene" string is reported as error 101.
         if ((bundle == null) || (bundle.getString("scene") == null) || (bundle.getString("scene").isEmpty()))
         {
           HiAILog.e("SceneDetector", "Scenedetector result is null !");
+          if (isAsync)
+          {
+            visionCallBack.onError(101);
+            return;
+          }
+          SceneDetector.this.onErrorCode = 101;
+          SceneDetector.this.signal(callbackLock, condition);
           return;
         }
         Scene scene = (Scene)gson.fromJson(bundle.getString("scene"), Scene.class);
