@@ -77,6 +77,9 @@ public class SkeletonDetectDetector extends VisionBase {
         if (0 != detectResult) {
             return detectResult;
         }
+        if (async) {
+            return detectResult;
+        }
         if (resultCode[0] != 0) {
             return resultCode[0];
         }
