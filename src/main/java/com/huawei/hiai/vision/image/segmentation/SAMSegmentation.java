@@ -22,6 +22,7 @@ import com.huawei.hiai.vision.visionkit.image.entity.Point;
 import com.huawei.hiai.vision.visionkit.image.entity.SegResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
@@ -49,7 +50,7 @@ public class SAMSegmentation extends VisionBase {
     private static int mQueryResInfoResultCode = 0;
     private static int mNetWorkType = -1;
     private static int mResSize = 0;
-    private static List<String> mResUrl = new ArrayList<>();
+    private static List<String> mResUrl = Collections.synchronizedList(new ArrayList<String>());
     private static boolean mIsAlreadyDownload = false;
     private static boolean mIsNewestModel = false;
     /**
@@ -204,6 +205,7 @@ public class SAMSegmentation extends VisionBase {
         // them. Example: 1024x768 passes, while 2048x1536 and 512x384 return 200.
         mHeight = bitmap.getHeight();
         mWidth = bitmap.getWidth();
+        mGetFeaturesResultCode = -1;
 
         // The longer side of the image must be exactly 1024.
         if (Math.max(mHeight, mWidth) != IMAGE_MAX_LENGTH) {
