@@ -324,7 +324,9 @@ public class CardDetector extends VisionBase {
                 if (resultCodeArr[0] != 0) {
                     return resultCodeArr[0];
                 }
-                cardResult.setCard(asynResult);
+                if (cardResult != null) {
+                    cardResult.setCard(asynResult);
+                }
             }
         }
         return nRet;
