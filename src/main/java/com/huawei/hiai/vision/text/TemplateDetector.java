@@ -218,7 +218,9 @@ public class TemplateDetector extends VisionBase {
                 return resultCodeArr[0];
             }
             HiAILog.e(TAG, "resultCodeArr index 0 not zero");
-            asyncResult.setCard(currentResult);
+            if (asyncResult != null) {
+                asyncResult.setCard(currentResult);
+            }
         }
         return nRet;
     }
