@@ -38,8 +38,8 @@ public class CameraMovementDetector extends VisionBase {
     public VideoCameraMovementConfiguration visionConfiguration;
 
     /**
-     * Each detect call sets this from whether a callback was given, and the analyzer callbacks
-     * read it. A second detect started before the first answers changes how the first reports.
+     * Each detect call sets this from whether a callback was given. The analyzer callbacks decide
+     * from their own call's callback instead, so a later detect does not change how an earlier one reports.
      */
     public boolean isAsync = false;
 
@@ -104,13 +104,14 @@ public class CameraMovementDetector extends VisionBase {
         videoAnalyzer.setVideoConfiguration(config);
 
         HiAILog.i(TAG, "detect begin!!!");
-        this.isAsync = (null != cb);
+        final boolean async = (null != cb);
+        this.isAsync = async;
         // A prepare failure reaches cb as well as the return value when async. Sync callers get
         // only the return value.
         int ret = prepare();
         if (ret != 0) {
             HiAILog.e(TAG, "prepare failed!!!");
-            if (this.isAsync) {
+            if (async) {
                 cb.onError(ret);
             }
             return ret;
@@ -121,12 +122,19 @@ public class CameraMovementDetector extends VisionBase {
         final Lock callbackLock = new ReentrantLock();
         final Condition condition = callbackLock.newCondition();
 
-        HiAILog.d(TAG, "run analyzer");
-        runVideoAnylyzer(video, cameraMovementResults, cb, callbackLock, condition);
+        // set under the lock by the sync callbacks, so an answer that comes before the wait is not lost
+        final boolean[] answered = new boolean[1];
 
-        // asynchronous calls return at once; results arrive through the callback
-        return isAsync ? 700 : waitForResult(isAsync, callbackLock, condition,
-                MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        HiAILog.d(TAG, "run analyzer");
+        runVideoAnylyzer(video, cameraMovementResults, cb, callbackLock, condition, answered);
+        callbackLock.lock();
+        try {
+            // asynchronous calls return at once; results arrive through the callback
+            return async ? 700 : answered[0] ? 0 : waitForResult(async, callbackLock, condition,
+                    MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        } finally {
+            callbackLock.unlock();
+        }
     }
 
     public int stopDetect(Video video) {
@@ -144,16 +152,16 @@ public class CameraMovementDetector extends VisionBase {
      * results are copied into results and the waiting thread is signalled.
      */
     private int runVideoAnylyzer(Video video, final CameraMovementResult results, final VisionCallback<CameraMovementResult> cb, final Lock callbackLock,
-                                 final Condition condition) {
+                                 final Condition condition, final boolean[] answered) {
         return videoAnalyzer.detect(video, new VisionCallback<VideoAnalyzeResult>() {
 
             @Override
             public void onError(int errorCode) {
                 HiAILog.e(TAG, "onError");
-                if (isAsync) {
+                if (null != cb) {
                     cb.onError(errorCode);
                 } else {
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
             }
 
@@ -169,21 +177,21 @@ public class CameraMovementDetector extends VisionBase {
                     cameraMovementResult = (CameraMovementResult) videoAnalyzeResult
                             .getSingleResult(3).get();
                 } else {
-                    if (isAsync) {
+                    if (null != cb) {
                         cb.onError(101);
                         return;
                     }
                     cameraMovementResult = null;
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
-                if (isAsync) {
+                if (null != cb) {
                     cb.onResult(cameraMovementResult);
                 } else {
                     if (null != cameraMovementResult) {
                         results.setVideoCameraMovements(cameraMovementResult.getVideoCameraMovements());
                         results.setInterval(cameraMovementResult.getInterval());
                     }
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
             }
 
@@ -197,9 +205,10 @@ public class CameraMovementDetector extends VisionBase {
      * The lock must be held while signalling, because a ReentrantLock condition throws
      * IllegalMonitorStateException otherwise.
      */
-    private void signalAll(final Lock callbackLock, final Condition condition) {
+    private void signalAll(final Lock callbackLock, final Condition condition, final boolean[] answered) {
         callbackLock.lock();
         try {
+            answered[0] = true;
             condition.signalAll();
         } finally {
             callbackLock.unlock();
