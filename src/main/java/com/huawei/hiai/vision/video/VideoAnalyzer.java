@@ -317,6 +317,7 @@ public class VideoAnalyzer extends VisionBase {
         ///< can not set null to mCvCallback directly
         if(getInputBundle(video,callback,visionEngineInput)){
             HiAILog.e(TAG,"getInputBundle == true");
+            clearMemberCallback();
             return 101;
         }
 
