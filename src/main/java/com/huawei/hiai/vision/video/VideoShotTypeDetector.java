@@ -44,8 +44,8 @@ public class VideoShotTypeDetector extends VisionBase {
     public VideoShotTypeConfiguration visionConfiguration;
 
     /**
-     * Each detect call sets this from whether a callback was given, and every callback built here
-     * reads it. Overlapping calls therefore share one mode.
+     * Each detect call sets this from whether a callback was given. Callbacks built here decide
+     * their mode from their own cb instead.
      */
     public boolean isAsync = false;
 
@@ -113,7 +113,7 @@ public class VideoShotTypeDetector extends VisionBase {
         this.isAsync = null != cb;
         int ret = prepare();
         if (ret != 0) {
-            if (this.isAsync) {
+            if (null != cb) {
                 HiAILog.e(TAG, "prepare error");
                 cb.onError(ret);
             }
@@ -123,7 +123,7 @@ public class VideoShotTypeDetector extends VisionBase {
         // When a callback is given, a missing bitmap ends the call with 200, reported both to cb
         // and as the return value.
         Bitmap bitmap = image.getBitmap();
-        if ((null == bitmap) && this.isAsync) {
+        if ((null == bitmap) && null != cb) {
             cb.onError(200);
             return 200;
         }
@@ -133,12 +133,19 @@ public class VideoShotTypeDetector extends VisionBase {
         final Lock callbackLock = new ReentrantLock();
         final Condition condition = callbackLock.newCondition();
 
-        IHiAIVisionCallback visionCallback = imageDetectCallback(shotTypeResult, cb, callbackLock, condition);
+        // set under the lock by the sync callbacks, so a reply that comes before the wait is not lost
+        final boolean[] answered = new boolean[1];
+
+        IHiAIVisionCallback visionCallback = imageDetectCallback(shotTypeResult, cb, callbackLock, condition, answered);
         runImageShot(image, visionCallback);
-        
-        // asynchronous calls return at once; results arrive through the callback
-        return isAsync ? 700 : waitForResult(isAsync, callbackLock, condition,
-                MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        callbackLock.lock();
+        try {
+            // asynchronous calls return at once; results arrive through the callback
+            return null != cb ? 700 : answered[0] ? 0 : waitForResult(null != cb, callbackLock, condition,
+                    MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        } finally {
+            callbackLock.unlock();
+        }
     }
 
     /**
@@ -175,7 +182,7 @@ public class VideoShotTypeDetector extends VisionBase {
         int ret = prepare();
         if (ret != 0) {
             HiAILog.e(TAG, "prepare error" + ret);
-            if (this.isAsync) {
+            if (null != cb) {
                 cb.onError(ret);
             }
             return ret;
@@ -183,16 +190,21 @@ public class VideoShotTypeDetector extends VisionBase {
 
         final Lock callbackLock = new ReentrantLock();
         final Condition condition = callbackLock.newCondition();
+        final boolean[] answered = new boolean[1];
 
         HiAILog.d(TAG, "run analyzer");
-        runVideoAnylyzer(video, videoShotTypeResults, cb, callbackLock, condition);
-
-        return isAsync ? 700 : waitForResult(isAsync, callbackLock, condition,
-                MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        runVideoAnylyzer(video, videoShotTypeResults, cb, callbackLock, condition, answered);
+        callbackLock.lock();
+        try {
+            return null != cb ? 700 : answered[0] ? 0 : waitForResult(null != cb, callbackLock, condition,
+                    MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        } finally {
+            callbackLock.unlock();
+        }
     }
 
     private IHiAIVisionCallback imageDetectCallback(final ImageShotTypeResult results, final VisionCallback<ImageShotTypeResult> cb, final Lock callbackLock,
-                                                    final Condition condition) {
+                                                    final Condition condition, final boolean[] answered) {
         return new IHiAIVisionCallback.Stub() {
 
             @Override
@@ -203,11 +215,11 @@ public class VideoShotTypeDetector extends VisionBase {
                 if (null == result) {
                     HiAILog.d(TAG, "detectImage result is null!!");
                     this.onError(101);
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                     return;
                 }
 
-                if (isAsync) {
+                if (null != cb) {
                     HiAILog.d(TAG, "isAsync!!");
                     // Async results go into a new object, so the caller's results argument is not
                     // touched on this path.
@@ -225,6 +237,7 @@ public class VideoShotTypeDetector extends VisionBase {
 
                     callbackLock.lock();
                     try {
+                        answered[0] = true;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -235,11 +248,12 @@ public class VideoShotTypeDetector extends VisionBase {
             @Override
             public void onError(int errorCode) throws RemoteException {
                 HiAILog.e(TAG, "detectImage: onError");
-                if (isAsync) {
+                if (null != cb) {
                     cb.onError(errorCode);
                 } else {
                     callbackLock.lock();
                     try {
+                        answered[0] = true;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -269,9 +283,10 @@ public class VideoShotTypeDetector extends VisionBase {
      * The lock must be held while signalling, because a ReentrantLock condition throws
      * IllegalMonitorStateException otherwise.
      */
-    private void signalAll(final Lock callbackLock, final Condition condition) {
+    private void signalAll(final Lock callbackLock, final Condition condition, final boolean[] answered) {
         callbackLock.lock();
         try {
+            answered[0] = true;
             condition.signalAll();
         } finally {
             callbackLock.unlock();
@@ -283,17 +298,17 @@ public class VideoShotTypeDetector extends VisionBase {
      * types and interval are copied into results and the waiting thread is signalled.
      */
     private int runVideoAnylyzer(Video video, final VideoShotTypeResult results, final VisionCallback<VideoShotTypeResult> cb, final Lock callbackLock,
-                                 final Condition condition) {
+                                 final Condition condition, final boolean[] answered) {
 
         return videoAnalyzer.detect(video, new VisionCallback<VideoAnalyzeResult>() {
 
             @Override
             public void onError(int errorCode) {
                 HiAILog.e(TAG, "onError");
-                if (isAsync) {
+                if (null != cb) {
                     cb.onError(errorCode);
                 } else {
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
             }
 
@@ -306,15 +321,15 @@ public class VideoShotTypeDetector extends VisionBase {
                 // results is left unchanged in sync mode.
                 if (videoAnalyzeResult.getSingleResult(2).get() instanceof VideoShotTypeResult) {
                     videoShotTypeResults = (VideoShotTypeResult) videoAnalyzeResult.getSingleResult(2).get();
-                } else if (isAsync) {
+                } else if (null != cb) {
                     cb.onError(101);
                     return;
                 } else {
                     videoShotTypeResults = null;
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
 
-                if (isAsync) {
+                if (null != cb) {
                     cb.onResult(videoShotTypeResults);
                 } else {
                     if (null != videoShotTypeResults) {
@@ -322,7 +337,7 @@ public class VideoShotTypeDetector extends VisionBase {
                         results.setInterval(videoShotTypeResults.getInterval());
                     }
 
-                    signalAll(callbackLock, condition);
+                    signalAll(callbackLock, condition, answered);
                 }
             }
 
