@@ -336,7 +336,7 @@ public class BestTakeFace {
         face.setInLandmarksAlign((PointF[]) bundle.getParcelableArray("landmarksAlign"));
         face.setInLandmarksOnFace((PointF[]) bundle.getParcelableArray("landmarksOnFace"));
         face.setMats(bundle.getLongArray("mats"));
-        face.setBestTakeFaceSwapStatusArray(bundle.getIntegerArrayList("bestTakeFaceSwapStatusArray"));
+        face.setBestTakeFaceSwapStatusArray(bundle.getIntegerArrayList("bestTakeStatus"));
     }
 
     /**
