@@ -48,9 +48,8 @@ public class HiCodeInfo {
             return false;
         }
         HiCodeInfo other = (HiCodeInfo) obj;
-        // This object's text must be non-null here. The other object's text may be null, which
-        // gives false.
-        return this.text.equals(other.text);
+        // Either text may be null. Two null texts count as equal.
+        return Objects.equals(this.text, other.text);
     }
 
     /**
