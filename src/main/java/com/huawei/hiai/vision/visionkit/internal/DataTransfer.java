@@ -142,6 +142,9 @@ public class DataTransfer {
             if (faceInfoGroup == null) {
                 HiAILog.w(TAG, "group is null");
                 configuration.clearGroups();
+                for (int rest = index + 1; rest < memoryShareSize; rest++) {
+                    groups.get(rest).release();
+                }
                 return null;
             }
             HiAILog.d(TAG, "transferData group id " + faceInfoGroup.getGroupId() +
