@@ -112,8 +112,8 @@ public class DrivingPermit extends Card {
     }
 
     /**
-     * mOutlinesize is filled only by Gson and its own setter. fromBundle, toBundle and setCard do
-     * not touch it, so it does not survive a Bundle round trip or a setCard copy.
+     * mOutlinesize is filled only by Gson, its own setter and setCard. fromBundle and toBundle do
+     * not touch it, so it does not survive a Bundle round trip.
      */
     @SerializedName("outlinesize")
     private String mOutlinesize;
@@ -531,6 +531,7 @@ public class DrivingPermit extends Card {
             setIssueDate(DrivingPermit.getIssueDate());
             setLoadweight(DrivingPermit.getLoadweight());
             setModel(DrivingPermit.getModel());
+            setOutlinesize(DrivingPermit.getOutlinesize());
             setOwner(DrivingPermit.getOwner());
             setPlateNO(DrivingPermit.getPlateNO());
             setRegisterDate(DrivingPermit.getRegisterDate());
