@@ -42,7 +42,8 @@ public class TrackingResult {
         // present.
         result.setResultAvailable(data.getBoolean("tracking_ocr_result_available"));
         result.setTrackingObject(data.getParcelable("tracking_object"));
-        result.setTrackerState(TrackerState.parseTrackerState(data.getString("tracking_ocr_state")));
+        String trackerState = data.getString("tracking_ocr_state");
+        result.setTrackerState(trackerState == null ? TrackerState.UNKNOW : TrackerState.parseTrackerState(trackerState));
 
         return result;
     }
