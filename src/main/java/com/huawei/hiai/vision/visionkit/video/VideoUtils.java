@@ -46,7 +46,7 @@ public class VideoUtils {
     public static FileDescriptor getFileDescriptor(String videoPath, Context context) {
         // Cleared first so that a failed call returns null rather than a descriptor from an
         // earlier call.
-        pfd = null;
+        close();
         if (TextUtils.isEmpty(videoPath) || context == null) {
             return null;
         }
@@ -76,7 +76,7 @@ public class VideoUtils {
      * rejected here, so an empty path still reaches Uri.parse.
      */
     public static FileDescriptor getFileDescriptor(String videoPath, Context context, Context sdkContext) {
-        pfd = null;
+        close();
         if (videoPath == null || context == null) {
             return null;
         }
