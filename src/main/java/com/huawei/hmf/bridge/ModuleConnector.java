@@ -37,12 +37,16 @@ public class ModuleConnector {
      *
      * @param moduleRequest request of the module.
      */
-    public static synchronized ModuleBinder connect(ModuleRequest moduleRequest) throws ConnectRemoteException {
+    public static ModuleBinder connect(ModuleRequest moduleRequest) throws ConnectRemoteException {
         // connect blocks until the request finishes, so calling it on the main looper throws
         // rather than stalling the UI.
         if (Looper.myLooper() == Looper.getMainLooper()) throw new IllegalStateException("Can not be called on the UI thread");
+        ResultTask<ModuleBinder> task;
+        synchronized (ModuleConnector.class) {
+            task = registry.requestModule(moduleRequest);
+        }
         try {
-            return ResultUtils.getResult(registry.requestModule(moduleRequest));
+            return ResultUtils.getResult(task);
         } catch (ExecutionException e) {
             // A ConnectRemoteException cause is rethrown unchanged; any other failure becomes
             // UnableBindService with "Unknown error".
