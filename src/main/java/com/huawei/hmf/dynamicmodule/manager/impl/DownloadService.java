@@ -117,7 +117,7 @@ public class DownloadService {
         HttpResponse httpResponse = response.getResponse();
         InputStream in = httpResponse.inputStream();
         // The content length covers only the requested range. The bytes already saved are added
-        // below to get the full size.
+        // below to a known length to get the full size.
         long total = httpResponse.contentLength();
         try {
             long saveRange = 0L;
@@ -126,7 +126,9 @@ public class DownloadService {
                 fos = new RandomAccessFile(target, "rwd");
                 fos.seek(target.length());
                 saveRange = target.length();
-                total += saveRange;
+                if (total >= 0) {
+                    total += saveRange;
+                }
             } else {
                 fos = new RandomAccessFile(target, "rwd");
             }
