@@ -69,9 +69,10 @@ public class ApkPackageLoader implements ModuleLoader {
         ApplicationInfo applicationInfo = info.applicationInfo;
         String dexPath = getDexPath(applicationInfo);
         // If the package does not extract native libraries, the search path is derived from the
-        // apks. Otherwise the dex path itself is used.
+        // apks. Otherwise the native library directory is used.
         String librarySearchPath = (applicationInfo.flags & ApplicationInfo.FLAG_EXTRACT_NATIVE_LIBS)
-            != ApplicationInfo.FLAG_EXTRACT_NATIVE_LIBS ? getNativeLibraryPathFromApk(context, dexPath) : dexPath;
+            != ApplicationInfo.FLAG_EXTRACT_NATIVE_LIBS ? getNativeLibraryPathFromApk(context, dexPath)
+            : applicationInfo.nativeLibraryDir;
 
         return new DexClassLoader(dexPath, optimizedDirectory, librarySearchPath, parent);
     }
