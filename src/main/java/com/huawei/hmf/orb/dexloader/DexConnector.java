@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,14 +34,14 @@ public class DexConnector implements RemoteConnector {
 
     /**
      * Package name to connectors that have loaded it. Later connectors reuse the first one's class
-     * loader, so a package is loaded once per process. The map is not synchronized.
+     * loader, so a package is loaded once per process. Access is guarded by the DexConnector class lock.
      */
     private static Map<String, List<DexConnector>> mDexConnectedMap = new HashMap<>();
 
     private boolean isConnected;
 
     // Record clients temporarily.
-    private List<ConnectionCallbacks> mConnectionCallbacksList = new ArrayList<>();
+    private List<ConnectionCallbacks> mConnectionCallbacksList = new CopyOnWriteArrayList<>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -73,32 +74,34 @@ public class DexConnector implements RemoteConnector {
      */
     private void loadApp()
         throws IllegalAccessException, NoSuchFieldException, ClassNotFoundException, ConnectRemoteException {
-        List<DexConnector> dexConnectors = mDexConnectedMap.get(mPackageName);
-        if (!isConnected) {
-            if (dexConnectors == null) {
-                dexConnectors = new ArrayList<>();
-                mDexConnectedMap.put(mPackageName, dexConnectors);
+        synchronized (DexConnector.class) {
+            List<DexConnector> dexConnectors = mDexConnectedMap.get(mPackageName);
+            if (!isConnected) {
+                if (dexConnectors == null) {
+                    dexConnectors = new ArrayList<>();
+                    mDexConnectedMap.put(mPackageName, dexConnectors);
+                }
+                try {
+                    // Reuses the class loader of the first connector for this package; only the first
+                    // connector loads the dex.
+                    mDexClassLoader = dexConnectors.size() == 0
+                        ? loadDex()
+                        : dexConnectors.get(0).getDexClassLoader();
+                    Context targetContext = mModuleLoader.createContext(mContext);
+                    mTargetContext = new TargetContext(mContext, targetContext);
+                } catch (PackageManager.NameNotFoundException e) {
+                    throw new ConnectRemoteException(ConnectRemoteException.Status.NotFoundService,
+                        "Not Found Service with package name " + mPackageName);
+                }
+                // Set only after both the class loader and the context were created; any exception
+                // leaves the connector disconnected.
+                isConnected = true;
+                dexConnectors.add(this);
             }
-            try {
-                // Reuses the class loader of the first connector for this package; only the first
-                // connector loads the dex.
-                mDexClassLoader = dexConnectors.size() == 0
-                    ? loadDex()
-                    : dexConnectors.get(0).getDexClassLoader();
-                Context targetContext = mModuleLoader.createContext(mContext);
-                mTargetContext = new TargetContext(mContext, targetContext);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new ConnectRemoteException(ConnectRemoteException.Status.NotFoundService,
-                    "Not Found Service with package name " + mPackageName);
-            }
-            // Set only after both the class loader and the context were created; any exception
-            // leaves the connector disconnected.
-            isConnected = true;
         }
         for (ConnectionCallbacks entry : mConnectionCallbacksList) {
             entry.onConnected();
         }
-        dexConnectors.add(this);
     }
 
     /**
@@ -138,6 +141,12 @@ public class DexConnector implements RemoteConnector {
         // Guarded, so disconnect callbacks fire only once per connection.
         if (isConnected()) {
             isConnected = false;
+            synchronized (DexConnector.class) {
+                List<DexConnector> dexConnectors = mDexConnectedMap.get(mPackageName);
+                if (dexConnectors != null) {
+                    dexConnectors.remove(this);
+                }
+            }
             for (ConnectionCallbacks entry : mConnectionCallbacksList) {
                 entry.onDisconnected();
             }
@@ -180,7 +189,11 @@ public class DexConnector implements RemoteConnector {
                         for (ConnectionCallbacks connectionCallbacks : mConnectionCallbacksList) {
                             connectionCallbacks.onConnectionFailed(mException);
                         }
-                        mConnectionCallbacksList.remove(callback);
+                        for (ConnectionCallbacks connectionCallbacks : mConnectionCallbacksList) {
+                            if (connectionCallbacks instanceof ConnectionCallbacksForConnect) {
+                                mConnectionCallbacksList.remove(connectionCallbacks);
+                            }
+                        }
                     }
                 }
             }
