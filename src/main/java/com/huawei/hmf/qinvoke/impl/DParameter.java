@@ -76,7 +76,7 @@ public class DParameter {
         for (Item item : mParamList) {
             sb.append(item.name);
             sb.append(":'");
-            sb.append(item.value);
+            sb.append(escapeValue(item.value));
             sb.append("',");
         }
 
@@ -94,6 +94,12 @@ public class DParameter {
         Utils.copyPojoObject(CODEC.toObject(jsonText, type), dstObject);
 
         return dstObject;
+    }
+
+    private static String escapeValue(String value) {
+        if (value == null) return null;
+
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static final class Item {
