@@ -86,8 +86,9 @@ public class UIModule {
                 Class<?> ret = method.getReturnType();
                 if (value == null && ret.isPrimitive()) {
                     return ret == boolean.class ? Boolean.FALSE : ret == void.class ? null
-                            : ret == long.class ? 0L : ret == float.class ? 0f : ret == double.class ? 0d
-                            : ret == char.class ? (char) 0 : ret == byte.class ? (byte) 0 : ret == short.class ? (short) 0 : 0;
+                            : ret == long.class ? (Object) 0L : ret == float.class ? (Object) 0f : ret == double.class ? (Object) 0d
+                            : ret == char.class ? (Object) (char) 0 : ret == byte.class ? (Object) (byte) 0
+                            : ret == short.class ? (Object) (short) 0 : (Object) 0;
                 }
                 return value;
             }
