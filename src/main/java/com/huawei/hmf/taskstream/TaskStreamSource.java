@@ -34,6 +34,8 @@ public class TaskStreamSource<T> {
 
     private Runnable onDispose;
 
+    private boolean disposeRanAfterFinish;
+
     public TaskStream<T> getTaskStream() {
         return taskStream;
     }
@@ -103,9 +105,16 @@ public class TaskStreamSource<T> {
                 return;
             }
             disposed = true;
-            subscriptions.remove(this);
+            boolean last;
+            synchronized (TaskStreamSource.this) {
+                subscriptions.remove(this);
+                last = subscriptions.isEmpty() && !(finished && disposeRanAfterFinish);
+                if (last && finished) {
+                    disposeRanAfterFinish = true;
+                }
+            }
             Runnable action = onDispose;
-            if (subscriptions.isEmpty() && action != null) {
+            if (last && action != null) {
                 action.run();
             }
         }
