@@ -16,7 +16,7 @@ public class JsbReportPlayEndEvent extends JsbEventBase {
     private static final String TAG = "JsbReportPlayEndEvent";
 
     public JsbReportPlayEndEvent() {
-        super("pps.event.show");
+        super("pps.event.playEnd");
     }
 
     public static void sendResult(JsbReportPlayEndEvent jsbReportPlayEndEvent, RemoteCallResultCallback remoteCallResultCallback, boolean success) {
