@@ -367,6 +367,8 @@ public class Consent {
             Log.e(TAG, "lookupConsentConfig companies were added");
             cache.setConsentStatus(ConsentStatus.UNKNOWN);
             cache.setConsentStatusSource(ConsentStatusSource.SDK);
+            database.saveConsentStatus(ConsentStatus.UNKNOWN.getValue(), fastAppPackage);
+            database.saveConsentedProviders(null, fastAppPackage);
         } else {
             // The sync runs off the calling thread. A status of UNKNOWN is sent as -1.
             AppExecutor.executeNetworkTask(new Runnable() {
