@@ -153,7 +153,7 @@ public abstract class Model {
             case 3:
             case 4:
             case 5:
-                long suppressTime = 1800L;
+                long suppressTime = TimeUnit.SECONDS.toMillis(1800L);
                 if (response.getJudgeEffectTime() > 0) {
                     // Converted to milliseconds before being added to now; for example, 60 becomes
                     // 60000.
