@@ -60,6 +60,7 @@ public class Huks {
     private KeyPair generateKeyPair(final Context context, final String keyName, final String keyType, final int keySize,
         final String digestType, final String signPadding) {
         try {
+            huksInit();
             KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(keyType, "HwUniversalKeyStoreProvider");
             Calendar start = new GregorianCalendar();
             Calendar end = new GregorianCalendar();
