@@ -57,7 +57,7 @@ public class WorkKeyHandler {
         }
         // Keep the stored key while its timestamp is no older than 12 hours.
         if (timestamp == 0) {
-            // Only the first creation stamps the current time.
+            // No stored key yet; a new one is created below.
             timestamp = System.currentTimeMillis();
         } else if (System.currentTimeMillis() - timestamp <= 43200000) {
             return;
@@ -65,7 +65,7 @@ public class WorkKeyHandler {
         // The same 16-character random string is stored as iv and, RSA-encrypted, as encryptedKey.
         String randomKey = EncryptUtil.generateSecureRandomStr(16);
         String encryptedKey = RsaCipher.encrypt(publicKey, randomKey);
-        this.workKeyData.setTimestamp(timestamp);
+        this.workKeyData.setTimestamp(System.currentTimeMillis());
         this.workKeyData.setIv(randomKey);
         this.workKeyData.setEncryptedKey(encryptedKey);
     }
