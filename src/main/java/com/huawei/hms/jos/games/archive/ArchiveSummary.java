@@ -108,9 +108,11 @@ public class ArchiveSummary implements Parcelable {
             this.id = responseJson.optString("archiveId");
             this.fileName = responseJson.optString("uniqueName");
             this.descInfo = responseJson.optString("description");
-            // A missing ratio makes optString return "", so parseFloat throws. The catch then
-            // leaves playedTime and every later field at their defaults.
-            this.thumbnailRatio = Float.parseFloat(responseJson.optString("coverImageAspectRatio"));
+            // A missing ratio makes optString return "", which leaves thumbnailRatio at its default.
+            String ratio = responseJson.optString("coverImageAspectRatio");
+            if (!TextUtils.isEmpty(ratio)) {
+                this.thumbnailRatio = Float.parseFloat(ratio);
+            }
             this.activeTime = responseJson.optLong("playedTime");
             this.currentProgress = responseJson.optLong("progressValue");
             this.recentUpdateTime = responseJson.optLong("lastModifiedTimestamp");
