@@ -308,14 +308,17 @@ public class TVHappyFamilyCountDurationService extends CountDurationBaseService 
     }
 
     private void startTimeoutTimer(final int type) {
+        cancelTimers();
+        final Timer newTimer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 cancel();
+                newTimer.cancel();
                 exitProcess(type);
             }
         };
-        timer = new Timer();
+        timer = newTimer;
         // The first run is after 30s. The task cancels itself before exiting, so each timer exits
         // at most once even though it is scheduled to repeat.
         timer.schedule(timerTask, CHECK_INTERVAL, CHECK_INTERVAL);
