@@ -73,7 +73,6 @@ public abstract class BridgeStub extends Binder implements BridgeService, IInter
                 Logger.i("SDK", "bridgeId from parcel: " + bridgeId);
                 handleBridge(bridgeMsg, bridgeId);
                 reply.writeNoException();
-                reply.writeNoException();
                 return true;
             }
             default: {
