@@ -55,7 +55,6 @@ public abstract class SafetyCheckerStub extends Binder
                         url,
                         new SafetyNotifierProxy(data.readStrongBinder()),
                         bridgeId);
-                reply.writeNoException();
                 break;
             }
             default: {
