@@ -16,7 +16,7 @@ public class JsbReportPlayPauseEvent extends JsbEventBase {
     private static final String TAG = "JsbReportPlayPauseEvent";
 
     public JsbReportPlayPauseEvent() {
-        super("pps.event.show");
+        super("pps.event.playPause");
     }
 
     public static void sendResult(JsbReportPlayPauseEvent jsbReportPlayPauseEvent, RemoteCallResultCallback remoteCallResultCallback, boolean success) {
