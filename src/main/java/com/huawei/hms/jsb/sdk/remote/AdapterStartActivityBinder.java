@@ -38,7 +38,6 @@ public abstract class AdapterStartActivityBinder extends Binder implements IAdap
                 // through that loader.
                 startAdapterActivity(data.readParcelable(JSBKitLoader.loader));
                 reply.writeNoException();
-                reply.writeNoException();
                 return true;
             default:
                 break;

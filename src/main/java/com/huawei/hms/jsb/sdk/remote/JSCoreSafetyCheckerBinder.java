@@ -37,7 +37,6 @@ public abstract class JSCoreSafetyCheckerBinder extends Binder implements IJSCor
                 checkSubAppSafety(data.readString(), data.createStringArray(),
                     new JSCoreSafetyNotifierBinder(data.readStrongBinder()), signature);
                 reply.writeNoException();
-                reply.writeNoException();
                 return true;
             default:
                 break;
