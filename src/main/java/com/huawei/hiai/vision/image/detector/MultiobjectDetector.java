@@ -183,6 +183,7 @@ public class MultiobjectDetector extends VisionBase {
                         HiAILog.d(TAG, "lock onResult");
                         callbackLock.lock();
                         try {
+                            resultCodeArr[1] = 1;
                             condition.signalAll();
                         } finally {
                             HiAILog.d(TAG, "unlock onResult");
@@ -203,6 +204,7 @@ public class MultiobjectDetector extends VisionBase {
                     resultCodeArr[0] = errorCode;
                     callbackLock.lock();
                     try {
+                        resultCodeArr[1] = 1;
                         condition.signalAll();
                     } finally {
                         callbackLock.unlock();
@@ -238,7 +240,8 @@ public class MultiobjectDetector extends VisionBase {
             Lock callbackLock = new ReentrantLock();
             Condition condition = callbackLock.newCondition();
             MultiobjectDetectResult asyncMultiobjectDetectResult = new MultiobjectDetectResult();
-            int[] resultCodeArr = new int[1];
+            // The engine error code is kept at index 0 and a completion mark at index 1.
+            int[] resultCodeArr = new int[2];
             IHiAIVisionCallback hiAiVisionCallback = createVisionCallback(isAsync, callbackLock, condition,
                     asyncMultiobjectDetectResult, multiobjectDetectResultVisionCallback, resultCodeArr);
 
@@ -266,7 +269,14 @@ public class MultiobjectDetector extends VisionBase {
             }
 
             // Waits at most MAX_DETECT_TIME, which is 300 ms.
-            int waitResult = waitForResult(isAsync, callbackLock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            int waitResult;
+            callbackLock.lock();
+            try {
+                waitResult = resultCodeArr[1] != 0 ? 0
+                        : waitForResult(isAsync, callbackLock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            } finally {
+                callbackLock.unlock();
+            }
             if (waitResult == 0 && resultCodeArr[0] != 0) {
                 return resultCodeArr[0];
             }
