@@ -217,10 +217,18 @@ public class MultiobjectDetector extends VisionBase {
         };
     }
 
+    private void reportError(IHiAIVisionCallback callback) {
+        try {
+            callback.onError(101);
+        } catch (RemoteException e) {
+            HiAILog.e(TAG, "report run error failed" + e.getMessage());
+        }
+    }
+
     /**
      * Returns 200 when checkVisionImage does not give 210, or when both result and callback are
-     * null. Otherwise it returns a nonzero prepare code or the wait result. Engine run failures
-     * are only logged.
+     * null. Otherwise it returns a nonzero prepare code or the wait result. An engine run failure
+     * is reported as error 101.
      */
     public int detect(VisionImage input,
                       MultiobjectDetectResult result,
@@ -257,6 +265,7 @@ public class MultiobjectDetector extends VisionBase {
                     mEngine.run(inputBundle, hiAiVisionCallback);
                 } catch (RemoteException e) {
                     HiAILog.e(TAG, "out-built run error: " + e.getMessage());
+                    reportError(hiAiVisionCallback);
                 }
             } else {
                 HiAILog.d(TAG, "in mode detect");
@@ -265,6 +274,7 @@ public class MultiobjectDetector extends VisionBase {
                     mReflect.call("run", Bundle.class, Object.class).invoke(inputBundle, hiAiVisionCallback);
                 } catch (ReflectiveOperationException e) {
                     HiAILog.e(TAG, "mix-built run error: " + e.getMessage());
+                    reportError(hiAiVisionCallback);
                 }
             }
 
