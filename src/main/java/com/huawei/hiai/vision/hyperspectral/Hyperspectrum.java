@@ -378,22 +378,32 @@ public class Hyperspectrum extends VisionBase {
             HiAILog.i(TAG, "out mode hyperspectral detect");
             HiAILog.i(TAG,"input raw data array length is" + rawDatas.size());
             try {
-                // A RemoteException is only logged. This path then sends nothing to the callback.
+                // A RemoteException is reported to the callback as error 101.
                 mEngine.run(param, visionCallback);
             } catch (RemoteException e) {
                 HiAILog.e(TAG, "out-built run error" + e.getMessage());
+                reportError(visionCallback);
             }
         } else {
             HiAILog.i(TAG, "in mode hyperspectral detect");
             HiAILog.i(TAG, "input raw data array length is" + rawDatas.size());
             try {
                 // Any process mode other than 1 calls run(Bundle, Object) through reflection.
-                // Failures are only logged, as in the binder path.
+                // Failures are reported as in the binder path.
                 mReflect.call("run", Bundle.class, Object.class)
                         .invoke(param, (Object) visionCallback);
             } catch (ReflectiveOperationException e) {
                 HiAILog.e(TAG, "mix-built run error" + e.getMessage());
+                reportError(visionCallback);
             }
+        }
+    }
+
+    private void reportError(IHiAIVisionCallback callback) {
+        try {
+            callback.onError(101);
+        } catch (RemoteException e) {
+            HiAILog.e(TAG, "report run error failed" + e.getMessage());
         }
     }
 
