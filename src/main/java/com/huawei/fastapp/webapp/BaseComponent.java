@@ -307,7 +307,8 @@ public abstract class BaseComponent<T extends View> implements CutBoxLayout.OnLa
     public void sendComponentEventMap(String name, Map<String, Object> param) {
         JSONObject params = null;
         if (param != null) {
-            params = new JSONObject(param);
+            params = new JSONObject();
+            params.putAll(param);
             params.put("extraFields", param);
         }
 
