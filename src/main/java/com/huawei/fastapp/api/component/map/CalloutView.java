@@ -25,8 +25,8 @@ public class CalloutView extends FrameLayout {
 
     public Paint paint;
     public Path path;
-    public RectF rect;
-    public android.graphics.Point anchorPoint;
+    public RectF rect = new RectF();
+    public android.graphics.Point anchorPoint = new android.graphics.Point();
     public float cornerRadius;
 
     public CalloutView(@NonNull Context context) {
