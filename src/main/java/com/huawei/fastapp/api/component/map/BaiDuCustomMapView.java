@@ -124,6 +124,8 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
     public String layoutDirection = "auto";
     public int locationFillColor = -1;
     public int locationStrokeColor = -1;
+    public boolean locationFillColorSet = false;
+    public boolean locationStrokeColorSet = false;
     public boolean compassEnabled = true;
     public float lastZoom = -1.0F;
     public float lastRotate = -1.0F;
@@ -1436,10 +1438,10 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         }
         if (enabled) {
             // Without keepCenter, the location layer is configured with the stored colours and
-            // icon. -1 in either colour field means unset and selects the default.
+            // icon. A colour field never set selects the default.
             if (!keepCenter) {
-                int fillColor = this.locationFillColor == -1 ? this.defaultFillColor : this.locationFillColor;
-                int strokeColor = this.locationStrokeColor == -1 ? this.defaultStrokeColor : this.locationStrokeColor;
+                int fillColor = this.locationFillColorSet ? this.locationFillColor : this.defaultFillColor;
+                int strokeColor = this.locationStrokeColorSet ? this.locationStrokeColor : this.defaultStrokeColor;
                 MyLocationConfiguration configuration = new MyLocationConfiguration(
                         MyLocationConfiguration.LocationMode.NORMAL, true, this.locationIcon, fillColor, strokeColor);
                 this.baiduMap.setMyLocationConfiguration(configuration);
@@ -1705,6 +1707,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
     public void setLocationFillColor(String color) {
         if (!TextUtils.isEmpty(color)) {
             this.locationFillColor = QAResourceUtils.getColor(color, this.defaultFillColor);
+            this.locationFillColorSet = true;
         }
 
         if (!this.initMap()) {
@@ -1713,7 +1716,7 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
         // Changes the fields of the current configuration in place, and only after a colour has
         // been set.
         MyLocationConfiguration configuration = this.baiduMap.getLocationConfiguration();
-        if (configuration != null && this.locationFillColor != -1) {
+        if (configuration != null && this.locationFillColorSet) {
             configuration.accuracyCircleFillColor = this.locationFillColor;
         }
     }
@@ -1722,13 +1725,14 @@ public class BaiDuCustomMapView extends GestureLeafFrameLayout
     public void setLocationStrokeColor(String color) {
         if (!TextUtils.isEmpty(color)) {
             this.locationStrokeColor = QAResourceUtils.getColor(color, this.defaultStrokeColor);
+            this.locationStrokeColorSet = true;
         }
 
         if (!this.initMap()) {
             return;
         }
         MyLocationConfiguration configuration = this.baiduMap.getLocationConfiguration();
-        if (configuration != null && this.locationStrokeColor != -1) {
+        if (configuration != null && this.locationStrokeColorSet) {
             configuration.accuracyCircleStrokeColor = this.locationStrokeColor;
         }
     }
