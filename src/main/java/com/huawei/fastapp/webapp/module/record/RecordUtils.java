@@ -82,17 +82,15 @@ class RecordUtils {
         } catch (IOException io) {
             FastAppLog.error(TAG, io.toString());
         }
-        FileInputStream inputStream;
         int length;
         for (int i = 0; i < fileList.size(); i++) {
             File file = fileList.get(i);
-            try {
-                inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 byte[] temp = new byte[inputStream.available()];
                 Log.e(TAG, "getOutputVoiceFile: Bytes total=" + temp.length);
                 length = temp.length;
                 if (i == 0) {
-                    while ((inputStream.read(temp)) != -1) {
+                    while ((inputStream.read(temp)) > 0) {
                         if (null != outputStream) {
                             outputStream.write(temp, 0, length);
                         }
@@ -100,7 +98,7 @@ class RecordUtils {
                 } else {
                     // Each later file skips its first offset bytes. For example, with AMR_NB
                     // (offset 6) a 1006-byte file adds 1000 bytes.
-                    while ((inputStream.read(temp)) != -1) {
+                    while ((inputStream.read(temp)) > 0) {
                         if (null != outputStream) {
                             outputStream.write(temp, offset, length - offset);
                         }
@@ -109,7 +107,6 @@ class RecordUtils {
                 if (null != outputStream) {
                     outputStream.flush();
                 }
-                inputStream.close();
             } catch (Exception e) {
                 FastAppLog.error(TAG, e.toString());
             }
@@ -153,9 +150,9 @@ class RecordUtils {
             }
             Container outContainer = new DefaultMp4Builder().build(resultMovie);
             File file = new File(outputFilePath);
-            FileOutputStream fos = new FileOutputStream(file);
-            outContainer.writeContainer(fos.getChannel());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                outContainer.writeContainer(fos.getChannel());
+            }
             inMovieList.clear();
         } catch (Exception e) {
             FastAppLog.error(TAG, e.toString());
