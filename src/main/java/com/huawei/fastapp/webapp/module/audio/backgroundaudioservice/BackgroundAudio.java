@@ -88,10 +88,10 @@ public class BackgroundAudio extends Service {
                     case "fastapp.module.audio.ACTION_MEDIA_PAUSE":
                         playerHelper.pause(false);
                         break;
-                    // Tears down in the same order as onDestroy and notifies the stop listener
-                    // before stopSelf. The listener is notified only if one has been set.
+                    // Tears down like onDestroy, but without stop(), as release() already sends the
+                    // stop notification, and notifies the stop listener before stopSelf. The
+                    // listener is notified only if one has been set.
                     case "fastapp.module.audio.ACTION_MEDIA_CANCEL":
-                        playerHelper.stop();
                         playerHelper.release();
                         playerHelper.cancelNotification();
                         playerHelper = null;
