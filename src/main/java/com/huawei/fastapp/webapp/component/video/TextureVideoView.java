@@ -268,8 +268,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
-        // Without an application context this returns null. The factory is built only in the
-        // constructor, so openVideo then never opens anything for this view.
+        // Without an application context this returns null. The factory is built in the
+        // constructor and rebuilt on each open with headers, so openVideo then never opens anything
+        // for this view.
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return null;
         }
@@ -284,6 +285,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         httpFactory.setConnectTimeoutMs(8000);
         httpFactory.setReadTimeoutMs(8000);
         httpFactory.setAllowCrossProtocolRedirects(true);
+        if (this.headers != null) {
+            httpFactory.setDefaultRequestProperties(this.headers);
+        }
         return new DefaultDataSourceFactory(applicationContext, meter, httpFactory);
     }
 
@@ -1382,6 +1386,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         this.resumePosition = 0;
         this.videoUri = uri;
         this.headers = headers;
+        this.dataSourceFactory = createDataSourceFactory(true);
         openVideo();
         requestLayout();
         invalidate();
@@ -1581,8 +1586,12 @@ public class TextureVideoView extends TextureView implements MediaController.Med
             }
         }
         // This runs even when there is no player, so a kept texture is always blanked on stop.
-        // Unlike suspend, the texture itself and the Surface object are not released here.
+        // Unlike suspend, the texture itself is not released here, only the Surface object.
         releaseEglSurfaceContext();
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
     }
 
     public void suspend() {
