@@ -152,6 +152,7 @@ public class UploadTaskManager extends QASDKEngine.DestroyableModule {
                     if (done) {
                         callBackInvoke.invoke(Result.builder().callback(result));
                         uploadCallBackMap.remove(currentUploadId);
+                        return;
                     }
                     callBackInvoke.invokeAndKeepAlive(Result.builder().callback(result));
                 }
@@ -318,6 +319,7 @@ public class UploadTaskManager extends QASDKEngine.DestroyableModule {
                 }
             }
         } catch (Exception e) {
+            throw new IllegalArgumentException("formData is invalid", e);
         }
         FileInfo2 file = parseFile2MultiPart(obj);
         RequestBody fileBody = requestFileBody(file);
@@ -529,9 +531,15 @@ public class UploadTaskManager extends QASDKEngine.DestroyableModule {
                 return null;
             }
         } catch (RuntimeException e) {
-            return tmpFile;
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
+            return null;
         } catch (Exception ignore) {
-            return tmpFile;
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
+            return null;
         } finally {
             IoUtils3.closeQuietly(is);
             IoUtils3.closeQuietly(fos);
