@@ -565,6 +565,7 @@ public class FastSDKProxy implements IFastSDKProxy {
     }
 
     private void waitForEngineFlushDone() {
+        boolean interrupted = false;
         synchronized (QASDKEngine.M_FLUSH_LOCK) {
             // The loop re-checks after every wake-up. An interrupt does not end the wait, so this
             // blocks until the engine reports flushed.
@@ -572,11 +573,15 @@ public class FastSDKProxy implements IFastSDKProxy {
                 try {
                     QASDKEngine.M_FLUSH_LOCK.wait();
                 } catch (InterruptedException e) {
+                    interrupted = true;
                     new StringBuilder()
                             .append("waitForEngineFlushDone exception:")
                             .append(e.getMessage());
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
