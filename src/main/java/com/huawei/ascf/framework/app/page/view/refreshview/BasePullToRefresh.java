@@ -322,10 +322,10 @@ public abstract class BasePullToRefresh<T extends View> extends LinearLayout imp
         boolean handled = false;
         isPulling = false;
         if (isReadyToPull(0.0f)) {
-            // A cancelled gesture past the threshold still starts a refresh, but through
-            // doPullRefreshing, which does not notify the listener.
+            // A cancelled gesture past the threshold starts a refresh and notifies the listener,
+            // as a release does.
             if (canPullToRefresh() && state == State.RELEASE_TO_REFRESH) {
-                doPullRefreshing(true, 0);
+                startRefreshing(true);
                 handled = true;
             } else if (!isRefreshing()) {
                 this.state = State.RESET;
