@@ -1,6 +1,0 @@
-package com.huawei.appgallery.base.devicemcckit;
-
-public final class R {
-    private R() {
-    }
-}

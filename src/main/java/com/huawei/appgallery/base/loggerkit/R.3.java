@@ -1,3 +1,0 @@
-package com.huawei.appgallery.base.loggerkit;
-
-public final class R {}

@@ -1,9 +1,0 @@
-package com.huawei.appgallery.datastorage;
-
-public final class R {
-
-    private R() {
-        // Do nothing
-    }
-
-}

@@ -1,8 +1,0 @@
-package com.huawei.fastapp.messagebox;
-
-public final class R {
-    public static final class drawable {
-        private drawable() {
-        }
-    }
-}
