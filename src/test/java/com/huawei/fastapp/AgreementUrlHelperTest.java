@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * S3: the privacy statement and the terms open on the privacy domain of the service country's region, as the app's
+ * The privacy statement and the terms open on the privacy domain of the service country's region, as the app's
  * server config (assets/fast_app_server_config.json) names it: Russia has its own, Germany the European one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S5: the app info page's storage actions, which the page hands to its launcher (FastAppLauncher2): clearing the
+ * The app info page's storage actions, which the page hands to its launcher (FastAppLauncher2): clearing the
  * cache removes the app's cache and keeps its files; clearing the data removes its files too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * S14: FastAppLauncher, as the Mine page and the history list open an app: the launch task starts the loader entry of
+ * FastAppLauncher, as the Mine page and the history list open an app: the launch task starts the loader entry of
  * an engine process with the package; a package name that isn't valid starts nothing, and the caller still hears the
  * launch end.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * G1: the engine's common adapter (ComponentModuleRegistry, set up by FastEngineUtils) enters a game through
+ * The engine's common adapter (ComponentModuleRegistry, set up by FastEngineUtils) enters a game through
  * GameLauncher: a game whose earlier run still holds a launcher process has that process's play service stopped, so
  * that it starts afresh; a game with no process record stops nothing.
  */

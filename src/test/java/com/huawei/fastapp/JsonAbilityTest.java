@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E17: the JSON object that a quick card's expressions reach (QuickAbilityManager's default objects): parse and
+ * The JSON object that a quick card's expressions reach (QuickAbilityManager's default objects): parse and
  * stringify round-trip, and text that isn't JSON parses to an empty object rather than failing the expression.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * E19: a host opens a hosted app's page with launch options (AppContext.launchQuickApp, quickapp.LaunchOptions):
+ * A host opens a hosted app's page with launch options (AppContext.launchQuickApp, quickapp.LaunchOptions):
  * the launch task starts the loader entry of an engine process with the deep link's page, which carries the
  * options' shortcut policy and action bar customisation and lock, as the loader reads them.
  */

@@ -61,7 +61,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * E1: a hosted app launched as the launcher's history list launches it (the loader entry with rpk_load_package),
+ * A hosted app launched as the launcher's history list launches it (the loader entry with rpk_load_package),
  * installed where the distribute service's install step unpacks it; the loader reads its manifest, runs its entry
  * page on the script engine and shows the page's text.
  */
@@ -80,7 +80,7 @@ public class RpkLaunchTest {
     }
 
     /**
-     * E1, with E2 and E4: the page renders its text, and its call of system.prompt reaches the module through the
+     * The page renders its text, and its call of system.prompt reaches the module through the
      * registry that the engine starts with (ApiRegistry, by the application's init).
      */
     @Test
@@ -126,7 +126,7 @@ public class RpkLaunchTest {
         assertEquals(PACKAGE, newest);
     }
 
-    /** E1: the page's root hears that the page is shown, once it is rendered. */
+    /** The page's root hears that the page is shown, once it is rendered. */
     @Test
     public void thePageHearsThatItIsShown() throws Exception {
         launch("render({type: 'stack', events: {viewappear: function () {"
@@ -140,7 +140,7 @@ public class RpkLaunchTest {
     }
 
     /**
-     * E1: a back press asks the page (its root's clickbackitem event) and waits for its answer: true keeps the page,
+     * A back press asks the page (its root's clickbackitem event) and waits for its answer: true keeps the page,
      * false lets the loader close.
      */
     @Test

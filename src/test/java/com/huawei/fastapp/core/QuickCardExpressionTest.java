@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E17: a quick card's view model runs its "${...}" expressions with the card functions it puts in
+ * A quick card's view model runs its "${...}" expressions with the card functions it puts in
  * its context ($cardMethods: $t and $tc).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E18: a native component's style update (ElementStyle.applyStyle) marks its DirtyTracker, which BaseComponent reads
+ * A native component's style update (ElementStyle.applyStyle) marks its DirtyTracker, which BaseComponent reads
  * to decide on a relayout; re-applying the same value after the tracker is cleared leaves it clean.
  */
 @RunWith(RobolectricTestRunner.class)

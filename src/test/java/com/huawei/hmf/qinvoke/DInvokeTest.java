@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.util.List;
 
 /**
- * S18's qinvoke: a call by URI ("api://module/interface/method", JSON arguments by their @NamedArg names) finds the
+ * The qinvoke: a call by URI ("api://module/interface/method", JSON arguments by their @NamedArg names) finds the
  * module's generated registry, creates the interface's implementation and calls the @NamedMethod; a call that names
  * no module, interface or method, or brings no JSON, comes back failed and calls nothing.
  */

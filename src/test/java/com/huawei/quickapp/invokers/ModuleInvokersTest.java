@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * E2: the engine starts as the loader starts it (its ApiRegistry registers the modules); every module name of the
+ * The engine starts as the loader starts it (its ApiRegistry registers the modules); every module name of the
  * registry then reaches its module through the factory the engine calls, and each method the script is told of has an
  * invoker: for a module with generated tables (ModuleMetaHolder), its own generated invoker, for a method the module
  * declares (@JSMethod, by name or alias), under the name its @Module gives it. The modules' BI adapter is the app's.

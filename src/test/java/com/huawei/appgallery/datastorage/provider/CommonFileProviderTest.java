@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * S17: the store's file provider, as the manifest declares it: a file under a registered root with the root's
+ * The store's file provider, as the manifest declares it: a file under a registered root with the root's
  * suffix gets a content URI of the provider, which names the file and opens it for reading; other files get none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * S12: the settings' service country row, tapped while no account is signed in, is a forced change: LoginManager
+ * The settings' service country row, tapped while no account is signed in, is a forced change: LoginManager
  * opens the opaque jump screen, which asks the account kit to sign in before it asks for the country; the stand-in
  * kit's cancel ends the change there (no country list) and closes the screen.
  */

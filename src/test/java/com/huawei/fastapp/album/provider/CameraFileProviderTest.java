@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S17: the camera's file provider, as the album's camera hands the capture target to the system camera: the
+ * The camera's file provider, as the album's camera hands the capture target to the system camera: the
  * provider's content URI names the caller's file, and the caller gets the file once the camera has saved it; a target
  * outside the provider's folders can't be handed on, and the caller hears that the camera is unavailable.
  */

@@ -52,7 +52,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * E1: a hosted app's page whose tree holds div, the flex container that Yoga lays out (its JNI library built by
+ * A hosted app's page whose tree holds div, the flex container that Yoga lays out (its JNI library built by
  * build/yoga-jni.sh; the JVM runs with -Djava.library.path=target/native), launched from the loader entry.
  */
 @RunWith(RobolectricTestRunner.class)

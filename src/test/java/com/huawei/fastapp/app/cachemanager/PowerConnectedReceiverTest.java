@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * The power receiver (S17): plugging in the charger starts the day's installed-app cache task while the app is in the
+ * The power receiver: plugging in the charger starts the day's installed-app cache task while the app is in the
  * background; before the agreement, or with the app in the foreground, nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

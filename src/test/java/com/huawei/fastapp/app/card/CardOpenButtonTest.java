@@ -48,7 +48,7 @@ public class CardOpenButtonTest {
     }
 
     /**
-     * S14 from the home: a tap on a card's "Open" button starts the loader entry of an engine process for the
+     * From the home: a tap on a card's "Open" button starts the loader entry of an engine process for the
      * card's app, which the distribute service meanwhile fetches (rpk.appInfo, then the package) from the store
      * and unpacks into the app's resource folder; the loader then renders the app's entry page.
      */

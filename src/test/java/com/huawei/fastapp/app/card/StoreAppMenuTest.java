@@ -48,7 +48,7 @@ public class StoreAppMenuTest {
     }
 
     /**
-     * S5/S15 in a store app: Notes Lite, opened with its home card's Open, gets the menu bar in its title bar as the
+     * In a store app: Notes Lite, opened with its home card's Open, gets the menu bar in its title bar as the
      * loader builds it (prepareMenu, showMenuOnUiThread, the unimenu rule's answer); its More opens the menu, whose
      * Share opens the share dialog for the app and whose Add to home screen asks the launcher to pin its shortcut.
      */

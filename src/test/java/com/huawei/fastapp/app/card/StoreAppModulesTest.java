@@ -51,7 +51,7 @@ public class StoreAppModulesTest {
     }
 
     /**
-     * E4-E16 in a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
+     * In a store app: Notes Lite, opened with its home card's Open, calls a module of each group through the
      * framework script and shows each answer on its page; tapped through the start, it copies its note (the app's
      * permission prompt, then the clipboard's, each saying in words what it asks for), finds the device (the location
      * prompt, then the system's permission dialog) and asks the network's type (the device reports its default

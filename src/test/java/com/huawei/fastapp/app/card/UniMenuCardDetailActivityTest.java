@@ -32,7 +32,7 @@ import java.util.Arrays;
 @Config(instrumentedPackages = "sandbox.unimenucarddetailactivitytest")
 public class UniMenuCardDetailActivityTest {
     /**
-     * S5: the unified menu's app detail, opened by its registered name for an app of the store, shows the store's
+     * The unified menu's app detail, opened by its registered name for an app of the store, shows the store's
      * page for the app without the search button; the Open button of the app the menu asked for hands the choice
      * back to the menu (result 1001) instead of launching it.
      */

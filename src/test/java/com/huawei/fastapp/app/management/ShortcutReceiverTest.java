@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(instrumentedPackages = "sandbox.shortcutreceivertest")
 public class ShortcutReceiverTest {
     /**
-     * S15: the home's request to pin its shortcut registers the result receiver; the launcher's result broadcast
+     * The home's request to pin its shortcut registers the result receiver; the launcher's result broadcast
      * tells the caller once and records that the shortcut was made; the receiver then stops listening.
      */
     @Test

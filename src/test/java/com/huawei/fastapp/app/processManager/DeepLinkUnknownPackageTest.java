@@ -31,7 +31,7 @@ public class DeepLinkUnknownPackageTest {
     }
 
     /**
-     * S14: a link to a package that the store doesn't know: the loader's fetch fails (the store answers no package
+     * A link to a package that the store doesn't know: the loader's fetch fails (the store answers no package
      * info), and the loader shows its error page for a package that may not be loaded (error 12).
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.policywebviewactivitytest")
 public class PolicyWebviewActivityTest {
     /**
-     * S3 offline: the privacy statement shows the error view, whose button opens the system settings; the open
+     * Offline: the privacy statement shows the error view, whose button opens the system settings; the open
      * source notice, bundled with the app, still loads.
      */
     @Test

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S14 and B1: another app binds the engine service (StartEngineService) and asks it to open a quick app or a
+ * Another app binds the engine service (StartEngineService) and asks it to open a quick app or a
  * smart program; the SDK jump rule ("sdk") decides whether the app opens at once, is asked about or is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class StartEngineServiceTest {
         assertEquals("sdk", loader.getStringExtra("rpk_load_source"));
     }
 
-    /** S14: with no rule against it ("sdk" = 0) the quick app opens in the loader at once. */
+    /** With no rule against it ("sdk" = 0) the quick app opens in the loader at once. */
     @Test
     public void anotherAppOpensAQuickApp() throws Exception {
         bindAsAnotherApp("0").startRpkPage(RPK, "", "", false, false, "", CALLER, "", "");
@@ -164,7 +164,7 @@ public class StartEngineServiceTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** B1: a trusted (system) app's smart-program link goes through LaunchSwanActivity into a program container. */
+    /** A trusted (system) app's smart-program link goes through LaunchSwanActivity into a program container. */
     @Test
     public void aTrustedAppOpensASmartProgram() throws Exception {
         IEngineService engine = bindAsAnotherApp("0");
@@ -177,7 +177,7 @@ public class StartEngineServiceTest {
         assertEquals(SwanAppActivity1.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** B1: an app that is neither a system app nor allow-listed starts nothing; before the agreement a trusted
+    /** An app that is neither a system app nor allow-listed starts nothing; before the agreement a trusted
      * app's link waits on the agreement screen, whose acceptance opens the program. */
     @Test
     public void aSmartProgramLinkNeedsATrustedCallerAndTheAgreement() throws Exception {

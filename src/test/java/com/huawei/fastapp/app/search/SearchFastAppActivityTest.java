@@ -39,7 +39,7 @@ import java.util.List;
 
 import storeserver.StoreServer;
 
-/** S6: the search screen, opened with the intent of the home's search header, searches the store. */
+/** The search screen, opened with the intent of the home's search header, searches the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.searchfastappactivitytest")
 public class SearchFastAppActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(instrumentedPackages = "sandbox.fastapphianalyjobservicetest")
 public class FastAppHianalyJobServiceTest {
     /**
-     * S16: a history widget placed on the desktop schedules the analytics job; the job records the widget's id as
+     * A history widget placed on the desktop schedules the analytics job; the job records the widget's id as
      * reported once, and a later update of the same widget adds nothing.
      */
     @Test

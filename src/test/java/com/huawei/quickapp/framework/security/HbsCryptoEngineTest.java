@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * E19: the app's start (HbsFastAppApplication.onCreate, behind the check) sets up the process's crypto engine for
+ * The app's start (HbsFastAppApplication.onCreate, behind the check) sets up the process's crypto engine for
  * "prefetch" on a pool thread; values encrypted with its work key read back, and altered or foreign text gives null.
  */
 @RunWith(RobolectricTestRunner.class)

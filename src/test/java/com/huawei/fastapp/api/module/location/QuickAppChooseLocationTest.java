@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * E8: a quick app's chooseLocation through system.geolocation: with the request handler that the start-up step
+ * A quick app's chooseLocation through system.geolocation: with the request handler that the start-up step
  * MapInitializer installs, it opens the host picker LocationActivity, and the picker's answer reaches the script as
  * chooseLocation:ok; a centre out of range is refused (202) before any picker opens. openLocation opens the same
  * screen on the given place.

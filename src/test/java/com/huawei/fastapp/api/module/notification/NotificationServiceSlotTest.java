@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * E10: a hosted app in the third engine process (launcher2) records; the loader's notification bar setter (as
+ * A hosted app in the third engine process (launcher2) records; the loader's notification bar setter (as
  * BaseLoaderActivity sets it) starts that slot's NotificationService2, which shows the app's recording notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -84,7 +84,7 @@ public class RouterModuleTest {
     }
 
     /**
-     * E4: a page's router.push to another page of the running app, through the module registry that the engine
+     * A page's router.push to another page of the running app, through the module registry that the engine
      * starts with, opens that page in the page entry of the app's engine process.
      */
     @Test
@@ -156,7 +156,7 @@ public class RouterModuleTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** E4: router.getState answers the page that the script runs in: its name, path and place in the stack. */
+    /** router.getState answers the page that the script runs in: its name, path and place in the stack. */
     @Test
     public void getStateAnswersTheCurrentPage() throws Exception {
         Activity loader = launch("var state = requireModule('system.router').getState();"

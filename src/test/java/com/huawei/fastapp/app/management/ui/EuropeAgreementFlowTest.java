@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "sandbox.europeagreementflowtest")
 public class EuropeAgreementFlowTest {
     /**
-     * S3: in a Europe region, About's privacy and agreement entries open the Europe pages, whose links open the
+     * In a Europe region, About's privacy and agreement entries open the Europe pages, whose links open the
      * privacy statement and the user agreement of the agreed country in the policy web view.
      */
     @Test

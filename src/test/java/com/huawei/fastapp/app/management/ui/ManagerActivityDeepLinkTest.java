@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * S2: another app's hwfastcenter Mine link (target mine_activity), which the exported router answers, reaches the
+ * Another app's hwfastcenter Mine link (target mine_activity), which the exported router answers, reaches the
  * Mine page once the store answers the home (the routes themselves: ManagerRoutesTest).
  */
 @RunWith(RobolectricTestRunner.class)

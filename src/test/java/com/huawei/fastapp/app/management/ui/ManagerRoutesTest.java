@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * S2: the launcher router's deep-link routes: the Mine target opens the home's Mine page; the single-app
+ * The launcher router's deep-link routes: the Mine target opens the home's Mine page; the single-app
  * manager target opens the installed app's info page (with its name), and nothing for an app that is not installed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.io.File;
 @Config(instrumentedPackages = "sandbox.oobebaseserviceactivitytest")
 public class OOBEBaseServiceActivityTest {
     /**
-     * S3: the settings' privacy statement entry on a China-region device shows the statement bundled with the app,
+     * The settings' privacy statement entry on a China-region device shows the statement bundled with the app,
      * unpacked for the region, and its script's "check more" question is answered no; an action the screen doesn't
      * know closes it.
      */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * S3: the setup wizard's value-added service screen offers the recommendation and personalised-ad switches; the
+ * The setup wizard's value-added service screen offers the recommendation and personalised-ad switches; the
  * user's choice is what the wizard's agreement record then stores for a China-region user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S6: how the app search reads the store's answer: the apps found, or a failure. */
+/** How the app search reads the store's answer: the apps found, or a failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.searchfastapphttprequesttest")
 public class SearchFastAppHttpRequestTest {

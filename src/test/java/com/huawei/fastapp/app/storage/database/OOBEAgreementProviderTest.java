@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The setup wizard's agreement record (S3): the wizard writes the user's answer through the provider's update; an
+ * The setup wizard's agreement record: the wizard writes the user's answer through the provider's update; an
  * agreement stores the signed versions, country and switches, a refusal (or an enhanced record without a country)
  * clears them, and any other path is refused.
  */

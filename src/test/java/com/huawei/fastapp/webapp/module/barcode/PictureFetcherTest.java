@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * E18 barcode: a picture chosen from the album (PictureFetcher.recognize, as CaptureActivityPlus calls it) is decoded
+ * Barcode: a picture chosen from the album (PictureFetcher.recognize, as CaptureActivityPlus calls it) is decoded
  * off the UI thread and its code handed back on the UI thread.
  */
 @RunWith(RobolectricTestRunner.class)

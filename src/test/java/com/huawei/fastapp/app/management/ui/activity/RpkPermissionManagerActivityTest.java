@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
- * S9: the permission manager, opened as the Mine page opens it, lists an installed app with the permissions it holds;
+ * The permission manager, opened as the Mine page opens it, lists an installed app with the permissions it holds;
  * its row opens the app's permissions, whose switch changes the stored permission.
  */
 @RunWith(RobolectricTestRunner.class)

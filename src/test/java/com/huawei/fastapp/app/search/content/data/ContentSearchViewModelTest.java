@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S6: how the content search turns the store's answer into the rows, the empty result and the failure. */
+/** How the content search turns the store's answer into the rows, the empty result and the failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.contentsearchviewmodeltest")
 public class ContentSearchViewModelTest {

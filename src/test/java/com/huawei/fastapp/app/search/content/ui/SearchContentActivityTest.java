@@ -36,7 +36,7 @@ import java.io.File;
 
 import storeserver.StoreServer;
 
-/** S6: the content search page, opened from the search results with the keyword, searches the store's content. */
+/** The content search page, opened from the search results with the keyword, searches the store's content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "sandbox.searchcontentactivitytest")
 public class SearchContentActivityTest {

@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 @Config(instrumentedPackages = "sandbox.menuhotservicemoreactivitytest")
 public class MenuHotServiceMoreActivityTest {
     /**
-     * S7: the "more" of the menu's hot service card (the small lantern card) opens the hot services page, titled as
+     * The "more" of the menu's hot service card (the small lantern card) opens the hot services page, titled as
      * the card, with every service the card got; a tap on one opens it.
      */
     @Test

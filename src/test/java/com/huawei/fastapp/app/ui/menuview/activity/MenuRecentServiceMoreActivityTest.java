@@ -41,7 +41,7 @@ import java.lang.reflect.Proxy;
 @Config(instrumentedPackages = "sandbox.menurecentservicemoreactivitytest")
 public class MenuRecentServiceMoreActivityTest {
     /**
-     * S7: the unified menu's "recent services" page, opened from the menu of a running app, lists the services that
+     * The unified menu's "recent services" page, opened from the menu of a running app, lists the services that
      * other apps recorded and the content check passed, newest first; the running app's own and unchecked ones stay
      * out.
      */
