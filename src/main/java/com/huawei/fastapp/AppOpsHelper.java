@@ -48,7 +48,7 @@ public final class AppOpsHelper {
         // From API 29 the mode is only checked, without recording the op, and both the caller and
         // uid must pass. Older releases fall back to recording a proxy op, and the uid argument is
         // not used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppOpsManager appOpsManager = Api29Impl.getAppOpsManager(context);
             // 首先判断调用方uid是否具备"op"权限
             int mode = Api29Impl.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
@@ -105,7 +105,7 @@ public final class AppOpsHelper {
      */
     public static int noteProxyOp(@NonNull Context context, @NonNull String op, @NonNull String packageName) {
         // Below API 23 nothing is recorded and the caller always gets MODE_IGNORED.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Api23Impl.noteProxyOp(Api23Impl.getSystemService(context, AppOpsManager.class), op, packageName);
         }
         return MODE_IGNORED;
@@ -120,7 +120,7 @@ public final class AppOpsHelper {
      * @return 操作的模式，低于Android M时返回{@link #MODE_IGNORED}。
      */
     public static int noteProxyOpNoThrow(@NonNull Context context, @NonNull String op, @NonNull String packageName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Api23Impl.noteProxyOpNoThrow(Api23Impl.getSystemService(context, AppOpsManager.class), op,
                 packageName);
         }
@@ -136,7 +136,7 @@ public final class AppOpsHelper {
     @Nullable
     public static String permissionToOp(@NonNull String permission) {
         // Null comes back both below API 23 and when the permission has no matching op.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Api23Impl.permissionToOp(permission);
         }
         return null;

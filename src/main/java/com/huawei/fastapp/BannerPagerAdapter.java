@@ -161,7 +161,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 newTopBanner.getBackPictureShadow().getLayoutParams().height = shadowHeight;
                 newTopBanner.getBackPictureShadowLayout().setShadowEnable(true);
                 // The shadow layout starts GONE (8) even after it is enabled.
-                newTopBanner.getBackPictureShadowLayout().setVisibility(8);
+                newTopBanner.getBackPictureShadowLayout().setVisibility(View.GONE);
             }
             bannerViewHolder = new BannerViewHolder();
             bannerViewHolder.banner = newTopBanner;
@@ -290,10 +290,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         String adTagInfo_ = bannerV10CardBean.getAdTagInfo_();
         if (textView != null) {
             if (!StringUtils2.isBlank(adTagInfo_)) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(adTagInfo_);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
         if (!StringUtils2.isBlank(bannerV10CardBean.getEntranceSubTitle_())) {
@@ -363,10 +363,10 @@ public class BannerPagerAdapter extends PagerAdapter {
     public final void loadImageOrHide(ImageView imageView, String str) {
         if (TextUtils.isEmpty(str)) {
             // An empty or null URL hides the view (GONE, 8) instead of showing a placeholder.
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             return;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageUtils.asyncLoadImage(str, new ImageBuilder.Builder().setImageView(imageView)
                 .setTransformation(this.roundedCorners).setPlaceHolderResourceId(R.drawable.placeholder_bg_middle_bk).build());
     }

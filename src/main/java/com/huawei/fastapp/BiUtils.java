@@ -33,7 +33,7 @@ public class BiUtils {
         try {
             // Below API 24 the application context is used instead of the given one. If it is
             // null, the callback is never called.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Context applicationContext = context.getApplicationContext();
                 if (applicationContext == null) {
                     FastLogUtils.eF("BiUtils", "getOaid: getApplicationContext is null");

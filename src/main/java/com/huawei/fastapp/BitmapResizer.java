@@ -44,7 +44,7 @@ public final class BitmapResizer {
         }
 
         Bitmap currBmp = bitmap;
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // A HARDWARE bitmap is copied to a software config so it can be drawn through a
             // software Canvas.
             currBmp = Api27Helper.ensureNonHardware(bitmap);
@@ -73,7 +73,7 @@ public final class BitmapResizer {
         // Create paint used to draw Rect to Rect.
         Paint paint = new Paint(1);
         paint.setFilterBitmap(true);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Api29Helper.setSrcBlendMode(paint);
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -101,7 +101,7 @@ public final class BitmapResizer {
         Bitmap lastBmp = null;
         // For blur, the crop goes first into a linear RGBA_F16 bitmap sized for the largest
         // upscale step, so later steps work in linear color.
-        if (forGaussBlur && Build.VERSION.SDK_INT >= 27
+        if (forGaussBlur && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
                 && !Api27Helper.isRgbaF16Linear(bitmap)) {
             needCropFirst = true;
             // Special support for gauss blur
@@ -149,7 +149,7 @@ public final class BitmapResizer {
             // blurring needs a linear F16 target, or when the last step needs an exact-size or
             // source-format bitmap.
             if (lastBmp == null || lastBmp == bitmap
-                    || (forGaussBlur && (Build.VERSION.SDK_INT >= 27 && !Api27Helper.isRgbaF16Linear(lastBmp)))
+                    || (forGaussBlur && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && !Api27Helper.isRgbaF16Linear(lastBmp)))
                     || (isLastStep && (!sizeMatched || needCropFirst))) {
                 // Don't recycle user provide bitmap.
                 if (lastBmp != bitmap && lastBmp != null) {
@@ -162,7 +162,7 @@ public final class BitmapResizer {
                 outHeight = computeDimension(srcH, dstH,
                         yCurrentStep > 0 ? lastStepIndex : yCurrentStep, ySteps);
 
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // Only intermediate blur buffers switch to linear F16; the last step keeps the
                     // source config and color space.
                     boolean modifyColorSpace = forGaussBlur && !isLastStep;
@@ -256,7 +256,7 @@ public final class BitmapResizer {
         public static Bitmap ensureNonHardware(Bitmap outBmp) {
             if (outBmp.getConfig() == Config.HARDWARE) {
                 Config colorFormat = Config.ARGB_8888;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     colorFormat = Api31Helper.getBitmapConfig(outBmp);
                 }
                 outBmp = outBmp.copy(colorFormat, true);
@@ -281,7 +281,7 @@ public final class BitmapResizer {
                 targetColorSpace = linearSpace;
             } else if (srcBmp.getConfig() == Config.HARDWARE) {
                 targetConfig = Config.ARGB_8888;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     targetConfig = Api31Helper.getBitmapConfig(srcBmp);
                 }
             }

@@ -86,7 +86,7 @@ public class BrowserActionsAdapter extends BaseAdapter {
         // 0 means no icon resource.
         if (menuAction.getIconRes() != 0) {
             viewHolder.icon.setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), menuAction.getIconRes(), null));
-            viewHolder.icon.setVisibility(0);
+            viewHolder.icon.setVisibility(View.VISIBLE);
         } else if (menuAction.getFallbackUri() != null) {
             // The bitmap loads asynchronously; the listener below fills the icon later.
             final ListenableFuture<Bitmap> future = BrowserServiceFileProvider.loadBitmap(this.context.getContentResolver(), menuAction.getFallbackUri());
@@ -104,12 +104,12 @@ public class BrowserActionsAdapter extends BaseAdapter {
                         }
                         if (bitmap != null) {
                             // 0 is View.VISIBLE.
-                            viewHolder.icon.setVisibility(0);
+                            viewHolder.icon.setVisibility(View.VISIBLE);
                             viewHolder.icon.setImageBitmap(bitmap);
                             return;
                         }
                         // 4 is View.INVISIBLE, which keeps the icon's space in the row.
-                        viewHolder.icon.setVisibility(4);
+                        viewHolder.icon.setVisibility(View.INVISIBLE);
                         viewHolder.icon.setImageBitmap(null);
                     }
                 }
@@ -123,7 +123,7 @@ public class BrowserActionsAdapter extends BaseAdapter {
         } else {
             // Cleared and hidden so a recycled row does not keep another item's icon.
             viewHolder.icon.setImageBitmap(null);
-            viewHolder.icon.setVisibility(4);
+            viewHolder.icon.setVisibility(View.INVISIBLE);
         }
         return view;
     }

@@ -39,7 +39,7 @@ public class CamcorderProfileResolutionQuirk implements CameraConfigProvider {
             AppLogger.warn(TAG, "StreamConfigurationMap is null");
         }
         Size[] outputSizes = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (map != null) {
                 // On API 23 and later, sizes are queried for the PRIVATE format.
                 outputSizes = map.getOutputSizes(ImageFormat.PRIVATE);

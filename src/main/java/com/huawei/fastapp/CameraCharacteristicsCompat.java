@@ -43,7 +43,7 @@ public class CameraCharacteristicsCompat {
     public CameraCharacteristicsCompat(@NonNull CameraCharacteristics cameraCharacteristics) {
         // API 28 and above use PhysicalCameraCharacteristics. Older levels use the plain wrapper.
         // The choice is fixed for the object's lifetime.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             impl = new PhysicalCameraCharacteristics(cameraCharacteristics);
         } else {
             impl = new CameraCharacteristicsWrapper(cameraCharacteristics);

@@ -17,7 +17,7 @@ public class ColorFilterFactory {
     @Nullable
     public static ColorFilter createColorFilter(
             int color, @NonNull BlendModeType mode) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Object blendMode = BlendModeMapper.Api29Mapper.toBlendMode(mode);
 
             return (blendMode != null) ? BlendModeFilterApi29.createBlendColorFilter(color, blendMode)

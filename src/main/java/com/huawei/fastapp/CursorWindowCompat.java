@@ -44,7 +44,7 @@ public final class CursorWindowCompat {
                                                            long maxWindowSize) {
         // From API 28 on, maxWindowSize sets the window size. Below that it is ignored and the
         // platform default size is used.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return CursorWindowApi28.create(name, maxWindowSize);
         } else {
             return CursorWindowLegacy.create(name);

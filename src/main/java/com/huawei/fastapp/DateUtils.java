@@ -59,7 +59,7 @@ public class DateUtils {
             locale = Locale.getDefault();
         }
         String dateString;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DateTimeFormatter dateTimeFormatter =
                     DateTimeFormatter.ofPattern(datePattern, locale);
             dateString = LocalDateTime.now().format(dateTimeFormatter);
@@ -90,7 +90,7 @@ public class DateUtils {
         String timeString = "";
         // On API 26 and up, a bad pattern yields "". SimpleDateFormat throws
         // IllegalArgumentException for one instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 DateTimeFormatter dateTimeFormatter =
                         DateTimeFormatter.ofPattern(timePattern, locale);
@@ -121,7 +121,7 @@ public class DateUtils {
         }
         try {
             // 先假定输入都是 'yyyy-M-d' 的格式
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 DateTimeFormatter dateTimeFormatter =
                         DateTimeFormatter.ofPattern(ISO_LIKE_DATE_PATTERN, locale);
                 LocalDate localDate = LocalDate.parse(dateString.trim(), dateTimeFormatter);

@@ -104,7 +104,7 @@ public final class DialogUtil2 {
         else {
             // uiMode masked with 0x30 equal to 0x20 means night mode is on.
             if ((context.getResources().getConfiguration().uiMode & 48) == 32
-                && Build.VERSION.SDK_INT >= 29) { // night mode on Android 10 and above
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // night mode on Android 10 and above
                 return new Builder(context,
                     android.R.style.Theme_DeviceDefault_Dialog_Alert);
             }

@@ -174,7 +174,7 @@ public class DisplayCutoutUtils {
     @SuppressLint("NewApi")
     public static boolean hasDisplayCutout(View view) {
         // 28 is Android P; the cutout API does not exist below it.
-        if (android.os.Build.VERSION.SDK_INT < 28) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             return false;
         }
         if ((view == null) || (view.getRootWindowInsets() == null)) {

@@ -151,7 +151,7 @@ public final class DocumentsContractCompat {
         // Below API 24 the check is done by hand. It needs at least two path segments with "tree"
         // first. For example, /tree/primary:Docs gives true and /document/primary:Docs gives
         // false. The authority is not checked.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             List<String> paths = uri.getPathSegments();
             return paths.size() >= 2 && TREE_PATH_SEGMENT.equals(paths.get(0));
         }
@@ -171,7 +171,7 @@ public final class DocumentsContractCompat {
     public static boolean removeDocument(@NonNull ContentResolver resolver,
                                          @NonNull Uri documentUri,
                                          @NonNull Uri parentDocument) throws FileNotFoundException {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Api24.removeDocument(resolver, documentUri, parentDocument);
         }
         // Below API 24 the parent is ignored and the document is deleted

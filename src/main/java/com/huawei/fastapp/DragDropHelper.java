@@ -24,7 +24,7 @@ public final class DragDropHelper {
     public static final String TAG = "ReceiveContent";
 
     public static boolean onReceiveDragEvent(@NonNull View v, @NonNull DragEvent event) {
-        if (Build.VERSION.SDK_INT >= 31 || Build.VERSION.SDK_INT < 24
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 || event.getLocalState() != null) {
             // Only drags from other processes are handled here, on API 24 to 30.
             // 只在API 24到30上处理来自其他进程的拖动。
@@ -66,7 +66,7 @@ public final class DragDropHelper {
      * is empty, so the action counts as handled.
      */
     public static boolean onReceivePaste(@NonNull TextView tv, int id) {
-        if (Build.VERSION.SDK_INT >= 31 || ViewCompat.getOnReceiveContentMimeTypes(tv) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || ViewCompat.getOnReceiveContentMimeTypes(tv) == null) {
             // Don't interfere with API31 and after public framework behavior.
             // 不要干扰API31及之后的公共框架行为。
             return false;

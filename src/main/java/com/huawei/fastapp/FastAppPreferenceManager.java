@@ -125,7 +125,7 @@ public class FastAppPreferenceManager implements IFastAppPreferences {
     public FastAppPreferenceManager(Context context) {
         this.preferences = null;
         this.provider = null;
-        this.preferences = context.getApplicationContext().getSharedPreferences(prefsName, 0);
+        this.preferences = context.getApplicationContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         this.provider = new PreferencesStore(context.getApplicationContext(), prefsName);
     }
 

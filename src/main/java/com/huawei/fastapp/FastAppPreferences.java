@@ -35,7 +35,7 @@ implements IFastAppPreferences
    public FastAppPreferences(Context context)
    {
       // Holding the application context keeps the singleton from retaining an Activity.
-      prefs = context.getApplicationContext().getSharedPreferences("FastAppCenterPrefs", 0);
+      prefs = context.getApplicationContext().getSharedPreferences("FastAppCenterPrefs", Context.MODE_PRIVATE);
       store = new PreferencesStore(context.getApplicationContext(), "FastAppCenterPrefs");
    }
 

@@ -291,7 +291,7 @@ public  class  FullScreenUtils {
             FastLogUtils.eF(TAG, "activity is null,can not set status bar");
             return;
         }
-        act.getWindow().addFlags(1024);
+        act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**

@@ -115,7 +115,7 @@ public class GameComponentLiteImpl implements IGameComponentLite {
         Activity act = WebViewUtils.getActivity(webView);
         // Callbacks are registered only on API 29 and above, and only when an Activity is found
         // for the WebView. Each call registers a new instance.
-        if (act != null && Build.VERSION.SDK_INT >= 29) {
+        if (act != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             act.registerActivityLifecycleCallbacks(new PromotionLifecycleCallbacks());
         }
     }

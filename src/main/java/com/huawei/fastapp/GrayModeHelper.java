@@ -46,7 +46,7 @@ public class GrayModeHelper {
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         // The paint is built even for a null view, but nothing is applied then.
         if (view != null) {
-            view.setLayerType(2, paint);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         }
     }
 

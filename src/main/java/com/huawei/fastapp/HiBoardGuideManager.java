@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -325,7 +326,7 @@ public class HiBoardGuideManager {
         // is pixels.
         if (activity.getResources().getConfiguration().fontScale > 1.45 && DeviceInfoUtil.isLandscape(activity)) {
             FastLogUtils.iF(TAG, "is Landscape, limit not remind");
-            remindTv.setTextSize(0, 75.0F);
+            remindTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 75.0F);
         }
         // Attribute changes take effect only once written back to the window.
         window.setAttributes(lp);

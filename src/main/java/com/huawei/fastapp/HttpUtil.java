@@ -61,7 +61,7 @@ public class HttpUtil {
     /**
      * Defaults to true only below API level 30.
      */
-    public static boolean concurrentEnabled = Build.VERSION.SDK_INT < 30;
+    public static boolean concurrentEnabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
     public static boolean performanceTraceEnabled = false;
     public static String cachedSysUserAgent = "";
     public static Long randomCodeTime;

@@ -28,7 +28,7 @@ public final class ICUCompat {
     static {
         // Below API 24 the method is looked up once. A failed lookup throws from the static
         // initializer, so the class fails to load instead of falling back later.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Class<?> clazz = Class.forName("libcore.icu.ICU");
                 addLikelySubtagsMethod = clazz.getMethod("addLikelySubtags",
@@ -78,7 +78,7 @@ public final class ICUCompat {
     public static String getScript(@NonNull Locale locale) {
         // Likely subtags are added before the script is read, so a locale with no explicit script,
         // such as zh_TW, still reports one.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Api24Impl.getScript(Api24Impl.addLikelySubtags(Api24Impl.toULocale(locale)));
         } else {
             try {

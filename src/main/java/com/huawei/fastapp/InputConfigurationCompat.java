@@ -27,9 +27,9 @@ public final class InputConfigurationCompat {
      * @param format The format of the input
      */
     public InputConfigurationCompat(int width, int height, int format) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             impl = new Api31Impl(width, height, format);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             impl = new Api23Impl(width, height, format);
         } else {
             impl = new BaseImpl(width, height, format);
@@ -48,9 +48,9 @@ public final class InputConfigurationCompat {
      */
     @Nullable
     public static InputConfigurationCompat wrap(@Nullable Object config) {
-        if (config == null || Build.VERSION.SDK_INT < 23) {
+        if (config == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return new InputConfigurationCompat(new Api31Impl(config));
         } else {
             return new InputConfigurationCompat(new Api23Impl(config));

@@ -17,6 +17,6 @@ public class KeystoreUtils {
 
     public static boolean isNougatOrLater() {
         // API level 24 is Android 7.0 (Nougat).
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }
