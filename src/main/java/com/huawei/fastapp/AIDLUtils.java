@@ -22,12 +22,12 @@ public class AIDLUtils {
      * @return String
      */
     public static String getCallingProcessPackageName(Context ctx) {
-        Object obj = ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        if (!(obj instanceof ActivityManager)) {
+        Object service = ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        if (!(service instanceof ActivityManager)) {
             return "";
         }
 
-        ActivityManager activityManager = (ActivityManager) obj;
+        ActivityManager activityManager = (ActivityManager) service;
         List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
         if (ListUtils2.isEmpty(list)) {
             return "";

@@ -69,13 +69,13 @@ public class AccountInfo2 {
         if(TextUtils.isEmpty(s)) {
             return "";
         }
-        String str = "";
+        String hex = "";
         try {
-            str = sha256Hex(s.getBytes("UTF-8"));
+            hex = sha256Hex(s.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             FastLogUtils.eF("AccountInfo", "UnsupportedEncodingException");
         }
-        return str;
+        return hex;
     }
 
     /**
@@ -138,17 +138,17 @@ public class AccountInfo2 {
      * Returns "" if SHA-256 is unavailable.
      */
     public static String sha256Hex(byte[] data) {
-        String str = "";
+        String hex = "";
 
         try {
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
 
-            str = bytesToHex(sha256.digest(data));
+            hex = bytesToHex(sha256.digest(data));
         } catch (NoSuchAlgorithmException e) {
             FastLogUtils.eF("AccountInfo", "NoSuchAlgorithmException");
         }
 
-        return str;
+        return hex;
     }
 
     /**

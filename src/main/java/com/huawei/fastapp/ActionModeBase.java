@@ -72,11 +72,11 @@ public abstract class ActionModeBase {
         return this.tag;
     }
 
-    public void setTag(Object obj) {
-        this.tag = obj;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
-    public void setTitleOptional(boolean z) {
-        this.titleOptional = z;
+    public void setTitleOptional(boolean titleOptional) {
+        this.titleOptional = titleOptional;
     }
 }

@@ -664,9 +664,9 @@ public class ActivityUtils {
         try {
             foldScreen = Class.forName("com.hihonor.android.fsm.HwFoldScreenManagerEx");
             Method getMethod = foldScreen.getDeclaredMethod("isFoldable");
-            Object obj = getMethod.invoke(foldScreen, new Object[] {});
-            if (obj instanceof Boolean) {
-                return (Boolean) obj;
+            Object foldable = getMethod.invoke(foldScreen, new Object[] {});
+            if (foldable instanceof Boolean) {
+                return (Boolean) foldable;
             }
         } catch (Exception e) {
             // ignore
@@ -686,9 +686,9 @@ public class ActivityUtils {
         try {
             foldScreen = Class.forName("com.huawei.android.fsm.HwFoldScreenManagerEx");
             Method getMethod = foldScreen.getDeclaredMethod("isFoldable");
-            Object obj = getMethod.invoke(foldScreen, new Object[] {});
-            if (obj instanceof Boolean) {
-                return (Boolean) obj;
+            Object foldable = getMethod.invoke(foldScreen, new Object[] {});
+            if (foldable instanceof Boolean) {
+                return (Boolean) foldable;
             }
         } catch (Exception e) {
             // ignore

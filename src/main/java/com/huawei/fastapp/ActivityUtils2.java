@@ -70,8 +70,8 @@ public abstract class ActivityUtils2 {
         }
         String currentPackageName = cn.getPackageName();
         boolean inList = false;
-        for (String str : names) {
-            if (str.equals(currentPackageName)) {
+        for (String name : names) {
+            if (name.equals(currentPackageName)) {
                 return true;
             }
         }

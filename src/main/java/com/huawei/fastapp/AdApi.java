@@ -29,13 +29,13 @@ public interface AdApi {
 
     void reportAdShow(JSONObject jSONObject);
 
-    void setAdContentClassification(String str);
+    void setAdContentClassification(String classification);
 
-    void setNonPersonalizedAd(String str);
+    void setNonPersonalizedAd(String nonPersonalizedAd);
 
-    void setTagForChildProtection(String str);
+    void setTagForChildProtection(String tagForChildProtection);
 
-    void setTagForUnderAgeOfPromise(String str);
+    void setTagForUnderAgeOfPromise(String tagForUnderAgeOfPromise);
 
     void show(JSCallback jSCallback);
 

@@ -233,32 +233,32 @@ public class AnimationParser2 {
         }
     }
 
-    public static boolean isPercent(String str) {
-        return str.contains("%");
+    public static boolean isPercent(String value) {
+        return value.contains("%");
     }
 
-    public static boolean isPixel(String str) {
-        return str.contains("px");
+    public static boolean isPixel(String value) {
+        return value.contains("px");
     }
 
-    public static boolean isCenter(String str) {
-        return str.contains("center");
+    public static boolean isCenter(String value) {
+        return value.contains("center");
     }
 
-    public static boolean isEndEdge(String str) {
-        return str.contains("right") || str.contains("bottom");
+    public static boolean isEndEdge(String value) {
+        return value.contains("right") || value.contains("bottom");
     }
 
-    public static boolean isStartEdge(String str) {
-        return str.contains("top") || str.contains("left");
+    public static boolean isStartEdge(String value) {
+        return value.contains("top") || value.contains("left");
     }
 
-    public static boolean isHorizontalEdge(String str) {
-        return str.contains("left") || str.contains("right");
+    public static boolean isHorizontalEdge(String value) {
+        return value.contains("left") || value.contains("right");
     }
 
-    public static boolean isVerticalEdge(String str) {
-        return str.contains("top") || str.contains("bottom");
+    public static boolean isVerticalEdge(String value) {
+        return value.contains("top") || value.contains("bottom");
     }
 
     /**
@@ -292,9 +292,9 @@ public class AnimationParser2 {
         }
 
         for (int index = INDEX_FIRST; index < parameterList.size(); index++) {
-            String str = parameterList.get(index);
-            if (str.contains("%")) {
-                int percent = Integer.parseInt(str.replace("%", ""));
+            String position = parameterList.get(index);
+            if (position.contains("%")) {
+                int percent = Integer.parseInt(position.replace("%", ""));
                 int pixel = index == INDEX_FIRST ? percent * extraWidth / 100 : percent * extraHeight / 100;
                 parameterList.set(index, pixel + "px");
             }
@@ -365,13 +365,13 @@ public class AnimationParser2 {
         String[] modifiedBgPositions = normalizeBackgroundPosition(imgSize, componentSize, backgroundPostitions);
         int[] pixels = new int[modifiedBgPositions.length];
         int index = INDEX_FIRST;
-        for (String str : modifiedBgPositions) {
+        for (String position : modifiedBgPositions) {
             try {
-                if (str.contains("px")) {
-                    pixels[index] = parsePixels(str);
+                if (position.contains("px")) {
+                    pixels[index] = parsePixels(position);
                 } else {
                     // parse Percent.
-                    pixels[index] = parsePercent(str);
+                    pixels[index] = parsePercent(position);
                 }
             } catch (NumberFormatException e) {
                 // skip.

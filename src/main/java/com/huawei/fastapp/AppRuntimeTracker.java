@@ -695,17 +695,17 @@ public class AppRuntimeTracker {
         return openSrc;
     }
 
-    public void parseOpenSrc(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void parseOpenSrc(String rawOpenSrc) {
+        if (TextUtils.isEmpty(rawOpenSrc)) {
             return;
         }
         // String.contains takes a literal, so this matches the pipe character.
-        if (str.contains("|")) {
+        if (rawOpenSrc.contains("|")) {
             this.openSrc = "shortCut";
         } else {
             // The first "_" segment is used, so "foo_bar" gives "foo". A string made only of
             // underscores splits to an empty array, and openSrc is left unchanged.
-            List<String> openSrcList = Arrays.asList(str.split("_"));
+            List<String> openSrcList = Arrays.asList(rawOpenSrc.split("_"));
             if (openSrcList.size() > 0) {
                 if ("com.huawei.appmarket".equals(openSrcList.get(0))) {
                     this.openSrc = "HiAppMarket";

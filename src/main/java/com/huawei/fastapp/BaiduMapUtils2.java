@@ -397,12 +397,12 @@ public class BaiduMapUtils2 {
         if (value == null) {
             return defaultValue;
         } else {
-            String str = value.toString().trim();
-            if (TextUtils.isEmpty(str)) {
+            String text = value.toString().trim();
+            if (TextUtils.isEmpty(text)) {
                 return defaultValue;
             } else {
                 try {
-                    return Math.round(Float.parseFloat(str));
+                    return Math.round(Float.parseFloat(text));
                 } catch (NumberFormatException e) {
                     return defaultValue;
                 }

@@ -360,14 +360,14 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
     }
 
-    public final void loadImageOrHide(ImageView imageView, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void loadImageOrHide(ImageView imageView, String url) {
+        if (TextUtils.isEmpty(url)) {
             // An empty or null URL hides the view (GONE, 8) instead of showing a placeholder.
             imageView.setVisibility(View.GONE);
             return;
         }
         imageView.setVisibility(View.VISIBLE);
-        ImageUtils.asyncLoadImage(str, new ImageBuilder.Builder().setImageView(imageView)
+        ImageUtils.asyncLoadImage(url, new ImageBuilder.Builder().setImageView(imageView)
                 .setTransformation(this.roundedCorners).setPlaceHolderResourceId(R.drawable.placeholder_bg_middle_bk).build());
     }
 

@@ -52,7 +52,7 @@ public class ByteArrayRequestBody extends LabelProvider {
      * Returns a copy so callers cannot alter the stored bytes.
      */
     public byte[] getBytes() {
-        byte[] bArr = this.data;
-        return bArr != null ? (byte[]) bArr.clone() : new byte[0];
+        byte[] bytes = this.data;
+        return bytes != null ? bytes.clone() : new byte[0];
     }
 }

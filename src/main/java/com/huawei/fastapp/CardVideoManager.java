@@ -291,10 +291,10 @@ public class CardVideoManager {
      * visible and playing, it only swaps in the new list and realigns the index, without
      * restarting. If the current player is visible, playable and in view state 4 or 0, it
      * restarts. Otherwise the current video has left the list: other players stop, and the current
-     * one is released only when z is true. Only the first and last cases reach advanceIndex and
-     * autoplay, and autoplay runs only when z is true.
+     * one is released only when autoPlayAllowed is true. Only the first and last cases reach advanceIndex and
+     * autoplay, and autoplay runs only when autoPlayAllowed is true.
      */
-    public void updatePlayers(ViewGroup viewGroup, boolean z) {
+    public void updatePlayers(ViewGroup viewGroup, boolean autoPlayAllowed) {
         ViewGroup container = resolveContainer(viewGroup);
         if (!isFullScreen()) {
             if (!canAutoPlay(container)) {
@@ -347,13 +347,13 @@ public class CardVideoManager {
                 stopOtherPlayers();
                 players.clear();
                 players.addAll(realPlayers);
-                if (z) {
+                if (autoPlayAllowed) {
                     releaseCurrentPlayer();
                 }
                 playerIndex = 0;
             }
             advanceIndex();
-            autoPlayIfEnabled(applicationContext, realPlayers, z);
+            autoPlayIfEnabled(applicationContext, realPlayers, autoPlayAllowed);
         }
     }
 
@@ -394,15 +394,15 @@ public class CardVideoManager {
      * Stops every listed player except the current one. With no current key, nothing is stopped.
      */
     public final void stopOtherPlayers() {
-        int i2 = 0;
+        int i = 0;
         while (true) {
             ArrayList<WiseVideoView> arrayList = players;
-            if (i2 < arrayList.size()) {
-                String videoKey = arrayList.get(i2).getVideoKey();
+            if (i < arrayList.size()) {
+                String videoKey = arrayList.get(i).getVideoKey();
                 if (currentVideoKey != null && !currentVideoKey.equals(videoKey)) {
                     VideoEntireController.Companion.getInstance().stop(videoKey);
                 }
-                i2++;
+                i++;
             } else {
                 return;
             }
@@ -539,8 +539,8 @@ public class CardVideoManager {
         return ans;
     }
 
-    public final void autoPlayIfEnabled(Context context, ArrayList<WiseVideoView> list, boolean z) {
-        if (z) {
+    public final void autoPlayIfEnabled(Context context, ArrayList<WiseVideoView> list, boolean autoPlayAllowed) {
+        if (autoPlayAllowed) {
             tryAutoPlay(list, context);
         }
     }
@@ -548,9 +548,9 @@ public class CardVideoManager {
     /**
      * A missing or null entry counts as not yet autoplayed.
      */
-    public final boolean isAutoPlayed(String str) {
-        if (autoPlayedMap.containsKey(str)) {
-            Boolean bool = autoPlayedMap.get(str);
+    public final boolean isAutoPlayed(String videoKey) {
+        if (autoPlayedMap.containsKey(videoKey)) {
+            Boolean bool = autoPlayedMap.get(videoKey);
             if (bool != null) {
                 return bool;
             }
@@ -662,8 +662,8 @@ public class CardVideoManager {
      * matches, so each parked key grants one chance.
      */
     public final boolean checkPendingVideo(Context context, String videoKey) {
-        int i2 = autoPlaySetting;
-        if (i2 != 2 && (i2 != 1 || (NetworkTypes.isWifiConnected(context) && !NetworkTypes.isHotspotWifi(context)))) {
+        int setting = autoPlaySetting;
+        if (setting != 2 && (setting != 1 || (NetworkTypes.isWifiConnected(context) && !NetworkTypes.isHotspotWifi(context)))) {
             return true;
         }
         String pendingKey = statusHolder.getMessage();
@@ -766,9 +766,9 @@ public class CardVideoManager {
         if (ListUtils2.isEmpty(arrayList)) {
             return false;
         }
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (VideoUtil.getVisibleRatio((View) arrayList.get(i2)) >= 50 && (arrayList.get(i2) instanceof WiseVideoView)) {
-                WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i2);
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (VideoUtil.getVisibleRatio((View) arrayList.get(i)) >= 50 && (arrayList.get(i) instanceof WiseVideoView)) {
+                WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i);
                 if (!TextUtils.isEmpty(wiseVideoView.getUrl())) {
                     arrayList2.add(wiseVideoView.getVideoKey());
                 }
@@ -788,20 +788,20 @@ public class CardVideoManager {
     }
 
     /**
-     * Walks the parents of viewGroup2 upward. A group is never its own descendant, and a null
+     * Walks the parents of group upward. A group is never its own descendant, and a null
      * group gives false.
      */
-    public final boolean isDescendant(ViewGroup viewGroup, ViewGroup viewGroup2) {
-        if (viewGroup2 == null) {
+    public final boolean isDescendant(ViewGroup ancestor, ViewGroup group) {
+        if (group == null) {
             return false;
         }
-        ViewParent parent = viewGroup2.getParent();
+        ViewParent parent = group.getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup viewGroup3 = (ViewGroup) parent;
-            if (viewGroup3.equals(viewGroup)) {
+            ViewGroup parentGroup = (ViewGroup) parent;
+            if (parentGroup.equals(ancestor)) {
                 return true;
             }
-            return isDescendant(viewGroup, viewGroup3);
+            return isDescendant(ancestor, parentGroup);
         }
         return false;
     }
@@ -813,15 +813,15 @@ public class CardVideoManager {
      * The walk is depth-first and pre-order, so list order follows layout child order. A tagged
      * ViewGroup is both collected and searched, and an empty tag collects nothing.
      */
-    public final void collectViewsByTag(ViewGroup viewGroup, ArrayList<View> list, String str) {
+    public final void collectViewsByTag(ViewGroup viewGroup, ArrayList<View> list, String tag) {
         if (viewGroup != null && list != null) {
-            if (!TextUtils.isEmpty(str)) {
-                for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                    if (str.equals(viewGroup.getChildAt(i2).getTag())) {
-                        list.add(viewGroup.getChildAt(i2));
+            if (!TextUtils.isEmpty(tag)) {
+                for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                    if (tag.equals(viewGroup.getChildAt(i).getTag())) {
+                        list.add(viewGroup.getChildAt(i));
                     }
-                    if (viewGroup.getChildAt(i2) instanceof ViewGroup) {
-                        collectViewsByTag((ViewGroup) viewGroup.getChildAt(i2), list, str);
+                    if (viewGroup.getChildAt(i) instanceof ViewGroup) {
+                        collectViewsByTag((ViewGroup) viewGroup.getChildAt(i), list, tag);
                     }
                 }
             }
@@ -927,7 +927,7 @@ public class CardVideoManager {
      * tagged views that have a URL. Null is returned if nothing matches or no container was ever
      * set.
      */
-    public final WiseVideoView findPlayerByKey(ArrayList<WiseVideoView> list, String str) {
+    public final WiseVideoView findPlayerByKey(ArrayList<WiseVideoView> list, String videoKey) {
         if (ListUtils2.isEmpty(list)) {
             if (containerRef != null) {
                 ArrayList arrayList = new ArrayList();
@@ -935,9 +935,9 @@ public class CardVideoManager {
                 collectViewsByTag(containerRef.get(), arrayList,
                         ApplicationWrapper.getInstance().getContext().getString(R.string.tag_smart_video_view));
                 if (!ListUtils2.isEmpty(arrayList)) {
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        if (VideoUtil.getVisibleRatio((View) arrayList.get(i2)) >= 50 && (arrayList.get(i2) instanceof WiseVideoView)) {
-                            WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i2);
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        if (VideoUtil.getVisibleRatio((View) arrayList.get(i)) >= 50 && (arrayList.get(i) instanceof WiseVideoView)) {
+                            WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i);
                             if (!TextUtils.isEmpty(wiseVideoView.getUrl())) {
                                 arrayList2.add(wiseVideoView);
                             }
@@ -947,7 +947,7 @@ public class CardVideoManager {
                 Iterator it = arrayList2.iterator();
                 while (it.hasNext()) {
                     WiseVideoView wiseVideoView2 = (WiseVideoView) it.next();
-                    if (wiseVideoView2 != null && wiseVideoView2.getVideoKey().equals(str)) {
+                    if (wiseVideoView2 != null && wiseVideoView2.getVideoKey().equals(videoKey)) {
                         return wiseVideoView2;
                     }
                 }
@@ -959,7 +959,7 @@ public class CardVideoManager {
         Iterator it2 = arrayList3.iterator();
         while (it2.hasNext()) {
             WiseVideoView wiseVideoView3 = (WiseVideoView) it2.next();
-            if (wiseVideoView3 != null && wiseVideoView3.getVideoKey().equals(str)) {
+            if (wiseVideoView3 != null && wiseVideoView3.getVideoKey().equals(videoKey)) {
                 return wiseVideoView3;
             }
         }
@@ -978,29 +978,29 @@ public class CardVideoManager {
             String pendingKey = statusHolder.getMessage();
             int status = statusHolder.getCode();
             // -100 marks a key that is not in the list
-            int i2 = 0;
+            int pendingIndex = 0;
             while (true) {
-                if (i2 >= allPlayers.size()) {
-                    i2 = -100;
+                if (pendingIndex >= allPlayers.size()) {
+                    pendingIndex = -100;
                     break;
-                } else if (pendingKey.equals(allPlayers.get(i2).getVideoKey())) {
+                } else if (pendingKey.equals(allPlayers.get(pendingIndex).getVideoKey())) {
                     break;
                 } else {
-                    i2++;
+                    pendingIndex++;
                 }
             }
             if (status == 5) {
-                i2++;
+                pendingIndex++;
             }
-            if (i2 >= 0 && i2 < allPlayers.size()) {
-                playerIndex = i2;
+            if (pendingIndex >= 0 && pendingIndex < allPlayers.size()) {
+                playerIndex = pendingIndex;
             }
         }
         syncIndexWithPending();
         // Every skipped entry in the list, wherever it sits, advances the index by one. The index
         // never goes beyond the last position.
-        for (int i3 = 0; i3 < allPlayers.size(); i3++) {
-            if (isPlayerSkipped(i3, allPlayers)) {
+        for (int i = 0; i < allPlayers.size(); i++) {
+            if (isPlayerSkipped(i, allPlayers)) {
                 if (playerIndex == allPlayers.size() - 1) {
                     return;
                 }
@@ -1031,19 +1031,19 @@ public class CardVideoManager {
             return;
         }
         ArrayList<WiseVideoView> allPlayers = getAllPlayers();
-        int i2 = -100;
-        int i3 = 0;
+        int pendingIndex = -100;
+        int i = 0;
         while (true) {
-            if (i3 >= allPlayers.size()) {
+            if (i >= allPlayers.size()) {
                 break;
-            } else if (pendingVideoKey.equals(allPlayers.get(i3).getVideoKey())) {
-                i2 = i3;
+            } else if (pendingVideoKey.equals(allPlayers.get(i).getVideoKey())) {
+                pendingIndex = i;
                 break;
             } else {
-                i3++;
+                i++;
             }
         }
-        if (i2 >= 0 && playerIndex == i2) {
+        if (pendingIndex >= 0 && playerIndex == pendingIndex) {
             playerIndex++;
         }
     }
@@ -1054,9 +1054,9 @@ public class CardVideoManager {
 
     public final ArrayList<WiseVideoView> filterVisible(ArrayList<WiseVideoView> arrayList) {
         ArrayList<WiseVideoView> wiseVideoPlayers = new ArrayList<>();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            if (VideoUtil.getVisibleRatio(arrayList.get(i2)) >= 50) {
-                wiseVideoPlayers.add(arrayList.get(i2));
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (VideoUtil.getVisibleRatio(arrayList.get(i)) >= 50) {
+                wiseVideoPlayers.add(arrayList.get(i));
             }
         }
         return wiseVideoPlayers;
@@ -1077,8 +1077,8 @@ public class CardVideoManager {
      * Only states 1 and 2 act, and both drop the pending key. A current player under 50% visible
      * is stopped; a more visible one is paused when its card is playable.
      */
-    public void onScrollStateChanged(int i2) {
-        if (i2 == 1 || i2 == 2) {
+    public void onScrollStateChanged(int scrollState) {
+        if (scrollState == 1 || scrollState == 2) {
             clearPendingKey();
             if (currentVideoKey == null) {
                 return;
@@ -1345,10 +1345,10 @@ public class CardVideoManager {
     /**
      * LinkedHashMap keeps the fields in insertion order in the event.
      */
-    public static void reportPlayError(int i2, int eType, String url, String id) {
+    public static void reportPlayError(int errorCode, int eType, String url, String id) {
         String versionName = DeviceInfoUtil.getClientVersionName(ApplicationWrapper.getInstance().getContext());
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put(KEY_ERROR_CODE, String.valueOf(i2));
+        linkedHashMap.put(KEY_ERROR_CODE, String.valueOf(errorCode));
         linkedHashMap.put(KEY_EXTRA_ERROR, String.valueOf(eType));
         linkedHashMap.put(KEY_URL, url);
         linkedHashMap.put(KEY_ID, id);

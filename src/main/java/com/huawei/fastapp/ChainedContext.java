@@ -10,9 +10,9 @@ public class ChainedContext implements ValueTable {
     public ValueTable outer;
     public Object[] values;
 
-    public ChainedContext(String str) {
+    public ChainedContext(String name) {
         // Starts with two slots and no outer.
-        this(2, null, str);
+        this(2, null, name);
     }
 
     public final void checkHasOuter() {
@@ -39,25 +39,25 @@ public class ChainedContext implements ValueTable {
     }
 
     @Override // com.huawei.fastapp.ValueTable
-    public Object get(int i, int i2) {
-        if (i == 0) {
-            checkIndex(i2);
-            return this.values[i2];
+    public Object get(int depth, int index) {
+        if (depth == 0) {
+            checkIndex(index);
+            return this.values[index];
         }
         // Throws once the chain ends before the depth is reached, including for a negative depth.
         checkHasOuter();
-        return this.outer.get(i - 1, i2);
+        return this.outer.get(depth - 1, index);
     }
 
     @Override // com.huawei.fastapp.ValueTable
-    public void put(int i, Object obj) {
-        Object[] objArr = this.values;
+    public void put(int index, Object value) {
+        Object[] oldValues = this.values;
         // Grows the array to fit the index. Slots never written read back as null, and a negative
         // index throws.
-        if (i >= objArr.length) {
-            this.values = ArrayResizer.growToIndex(objArr, i);
+        if (index >= oldValues.length) {
+            this.values = ArrayResizer.growToIndex(oldValues, index);
         }
-        this.values[i] = obj;
+        this.values[index] = value;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class ChainedContext implements ValueTable {
         return this.name;
     }
 
-    public ChainedContext(int i, ValueTable valueTable, String str) {
-        this.values = new Object[i];
+    public ChainedContext(int capacity, ValueTable valueTable, String name) {
+        this.values = new Object[capacity];
         this.outer = valueTable;
-        this.name = str;
+        this.name = name;
     }
 }

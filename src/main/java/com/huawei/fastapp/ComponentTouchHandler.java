@@ -122,37 +122,37 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
      * no registered events ignores touches.
      */
     @Override
-    public void showHint(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void showHint(String eventName) {
+        if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        this.registeredEvents.remove(str);
+        this.registeredEvents.remove(eventName);
     }
 
     /**
      * Adds only supported names and never the same name twice.
      */
     @Override
-    public void hideHint(String str) {
-        if (TextUtils.isEmpty(str) || !SUPPORTED_EVENTS.contains(str) || this.registeredEvents.contains(str)) {
+    public void hideHint(String eventName) {
+        if (TextUtils.isEmpty(eventName) || !SUPPORTED_EVENTS.contains(eventName) || this.registeredEvents.contains(eventName)) {
             return;
         }
-        this.registeredEvents.add(str);
+        this.registeredEvents.add(eventName);
     }
 
-    public static float toWebPx(float f, QAComponent qAComponent) {
+    public static float toWebPx(float px, QAComponent qAComponent) {
         if (qAComponent != null) {
-            return QAViewUtils.getWebPxByWidth(qAComponent.getInstance(), f);
+            return QAViewUtils.getWebPxByWidth(qAComponent.getInstance(), px);
         }
-        return f;
+        return px;
     }
 
     /**
      * An empty map means "fire nothing": callers check isEmpty(). This happens for null or empty
      * input and for names that are neither touch nor click kinds.
      */
-    public final Map<String, Object> buildEventParams(QAComponent qAComponent, String str, MotionEvent motionEvent) {
-        if (qAComponent == null || TextUtils.isEmpty(str) || motionEvent == null) {
+    public final Map<String, Object> buildEventParams(QAComponent qAComponent, String eventName, MotionEvent motionEvent) {
+        if (qAComponent == null || TextUtils.isEmpty(eventName) || motionEvent == null) {
             return Collections.emptyMap();
         }
         float scrollY = 0.0f;
@@ -169,10 +169,10 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
             }
         }
         HashMap hashMap = new HashMap(2);
-        if (isTouchEvent(str)) {
+        if (isTouchEvent(eventName)) {
             fillMultiTouchParams(motionEvent, componentOffset, scrollX, scrollY, hashMap);
             return hashMap;
-        } else if (isClickEvent(str)) {
+        } else if (isClickEvent(eventName)) {
             fillSingleTouchParams(motionEvent, componentOffset, scrollX, scrollY, hashMap);
             return hashMap;
         } else {
@@ -292,12 +292,12 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
         this.lastTouches = jSONArray;
     }
 
-    public static boolean isTouchEvent(String str) {
-        return TOUCH_START.equals(str) || TOUCH_MOVE.equals(str) || TOUCH_CANCEL.equals(str) || TOUCH_END.equals(str);
+    public static boolean isTouchEvent(String eventName) {
+        return TOUCH_START.equals(eventName) || TOUCH_MOVE.equals(eventName) || TOUCH_CANCEL.equals(eventName) || TOUCH_END.equals(eventName);
     }
 
-    public static boolean isClickEvent(String str) {
-        return CLICK.equals(str) || LONG_PRESS.equals(str);
+    public static boolean isClickEvent(String eventName) {
+        return CLICK.equals(eventName) || LONG_PRESS.equals(eventName);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -481,7 +481,7 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -518,12 +518,12 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
         dispatchTouch(motionEvent, qAComponent);
         // Codes missing from the map yield null and therefore empty params: nothing is fired but
         // the event is still consumed.
-        String str = TOUCH_TYPE_BY_ACTION.get(motionEvent.getAction());
-        Map<String, Object> buildEventParams = buildEventParams(qAComponent, str, motionEvent);
+        String eventName = TOUCH_TYPE_BY_ACTION.get(motionEvent.getAction());
+        Map<String, Object> buildEventParams = buildEventParams(qAComponent, eventName, motionEvent);
         if (buildEventParams.isEmpty()) {
             return true;
         }
-        qAComponent.fireEvent(str, buildEventParams);
+        qAComponent.fireEvent(eventName, buildEventParams);
         return true;
     }
 
@@ -531,7 +531,7 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
      * Uses the same gates as onTouch but skips the ad ancestor, and the event name comes from the
      * caller rather than the action code.
      */
-    public void fireTouchEvent(MotionEvent motionEvent, String str) {
+    public void fireTouchEvent(MotionEvent motionEvent, String eventName) {
         if (this.component == null) {
             return;
         }
@@ -549,11 +549,11 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
         }
         QAComponent qAComponent = this.component;
         dispatchTouch(motionEvent, qAComponent);
-        Map<String, Object> buildEventParams = buildEventParams(qAComponent, str, motionEvent);
+        Map<String, Object> buildEventParams = buildEventParams(qAComponent, eventName, motionEvent);
         if (buildEventParams.isEmpty()) {
             return;
         }
-        qAComponent.fireEvent(str, buildEventParams);
+        qAComponent.fireEvent(eventName, buildEventParams);
     }
 
     /**
