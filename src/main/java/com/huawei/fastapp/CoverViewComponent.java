@@ -430,10 +430,10 @@ public class CoverViewComponent extends BaseComponent<CoverView> {
 
     /**
      * Matches "center" and "right" exactly and case-sensitively. Anything else, including "left",
-     * aligns to start. A null str throws NullPointerException in the switch.
+     * aligns to start. A null value throws NullPointerException in the switch.
      */
-    public final int parseGravity(String str) {
-        switch (str) {
+    public final int parseGravity(String value) {
+        switch (value) {
             case CENTER:
                 return Gravity.CENTER;
             case RIGHT:

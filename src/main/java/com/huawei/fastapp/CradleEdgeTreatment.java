@@ -24,40 +24,40 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
     public float offsetShift;
     public float verticalOffset;
 
-    public CradleEdgeTreatment(float f, float f2, float f3) {
-        this.cradleRadius = f;
-        this.horizontalOffset = f2;
-        setVerticalOffset(f3);
+    public CradleEdgeTreatment(float cradleRadius, float horizontalOffset, float verticalOffset) {
+        this.cradleRadius = cradleRadius;
+        this.horizontalOffset = horizontalOffset;
+        setVerticalOffset(verticalOffset);
         this.offsetShift = 0.0f;
     }
 
     @Override // com.huawei.fastapp.EdgeTreatment
-    public void getEdgePath(float f, float f2, float f3, @NonNull ShapePath shapePath) {
+    public void getEdgePath(float length, float center, float interpolation, @NonNull ShapePath shapePath) {
         float cradleWidth = this.cradleWidth;
         // Zero width means there is no cutout, just a straight edge.
         if (cradleWidth == 0.0f) {
-            shapePath.lineTo(f, 0.0f);
+            shapePath.lineTo(length, 0.0f);
             return;
         }
         // Half-span of the cradle: radius + width / 2. For example, radius 8 and width 56 give 36.
         float f4 = ((this.cradleRadius * 2.0f) + cradleWidth) / 2.0f;
-        // Corner rounding is scaled by the interpolation f3, so it vanishes at f3 = 0.
-        float f5 = f3 * this.horizontalOffset;
-        float f6 = f2 + this.offsetShift;
-        // Depth moves from f4 at f3 = 0 to verticalOffset at f3 = 1. For example, f3 0.5, offset 0
+        // Corner rounding is scaled by interpolation, so it vanishes at interpolation = 0.
+        float f5 = interpolation * this.horizontalOffset;
+        float f6 = center + this.offsetShift;
+        // Depth moves from f4 at interpolation = 0 to verticalOffset at interpolation = 1. For example, interpolation 0.5, offset 0
         // and f4 36 give 18.
-        float f7 = (this.verticalOffset * f3) + ((1.0f - f3) * f4);
+        float f7 = (this.verticalOffset * interpolation) + ((1.0f - interpolation) * f4);
         // Once the depth reaches the half-span, nothing is cut out.
         if (f7 / f4 >= 1.0f) {
-            shapePath.lineTo(f, 0.0f);
+            shapePath.lineTo(length, 0.0f);
             return;
         }
         float cradleAngle = this.cradleAngle;
-        float f9 = cradleAngle * f3;
+        float f9 = cradleAngle * interpolation;
         // An unset angle (-1) or one matching half the width draws the cradle as a single arc
-        boolean z = cradleAngle == -1.0f || Math.abs((cradleAngle * 2.0f) - cradleWidth) < 0.1f;
+        boolean singleArc = cradleAngle == -1.0f || Math.abs((cradleAngle * 2.0f) - cradleWidth) < 0.1f;
         float f11;
-        if (!z) {
+        if (!singleArc) {
             // The two-arc form adds 1.75 degrees to the sweep and draws with zero depth.
             f11 = FAB_SCALE;
             f7 = 0.0f;
@@ -79,7 +79,7 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
         shapePath.lineTo(f15, 0.0f);
         float f18 = f5 * 2.0f;
         shapePath.addArc(f15 - f5, 0.0f, f15 + f5, f18, 270.0f, degrees);
-        if (z) {
+        if (singleArc) {
             shapePath.addArc(f6 - f4, (-f4) - f7, f6 + f4, f4 - f7, 180.0f - f17, (f17 * 2.0f) - 180.0f);
         } else {
             float f19 = this.cradleRadius;
@@ -94,28 +94,28 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
             shapePath.addArc(f22 - (f20 + f24), -(f9 + f24), f22, f24 + f9, 90.0f, f17 + (-90.0f));
         }
         shapePath.addArc(f16 - f5, 0.0f, f16 + f5, f18, 270.0f - degrees, degrees);
-        shapePath.lineTo(f, 0.0f);
+        shapePath.lineTo(length, 0.0f);
     }
 
-    public void setCradleAngle(float f) {
-        this.cradleAngle = f;
+    public void setCradleAngle(float cradleAngle) {
+        this.cradleAngle = cradleAngle;
     }
 
-    public void setCradleRadius(float f) {
-        this.cradleRadius = f;
+    public void setCradleRadius(float cradleRadius) {
+        this.cradleRadius = cradleRadius;
     }
 
-    public void setHorizontalOffset(float f) {
-        this.horizontalOffset = f;
+    public void setHorizontalOffset(float horizontalOffset) {
+        this.horizontalOffset = horizontalOffset;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void setCradleWidth(float f) {
-        this.cradleWidth = f;
+    public void setCradleWidth(float cradleWidth) {
+        this.cradleWidth = cradleWidth;
     }
 
-    public void setOffsetShift(float f) {
-        this.offsetShift = f;
+    public void setOffsetShift(float offsetShift) {
+        this.offsetShift = offsetShift;
     }
 
     public float getVerticalOffset() {
@@ -125,9 +125,9 @@ public class CradleEdgeTreatment extends EdgeTreatment implements Cloneable {
     /**
      * Zero is accepted; only negative values throw.
      */
-    public void setVerticalOffset(@FloatRange(from = 0.0d) float f) {
-        if (f >= 0.0f) {
-            this.verticalOffset = f;
+    public void setVerticalOffset(@FloatRange(from = 0.0d) float verticalOffset) {
+        if (verticalOffset >= 0.0f) {
+            this.verticalOffset = verticalOffset;
             return;
         }
         throw new IllegalArgumentException("cradleVerticalOffset must be positive.");

@@ -105,12 +105,12 @@ public class DanmuManager implements DanmuController, VoidCallback2 {
             if (jsonArray == null) {
                 return;
             }
-            for (Object obj : jsonArray) {
+            for (Object element : jsonArray) {
                 // Each array element that is a JSONObject is read; other elements are skipped.
-                if (!(obj instanceof JSONObject)) {
+                if (!(element instanceof JSONObject)) {
                     continue;
                 }
-                JSONObject danmu = (JSONObject)obj;
+                JSONObject danmu = (JSONObject)element;
                 ColorStyle2 danmuData = new ColorStyle2();
                 if (danmu.containsKey("text")) {
                     danmuData.setTitle(danmu.getString("text"));

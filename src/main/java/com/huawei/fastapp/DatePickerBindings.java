@@ -84,12 +84,12 @@ public class DatePickerBindings {
         }
 
         @Override
-        public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
             // The user listener runs first, then the year, month and day change listeners, in that
             // order. Any of them may be null.
             DatePicker.OnDateChangedListener onDateChangedListener = listener;
             if (onDateChangedListener != null) {
-                onDateChangedListener.onDateChanged(datePicker, i, i2, i3);
+                onDateChangedListener.onDateChanged(datePicker, year, monthOfYear, dayOfMonth);
             }
             ChangeListener changeListener = inverseYearListener;
             if (changeListener != null) {

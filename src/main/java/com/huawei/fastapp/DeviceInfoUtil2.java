@@ -30,11 +30,11 @@ public class DeviceInfoUtil2 {
      * Left-pads with zeros to at least two digits: 5 gives "05", 12 gives "12", 123 stays "123".
      */
     public static void appendTwoDigits(StringBuilder sb, int n) {
-        String str = Integer.toString(n);
-        for (int i = 0; i < TIME_DIGITS - str.length(); i++) {
+        String digits = Integer.toString(n);
+        for (int i = 0; i < TIME_DIGITS - digits.length(); i++) {
             sb.append('0');
         }
-        sb.append(str);
+        sb.append(digits);
     }
 
     /**

@@ -161,9 +161,9 @@ public class DeviceUtil {
             Class buildExClazz =
                     Class.forName(RomAdapter.getClassPath("com.huawei.system.BuildEx"));
 
-            Object obj = buildExClazz.getField("DISPLAY").get(null);
-            if (obj != null) {
-                return obj.toString();
+            Object display = buildExClazz.getField("DISPLAY").get(null);
+            if (display != null) {
+                return display.toString();
             }
             return Build.DISPLAY;
         } catch (IllegalAccessException e) {

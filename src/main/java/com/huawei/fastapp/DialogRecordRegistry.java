@@ -14,17 +14,17 @@ public class DialogRecordRegistry {
     public static boolean enabled = false;
     public static List<DialogRecord> records = new ArrayList<>();
 
-    public static void addRecord(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void addRecord(Context context, String dialogTag) {
+        if (context == null || TextUtils.isEmpty(dialogTag)) {
             return;
         }
         // Duplicates are allowed; removeRecords drops all matching entries at once. The context is
         // held weakly so a record does not keep it alive.
-        records.add(new DialogRecord(new WeakReference<>(context), str));
+        records.add(new DialogRecord(new WeakReference<>(context), dialogTag));
     }
 
-    public static boolean hasRecord(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean hasRecord(Context context, String dialogTag) {
+        if (context == null || TextUtils.isEmpty(dialogTag)) {
             // A null context or empty tag counts as already recorded.
             return true;
         }
@@ -39,7 +39,7 @@ public class DialogRecordRegistry {
             Context recordContext = weakReference == null ? null : weakReference.get();
             // The context is matched by identity and the tag by equals. An entry whose context has
             // been collected never matches.
-            if (context == recordContext && str.equals(dialogRecord.dialogTag)) {
+            if (context == recordContext && dialogTag.equals(dialogRecord.dialogTag)) {
                 found = true;
                 break;
             }
@@ -52,8 +52,8 @@ public class DialogRecordRegistry {
         return enabled;
     }
 
-    public static void removeRecords(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void removeRecords(Context context, String dialogTag) {
+        if (context == null || TextUtils.isEmpty(dialogTag)) {
             return;
         }
         // Walks backward so removing at an index does not shift entries not yet visited. Besides
@@ -65,7 +65,7 @@ public class DialogRecordRegistry {
             Context recordContext = (weakReference == null) ? null : weakReference.get();
             if (recordContext == null) {
                 records.remove(size);
-            } else if (context == recordContext && str.equals(dialogRecord.dialogTag)) {
+            } else if (context == recordContext && dialogTag.equals(dialogRecord.dialogTag)) {
                 records.remove(size);
                 new StringBuilder().append("dialogRecord:  recordContext:").append(recordContext).append("  dialogTag:").append(dialogRecord.dialogTag);
             }
@@ -82,9 +82,9 @@ public class DialogRecordRegistry {
 
         public String dialogTag;
 
-        public DialogRecord(WeakReference<Context> weakReference, String str) {
-            this.contextRef = weakReference;
-            this.dialogTag = str;
+        public DialogRecord(WeakReference<Context> contextRef, String dialogTag) {
+            this.contextRef = contextRef;
+            this.dialogTag = dialogTag;
         }
     }
 }

@@ -263,8 +263,8 @@ public class DlStrategyUtil {
             FastLogUtils.iF(DL_STRATEGY_TAG, "do not use the timer");
             return;
         }
-        Object obj = context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (!(obj instanceof JobScheduler)) {
+        Object service = context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (!(service instanceof JobScheduler)) {
             return;
         }
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
