@@ -26,10 +26,10 @@ public final class AppendableFunction implements IOFunction {
     }
 
     @Override
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object csq) throws IOException {
         // A non-CharSequence argument throws ClassCastException. The result is whatever append
         // returns, and the Appendable contract makes that the same Appendable, so calls can chain.
-        return this.appendable.append((CharSequence) obj);
+        return this.appendable.append((CharSequence) csq);
     }
 
     @Override

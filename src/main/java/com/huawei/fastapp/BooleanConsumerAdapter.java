@@ -7,8 +7,8 @@ public final class BooleanConsumerAdapter implements BooleanConsumer {
      * The value goes to BooleanConsumerUtils.doNothing and is not stored.
      */
     @Override
-    public final void accept(boolean z) {
-        BooleanConsumerUtils.doNothing(z);
+    public final void accept(boolean value) {
+        BooleanConsumerUtils.doNothing(value);
     }
 
     @Override

@@ -207,26 +207,26 @@ public class BooleanParser {
         return str == null ? "" : str;
     }
 
-    public static int parseIntOrDefault(Object str, int def) {
-        if (str == null) {
+    public static int parseIntOrDefault(Object value, int def) {
+        if (value == null) {
             return def;
         }
         try {
-            return Integer.parseInt(String.valueOf(str));
+            return Integer.parseInt(String.valueOf(value));
         } catch (NumberFormatException ex) {
-            new StringBuilder().append("parseInt exception:").append(str);
+            new StringBuilder().append("parseInt exception:").append(value);
             return def;
         }
     }
 
-    public static long parseLongOrDefault(String str, long def) {
-        if (str == null) {
+    public static long parseLongOrDefault(String value, long def) {
+        if (value == null) {
             return def;
         }
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(value);
         } catch (NumberFormatException ex) {
-            FastLogUtils.eF(TAG, "parseLong exception:" + str);
+            FastLogUtils.eF(TAG, "parseLong exception:" + value);
             return def;
         }
     }

@@ -212,8 +212,8 @@ public class DarkLightColorStore extends SecretSharedPreferences {
                 // Keys that are stored but no longer in frontSet are removed.
                 Set<String> noInFrontSet = findDifferenceSet(keysSet, frontSetKeys);
                 if (!noInFrontSet.isEmpty()) {
-                    for (String str : noInFrontSet) {
-                        remove(str);
+                    for (String shortKey : noInFrontSet) {
+                        remove(shortKey);
                     }
                 }
 

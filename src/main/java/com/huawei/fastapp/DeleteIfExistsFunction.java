@@ -17,10 +17,10 @@ import org.apache.commons.io.function.IOSupplier;
  */
 public final class DeleteIfExistsFunction implements IOFunction {
     @Override
-    public final Object apply(Object obj) throws IOException {
+    public final Object apply(Object path) throws IOException {
         // Any argument that is not a Path fails with ClassCastException. A non-empty directory
         // makes deleteIfExists throw an IOException rather than return false.
-        return Files.deleteIfExists((Path) obj);
+        return Files.deleteIfExists((Path) path);
     }
 
     /**

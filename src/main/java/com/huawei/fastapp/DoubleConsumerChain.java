@@ -15,12 +15,12 @@ public final class DoubleConsumerChain implements FailableDoubleConsumer {
     }
 
     @Override
-    public final void accept(double d) {
+    public final void accept(double value) {
         try {
             // accept declares no checked exception, so anything thrown here has to go through
             // rethrow.
-            this.first.accept(d);
-            this.second.accept(d);
+            this.first.accept(value);
+            this.second.accept(value);
         } catch (Throwable throwable) {
             // rethrow never returns. The throw keyword is only there so the compiler sees this
             // path end. The cast to T is erased, so a checked exception leaves unchanged and no

@@ -16,10 +16,10 @@ public final class FilterWriterConsumer implements IOConsumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object chars) {
         // The argument must be a char array; any other type throws ClassCastException before the
         // writer is reached.
-        this.writer.write((char[]) obj);
+        this.writer.write((char[]) chars);
     }
 
     @Override

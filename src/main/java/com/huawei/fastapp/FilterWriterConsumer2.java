@@ -17,8 +17,8 @@ public final class FilterWriterConsumer2 implements IOTriConsumer<String, Intege
     }
 
     @Override
-    public final void accept(final String str, final Integer n, final Integer n2) {
-        iofw.write(str, n, n2);
+    public final void accept(final String str, final Integer off, final Integer len) {
+        iofw.write(str, off, len);
     }
 
     @Override

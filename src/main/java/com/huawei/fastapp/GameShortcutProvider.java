@@ -48,15 +48,15 @@ public class GameShortcutProvider implements ContentOperations {
     public String getAutoAddShortcutStatus(Context context) {
         Cursor cursor;
         StringBuilder sb;
-        String str = "-1";
+        String status = "-1";
         if (context == null) {
-            return str;
+            return status;
         }
         Cursor queryCursor = null;
         try {
             try {
-                String str2 = "content://" + context.getPackageName() + ".provider.quickgame.ipc/" + GameIPCProvider.IpcAction.AUTO_ADD_SHORTCUT.getActionName();
-                queryCursor = context.getContentResolver().query(Uri.parse(str2), null, SELECTION_AUTO_ADD_SHORTCUT, null, null);
+                String uriString = "content://" + context.getPackageName() + ".provider.quickgame.ipc/" + GameIPCProvider.IpcAction.AUTO_ADD_SHORTCUT.getActionName();
+                queryCursor = context.getContentResolver().query(Uri.parse(uriString), null, SELECTION_AUTO_ADD_SHORTCUT, null, null);
                 if (queryCursor != null && queryCursor.getCount() > 0) {
                     queryCursor.moveToFirst();
                     int columnIndex = queryCursor.getColumnIndex(COLUMN_AUTO_ADD_SHORTCUT);
@@ -71,7 +71,7 @@ public class GameShortcutProvider implements ContentOperations {
                         return "-1";
                     }
                     // May be null if the stored cell is null.
-                    str = queryCursor.getString(columnIndex);
+                    status = queryCursor.getString(columnIndex);
                     cursor = queryCursor;
                 } else {
                     if (queryCursor != null) {
@@ -86,17 +86,17 @@ public class GameShortcutProvider implements ContentOperations {
             } catch (Exception e) {
                 FastLogUtils.eF(TAG, "cursor query exception: " + e.getMessage());
                 if (queryCursor == null) {
-                    return str;
+                    return status;
                 }
                 cursor = queryCursor;
             }
             try {
                 cursor.close();
-                return str;
+                return status;
             } catch (Exception e) {
                 sb = new StringBuilder();
                 FastLogUtils.eF(TAG, sb.append("cursor close exception: ").append(e.getMessage()).toString());
-                return str;
+                return status;
             }
         } catch (Throwable t) {
             if (queryCursor != null) {

@@ -28,8 +28,8 @@ public class GrsParam {
         return this.refreshFlag;
     }
 
-    public void setHomeCountry(String str) {
-        this.homeCountry = str;
+    public void setHomeCountry(String homeCountry) {
+        this.homeCountry = homeCountry;
     }
 
     /**

@@ -32,8 +32,8 @@ public final class HexCodec {
         return bytes;
     }
 
-    public static byte[] decodeHexString(String str) throws CodecException {
-        return decodeHex(str.toCharArray());
+    public static byte[] decodeHexString(String hex) throws CodecException {
+        return decodeHex(hex.toCharArray());
     }
 
     public static char[] encodeToChars(byte[] bytes, boolean alternate) {

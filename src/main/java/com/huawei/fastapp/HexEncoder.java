@@ -88,10 +88,10 @@ public final class HexEncoder {
     }
 
     private static int digit(char c) {
-        int d = Character.digit(c, 16);
-        if (d < 0) {
+        int value = Character.digit(c, 16);
+        if (value < 0) {
             throw new IllegalArgumentException("Illegal hexadecimal character " + c);
         }
-        return d;
+        return value;
     }
 }

@@ -163,10 +163,10 @@ public class HomeCountryUtils {
         return isValidCountryCode(simCountry) ? simCountry.toUpperCase(Locale.ROOT) : "";
     }
 
-    public static boolean isValidCountryCode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isValidCountryCode(String countryCode) {
+        if (TextUtils.isEmpty(countryCode)) {
             return false;
         }
-        return COUNTRY_PATTERN.matcher(str).matches();
+        return COUNTRY_PATTERN.matcher(countryCode).matches();
     }
 }
