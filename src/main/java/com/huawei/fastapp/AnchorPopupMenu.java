@@ -33,19 +33,19 @@ public class AnchorPopupMenu {
     public DismissListener onDismissListener;
     public View.OnTouchListener touchListener;
 
-    public AnchorPopupMenu(@NonNull Context context2, @NonNull View anchor2) {
-        this(context2, anchor2, 0);
+    public AnchorPopupMenu(@NonNull Context context, @NonNull View anchor) {
+        this(context, anchor, 0);
     }
 
-    public AnchorPopupMenu(@NonNull Context context2, @NonNull View anchor2, int gravity) {
+    public AnchorPopupMenu(@NonNull Context context, @NonNull View anchor, int gravity) {
         // Uses the default popupMenuStyle theme attribute and no style resource override.
-        this(context2, anchor2, gravity, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        this(context, anchor, gravity, androidx.appcompat.R.attr.popupMenuStyle, 0);
     }
 
-    public AnchorPopupMenu(@NonNull Context context2, @NonNull View anchor2, int gravity, @AttrRes int popupStyleAttr, @StyleRes int popupStyleRes) {
-        this.context = context2;
-        this.anchorView = anchor2;
-        this.menu = new MenuBuilder(context2);
+    public AnchorPopupMenu(@NonNull Context context, @NonNull View anchor, int gravity, @AttrRes int popupStyleAttr, @StyleRes int popupStyleRes) {
+        this.context = context;
+        this.anchorView = anchor;
+        this.menu = new MenuBuilder(context);
         // With no click listener the selection is reported as unhandled (false).
         this.menu.setCallback(new MenuBuilder.Callback() {
             @Override
@@ -61,7 +61,7 @@ public class AnchorPopupMenu {
             }
         });
         // The fourth argument is overflowOnly. It is false, so the popup lists the whole menu.
-        this.popup = new MenuPopupHelper(context2, this.menu, anchor2, false, popupStyleAttr, popupStyleRes);
+        this.popup = new MenuPopupHelper(context, this.menu, anchor, false, popupStyleAttr, popupStyleRes);
         this.popup.setGravity(gravity);
         // The dismiss listener gets this wrapper, not the underlying PopupWindow.
         this.popup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -62,15 +62,15 @@ public class DrawableCodecConfig {
         return svgEnabled;
     }
 
-    public static void setColorEnabled(boolean z) {
-        colorEnabled = z;
+    public static void setColorEnabled(boolean enabled) {
+        colorEnabled = enabled;
     }
 
-    public static void setIcoEnabled(boolean z) {
-        icoEnabled = z;
+    public static void setIcoEnabled(boolean enabled) {
+        icoEnabled = enabled;
     }
 
-    public static void setSvgEnabled(boolean z) {
-        svgEnabled = z;
+    public static void setSvgEnabled(boolean enabled) {
+        svgEnabled = enabled;
     }
 }

@@ -18,14 +18,14 @@ public final class FailableBiConsumers {
     /**
      * Runs bi, then bi2, with the same two arguments. If bi throws, bi2 is not called.
      */
-    public static void acceptInSequence(FailableBiConsumer bi, FailableBiConsumer bi2, Object obj,
-            Object obj2) throws Throwable {
-        bi.accept(obj, obj2);
-        bi2.accept(obj, obj2);
+    public static void acceptInSequence(FailableBiConsumer bi, FailableBiConsumer bi2, Object t,
+            Object u) throws Throwable {
+        bi.accept(t, u);
+        bi2.accept(t, u);
     }
 
     /** Accepts both arguments and does nothing. */
-    public static void acceptNothing(Object obj, Object obj2) throws Throwable {
+    public static void acceptNothing(Object t, Object u) throws Throwable {
     }
 
     public static <T, U, E extends Throwable> FailableBiConsumer<T, U, E> nop() {

@@ -257,8 +257,8 @@ public class FastAppConfig implements AppServiceProvider {
             return this;
         }
 
-        public Builder setAppDetailDeepLink(@NonNull String str) {
-            this.config.appDetailDeepLink = str;
+        public Builder setAppDetailDeepLink(@NonNull String appDetailDeepLink) {
+            this.config.appDetailDeepLink = appDetailDeepLink;
             return this;
         }
 
@@ -282,8 +282,8 @@ public class FastAppConfig implements AppServiceProvider {
             return this;
         }
 
-        public Builder setDisplay(boolean z) {
-            this.config.display = z;
+        public Builder setDisplay(boolean display) {
+            this.config.display = display;
             return this;
         }
 
@@ -331,8 +331,8 @@ public class FastAppConfig implements AppServiceProvider {
             return this;
         }
 
-        public Builder setNormalWindowMode(boolean z) {
-            this.config.normalWindowMode = z;
+        public Builder setNormalWindowMode(boolean normalWindowMode) {
+            this.config.normalWindowMode = normalWindowMode;
             return this;
         }
 
@@ -356,8 +356,8 @@ public class FastAppConfig implements AppServiceProvider {
             return this;
         }
 
-        public Builder setShowStartLoading(boolean z) {
-            this.config.showStartLoading = z;
+        public Builder setShowStartLoading(boolean showStartLoading) {
+            this.config.showStartLoading = showStartLoading;
             return this;
         }
 

@@ -47,18 +47,18 @@ public class FeatureConfig {
         return this;
     }
 
-    public FeatureConfig setDefaultResult(String str) {
-        this.defaultResult = str;
+    public FeatureConfig setDefaultResult(String defaultResult) {
+        this.defaultResult = defaultResult;
         return this;
     }
 
-    public FeatureConfig setFeatureName(String str) {
-        this.featureName = str;
+    public FeatureConfig setFeatureName(String featureName) {
+        this.featureName = featureName;
         return this;
     }
 
-    public FeatureConfig setOverSeaResult(String str) {
-        this.overSeaResult = str;
+    public FeatureConfig setOverSeaResult(String overSeaResult) {
+        this.overSeaResult = overSeaResult;
         return this;
     }
 

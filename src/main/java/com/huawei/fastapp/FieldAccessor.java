@@ -88,20 +88,20 @@ public class FieldAccessor implements Invoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException {
+    public Object invoke(Object target, Object... args) throws InvocationTargetException, IllegalAccessException {
         // A null or absent first argument means read, so null can never be written here.
         if (args != null && args.length > 0 && args[0] != null) {
             if (setterMethod != null) {
-                setterMethod.invoke(obj, args);
+                setterMethod.invoke(target, args);
             } else {
-                field.set(obj, args[0]);
+                field.set(target, args[0]);
             }
         } else {
             if (getterMethod != null) {
-                return getterMethod.invoke(obj, new Object[0]);
+                return getterMethod.invoke(target, new Object[0]);
             }
 
-            return field.get(obj);
+            return field.get(target);
         }
 
         return null;

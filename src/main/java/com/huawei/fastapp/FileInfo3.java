@@ -65,8 +65,8 @@ public class FileInfo3 {
     public static JSONObject toJsonFileList(List<JSONObject> fileList) {
         JSONArray jsonArray = new JSONArray();
         if (fileList != null && fileList.size() > 0) {
-            for (Object obj : fileList) {
-                jsonArray.add(obj);
+            for (Object fileJson : fileList) {
+                jsonArray.add(fileJson);
             }
         }
         JSONObject parentObj = new JSONObject();

@@ -10,9 +10,9 @@ public enum HttpScheme {
     public int defaultPort;
     public String scheme;
 
-    HttpScheme(String str, int i) {
-        this.scheme = str;
-        this.defaultPort = i;
+    HttpScheme(String scheme, int defaultPort) {
+        this.scheme = scheme;
+        this.defaultPort = defaultPort;
     }
 
     public int getDefaultPort() {

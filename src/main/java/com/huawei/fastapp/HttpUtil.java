@@ -79,9 +79,9 @@ public class HttpUtil {
                     Class<?> c = Class.forName("com.huawei.appmarket.service.appconfig.serverkit.FlavorsConfig");
                     Field field = c.getDeclaredField("ENABLE_PERFORM_HEADER");
                     field.setAccessible(true);
-                    Object obj = field.get(c);
+                    Object headerEnabled = field.get(c);
                     // A null field value disables the trace.
-                    HttpUtil.setPerformanceTrace(obj != null ? (boolean) obj : false);
+                    HttpUtil.setPerformanceTrace(headerEnabled != null ? (boolean) headerEnabled : false);
                     AppLogger.info(LOG_TAG, "finish get header config from hiapp project");
                 } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
                     AppLogger.debug(LOG_TAG, "caught an exception while request to get switch by reflection,not HiApp env,disable perform header");

@@ -265,8 +265,8 @@ public class I18nParserUtils {
         if (formatArray.length == 0 || index >= formatArray.length) {
             return "";
         }
-        Object str = formatArray[index];
-        return (str == null) ? "" : str.toString();
+        Object argument = formatArray[index];
+        return (argument == null) ? "" : argument.toString();
     }
 
     public static String getJsonArrayString(@NonNull JSONArray formatArray, int index) {
@@ -339,12 +339,12 @@ public class I18nParserUtils {
         return templateBuilder.toString();
     }
 
-    public static boolean isTcCall(@NonNull String str) {
-        return str.startsWith(TC_CALL_PREFIX) && str.endsWith(")");
+    public static boolean isTcCall(@NonNull String call) {
+        return call.startsWith(TC_CALL_PREFIX) && call.endsWith(")");
     }
 
-    public static boolean isTCall(@NonNull String str) {
-        return str.startsWith(T_CALL_PREFIX) && str.endsWith(")");
+    public static boolean isTCall(@NonNull String call) {
+        return call.startsWith(T_CALL_PREFIX) && call.endsWith(")");
     }
 
     /**
@@ -411,10 +411,10 @@ public class I18nParserUtils {
         return sb.toString();
     }
 
-    public static String stripQuotes(String str) {
+    public static String stripQuotes(String text) {
         // Strips any run of ' or " at each end independently, so unmatched quotes go too: 'a"
         // becomes a.
-        return str.replaceAll("^[\"']+|[\"']+$", "");
+        return text.replaceAll("^[\"']+|[\"']+$", "");
     }
 
     public static String extractTcContent(String call) {

@@ -11,9 +11,9 @@ import org.apache.commons.io.function.IOUnaryOperator;
 public final class IoUnaryOperatorAdapter
     implements IOUnaryOperator {
     @Override
-    public final Object apply(Object obj)
+    public final Object apply(Object value)
         throws IOException {
-        return IoFunctions.identity(obj);
+        return IoFunctions.identity(value);
     }
 
     /**
