@@ -315,7 +315,7 @@ public class AppContext {
                 }
 
                 @Override
-                public boolean onHistoryLoaded(List<InstalledAppItem> arg0) {
+                public boolean onHistoryLoaded(List<InstalledAppItem> items) {
                     return false;
                 }
             };

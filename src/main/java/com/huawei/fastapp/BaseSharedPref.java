@@ -135,12 +135,12 @@ public abstract class BaseSharedPref {
 
         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
         ObjectInputStream ois;
-        Serializable obj = null;
+        Serializable object = null;
         // Every failure is only logged and returns null, so callers cannot tell a corrupt or
         // outdated entry from an absent one.
         try {
             ois = new ObjectInputStream(bais);
-            obj = (Serializable) ois.readObject();
+            object = (Serializable) ois.readObject();
         } catch (StreamCorruptedException e) {
             AppLogger.error(TAG, "getObject failed!!: StreamCorruptedException");
         } catch (IOException e) {
@@ -150,7 +150,7 @@ public abstract class BaseSharedPref {
         } catch (Exception e) {
             AppLogger.error(TAG, "getObject failed!!: Exception");
         }
-        return obj;
+        return object;
     }
 
     /**

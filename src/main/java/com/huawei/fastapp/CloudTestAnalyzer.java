@@ -84,12 +84,12 @@ public class CloudTestAnalyzer {
         FastLogUtils.print2Ide(Log.ERROR, "Runtime Error, Page : " + pagePath);
         FastLogUtils.print2Ide(Log.ERROR, "Runtime Error, ErrorCode : " + errorCode);
         FastLogUtils.print2Ide(Log.ERROR, errMsg);
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pagePathKey, pagePath);
-            obj.put(eventKeyName, eventCode005);
-            obj.put(eventContentKey, errMsg);
-            Log.e(eventLogTag, obj.toString());
+            event.put(pagePathKey, pagePath);
+            event.put(eventKeyName, eventCode005);
+            event.put(eventContentKey, errMsg);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException e3) {
         }
     }
@@ -131,16 +131,16 @@ public class CloudTestAnalyzer {
      * No inspector check here, and the path is taken as given.
      */
     public static void logEventWithPage(String eventKey, String pagePath, long pageId, long createTime, long finishTime) {
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pagePathKey, pagePath);
-            obj.put(pageIdKey, pageId);
-            obj.put(eventKeyName, eventKey);
+            event.put(pagePathKey, pagePath);
+            event.put(pageIdKey, pageId);
+            event.put(eventKeyName, eventKey);
             JSONObject content = new JSONObject();
             content.put(createKey, createTime);
             content.put(finishKey, finishTime);
-            obj.put(eventContentKey, content);
-            Log.e(eventLogTag, obj.toString());
+            event.put(eventContentKey, content);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException ex) {
             new StringBuilder().append(eventKey).append("get json exception.");
         }
@@ -155,16 +155,16 @@ public class CloudTestAnalyzer {
         if (!inspectorPresent) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pagePathKey, instance == null ? null : resolvePagePath(instance));
-            obj.put("launchSource", launchSource);
-            obj.put(eventKeyName, eventKey);
+            event.put(pagePathKey, instance == null ? null : resolvePagePath(instance));
+            event.put("launchSource", launchSource);
+            event.put(eventKeyName, eventKey);
             JSONObject content = new JSONObject();
             content.put(createKey, startTime);
             content.put(finishKey, endTime);
-            obj.put(eventContentKey, content);
-            Log.e(eventLogTag, obj.toString());
+            event.put(eventContentKey, content);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException ex) {
             new StringBuilder().append(eventKey).append("get json exception.");
         }
@@ -178,16 +178,16 @@ public class CloudTestAnalyzer {
 
         // Shape: {pagePath, pageId, eventKey, eventContent: {create, finish}}, logged at error
         // level.
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pagePathKey, pagePath);
-            obj.put(pageIdKey, pageId);
-            obj.put(eventKeyName, eventKey);
+            event.put(pagePathKey, pagePath);
+            event.put(pageIdKey, pageId);
+            event.put(eventKeyName, eventKey);
             JSONObject content = new JSONObject();
             content.put(createKey, createTime);
             content.put(finishKey, finishTime);
-            obj.put(eventContentKey, content);
-            Log.e(eventLogTag, obj.toString());
+            event.put(eventContentKey, content);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException ex) {
             new StringBuilder().append(eventKey).append("get json exception.");
         }
@@ -200,11 +200,11 @@ public class CloudTestAnalyzer {
         if (!inspectorPresent) {
             return;
         }
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pageIdKey, pageId);
-            obj.put(eventKeyName, eventCode011);
-            Log.e(eventLogTag, obj.toString());
+            event.put(pageIdKey, pageId);
+            event.put(eventKeyName, eventCode011);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException e) {
         }
     }
@@ -217,11 +217,11 @@ public class CloudTestAnalyzer {
             return;
         }
         String pagePath = resolvePagePath(instance);
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put(pagePathKey, pagePath);
-            obj.put(eventKeyName, eventCode010);
-            Log.e(eventLogTag, obj.toString());
+            event.put(pagePathKey, pagePath);
+            event.put(eventKeyName, eventCode010);
+            Log.e(eventLogTag, event.toString());
         } catch (JSONException e) {
         }
     }

@@ -45,12 +45,12 @@ public class CollectionUtils3 {
         return intArray;
     }
 
-    public static List<Integer> toIntList(int[] iArr) {
-        if (iArr == null || iArr.length == 0) {
+    public static List<Integer> toIntList(int[] values) {
+        if (values == null || values.length == 0) {
             return new ArrayList(0);
         }
-        List<Integer> list = new ArrayList<>(iArr.length);
-        for (int i : iArr) {
+        List<Integer> list = new ArrayList<>(values.length);
+        for (int i : values) {
             list.add(Integer.valueOf(i));
         }
         return list;
@@ -58,14 +58,14 @@ public class CollectionUtils3 {
 
     /**
      * Always returns a new mutable ArrayList, empty for null or empty input, and later changes to
-     * strArr do not reach it.
+     * values do not reach it.
      */
-    public static List<String> toStringList(String[] strArr) {
-        if (strArr == null || strArr.length == 0) {
+    public static List<String> toStringList(String[] values) {
+        if (values == null || values.length == 0) {
             return new ArrayList(0);
         }
-        ArrayList arrayList = new ArrayList(strArr.length);
-        arrayList.addAll(new ArrayList(Arrays.asList(strArr)));
+        ArrayList arrayList = new ArrayList(values.length);
+        arrayList.addAll(new ArrayList(Arrays.asList(values)));
         return arrayList;
     }
 }

@@ -293,13 +293,13 @@ public final class CouponEntranceUtil {
             Class<?> notchClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 
             Method method = notchClass.getMethod("hasNotchInScreen");
-            Object obj = method.invoke(null);
-            if (!(obj instanceof Boolean)) {
+            Object result = method.invoke(null);
+            if (!(result instanceof Boolean)) {
                 FastLogUtils.eF(TAG, "obj cannot cast Boolean");
                 return false;
             }
 
-            hasCut = (Boolean) obj;
+            hasCut = (Boolean) result;
         } catch (ClassNotFoundException e) {
             FastLogUtils.eF(TAG, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {

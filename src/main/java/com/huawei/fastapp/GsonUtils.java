@@ -25,7 +25,7 @@ public final class GsonUtils {
     public static ExclusionStrategy EXPOSE_EXCLUSION_STRATEGY = new ExclusionStrategy() {
 
         @Override
-        public boolean shouldSkipClass(Class<?> arg0) {
+        public boolean shouldSkipClass(Class<?> clazz) {
             return false;
         }
 

@@ -43,16 +43,16 @@ public class JsonAbility implements JsonCodec {
     @QuickMethod()
     @Override
     public String stringify(Object jsonObject) {
-        String str = "";
+        String result = "";
         // Input that wraps to neither an object nor an array, including null, which wraps to
         // JSONObject.NULL, produces an empty string.
         Object json = JSONObject.wrap(jsonObject);
         if (json instanceof JSONObject) {
-            str = ((JSONObject) json).toString();
+            result = ((JSONObject) json).toString();
         } else if (json instanceof JSONArray) {
-            str = ((JSONArray) json).toString();
+            result = ((JSONArray) json).toString();
         }
-        return str;
+        return result;
     }
 
 }

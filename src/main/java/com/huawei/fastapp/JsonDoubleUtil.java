@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 public final class JsonDoubleUtil {
     /**
-     * (value at str, or d when missing or not numeric) / d2 * d3; e.g. 50 / 100 * 2 = 1.0. A zero
-     * d2 yields infinity or NaN.
+     * (value at key, or defaultValue when missing or not numeric) / divisor * factor; e.g.
+     * 50 / 100 * 2 = 1.0. A zero divisor yields infinity or NaN.
      */
-    public static double getScaledDouble(JSONObject jSONObject, String str, double d, double d2, double d3) {
-        return (jSONObject.optDouble(str, d) / d2) * d3;
+    public static double getScaledDouble(JSONObject json, String key, double defaultValue, double divisor, double factor) {
+        return (json.optDouble(key, defaultValue) / divisor) * factor;
     }
 }
