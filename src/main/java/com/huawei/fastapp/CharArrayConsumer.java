@@ -13,8 +13,8 @@ import org.apache.commons.io.output.FilterCollectionWriter;
 public final class CharArrayConsumer implements IOConsumer {
     public final char[] chars;
 
-    public CharArrayConsumer(final char[] str) {
-        this.chars = str;
+    public CharArrayConsumer(final char[] chars) {
+        this.chars = chars;
     }
 
     /**

@@ -62,11 +62,11 @@ public class CodeBuilder {
      * @param <T> Output type
      * @return this
      */
-    public <T> CodeBuilder append(T obj) {
+    public <T> CodeBuilder append(T value) {
         StringBuilder buffer = this.buffer;
         // After build the append is skipped silently, but chaining still works.
         if (buffer != null) {
-            buffer.append(obj);
+            buffer.append(value);
         }
         return this;
     }

@@ -10,9 +10,9 @@ public final class ComposedIntOperator implements FailableIntUnaryOperator {
     public final FailableIntUnaryOperator firstOperator;
     public final FailableIntUnaryOperator secondOperator;
 
-    public ComposedIntOperator(FailableIntUnaryOperator f1, FailableIntUnaryOperator f2) {
-        this.firstOperator = f1;
-        this.secondOperator = f2;
+    public ComposedIntOperator(FailableIntUnaryOperator firstOperator, FailableIntUnaryOperator secondOperator) {
+        this.firstOperator = firstOperator;
+        this.secondOperator = secondOperator;
     }
 
     @Override

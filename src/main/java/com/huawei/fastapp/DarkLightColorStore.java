@@ -181,7 +181,7 @@ public class DarkLightColorStore extends SecretSharedPreferences {
                 new ImageBuilder.Builder()
                         .setPicType(PicType.PIC_TYPE_IMG)
                         .setNoUseHardwareConfig(true)
-                        .setImageLoadedListener(obj -> queryImageDarkLight(callback, obj))
+                        .setImageLoadedListener(image -> queryImageDarkLight(callback, image))
                         .build());
     }
 

@@ -214,8 +214,8 @@ public class I18nProvider {
         String result = null;
         // List order is priority: the language-country file, the language file, other variants of
         // the language, then defaults.json. The first file holding the key wins.
-        for (JSONObject obj : resourceList) {
-            result = lookupKey(obj, keys);
+        for (JSONObject resourceJson : resourceList) {
+            result = lookupKey(resourceJson, keys);
             if (result != null) {
                 break;
             }

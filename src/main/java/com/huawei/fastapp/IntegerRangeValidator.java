@@ -26,16 +26,16 @@ public class IntegerRangeValidator implements ConstraintValidator<KfsIntegerRang
      * message is only set on failure and keeps its last failure text after a later valid value.
      */
     @Override
-    public boolean isValid(Integer obj) {
-        if (obj == null) {
+    public boolean isValid(Integer value) {
+        if (value == null) {
             message = fieldName + " is null";
             return false;
         }
-        if (min > obj) {
+        if (min > value) {
             message = fieldName + " must >= " + min;
             return false;
         }
-        if (max < obj) {
+        if (max < value) {
             message = fieldName + " must <= " + max;
             return false;
         }
