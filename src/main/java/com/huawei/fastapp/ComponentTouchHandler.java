@@ -283,7 +283,7 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
         // On a full up (1) or cancel (3), the current pointers become lastTouches and touches is
         // sent empty. changedTouches then equals the lifted pointers, and lastTouches ends empty
         // for the next gesture. This order must be kept.
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.lastTouches = jSONArray;
             jSONArray = new JSONArray();
         }
@@ -407,9 +407,9 @@ public class ComponentTouchHandler implements ComponentTouchListener, GestureDet
      */
     public final void dispatchTouch(MotionEvent motionEvent, QAComponent qAComponent) {
         dispatchToTouchListeners(qAComponent, motionEvent);
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             setActivePseudoState(true);
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             setActivePseudoState(false);
         }
         dispatchToSwipe(motionEvent, qAComponent);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.view.View;
 
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
@@ -42,7 +43,7 @@ public class DialogInsets {
         a.recycle();
 
         // right-to-left layout: swap start and end
-        if (context.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // In right-to-left layouts start is the right edge, so the start and end values trade
             // places before building the Rect.
             int tempStart = overlayInsetEnd;

@@ -232,7 +232,7 @@ public class FontManager
             try
             {
                 // Style 0 is Typeface.NORMAL.
-                Typeface tf = Typeface.create(finalName, 0);
+                Typeface tf = Typeface.create(finalName, Typeface.NORMAL);
                 if (tf != null)
                 {
                     fontFace.setState(2);
