@@ -300,13 +300,13 @@ public class CardVideoManager {
             if (!canAutoPlay(container)) {
                 return;
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList taggedViews = new ArrayList();
             Context applicationContext = ApplicationWrapper.getInstance().getContext();
-            collectViewsByTag(container, arrayList, applicationContext.getString(R.string.tag_smart_video_view));
-            if (ListUtils2.isEmpty(arrayList) && ListUtils2.isEmpty(priorityPlayers)) {
+            collectViewsByTag(container, taggedViews, applicationContext.getString(R.string.tag_smart_video_view));
+            if (ListUtils2.isEmpty(taggedViews) && ListUtils2.isEmpty(priorityPlayers)) {
                 return;
             }
-            ArrayList<WiseVideoView> realPlayers = filterPlayers(arrayList, false);
+            ArrayList<WiseVideoView> realPlayers = filterPlayers(taggedViews, false);
             if (ListUtils2.isEmpty(realPlayers) && ListUtils2.isEmpty(priorityPlayers)) {
                 return;
             }
@@ -759,22 +759,22 @@ public class CardVideoManager {
         if (!canAutoPlay(viewGroup)) {
             return false;
         }
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        collectViewsByTag(viewGroup, arrayList,
+        ArrayList taggedViews = new ArrayList();
+        ArrayList visibleKeys = new ArrayList();
+        collectViewsByTag(viewGroup, taggedViews,
                 ApplicationWrapper.getInstance().getContext().getString(R.string.tag_smart_video_view));
-        if (ListUtils2.isEmpty(arrayList)) {
+        if (ListUtils2.isEmpty(taggedViews)) {
             return false;
         }
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (VideoUtil.getVisibleRatio((View) arrayList.get(i)) >= 50 && (arrayList.get(i) instanceof WiseVideoView)) {
-                WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i);
+        for (int i = 0; i < taggedViews.size(); i++) {
+            if (VideoUtil.getVisibleRatio((View) taggedViews.get(i)) >= 50 && (taggedViews.get(i) instanceof WiseVideoView)) {
+                WiseVideoView wiseVideoView = (WiseVideoView) taggedViews.get(i);
                 if (!TextUtils.isEmpty(wiseVideoView.getUrl())) {
-                    arrayList2.add(wiseVideoView.getVideoKey());
+                    visibleKeys.add(wiseVideoView.getVideoKey());
                 }
             }
         }
-        return !ListUtils2.isEmpty(arrayList2);
+        return !ListUtils2.isEmpty(visibleKeys);
     }
 
     public final void restartWithList(ArrayList<WiseVideoView> arrayList) {
@@ -834,10 +834,10 @@ public class CardVideoManager {
      */
     public void collectPriorityPlayers(ViewGroup viewGroup) {
         if (!isFullScreen()) {
-            ArrayList arrayList = new ArrayList();
-            collectViewsByTag(viewGroup, arrayList,
+            ArrayList taggedViews = new ArrayList();
+            collectViewsByTag(viewGroup, taggedViews,
                     ApplicationWrapper.getInstance().getContext().getString(R.string.tag_smart_video_view_priority));
-            priorityPlayers = filterPlayers(arrayList, true);
+            priorityPlayers = filterPlayers(taggedViews, true);
         }
     }
 
@@ -930,21 +930,21 @@ public class CardVideoManager {
     public final WiseVideoView findPlayerByKey(ArrayList<WiseVideoView> list, String videoKey) {
         if (ListUtils2.isEmpty(list)) {
             if (containerRef != null) {
-                ArrayList arrayList = new ArrayList();
-                ArrayList arrayList2 = new ArrayList(filterVisible(priorityPlayers));
-                collectViewsByTag(containerRef.get(), arrayList,
+                ArrayList taggedViews = new ArrayList();
+                ArrayList candidates = new ArrayList(filterVisible(priorityPlayers));
+                collectViewsByTag(containerRef.get(), taggedViews,
                         ApplicationWrapper.getInstance().getContext().getString(R.string.tag_smart_video_view));
-                if (!ListUtils2.isEmpty(arrayList)) {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (VideoUtil.getVisibleRatio((View) arrayList.get(i)) >= 50 && (arrayList.get(i) instanceof WiseVideoView)) {
-                            WiseVideoView wiseVideoView = (WiseVideoView) arrayList.get(i);
+                if (!ListUtils2.isEmpty(taggedViews)) {
+                    for (int i = 0; i < taggedViews.size(); i++) {
+                        if (VideoUtil.getVisibleRatio((View) taggedViews.get(i)) >= 50 && (taggedViews.get(i) instanceof WiseVideoView)) {
+                            WiseVideoView wiseVideoView = (WiseVideoView) taggedViews.get(i);
                             if (!TextUtils.isEmpty(wiseVideoView.getUrl())) {
-                                arrayList2.add(wiseVideoView);
+                                candidates.add(wiseVideoView);
                             }
                         }
                     }
                 }
-                Iterator it = arrayList2.iterator();
+                Iterator it = candidates.iterator();
                 while (it.hasNext()) {
                     WiseVideoView wiseVideoView2 = (WiseVideoView) it.next();
                     if (wiseVideoView2 != null && wiseVideoView2.getVideoKey().equals(videoKey)) {
@@ -954,9 +954,9 @@ public class CardVideoManager {
             }
             return null;
         }
-        ArrayList arrayList3 = new ArrayList(filterVisible(priorityPlayers));
-        arrayList3.addAll(list);
-        Iterator it2 = arrayList3.iterator();
+        ArrayList candidates = new ArrayList(filterVisible(priorityPlayers));
+        candidates.addAll(list);
+        Iterator it2 = candidates.iterator();
         while (it2.hasNext()) {
             WiseVideoView wiseVideoView3 = (WiseVideoView) it2.next();
             if (wiseVideoView3 != null && wiseVideoView3.getVideoKey().equals(videoKey)) {
@@ -1067,10 +1067,10 @@ public class CardVideoManager {
      * means in getVideoKeyAt.
      */
     public final ArrayList<WiseVideoView> getAllPlayers() {
-        ArrayList<WiseVideoView> arrayList = new ArrayList<>();
-        arrayList.addAll(filterVisible(priorityPlayers));
-        arrayList.addAll(players);
-        return arrayList;
+        ArrayList<WiseVideoView> allPlayers = new ArrayList<>();
+        allPlayers.addAll(filterVisible(priorityPlayers));
+        allPlayers.addAll(players);
+        return allPlayers;
     }
 
     /**
