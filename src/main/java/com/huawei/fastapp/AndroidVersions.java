@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.os.Build;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,16 +10,16 @@ public final class AndroidVersions {
     public static final Map<Integer, String> VERSION_NAMES;
 
     static {
-        HashMap hashMap = new HashMap();
-        hashMap.put(29, "Android10");
-        hashMap.put(30, "Android11");
-        hashMap.put(28, "Android9");
-        hashMap.put(26, "Android8");
-        hashMap.put(27, "Android8");
-        hashMap.put(24, "Android7");
-        hashMap.put(25, "Android7");
+        HashMap versionNames = new HashMap();
+        versionNames.put(Build.VERSION_CODES.Q, "Android10");
+        versionNames.put(Build.VERSION_CODES.R, "Android11");
+        versionNames.put(Build.VERSION_CODES.P, "Android9");
+        versionNames.put(Build.VERSION_CODES.O, "Android8");
+        versionNames.put(Build.VERSION_CODES.O_MR1, "Android8");
+        versionNames.put(Build.VERSION_CODES.N, "Android7");
+        versionNames.put(Build.VERSION_CODES.N_MR1, "Android7");
         // Unmodifiable, so callers cannot change the shared table.
-        VERSION_NAMES = Collections.unmodifiableMap(hashMap);
+        VERSION_NAMES = Collections.unmodifiableMap(versionNames);
     }
 
     /**
