@@ -249,7 +249,7 @@ public class ActivityNavigator {
     /**
      * Logs the jump target, then starts directly or hands the start over to the interceptor and trace reporter.
      */
-    public static void dispatchStart(Context context, Intent intent, Runnable2 runnable2) {
+    public static void dispatchStart(Context context, Intent intent, Runnable2 startAction) {
         // Unlike the public entry points, this return writes no log.
         if (intent == null || context == null) {
             return;
@@ -281,7 +281,7 @@ public class ActivityNavigator {
         // feature switch is not open logic
         if (!FastAppConfigHolder.FeatureSwitch.isStartControlEnabled()) {
             // With start control off, every start runs at once and no trace is reported.
-            runnable2.run();
+            startAction.run();
             return;
         }
         // feature switch is open logic
@@ -295,7 +295,7 @@ public class ActivityNavigator {
         }
         // target is the host package
         if (HostUtil.getPackageName().equals(pkgName)) {
-            runnable2.run();
+            startAction.run();
             return;
         }
 
@@ -305,7 +305,7 @@ public class ActivityNavigator {
         // For other packages the runnable runs only through the interceptor. With no interceptor
         // registered, the start does not happen.
         if (interceptor != null) {
-            interceptor.intercept(context, intent, pkgName, jumpTargetAction, runnable2);
+            interceptor.intercept(context, intent, pkgName, jumpTargetAction, startAction);
         }
 
         // trace for control

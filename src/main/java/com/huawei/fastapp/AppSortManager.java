@@ -66,13 +66,13 @@ public class AppSortManager {
         if (pkgNameArray == null) {
             return null;
         }
-        Set<String> set2 = new HashSet<String>();
+        Set<String> seenNames = new HashSet<String>();
         JSONArray distinctArray = new JSONArray();
         // The first occurrence wins and order is kept, e.g. ["a","b","a","c","b"] becomes
         // ["a","b","c"].
         for (int i = 0; i < pkgNameArray.size(); i++) {
-            if (!set2.contains(pkgNameArray.getString(i))) {
-                set2.add(pkgNameArray.getString(i));
+            if (!seenNames.contains(pkgNameArray.getString(i))) {
+                seenNames.add(pkgNameArray.getString(i));
                 distinctArray.add(pkgNameArray.getString(i));
             }
         }

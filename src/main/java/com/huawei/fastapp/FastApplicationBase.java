@@ -970,13 +970,13 @@ public abstract class FastApplicationBase extends HbsFastAppApplication {
             handler.start();
             new Handler(handler.getLooper()).postDelayed(() -> refreshConfigAsync(handler), 10000L);
 
-            HandlerThread handler1 = new HandlerThread("doUpdateIcon");
-            handler1.start();
-            new Handler(handler1.getLooper()).postDelayed(() -> updateIconAsync(handler1), 5000L);
+            HandlerThread iconThread = new HandlerThread("doUpdateIcon");
+            iconThread.start();
+            new Handler(iconThread.getLooper()).postDelayed(() -> updateIconAsync(iconThread), 5000L);
 
-            HandlerThread handler2 = new HandlerThread("doReportPushToken");
-            handler2.start();
-            new Handler(handler2.getLooper()).post(() -> reportPushTokenAsync(handler2));
+            HandlerThread pushTokenThread = new HandlerThread("doReportPushToken");
+            pushTokenThread.start();
+            new Handler(pushTokenThread.getLooper()).post(() -> reportPushTokenAsync(pushTokenThread));
         }
 
         logoutReceiver = new HwAccountLogoutReceiver();
