@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -378,7 +379,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         @Override
         public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
             // 16 is the click action.
-            if (16 == i) {
+            if (AccessibilityNodeInfo.ACTION_CLICK == i) {
                 // The callback is held weakly and may already be gone; the click is then ignored.
                 ActionCallbacks actionCallbacks = (ActionCallbacks) BooleanParser.getReferent(
                         BannerPagerAdapter.this.clickListenerRef);
