@@ -46,11 +46,11 @@ public abstract class ActionModeBase {
 
     public abstract void setSubtitle(CharSequence charSequence);
 
-    public abstract void setSubtitleRes(int i);
+    public abstract void setSubtitleRes(int resId);
 
     public abstract void setTitle(CharSequence charSequence);
 
-    public abstract void setTitleRes(int i);
+    public abstract void setTitleRes(int resId);
 
     public boolean isTitleOptional() {
         return this.titleOptional;

@@ -44,10 +44,10 @@ public class AgdConnectManager {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             GEPLog.i("AgdConnectManager", "onConnectionSuspended");
             for (ConnectionCallbacks listener : takePendingCallbacks()) {
-                listener.onConnectionSuspended(i);
+                listener.onConnectionSuspended(cause);
             }
         }
 

@@ -77,12 +77,12 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public BannerV10CardBean getBanner(int i) {
+    public BannerV10CardBean getBanner(int position) {
         // Returns null for a negative position or an empty list instead of dividing by zero.
-        if (i < 0 || this.banners.size() <= 0) {
+        if (position < 0 || this.banners.size() <= 0) {
             return null;
         }
-        return this.banners.get(i % this.banners.size());
+        return this.banners.get(position % this.banners.size());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@NotNull ViewGroup viewGroup, int i, @NotNull Object object) {
+    public void destroyItem(@NotNull ViewGroup viewGroup, int position, @NotNull Object object) {
         if (object instanceof View) {
             View view = (View) object;
             viewGroup.removeView(view);
@@ -140,13 +140,13 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     @NotNull
-    public Object instantiateItem(@NotNull ViewGroup viewGroup, int i) {
+    public Object instantiateItem(@NotNull ViewGroup viewGroup, int position) {
         if (this.banners.isEmpty() && !this.items.isEmpty()) {
-            return instantiateMenuItem(viewGroup, i);
+            return instantiateMenuItem(viewGroup, position);
         }
         List<BannerV10CardBean> list = this.banners;
-        // Requires a non-empty banner list; i % 0 would throw ArithmeticException.
-        BannerV10CardBean bannerV10CardBean = list.get(i % list.size());
+        // Requires a non-empty banner list; position % 0 would throw ArithmeticException.
+        BannerV10CardBean bannerV10CardBean = list.get(position % list.size());
         View view;
         BannerViewHolder bannerViewHolder;
         if (this.recycledViews.size() == 0) {
@@ -176,7 +176,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             }
             bannerViewHolder = (BannerViewHolder) view.getTag();
         }
-        setViewTags(i, bannerV10CardBean, view);
+        setViewTags(position, bannerV10CardBean, view);
         bindBanner(bannerV10CardBean, bannerViewHolder.banner);
         viewGroup.addView(view);
         return view;
@@ -377,9 +377,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+        public boolean performAccessibilityAction(View view, int action, Bundle bundle) {
             // 16 is the click action.
-            if (AccessibilityNodeInfo.ACTION_CLICK == i) {
+            if (AccessibilityNodeInfo.ACTION_CLICK == action) {
                 // The callback is held weakly and may already be gone; the click is then ignored.
                 ActionCallbacks actionCallbacks = (ActionCallbacks) BooleanParser.getReferent(
                         BannerPagerAdapter.this.clickListenerRef);
@@ -388,7 +388,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 }
             }
             // The default handling still runs, including for the click action.
-            return super.performAccessibilityAction(view, i, bundle);
+            return super.performAccessibilityAction(view, action, bundle);
         }
     }
 
@@ -396,13 +396,13 @@ public class BannerPagerAdapter extends PagerAdapter {
         public NewTopBanner banner;
     }
 
-    public final void setViewTags(int i, BannerV10CardBean bannerV10CardBean, View view) {
+    public final void setViewTags(int position, BannerV10CardBean bannerV10CardBean, View view) {
         if (this.layoutType == ApiLevel.V11) {
-            view.setTag(R.id.new_banner_model_position_v10, Integer.valueOf(i));
+            view.setTag(R.id.new_banner_model_position_v10, Integer.valueOf(position));
             view.setTag(R.id.new_banner_model_v10, bannerV10CardBean);
             return;
         }
-        view.setTag(R.id.new_banner_model_position, Integer.valueOf(i));
+        view.setTag(R.id.new_banner_model_position, Integer.valueOf(position));
         view.setTag(R.id.new_banner_model, bannerV10CardBean);
     }
 }

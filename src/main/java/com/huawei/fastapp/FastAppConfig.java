@@ -311,11 +311,11 @@ public class FastAppConfig implements AppServiceProvider {
          * Out-of-range values reset to 6 rather than keeping the previous value. For example, 8 or
          * 1 gives 6, while 4 stays 4.
          */
-        public Builder setMaxProcessNum(@IntRange(from = 2, to = 6) int i) {
-            if (i >= 2 && i <= 6) {
-                this.config.maxProcessNum = i;
+        public Builder setMaxProcessNum(@IntRange(from = 2, to = 6) int maxProcessNum) {
+            if (maxProcessNum >= 2 && maxProcessNum <= 6) {
+                this.config.maxProcessNum = maxProcessNum;
             } else {
-                FastLogUtils.eF("number must 2~6, provided " + i + " change use default 6 .");
+                FastLogUtils.eF("number must 2~6, provided " + maxProcessNum + " change use default 6 .");
                 this.config.maxProcessNum = 6;
             }
             return this;

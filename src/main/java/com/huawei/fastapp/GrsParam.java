@@ -35,8 +35,8 @@ public class GrsParam {
     /**
      * Accepts any int; it is not checked against the REFRESH_* constants.
      */
-    public void setRefreshFlag(int i) {
-        this.refreshFlag = i;
+    public void setRefreshFlag(int refreshFlag) {
+        this.refreshFlag = refreshFlag;
     }
 
     @Override
