@@ -205,9 +205,9 @@ public class AudioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int extra) {
-        // Maps player codes to engine codes. extra is tested before i, so extra -110 together with
-        // i 100 reports 10001, not 10002. Unmatched pairs keep -1 unless i is -38.
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        // Maps player codes to engine codes. extra is tested before what, so extra -110 together with
+        // what 100 reports 10001, not 10002. Unmatched pairs keep -1 unless what is -38.
         int errorCode = -1;
         String errorMessage = null;
         if (extra == -110) {
@@ -216,7 +216,7 @@ public class AudioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         } else if (extra == Integer.MIN_VALUE) {
             errorCode = 10001;
             errorMessage = "system error: not exit resource or format error";
-        } else if (i == 100) {
+        } else if (what == 100) {
             errorCode = 10002;
             errorMessage = "network error: server died";
         } else if (extra == -1005) {
@@ -231,8 +231,8 @@ public class AudioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         } else {
             errorMessage = "unknown error occurred";
         }
-        new StringBuilder().append("MediaPlayER onError:").append(i).append(",").append(extra);
-        if ((errorCode == -1) && (i == -38)) {
+        new StringBuilder().append("MediaPlayER onError:").append(what).append(",").append(extra);
+        if ((errorCode == -1) && (what == -38)) {
             errorCode = 10005;
             errorMessage = "stop called in invalid state";
         }
