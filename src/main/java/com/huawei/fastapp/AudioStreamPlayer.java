@@ -210,22 +210,22 @@ public class AudioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         // what 100 reports 10001, not 10002. Unmatched pairs keep -1 unless what is -38.
         int errorCode = -1;
         String errorMessage = null;
-        if (extra == -110) {
+        if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             errorCode = 10001;
             errorMessage = "system error: timeout";
-        } else if (extra == Integer.MIN_VALUE) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_SYSTEM) {
             errorCode = 10001;
             errorMessage = "system error: not exit resource or format error";
-        } else if (what == 100) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             errorCode = 10002;
             errorMessage = "network error: server died";
         } else if (extra == -1005) {
             errorCode = 10002;
             errorMessage = "network error: connect server error";
-        } else if (extra == -1004) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             errorCode = 10003;
             errorMessage = "file error: read file error";
-        } else if (extra == -1007) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
             errorCode = 10004;
             errorMessage = "file format error";
         } else {
