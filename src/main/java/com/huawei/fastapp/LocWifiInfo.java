@@ -57,7 +57,7 @@ public final class LocWifiInfo {
         this.isConnect = (TextUtils.isEmpty(connectedBSSID)) ? 0 : (connectedBSSID.equals(bssid) ? 1 : 0);
         // is80211mcResponder exists from API 23 on, and a responder gets type 2 whatever its
         // security.
-        if (Build.VERSION.SDK_INT >= 23 && result.is80211mcResponder()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && result.is80211mcResponder()) {
             this.type = 2;
         } else if (result.capabilities.contains("PSK") || result.capabilities.contains("WEP")) {
             this.type = 0;

@@ -28,7 +28,7 @@ public final class MenuCompat {
     public static void setGroupDividerEnabled2(@NonNull Menu menu, boolean groupDividerEnabled) {
         if (menu instanceof DividableMenu) {
             ((DividableMenu) menu).setGroupDividerEnabled(groupDividerEnabled);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Api28MenuImpl.setGroupDividerEnabled3(menu, groupDividerEnabled);
         }
     }

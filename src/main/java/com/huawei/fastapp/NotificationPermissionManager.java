@@ -35,7 +35,7 @@ public class NotificationPermissionManager {
     }
 
     public final void requestNotificationPermission(Context activity, int requestCode, PermissionUtils2.PermissionCallback callBack) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Iterator<PermissionRequest2> it = this.requestQueue.iterator();
             while (it.hasNext()) {
                 PermissionRequest2 next = it.next();
@@ -97,7 +97,7 @@ public class NotificationPermissionManager {
     }
 
     public final boolean isPostNotificationGranted(Context activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PermissionUtils2.hasPermission(activity, "android.permission.POST_NOTIFICATIONS");
         }
         return false;

@@ -19,13 +19,13 @@ public final class PackageParserCompat {
     public static final PackageParser.Package parsePackage2(Context context, File file, int flags) throws PackageParser.PackageParserException {
         // A preview build of API 28 reports SDK_INT 27 with a nonzero PREVIEW_SDK_INT, so it also
         // takes the Pie path.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return PackageParserPie.parse(context, file, flags);
         }
-        if (Build.VERSION.SDK_INT >= 27 && Build.VERSION.PREVIEW_SDK_INT != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && Build.VERSION.PREVIEW_SDK_INT != 0) {
             return PackageParserPie.parse(context, file, flags);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return PackageParserNougat.parse(context, file, flags);
         }
         // Below 24 collectCertificates is called directly instead of through reflection.

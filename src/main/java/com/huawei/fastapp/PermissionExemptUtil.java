@@ -53,7 +53,7 @@ public class PermissionExemptUtil {
      */
     public static boolean shouldRequestPhoneState(@NonNull Context context) {
         // Runtime permission checks only apply from API level 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         // When permission android.permission.READ_PHONE_STATE is granted,return false

@@ -65,7 +65,7 @@ public abstract class PermissionHelper {
         });
         // From API 33 the group asks for the three READ_MEDIA permissions plus write. Below it, it
         // asks for external read and write. The key stays the same on every version.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSION_GROUPS.put("WRITE_EXTERNAL_STORAGE", new String[]{
                     "android.permission.READ_MEDIA_IMAGES",
                     "android.permission.READ_MEDIA_VIDEO",

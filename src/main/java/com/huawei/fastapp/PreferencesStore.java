@@ -23,7 +23,7 @@ public class PreferencesStore {
             Context deviceProtectedContext;
             // From API 24, device-protected storage is used so the values can be read before the
             // user unlocks the device after a reboot.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 deviceProtectedContext = context.createDeviceProtectedStorageContext();
             } else {
                 deviceProtectedContext = context.getApplicationContext();

@@ -453,7 +453,7 @@ public class QAAnimatorSet {
     public void reverse2() {
         // AnimatorSet.reverse is public only from API 26. Below that, each ValueAnimator child is
         // reversed on its own and other child types are skipped.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             animatorSet.reverse();
         } else {
             for (Animator animator : animatorSet.getChildAnimations()) {
@@ -503,7 +503,7 @@ public class QAAnimatorSet {
     public void finish2() {
         // Below API 26 the children are ended one by one before the set. Each child is cast
         // without a check.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             for (Animator animator : animatorSet.getChildAnimations()) {
                 ((ValueAnimator) animator).end();
             }
@@ -514,7 +514,7 @@ public class QAAnimatorSet {
     public void pause2() {
         // Same API split as reverse2, but here every child below API 26 is cast to ValueAnimator
         // without a check.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             animatorSet.pause();
         } else {
             for (Animator animator : animatorSet.getChildAnimations()) {
@@ -524,7 +524,7 @@ public class QAAnimatorSet {
     }
 
     public void resume2() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             animatorSet.resume();
         } else {
             for (Animator animator : animatorSet.getChildAnimations()) {

@@ -33,7 +33,7 @@ public final class SafeRandom {
         if (secureRandom == null) {
             // On API 26 and later the strong instance is preferred. If none is available, the
             // default SecureRandom is used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     sharedRandom = SecureRandom.getInstanceStrong();
                 } catch (NoSuchAlgorithmException e) {

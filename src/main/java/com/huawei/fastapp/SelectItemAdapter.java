@@ -418,7 +418,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
             if (dropdownTypeface != null) {
                 // The TypefaceSpan(Typeface) constructor exists from API 28. Older versions go
                 // through FontTypefaceSpan.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     S.setSpan(new TypefaceSpan(dropdownTypeface),
                             0, itemText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -456,7 +456,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
                 S.setSpan(style, 0, itemText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (typeface != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     S.setSpan(new TypefaceSpan(typeface), 0, itemText.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {

@@ -19,7 +19,7 @@ public class ShortcutApiProxy implements ShortCutApi {
     public ShortcutApiProxy() {
         // API 26 is Android 8.0; that level and above get the above-26 implementation, and all
         // older levels get the below-26 one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             FastLogUtils.iF(TAG, "ShortCutApiImpl create ShortCutApiAbove26Impl");
             impl = new ShortcutApiAbove26Impl();
         } else {

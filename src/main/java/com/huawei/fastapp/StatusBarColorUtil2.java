@@ -145,7 +145,7 @@ public class StatusBarColorUtil2 {
                         || Build.MANUFACTURER.equalsIgnoreCase("OPPO")
                         || Build.MANUFACTURER.equalsIgnoreCase("GOOGLE");
         if (isNeedCompatible) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 flag |= DEFAULT_FLAG_BIT;
             } else {
                 /**
@@ -157,7 +157,7 @@ public class StatusBarColorUtil2 {
         } else {
             // A Samsung device below SDK 23, or one with a custom color, falls through to the
             // MIUI, EMUI and default checks.
-            if (isSamsungDevice() && !SystemUtils2.hasCustomColor() && Build.VERSION.SDK_INT >= 23) {
+            if (isSamsungDevice() && !SystemUtils2.hasCustomColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else if (isMiui()) {
                 /**

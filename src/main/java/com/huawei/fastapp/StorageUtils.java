@@ -51,7 +51,7 @@ public final class StorageUtils {
         // used only on older builds without system storage support.
         Context context = ApplicationWrapper.d().b();
         // 版本号低于24且不支持系统存储时取内置sdcard目录，否则取系统数据目录
-        if (Build.VERSION.SDK_INT >= 24 || StorageSupport.getInstance().isSystemStorageSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || StorageSupport.getInstance().isSystemStorageSupported()) {
             // 系统盘
             storageInfo = getSystemStorageInfo(context);
         } else {
@@ -85,7 +85,7 @@ public final class StorageUtils {
         }
 
         // 系统版本号小于24时，需要把目录设置为可执行状态
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // setExecutable(true, false) grants execute to all users, not only the owner.
             if (!rootFile.setExecutable(true, false)) {
                 AppLog.error(STORAGE_TAG, "can not set Executeable to AppCache");

@@ -219,7 +219,7 @@ public final class SystemUtils {
         Intent intent = new Intent();
         // From API 26 the wireless settings page is opened with an extra. Older releases open the
         // main settings page.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_WIRELESS_SETTINGS);
             intent.putExtra("use_emui_ui", true);
         } else {

@@ -17,7 +17,7 @@ public class TimePickerBindings {
     )
     public static int getPickerHour(TimePicker timePicker) {
         Integer hour;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hour = timePicker.getHour();
         } else {
             hour = timePicker.getCurrentHour();
@@ -31,7 +31,7 @@ public class TimePickerBindings {
     )
     public static int getPickerMinute(TimePicker timePicker) {
         Integer minute;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             minute = timePicker.getMinute();
         } else {
             minute = timePicker.getCurrentMinute();
@@ -42,7 +42,7 @@ public class TimePickerBindings {
 
     @BindingAdapter({"android:hour"})
     public static void setPickerHour(TimePicker timePicker, int hour) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (timePicker.getHour() != hour) {
                 timePicker.setHour(hour);
             }
@@ -83,7 +83,7 @@ public class TimePickerBindings {
 
     @BindingAdapter({"android:minute"})
     public static void setPickerMinute(TimePicker timePicker, int minute) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (timePicker.getMinute() != minute) {
                 timePicker.setMinute(minute);
             }

@@ -136,7 +136,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
             return;
         }
         // TLSv1.3 is only offered from API 29. TLSv1.0 and SSL are never enabled.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             sslSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2", "TLSv1.3"});
         } else {
             sslSocket.setEnabledProtocols(new String[]{"TLSv1.1", "TLSv1.2"});

@@ -23,7 +23,7 @@ public class TooltipCompat {
      * keeps the API 26 call out of code that runs on older versions.
      */
     public static void setTooltipText(@NonNull View view, @Nullable CharSequence charSequence) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Api26Impl.setTooltipText(view, charSequence);
         } else {
             androidx.appcompat.widget.TooltipCompat.setTooltipText(view, charSequence);

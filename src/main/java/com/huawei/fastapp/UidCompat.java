@@ -18,7 +18,7 @@ public final class UidCompat {
      * UserHandle.isApp.
      */
     public static boolean isAppUid(int uid) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return ProcessCompat.isApplicationUid(uid);
         } else {
             return UserHandleCompat.isAppUid(uid);

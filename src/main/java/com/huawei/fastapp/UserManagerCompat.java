@@ -22,7 +22,7 @@ public class UserManagerCompat
   public static boolean isUserUnlocked(@NonNull Context context)
   {
     // Below API 24 there is no locked-user state, so the user always counts as unlocked.
-    if (Build.VERSION.SDK_INT >= 24)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
     {
       return UserManagerCompat.Api24Impl.isUserUnlocked(context);
     }
