@@ -168,13 +168,13 @@ public class MultiPickerComponent extends JsonParamHandler {
         callback.sendComponentEvent(eventName, detailObj, actionName);
     }
 
-    public final void parseItems(Object obj) {
+    public final void parseItems(Object range) {
         Log.d(TAG, "parseItems begin");
-        if (!(obj instanceof JSONArray)) {
+        if (!(range instanceof JSONArray)) {
             return;
         }
 
-        JSONArray array = (JSONArray) obj;
+        JSONArray array = (JSONArray) range;
 
         int size = array.size();
         for (int i = 0; i < size; i++) {
@@ -233,12 +233,13 @@ public class MultiPickerComponent extends JsonParamHandler {
         }
     }
 
-    public final void parseSelected(Object obj) {
-        if (!(obj instanceof JSONArray)) {
+    public final void parseSelected(Object current) {
+        if (!(current instanceof JSONArray)) {
             return;
         }
-        Log.d(TAG, "parseSelected param=" + obj);
-        JSONArray array = (JSONArray) obj;
+        Log.d(TAG, "parseSelected param=" + current);
+        JSONArray array = (JSONArray) current;
+
         int size = array.size();
         for (int i = 0; i < size; i++) {
             try {

@@ -19,72 +19,72 @@ public class QuickGameSp {
     public static final String PLAYER_ID = "playerId";
     public static final String TAG = "QuickGameSdkSpWrapper";
 
-    public static boolean putBoolean(String str, boolean z) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putBoolean(str, z);
+    public static boolean putBoolean(String key, boolean value) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putBoolean(key, value);
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getBoolean(key, defaultValue);
     }
 
-    public static boolean putString(String str, String str2) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putString(str, str2);
+    public static boolean putString(String key, String value) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putString(key, value);
     }
 
-    public static void putStringAsync(Context context, String str, String str2) {
+    public static void putStringAsync(Context context, String key, String value) {
         // A null context drops the write after logging a warning, so callers get no error or
         // return value.
         if (context == null) {
             FastLogUtils.wF(TAG, "putStringAsync context null");
         } else {
-            BaseQuickGameSp.getInstance(context).putStringAsync(str, str2);
+            BaseQuickGameSp.getInstance(context).putStringAsync(key, value);
         }
     }
 
-    public static String getString(String str, String str2) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getString(str, str2);
+    public static String getString(String key, String defaultValue) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getString(key, defaultValue);
     }
 
-    public static String getStringWithContext(Context context, String str, String str2) {
+    public static String getStringWithContext(Context context, String key, String defaultValue) {
         // A null context returns the caller's default rather than failing, matching what a missing
         // key returns.
         if (context == null) {
             FastLogUtils.wF(TAG, "getString context null");
-            return str2;
+            return defaultValue;
         }
-        return BaseQuickGameSp.getInstance(context).getString(str, str2);
+        return BaseQuickGameSp.getInstance(context).getString(key, defaultValue);
     }
 
-    public static boolean putLong(String str, Long l) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putLong(str, l);
+    public static boolean putLong(String key, Long value) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putLong(key, value);
     }
 
-    public static Long getLong(String str, Long l) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getLong(str, l);
+    public static Long getLong(String key, Long defaultValue) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getLong(key, defaultValue);
     }
 
-    public static boolean contains(String str) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).contains(str);
+    public static boolean contains(String key) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).contains(key);
     }
 
-    public static boolean remove(String str) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).remove(str);
+    public static boolean remove(String key) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).remove(key);
     }
 
-    public static boolean putInt(String str, int i) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putInt(str, i);
+    public static boolean putInt(String key, int value) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putInt(key, value);
     }
 
-    public static int getInt(String str, int i) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getInt(str, i);
+    public static int getInt(String key, int defaultValue) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getInt(key, defaultValue);
     }
 
-    public static boolean putStringSet(String str, Set<String> set) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putStringSet(str, set);
+    public static boolean putStringSet(String key, Set<String> value) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).putStringSet(key, value);
     }
 
-    public static Set<String> getStringSet(String str, Set<String> set) {
-        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getStringSet(str, set);
+    public static Set<String> getStringSet(String key, Set<String> defaultValue) {
+        return BaseQuickGameSp.getInstance(AppContextHolder2.INSTANCE.getContext()).getStringSet(key, defaultValue);
     }
 
     public static void clear() {

@@ -15,11 +15,11 @@ public class SectionTracer {
     public static final TracerBase IMPL;
 
     public static abstract class TracerBase {
-        public abstract void beginSection(String str);
+        public abstract void beginSection(String sectionName);
 
-        public abstract void beginSectionPair(String str, String str2);
+        public abstract void beginSectionPair(String prefix, String suffix);
 
-        public abstract void beginSectionTriple(String str, String str2, String str3);
+        public abstract void beginSectionTriple(String prefix, String middle, String suffix);
 
         public abstract void endSection();
 
@@ -37,25 +37,25 @@ public class SectionTracer {
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSection(String str) {
+        public void beginSection(String sectionName) {
             // Trace section names are limited to 127 characters
-            if (str.length() > 127) {
-                str = str.substring(0, 127);
+            if (sectionName.length() > 127) {
+                sectionName = sectionName.substring(0, 127);
             }
-            Trace.beginSection(str);
+            Trace.beginSection(sectionName);
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSectionPair(String str, String str2) {
+        public void beginSectionPair(String prefix, String suffix) {
             // The parts are joined before the length limit is applied, so the trailing parts are
             // the ones cut off.
-            beginSection(str + str2);
+            beginSection(prefix + suffix);
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSectionTriple(String str, String str2, String str3) {
+        public void beginSectionTriple(String prefix, String middle, String suffix) {
             // Same as beginSectionPair: the truncation falls on the end of the joined name.
-            beginSection(str + str2 + str3);
+            beginSection(prefix + middle + suffix);
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
@@ -72,15 +72,15 @@ public class SectionTracer {
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSection(String str) {
+        public void beginSection(String sectionName) {
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSectionPair(String str, String str2) {
+        public void beginSectionPair(String prefix, String suffix) {
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
-        public void beginSectionTriple(String str, String str2, String str3) {
+        public void beginSectionTriple(String prefix, String middle, String suffix) {
         }
 
         @Override // com.huawei.fastapp.SectionTracer.TracerBase
@@ -97,16 +97,16 @@ public class SectionTracer {
         return ENABLED;
     }
 
-    public static void beginSection(String str) {
-        IMPL.beginSection(str);
+    public static void beginSection(String sectionName) {
+        IMPL.beginSection(sectionName);
     }
 
-    public static void beginSectionTriple(String str, String str2, String str3) {
-        IMPL.beginSectionTriple(str, str2, str3);
+    public static void beginSectionTriple(String prefix, String middle, String suffix) {
+        IMPL.beginSectionTriple(prefix, middle, suffix);
     }
 
-    public static void beginSectionPair(String str, String str2) {
-        IMPL.beginSectionPair(str, str2);
+    public static void beginSectionPair(String prefix, String suffix) {
+        IMPL.beginSectionPair(prefix, suffix);
     }
 
     public static void endSection() {

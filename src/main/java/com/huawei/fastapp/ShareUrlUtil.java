@@ -62,18 +62,18 @@ public class ShareUrlUtil {
      * Returns "" for a null context or an asset that is missing or unreadable.
      */
     public static String readAssetFile(Context context, String fileName) {
-        String str = "";
+        String content = "";
         if (context != null) {
             try {
-                InputStream open = context.getAssets().open(fileName);
-                if (open != null) {
-                    str = readStream(open);
+                InputStream assetStream = context.getAssets().open(fileName);
+                if (assetStream != null) {
+                    content = readStream(assetStream);
                 }
             } catch (IOException e) {
                 FastLogUtils.eF("open share_url_config_quickappsdk.json failed");
             }
         }
-        return str;
+        return content;
     }
 
     /**
@@ -129,14 +129,15 @@ public class ShareUrlUtil {
      * 读取InputStream，关闭资源
      */
     public static String readStream(InputStream in) {
-        String str = "";
+        String content = "";
         try {
-            str = IoUtils2.readString(in, "utf-8");
+            content = IoUtils2.readString(in, "utf-8");
         } catch (IOException e) {
         } finally {
             IoUtils3.closeQuietly(in);
         }
-        return str;
+        return content;
+
     }
 
     /**

@@ -130,7 +130,7 @@ public class SplashAdFragment extends Fragment {
 
         StringBuilder sb = new StringBuilder();
 
-        String str = sb.append("rpkName: ")
+        String logMessage = sb.append("rpkName: ")
                 .append(appName)
                 .append(", iconUrl: ")
                 .append(iconUrl)
@@ -207,7 +207,7 @@ public class SplashAdFragment extends Fragment {
             sloganParams.bottomMargin = (int) bottomMargin;
             StringBuilder sb = new StringBuilder();
 
-            String str = sb.append("layoutHeight: ")
+            String logMessage = sb.append("layoutHeight: ")
                     .append(layoutHeight)
                     .append(", bottomMargin: ")
                     .append(bottomMargin)
@@ -403,7 +403,7 @@ public class SplashAdFragment extends Fragment {
                 } catch (Exception e) {
                     StringBuilder sb = new StringBuilder();
 
-                    String str = sb.append("glide load icon exception: ")
+                    String logMessage = sb.append("glide load icon exception: ")
                             .append(e)
                             .toString();
                     taskSource.setException(e);

@@ -804,9 +804,9 @@ public class TransitionHelper {
             return Float.NaN;
         }
 
-        Object obj = map.get(state);
-        if ((obj != null)) {
-            String strValue = String.valueOf(obj);
+        Object styleValue = map.get(state);
+        if ((styleValue != null)) {
+            String strValue = String.valueOf(styleValue);
             if (isPercent(strValue)) {
                 switch (style) {
                     case "width":
@@ -821,7 +821,7 @@ public class TransitionHelper {
                 }
 
             } else {
-                value = Attributes.getFloat(component.getInstance(), String.valueOf(obj).replace("px", ""), Float.NaN);
+                value = Attributes.getFloat(component.getInstance(), String.valueOf(styleValue).replace("px", ""), Float.NaN);
             }
         }
         return value;
@@ -841,9 +841,9 @@ public class TransitionHelper {
             return isPercent;
         }
 
-        Object obj = map.get(state);
-        if (obj != null) {
-            String strValue = String.valueOf(obj);
+        Object styleValue = map.get(state);
+        if (styleValue != null) {
+            String strValue = String.valueOf(styleValue);
             isPercent = isPercent(strValue);
         }
 
@@ -862,10 +862,10 @@ public class TransitionHelper {
             return null;
         }
 
-        Object obj = map.get(state);
+        Object styleValue = map.get(state);
         // An empty value is treated the same as a missing one.
-        if ((obj != null) && !obj.toString().isEmpty()) {
-            return obj.toString();
+        if ((styleValue != null) && !styleValue.toString().isEmpty()) {
+            return styleValue.toString();
         }
 
         return null;

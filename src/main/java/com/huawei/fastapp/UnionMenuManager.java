@@ -78,7 +78,7 @@ public class UnionMenuManager {
      * dialog is shown, and only if the red dot was visible when the item was built. Elsewhere
      * removal runs at once with no report.
      */
-    public final void onRemoveClick(final boolean z, View view) {
+    public final void onRemoveClick(final boolean redDotShown, View view) {
         if (AgreementUtil.INSTANCE.isChinaCountry()) {
             AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this.activity);
             builder.setMessage(this.activity.getResources().getString(1897006436));
@@ -89,7 +89,7 @@ public class UnionMenuManager {
             // Stored so release() can dismiss it if the activity goes away while it is open.
             this.dialog = builder.create();
             this.dialog.show();
-            if (z) {
+            if (redDotShown) {
                 this.menuFuncs.reportRemoveAction(3);
             }
         } else {
@@ -105,7 +105,7 @@ public class UnionMenuManager {
     /**
      * Same flow as removal, but it clears and reports action 4.
      */
-    public final void onClearClick(final boolean z, View view) {
+    public final void onClearClick(final boolean redDotShown, View view) {
         if (AgreementUtil.INSTANCE.isChinaCountry()) {
             AlertDialog.Builder builder = DialogFactory.createDialogBuilder(this.activity);
             builder.setMessage(this.activity.getResources().getString(1897006436));
@@ -115,7 +115,7 @@ public class UnionMenuManager {
             });
             this.dialog = builder.create();
             this.dialog.show();
-            if (z) {
+            if (redDotShown) {
                 this.menuFuncs.reportRemoveAction(4);
             }
         } else {
@@ -216,9 +216,9 @@ public class UnionMenuManager {
      * Any other card name goes to the listener as a download. Only the lantern card uses the
      * activity parameter rather than the field.
      */
-    public void onCardClick(View view, Object obj, Activity activity) {
-        if (obj instanceof CardBean2) {
-            CardBean2 cardBean = (CardBean2) obj;
+    public void onCardClick(View view, Object card, Activity activity) {
+        if (card instanceof CardBean2) {
+            CardBean2 cardBean = (CardBean2) card;
             if ("recentusercard".equals(cardBean.getCardName())) {
                 this.menuFuncs.openRecentUserCard();
             } else if ("smalllanterncard".equals(cardBean.getCardName())) {

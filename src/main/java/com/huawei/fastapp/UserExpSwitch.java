@@ -36,13 +36,13 @@ public class UserExpSwitch {
                     AgreementUtils.getBoolean(context, "child_account", false);
             StringBuilder sb = new StringBuilder();
 
-            String str = sb.append("userExpSwitchOpened:isChildAccount:")
+            String logMessage = sb.append("userExpSwitchOpened:isChildAccount:")
                     .append(isChildAccount)
                     .append(",isChildAccountSP:")
                     .append(isChildAccountSP)
                     .toString();
             if (isChildAccount || isChildAccountSP) {
-                new StringBuilder().append(str).append(", is child, return false");
+                new StringBuilder().append(logMessage).append(", is child, return false");
                 return false;
             }
         }

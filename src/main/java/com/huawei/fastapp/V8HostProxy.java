@@ -70,9 +70,9 @@ public class V8HostProxy extends HbsV8Host.Stub {
         }
         // Must be assigned before notifyAll, so woken waiters find a live host when they re-check.
         this.host = HbsV8Host.Stub.asInterface(iBinder);
-        Object obj = CONNECT_LOCK;
-        synchronized (obj) {
-            obj.notifyAll();
+        Object lock = CONNECT_LOCK;
+        synchronized (lock) {
+            lock.notifyAll();
         }
     }
 
@@ -87,12 +87,12 @@ public class V8HostProxy extends HbsV8Host.Stub {
      */
     public final void waitForHost() throws InterruptedException, TimeoutException {
         if (!isHostAlive()) {
-            Object obj = CONNECT_LOCK;
-            synchronized (obj) {
+            Object lock = CONNECT_LOCK;
+            synchronized (lock) {
                 long deadline = SystemClock.elapsedRealtime() + CONNECT_TIMEOUT_MS;
                 long remaining = CONNECT_TIMEOUT_MS;
                 while (remaining > 0 && !isHostAlive()) {
-                    obj.wait(remaining);
+                    lock.wait(remaining);
                     remaining = deadline - SystemClock.elapsedRealtime();
                 }
                 if (!isHostAlive()) {
