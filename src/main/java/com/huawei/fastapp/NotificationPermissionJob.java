@@ -201,8 +201,9 @@ public class NotificationPermissionJob extends PermissionRequest2 {
             }
 
             //The implementation of JobScheduler interface is determined by the system service.jobsheduler.
-            Object obj1 = contextRef.get().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            JobScheduler jobScheduler = ActivityUtils.castTo(obj1, JobScheduler.class, true);
+            Object jobSchedulerService = contextRef.get().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            JobScheduler jobScheduler = ActivityUtils.castTo(jobSchedulerService, JobScheduler.class, true);
+
 
             if (null == jobScheduler) {
                 FastLogUtils.eF(TAG, "jobScheduler is null");

@@ -48,14 +48,15 @@ public final class ObjectPools {
         }
 
         @Override
-        public void releaseAll(T[] tArr, int i) {
+        public void releaseAll(T[] items, int count) {
             // The count is clamped to the array length, and items past the free capacity are
             // dropped. With capacity 2, size 1 and three items, only the first is kept.
-            if (i > tArr.length) {
-                i = tArr.length;
+            if (count > items.length) {
+                count = items.length;
             }
-            for (int i2 = 0; i2 < i; i2++) {
-                T t = tArr[i2];
+            for (int i = 0; i < count; i++) {
+                T t = items[i];
+
                 if (this.size < this.elements.length) {
                     this.elements[this.size] = t;
                     this.size++;

@@ -12,10 +12,11 @@ public class OkHttpInspectorResponse extends RequestHeaders implements NetworkEv
     public final String requestIdentifier;
     public final Response response;
 
-    public OkHttpInspectorResponse(String str, Response response2) {
-        super(response2.request());
-        this.requestIdentifier = str;
-        this.response = response2;
+    public OkHttpInspectorResponse(String requestId, Response okHttpResponse) {
+        super(okHttpResponse.request());
+        this.requestIdentifier = requestId;
+        this.response = okHttpResponse;
+
     }
 
     @Override

@@ -185,9 +185,9 @@ public class OperationConfigUtils {
                 final String blockListStr = domainList.getString("blockList");
                 if(TextUtils.isEmpty(blockListStr) == false) {
                     String[] splits = blockListStr.split(";");
-                    for (String str : splits) {
-                        if (!TextUtils.isEmpty(str)) {
-                            domainBlockList.add(str);
+                    for (String domain : splits) {
+                        if (!TextUtils.isEmpty(domain)) {
+                            domainBlockList.add(domain);
                         }
                     }
                 }

@@ -29,8 +29,9 @@ public final class OperatorThrottleFirst<T> implements rx.Observable.Operator<T,
             @Override
             public void onNext(T t) {
                 long t0 = scheduler.currentTimeMillis();
-                long d = t0 - lastEmitted;
-                if (lastEmitted == -1 || d >= throttleMillis) {
+                long elapsed = t0 - lastEmitted;
+                if (lastEmitted == -1 || elapsed >= throttleMillis) {
+
                     lastEmitted = t0;
                     observer.onNext(t);
                 }

@@ -387,8 +387,9 @@ public class PluginPackage {
         StringBuilder builder = new StringBuilder();
         for(int i = 0, size = paths.size(); i < size; i++) {
             File file = paths.get(i);
-            String str = file == null ? "" : FileUtils6.getCanonicalPathSafe(file);
-            builder.append(str).append(i == size - 1 ? "" : ",");
+            String canonicalPath = file == null ? "" : FileUtils6.getCanonicalPathSafe(file);
+            builder.append(canonicalPath).append(i == size - 1 ? "" : ",");
+
         }
         return builder.toString();
     }

@@ -26,7 +26,7 @@ public abstract class PrivacyAdapter {
 
     public abstract void onStart();
 
-    public abstract void onWindowFocusChanged(boolean z);
+    public abstract void onWindowFocusChanged(boolean hasFocus);
 
     public PrivacyAdapter(PrivacyType privacyType2, Activity activity2) {
         this.privacyType = privacyType2;

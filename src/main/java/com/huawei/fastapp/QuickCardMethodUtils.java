@@ -75,11 +75,11 @@ public class QuickCardMethodUtils implements ExpressionEngineAware, QuickFunctio
     }
 
     @Override
-    public Object t(Object key, String str) {
+    public Object t(Object key, String format) {
         StringBuilder sb = new StringBuilder();
-        sb.append("invoke $t with two param ").append(key).append(", format by String format ").append(str);
-        // str only goes through validateFormat; the result is key itself, never formatted.
-        StringFormatter.validateFormat(str);
+        sb.append("invoke $t with two param ").append(key).append(", format by String format ").append(format);
+        // format only goes through validateFormat; the result is key itself, never formatted.
+        StringFormatter.validateFormat(format);
         return key;
     }
 
@@ -94,11 +94,11 @@ public class QuickCardMethodUtils implements ExpressionEngineAware, QuickFunctio
     }
 
     @Override
-    public Object tc(Object key, String str) {
+    public Object tc(Object key, String format) {
         StringBuilder sb = new StringBuilder();
-        sb.append("invoke $tc with two params ").append(key).append(", String param = ").append(str);
-        StringFormatter.validateFormat(str);
-        // After validation this falls back to the one-argument tc, so the count is 1.0 and str
+        sb.append("invoke $tc with two params ").append(key).append(", String param = ").append(format);
+        StringFormatter.validateFormat(format);
+        // After validation this falls back to the one-argument tc, so the count is 1.0 and format
         // never reaches the formatter.
         return tc(key);
     }

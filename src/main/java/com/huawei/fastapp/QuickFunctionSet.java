@@ -13,7 +13,7 @@ import java.util.Map;
 public interface QuickFunctionSet {
     boolean isNotNull(Object key);
     Object t(Object key);
-    Object t(Object key, String str);
+    Object t(Object key, String format);
     Object t(Object key, boolean[] formatBooleanArray);
     Object t(Object key, int[] formatNumberArray);
     Object t(Object key, long[] formatNumberArray);

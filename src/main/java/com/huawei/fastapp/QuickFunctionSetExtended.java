@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface QuickFunctionSetExtended {
     Object tc(Object key);
-    Object tc(Object key, String str);
+    Object tc(Object key, String format);
     Object tc(Object key, int value);
     Object tc(Object key, long value);
     Object tc(Object key, double num);

@@ -18,30 +18,31 @@ public class RandomKeyCache {
         return padToMinLength(UUID.randomUUID().toString().replace("-", ""));
     }
 
-    public final String padToMinLength(String str) {
-        if (str.length() >= 16) {
-            return str;
+    public final String padToMinLength(String id) {
+        if (id.length() >= 16) {
+            return id;
         }
         // Left-pads to 16 with zeros, so "abc" becomes thirteen zeros then "abc". Any whitespace
-        // already inside str also becomes "0".
-        return String.format(Locale.ENGLISH, "%16s", str).replaceAll("\\s", "0");
+        // already inside id also becomes "0".
+        return String.format(Locale.ENGLISH, "%16s", id).replaceAll("\\s", "0");
     }
 
     /**
      * Creates an id on first request for a key and returns the same one afterwards.
      */
-    public String getOrCreate(int i) {
-        if (this.cache.get(Integer.valueOf(i)) == null) {
-            createAndStore(i);
+    public String getOrCreate(int key) {
+        if (this.cache.get(Integer.valueOf(key)) == null) {
+            createAndStore(key);
         }
-        return this.cache.get(Integer.valueOf(i));
+        return this.cache.get(Integer.valueOf(key));
     }
 
-    public void createAndStore(int i) {
-        store(generateId(), i);
+    public void createAndStore(int key) {
+        store(generateId(), key);
     }
 
-    public void store(String str, int i) {
-        this.cache.put(Integer.valueOf(i), str);
+    public void store(String id, int key) {
+        this.cache.put(Integer.valueOf(key), id);
+
     }
 }

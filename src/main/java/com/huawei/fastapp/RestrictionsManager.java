@@ -174,11 +174,11 @@ public class RestrictionsManager extends PlatformInfo{
     /**
      * Accepts an optional sign followed by digits. Null or empty gives false.
      */
-    public final boolean isIntegerString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean isIntegerString(String value) {
+        if (TextUtils.isEmpty(value)) {
             return false;
         }
-        Matcher isNum = INTEGER_PATTERN.matcher(str);
+        Matcher isNum = INTEGER_PATTERN.matcher(value);
         return isNum.matches();
     }
 

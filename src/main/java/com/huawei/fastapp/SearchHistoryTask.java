@@ -198,9 +198,9 @@ public class SearchHistoryTask implements Runnable {
     }
 
     @NonNull
-    public final String removeColons(@NonNull String str) {
+    public final String removeColons(@NonNull String text) {
         // Removes every colon, so "BEI:JING" becomes "BEIJING".
-        return str.replace(":", "");
+        return text.replace(":", "");
     }
 
     public void setHistoryList(List<AppRpkInfo> results) {

@@ -22,7 +22,7 @@ public abstract class SearchListFragment<T extends AppListFragmentProtocol> exte
      * On layout changes, passes the soft keyboard state to the search activity
      */
     @Override
-    public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         FragmentActivity activity = getActivity();
         // Ignored unless hosted by a BaseSearchActivity with keyboard state attached.
         if (!(activity instanceof BaseSearchActivity) || mState == null) {

@@ -389,8 +389,8 @@ public class ShareUtils2 {
         return imagePath;
     }
 
-    public static boolean isImageUrl(String str) {
-        boolean isEmpty = TextUtils.isEmpty(str);
+    public static boolean isImageUrl(String url) {
+        boolean isEmpty = TextUtils.isEmpty(url);
         if (isEmpty) {
             return false;
         }
@@ -399,7 +399,7 @@ public class ShareUtils2 {
 
         int length = types.length;
         for (int i = 0; i < length; i++) {
-            boolean isEnd = str.endsWith(types[i]);
+            boolean isEnd = url.endsWith(types[i]);
             if (isEnd) {
                 return true;
             }

@@ -27,10 +27,11 @@ public final class WithLatestOperator<T, U, R> implements rx.Observable.Operator
             @SuppressWarnings("unchecked")
             @Override
             public void onNext(T t) {
-                Object obj = current.get();
-                if (obj != EMPTY) {
+                Object latest = current.get();
+                if (latest != EMPTY) {
                     try {
-                        R r = combiner.apply(t, (U)obj);
+                        R r = combiner.apply(t, (U)latest);
+
                         serial.onNext(r);
                     } catch (Throwable e) {
                         // A combiner failure goes to ErrorLogger and only that item is dropped;
