@@ -131,14 +131,15 @@ public class MapComponent extends BaseComponent<FrameLayout> implements EventCal
 
     public final FrameLayout createErrorView(int countryInfo) {
         TextView view = new TextView(getContext());
-        // -1 is MATCH_PARENT, so the message fills the component.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT, so the message fills the component.
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         view.setText(countryInfo);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.BLACK);
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.addView(view);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
         return frameLayout;
     }
 

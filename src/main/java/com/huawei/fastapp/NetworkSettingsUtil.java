@@ -25,7 +25,7 @@ public class NetworkSettingsUtil {
         }
 
         Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             ActivityLauncher.startActivity(context, intent, null);
         } catch (ActivityNotFoundException ignored) {
@@ -40,7 +40,7 @@ public class NetworkSettingsUtil {
         }
 
         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             ActivityLauncher.startActivity(context, intent, null);
         } catch (ActivityNotFoundException ignored) {

@@ -68,8 +68,8 @@ public class NotificationGuideHelper {
             logBuilder.append(targetActivity).append("  myProcessName:").append(myProcessName).append(" ");
             Intent intent = PermissionsGuideHelper.createIntent(context, targetActivity, context.getResources().getString(1897006417), "guide_check_notification_permission", 1);
             if (intent != null) {
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 try {
                     // Failures to start the Activity are swallowed, so this method never throws
                     // from here.

@@ -15,7 +15,7 @@ public class ProtocolJumpImpl implements ProtocolHandler {
     @Override
     public Intent buildProtocolIntent(Context packageContext, String quickAppManifestUrl, Intent intent) {
         Intent protocolIntent = new Intent(packageContext, ShowProtocolActivity.class);
-        protocolIntent.addFlags(268435456);
+        protocolIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         protocolIntent.putExtra("pwa_manifest_url", quickAppManifestUrl);
         // Copied extras are added after the manifest URL, so a "pwa_manifest_url" extra in the
         // incoming intent replaces the given one.
@@ -65,7 +65,7 @@ public class ProtocolJumpImpl implements ProtocolHandler {
                     intent = new Intent(context, ShowProtocolActivity.class);
                     RpkPageInfo rpkPageInfo = launchParams.getRpkPageInfo();
                     intent.putExtra("rpk_load_page", rpkPageInfo);
-                    intent.addFlags(268468224);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ActivityStarter.startContextActivity(context, intent);
                     break;
                 default:
@@ -94,7 +94,7 @@ public class ProtocolJumpImpl implements ProtocolHandler {
         LaunchInfo info = launchParams.getLaunchInfo();
         Intent protocolIntent = new Intent(context, ShowProtocolActivity.class);
         protocolIntent.putExtra("PROCESS", process);
-        protocolIntent.addFlags(268435456);
+        protocolIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Page info wins over the swan deeplink URL, which wins over the separate app fields.
         if (info.getPageInfo() != null) {
             protocolIntent.putExtra("rpk_load_page", info.getPageInfo());
@@ -134,7 +134,7 @@ public class ProtocolJumpImpl implements ProtocolHandler {
             protocolIntent.putExtra("rpk_load_pageuri", info.getPageUri());
             protocolIntent.putExtra("rpk_load_type", launchParams.getAppType());
         }
-        protocolIntent.addFlags(268435456);
+        protocolIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return protocolIntent;
     }
 }

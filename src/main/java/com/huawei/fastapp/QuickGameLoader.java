@@ -7,13 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -1678,7 +1681,7 @@ public class QuickGameLoader implements GameLifecycleListener {
             FastLogUtils.eF(LOG_TAG, "isReportParamsValid service country not china");
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             FastLogUtils.wF(LOG_TAG, "isReportParamsValid Build.VERSION.SDK_INT < 24");
             return false;
         }
@@ -2249,13 +2252,12 @@ public class QuickGameLoader implements GameLifecycleListener {
             registerCallApiCallback();
             GameRootView rootView = new GameRootView(activity, true);
             // The letterbox layout is used only when the manifest turns fitScreen off on a large
-            // screen. Here -1 means MATCH_PARENT, 17 means Gravity.CENTER and -16777216 is opaque
-            // black. Width and height are swapped according to the activity's current orientation.
+            // screen. Width and height are swapped according to the activity's current orientation.
             if (!fitScreen && ScreenUtils.isLargeScreen()) {
                 LinearLayout layout = new LinearLayout(activity);
-                layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                layout.setGravity(17);
-                layout.setBackgroundColor(-16777216);
+                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                layout.setGravity(Gravity.CENTER);
+                layout.setBackgroundColor(Color.BLACK);
                 int[] screenSize = ScreenUtils.getScreenSize(activity);
                 // Only portrait games adjust the height.
                 if (!gameInfo.isLandscape()) {

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 
 import java.util.Map;
@@ -9,7 +11,8 @@ import java.util.Map;
  */
 public class SharedPrefs extends BaseSharedPref {
     public SharedPrefs(String name) {
-        this.sp = ApplicationWrapper.getInstance().getContext().getSharedPreferences(name, 0);
+        this.sp = ApplicationWrapper.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+
     }
 
     public Map<String, ?> getAll() {

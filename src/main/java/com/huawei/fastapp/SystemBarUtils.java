@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 
@@ -31,9 +32,9 @@ public class SystemBarUtils {
         boolean useDefaultStatusBackground = statusBarBackground == null || statusBarBackground.intValue() == 0;
         boolean useDefaultNavigationBackground = navigationBarBackground == null || navigationBarBackground.intValue() == 0;
         if (useDefaultStatusBackground || useDefaultNavigationBackground) {
-            // -16777216 is 0xFF000000, opaque black. It is used when the theme does not resolve
+            // Opaque black is used when the theme does not resolve
             // the attribute.
-            int themeColor = MaterialColorUtils.getThemeColor(window.getContext(), android.R.attr.colorBackground, -16777216);
+            int themeColor = MaterialColorUtils.getThemeColor(window.getContext(), android.R.attr.colorBackground, Color.BLACK);
             if (useDefaultStatusBackground) {
                 statusBarBackground = Integer.valueOf(themeColor);
             }
@@ -65,19 +66,20 @@ public class SystemBarUtils {
     public static int getNavigationBarColor(Context context, boolean edgeToEdge) {
         // Edge-to-edge below API 27 uses the theme color at alpha 128, about half of 255, instead
         // of full transparency. From API 27 on it is 0.
-        if (edgeToEdge && Build.VERSION.SDK_INT < 27) {
-            return ColorUtils.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, -16777216), HALF_ALPHA);
+        if (edgeToEdge && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+            return ColorUtils.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, Color.BLACK), HALF_ALPHA);
         }
         if (edgeToEdge) {
             return 0;
         }
-        return MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, -16777216);
+        return MaterialColorUtils.getThemeColor(context, android.R.attr.navigationBarColor, Color.BLACK);
+
     }
 
     @TargetApi(21)
     public static int getStatusBarColor(Context context, boolean edgeToEdge) {
         // Same rule as the navigation bar, but the cutoff here is API 23.
-        if (edgeToEdge && Build.VERSION.SDK_INT < 23) {
+        if (edgeToEdge && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return ColorUtils.setAlphaComponent(MaterialColorUtils.getThemeColor(context, android.R.attr.statusBarColor, -16777216), HALF_ALPHA);
         }
         if (edgeToEdge) {
