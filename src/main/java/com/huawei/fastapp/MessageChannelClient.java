@@ -141,13 +141,13 @@ public class MessageChannelClient {
      * A failed send is ignored so the local close still happens. Reason code 0 marks a close
      * started here; 1 marks one from the peer and 2 a dropped service.
      */
-    public void closeChannel(String str) {
+    public void closeChannel(String reason) {
         if (this.mServiceMessenger != null) {
             Message obtain = Message.obtain();
             obtain.what = 3;
             Bundle bundle = new Bundle();
             bundle.putString("idAtReceiver", getIdAtServer());
-            bundle.putString("reason", str);
+            bundle.putString("reason", reason);
             obtain.setData(bundle);
             try {
                 this.mServiceMessenger.send(obtain);
@@ -200,23 +200,22 @@ public class MessageChannelClient {
         return hashMap2;
     }
 
-    public final HashMap<String, Object> buildErrorData(int i, String str) {
+    public final HashMap<String, Object> buildErrorData(int code, String data) {
         HashMap<String, Object> hashMap = new HashMap<>(2);
-        hashMap.put("code", Integer.valueOf(i));
-        hashMap.put("data", str);
+        hashMap.put("code", Integer.valueOf(code));
+        hashMap.put("data", data);
         return hashMap;
     }
 
-    public final HashMap<String, Object> buildReasonData(int i, String str) {
+    public final HashMap<String, Object> buildReasonData(int code, String reason) {
         HashMap<String, Object> hashMap = new HashMap<>(2);
-        hashMap.put("code", Integer.valueOf(i));
-        hashMap.put("reason", str);
+        hashMap.put("code", Integer.valueOf(code));
+        hashMap.put("reason", reason);
         return hashMap;
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE. A failed bind reports 1003, which also quits the reply
-     * thread.
+     * A failed bind reports 1003, which also quits the reply thread.
      */
     public final void bindService() {
         Intent intent = new Intent();
@@ -226,7 +225,8 @@ public class MessageChannelClient {
         } catch (IllegalArgumentException unused) {
             FastLogUtils.eF(TAG, "setPackage exception");
         }
-        if (!this.context.bindService(intent, this.serviceConnection, 1)) {
+        if (!this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
+
             FastLogUtils.eF(TAG, "bindservice error");
             notifyError(buildErrorData(1003, "bind service fail"));
         }
@@ -248,11 +248,11 @@ public class MessageChannelClient {
             int i = message.what;
             if (i != -1) {
                 if (i == 1) {
-                    boolean z = message.getData().getBoolean("result");
+                    boolean handshakeSucceeded = message.getData().getBoolean("result");
                     String string = message.getData().getString("message");
                     // The server id is stored even when the handshake fails.
                     setIdAtServer(message.getData().getString("idAtServer"));
-                    if (z) {
+                    if (handshakeSucceeded) {
                         updateStatus(2, null);
                     } else {
                         notifyError(buildErrorData(1003, string));
@@ -309,9 +309,9 @@ public class MessageChannelClient {
 
     public final void launchApp() {
         Intent intent = new Intent("org.hapjs.features.channel.action.LAUNCH_APP");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an
         // Activity. The delayed bind below runs even if the launch failed.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             intent.setPackage(this.appInfo.getPackageName());
             ActivityStarter.startActivity(this.context, intent);
@@ -379,8 +379,8 @@ public class MessageChannelClient {
         }
     }
 
-    public final void setIdAtServer(String str) {
-        this.idAtServer = str;
+    public final void setIdAtServer(String serverId) {
+        this.idAtServer = serverId;
     }
 
     public final void unbindService() {
@@ -397,19 +397,20 @@ public class MessageChannelClient {
      * Any status value is stored, but only 0→2 and 2→3 trigger callbacks. A move from 0 to 3
      * notifies nothing.
      */
-    public final void updateStatus(int i, HashMap<String, Object> hashMap) {
-        int i2;
+    public final void updateStatus(int newStatus, HashMap<String, Object> hashMap) {
+        int oldStatus;
         synchronized (this) {
-            i2 = this.mStatus;
-            this.mStatus = i;
+            oldStatus = this.mStatus;
+            this.mStatus = newStatus;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("closeMessageChannel i ").append(i2);
-        sb.append("closeMessageChannel mStatus ").append(i);
-        if (i2 == 0 && i == 2) {
+        sb.append("closeMessageChannel i ").append(oldStatus);
+        sb.append("closeMessageChannel mStatus ").append(newStatus);
+        if (oldStatus == 0 && newStatus == 2) {
             notifyConnected();
         }
-        if (i2 == 2 && i == 3) {
+        if (oldStatus == 2 && newStatus == 3) {
+
             notifyClose(hashMap);
         }
     }

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -43,15 +44,16 @@ public class ShadowRenderer {
 
     public ShadowRenderer() {
         // Defaults to opaque black.
-        this(-16777216);
+        this(Color.BLACK);
+
     }
 
-    public void drawCorner(@NonNull Canvas canvas, @Nullable Matrix matrix, @NonNull RectF rectF, int i, float f, float f2) {
+    public void drawCorner(@NonNull Canvas canvas, @Nullable Matrix matrix, @NonNull RectF rectF, int shadowSize, float startAngle, float sweepAngle) {
         // A negative sweep reverses the gradient order and skips both the corner path and the
         // clip.
-        boolean z = f2 < 0.0f;
+        boolean negativeSweep = sweepAngle < 0.0f;
         Path path = this.cornerPath;
-        if (z) {
+        if (negativeSweep) {
             int[] iArr = RADIAL_COLORS;
             iArr[0] = 0;
             iArr[1] = this.endAlpha;
@@ -60,12 +62,12 @@ public class ShadowRenderer {
         } else {
             path.rewind();
             path.moveTo(rectF.centerX(), rectF.centerY());
-            path.arcTo(rectF, f, f2);
+            path.arcTo(rectF, startAngle, sweepAngle);
             path.close();
-            float f3 = -i;
+            float outset = -shadowSize;
             // Grows the rect by the shadow size on every side, so the gradient spans the radius
             // plus the shadow.
-            rectF.inset(f3, f3);
+            rectF.inset(outset, outset);
             int[] iArr2 = RADIAL_COLORS;
             iArr2[0] = 0;
             iArr2[1] = this.startAlpha;
@@ -79,37 +81,37 @@ public class ShadowRenderer {
         }
         // Inner stop as a fraction of the radius. For example, width 30 and shadow 10 give 0.667,
         // with the middle stop at 0.833.
-        float f4 = 1.0f - (i / width);
+        float startRatio = 1.0f - (shadowSize / width);
         float[] fArr = RADIAL_POSITIONS;
-        fArr[1] = f4;
-        fArr[2] = ((1.0f - f4) / 2.0f) + f4;
+        fArr[1] = startRatio;
+        fArr[2] = ((1.0f - startRatio) / 2.0f) + startRatio;
         RadialGradient radialGradient = new RadialGradient(rectF.centerX(), rectF.centerY(), width, RADIAL_COLORS, fArr, Shader.TileMode.CLAMP);
         this.cornerShadowPaint.setShader(radialGradient);
         canvas.save();
         canvas.concat(matrix);
         // Squashes the circle vertically so the round gradient fills a non-square rect.
         canvas.scale(1.0f, rectF.height() / rectF.width());
-        if (!z) {
+        if (!negativeSweep) {
             // Clips out the corner shape so no shadow is drawn under it.
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawPath(path, this.edgePaint);
         }
-        canvas.drawArc(rectF, f, f2, true, this.cornerShadowPaint);
+        canvas.drawArc(rectF, startAngle, sweepAngle, true, this.cornerShadowPaint);
         canvas.restore();
     }
 
-    public void drawEdge(@NonNull Canvas canvas, @Nullable Matrix matrix, @NonNull RectF rectF, int i) {
-        // Together with the offset, this moves the top up by i while the bottom stays put, so the
+    public void drawEdge(@NonNull Canvas canvas, @Nullable Matrix matrix, @NonNull RectF rectF, int shadowSize) {
+        // Together with the offset, this moves the top up by shadowSize while the bottom stays put, so the
         // rect grows upward by the shadow size.
-        rectF.bottom += i;
-        rectF.offset(0.0f, -i);
+        rectF.bottom += shadowSize;
+        rectF.offset(0.0f, -shadowSize);
         int[] iArr = LINEAR_COLORS;
         iArr[0] = this.endAlpha;
         iArr[1] = this.midAlpha;
         iArr[2] = this.startAlpha;
-        float f = rectF.left;
+        float left = rectF.left;
         // Vertical gradient from transparent at the top to strongest at the bottom.
-        LinearGradient linearGradient = new LinearGradient(f, rectF.top, f, rectF.bottom, iArr, LINEAR_POSITIONS, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(left, rectF.top, left, rectF.bottom, iArr, LINEAR_POSITIONS, Shader.TileMode.CLAMP);
         this.edgeShadowPaint.setShader(linearGradient);
         canvas.save();
         canvas.concat(matrix);
@@ -122,19 +124,19 @@ public class ShadowRenderer {
         return this.shadowPaint;
     }
 
-    public void setShadowColor(int i) {
+    public void setShadowColor(int color) {
         // These fields hold the full colour with its alpha replaced, not the alpha alone.
-        this.startAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 68);
-        this.midAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 20);
-        this.endAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(i, 0);
+        this.startAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+        this.midAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+        this.endAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         this.shadowPaint.setColor(this.startAlpha);
     }
 
-    public ShadowRenderer(int i) {
-        setShadowColor(i);
+    public ShadowRenderer(int color) {
+        setShadowColor(color);
         this.edgePaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        this.cornerShadowPaint = new Paint(4);
+        this.cornerShadowPaint = new Paint(Paint.DITHER_FLAG);
+
         this.cornerShadowPaint.setStyle(Paint.Style.FILL);
         // Copied after the style is set, so both paints fill.
         this.edgeShadowPaint = new Paint(this.cornerShadowPaint);
