@@ -210,9 +210,9 @@ public class AscfLauncher {
         if (TextUtils.isEmpty(startSrc)) {
             return "";
         } else {
-            for (final String str : Arrays.asList(SCHEMA_HTTP, SCHEMA_HTTPS, SCHEMA_HAP, SCHEMA_HWFASTAPP)) {
-                if (startSrc.endsWith(str)) {
-                    return startSrc.substring(0, startSrc.length() - str.length());
+            for (final String schema : Arrays.asList(SCHEMA_HTTP, SCHEMA_HTTPS, SCHEMA_HAP, SCHEMA_HWFASTAPP)) {
+                if (startSrc.endsWith(schema)) {
+                    return startSrc.substring(0, startSrc.length() - schema.length());
                 }
             }
             return startSrc;

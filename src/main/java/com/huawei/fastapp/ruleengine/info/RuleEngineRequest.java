@@ -179,7 +179,7 @@ public class RuleEngineRequest extends BaseHttpRequest<Map<String, String>, Stri
     }
 
     @Override
-    public void reportResult(int i, int i1, String s, long l) {
+    public void reportResult(int httpCode, int reqResult, String errMessage, long responseTime) {
 
     }
 
