@@ -531,10 +531,10 @@ public class Span extends QAVContainer implements SpannableHolder {
                 String[] strs = temp.split(",");
                 String result = null;
                 String strTmp;
-                for (String str : strs) {
-                    strTmp = str;
-                    if (!TextUtils.isEmpty(str)) {
-                        strTmp = str.trim();
+                for (String family : strs) {
+                    strTmp = family;
+                    if (!TextUtils.isEmpty(family)) {
+                        strTmp = family.trim();
                     }
                     result = FontManager.normalizeGenericFamily(strTmp);
                     if (result != null) {

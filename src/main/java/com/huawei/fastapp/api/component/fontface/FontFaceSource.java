@@ -54,9 +54,9 @@ public class FontFaceSource {
     private Typeface typeface;
     private final FontFamilyInfo family;
 
-    public FontFaceSource(FontFamilyInfo family, String str, WXSDKInstance wxsdkInstance) {
+    public FontFaceSource(FontFamilyInfo family, String source, WXSDKInstance wxsdkInstance) {
         this.family = family;
-        parseSource(str, wxsdkInstance);
+        parseSource(source, wxsdkInstance);
     }
 
     public FontFamilyInfo getFamily() {

@@ -639,13 +639,13 @@ public class Edit extends QAComponent<TextView> {
     }
 
     @JSMethod(target = "edit", targetType = TargetType.COMPONENT)
-    public void setSelectionRange(String str) {
+    public void setSelectionRange(String params) {
         if (mHost != null && mHost instanceof EditText) {
             try {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(params)) {
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(str);
+                JSONObject jsonObject = JSON.parseObject(params);
                 SelectionParseResult start = verifyAndGetSetSelection(jsonObject, KEY_START);
                 SelectionParseResult end = verifyAndGetSetSelection(jsonObject, KEY_END);
                 // A key that is absent or JSON null, without a parse failure, aborts the call and
@@ -912,11 +912,11 @@ public class Edit extends QAComponent<TextView> {
         // The string form is a comma list such as "serif, monospace". The first name that resolves
         // to a system typeface wins.
         String[] stringSet = fontFamily.split(",");
-        for (String str : stringSet) {
-            if (!TextUtils.isEmpty(str)) {
-                str = str.trim();
+        for (String family : stringSet) {
+            if (!TextUtils.isEmpty(family)) {
+                family = family.trim();
             }
-            tf = FontManager.getSystemTypefaceOrNull(str);
+            tf = FontManager.getSystemTypefaceOrNull(family);
             if (tf != null) {
                 break;
             }

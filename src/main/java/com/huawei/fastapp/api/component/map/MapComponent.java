@@ -863,14 +863,14 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
      * @return -
      */
     public MapController.MapStatus2 translateMarker(Object params, @Nullable JSCallback callback) {
-        String str = QAUtils.getString(params, null);
-        if (TextUtils.isEmpty(str)) {
+        String paramsJson = QAUtils.getString(params, null);
+        if (TextUtils.isEmpty(paramsJson)) {
             return MapController.MapStatus2.ERROR;
         } else if (mapAdaptor != null) {
             MarkerTranslateParam param;
             try {
                 // Only JSONException is caught here, and it maps to ERROR.
-                param = JSON.parseObject(str, MarkerTranslateParam.class);
+                param = JSON.parseObject(paramsJson, MarkerTranslateParam.class);
             } catch (JSONException ex) {
                 return MapController.MapStatus2.ERROR;
             }
@@ -925,17 +925,17 @@ public class MapComponent extends MapEventCallback implements DynamicPermissionL
     /**
      * convertCoordinates
      *
-     * @param obj - Object
+     * @param coordinates - Object
      * @return -
      */
-    public LatLng convertCoordinates(Object obj) {
-        String str = QAUtils.getString(obj, null);
-        if (TextUtils.isEmpty(str)) {
+    public LatLng convertCoordinates(Object coordinates) {
+        String coordinatesJson = QAUtils.getString(coordinates, null);
+        if (TextUtils.isEmpty(coordinatesJson)) {
             return null;
         } else if (mapAdaptor != null) {
             CoordParams param = null;
             try {
-                param = JSON.parseObject(str, CoordParams.class);
+                param = JSON.parseObject(coordinatesJson, CoordParams.class);
             } catch (JSONException ex) {
                 return null;
             }

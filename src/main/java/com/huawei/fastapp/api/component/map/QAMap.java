@@ -113,9 +113,9 @@ public class QAMap extends QAVContainer<FrameLayout> {
      * Unlike callBack, this always sends a result, built as a failure with the given message and
      * code.
      */
-    private void callBackFailResult(JSCallback callback, int errorCode, String str) {
+    private void callBackFailResult(JSCallback callback, int errorCode, String message) {
         if (callback != null) {
-            callback.invoke(Result.builder().fail(str, errorCode));
+            callback.invoke(Result.builder().fail(message, errorCode));
         }
     }
 
@@ -137,10 +137,10 @@ public class QAMap extends QAVContainer<FrameLayout> {
      * Accepts only non-negative numbers with a "px" suffix: "12px" gives 12.0, "0px" gives 0.
      * "12", "-3px", "px" and "abcpx" all give -1, which callers treat as invalid.
      */
-    private float getRealCoor(String str) {
+    private float getRealCoor(String coordinate) {
         float tempFloat = -1;
-        if (str.endsWith("px")) {
-            String tem = str.substring(0, str.length() - 2);
+        if (coordinate.endsWith("px")) {
+            String tem = coordinate.substring(0, coordinate.length() - 2);
             try {
                 tempFloat = Float.parseFloat(tem);
                 if (tempFloat < 0) {

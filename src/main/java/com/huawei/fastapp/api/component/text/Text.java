@@ -178,8 +178,8 @@ public class Text extends BaseText<TextLayoutView> {
      * "5." do not. Single digits are matched by the integer pattern.
      */
     private static Pattern mFloatPattern = Pattern.compile("^[+|-]?[0-9]+\\.?[0-9]+$");
-    private boolean isIntOrFloat(String str) {
-        return TextUtils.isEmpty(str) ? false : mIntPattern.matcher(str).find() || mFloatPattern.matcher(str).find();
+    private boolean isIntOrFloat(String value) {
+        return TextUtils.isEmpty(value) ? false : mIntPattern.matcher(value).find() || mFloatPattern.matcher(value).find();
     }
 
     private void setCMTextIndent(String indent) {
@@ -365,14 +365,14 @@ public class Text extends BaseText<TextLayoutView> {
     }
 
     @Override
-    public void applyAttrs(Map map, boolean z) {
-        super.applyAttrs(map, z);
+    public void applyAttrs(Map map, boolean isReBind) {
+        super.applyAttrs(map, isReBind);
         applySpannable();
     }
 
     @Override
-    public void applyStyles(Map map, boolean z) {
-        super.applyStyles(map,z);
+    public void applyStyles(Map map, boolean isReBind) {
+        super.applyStyles(map,isReBind);
         updateSpannable();
     }
 
