@@ -8781,7 +8781,7 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
         // delivers when the request is interrupted, counts as a refusal. Below 33, only the first
         // result is checked.
         if (requestCode == 258) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // every requested permission has to be granted
                 if (grantResults.length > 0) {
                     boolean hasPermission = true;

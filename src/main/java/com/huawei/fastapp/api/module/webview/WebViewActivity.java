@@ -841,7 +841,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
 
     public final void requestMediaPermissionAndroid() {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO};
         } else {
@@ -1627,7 +1627,7 @@ public class WebViewActivity extends FastAppBaseActivity implements DynamicPermi
             if (filePathsCallback != null) {
                 // From API 21 a single Uri is wrapped in a one-element array, and null stays null
                 // so the page sees a cancel.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     filePathsCallback.onReceiveValue(uris == null ? null : new Uri[]{uris});
                 } else {
                     filePathsCallback.onReceiveValue(null);
