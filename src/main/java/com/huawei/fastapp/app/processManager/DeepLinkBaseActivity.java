@@ -186,7 +186,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
         intent.putExtra("pwa_manifest_url", startAppInfo.getManifestUrl());
         intent.putExtra("pwa_app_name", startAppInfo.getHostApkName());
         intent.putExtra("rpk_load_source" , "com.huawei.intelligent_hwfastapp");
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ActivityStarter.startActivity(this , intent);
         return;
     }

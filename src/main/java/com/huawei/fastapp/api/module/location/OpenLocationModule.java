@@ -174,23 +174,23 @@ public class OpenLocationModule implements LocationView, LocationResultListener.
      * The destination is converted into Baidu's coordinate system first. The calling package is
      * passed as src.
      */
-    public final String buildBaiduNaviUri(Context context, double d, double d2, String str) {
-        LatLng baiduCoordinate = BaiduMapUtils.toBaiduCoordinate(new LatLng(d, d2));
-        return "baidumap://map/direction?destination=latlng:" + baiduCoordinate.latitude + "," + baiduCoordinate.longitude + "|name:" + Uri.encode(str) + "&mode=driving&src=" + context.getPackageName();
+    public final String buildBaiduNaviUri(Context context, double latitude, double longitude, String address) {
+        LatLng baiduCoordinate = BaiduMapUtils.toBaiduCoordinate(new LatLng(latitude, longitude));
+        return "baidumap://map/direction?destination=latlng:" + baiduCoordinate.latitude + "," + baiduCoordinate.longitude + "|name:" + Uri.encode(address) + "&mode=driving&src=" + context.getPackageName();
     }
 
-    public final String buildAmapUri(double d, double d2, String str) {
-        return "amapuri://route/plan/?&dlat=" + d + "&dlon=" + d2 + "&dname=" + Uri.encode(str) + "&dev=0&t=0";
+    public final String buildAmapUri(double latitude, double longitude, String address) {
+        return "amapuri://route/plan/?&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(address) + "&dev=0&t=0";
     }
 
-    public final ArrayList<MapAppInfo> buildMapAppList(Context context, double d, double d2, String str) {
+    public final ArrayList<MapAppInfo> buildMapAppList(Context context, double latitude, double longitude, String address) {
         // There are at most two entries, one for Baidu and one for Amap.
         ArrayList<MapAppInfo> arrayList = new ArrayList<>(2);
         if (PackageUtils4.isPackageInstalled(context, BAIDU_MAP_PACKAGE)) {
-            arrayList.add(new MapAppInfo(context.getString(1897005661), buildBaiduNaviUri(context, d, d2, str)));
+            arrayList.add(new MapAppInfo(context.getString(1897005661), buildBaiduNaviUri(context, latitude, longitude, address)));
         }
         if (PackageUtils4.isPackageInstalled(context, "com.autonavi.minimap")) {
-            arrayList.add(new MapAppInfo(context.getString(1897005663), buildAmapUri(d, d2, str)));
+            arrayList.add(new MapAppInfo(context.getString(1897005663), buildAmapUri(latitude, longitude, address)));
         }
         // With neither app installed, one Baidu entry with an empty URI is added. onItemClick
         // reads the empty URI as "send the user to install Baidu Maps".
@@ -385,16 +385,16 @@ public class OpenLocationModule implements LocationView, LocationResultListener.
             // this package and carries the current app's package name. An empty package name is
             // used when none is known.
             if (context.getString(1897005662).equals(name)) {
-                String str = "";
+                String sourcePackageName = "";
                 FastAppInfo3 appInfo = AppContextHolder2.INSTANCE.getCurrentAppInfo();
                 if (!(appInfo == null || appInfo.getPackageName() == null)) {
-                    str = appInfo.getPackageName();
+                    sourcePackageName = appInfo.getPackageName();
                 }
-                intent.putExtra("source_app_packagename", str);
+                intent.putExtra("source_app_packagename", sourcePackageName);
                 intent.setPackage(context.getPackageName());
             }
             intent.setData(Uri.parse(mapAppInfo.getUri()));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityStarter.startContextForeground(context, intent, "openLocationByMap", "");
             if (this.dialog != null) {
                 this.dialog.dismiss();

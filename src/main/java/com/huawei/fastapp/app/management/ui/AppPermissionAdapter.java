@@ -1019,7 +1019,7 @@ public class AppPermissionAdapter extends BaseExpandableListAdapter implements C
 
         intent.putExtra("pwa_manifest_url", manifestInfo.getManifestUrl());
         intent.putExtra("rpk_load_source", "detailPage");
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ActivityStarter.startActivity(activity, intent);
     }
 
