@@ -138,12 +138,12 @@ public class ShortCutAbilityManager {
      * "8" gives 1. Non-numeric text throws NumberFormatException; resolveStatus and getStatusSync
      * catch it and report 0.
      */
-    public static int parseApiStatus(String str) {
+    public static int parseApiStatus(String value) {
         int status = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return status;
         }
-        int result = Integer.parseInt(str);
+        int result = Integer.parseInt(value);
         status = (result & FLAG_API_DISABLED) == FLAG_API_DISABLED ? 0 : 1;
         return status;
     }
@@ -151,12 +151,12 @@ public class ShortCutAbilityManager {
     /**
      * Same rule as parseApiStatus, but on bit 3: "8" gives 0, "4" gives 1.
      */
-    public static int parseButtonStatus(String str) {
+    public static int parseButtonStatus(String value) {
         int status = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return status;
         }
-        int result = Integer.parseInt(str);
+        int result = Integer.parseInt(value);
         status = (result & FLAG_BUTTON_DISABLED) == FLAG_BUTTON_DISABLED ? 0 : 1;
         return status;
     }
@@ -165,12 +165,12 @@ public class ShortCutAbilityManager {
      * Returns 0 for empty text or when bit 5 is set. Otherwise the low two bits pick the result,
      * so 0 can only come from those two cases.
      */
-    public static int parseMenuStatus(String str) {
+    public static int parseMenuStatus(String value) {
         int status = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return status;
         }
-        int result = Integer.parseInt(str);
+        int result = Integer.parseInt(value);
 
         // The disable bit overrides the low bits: "33" (32 | 1) gives 0.
         if ((result & FLAG_MENU_DISABLED) == FLAG_MENU_DISABLED) {
@@ -192,12 +192,12 @@ public class ShortCutAbilityManager {
     /**
      * Same rule as parseApiStatus, but on bit 4: "16" gives 0, "8" gives 1.
      */
-    public static int parseRecommendStatus(String str) {
+    public static int parseRecommendStatus(String value) {
         int status = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return status;
         }
-        int result = Integer.parseInt(str);
+        int result = Integer.parseInt(value);
         status = (result & FLAG_RECOMMEND_DISABLED) == FLAG_RECOMMEND_DISABLED ? 0 : 1;
         return status;
     }

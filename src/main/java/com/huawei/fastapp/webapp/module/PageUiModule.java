@@ -21,13 +21,13 @@ public class PageUiModule extends QAModule {
      */
     private JSONObject errMsg = new JSONObject();
 
-    private void handleFailCallBack(JSCallback handler, String str) {
-        errMsg.put("errMsg", str);
+    private void handleFailCallBack(JSCallback handler, String message) {
+        errMsg.put("errMsg", message);
         handler.invoke(Result.builder().fail(errMsg));
     }
 
-    private void handleSuccessCallBack(JSCallback handler, String str) {
-        errMsg.put("errMsg", str);
+    private void handleSuccessCallBack(JSCallback handler, String message) {
+        errMsg.put("errMsg", message);
         handler.invoke(Result.builder().success(errMsg));
     }
 

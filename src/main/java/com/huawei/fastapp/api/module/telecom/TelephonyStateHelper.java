@@ -74,25 +74,25 @@ public class TelephonyStateHelper {
     /**
      * 判断当前网络是否支持nr网络（nr网络不代表一定连接到了nr网络）
      *
-     * @param str 当前的network的字符串
+     * @param serviceStateText 当前的network的字符串
      * @return true：支持，false：不支持
      */
-    public static boolean isNrAvailable(String str) {
+    public static boolean isNrAvailable(String serviceStateText) {
         // Parses the text form of ServiceState and depends on this exact substring, spaces
         // included; a null string throws.
-        return str.contains("isNrAvailable = true");
+        return serviceStateText.contains("isNrAvailable = true");
     }
 
     /**
      * 判断当前是否连接到nr网络
      *
-     * @param str 当前的network的字符串
+     * @param serviceStateText 当前的network的字符串
      * @return true：连接，false：未连接
      */
-    public static boolean isNrConnected(String str) {
+    public static boolean isNrConnected(String serviceStateText) {
         // Connected requires available as well, plus either of the two markers. For example,
         // "nrState=CONNECTED" without "isNrAvailable = true" yields false.
-        return isNrAvailable(str) && (str.contains("nrState=CONNECTED") || str.contains("nsaState=5"));
+        return isNrAvailable(serviceStateText) && (serviceStateText.contains("nrState=CONNECTED") || serviceStateText.contains("nsaState=5"));
     }
 
 
@@ -141,10 +141,10 @@ public class TelephonyStateHelper {
             callback.onFailure(null, "ServiceState can not be null");
             return;
         }
-        String str = serviceState.toString();
+        String serviceStateText = serviceState.toString();
 
         // 调用底层接口判断是否是5G设备
-        callback.onSupportResult(isNrAvailable(str), isNrConnected(str));
+        callback.onSupportResult(isNrAvailable(serviceStateText), isNrConnected(serviceStateText));
 
     }
 

@@ -33,7 +33,7 @@ public class PersonalStartupRequest extends StartupRequest {
     }
 
     @Override
-    public void setPersonalSetting(String str) {
-        this.personalSetting = str;
+    public void setPersonalSetting(String personalSetting) {
+        this.personalSetting = personalSetting;
     }
 }

@@ -59,12 +59,12 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
         }
 
         @Override
-        public void setDataSourceWithHeaders(String str, Map<String, String> map) {
+        public void setDataSourceWithHeaders(String url, Map<String, String> headers) {
             // Records the new source and drops to IDLE without touching the player, so the next
             // play() takes the IDLE path and reopens with these url and headers.
             BasePlayService.this.loadedDataSent = false;
-            BasePlayService.this.url = str;
-            BasePlayService.this.headers = map;
+            BasePlayService.this.url = url;
+            BasePlayService.this.headers = headers;
             BasePlayService.this.playState = 0;
             if (BasePlayService.this.listener != null) {
                 BasePlayService.this.listener.onRegOrUnregBackgroundRun(false);
@@ -82,8 +82,8 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
         }
 
         @Override
-        public void setMuted(boolean z) {
-            BasePlayService.this.service.setMuted(z);
+        public void setMuted(boolean muted) {
+            BasePlayService.this.service.setMuted(muted);
         }
 
         @Override
@@ -97,23 +97,23 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
         }
 
         @Override
-        public void setAutoPlay(boolean z) {
-            BasePlayService.this.service.setNotifictionVisible(z);
+        public void setAutoPlay(boolean autoPlay) {
+            BasePlayService.this.service.setNotifictionVisible(autoPlay);
         }
 
         @Override
-        public void setCaption(String str) {
-            BasePlayService.this.service.artist = str;
+        public void setCaption(String caption) {
+            BasePlayService.this.service.artist = caption;
         }
 
         @Override
-        public void setTitle(String str) {
-            BasePlayService.this.service.title = str;
+        public void setTitle(String title) {
+            BasePlayService.this.service.title = title;
         }
 
         @Override
-        public void setCoverUrl(String str) {
-            BasePlayService.this.service.album = str;
+        public void setCoverUrl(String coverUrl) {
+            BasePlayService.this.service.album = coverUrl;
             BasePlayService.this.service.refreshMoreParams();
         }
 
@@ -129,8 +129,8 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
         }
 
         @Override
-        public void setLooping(boolean z) {
-            BasePlayService.this.service.setLooping(z);
+        public void setLooping(boolean looping) {
+            BasePlayService.this.service.setLooping(looping);
         }
 
         @Override

@@ -46,11 +46,11 @@ public class SearchUtils {
     /**
      * null to empty
      *
-     * @param str null data type
+     * @param value null data type
      * @return if params is null return "", if not return src
      */
-    public static String nullToEmpty(String str) {
-        return str == null ? "" : str;
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 
 }
