@@ -430,7 +430,7 @@ public abstract class AbstractWeexActivity extends FastAppBaseActivity
     }
 
     @Override
-    public void onRefreshSuccess(QASDKInstance qaSDKInstance, int i, int i1) {
+    public void onRefreshSuccess(QASDKInstance qaSDKInstance, int width, int height) {
     }
 
     @Override

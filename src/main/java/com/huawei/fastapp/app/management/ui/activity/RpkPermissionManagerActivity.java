@@ -298,7 +298,7 @@ public class RpkPermissionManagerActivity extends BaseFastAppActivity implements
         });
         searchView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (searchView.hasFocus() && TextUtils.isEmpty(searchView.getQuery())
                         && currentFragment != contentEmptyFragment) {
                     overlayView.setVisibility(View.VISIBLE);

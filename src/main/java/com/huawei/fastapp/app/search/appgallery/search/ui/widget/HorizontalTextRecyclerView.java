@@ -203,8 +203,8 @@ public class HorizontalTextRecyclerView extends RecyclerView implements BounceHa
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView
-    public void smoothScrollBy(int i, int i2) {
+    public void smoothScrollBy(int dx, int dy) {
         // Every two-argument smooth scroll uses the ease-out curve.
-        super.smoothScrollBy(i, i2, this.scrollInterpolator);
+        super.smoothScrollBy(dx, dy, this.scrollInterpolator);
     }
 }

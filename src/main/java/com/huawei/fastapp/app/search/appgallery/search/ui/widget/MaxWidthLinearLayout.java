@@ -32,19 +32,19 @@ public class MaxWidthLinearLayout extends LinearLayout {
     /**
      * The new limit takes effect on the next measure pass.
      */
-    public void setMaxWidth(int i, boolean z) {
-        this.maxWidth = i;
-        this.widthLimited = z;
+    public void setMaxWidth(int maxWidth, boolean widthLimited) {
+        this.maxWidth = maxWidth;
+        this.widthLimited = widthLimited;
         invalidate();
     }
 
     @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        int i3 = i;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSpec = widthMeasureSpec;
         if (this.widthLimited) {
             // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so the width may be anything up to
             // maxWidth. The parent's width spec is ignored.
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.maxWidth, Integer.MIN_VALUE), i2);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(this.maxWidth, Integer.MIN_VALUE), heightMeasureSpec);
             return;
         }
         // Orientation is read from the application's resources, not from this view's context.
@@ -53,8 +53,8 @@ public class MaxWidthLinearLayout extends LinearLayout {
         // overwriting maxWidth. In portrait the parent's spec passes through unchanged.
         if (resources != null && 2 == resources.getConfiguration().orientation) {
             this.maxWidth = UiMetricsHelper.getMinScreenSize(getContext());
-            i3 = View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.EXACTLY);
+            widthSpec = View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.EXACTLY);
         }
-        super.onMeasure(i3, i2);
+        super.onMeasure(widthSpec, heightMeasureSpec);
     }
 }
