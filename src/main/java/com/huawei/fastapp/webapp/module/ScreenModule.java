@@ -33,10 +33,10 @@ public class ScreenModule extends QASDKEngine.DestroyableModule implements Scree
     private ScreenShotManager screenShotManager = null;
 
     @JSMethod(uiThread = true)
-    public void setKeepScreenOn(Object obj, JSCallback jsCallback) {
+    public void setKeepScreenOn(Object options, JSCallback jsCallback) {
         // Anything other than a JSON object, null included, is rejected with code 202 before the
         // window is touched.
-        if (null == obj || !(obj instanceof JSONObject)) {
+        if (null == options || !(options instanceof JSONObject)) {
             notifyFail(202, "invalid param -1", jsCallback);
             return;
         }
@@ -50,7 +50,7 @@ public class ScreenModule extends QASDKEngine.DestroyableModule implements Scree
 
         try {
             // A missing keepScreenOn key reads as false, so it clears the flag.
-            if (((JSONObject) obj).getBooleanValue(PARAM_KEEP_SCREEN_ON)) {
+            if (((JSONObject) options).getBooleanValue(PARAM_KEEP_SCREEN_ON)) {
                 ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
                 ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -48,20 +48,20 @@ public class CardMessageModule extends QAModule {
 
     /**
      * Get a stored value of the quick app.
-     * @param obj parameters object
+     * @param options parameters object
      * @param callback action after parameters are processed.
      */
     @JSMethod(target = "card.message", targetType = TargetType.MODULE, uiThread = false)
-    public void getStorageValueFromQuickApp(Object obj, final JSCallback callback) {
+    public void getStorageValueFromQuickApp(Object options, final JSCallback callback) {
         // The package name comes from the FastSDKInstance package info and the provider is reached
         // through the context, so both are required; otherwise the call fails with code 200.
         if (mQASDKInstance instanceof FastSDKInstance && (mQASDKInstance.getContext() != null)) {
             // Parameters must be a JSON object; anything else fails with code 202.
-            if (!(obj instanceof JSONObject)) {
+            if (!(options instanceof JSONObject)) {
                 this.handleInvalidParam(callback);
                 return;
             }
-            JSONObject objS = (JSONObject) obj;
+            JSONObject objS = (JSONObject) options;
             String key = null;
             // If reading fails, key stays null and is rejected below as invalid instead of the
             // exception propagating.
@@ -204,18 +204,18 @@ public class CardMessageModule extends QAModule {
   /**
     * 
     * store a value for the given key in the quick app storage
-    * @param  obj object holding key and value
+    * @param  options object holding key and value
     * @param  callback callback function
     */
     @JSMethod(target = "card.message", targetType = TargetType.MODULE, uiThread = false)
-    public void setStorageValueToQuickApp(Object obj, JSCallback callback) {
+    public void setStorageValueToQuickApp(Object options, JSCallback callback) {
         // Same preconditions as getStorageValueFromQuickApp; failing them reports code 200.
         if (mQASDKInstance instanceof FastSDKInstance && mQASDKInstance.getContext() != null) {
-            if (!(obj instanceof JSONObject)) {
+            if (!(options instanceof JSONObject)) {
                 handleInvalidParam(callback);
                 return;
             }
-            JSONObject objS = (JSONObject) obj;
+            JSONObject objS = (JSONObject) options;
             String key = null;
             String value = null;
 

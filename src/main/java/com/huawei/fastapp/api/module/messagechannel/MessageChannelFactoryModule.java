@@ -38,18 +38,18 @@ public class MessageChannelFactoryModule extends QAModule {
     /**
      * create message channel factory
      * 
-     * @param obj params
+     * @param options params
      * @return DynaTypeModuleFactory
      */
     @JSMethod(uiThread = false, promise = false, target = "hap.io.MessageChannel", targetType = TargetType.MODULE)
-    public DynaTypeModuleFactory create(Object obj) {
+    public DynaTypeModuleFactory create(Object options) {
         // Anything other than a JSONObject yields null and no factory.
-        if (obj != null && obj instanceof JSONObject) {
+        if (options != null && options instanceof JSONObject) {
             if (mQASDKInstance != null) {
                 PayBiReporter.reportUsage(mQASDKInstance.getContext(), "MessageChannelFactoryModule", "create");
             }
 
-            JSONObject params = (JSONObject) obj;
+            JSONObject params = (JSONObject) options;
             JSONArray signs = new JSONArray();
             // Defaults are an empty package name, no signatures, and interception on.
             Boolean isNeedTransparentActivity = true;

@@ -63,16 +63,16 @@ public class WebSocketFactoryModule extends QAModule {
     /**
      * create socket
      *
-     * @param obj      object that contain url and header
+     * @param options      object that contain url and header
      * @param callback callback of create
      */
     @JSMethod(target = "system.websocketfactory", targetType = TargetType.MODULE, uiThread = false, promise = false)
-    public DynaTypeModuleFactory create(Object obj, JSCallback callback) {
+    public DynaTypeModuleFactory create(Object options, JSCallback callback) {
         JSONObject createObject = null;
-        if (obj instanceof JSONObject) {
-            createObject = (JSONObject) obj;
+        if (options instanceof JSONObject) {
+            createObject = (JSONObject) options;
         }
-        // Stays empty when obj is not a JSON object or has no url key.
+        // Stays empty when options is not a JSON object or has no url key.
         String url = "";
         if (createObject != null && createObject.containsKey(PARAM_URL)) {
             url = createObject.getString(PARAM_URL);

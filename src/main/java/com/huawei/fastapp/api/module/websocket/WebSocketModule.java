@@ -239,14 +239,14 @@ public class WebSocketModule extends QAModule implements Destroyable {
     /**
      * close apis can call this
      *
-     * @param obj      can be number code and string reason
+     * @param options      can be number code and string reason
      * @param callback callback
      */
     @JSMethod(uiThread = false)
-    public void close(Object obj, JSCallback callback) {
-        // Defaults are 1000 and "Normal Closure" when obj is not an object or lacks the keys.
-        int code = getCloseCode(obj, 1000);
-        String reason = getReasonClose(obj, "Normal Closure");
+    public void close(Object options, JSCallback callback) {
+        // Defaults are 1000 and "Normal Closure" when options is not an object or lacks the keys.
+        int code = getCloseCode(options, 1000);
+        String reason = getReasonClose(options, "Normal Closure");
 
         if (null != webSocketAdapter) {
             webSocketAdapter.close(code, reason, callback);
@@ -287,13 +287,13 @@ public class WebSocketModule extends QAModule implements Destroyable {
         }
     }
 
-    private int getCloseCode(Object obj, int closeCode) {
+    private int getCloseCode(Object options, int closeCode) {
         try {
-            if (obj == null || !(obj instanceof JSONObject)) {
+            if (options == null || !(options instanceof JSONObject)) {
                 return closeCode;
             }
 
-            JSONObject param = (JSONObject) obj;
+            JSONObject param = (JSONObject) options;
             if (param.containsKey(KEY_CODE)) {
                 Object objCode = param.get(KEY_CODE);
 
@@ -320,10 +320,10 @@ public class WebSocketModule extends QAModule implements Destroyable {
      * A non-object argument makes the cast throw and falls back to the default. A key that is
      * present but null returns null.
      */
-    private String getReasonClose(Object obj, String reason) {
+    private String getReasonClose(Object options, String reason) {
         try {
-            if (null != obj) {
-                JSONObject param = (JSONObject) obj;
+            if (null != options) {
+                JSONObject param = (JSONObject) options;
                 if (param.containsKey(KEY_REASON)) {
                     return param.getString(KEY_REASON);
                 }

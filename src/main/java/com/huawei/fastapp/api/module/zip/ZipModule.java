@@ -75,10 +75,10 @@ public class ZipModule extends QAModule {
     private Map<String, ZipAdapter> zipAdapterMap = new HashMap<>();
 
     @JSMethod(target = "system.zip", targetType = TargetType.MODULE, uiThread = false)
-    public void decompress(Object obj, final JSCallback callback) {
+    public void decompress(Object options, final JSCallback callback) {
         int topSize = MAX_SIZE;
         int topFileNumbers = MAX_FILES;
-        if (!(obj instanceof JSONObject)) {
+        if (!(options instanceof JSONObject)) {
             notifyFail(202, "invalidParam", callback);
             return;
         }
@@ -86,12 +86,12 @@ public class ZipModule extends QAModule {
         // Stored before any permission prompt so the replay gets the same arguments. When the
         // instance is not a FastSDKInstance, the method returns here without invoking the
         // callback.
-        decompressObj = obj;
+        decompressObj = options;
         decompressCallback = callback;
         if (!(mQASDKInstance instanceof FastSDKInstance)) {
             return;
         }
-        JSONObject unZipParam = (JSONObject) obj;
+        JSONObject unZipParam = (JSONObject) options;
         // 104857600 / 1024 / 1024 = 100. It is used only in the error text.
         int maxSize = MAX_SIZE / 1024 / 1024;
         try {

@@ -43,9 +43,9 @@ public class DownloadFactoryModule extends QAModule {
     private DomainRestrictHelper domainRestrictHelper = new DomainRestrictHelper();
 
     @JSMethod(uiThread = false, promise = false, targetType = TargetType.MODULE, target = "system.downloadtask")
-    public DynaTypeModuleFactory<DownloadModule> downloadFile(Object obj, JSCallback callback) {
-        if (obj instanceof JSONObject) {
-            JSONObject param = (JSONObject) obj;
+    public DynaTypeModuleFactory<DownloadModule> downloadFile(Object options, JSCallback callback) {
+        if (options instanceof JSONObject) {
+            JSONObject param = (JSONObject) options;
             String url = param.containsKey(KEY_URL) ? param.getString(KEY_URL) : "";
             if (!checkURL(url)) {
                 onFailCallback(callback, "url request parameters are required");
