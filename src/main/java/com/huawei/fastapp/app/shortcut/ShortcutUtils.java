@@ -2403,8 +2403,8 @@ public class ShortcutUtils implements PwaConstants {
         return findRpkShortcutIntent(act, packageName) != null || PackageUtils4.isPackageInstalled(act, packageName);
     }
 
-    public static void updateRemind(Activity act, String s, boolean z) {
-        updateRemindFlag(act, s, z);
+    public static void updateRemind(Activity act, String packageName, boolean isRemind) {
+        updateRemindFlag(act, packageName, isRemind);
     }
 
     /**

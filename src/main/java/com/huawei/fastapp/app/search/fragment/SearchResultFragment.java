@@ -207,10 +207,10 @@ public class SearchResultFragment extends FragFastapp<SearchResultFragmentProtoc
     }
 
     @Override
-    public void handleResponseData(BaseDetailRequest baseDetailRequest, DetailResponse detailResponse, boolean z) {
-        super.handleResponseData(baseDetailRequest, detailResponse, z);
-        // Scroll back to the top only on single-tab pages, for the first page, and when z is true.
-        if (!isMultiTabPage() && this.listView != null && z && isFirstPage(baseDetailRequest.getReqPageNum_())) {
+    public void handleResponseData(BaseDetailRequest baseDetailRequest, DetailResponse detailResponse, boolean isFirstRequest) {
+        super.handleResponseData(baseDetailRequest, detailResponse, isFirstRequest);
+        // Scroll back to the top only on single-tab pages, for the first page, and when isFirstRequest is true.
+        if (!isMultiTabPage() && this.listView != null && isFirstRequest && isFirstPage(baseDetailRequest.getReqPageNum_())) {
             this.listView.smoothScrollToPosition(0);
         }
     }

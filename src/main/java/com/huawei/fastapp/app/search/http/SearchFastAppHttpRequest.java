@@ -215,7 +215,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
         }
     }
 
-    private Map<String, String> buildRequestParams(String str) {
+    private Map<String, String> buildRequestParams(String query) {
         Map<String, String> params = new HashMap<>(13);
         params.put("deviceId", DeviceInfoUtil3.getDeviceIdString(context));
         params.put("method", "rpk.searchApp");
@@ -224,7 +224,7 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
         params.put("emuiVer", DeviceModelUtil.getEmuiVersion());
         // Concatenating with "" turns the returned version into a string.
         params.put("engineVer", "" + PackageUtils4.getVersionCode(context, context.getPackageName()));
-        params.put("keyWords", str);
+        params.put("keyWords", query);
         params.put("reqPageNum", String.valueOf(PAGE_NUM_FIRST));
         // Relies on requestSearch having assigned maxResults first.
         params.put("maxResults", String.valueOf(maxResults));
@@ -253,21 +253,21 @@ public class SearchFastAppHttpRequest extends AbstractStore9HttpRequest<List<Fas
 
     /**
      * @param taskId   task id
-     * @param str      query string
+     * @param query    query string
      * @param shortPin whether to request the short result list
      * @param listener callback listener
      * @return whether the request was sent
      */
-    public boolean requestSearch(final long taskId, @Nullable String str,
+    public boolean requestSearch(final long taskId, @Nullable String query,
                                  boolean shortPin, @Nullable final ResultListener<List<FastAppInfo>> listener) {
         // A null query sends nothing and returns false; an empty string is still sent.
-        if (str == null) {
+        if (query == null) {
             return false;
         }
         // Must precede buildRequestParams, which reads maxResults. For example, shortPin true
         // requests 2 results and false requests 50, always from page 1.
         maxResults = shortPin ? MAX_RESULTS_SHORT : MAX_RESULTS_LONG;
-        Map<String, String> requestParams = buildRequestParams(str);
+        Map<String, String> requestParams = buildRequestParams(query);
         // With a null listener the request is still sent, but its outcome is dropped.
         requestAsync(requestParams, new BaseHttpRequest.ResultCallback2<List<FastAppInfo>>() {
             @Override
