@@ -74,8 +74,8 @@ public class NativeAdCreator {
         return TAG;
     }
 
-    public static void retryWithLocalDiversion(NativeAdCreator nativeAdCreator, int i, long j) {
-        nativeAdCreator.loadWithLocalDiversion(i, j);
+    public static void retryWithLocalDiversion(NativeAdCreator nativeAdCreator, int requestCount, long startTimeMillis) {
+        nativeAdCreator.loadWithLocalDiversion(requestCount, startTimeMillis);
     }
 
     private void loadWithDiversion(int requestCount){

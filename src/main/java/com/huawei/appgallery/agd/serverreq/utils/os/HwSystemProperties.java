@@ -30,10 +30,10 @@ public class HwSystemProperties {
                     String.class, tClass);
             // A null receiver works only for a static method. def is also passed on as the second
             // argument of the looked-up method.
-            Object obj = ReflectionHelper.invokeMethod(getMethod, null, key, def);
+            Object value = ReflectionHelper.invokeMethod(getMethod, null, key, def);
             // This cast is unchecked because of erasure. A result of another type fails only where
             // the caller uses it.
-            return (T) obj;
+            return (T) value;
         } catch (ClassNotFoundException | InvocationTargetException | IllegalArgumentException
                 | IllegalAccessException | NoSuchMethodException e) {
             // Any reflection failure yields def, so callers never see these checked exceptions.

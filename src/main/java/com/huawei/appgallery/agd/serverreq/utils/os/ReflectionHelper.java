@@ -12,18 +12,18 @@ public class ReflectionHelper {
      * Invoke the reflection method.
      *
      * @param method Method to be invoked.
-     * @param obj Object that invokes the method.
+     * @param receiver Object that invokes the method.
      * @param args Transferred parameter.
      * @return Method's execution result.
      * @throws IllegalAccessException
      * @throws IllegalArgumentException
      * @throws InvocationTargetException
      */
-    public static Object invokeMethod(Method method, Object obj, Object... args)
+    public static Object invokeMethod(Method method, Object receiver, Object... args)
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-        // Pass null as obj for static methods. Exceptions thrown by the invoked method arrive
+        // Pass null as receiver for static methods. Exceptions thrown by the invoked method arrive
         // wrapped in InvocationTargetException.
-        return method.invoke(obj, args);
+        return method.invoke(receiver, args);
     }
 
     /**
