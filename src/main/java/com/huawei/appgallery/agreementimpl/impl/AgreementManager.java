@@ -200,13 +200,13 @@ public class AgreementManager implements IAgreementManager {
     }
 
     @Override
-    public void reportSignResult(boolean z, @Nullable IAgreementReportTaskCallback callback) {
+    public void reportSignResult(boolean signed, @Nullable IAgreementReportTaskCallback callback) {
         // A revoke marks the service stopped before the report is sent, whatever the report's
         // outcome.
-        if (!z) {
+        if (!signed) {
             ProtocolCacheManager.setStoppedService(true);
         }
-        final boolean isSign = z;
+        final boolean isSign = signed;
         ProtocolReportTask apiTask = new ProtocolReportTask(isSign);
         apiTask.setCallback(new IAgreementReportTaskCallback() {
             @Override
@@ -230,8 +230,8 @@ public class AgreementManager implements IAgreementManager {
     }
 
     @Override
-    public void setSignedForDevice(String str, boolean z) {
-        ProtocolCacheManager.setSignedForDevice(str, z);
+    public void setSignedForDevice(String agreementId, boolean isSigned) {
+        ProtocolCacheManager.setSignedForDevice(agreementId, isSigned);
     }
 
     @Override
@@ -240,8 +240,8 @@ public class AgreementManager implements IAgreementManager {
     }
 
     @Override
-    public void setSignedForUser(String str, boolean z) {
-        ProtocolCacheManager.setSignedForUser(str, z);
+    public void setSignedForUser(String agreementId, boolean isSigned) {
+        ProtocolCacheManager.setSignedForUser(agreementId, isSigned);
     }
 
     /**

@@ -25,11 +25,11 @@ public class EmptyHelper extends AgreementHelper {
      * Used until init supplies a real helper.
      */
     @Override
-    public void applyUserOption(AgreementUserOption agreementUserOption, boolean z, boolean z2) {
+    public void applyUserOption(AgreementUserOption option, boolean agreed, boolean fromOobe) {
     }
 
     @Override
-    public void error(String str, String str2) {
+    public void error(String msg, String tag) {
     }
 
     @Override
@@ -90,7 +90,7 @@ public class EmptyHelper extends AgreementHelper {
     }
 
     @Override
-    public String getPrivacyUrl(String str) {
+    public String getPrivacyUrl(String country) {
         return "";
     }
 
@@ -127,7 +127,7 @@ public class EmptyHelper extends AgreementHelper {
     }
 
     @Override
-    public boolean validateWebViewUrl(String str) {
+    public boolean validateWebViewUrl(String url) {
         // Every URL is rejected.
         return false;
     }
@@ -137,7 +137,7 @@ public class EmptyHelper extends AgreementHelper {
     }
 
     @Override
-    public AgreementPermissionStringBean getPermissionStringBean(String str) {
+    public AgreementPermissionStringBean getPermissionStringBean(String country) {
         return new AgreementPermissionStringBean();
     }
 

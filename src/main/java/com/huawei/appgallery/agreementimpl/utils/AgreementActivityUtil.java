@@ -2,6 +2,7 @@ package com.huawei.appgallery.agreementimpl.utils;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.Window;
 import android.view.WindowManager;
 
 /**
@@ -15,8 +16,8 @@ public abstract class AgreementActivityUtil {
      */
     public static void requestNoTitle(Activity activity) {
         if (activity != null) {
-            activity.requestWindowFeature(1);
-            if (Build.VERSION.SDK_INT >= 19) {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }

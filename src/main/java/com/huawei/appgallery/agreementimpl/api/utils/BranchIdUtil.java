@@ -19,7 +19,7 @@ public class BranchIdUtil {
      */
     public static int getUserProtocolBranchId(Context context) {
         int resId;
-        String str;
+        String branchIdText;
         if (context == null) {
             AgreementLog.LOG.w(TAG, "getUserProtocolBranchId context is null");
             return 0;
@@ -36,12 +36,12 @@ public class BranchIdUtil {
             } else {
                 resId = R.string.user_protocol_branchid_oversea;
             }
-            str = context.getResources().getString(resId);
+            branchIdText = context.getResources().getString(resId);
             int branchId = 0;
             // The resource holds the id as text. A non-numeric value is logged and the method
             // returns 0.
             try {
-                branchId = Integer.parseInt(str);
+                branchId = Integer.parseInt(branchIdText);
             } catch (NumberFormatException e) {
                 AgreementLog.LOG.e(TAG, "NumberFormatException");
             }

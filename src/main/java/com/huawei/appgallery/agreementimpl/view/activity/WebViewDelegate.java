@@ -300,7 +300,7 @@ public class WebViewDelegate {
         setWebViewAgent();
 
         webview.requestFocus();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Keeps pinch zoom from setBuiltInZoomControls but hides the on-screen zoom buttons.
             webSettings.setDisplayZoomControls(false);
         }
@@ -376,11 +376,11 @@ public class WebViewDelegate {
         return true;
     }
 
-    public boolean isURL(String str) {
+    public boolean isURL(String text) {
         boolean isUrl = false;
         try {
             Pattern pattern = Pattern.compile(HTTP_REGEX, Pattern.CASE_INSENSITIVE);
-            isUrl = pattern.matcher(str).find();
+            isUrl = pattern.matcher(text).find();
         } catch (Exception e) {
             isUrl = false;
         }

@@ -144,10 +144,10 @@ public class ServiceTermsFragment extends Fragment {
         }
         /* 其他数据隐私保护 */
         if (protocolStringBean.getOther() != null) {
-            for (String str : protocolStringBean.getOther()) {
+            for (String otherText : protocolStringBean.getOther()) {
                 TextView layout = (TextView) LayoutInflater.from(getActivity()).inflate(
                         R.layout.c_about_activity_service_terms_other_view, null);
-                layout.setText(str);
+                layout.setText(otherText);
                 otherLayout.addView(layout);
             }
         }

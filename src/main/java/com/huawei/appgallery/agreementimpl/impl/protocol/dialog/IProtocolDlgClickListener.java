@@ -6,7 +6,7 @@ import android.view.KeyEvent;
  * Callback from a protocol dialog; onClick receives the user's result.
  */
 public interface IProtocolDlgClickListener {
-    void onClick(boolean z);
+    void onClick(boolean isSignResult);
 
     void setOnKeyUpListener(OnKeyUpListener onKeyUpListener);
 
