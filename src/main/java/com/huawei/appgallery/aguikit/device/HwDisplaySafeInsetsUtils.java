@@ -48,9 +48,9 @@ public class HwDisplaySafeInsetsUtils {
     private static Rect getDisplaySafeInsets() {
         try {
             Class<?> clazz = Class.forName(RomAdapterClass.getClassPath(CLASS_NAME_EXT_DISPLAY_SIZE_UTIL_EX));
-            Object obj = clazz.getMethod(METHOD_NAME_GET_DISPLAY_SAFE_INSETS_SIZE).invoke(null);
-            if (obj instanceof Rect) {
-                return (Rect) obj;
+            Object safeInsets = clazz.getMethod(METHOD_NAME_GET_DISPLAY_SAFE_INSETS_SIZE).invoke(null);
+            if (safeInsets instanceof Rect) {
+                return (Rect) safeInsets;
             } else {
                 AGUiKitLog.LOG.e(TAG, "getDisplaySafeInsets: object is not Rect");
                 return new Rect();

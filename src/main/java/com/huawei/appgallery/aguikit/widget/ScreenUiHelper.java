@@ -3,6 +3,7 @@ package com.huawei.appgallery.aguikit.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -66,16 +67,16 @@ public class ScreenUiHelper {
      */
     public static void adjustActivitySinkDragBarHeight(Activity activity) {
         if (!isInMultiWindow(activity)) {
-            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
+            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (content != null) {
                 content.setPaddingRelative(0, 0, 0, 0);
             }
         }
     }
 
-    public static void adjustMultiWindowActivitySinkDragBarHeight(Context context, boolean z) {
+    public static void adjustMultiWindowActivitySinkDragBarHeight(Context context, boolean sink) {
         if (context != null) {
-            adjustMultiWindowActivitySinkDragBarHeight(getActivity(context), z);
+            adjustMultiWindowActivitySinkDragBarHeight(getActivity(context), sink);
         }
     }
 
@@ -106,24 +107,24 @@ public class ScreenUiHelper {
     }
 
     /**
-     * Half of the space left beside the minimum column width, minus i. Screen 1080, column 900 and
-     * i 16 give (1080 - 900) / 2 - 16 = 74. Integer division drops odd pixels, and the result goes
-     * negative when i exceeds the free half.
+     * Half of the space left beside the minimum column width, minus offset. Screen 1080, column 900 and
+     * offset 16 give (1080 - 900) / 2 - 16 = 74. Integer division drops odd pixels, and the result goes
+     * negative when offset exceeds the free half.
      */
-    public static int getColumnContainerMargin(Context context, int i) {
+    public static int getColumnContainerMargin(Context context, int offset) {
         HwColumnSystem hwColumnSystem = new HwColumnSystem(context, 0);
         hwColumnSystem.updateConfigation(context);
-        return (getScreenWidth(context) - hwColumnSystem.getMinColumnWidth()) / 2 - i;
+        return (getScreenWidth(context) - hwColumnSystem.getMinColumnWidth()) / 2 - offset;
     }
 
     /**
-     * The argument i is used only when a new column system has to be created. The application
+     * The argument columnType is used only when a new column system has to be created. The application
      * context is always used for the configuration update.
      */
-    public static int getColumnLayoutWidth(HwColumnSystem hwColumnSystem, int i) {
+    public static int getColumnLayoutWidth(HwColumnSystem hwColumnSystem, int columnType) {
         Context context = AgUikitApplicationWrap.getInstance().getContext();
         if (hwColumnSystem == null) {
-            hwColumnSystem = new HwColumnSystem(context, i);
+            hwColumnSystem = new HwColumnSystem(context, columnType);
         }
         hwColumnSystem.updateConfigation(context);
         return hwColumnSystem.getMinColumnWidth();
@@ -142,10 +143,10 @@ public class ScreenUiHelper {
     /**
      * Returns 0.0f and logs an error when the resource id does not exist.
      */
-    public static float getDimenFloatValue(@NonNull Context context, @DimenRes int i) {
+    public static float getDimenFloatValue(@NonNull Context context, @DimenRes int resId) {
         TypedValue typedValue = new TypedValue();
         try {
-            context.getResources().getValue(i, typedValue, true);
+            context.getResources().getValue(resId, typedValue, true);
             return typedValue.getFloat();
         } catch (Resources.NotFoundException unused) {
             AGUiKitLog.LOG.e(TAG, "getDimenFloatValue: resources not found exception!");
@@ -260,7 +261,7 @@ public class ScreenUiHelper {
      * the vendor call failed, and isInMultiWindow then falls back to the platform check.
      */
     public static int getMultiWindowMode(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 24) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return 1;
         }
         try {
@@ -296,16 +297,16 @@ public class ScreenUiHelper {
         int mainActivityLayoutWidthOffset = context instanceof IMainActivityLayoutInterface ?
             ((IMainActivityLayoutInterface) context).getMainActivityLayoutWidthOffset() : 0;
         DisplayMetrics displayMetrics = getDisplayMetrics(context);
-        int i = displayMetrics.widthPixels;
-        int i2 = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
         if (DeviceSession.getInstance().isPadDevice() || DeviceInfoUtil.isFoldableDevice()) {
             boolean isScreenLandscape = isScreenLandscape(context);
-            int width = (isScreenLandscape ? i > i2 : i < i2) ? i : i2;
+            int width = (isScreenLandscape ? widthPixels > heightPixels : widthPixels < heightPixels) ? widthPixels : heightPixels;
             AGUiKitLog.LOG.i(TAG,
-                "isPadLandscape = " + isScreenLandscape + ";widthPixels = " + i + ";heightPixels = " + i2);
-            i = width;
+                "isPadLandscape = " + isScreenLandscape + ";widthPixels = " + widthPixels + ";heightPixels = " + heightPixels);
+            widthPixels = width;
         }
-        return i - mainActivityLayoutWidthOffset;
+        return widthPixels - mainActivityLayoutWidthOffset;
     }
 
     /**
@@ -382,7 +383,7 @@ public class ScreenUiHelper {
      * multi-window.
      */
     public static boolean isInMultiWindow(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 24) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         int multiWindowMode = getMultiWindowMode(activity);
@@ -412,7 +413,7 @@ public class ScreenUiHelper {
      * once.
      */
     public static boolean isMultiWindowAdjustDragBar(Activity activity) {
-        boolean z = false;
+        boolean adjustDragBar = false;
         if (activity == null) {
             return false;
         }
@@ -422,9 +423,9 @@ public class ScreenUiHelper {
         if (isSplitMultiWindowMode(activity) && (!HwFoldScreenDeviceUtils.getInstance().isFoldDeviceFullScreenDisplayMode()
             || activity.getWindowManager().getDefaultDisplay().getRotation() != 0 ||
             !HwNotchSizeUtils.getInstance().hasNotchInScreen())) {
-            z = true;
+            adjustDragBar = true;
         }
-        return z;
+        return adjustDragBar;
     }
 
     /**
@@ -432,18 +433,18 @@ public class ScreenUiHelper {
      * app at 1080x2340 with the activity at 800x1200 qualifies. PC cast mode always gives false.
      */
     public static boolean isOriginalFreedomMultiWindowMode(Context context, Activity activity) {
-        boolean z = false;
+        boolean isFreedom = false;
         if (!(context == null || activity == null ||
             HwPCUtils.getInstance().isPcCastMode() || !isInMultiWindow(activity))) {
-            int i = context.getResources().getDisplayMetrics().widthPixels;
-            int i2 = context.getResources().getDisplayMetrics().heightPixels;
-            int i3 = activity.getResources().getDisplayMetrics().widthPixels;
-            int i4 = activity.getResources().getDisplayMetrics().heightPixels;
-            if (i3 < i && i4 < i2) {
-                z = true;
+            int appWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int appHeight = context.getResources().getDisplayMetrics().heightPixels;
+            int activityWidth = activity.getResources().getDisplayMetrics().widthPixels;
+            int activityHeight = activity.getResources().getDisplayMetrics().heightPixels;
+            if (activityWidth < appWidth && activityHeight < appHeight) {
+                isFreedom = true;
             }
         }
-        return z;
+        return isFreedom;
     }
 
     /**
@@ -452,26 +453,26 @@ public class ScreenUiHelper {
      * freeform instead.
      */
     public static boolean isOriginalSplitMultiWindowMode(Context context, Activity activity) {
-        boolean z = false;
+        boolean isSplit = false;
         if (!(context == null || activity == null ||
             HwPCUtils.getInstance().isPcCastMode() || !isInMultiWindow(activity))) {
-            int i = context.getResources().getDisplayMetrics().widthPixels;
-            int i2 = context.getResources().getDisplayMetrics().heightPixels;
-            int i3 = activity.getResources().getDisplayMetrics().widthPixels;
-            int i4 = activity.getResources().getDisplayMetrics().heightPixels;
-            if ((i3 < i && i4 == i2) || (i4 < i2 && i3 == i)) {
-                z = true;
+            int appWidth = context.getResources().getDisplayMetrics().widthPixels;
+            int appHeight = context.getResources().getDisplayMetrics().heightPixels;
+            int activityWidth = activity.getResources().getDisplayMetrics().widthPixels;
+            int activityHeight = activity.getResources().getDisplayMetrics().heightPixels;
+            if ((activityWidth < appWidth && activityHeight == appHeight) || (activityHeight < appHeight && activityWidth == appWidth)) {
+                isSplit = true;
             }
         }
-        return z;
+        return isSplit;
     }
 
     /**
-     * 2 is Configuration.ORIENTATION_LANDSCAPE. A square or undefined orientation counts as not
+     * Only Configuration.ORIENTATION_LANDSCAPE counts. A square or undefined orientation counts as not
      * landscape.
      */
     public static boolean isScreenLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == 2;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -515,16 +516,16 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setColumnSystemLayoutScreenMarginEndFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setColumnSystemLayoutScreenMarginEndFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setColumnSystemLayoutScreenMarginEnd(findViewById);
         }
     }
 
-    public static void setColumnSystemLayoutScreenMarginFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setColumnSystemLayoutScreenMarginFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setColumnSystemLayoutScreenMargin(findViewById);
         }
     }
@@ -538,9 +539,9 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setColumnSystemLayoutScreenMarginStartFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setColumnSystemLayoutScreenMarginStartFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setColumnSystemLayoutScreenMarginStart(findViewById);
         }
     }
@@ -548,11 +549,11 @@ public class ScreenUiHelper {
     /**
      * The same computed margin is applied to both the start side and the end side.
      */
-    public static void setColumnViewContainerMargin(@NonNull View view, int i) {
+    public static void setColumnViewContainerMargin(@NonNull View view, int offset) {
         if (view != null) {
             Context context = view.getContext();
             if (context != null) {
-                int columnContainerMargin = getColumnContainerMargin(context, i);
+                int columnContainerMargin = getColumnContainerMargin(context, offset);
                 setViewLayoutMargin(view, columnContainerMargin, columnContainerMargin);
             }
         }
@@ -571,8 +572,8 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setSupportCacheMetrics(boolean z) {
-        supportCacheMetrics = z;
+    public static void setSupportCacheMetrics(boolean enabled) {
+        supportCacheMetrics = enabled;
     }
 
     /**
@@ -581,102 +582,102 @@ public class ScreenUiHelper {
      * they follow the layout direction. setLayoutParams is called again so that a relayout is
      * requested.
      */
-    public static void setViewLayoutMargin(@NonNull View view, int i, int i2) {
+    public static void setViewLayoutMargin(@NonNull View view, int marginStart, int marginEnd) {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (parent instanceof LinearLayout) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMarginStart(i);
-                    layoutParams.setMarginEnd(i2);
+                    layoutParams.setMarginStart(marginStart);
+                    layoutParams.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams);
                 }
             } else if (parent instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams2 != null) {
-                    layoutParams2.setMarginStart(i);
-                    layoutParams2.setMarginEnd(i2);
+                    layoutParams2.setMarginStart(marginStart);
+                    layoutParams2.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams2);
                 }
             } else if (parent instanceof FrameLayout) {
                 FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams3 != null) {
-                    layoutParams3.setMarginStart(i);
-                    layoutParams3.setMarginEnd(i2);
+                    layoutParams3.setMarginStart(marginStart);
+                    layoutParams3.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams3);
                 }
             }
         }
     }
 
-    public static void setViewLayoutMarginEnd(@NonNull View view, int i) {
+    public static void setViewLayoutMarginEnd(@NonNull View view, int marginEnd) {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (parent instanceof LinearLayout) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMarginEnd(i);
+                    layoutParams.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams);
                 }
             } else if (parent instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams2 != null) {
-                    layoutParams2.setMarginEnd(i);
+                    layoutParams2.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams2);
                 }
             } else if (parent instanceof FrameLayout) {
                 FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams3 != null) {
-                    layoutParams3.setMarginEnd(i);
+                    layoutParams3.setMarginEnd(marginEnd);
                     view.setLayoutParams(layoutParams3);
                 }
             }
         }
     }
 
-    public static void setViewLayoutMarginEndFindViewById(@NonNull View view, @IdRes int i, int i2) {
+    public static void setViewLayoutMarginEndFindViewById(@NonNull View view, @IdRes int viewId, int marginEnd) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
-            setViewLayoutMarginEnd(findViewById, i2);
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
+            setViewLayoutMarginEnd(findViewById, marginEnd);
         }
     }
 
-    public static void setViewLayoutMarginFindViewById(@NonNull View view, @IdRes int i, int i2, int i3) {
+    public static void setViewLayoutMarginFindViewById(@NonNull View view, @IdRes int viewId, int marginStart, int marginEnd) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
-            setViewLayoutMargin(findViewById, i2, i3);
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
+            setViewLayoutMargin(findViewById, marginStart, marginEnd);
         }
     }
 
-    public static void setViewLayoutMarginStart(@NonNull View view, int i) {
+    public static void setViewLayoutMarginStart(@NonNull View view, int marginStart) {
         if (view != null) {
             ViewParent parent = view.getParent();
             if (parent instanceof LinearLayout) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMarginStart(i);
+                    layoutParams.setMarginStart(marginStart);
                     view.setLayoutParams(layoutParams);
                 }
             } else if (parent instanceof RelativeLayout) {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams2 != null) {
-                    layoutParams2.setMarginStart(i);
+                    layoutParams2.setMarginStart(marginStart);
                     view.setLayoutParams(layoutParams2);
                 }
             } else if (parent instanceof FrameLayout) {
                 FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if (layoutParams3 != null) {
-                    layoutParams3.setMarginStart(i);
+                    layoutParams3.setMarginStart(marginStart);
                     view.setLayoutParams(layoutParams3);
                 }
             }
         }
     }
 
-    public static void setViewLayoutMarginStartFindViewById(@NonNull View view, @IdRes int i, int i2) {
+    public static void setViewLayoutMarginStartFindViewById(@NonNull View view, @IdRes int viewId, int marginStart) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
-            setViewLayoutMarginStart(findViewById, i2);
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
+            setViewLayoutMarginStart(findViewById, marginStart);
         }
     }
 
@@ -702,16 +703,16 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setViewLayoutPaddingEndFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutPaddingEndFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutPaddingEnd(findViewById);
         }
     }
 
-    public static void setViewLayoutPaddingFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutPaddingFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutPadding(findViewById);
         }
     }
@@ -725,9 +726,9 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setViewLayoutPaddingStartFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutPaddingStartFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutPaddingStart(findViewById);
         }
     }
@@ -750,16 +751,16 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setViewLayoutScreenMarginEndFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutScreenMarginEndFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutScreenMarginEnd(findViewById);
         }
     }
 
-    public static void setViewLayoutScreenMarginFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutScreenMarginFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutScreenMargin(findViewById);
         }
     }
@@ -773,22 +774,22 @@ public class ScreenUiHelper {
         }
     }
 
-    public static void setViewLayoutScreenMarginStartFindViewById(@NonNull View view, @IdRes int i) {
+    public static void setViewLayoutScreenMarginStartFindViewById(@NonNull View view, @IdRes int viewId) {
         View findViewById;
-        if (view != null && (findViewById = view.findViewById(i)) != null) {
+        if (view != null && (findViewById = view.findViewById(viewId)) != null) {
             setViewLayoutScreenMarginStart(findViewById);
         }
     }
 
     /**
-     * Adds a top padding the height of the drag bar when z is true and clears it when z is false.
+     * Adds a top padding the height of the drag bar when sink is true and clears it when sink is false.
      * Only activities that isMultiWindowAdjustDragBar accepts are touched.
      */
-    public static void adjustMultiWindowActivitySinkDragBarHeight(Activity activity, boolean z) {
+    public static void adjustMultiWindowActivitySinkDragBarHeight(Activity activity, boolean sink) {
         if (activity != null && isMultiWindowAdjustDragBar(activity)) {
-            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(16908290);
+            ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (content != null) {
-                content.setPaddingRelative(0, z ? getMultiWindowDragBarHeight(activity.getBaseContext()) : 0, 0, 0);
+                content.setPaddingRelative(0, sink ? getMultiWindowDragBarHeight(activity.getBaseContext()) : 0, 0, 0);
             }
         }
     }

@@ -110,7 +110,7 @@ public class CutBlurGroundLayout extends LinearLayout {
      * rounded path; later it uses DST_OUT to erase the full rectangle minus that path.
      */
     private void clipContent(Canvas canvas) {
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawPath(mClipPath, mPaint);
         } else {
