@@ -339,11 +339,11 @@ public class HwBuildEx {
         return toNonNull(emuiVersion);
     }
 
-    private static String toNonNull(String str) {
-        if (str == null) {
+    private static String toNonNull(String value) {
+        if (value == null) {
             return "";
         }
-        return str;
+        return value;
     }
 
     /**

@@ -38,16 +38,16 @@ public abstract class PropertyUtil {
      */
     public static String getProp(String key) {
         try {
-            String str;
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
+            String value;
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
             Class<?>[] parameterTypes = new Class[1];
             parameterTypes[0] = String.class;
-            Method getMethod = SystemProperties.getMethod("get", parameterTypes);
-            Object[] obj = new Object[1];
-            obj[0] = key;
+            Method getMethod = systemPropertiesClass.getMethod("get", parameterTypes);
+            Object[] args = new Object[1];
+            args[0] = key;
             // get is static, so the receiver passed here is ignored.
-            str = (String) getMethod.invoke(SystemProperties, obj);
-            return str;
+            value = (String) getMethod.invoke(systemPropertiesClass, args);
+            return value;
         }catch(IllegalArgumentException e){
             Log.e(TAG, "IllegalArgumentException get system properties error!", e);
         }catch (ClassNotFoundException e) {

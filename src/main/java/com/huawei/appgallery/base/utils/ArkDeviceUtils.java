@@ -52,11 +52,11 @@ public class ArkDeviceUtils {
      * default. An exception thrown inside the target method arrives as InvocationTargetException.
      */
     private static Object invokeStaticMethod(String className, String methodName) {
-        Object obj = null;
+        Object result = null;
         try {
             Class<?> arkPlatformClass = Class.forName(className);
             Method method = arkPlatformClass.getMethod(methodName);
-            obj = method.invoke(null);
+            result = method.invoke(null);
         } catch (ClassNotFoundException e) {
             DeviceKitLog.LOG.e(TAG,
                     "ClassNotFoundException in forName, className: " + className + ", methodName: " + methodName);
@@ -76,7 +76,7 @@ public class ArkDeviceUtils {
             DeviceKitLog.LOG.e(TAG,
                     "InvocationTargetException in invoke, className: " + className + ", methodName: " + methodName);
         }
-        return obj;
+        return result;
     }
 
     /**
