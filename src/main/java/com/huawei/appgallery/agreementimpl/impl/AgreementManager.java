@@ -230,18 +230,18 @@ public class AgreementManager implements IAgreementManager {
     }
 
     @Override
-    public void setSignedForDevice(String agreementId, boolean isSigned) {
-        ProtocolCacheManager.setSignedForDevice(agreementId, isSigned);
+    public void setSignedForDevice(String country, boolean isSigned) {
+        ProtocolCacheManager.setSignedForDevice(country, isSigned);
     }
 
     @Override
-    public void setSignedForDeviceByOOBE(String agreementId, boolean isSigned) {
-        ProtocolCacheManager.setSignedForDeviceByOOBE(agreementId, isSigned);
+    public void setSignedForDeviceByOOBE(String country, boolean isSigned) {
+        ProtocolCacheManager.setSignedForDeviceByOOBE(country, isSigned);
     }
 
     @Override
-    public void setSignedForUser(String agreementId, boolean isSigned) {
-        ProtocolCacheManager.setSignedForUser(agreementId, isSigned);
+    public void setSignedForUser(String country, boolean isSigned) {
+        ProtocolCacheManager.setSignedForUser(country, isSigned);
     }
 
     /**

@@ -60,13 +60,13 @@ public class Agreement {
 
     public static void setSignedForDeviceByOOBE(String countryCode, boolean signed) {
         FlagStore instance = FlagStore.getInstance();
-        String str = OOBE_BASE_SERVICE_STATEMENT_SIGNED_COUNTRY;
+        String key = OOBE_BASE_SERVICE_STATEMENT_SIGNED_COUNTRY;
         // Unsigning stores null instead of removing the key, which makes the comparison in
         // isSignedForDeviceByOOBE fail for any non-null country.
         if (!signed) {
             countryCode = null;
         }
-        instance.putString(str, countryCode);
+        instance.putString(key, countryCode);
     }
 
     public static void setSignedForUser(String countryCode, boolean signed) {
