@@ -206,8 +206,8 @@ public class DeviceStateKit {
         try {
             Class<?> cls = Class.forName(RomAdapter.getClassPath("com.huawei.android.net.wifi.WifiManagerCommonEx"));
             Method method = cls.getMethod("getHwMeteredHint", new Class[] {Context.class});
-            Object obj = cls.newInstance();
-            return (Boolean) method.invoke(obj, context);
+            Object wifiManagerEx = cls.newInstance();
+            return (Boolean) method.invoke(wifiManagerEx, context);
         } catch (ClassNotFoundException ex) {
             DeviceStateKitLog.LOG.i(TAG, "isMeteredWifi ClassNotFoundException, ex: " + ex.toString());
         } catch (NoSuchMethodException ex) {
@@ -418,10 +418,10 @@ public class DeviceStateKit {
             if (line != null) {
                 // The line starts with "cpu" and two spaces, so index 1 is empty. Indexes 2 to 4
                 // are user, nice and system, and 5 is idle; later fields are not counted.
-                String str[] = line.split(" ");
-                long useTime = Long.parseLong(str[2])
-                        + Long.parseLong(str[3]) + Long.parseLong(str[4]);
-                long idleTime = Long.parseLong(str[5]);
+                String fields[] = line.split(" ");
+                long useTime = Long.parseLong(fields[2])
+                        + Long.parseLong(fields[3]) + Long.parseLong(fields[4]);
+                long idleTime = Long.parseLong(fields[5]);
                 // Example: stored use 1000 and idle 4000, new use 1030 and idle 4070, gives 30 *
                 // 100 / 100 = 30%.
                 float usage = (useTime - msg.getUseTime()) * 100F

@@ -235,13 +235,13 @@ public class DeliveryRegion implements IDeliveryRegion {
      * 非空string.
      */
     @NonNull
-    private static String toNonNull(@Nullable String str) {
-        return str == null ? "" : str;
+    private static String toNonNull(@Nullable String value) {
+        return value == null ? "" : value;
     }
 
     @NonNull
-    private static String toUpperCase(@Nullable String str) {
-        return str == null ? "" : str.toUpperCase(Locale.US);
+    private static String toUpperCase(@Nullable String value) {
+        return value == null ? "" : value.toUpperCase(Locale.US);
     }
 
     private static boolean hasActiveNetwork(@NonNull Context context) {

@@ -37,8 +37,8 @@ public class AppReferrerServiceConnection implements ServiceConnection {
 
     @Override  // android.content.ServiceConnection
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Object obj = LOCK;
-        synchronized(obj) {
+        Object lock = LOCK;
+        synchronized(lock) {
             this.ppsService = IPPSChannelInfoService.Stub.asInterface(service);
         }
         try {
@@ -77,8 +77,8 @@ public class AppReferrerServiceConnection implements ServiceConnection {
 
     @Override  // android.content.ServiceConnection
     public void onServiceDisconnected(ComponentName name) {
-        Object obj = LOCK;
-        synchronized(obj) {
+        Object lock = LOCK;
+        synchronized(lock) {
             this.ppsService = null;
         }
 
@@ -87,9 +87,9 @@ public class AppReferrerServiceConnection implements ServiceConnection {
     }
 
     public void setAppReferrer2Pps(String packageName, String referrer) {
-        Object obj = LOCK;
+        Object lock = LOCK;
         boolean connected;
-        synchronized(obj) {
+        synchronized(lock) {
             connected = this.ppsService != null;
             // The connection state is checked under LOCK, so each referrer is either sent at once
             // or queued.

@@ -76,16 +76,16 @@ public class ExposureDetail extends JsonBean {
 
     /**
      * Returns null for null or empty input. Otherwise it builds one detail whose only info id is
-     * str followed by the separator, so "abc" becomes "abc#$#".
+     * infoId followed by the separator, so "abc" becomes "abc#$#".
      */
-    public static ExposureDetail createExposureDetail(String str) {
-        if(TextUtils.isEmpty(str)) {
+    public static ExposureDetail createExposureDetail(String infoId) {
+        if(TextUtils.isEmpty(infoId)) {
             return null;
         } else {
             ExposureDetail templateExposureDetail = new ExposureDetail();
             templateExposureDetail.setTs_(System.currentTimeMillis());
             templateExposureDetail.setLayoutId_(DEFAULT_LAYOUT_ID);
-            String detailId = str + "#$#";
+            String detailId = infoId + "#$#";
             ArrayList<ExposureDetailInfo> exposureDetailInfos = new ArrayList<>();
             exposureDetailInfos.add(new ExposureDetailInfo(detailId));
             templateExposureDetail.setDetailInfos(exposureDetailInfos);
