@@ -9,8 +9,8 @@ public final class Base64Utils {
     private Base64Utils() {
     }
 
-    public static byte[] decode(String str) {
-        return Base64Codec.decode(str);
+    public static byte[] decode(String base64) {
+        return Base64Codec.decode(base64);
     }
 
     public static String encode(byte[] bytes) {

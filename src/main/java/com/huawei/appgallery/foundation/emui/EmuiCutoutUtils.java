@@ -20,28 +20,28 @@ public final class EmuiCutoutUtils {
     private EmuiCutoutUtils() {
     }
 
-    public static void applyWindowInsetsView(Activity activity, View view, View view2, boolean z) {
-        CutoutUtils.applyWindowInsetsView(activity, view, view2, z);
+    public static void applyWindowInsetsView(Activity activity, View view, View titleView, boolean needTopPadding) {
+        CutoutUtils.applyWindowInsetsView(activity, view, titleView, needTopPadding);
     }
 
     /**
      * This overload takes an int in place of the second View; it is forwarded as given.
      */
-    public static void applyWindowInsetsView(Activity activity, int i, View view, boolean z) {
-        CutoutUtils.applyWindowInsetsView(activity, i, view, z);
+    public static void applyWindowInsetsView(Activity activity, int viewId, View view, boolean needTopPadding) {
+        CutoutUtils.applyWindowInsetsView(activity, viewId, view, needTopPadding);
     }
 
     public static void applyWindowInsetsView(Activity activity, ArrayList<View> arrayList, View view,
-                                             boolean z) {
-        CutoutUtils.applyWindowInsetsView(activity, arrayList, view, z);
+                                             boolean needTopPadding) {
+        CutoutUtils.applyWindowInsetsView(activity, arrayList, view, needTopPadding);
     }
 
     /**
      * This is the widest overload. The int and String are passed to CutoutUtils as received.
      */
-    public static void applyWindowInsetsView(Activity activity, ArrayList<View> arrayList, View view, int i,
-                                             String str, boolean z) {
-        CutoutUtils.applyWindowInsetsView(activity, arrayList, view, i, str, z);
+    public static void applyWindowInsetsView(Activity activity, ArrayList<View> arrayList, View view, int uiFlag,
+                                             String cutoutMode, boolean needTopPadding) {
+        CutoutUtils.applyWindowInsetsView(activity, arrayList, view, uiFlag, cutoutMode, needTopPadding);
     }
 
     public static void notchOpen(Activity activity) {
@@ -52,11 +52,11 @@ public final class EmuiCutoutUtils {
         CutoutUtils.setFullScreenWindowLayoutInDisplayCutout(window);
     }
 
-    public static void setUIFlag(Activity activity, int i) {
-        CutoutUtils.setUIFlag(activity, i);
+    public static void setUIFlag(Activity activity, int flag) {
+        CutoutUtils.setUIFlag(activity, flag);
     }
 
-    public static void setcutoutMode(Activity activity, String str) {
-        CutoutUtils.setcutoutMode(activity, str);
+    public static void setcutoutMode(Activity activity, String mode) {
+        CutoutUtils.setcutoutMode(activity, mode);
     }
 }

@@ -87,7 +87,7 @@ public abstract class PermissionGuideObserver implements PermissionObserver {
 
         // Slow answers, a null activity or pre-M devices skip detection and go straight to the
         // subclass.
-        if (interval > INTERVAL_TIME || mActivity == null || Build.VERSION.SDK_INT < 23) {
+        if (interval > INTERVAL_TIME || mActivity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
             return;
         }

@@ -129,12 +129,12 @@ public class RecommendDataMgr {
         }
     }
 
-    public void setAdValueSwitchStatus(int i) {
-        this.adValueSwitchStatus = i;
+    public void setAdValueSwitchStatus(int adValueSwitchStatus) {
+        this.adValueSwitchStatus = adValueSwitchStatus;
     }
 
-    public synchronized void setShowSwitch(boolean z) {
-        this.showSwitch = z;
+    public synchronized void setShowSwitch(boolean showSwitch) {
+        this.showSwitch = showSwitch;
     }
 
     /**

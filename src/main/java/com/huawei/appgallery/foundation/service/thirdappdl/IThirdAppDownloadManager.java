@@ -13,11 +13,11 @@ import com.huawei.appgallery.foundation.apikit.method.module.IApi;
  */
 @DefaultImpl(ThirdAppDlManagerDefaultIml.class)
 public interface IThirdAppDownloadManager extends IApi {
-    void jumpShowUpdateActivity(@NonNull Context context, int i, int i2, String str);
+    void jumpShowUpdateActivity(@NonNull Context context, int localVersion, int targetVersion, String pushMsgType);
 
-    void startDownloadActivity(@NonNull Context context, int i, @NonNull String str, @NonNull String str2, int i2);
+    void startDownloadActivity(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage, int i2);
 
-    void startDownloadActivityNoFilter(@NonNull Context context, int i, @NonNull String str, @NonNull String str2, int i2);
+    void startDownloadActivityNoFilter(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage, int i2);
 
-    void startUpdateActivity(@NonNull Context context, int i, @NonNull String str, @NonNull String str2);
+    void startUpdateActivity(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage);
 }

@@ -10,18 +10,18 @@ import androidx.annotation.NonNull;
  */
 public class ThirdAppDlManagerDefaultIml implements IThirdAppDownloadManager {
     @Override
-    public void jumpShowUpdateActivity(@NonNull Context context, int i, int i2, String str) {
+    public void jumpShowUpdateActivity(@NonNull Context context, int localVersion, int targetVersion, String pushMsgType) {
     }
 
     @Override
-    public void startDownloadActivity(@NonNull Context context, int i, @NonNull String str, @NonNull String str2, int i2) {
+    public void startDownloadActivity(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage, int i2) {
     }
 
     @Override
-    public void startDownloadActivityNoFilter(@NonNull Context context, int i, @NonNull String str, @NonNull String str2, int i2) {
+    public void startDownloadActivityNoFilter(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage, int i2) {
     }
 
     @Override
-    public void startUpdateActivity(@NonNull Context context, int i, @NonNull String str, @NonNull String str2) {
+    public void startUpdateActivity(@NonNull Context context, int targetVersion, @NonNull String packageName, @NonNull String dialogMessage) {
     }
 }

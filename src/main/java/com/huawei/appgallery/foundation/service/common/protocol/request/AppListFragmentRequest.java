@@ -23,15 +23,15 @@ public class AppListFragmentRequest extends BaseListFragmentRequest {
         return this.isSingleFragment;
     }
 
-    public void setAId(String str) {
-        this.aId = str;
+    public void setAId(String aId) {
+        this.aId = aId;
     }
 
-    public void setNoDataText(String str) {
-        this.noDataText = str;
+    public void setNoDataText(String noDataText) {
+        this.noDataText = noDataText;
     }
 
-    public void setSingleFragment(boolean z) {
-        this.isSingleFragment = z;
+    public void setSingleFragment(boolean isSingleFragment) {
+        this.isSingleFragment = isSingleFragment;
     }
 }
