@@ -56,10 +56,10 @@ public class DBHandler {
      * Selects all columns of the table with the given where clause, arguments and order. Returns
      * null instead of throwing on SQLite or state errors, so callers must check for null.
      */
-    private Cursor query(String str, String[] strArr, String str2) {
+    private Cursor query(String selection, String[] selectionArgs, String orderBy) {
         try {
             return this.sqLiteOpenHelper.getWritableDatabase()
-                    .query(this.tableName, new String[]{"*"}, str, strArr, null, null, str2);
+                    .query(this.tableName, new String[]{"*"}, selection, selectionArgs, null, null, orderBy);
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "query ex :SQLiteException");
             return null;
@@ -73,9 +73,9 @@ public class DBHandler {
      * Returns the number of rows removed. A failure also yields 0, so it cannot be told apart from
      * nothing matching.
      */
-    public int delete(String str, String[] strArr) {
+    public int delete(String whereClause, String[] whereArgs) {
         try {
-            return this.sqLiteOpenHelper.getWritableDatabase().delete(this.tableName, str, strArr);
+            return this.sqLiteOpenHelper.getWritableDatabase().delete(this.tableName, whereClause, whereArgs);
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "delete ex: SQLiteException");
             return 0;
@@ -89,10 +89,10 @@ public class DBHandler {
      * insertOrThrow turns constraint violations into SQLiteException, which is mapped to -1 here.
      * Otherwise the new row id is returned.
      */
-    public long insert(DataSourceBean DataSourceBean) {
+    public long insert(DataSourceBean bean) {
         try {
             return this.sqLiteOpenHelper.getWritableDatabase()
-                    .insertOrThrow(this.tableName, null, DataSourceBean.toRecord());
+                    .insertOrThrow(this.tableName, null, bean.toRecord());
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "insert ex : SQLiteException");
             return -1;
@@ -103,17 +103,17 @@ public class DBHandler {
     }
 
     /**
-     * str is a complete SQL statement, not a where clause, such as "select count(*) from t where a
+     * sql is a complete SQL statement, not a where clause, such as "select count(*) from t where a
      * = ?". The result is the integer in the first column of the first row, or 0 on error.
      */
-    public int queryCount(String str, String[] strArr) {
+    public int queryCount(String sql, String[] selectionArgs) {
         Cursor cursor = null;
-        int i = 0;
+        int count = 0;
         try {
-            cursor = this.sqLiteOpenHelper.getReadableDatabase().rawQuery(str, strArr);
+            cursor = this.sqLiteOpenHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
             if (cursor != null) {
                 cursor.moveToNext();
-                i = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "queryCount ex : SQLiteException");
@@ -124,15 +124,15 @@ public class DBHandler {
             throw th;
         }
         closeCursor(cursor);
-        return i;
+        return count;
     }
 
     /**
      * Returns the number of rows changed, or 0 on failure.
      */
-    public int update(DataSourceBean DataSourceBean, String str, String[] strArr) {
+    public int update(DataSourceBean bean, String whereClause, String[] whereArgs) {
         try {
-            return this.sqLiteOpenHelper.getWritableDatabase().update(this.tableName, DataSourceBean.toRecord(), str, strArr);
+            return this.sqLiteOpenHelper.getWritableDatabase().update(this.tableName, bean.toRecord(), whereClause, whereArgs);
         } catch (SQLiteException unused) {
             Logger6.c(TAG, "update ex : SQLiteException");
             return 0;
@@ -154,9 +154,9 @@ public class DBHandler {
             try {
                 while (cursor.moveToNext()) {
                     try {
-                        T DataSourceBean = cls.newInstance();
-                        DataSourceBean.toBean(cursor);
-                        arrayList.add(DataSourceBean);
+                        T bean = cls.newInstance();
+                        bean.toBean(cursor);
+                        arrayList.add(bean);
                     } catch (IllegalAccessException e) {
                         Logger6.c(TAG, "query exception:" + e.toString());
                     } catch (InstantiationException e2) {
@@ -242,20 +242,20 @@ public class DBHandler {
     }
 
     /**
-     * str is the where clause with strArr as its arguments, str2 the group-by and str3 the
+     * selection is the where clause with selectionArgs as its arguments, groupBy the group-by and orderBy the
      * order-by. There is no having clause. On failure the list is empty, never null.
      */
-    public <T extends DataSourceBean> List<T> query(Class<T> cls, String str, String[] strArr, String str2, String str3) {
+    public <T extends DataSourceBean> List<T> query(Class<T> cls, String selection, String[] selectionArgs, String groupBy, String orderBy) {
         ArrayList<T> arrayList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = this.sqLiteOpenHelper.getReadableDatabase().query(this.tableName, new String[]{"*"}, str, strArr, str2, null, str3);
+            cursor = this.sqLiteOpenHelper.getReadableDatabase().query(this.tableName, new String[]{"*"}, selection, selectionArgs, groupBy, null, orderBy);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     try {
-                        T DataSourceBean = cls.newInstance();
-                        DataSourceBean.toBean(cursor);
-                        arrayList.add(DataSourceBean);
+                        T bean = cls.newInstance();
+                        bean.toBean(cursor);
+                        arrayList.add(bean);
                     } catch (IllegalAccessException e) {
                         Logger6.c(TAG, "query ex:" + e.toString());
                     } catch (InstantiationException e2) {

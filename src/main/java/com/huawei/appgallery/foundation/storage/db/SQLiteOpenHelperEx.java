@@ -40,13 +40,13 @@ public abstract class SQLiteOpenHelperEx extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        onInit(sQLiteDatabase, i2);
+    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+        onInit(sQLiteDatabase, newVersion);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        onInit(sQLiteDatabase, i2);
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+        onInit(sQLiteDatabase, newVersion);
     }
 
     public void releaseDB() {
@@ -62,9 +62,9 @@ public abstract class SQLiteOpenHelperEx extends SQLiteOpenHelper {
         releaseDB();
     }
 
-    public DBHandler getDBHanlder(String str) {
-        return new DBHandler(this, str);
+    public DBHandler getDBHanlder(String tableName) {
+        return new DBHandler(this, tableName);
     }
 
-    public abstract void onInit(SQLiteDatabase sQLiteDatabase, int i);
+    public abstract void onInit(SQLiteDatabase sQLiteDatabase, int version);
 }
