@@ -23,16 +23,16 @@ public class InstallResultReportManager {
      * The first callback registered under a key wins. A duplicate key returns false and keeps the
      * earlier callback.
      */
-    public static boolean register(String str, Callback callback) {
-        if (installReportCallbacks.containsKey(str)) {
+    public static boolean register(String key, Callback callback) {
+        if (installReportCallbacks.containsKey(key)) {
             return false;
         }
-        installReportCallbacks.put(str, callback);
+        installReportCallbacks.put(key, callback);
         return true;
     }
 
-    public static void unregister(String str) {
-        installReportCallbacks.remove(str);
+    public static void unregister(String key) {
+        installReportCallbacks.remove(key);
     }
 
     public interface Callback {

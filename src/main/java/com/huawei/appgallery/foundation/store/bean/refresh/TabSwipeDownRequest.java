@@ -17,18 +17,18 @@ public class TabSwipeDownRequest extends BaseDetailRequest {
     private String layoutInfo_;
 
     /**
-     * The API method is set before the layout info. str is stored as given, even if null or empty.
+     * The API method is set before the layout info. layoutInfo is stored as given, even if null or empty.
      */
-    public TabSwipeDownRequest(String str) {
+    public TabSwipeDownRequest(String layoutInfo) {
         super.setMethod_(APIMETHOD);
-        init(str);
+        init(layoutInfo);
     }
 
-    private void init(String str) {
-        setLayoutInfo_(str);
+    private void init(String layoutInfo) {
+        setLayoutInfo_(layoutInfo);
     }
 
-    public void setLayoutInfo_(String str) {
-        this.layoutInfo_ = str;
+    public void setLayoutInfo_(String layoutInfo) {
+        this.layoutInfo_ = layoutInfo;
     }
 }

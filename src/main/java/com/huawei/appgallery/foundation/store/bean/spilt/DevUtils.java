@@ -79,7 +79,7 @@ class DevUtils {
     static String[] getSupportedAbis() {
         // Only API 21 and above report every supported ABI. Older versions yield just the primary
         // CPU_ABI.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return NonNullUtils.toNonNull(Build.SUPPORTED_ABIS);
         } else {
             return new String[]{Build.CPU_ABI};

@@ -33,7 +33,7 @@ class DeviceUserLibUtils {
     private static List<String> getDeviceUserLibrary(@NonNull Context context) {
         List<String> libNames = new ArrayList<>();
         // Below API 26 the list is always empty, so the cached value stays null.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
                 List<SharedLibraryInfo> libraryInfoList = packageManager.getSharedLibraries(1024);

@@ -63,51 +63,51 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
          * Puts "*" before a comma list, so "a,b" becomes "*,a,b". A null or empty input gives just
          * "*".
          */
-        private static String addStarPrefix(String str) {
-            if (TextUtils.isEmpty(str)) {
+        private static String addStarPrefix(String list) {
+            if (TextUtils.isEmpty(list)) {
                 return "*";
             }
-            return "*," + str;
+            return "*," + list;
         }
 
         /**
          * Adds installed module names to the joined split names, leaving out "base" and any name
-         * already in strArr. For splits {"f1"} and modules {"base","f1","f2"} the result is
+         * already in splitNames. For splits {"f1"} and modules {"base","f1","f2"} the result is
          * "f1,f2". If the app is not installed or has no modules, the plain join is returned.
          */
-        private static String getInstallFeatures(String[] strArr, Context context, String str) {
-            String join = JoinUtils.join(strArr, ",");
-            if (!PackageManager.isAppInstalled(context, str)) {
+        private static String getInstallFeatures(String[] splitNames, Context context, String packageName) {
+            String join = JoinUtils.join(splitNames, ",");
+            if (!PackageManager.isAppInstalled(context, packageName)) {
                 return join;
             }
-            String[] module = PackageManagerUtils.getModule(context, str);
+            String[] module = PackageManagerUtils.getModule(context, packageName);
             if (module == null || module.length == 0) {
                 return join;
             }
             StringBuilder sb = new StringBuilder();
-            for (String str2 : module) {
+            for (String moduleName : module) {
                 // "base" is matched without case here, but hasFound matches case-sensitively.
-                if (!str2.equalsIgnoreCase("base") && !hasFound(str2, strArr)) {
-                    sb.append(str2);
+                if (!moduleName.equalsIgnoreCase("base") && !hasFound(moduleName, splitNames)) {
+                    sb.append(moduleName);
                     sb.append(",");
                 }
             }
-            String sb2 = sb.toString();
-            if (TextUtils.isEmpty(sb2)) {
+            String newModules = sb.toString();
+            if (TextUtils.isEmpty(newModules)) {
                 return join;
             }
-            String sb3 = TextUtils.isEmpty(join) ? sb2 : join + "," + sb2;
+            String features = TextUtils.isEmpty(join) ? newModules : join + "," + newModules;
             // Every appended module ends with a comma, so the last character is dropped.
-            return sb3.substring(0, sb3.length() - 1);
+            return features.substring(0, features.length() - 1);
         }
 
         /**
          * A null or empty array always gives false. Entries must match exactly, including case.
          */
-        private static boolean hasFound(String str, String[] strArr) {
-            if (strArr != null && strArr.length != 0) {
-                for (int i = 0; i < strArr.length; i++) {
-                    if (strArr[i].equals(str)) {
+        private static boolean hasFound(String name, String[] names) {
+            if (names != null && names.length != 0) {
+                for (int i = 0; i < names.length; i++) {
+                    if (names[i].equals(name)) {
                         return true;
                     }
                 }
@@ -115,16 +115,16 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
             return false;
         }
 
-        public Builder addFeature(String str) {
-            if (!TextUtils.isEmpty(str)) {
-                this.mFeatureSet.add(str);
+        public Builder addFeature(String feature) {
+            if (!TextUtils.isEmpty(feature)) {
+                this.mFeatureSet.add(feature);
             }
             return this;
         }
 
-        public Builder addLanguage(String str) {
-            if (!TextUtils.isEmpty(str)) {
-                this.mLanguageSet.add(str);
+        public Builder addLanguage(String language) {
+            if (!TextUtils.isEmpty(language)) {
+                this.mLanguageSet.add(language);
             }
             return this;
         }
@@ -133,12 +133,12 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
          * Only the "feature" and "language" types are recorded. Any other type is ignored and the
          * builder is returned unchanged.
          */
-        public Builder addModule(String str, String str2) {
-            if ("feature".equals(str)) {
-                addFeature(str2);
+        public Builder addModule(String type, String name) {
+            if ("feature".equals(type)) {
+                addFeature(name);
                 return this;
-            } else if ("language".equals(str)) {
-                addLanguage(str2);
+            } else if ("language".equals(type)) {
+                addLanguage(name);
                 return this;
             } else {
                 return this;
@@ -175,18 +175,18 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
                 getApksInfoRequest.bundleInfos_
                     .add(new BundleInfo("language", addStarPrefix(JoinUtils.join(splitNames, ","))));
             }
-            // z is true for a language-only request, meaning neither base nor any feature was
+            // languageOnly is true for a language-only request, meaning neither base nor any feature was
             // asked for.
-            boolean z = !this.mRequireBase && this.mFeatureSet.isEmpty();
+            boolean languageOnly = !this.mRequireBase && this.mFeatureSet.isEmpty();
             getApksInfoRequest.deviceSpecParams_ = new DeviceSpec.Builder(this.mContext).setRequireBase(this.mRequireBase)
                 .setLanguages(this.mLanguageSet)
-                .setFilterLanguage(z, splitNames)
+                .setFilterLanguage(languageOnly, splitNames)
                 .setLanguageChanged(this.mLanguageChanged)
                 .setPkgName(this.mPkgName)
                 .build();
             // For language-only requests, validity depends only on whether the device spec ends up
             // with no languages. Otherwise the feature step's flag stays as it was.
-            if (z) {
+            if (languageOnly) {
                 getApksInfoRequest.mInvalidRequest = getApksInfoRequest.deviceSpecParams_.isEmptyLanguage();
             }
             return getApksInfoRequest;
@@ -197,8 +197,8 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
             return this;
         }
 
-        public Builder setPkgName(String str) {
-            this.mPkgName = str;
+        public Builder setPkgName(String pkgName) {
+            this.mPkgName = pkgName;
             return this;
         }
 
@@ -207,8 +207,8 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
             return this;
         }
 
-        public Builder setVersionCode(int i) {
-            this.mVersionCode = i;
+        public Builder setVersionCode(int versionCode) {
+            this.mVersionCode = versionCode;
             return this;
         }
     }
@@ -222,9 +222,9 @@ public class GetApksInfoRequest extends StoreRequestBeanEx {
 
         private String featureValue_;
 
-        private BundleInfo(String str, String str2) {
-            this.bundleTarget_ = str;
-            this.featureValue_ = str2;
+        private BundleInfo(String bundleTarget, String featureValue) {
+            this.bundleTarget_ = bundleTarget;
+            this.featureValue_ = featureValue;
         }
 
         /**

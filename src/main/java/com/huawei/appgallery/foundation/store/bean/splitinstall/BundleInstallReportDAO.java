@@ -35,10 +35,10 @@ public class BundleInstallReportDAO {
         this.bundleInstallReportHandler.delete(null, null);
     }
 
-    public int delete(String str) {
+    public int delete(String taskId) {
         // Removes the rows whose task ID column (tid, the cache cuts the underline) equals the ID.
         // The ID is bound as an argument, not built into the SQL.
-        return this.bundleInstallReportHandler.delete("tid=?", new String[]{str});
+        return this.bundleInstallReportHandler.delete("tid=?", new String[]{taskId});
     }
 
     public List<BundleInstallResultCache> getCacheList() {
@@ -49,11 +49,11 @@ public class BundleInstallReportDAO {
         return this.bundleInstallReportHandler.insert(bundleInstallResultCache);
     }
 
-    public List<BundleInstallResultCache> query(String str, String[] strArr) {
-        return this.bundleInstallReportHandler.query(BundleInstallResultCache.class, str, strArr, null, null);
+    public List<BundleInstallResultCache> query(String selection, String[] selectionArgs) {
+        return this.bundleInstallReportHandler.query(BundleInstallResultCache.class, selection, selectionArgs, null, null);
     }
 
-    public int update(BundleInstallResultCache bundleInstallResultCache, String str, String[] strArr) {
-        return this.bundleInstallReportHandler.update(bundleInstallResultCache, str, strArr);
+    public int update(BundleInstallResultCache bundleInstallResultCache, String whereClause, String[] whereArgs) {
+        return this.bundleInstallReportHandler.update(bundleInstallResultCache, whereClause, whereArgs);
     }
 }

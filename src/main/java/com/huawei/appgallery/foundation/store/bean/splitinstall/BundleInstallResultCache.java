@@ -47,10 +47,10 @@ public class BundleInstallResultCache extends JsonBean implements DataSourceBean
     }
 
     @Override // com.huawei.appgallery.foundation.storage.db.DataSourceBean
-    public String getInsertSqlStatement(String str) {
+    public String getInsertSqlStatement(String tableName) {
         // Insert SQL, the schema and cursor and record conversion are all handed to DataSourceUtil
         // with this bean. Field changes therefore need to stay consistent with the stored table.
-        return DataSourceUtil.getInsertSql(str, this);
+        return DataSourceUtil.getInsertSql(tableName, this);
     }
 
     public int getInstallType() {
@@ -92,40 +92,40 @@ public class BundleInstallResultCache extends JsonBean implements DataSourceBean
         return true;
     }
 
-    public void setFeatureName(String str) {
-        this.featureName_ = str;
+    public void setFeatureName(String featureName) {
+        this.featureName_ = featureName;
     }
 
-    public void setFeatureTarget(String str) {
-        this.featureTarget_ = str;
+    public void setFeatureTarget(String featureTarget) {
+        this.featureTarget_ = featureTarget;
     }
 
-    public void setInstallType(int i) {
-        this.installType_ = i;
+    public void setInstallType(int installType) {
+        this.installType_ = installType;
     }
 
-    public void setPkgName(String str) {
-        this.pkgName_ = str;
+    public void setPkgName(String pkgName) {
+        this.pkgName_ = pkgName;
     }
 
-    public void setReason(String str) {
-        this.reason_ = str;
+    public void setReason(String reason) {
+        this.reason_ = reason;
     }
 
-    public void setResult(int i) {
-        this.result_ = i;
+    public void setResult(int result) {
+        this.result_ = result;
     }
 
-    public void setServiceType(int i) {
-        this.serviceType_ = i;
+    public void setServiceType(int serviceType) {
+        this.serviceType_ = serviceType;
     }
 
-    public void setTaskId(String str) {
-        this.tid_ = str;
+    public void setTaskId(String taskId) {
+        this.tid_ = taskId;
     }
 
-    public void setVersionCode(int i) {
-        this.versionCode_ = i;
+    public void setVersionCode(int versionCode) {
+        this.versionCode_ = versionCode;
     }
 
     @Override

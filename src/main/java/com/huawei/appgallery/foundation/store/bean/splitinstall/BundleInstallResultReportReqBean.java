@@ -122,46 +122,46 @@ public class BundleInstallResultReportReqBean extends BaseRequestBean {
         return this.versionCode_;
     }
 
-    public void setFeatureName(String str) {
-        this.featureName_ = str;
+    public void setFeatureName(String featureName) {
+        this.featureName_ = featureName;
     }
 
-    public void setFeatureTarget(String str) {
-        this.featureTarget_ = str;
+    public void setFeatureTarget(String featureTarget) {
+        this.featureTarget_ = featureTarget;
     }
 
     /**
      * INSTALL_FULL or INSTALL_UPDATE is expected, but any int is accepted unchecked.
      */
-    public void setInstallType(int i) {
-        this.installType_ = i;
+    public void setInstallType(int installType) {
+        this.installType_ = installType;
     }
 
-    public void setPkgName(String str) {
-        this.pkgName_ = str;
+    public void setPkgName(String pkgName) {
+        this.pkgName_ = pkgName;
     }
 
-    public void setReason(String str) {
-        this.reason_ = str;
+    public void setReason(String reason) {
+        this.reason_ = reason;
     }
 
     /**
      * ReportBundleInstallResultRetryCode only retries reports whose result equals SUCCESS. A
      * FAILURE report or any other value is never retried.
      */
-    public void setResult(int i) {
-        this.result_ = i;
+    public void setResult(int result) {
+        this.result_ = result;
     }
 
     /**
      * tid_ is read and written through getTaskId and setTaskId.
      */
-    public void setTaskId(String str) {
-        this.tid_ = str;
+    public void setTaskId(String taskId) {
+        this.tid_ = taskId;
     }
 
-    public void setVersionCode(int i) {
-        this.versionCode_ = i;
+    public void setVersionCode(int versionCode) {
+        this.versionCode_ = versionCode;
     }
 
     /**

@@ -22,8 +22,8 @@ public class BundleInstallResultReportResBean extends BaseResponseBean {
     }
 
     @Override
-    public void setRtnDesc_(String str) {
-        this.rtnDesc_ = str;
+    public void setRtnDesc_(String rtnDesc) {
+        this.rtnDesc_ = rtnDesc;
     }
 
     
