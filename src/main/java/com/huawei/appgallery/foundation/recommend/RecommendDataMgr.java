@@ -147,7 +147,7 @@ public class RecommendDataMgr {
         }
     }
 
-    public synchronized void setValueAddedSwitchStatus(int i) {
-        this.valueAddedSwitchStatus = i;
+    public synchronized void setValueAddedSwitchStatus(int valueAddedSwitchStatus) {
+        this.valueAddedSwitchStatus = valueAddedSwitchStatus;
     }
 }

@@ -77,8 +77,8 @@ public class BaseDecorateAppCardBean extends NormalCardBean {
         return super.hashCode();
     }
 
-    public void setDecorateContentList(List<AppDecorateInfo> list) {
-        this.decorateContentList = list;
+    public void setDecorateContentList(List<AppDecorateInfo> decorateContentList) {
+        this.decorateContentList = decorateContentList;
     }
 
     public void setDecorateName_(String decorateName) {

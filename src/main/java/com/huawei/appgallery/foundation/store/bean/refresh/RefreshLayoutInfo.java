@@ -33,15 +33,15 @@ public class RefreshLayoutInfo extends JsonBean implements Serializable {
         return reqPageNum_;
     }
 
-    public void setLayoutId_(int i) {
-        this.layoutId_ = i;
+    public void setLayoutId_(int layoutId) {
+        this.layoutId_ = layoutId;
     }
 
-    public void setMaxResults_(int i) {
-        this.maxResults_ = i;
+    public void setMaxResults_(int maxResults) {
+        this.maxResults_ = maxResults;
     }
 
-    public void setReqPageNum_(int i) {
-        this.reqPageNum_ = i;
+    public void setReqPageNum_(int reqPageNum) {
+        this.reqPageNum_ = reqPageNum;
     }
 }

@@ -52,23 +52,23 @@ public class NormalCardComponentData extends IComponentData {
         return this.isShowInstallBtn == 1;
     }
 
-    public void setCustomDisplayField(int i) {
-        this.customDisplayField = i;
+    public void setCustomDisplayField(int customDisplayField) {
+        this.customDisplayField = customDisplayField;
     }
 
-    public void setCustomDisplayField1(int i) {
-        this.customDisplayField1 = i;
+    public void setCustomDisplayField1(int customDisplayField1) {
+        this.customDisplayField1 = customDisplayField1;
     }
 
-    public void setDisplayInfoFlag(int i) {
-        this.displayInfoFlag = i;
+    public void setDisplayInfoFlag(int displayInfoFlag) {
+        this.displayInfoFlag = displayInfoFlag;
     }
 
-    public void setIsShowInstallBtn(int i) {
-        this.isShowInstallBtn = i;
+    public void setIsShowInstallBtn(int isShowInstallBtn) {
+        this.isShowInstallBtn = isShowInstallBtn;
     }
 
-    public void setWordDsId(String str) {
-        this.wordDsId = str;
+    public void setWordDsId(String wordDsId) {
+        this.wordDsId = wordDsId;
     }
 }

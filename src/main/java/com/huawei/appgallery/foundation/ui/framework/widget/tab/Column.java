@@ -150,32 +150,32 @@ public class Column {
         return this.v2Engine;
     }
 
-    public void setDefaultSubTabId(String str) {
-        this.defaultSubTabId = str;
+    public void setDefaultSubTabId(String defaultSubTabId) {
+        this.defaultSubTabId = defaultSubTabId;
     }
 
     public void setEnhanceIcon(StartupResponse.EnhanceIcon enhanceIcon) {
         this.enhanceIcon = enhanceIcon;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setMarginTop(int i) {
-        this.marginTop = i;
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setNumRedBadge(int i) {
-        this.numRedBadge = i;
+    public void setNumRedBadge(int numRedBadge) {
+        this.numRedBadge = numRedBadge;
     }
 
     public void setRed(StartupResponse.TabInfo.Red red) {
@@ -186,12 +186,12 @@ public class Column {
         this.isRefresh = refresh;
     }
 
-    public void setSearchRecommendUri(String str) {
-        this.searchRecommendUri = str;
+    public void setSearchRecommendUri(String searchRecommendUri) {
+        this.searchRecommendUri = searchRecommendUri;
     }
 
-    public void setSearchSchema(String str) {
-        this.searchSchema = str;
+    public void setSearchSchema(String searchSchema) {
+        this.searchSchema = searchSchema;
     }
 
     public void setSetGray(StartupResponse.SetGray setGray) {
@@ -202,28 +202,28 @@ public class Column {
         this.isShowRedPoint = showRedPoint;
     }
 
-    public void setStatKey(String str) {
-        this.statKey = str;
+    public void setStatKey(String statKey) {
+        this.statKey = statKey;
     }
 
-    public void setStyle(int i) {
-        this.style = i;
+    public void setStyle(int style) {
+        this.style = style;
     }
 
-    public void setSwipeDownRefresh(int i) {
-        this.swipeDownRefresh = i;
+    public void setSwipeDownRefresh(int swipeDownRefresh) {
+        this.swipeDownRefresh = swipeDownRefresh;
     }
 
     public void setTabHeaderImage(StartupResponse.TabInfo.TabHeaderImage tabHeaderImage) {
         this.tabHeaderImage = tabHeaderImage;
     }
 
-    public void setTabIcon(String str) {
-        this.tabIcon = str;
+    public void setTabIcon(String tabIcon) {
+        this.tabIcon = tabIcon;
     }
 
-    public void setTabIconClicked(String str) {
-        this.tabIconClicked = str;
+    public void setTabIconClicked(String tabIconClicked) {
+        this.tabIconClicked = tabIconClicked;
     }
 
     /**
@@ -257,12 +257,12 @@ public class Column {
         }
     }
 
-    public void setTitleIconType(int i) {
-        this.titleIconType = i;
+    public void setTitleIconType(int titleIconType) {
+        this.titleIconType = titleIconType;
     }
 
-    public void setTitleType(String str) {
-        this.titleType = str;
+    public void setTitleType(String titleType) {
+        this.titleType = titleType;
     }
 
     /**
