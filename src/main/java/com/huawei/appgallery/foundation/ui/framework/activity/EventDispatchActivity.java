@@ -1,6 +1,7 @@
 package com.huawei.appgallery.foundation.ui.framework.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class EventDispatchActivity extends AbstractBaseActivity<EventDistPatchPr
             AppDetailActivityProtocol.Request request = new AppDetailActivityProtocol.Request(detailId);
             appDetailActivityProtocol.setRequest(request);
             Offer appDetailOffer = new Offer("appdetail.activity", appDetailActivityProtocol);
-            appDetailOffer.getIntent(this).addFlags(536870912);
+            appDetailOffer.getIntent(this).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // These extras mark the page as opened from a notification and ask back navigation to
             // reach the market activity.
             appDetailOffer.getIntent(this).putExtra("activity_open_from_notification_flag", true);
@@ -57,7 +58,7 @@ public class EventDispatchActivity extends AbstractBaseActivity<EventDistPatchPr
         AppActivityProtocol protocol = new AppActivityProtocol();
         protocol.setRequest(request);
         Offer targetOffer = new Offer("market.activity", protocol);
-        targetOffer.getIntent().setFlags(335544320);
+        targetOffer.getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Launcher.getLauncher().startActivity(this, targetOffer);
     }
 

@@ -226,9 +226,9 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_ID_DELAY_REFRESH) {
-                Object obj = msg.obj;
-                if (obj instanceof CardListAdapter) {
-                    ((CardListAdapter) obj).notifyUpdateCurrentPage();
+                Object adapter = msg.obj;
+                if (adapter instanceof CardListAdapter) {
+                    ((CardListAdapter) adapter).notifyUpdateCurrentPage();
                 }
             }
         }

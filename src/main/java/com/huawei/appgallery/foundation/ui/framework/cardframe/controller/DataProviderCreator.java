@@ -25,18 +25,18 @@ public class DataProviderCreator {
      * Order matters here. The CSS must be parsed before analyseLayouts reads cssSheet. Layouts
      * must create their chunks before analyseLayoutDatas looks those chunks up by layout ID.
      */
-    private void extracted(final CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, boolean z) {
+    private void extracted(final CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, boolean notifyChanged) {
         onCreateStart(cardDataProvider, iTabRequest, iTabResponse);
         List layout = iTabResponse.getLayout();
         List layoutData = iTabResponse.getLayoutData();
         CSSStyleSheet parse = CSSStyleSheet.parse(iTabResponse.getCss());
         cardDataProvider.cssSheet = parse;
         // Only an UPDATE_CACHE response sets the page type flag to true.
-        boolean z2 = true;
+        boolean isUpdateCache = true;
         if (iTabResponse.getResponseType() != ResponseBean.ResponseDataType.UPDATE_CACHE) {
-            z2 = false;
+            isUpdateCache = false;
         }
-        cardDataProvider.initPageType(z2);
+        cardDataProvider.initPageType(isUpdateCache);
         // Example: request page 3 sets the next page to 4.
         cardDataProvider.nextPageNum = iTabRequest.getReqPageNum() + 1;
         analyseLayouts(cardDataProvider, layout, iTabRequest.getUri());
@@ -51,7 +51,7 @@ public class DataProviderCreator {
         onCreateEnd(cardDataProvider, iTabRequest, iTabResponse);
         // Listeners are notified on the main thread. From a worker thread the call is posted to
         // the main looper, so it runs later.
-        if (z) {
+        if (notifyChanged) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -68,12 +68,12 @@ public class DataProviderCreator {
     /**
      * Failures are logged and swallowed, so one bad bean does not stop the rest of the chunk.
      */
-    private void setLayoutData(CardBean cardBean, long j, String str) {
+    private void setLayoutData(CardBean cardBean, long layoutId, String layoutName) {
         try {
-            cardBean.setLayoutName(str);
-            cardBean.setLayoutID(String.valueOf(j));
+            cardBean.setLayoutName(layoutName);
+            cardBean.setLayoutID(String.valueOf(layoutId));
         } catch (Exception unused) {
-            AppLogger.m(TAG, "setLayoutData error，layoutId = " + j + ", layoutName = " + str);
+            AppLogger.m(TAG, "setLayoutData error，layoutId = " + layoutId + ", layoutName = " + layoutName);
         }
     }
 
@@ -88,9 +88,9 @@ public class DataProviderCreator {
             return 0;
         }
         int size = list.size();
-        int i = 0;
-        for (int i3 = 0; i3 < size; i3++) {
-            BaseDetailResponse.LayoutData<CardBean> layoutData = list.get(i3);
+        int beanCount = 0;
+        for (int index = 0; index < size; index++) {
+            BaseDetailResponse.LayoutData<CardBean> layoutData = list.get(index);
             long layoutId_ = layoutData.getLayoutId_();
             CardChunk cardChunkByID = cardDataProvider.getCardChunkByID(layoutId_);
             if (cardChunkByID == null) {
@@ -126,23 +126,23 @@ public class DataProviderCreator {
                     List<CardBean> sortBeanList = sortBeanList(dataList);
                     // Runs only for the final entry in the list, and only if that entry has a
                     // chunk and a data list.
-                    if (i3 == size - 1) {
+                    if (index == size - 1) {
                         onHandleLastChunk(cardDataProvider, cardChunkByID, sortBeanList);
                     }
-                    i += sortBeanList.size();
+                    beanCount += sortBeanList.size();
                     cardChunkByID.updateDataSource(sortBeanList);
                     onHandle(cardChunkByID);
                 }
             }
         }
-        AppLogger.e(TAG, "analyseLayoutDatas, receive new layoutdata, size: " + i);
-        return i;
+        AppLogger.e(TAG, "analyseLayoutDatas, receive new layoutdata, size: " + beanCount);
+        return beanCount;
     }
 
     /**
      * Creates one chunk per supported layout. Chunks already present stay.
      */
-    public void analyseLayouts(CardDataProvider cardDataProvider, List<BaseDetailResponse.Layout> list, String str) {
+    public void analyseLayouts(CardDataProvider cardDataProvider, List<BaseDetailResponse.Layout> list, String uri) {
         if (ListUtils2.isEmpty(list) || cardDataProvider == null) {
             AppLogger.m(TAG, "analyseLayouts, provider = " + cardDataProvider);
             return;
@@ -154,7 +154,7 @@ public class DataProviderCreator {
             if (layout.getCardType() == -1) {
                 AppLogger.m(TAG, "analyseLayouts, unsupport card: " + layoutName_);
             } else {
-                CardChunk onCreateLayoutChunk = onCreateLayoutChunk(cardDataProvider, layout, str);
+                CardChunk onCreateLayoutChunk = onCreateLayoutChunk(cardDataProvider, layout, uri);
                 if (onCreateLayoutChunk != null) {
                     onCreateLayoutChunk.setCSSRule(cardDataProvider.cssSheet, layout.getCssSelector());
                     onCreateLayoutChunk.setCardName(layoutName_);
@@ -174,8 +174,8 @@ public class DataProviderCreator {
         return 0;
     }
 
-    public void createProvider(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, boolean z) {
-        extracted(cardDataProvider, iTabRequest, iTabResponse, z);
+    public void createProvider(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, boolean notifyChanged) {
+        extracted(cardDataProvider, iTabRequest, iTabResponse, notifyChanged);
     }
 
     /**
@@ -194,14 +194,14 @@ public class DataProviderCreator {
         }
     }
 
-    public void onAnalyseLayoutDatasEnd(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, int i) {
+    public void onAnalyseLayoutDatasEnd(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse, int beanCount) {
     }
 
     public void onCreateEnd(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse) {
     }
 
-    public CardChunk onCreateLayoutChunk(CardDataProvider cardDataProvider, BaseDetailResponse.Layout layout, String str) {
-        return cardDataProvider.addCardChunk(layout.getLayoutId_(), layout.getCardType(), layout.getMaxRows_(), null, str);
+    public CardChunk onCreateLayoutChunk(CardDataProvider cardDataProvider, BaseDetailResponse.Layout layout, String uri) {
+        return cardDataProvider.addCardChunk(layout.getLayoutId_(), layout.getCardType(), layout.getMaxRows_(), null, uri);
     }
 
     public void onCreateStart(CardDataProvider cardDataProvider, ITabRequest iTabRequest, ITabResponse iTabResponse) {
@@ -220,7 +220,7 @@ public class DataProviderCreator {
         return list;
     }
 
-    public void createProvider(CardDataProvider cardDataProvider, BaseDetailRequest baseDetailRequest, BaseDetailResponse baseDetailResponse, boolean z) {
-        extracted(cardDataProvider, baseDetailRequest, baseDetailResponse, z);
+    public void createProvider(CardDataProvider cardDataProvider, BaseDetailRequest baseDetailRequest, BaseDetailResponse baseDetailResponse, boolean notifyChanged) {
+        extracted(cardDataProvider, baseDetailRequest, baseDetailResponse, notifyChanged);
     }
 }

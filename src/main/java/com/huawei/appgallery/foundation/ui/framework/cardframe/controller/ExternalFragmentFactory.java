@@ -50,7 +50,7 @@ public class ExternalFragmentFactory {
     /**
      * Registering the same key again replaces the earlier class.
      */
-    public static void registerFragment(String str, Class<? extends ExternalFragmentCreator> cls) {
-        fragmentMap.put(str, cls);
+    public static void registerFragment(String uri, Class<? extends ExternalFragmentCreator> cls) {
+        fragmentMap.put(uri, cls);
     }
 }

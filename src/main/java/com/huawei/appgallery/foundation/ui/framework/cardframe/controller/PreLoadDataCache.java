@@ -13,27 +13,27 @@ public class PreLoadDataCache {
     private Map<String, TaskFragment.Response> cache = new HashMap();
     private String waittingReqId = null;
 
-    public TaskFragment.Response obtain(String str) {
-        if (str == null) {
+    public TaskFragment.Response obtain(String reqId) {
+        if (reqId == null) {
             return null;
         }
         // Single use: the entry is removed, so a second call returns null. A cached null also
         // returns null; cachedNull tells the two apart.
-        return (TaskFragment.Response) this.cache.remove(str);
+        return this.cache.remove(reqId);
     }
 
     public void clear() {
         this.cache.clear();
     }
 
-    public void remove(String str) {
-        if (str != null) {
-            this.cache.remove(str);
+    public void remove(String reqId) {
+        if (reqId != null) {
+            this.cache.remove(reqId);
         }
     }
 
-    public boolean hasData(String str) {
-        return str != null && this.cache.get(str) != null;
+    public boolean hasData(String reqId) {
+        return reqId != null && this.cache.get(reqId) != null;
     }
 
     /**
@@ -44,22 +44,22 @@ public class PreLoadDataCache {
         this.waittingReqId = null;
     }
 
-    public void cache(String str, TaskFragment.Response response) {
-        if (str != null) {
-            this.cache.put(str, response);
+    public void cache(String reqId, TaskFragment.Response response) {
+        if (reqId != null) {
+            this.cache.put(reqId, response);
         }
     }
 
-    public boolean cachedNull(String str) {
-        return str != null && this.cache.containsKey(str) && this.cache.get(str) == null;
+    public boolean cachedNull(String reqId) {
+        return reqId != null && this.cache.containsKey(reqId) && this.cache.get(reqId) == null;
     }
 
-    public boolean isWaittingCurrReq(String str) {
-        String str2 = this.waittingReqId;
-        return str2 != null && str2.equals(str);
+    public boolean isWaittingCurrReq(String reqId) {
+        String awaitedReqId = this.waittingReqId;
+        return awaitedReqId != null && awaitedReqId.equals(reqId);
     }
 
-    public void cacheWaittingReqId(String str) {
-        this.waittingReqId = str;
+    public void cacheWaittingReqId(String reqId) {
+        this.waittingReqId = reqId;
     }
 }

@@ -24,16 +24,16 @@ public class SecondaryTabRegister {
     private static Map<Integer, String> tabPageMap = new HashMap();
     private static Map<Integer, String> tabPageMapV2 = new HashMap();
 
-    public static void registerFragmentUri(int i, String str) {
-        tabPageMap.put(Integer.valueOf(i), str);
+    public static void registerFragmentUri(int style, String uri) {
+        tabPageMap.put(Integer.valueOf(style), uri);
     }
 
     /**
      * Registers a default uri and a V2-engine uri for the same tab.
      */
-    public static void registerFragmentUri(int i, String str, String str2) {
-        registerFragmentUri(i, str);
-        tabPageMapV2.put(Integer.valueOf(i), str2);
+    public static void registerFragmentUri(int style, String uri, String v2Uri) {
+        registerFragmentUri(style, uri);
+        tabPageMapV2.put(Integer.valueOf(style), v2Uri);
     }
 
     /**
@@ -41,33 +41,33 @@ public class SecondaryTabRegister {
      * ExternalFragmentFactory. Returns null if the protocol is not an ITabFragmentProtocol or
      * building it throws IllegalArgumentException or ClassCastException.
      */
-    public static Fragment getTabFragment(int i, CommonReqInfo commonReqInfo) {
-        String str;
+    public static Fragment getTabFragment(int style, CommonReqInfo commonReqInfo) {
+        String uri;
         if (commonReqInfo.isV2Engine()) {
-            str = tabPageMapV2.get(Integer.valueOf(i));
+            uri = tabPageMapV2.get(Integer.valueOf(style));
         } else {
-            str = null;
+            uri = null;
         }
-        if (str == null) {
-            str = tabPageMap.get(Integer.valueOf(i));
+        if (uri == null) {
+            uri = tabPageMap.get(Integer.valueOf(style));
         }
-        if (str == null) {
+        if (uri == null) {
             return ExternalFragmentFactory.createFragment(commonReqInfo);
         }
         try {
-            Protocol create = new ProtocolBuilder(str).setRequest().create();
-            if (!(create instanceof ITabFragmentProtocol)) {
-                Logger6.warn(TAG, "getTabFragmentOffer failed, protocol = " + create);
+            Protocol protocol = new ProtocolBuilder(uri).setRequest().create();
+            if (!(protocol instanceof ITabFragmentProtocol)) {
+                Logger6.warn(TAG, "getTabFragmentOffer failed, protocol = " + protocol);
                 return null;
             }
             // Only BaseListFragmentProtocol gets the refresh flag on its request. Other tab
             // protocols see it only through CommonReqInfo.
-            if (create instanceof BaseListFragmentProtocol) {
-                ((BaseListFragmentProtocol) create).getRequest().setRefresh(commonReqInfo.isRefresh());
+            if (protocol instanceof BaseListFragmentProtocol) {
+                ((BaseListFragmentProtocol) protocol).getRequest().setRefresh(commonReqInfo.isRefresh());
             }
-            ((ITabFragmentRequest) ((ITabFragmentProtocol) create).getRequest()).setCommonReqInfo(commonReqInfo);
+            ((ITabFragmentRequest) ((ITabFragmentProtocol) protocol).getRequest()).setCommonReqInfo(commonReqInfo);
             // The protocol is fully configured before it is wrapped in the Offer.
-            return Launcher.getLauncher().makeFragment(new Offer(str, create));
+            return Launcher.getLauncher().makeFragment(new Offer(uri, protocol));
         } catch (IllegalArgumentException unused) {
             Logger6.warn(TAG, "getTabFragmentOffer IllegalArgumentException!");
             return null;

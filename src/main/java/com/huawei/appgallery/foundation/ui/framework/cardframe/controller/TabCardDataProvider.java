@@ -62,49 +62,49 @@ public class TabCardDataProvider extends CardDataProvider {
     }
 
     /**
-     * Window around the first BaseDistCardBean matching app id str and layout id str2: up to 10
+     * Window around the first BaseDistCardBean matching appId and layoutId: up to 10
      * beans before it, a blank BaseDistCardBean in its place, then up to 10 after it. Other bean
-     * types are skipped. A blank str gives an empty list with no placeholder. With no match, the
+     * types are skipped. A blank appId gives an empty list with no placeholder. With no match, the
      * last 10 beans come before the placeholder.
      */
-    public List<CardBean> getFilterList(String str, String str2) {
+    public List<CardBean> getFilterList(String appId, String layoutId) {
         List<CardBean> allCardBean = getAllCardBean();
-        ArrayList arrayList = new ArrayList();
-        List<CardBean> arrayList2 = new ArrayList<>();
-        List<CardBean> arrayList3 = new ArrayList<>();
-        if (StringUtils5.isBlank(str)) {
-            return arrayList;
+        ArrayList result = new ArrayList();
+        List<CardBean> beforeBeans = new ArrayList<>();
+        List<CardBean> afterBeans = new ArrayList<>();
+        if (StringUtils5.isBlank(appId)) {
+            return result;
         }
-        int i = 0;
-        boolean z = false;
+        int afterCount = 0;
+        boolean found = false;
         for (CardBean next : allCardBean) {
             if (next instanceof BaseDistCardBean) {
-                if (str.equals(((BaseDistCardBean) next).getAppid_()) && str2.equals(next.getLayoutID())) {
-                    z = true;
-                } else if (!z) {
-                    arrayList2.add(next);
+                if (appId.equals(((BaseDistCardBean) next).getAppid_()) && layoutId.equals(next.getLayoutID())) {
+                    found = true;
+                } else if (!found) {
+                    beforeBeans.add(next);
                     // Sliding window: with 12 beans before the match, beans 3 to 12 remain.
-                    if (arrayList2.size() > 10) {
-                        arrayList2.remove(0);
+                    if (beforeBeans.size() > 10) {
+                        beforeBeans.remove(0);
                     }
                     if (next.isPageLast()) {
-                        arrayList.clear();
+                        result.clear();
                     }
-                } else if (i == 10) {
+                } else if (afterCount == 10) {
                     break;
                 } else if (next.isPageLast()) {
-                    arrayList3.add(next);
+                    afterBeans.add(next);
                     break;
                 } else {
-                    arrayList3.add(next);
-                    i++;
+                    afterBeans.add(next);
+                    afterCount++;
                 }
             }
         }
-        arrayList.addAll(arrayList2);
-        arrayList.add(new BaseDistCardBean());
-        arrayList.addAll(arrayList3);
-        return arrayList;
+        result.addAll(beforeBeans);
+        result.add(new BaseDistCardBean());
+        result.addAll(afterBeans);
+        return result;
     }
 
     public RequestBean getRequest() {

@@ -70,7 +70,7 @@ public class CssForNoImmerse {
         // bar when styles are unsupported. Dark backgrounds get style 0, or a white bar.
         if (ColorParser.isLightColor(backGroudColor)) {
             if (WindowInsetsUtils.isStatusBarStyleSupported()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     WindowInsetsUtils.setStatusBarStyle(window, 1);
                 }
             } else {

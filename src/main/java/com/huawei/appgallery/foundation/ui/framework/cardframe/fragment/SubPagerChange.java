@@ -1,5 +1,7 @@
 package com.huawei.appgallery.foundation.ui.framework.cardframe.fragment;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -199,7 +201,7 @@ public class SubPagerChange implements ViewPager.OnPageChangeListener {
                 int scrollPosition = position + 1;
                 Fragment fragment = adapter.getFragment(scrollPosition);
                 if (fragment instanceof ILazyLoadedPage) {
-                    ((ILazyLoadedPage) fragment).setVisibility(0);
+                    ((ILazyLoadedPage) fragment).setVisibility(View.VISIBLE);
                 } else {
                     adapter.setNextScrollPosition(scrollPosition);
                 }
@@ -208,7 +210,7 @@ public class SubPagerChange implements ViewPager.OnPageChangeListener {
                 int scrollPosition2 = position;
                 Fragment fragment2 = adapter.getFragment(scrollPosition2);
                 if (fragment2 instanceof ILazyLoadedPage) {
-                    ((ILazyLoadedPage) fragment2).setVisibility(0);
+                    ((ILazyLoadedPage) fragment2).setVisibility(View.VISIBLE);
                 } else {
                     adapter.setNextScrollPosition(scrollPosition2);
                 }
