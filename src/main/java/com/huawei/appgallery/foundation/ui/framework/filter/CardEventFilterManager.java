@@ -90,19 +90,19 @@ public class CardEventFilterManager {
             return null;
         }
 
-        String str = SafeString.substring(detailId, offset);
+        String filterJson = SafeString.substring(detailId, offset);
         // Text from the aglocation tag on is dropped, along with the one separator character
         // before it. Example: {"clickfilter":"a"}&aglocation=x has the tag at 20, so characters 0
         // to 18 are kept.
-        int trimPos = str.indexOf(AGLOCATION_TAG);
-        if (trimPos >= 0 && trimPos < str.length()) {
-            str = SafeString.substring(str, 0, trimPos - 1);
+        int trimPos = filterJson.indexOf(AGLOCATION_TAG);
+        if (trimPos >= 0 && trimPos < filterJson.length()) {
+            filterJson = SafeString.substring(filterJson, 0, trimPos - 1);
         }
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(str);
+            jsonObject = new JSONObject(filterJson);
         } catch (JSONException e) {
-            AppLogger.warn(TAG, "json parse failed, src:" + str);
+            AppLogger.warn(TAG, "json parse failed, src:" + filterJson);
         }
         return jsonObject;
     }

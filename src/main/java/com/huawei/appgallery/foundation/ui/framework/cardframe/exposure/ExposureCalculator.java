@@ -45,13 +45,13 @@ public class ExposureCalculator {
          * views. If the sleep is interrupted, the scan still runs.
          */
         public void run() {
-            boolean z;
+            boolean isInitialScan;
             if (ExposureCalculator.this.mVisibleList.isEmpty() && ExposureCalculator.this.mInvisibleList.isEmpty()) {
-                z = true;
+                isInitialScan = true;
             } else {
-                z = false;
+                isInitialScan = false;
             }
-            if (z) {
+            if (isInitialScan) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException unused) {
@@ -65,13 +65,13 @@ public class ExposureCalculator {
                 for (int i = 0; i < size && !ExposureCalculator.this.mIsCardDetached; i++) {
                     View view = (View) ExposureCalculator.this.mItemViewList.get(i);
                     if (ExposureCalculator.this.visibleMethod == 1) {
-                        calculateVisible(view, z);
+                        calculateVisible(view, isInitialScan);
                     } else {
-                        calculateArea(view, z);
+                        calculateArea(view, isInitialScan);
                     }
                 }
             }
-            if (z) {
+            if (isInitialScan) {
                 Logger6.info(ExposureCalculator.TAG, "init finished, visible:" + ExposureCalculator.this.mVisibleList.size() + ", invisible:" + ExposureCalculator.this.mInvisibleList.size());
             }
         }
@@ -98,21 +98,21 @@ public class ExposureCalculator {
          * and 300 leave 500. Both tags are reset to 0 after onItemExposed, and only when a
          * callback exists.
          */
-        public void calculateArea(View view, boolean z) {
-            int r = ViewUtils3.getVisibleArea(view);
-            if (z) {
-                if (r > 0) {
+        public void calculateArea(View view, boolean isInitialScan) {
+            int visibleArea = ViewUtils3.getVisibleArea(view);
+            if (isInitialScan) {
+                if (visibleArea > 0) {
                     view.setTag(1896481670, Long.valueOf(System.currentTimeMillis()));
-                    view.setTag(1896481668, Integer.valueOf(r));
+                    view.setTag(1896481668, Integer.valueOf(visibleArea));
                     ExposureCalculator.this.mVisibleList.add(view);
                     return;
                 }
                 ExposureCalculator.this.mInvisibleList.add(view);
-            } else if (r > 0) {
+            } else if (visibleArea > 0) {
                 if (view.getTag(1896481668) == null || ((Integer) view.getTag(1896481668)).intValue() == 0) {
-                    view.setTag(1896481668, Integer.valueOf(r));
+                    view.setTag(1896481668, Integer.valueOf(visibleArea));
                 } else {
-                    view.setTag(1896481668, Integer.valueOf(Math.max(((Integer) view.getTag(1896481668)).intValue(), r)));
+                    view.setTag(1896481668, Integer.valueOf(Math.max(((Integer) view.getTag(1896481668)).intValue(), visibleArea)));
                 }
                 if (ExposureCalculator.this.mInvisibleList.contains(view)) {
                     ExposureCalculator.this.mInvisibleList.remove(view);
@@ -135,9 +135,9 @@ public class ExposureCalculator {
          * Later scans act only on list transitions. A view added after the initial scan is in
          * neither list, so it is ignored until the lists are emptied again.
          */
-        public void calculateVisible(View view, boolean z) {
+        public void calculateVisible(View view, boolean isInitialScan) {
             boolean isViewVisible = ExposureUtils.isViewVisible(view);
-            if (z) {
+            if (isInitialScan) {
                 if (isViewVisible) {
                     setViewVisible(view);
                     ExposureCalculator.this.mVisibleList.add(view);

@@ -269,7 +269,7 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
      * set backwards from blocking announcements for good. The timestamp is stored before the
      * duplicate-text check.
      */
-    private void populateForAnnounce(Context context, String str) {
+    private void populateForAnnounce(Context context, String accessibilityDes) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getApplicationContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         long currentTimeMillis = System.currentTimeMillis();
         // 如果是下载状态，每隔2秒才播放一次播报消息
@@ -284,11 +284,11 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
             }
         }
         // 如果该广播与最近一次的播放内容相同，则不播放
-        if (lastaccessibilityDes.equals(str)) {
+        if (lastaccessibilityDes.equals(accessibilityDes)) {
             AppLogger.d(TAG, "last accessibilityDes is same with current accessibilityDes, and cancel this broadcast.");
             return;
         } else {
-            lastaccessibilityDes = str;
+            lastaccessibilityDes = accessibilityDes;
         }
 
         if (accessibilityManager != null) {
@@ -298,7 +298,7 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
                 event.setAction(AccessibilityNodeInfo.ACTION_CLICK);
                 event.setClassName(Button.class.getName());
                 event.setPackageName(context.getApplicationContext().getPackageName());
-                event.getText().add(str);
+                event.getText().add(accessibilityDes);
                 accessibilityManager.sendAccessibilityEvent(event);
             }
         }
