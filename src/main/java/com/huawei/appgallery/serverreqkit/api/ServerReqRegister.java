@@ -23,27 +23,27 @@ public class ServerReqRegister {
      * Builds a new response bean for a method through the registered class's no-arg constructor. A
      * null or unregistered method throws InstantiationException naming that method.
      */
-    public static ResponseBean createResponseBean(String str) throws InstantiationException, IllegalAccessException {
+    public static ResponseBean createResponseBean(String method) throws InstantiationException, IllegalAccessException {
         Class cls = null;
-        if (str != null) {
-            cls = RESPONSE_BEAN_MAP.get(str);
+        if (method != null) {
+            cls = RESPONSE_BEAN_MAP.get(method);
         }
         if (cls != null) {
             return (ResponseBean) cls.newInstance();
         }
-        throw new InstantiationException("ResponseBean class not found, method:" + str);
+        throw new InstantiationException("ResponseBean class not found, method:" + method);
     }
 
     /**
      * Returns null for an unregistered method. A null method throws NullPointerException, because
      * ConcurrentHashMap does not accept null keys.
      */
-    public static String getTargetServer(String str) {
-        return TARGET_SERVER_MAP.get(str);
+    public static String getTargetServer(String method) {
+        return TARGET_SERVER_MAP.get(method);
     }
 
-    public static void registerAddRequestBean(String str, Class<? extends RequestBean> cls) {
-        ModifyRequestBeanRegister.registerAddRequestBean(str, cls);
+    public static void registerAddRequestBean(String method, Class<? extends RequestBean> cls) {
+        ModifyRequestBeanRegister.registerAddRequestBean(method, cls);
     }
 
     public static void registerCommonRequestBean(Class<? extends RequestBean> cls) {
@@ -61,25 +61,25 @@ public class ServerReqRegister {
     /**
      * A later registration for the same method replaces the earlier class.
      */
-    public static void registerResponse(String str, Class cls) {
-        RESPONSE_BEAN_MAP.put(str, cls);
+    public static void registerResponse(String method, Class cls) {
+        RESPONSE_BEAN_MAP.put(method, cls);
     }
 
     /**
      * Maps every method in args to the same server. Re-registering a method moves it to the new
      * server, and an empty args list registers nothing.
      */
-    public static void registerTargetServer(String str, String... args) {
-        for (String str2 : args) {
-            TARGET_SERVER_MAP.put(str2, str);
+    public static void registerTargetServer(String server, String... args) {
+        for (String method : args) {
+            TARGET_SERVER_MAP.put(method, server);
         }
     }
 
-    public static void registerWhiteList(String str) {
-        WhiteListManager.register(str);
+    public static void registerWhiteList(String method) {
+        WhiteListManager.register(method);
     }
 
-    public static void unregisterProto(String str) {
-        ProtobufRegister.unregister(str);
+    public static void unregisterProto(String method) {
+        ProtobufRegister.unregister(method);
     }
 }

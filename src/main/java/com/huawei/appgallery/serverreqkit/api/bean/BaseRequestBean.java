@@ -344,59 +344,59 @@ public class BaseRequestBean extends RequestBean {
         return isSerial;
     }
 
-    public void setClientPackage_(String str) {
-        clientPackage_ = str;
+    public void setClientPackage_(String clientPackage) {
+        clientPackage_ = clientPackage;
     }
 
-    public void setCno_(String str) {
-        cno_ = str;
+    public void setCno_(String cno) {
+        cno_ = cno;
     }
 
-    public void setCode_(String str) {
-        code_ = str;
+    public void setCode_(String code) {
+        code_ = code;
     }
 
-    public void setDeviceIdType_(int i) {
-        deviceIdType_ = i;
+    public void setDeviceIdType_(int deviceIdType) {
+        deviceIdType_ = deviceIdType;
     }
 
-    public void setDeviceId_(String str) {
-        deviceId_ = str;
+    public void setDeviceId_(String deviceId) {
+        deviceId_ = deviceId;
     }
 
-    public void setGradeLevel_(int i) {
-        gradeLevel_ = i;
+    public void setGradeLevel_(int gradeLevel) {
+        gradeLevel_ = gradeLevel;
     }
 
-    public void setGradeType_(String str) {
-        gradeType_ = str;
+    public void setGradeType_(String gradeType) {
+        gradeType_ = gradeType;
     }
 
-    public void setLocale_(String str) {
-        locale_ = str;
+    public void setLocale_(String locale) {
+        locale_ = locale;
     }
 
     public void setNeedSign(boolean z) {
         needSign = z;
     }
 
-    public void setNet_(String str) {
-        net_ = str;
+    public void setNet_(String net) {
+        net_ = net;
     }
 
-    public void setSerial(boolean z) {
-        isSerial = z;
+    public void setSerial(boolean serial) {
+        isSerial = serial;
     }
 
     /**
      * Unless a sign was set explicitly, switching to a game-center service type re-derives the
      * sign for that type. The sign is read before serviceType_ changes.
      */
-    public void setServiceType_(int i) {
-        if (!signReseted && ServiceTypeResolver.isGameCenterType(i)) {
-            setSign_(HcridSession.getInstance().getSign(i));
+    public void setServiceType_(int serviceType) {
+        if (!signReseted && ServiceTypeResolver.isGameCenterType(serviceType)) {
+            setSign_(HcridSession.getInstance().getSign(serviceType));
         }
-        serviceType_ = i;
+        serviceType_ = serviceType;
     }
 
     public void setSign(String str) {
@@ -411,17 +411,17 @@ public class BaseRequestBean extends RequestBean {
         sign_ = str;
     }
 
-    public void setSource_(String str) {
-        source_ = str;
+    public void setSource_(String source) {
+        source_ = source;
     }
 
-    public void setThirdId_(String str) {
-        thirdId_ = str;
+    public void setThirdId_(String thirdId) {
+        thirdId_ = thirdId;
     }
 
 
-    public void setTs_(String str) {
-        ts_ = str;
+    public void setTs_(String ts) {
+        ts_ = ts;
     }
 
     public int getServiceType_() {

@@ -652,9 +652,9 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
      *
      * @param request 请求对象
      * @param response 响应对象
-     * @param str 缓存内容
+     * @param cacheContent 缓存内容
      */
-    public void wirteCache(RequestBean request, ResponseBean response, String str) {
+    public void wirteCache(RequestBean request, ResponseBean response, String cacheContent) {
         // Only the four cache-capable request types are written, and only when both responseCode
         // and rtnCode_ are 0, so error replies never overwrite a good cache file.
         if ((RequestBean.getRequestType(request) == RequestBean.RequestDataType.REQUEST_CACHE
@@ -679,7 +679,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             String objFilePath = getCacheFile(cacheId);
             if (null != objFilePath) {
                 SerializedObject<String> object = new SerializedObject<String>(objFilePath);
-                object.write(str);
+                object.write(cacheContent);
                 if (RequestBean.getRequestType(request) == RequestBean.RequestDataType.REQUEST_REF_CACHE) {
                     response.setResponseType(ResponseBean.ResponseDataType.REF_CACHE);
                 }

@@ -42,11 +42,11 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      * Cancels every queued task with argument true and empties the list in place. The same list
      * object stays mapped under its session.
      */
-    private void clearTimeoutTask(LinkedList<ServerTask> linkedList, String str, String str2) {
+    private void clearTimeoutTask(LinkedList<ServerTask> linkedList, String sessionId, String method) {
         LogAdaptor serverReqKitLog = ServerReqKitLog.LOG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("clearTimeoutTask, method:");
-        stringBuilder.append(str2);
+        stringBuilder.append(method);
         serverReqKitLog.i(TAG, stringBuilder.toString());
         Iterator it = linkedList.iterator();
         while (it.hasNext()) {
@@ -63,15 +63,15 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      */
     public static String getCachePath() {
         String separator = File.separator;
-        String str;
-        String format = String.format("/data/data/%s/files", new Object[]{ApplicationWrapper.d().b().getPackageName()});
+        String cacheRoot;
+        String filesPath = String.format("/data/data/%s/files", new Object[]{ApplicationWrapper.d().b().getPackageName()});
         File cacheDir = ApplicationWrapper.d().b().getCacheDir();
         if (cacheDir != null) {
-            str = cacheDir.getPath();
+            cacheRoot = cacheDir.getPath();
         } else {
-            str = format;
+            cacheRoot = filesPath;
         }
-        File file = new File(str + separator + HTTP_CACHE_DIR + separator);
+        File file = new File(cacheRoot + separator + HTTP_CACHE_DIR + separator);
         if (!(file.exists() || file.mkdir())) {
             ServerReqKitLog.LOG.e(TAG, "cacheRoot mkdir failed!");
         }
@@ -90,7 +90,7 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      * Runs when the session's cache-type task completes. There are three outcomes, depending on
      * the network result and whether the cache was read.
      */
-    private void processRequestCacheTask(ServerTask serverTask, String str, LinkedList<ServerTask> linkedList) {
+    private void processRequestCacheTask(ServerTask serverTask, String sessionId, LinkedList<ServerTask> linkedList) {
         // Network success means response code 0 and rtnCode 0. The session is dropped, and every
         // waiting task, this one included, is notified with its own result.
         if (serverTask.getResponse().getResponseCode() == 0 && serverTask.getResponse().getRtnCode_() == 0) {
@@ -99,7 +99,7 @@ public class ServerTaskCache implements ServerTask.TaskListener {
             stringBuilder.append("processTask, RequestCacheTask responseCode is ok, notifyAll, method:");
             stringBuilder.append(serverTask.getRequest().getMethod_());
             serverReqKitLog.i(TAG, stringBuilder.toString());
-            this.sessionCache.remove(str);
+            this.sessionCache.remove(sessionId);
             if (serverTask.isReadCacheSucc()) {
                 // The cached data was already delivered, so this response is marked as an update
                 // of it.
@@ -134,7 +134,7 @@ public class ServerTaskCache implements ServerTask.TaskListener {
         } else {
             // Both the network and the cache read failed. Every other task is forced to response
             // code 1, this task keeps its own codes, and all of them are notified.
-            this.sessionCache.remove(str);
+            this.sessionCache.remove(sessionId);
             LogAdaptor serverReqKitLog3 = ServerReqKitLog.LOG;
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append("processTask, RequestCacheTask responseCode is not ok, read cache failed, method:");
@@ -158,7 +158,7 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      * with code 1. Otherwise the cache task is still pending, so this task is appended and waits
      * for the cache task's outcome.
      */
-    private void processRequestNetworkTask(ServerTask serverTask, String str, LinkedList<ServerTask> linkedList) {
+    private void processRequestNetworkTask(ServerTask serverTask, String sessionId, LinkedList<ServerTask> linkedList) {
         ServerTask serverTask2 = (ServerTask) linkedList.getFirst();
         if (serverTask2 == null) {
             serverTask.notifyResult();
@@ -216,8 +216,8 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      * Drops the session and cancels its tasks. The task most recently passed to execute is spared,
      * as long as it is still reachable through the weak reference.
      */
-    private void removeSession(String str) {
-        LinkedList linkedList = this.sessionCache.remove(str);
+    private void removeSession(String sessionId) {
+        LinkedList linkedList = this.sessionCache.remove(sessionId);
         if (linkedList != null && linkedList.size() > 0) {
             Iterator it = linkedList.iterator();
             while (it.hasNext()) {

@@ -16,20 +16,20 @@ public class ProtobufRegister {
     private static final Map<String, Class<? extends MessageLite>> RESPONSE_MAP = new ConcurrentHashMap<>();
     private static final Map<String, Transfer> RESPONSE_TRANSFER_MAP = new ConcurrentHashMap<>();
 
-    public static synchronized Class<? extends MessageLite> getRequest(String str) {
-        return REQUEST_MAP.get(str);
+    public static synchronized Class<? extends MessageLite> getRequest(String method) {
+        return REQUEST_MAP.get(method);
     }
 
-    public static synchronized Transfer getRequestTransfer(String str) {
-        return REQUEST_TRANSFER_MAP.get(str);
+    public static synchronized Transfer getRequestTransfer(String method) {
+        return REQUEST_TRANSFER_MAP.get(method);
     }
 
-    public static synchronized Class<? extends MessageLite> getResponse(String str) {
-        return RESPONSE_MAP.get(str);
+    public static synchronized Class<? extends MessageLite> getResponse(String method) {
+        return RESPONSE_MAP.get(method);
     }
 
-    public static synchronized Transfer getResponseTransfer(String str) {
-        return RESPONSE_TRANSFER_MAP.get(str);
+    public static synchronized Transfer getResponseTransfer(String method) {
+        return RESPONSE_TRANSFER_MAP.get(method);
     }
 
     /**
@@ -37,23 +37,23 @@ public class ProtobufRegister {
      * NullPointerException. The class is put first, so a null transfer leaves the class
      * registered. Registering the same key again replaces the entry.
      */
-    public static void registerRequest(String str, Class<? extends MessageLite> cls, Transfer transfer) {
-        REQUEST_MAP.put(str, cls);
-        REQUEST_TRANSFER_MAP.put(str, transfer);
+    public static void registerRequest(String method, Class<? extends MessageLite> cls, Transfer transfer) {
+        REQUEST_MAP.put(method, cls);
+        REQUEST_TRANSFER_MAP.put(method, transfer);
     }
 
-    public static void registerResponse(String str, Class<? extends MessageLite> cls, Transfer transfer) {
-        RESPONSE_MAP.put(str, cls);
-        RESPONSE_TRANSFER_MAP.put(str, transfer);
+    public static void registerResponse(String method, Class<? extends MessageLite> cls, Transfer transfer) {
+        RESPONSE_MAP.put(method, cls);
+        RESPONSE_TRANSFER_MAP.put(method, transfer);
     }
 
     /**
      * Removes the key from both request and response sides; keys that are absent are ignored.
      */
-    public static void unregister(String str) {
-        REQUEST_MAP.remove(str);
-        REQUEST_TRANSFER_MAP.remove(str);
-        RESPONSE_MAP.remove(str);
-        RESPONSE_TRANSFER_MAP.remove(str);
+    public static void unregister(String method) {
+        REQUEST_MAP.remove(method);
+        REQUEST_TRANSFER_MAP.remove(method);
+        RESPONSE_MAP.remove(method);
+        RESPONSE_TRANSFER_MAP.remove(method);
     }
 }

@@ -23,28 +23,28 @@ public class ProtobufUtils {
     }
 
     /**
-     * Fills responseBean from protobuf bytes registered under str. An unregistered key, null data
+     * Fills responseBean from protobuf bytes registered under method. An unregistered key, null data
      * or empty data only logs and returns, leaving the response code untouched. Parse failures set
      * code 20001 and rethrow the reflective exception. Transfer failures set code 20002 and throw
      * ProtoException. Exceptions thrown inside parseFrom arrive wrapped in
      * InvocationTargetException.
      */
-    public static void createResponse(String str, byte[] bArr, ResponseBean responseBean) throws Exception {
+    public static void createResponse(String method, byte[] resData, ResponseBean responseBean) throws Exception {
         long currentTimeMillis = System.currentTimeMillis();
-        Class response = ProtobufRegister.getResponse(str);
+        Class response = ProtobufRegister.getResponse(method);
         if (response == null) {
             LogAdaptor serverReqKitLog = ServerReqKitLog.LOG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("createResponse failed, Proto Bean is NOT registered, response bean name: ");
             stringBuilder.append(responseBean.getClass().getSimpleName());
             serverReqKitLog.e(TAG, stringBuilder.toString());
-        } else if (bArr == null) {
+        } else if (resData == null) {
             LogAdaptor serverReqKitLog2 = ServerReqKitLog.LOG;
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("createResponse failed, resData is NULL, response bean name: ");
             stringBuilder2.append(responseBean.getClass().getSimpleName());
             serverReqKitLog2.e(TAG, stringBuilder2.toString());
-        } else if (bArr.length == 0) {
+        } else if (resData.length == 0) {
             LogAdaptor serverReqKitLog3 = ServerReqKitLog.LOG;
             StringBuilder stringBuilder3 = new StringBuilder();
             stringBuilder3.append("createResponse failed, resData is EMPTY, response bean name: ");
@@ -54,7 +54,7 @@ public class ProtobufUtils {
             MessageLite messageLite;
             try {
                 // protobuf message classes expose a static parseFrom(byte[])
-                messageLite = (MessageLite) response.getMethod("parseFrom", new Class[]{byte[].class}).invoke(null, new Object[]{bArr});
+                messageLite = (MessageLite) response.getMethod("parseFrom", new Class[]{byte[].class}).invoke(null, new Object[]{resData});
                 LogAdaptor logAdaptor = ServerReqKitLog.LOG;
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append("parse bytes to Proto object: ");
@@ -62,7 +62,7 @@ public class ProtobufUtils {
                 logAdaptor.d(TAG, stringBuilder4.toString());
                 // Reset here so the next log line measures only the transfer, not the parse.
                 currentTimeMillis = System.currentTimeMillis();
-                Transfer responseTransfer = ProtobufRegister.getResponseTransfer(str);
+                Transfer responseTransfer = ProtobufRegister.getResponseTransfer(method);
                 if (responseTransfer == null) {
                     // A missing transfer is not an error; SimpleTransfer is used instead.
                     responseTransfer = new SimpleTransfer();

@@ -25,19 +25,19 @@ public class ServerAccessController {
      * Builds a local response with rtnCode 0, the given response code and cause
      * SERVER_FLOW_CONTROL. Returns null if the bean cannot be instantiated.
      */
-    private ResponseBean getDelayRetryResponse(String str, int i) {
+    private ResponseBean getDelayRetryResponse(String method, int responseCode) {
         ResponseBean responseBean = null;
         try {
-            responseBean = ServerReqRegister.createResponseBean(str);
+            responseBean = ServerReqRegister.createResponseBean(method);
             responseBean.setRtnCode_(0);
-            responseBean.setResponseCode(i);
+            responseBean.setResponseCode(responseCode);
             responseBean.setErrCause(ResponseBean.ErrorCause.SERVER_FLOW_CONTROL);
         } catch (InstantiationException e) {
-            String str2 = "getDelayRetryResponse, create response error, method:" + str;
-            ServerReqKitLog.LOG.e(TAG, str2, e);
+            String message = "getDelayRetryResponse, create response error, method:" + method;
+            ServerReqKitLog.LOG.e(TAG, message, e);
         } catch (IllegalAccessException e2) {
-            String str3 = "getDelayRetryResponse, create response error, method:" + str;
-            ServerReqKitLog.LOG.e(TAG, str3, e2);
+            String message = "getDelayRetryResponse, create response error, method:" + method;
+            ServerReqKitLog.LOG.e(TAG, message, e2);
         }
         return responseBean;
     }
@@ -46,24 +46,24 @@ public class ServerAccessController {
         return INSTANCE;
     }
 
-    public ResponseBean getAccessControlResp(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public ResponseBean getAccessControlResp(String method) {
+        if (TextUtils.isEmpty(method)) {
             ServerReqKitLog.LOG.w(TAG, "The method is empty.");
             return null;
         }
-        TrafficInfo trafficInfo = this.mapTrafficInfo.get(str);
+        TrafficInfo trafficInfo = this.mapTrafficInfo.get(method);
         if (trafficInfo != null) {
             // Milliseconds elapsed since the entry was stored, not the current time.
             long currentTimeMillis = System.currentTimeMillis() - trafficInfo.startTime;
             if (currentTimeMillis < trafficInfo.delay) {
                 ServerReqKitLog.LOG.i(TAG,
-                        "The method " + str + " can access the server after "
+                        "The method " + method + " can access the server after "
                                 + (trafficInfo.delay - currentTimeMillis));
-                return getDelayRetryResponse(str, 503);
+                return getDelayRetryResponse(method, 503);
             }
             // The two-argument remove drops only this exact entry. An entry stored concurrently
             // for the same method is kept.
-            this.mapTrafficInfo.remove(str, trafficInfo);
+            this.mapTrafficInfo.remove(method, trafficInfo);
         }
         return null;
     }
@@ -81,32 +81,32 @@ public class ServerAccessController {
         return false;
     }
 
-    public ResponseBean putCache(String str, String str2) {
+    public ResponseBean putCache(String method, String retryAfter) {
         ResponseBean delayRetryResponse;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(method)) {
             ServerReqKitLog.LOG.w(TAG, "putCache method is empty");
             return null;
         }
-        int i = 0;
+        int retryAfterSeconds = 0;
         try {
-            i = Integer.parseInt(str2);
+            retryAfterSeconds = Integer.parseInt(retryAfter);
         } catch (NumberFormatException e) {
             ServerReqKitLog.LOG.i(TAG, "parseInt 'retryAfter' exception : " + e.toString());
         }
         // A missing, unparsable or non-positive retry-after gives response code 1. So does an
         // entry already present for the method, and the running window is neither replaced nor
         // extended.
-        if (i <= 0 || this.mapTrafficInfo.containsKey(str)) {
-            delayRetryResponse = getDelayRetryResponse(str, 1);
+        if (retryAfterSeconds <= 0 || this.mapTrafficInfo.containsKey(method)) {
+            delayRetryResponse = getDelayRetryResponse(method, 1);
         } else {
             TrafficInfo trafficInfo = new TrafficInfo();
-            trafficInfo.method = str;
+            trafficInfo.method = method;
             // Converts seconds to milliseconds in int arithmetic, so "30" gives 30000. Values
             // above 2147483 seconds wrap around.
-            trafficInfo.delay = i * 1000;
+            trafficInfo.delay = retryAfterSeconds * 1000;
             trafficInfo.startTime = System.currentTimeMillis();
-            this.mapTrafficInfo.put(str, trafficInfo);
-            delayRetryResponse = getDelayRetryResponse(str, 503);
+            this.mapTrafficInfo.put(method, trafficInfo);
+            delayRetryResponse = getDelayRetryResponse(method, 503);
         }
         return delayRetryResponse;
     }

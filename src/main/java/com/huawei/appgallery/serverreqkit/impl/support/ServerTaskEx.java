@@ -160,17 +160,17 @@ public class ServerTaskEx extends ServerTask {
      * Interruption does not end it early.
      */
     private boolean waitForThreadPool() {
-        long j = 0;
+        long waitedMillis = 0;
         while (ThreadPools.singleExecutor.getActiveCount() > 0) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException unused) {
                 ServerReqKitLog.LOG.d(TAG, "wait for thread terminated");
             }
-            if (j > 3000) {
+            if (waitedMillis > 3000) {
                 break;
             }
-            j += 200;
+            waitedMillis += 200;
             ServerReqKitLog.LOG.d(TAG, "wait for the front2 result");
         }
         return true;
@@ -194,11 +194,11 @@ public class ServerTaskEx extends ServerTask {
 
         @Override
     public String getUserAgent() {
-        String str = UserAgentHelper.getUserAgent2();
-        if (TextUtils.isEmpty(str)) {
+        String userAgent = UserAgentHelper.getUserAgent2();
+        if (TextUtils.isEmpty(userAgent)) {
             return super.getUserAgent();
         }
-        return str;
+        return userAgent;
     }
 
     @Override
@@ -208,11 +208,11 @@ public class ServerTaskEx extends ServerTask {
         }
         // KPI is reported only when onRequest has stamped a start time.
         if (this.taskStartTime > 0) {
-            int i = 0;
+            int resBufFlag = 0;
             if (this.isResBuf) {
-                i = 1;
+                resBufFlag = 1;
             }
-            ServerBiReportUtils.reportAPIKPI(getRequest(), this.requestTime + this.parseTime, i, this.parseTime, this.resLength, getBody(), null, null);
+            ServerBiReportUtils.reportAPIKPI(getRequest(), this.requestTime + this.parseTime, resBufFlag, this.parseTime, this.resLength, getBody(), null, null);
         }
         // Assumes the request is a BaseRequestBean. Any other type fails this cast.
         BaseRequestBean baseRequestBean = (BaseRequestBean) getRequest();
@@ -220,13 +220,13 @@ public class ServerTaskEx extends ServerTask {
         // refused attempt: in background, the first error recalls (0 < 1) and the second returns
         // (1 >= 1).
         if (baseRequestBean.isNeedRecallFront() && RecallFrontSync.isReCallFront(responseBean.getRtnCode_())) {
-            int i2 = 1;
+            int maxRecallTimes = 1;
             if (ActivityUtils2.isRunningForeground(ApplicationWrapper.d().b())) {
-                i2 = 3;
+                maxRecallTimes = 3;
             }
-            int i3 = this.reCallFrontTimes;
-            this.reCallFrontTimes = i3 + 1;
-            if (i3 >= i2) {
+            int recallTimes = this.reCallFrontTimes;
+            this.reCallFrontTimes = recallTimes + 1;
+            if (recallTimes >= maxRecallTimes) {
                 return;
             }
             ServerReqKitLog.LOG.e(TAG, "reCallFrontSync, hcrID or sign error! method:" + getRequest().getMethod_() + ", rtnCode:" + responseBean.getRtnCode_());
@@ -241,7 +241,7 @@ public class ServerTaskEx extends ServerTask {
     }
 
     @Override
-    public void onJsonParsed(String str, String str2, ResponseBean responseBean) {
+    public void onJsonParsed(String body, String httpResponse, ResponseBean responseBean) {
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ServerTaskEx extends ServerTask {
         // Switches to the backup address only when one is configured and differs from the current
         // URL. retryTimes is reset so the backup gets a full retry budget. Once the URL equals the
         // backup, the next call returns false, so switching does not loop.
-        boolean z = false;
+        boolean useBackup = false;
         if (!(getRequest() instanceof BaseRequestBean)) {
             return false;
         }
@@ -263,20 +263,20 @@ public class ServerTaskEx extends ServerTask {
         if (serverAddr.isUseBackupAddr()) {
             String addr = serverAddr.getAddr();
             if (!TextUtils.isEmpty(addr) && !addr.equals(baseRequestBean.getUrl())) {
-                z = true;
+                useBackup = true;
             }
         } else if (responseBean.getErrCause() == ResponseBean.ErrorCause.IO_EXCEPTION || responseBean.getErrCause() == ResponseBean.ErrorCause.CONNECT_EXCEPTION || responseBean.getErrCause() == ResponseBean.ErrorCause.UNKNOWN_EXCEPTION) {
             // Without a backup, only IO, connect and unknown failures start a diagnosis of the
             // current URL.
             DiagnoseReporter.getInstance().startDiagnose(baseRequestBean.getUrl());
         }
-        if (z) {
+        if (useBackup) {
             ServerReqKitLog.LOG.i(TAG, "onRetryCompleted, trans to backupUrl");
             baseRequestBean.setUrl(serverAddr.getAddr());
             this.retryTimes = 0;
         }
-        ServerReqKitLog.LOG.i(TAG, "[" + baseRequestBean.getMethod_() + "]onRetryCompleted retry=" + z);
-        return z;
+        ServerReqKitLog.LOG.i(TAG, "[" + baseRequestBean.getMethod_() + "]onRetryCompleted retry=" + useBackup);
+        return useBackup;
     }
 
     @Override
