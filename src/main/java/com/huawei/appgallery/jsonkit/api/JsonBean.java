@@ -366,18 +366,18 @@ public abstract class JsonBean {
             Object jsonElementValue = jsonArray.get(i);
             // Elements are converted with no generic type, so a list of lists or a list of maps
             // fails here.
-            Object obj = valueFromJson(memberClass, null, jsonElementValue);
-            if (obj == null) {
+            Object element = valueFromJson(memberClass, null, jsonElementValue);
+            if (element == null) {
                 continue;
             }
             // The class must match exactly, so subclasses and unconverted numbers are dropped. For
             // example, JSON 1 in a List<Float> stays an Integer and is skipped.
-            if (!memberClass.equals(obj.getClass())) {
+            if (!memberClass.equals(element.getClass())) {
                 JsonKitLog.LOG.e(TAG, "listFromJson error, memberClass:" + memberClass +
-                        ", valueClass:" + obj.getClass());
+                        ", valueClass:" + element.getClass());
                 continue;
             }
-            objs.add(obj);
+            objs.add(element);
         }
 
         return objs;
@@ -742,19 +742,19 @@ public abstract class JsonBean {
         @Override
         public void run() {
             try {
-                Object obj = valueFromJson(memberClass, null, jsonValue);
+                Object element = valueFromJson(memberClass, null, jsonValue);
                 // A null or mismatched result leaves the placeholder at index.
-                if (obj == null) {
+                if (element == null) {
                     JsonKitLog.LOG.w(TAG, "valueFromJson obj is null");
                     return;
                 }
-                if (!(memberClass.equals(obj.getClass()))) {
+                if (!(memberClass.equals(element.getClass()))) {
                     JsonKitLog.LOG.e(TAG,
                             "listFromJsonV2 error, memberClass:" + memberClass +
-                                    ", valueClass:" + obj.getClass());
+                                    ", valueClass:" + element.getClass());
                     return;
                 }
-                list.set(index, obj);
+                list.set(index, element);
             } catch (IllegalAccessException | InstantiationException | ClassNotFoundException | JSONException e) {
                 JsonKitLog.LOG.e(TAG, "createListTask exception: " + e.getMessage());
             } finally {

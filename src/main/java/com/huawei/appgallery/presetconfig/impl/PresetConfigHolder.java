@@ -82,12 +82,12 @@ public class PresetConfigHolder {
                 return DEFAULT_APP_TYPE;
             }
 
-            Object obj = metaData.get(AG_APP_TYPE);
+            Object appType = metaData.get(AG_APP_TYPE);
 
             // Only an Integer meta-data value counts. A string or other type gives the default
             // type 0.
-            if (obj instanceof Integer) {
-                return (int) obj;
+            if (appType instanceof Integer) {
+                return (int) appType;
             }
 
             return DEFAULT_APP_TYPE;

@@ -270,13 +270,13 @@ public class ImageCommonUtil {
     /**
      * Returns null for blank input or when UTF-8 encoding fails; otherwise hashes the UTF-8 bytes.
      */
-    public static String sha256EncryptStr(String str) {
-        if (StringUtils5.isBlank(str)) {
+    public static String sha256EncryptStr(String text) {
+        if (StringUtils5.isBlank(text)) {
             return null;
         }
         byte[] hash;
         try {
-            hash = str.getBytes(CHARSET);
+            hash = text.getBytes(CHARSET);
         } catch (UnsupportedEncodingException e) {
             ImageLoaderLog.LOG.e(TAG, "can not getBytes");
             return null;

@@ -86,8 +86,8 @@ public class RemedyReportImp implements IRemedyReport {
      * reused as is.
      */
     @NotNull
-    private String createFile(String str) {
-        File file = new File(str);
+    private String createFile(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             try {
                 if (!file.createNewFile()) {
@@ -99,7 +99,7 @@ public class RemedyReportImp implements IRemedyReport {
                 return "";
             }
         }
-        return str;
+        return path;
     }
 
     /**
@@ -108,23 +108,23 @@ public class RemedyReportImp implements IRemedyReport {
      * TextUtils.isEmpty.
      */
     private String getFilePath() {
-        String str = null;
+        String path = null;
         if (ApplicationContext.getContext() != null) {
             try {
-                str = ApplicationContext.getContext().getFilesDir().getCanonicalPath();
+                path = ApplicationContext.getContext().getFilesDir().getCanonicalPath();
             } catch (IOException e) {
                 RemedyReportLog.LOG.e(TAG, "getCanonicalPath error: IOException" + e.toString());
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str + "/remedy/");
+        if (!TextUtils.isEmpty(path)) {
+            File file = new File(path + "/remedy/");
             // A failed mkdirs is only logged; createFile then fails and yields an empty path.
             if (!file.exists() && !file.mkdirs()) {
                 RemedyReportLog.LOG.w(TAG, "mkdir error!!");
             }
-            str = createFile(str + "/remedy/" + UUID.randomUUID().toString());
+            path = createFile(path + "/remedy/" + UUID.randomUUID().toString());
         }
-        return str;
+        return path;
     }
 
     /**
@@ -158,11 +158,11 @@ public class RemedyReportImp implements IRemedyReport {
     }
 
     @Nullable
-    private BaseRequestBean getBaseRequestBean(RemedyRequestRecord embeddedRemedyRequestRecord, String str, String str2) {
+    private BaseRequestBean getBaseRequestBean(RemedyRequestRecord embeddedRemedyRequestRecord, String json, String className) {
         BaseRequestBean baseRequestBean = null;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            baseRequestBean = (BaseRequestBean) Class.forName(str2).newInstance();
+            JSONObject jSONObject = new JSONObject(json);
+            baseRequestBean = (BaseRequestBean) Class.forName(className).newInstance();
             baseRequestBean.fromJson(jSONObject);
             return baseRequestBean;
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | JSONException e) {
@@ -181,20 +181,20 @@ public class RemedyReportImp implements IRemedyReport {
      * equal to its input each drop the record, report a distinct code and return null.
      */
     private BaseRequestBean getRequestBean(RemedyRequestRecord embeddedRemedyRequestRecord) {
-        String str = (String) new SerializedObject(embeddedRemedyRequestRecord.getRequest()).read();
-        if (TextUtils.isEmpty(str)) {
+        String cachedData = (String) new SerializedObject(embeddedRemedyRequestRecord.getRequest()).read();
+        if (TextUtils.isEmpty(cachedData)) {
             RemedyReportLog.LOG.w(TAG, "getRequestBean error: cached json data is empty!");
             RemedyReportBIUtil.reportRemedyReportFailed(embeddedRemedyRequestRecord.getMethod(), "3", "");
             deleteData(embeddedRemedyRequestRecord);
             return null;
         }
-        String aesDecrypt = EncryptUtil.aesDecrypt(str);
+        String aesDecrypt = EncryptUtil.aesDecrypt(cachedData);
         if (TextUtils.isEmpty(aesDecrypt)) {
             RemedyReportLog.LOG.w(TAG, "getRequestBean error: decrypted string is empty!");
             RemedyReportBIUtil.reportRemedyReportFailed(embeddedRemedyRequestRecord.getMethod(), "4", "");
             deleteData(embeddedRemedyRequestRecord);
             return null;
-        } else if (str.equals(aesDecrypt)) {
+        } else if (cachedData.equals(aesDecrypt)) {
             RemedyReportLog.LOG.w(TAG, "getRequestBean error: cached json is the same as decrypted string!");
             RemedyReportBIUtil.reportRemedyReportFailed(embeddedRemedyRequestRecord.getMethod(), "5", "");
             deleteData(embeddedRemedyRequestRecord);
@@ -210,18 +210,18 @@ public class RemedyReportImp implements IRemedyReport {
      * written but no row is added.
      */
     private void saveRequest(RequestBean bean) {
-        String str = null;
+        String json = null;
         try {
-            str = bean.toJson();
+            json = bean.toJson();
         } catch (IllegalAccessException e) {
             RemedyReportLog.LOG.e(TAG, "to Json error: IllegalAccessException" + e.toString());
         }
-        if (!TextUtils.isEmpty(str)) {
-            String embeddedEncrypt = EncryptUtil.aesEncrypt(str);
+        if (!TextUtils.isEmpty(json)) {
+            String embeddedEncrypt = EncryptUtil.aesEncrypt(json);
             if (TextUtils.isEmpty(embeddedEncrypt)) {
                 RemedyReportLog.LOG.w(TAG, "saveRequest error: requestEncrypted is empty!");
                 RemedyReportBIUtil.reportRemedyReportFailed(bean.getMethod_(), "1", "");
-            } else if (str != null && str.equals(embeddedEncrypt)) {
+            } else if (json != null && json.equals(embeddedEncrypt)) {
                 RemedyReportLog.LOG.w(TAG, "saveRequest error: requestEncrypted is the same as original string!");
                 RemedyReportBIUtil.reportRemedyReportFailed(bean.getMethod_(), "2", "");
             } else {

@@ -14,10 +14,10 @@ public final class AESUtil {
     /**
      * SHA-256 of the UTF-8 bytes, in hex; null stays null.
      */
-    public static String sha256EncryptStr(String str) {
-        if (str == null) {
+    public static String sha256EncryptStr(String text) {
+        if (text == null) {
             return null;
         }
-        return HashUtils.sha256Hex(str.getBytes(StandardCharsets.UTF_8));
+        return HashUtils.sha256Hex(text.getBytes(StandardCharsets.UTF_8));
     }
 }
