@@ -18,12 +18,12 @@ public class ClassConfig {
             return null;
         }
 
-        Object obj = null;
+        Object instance = null;
 
         try {
             Class<?> classObj = loadClass(className);
             if (classObj != null) {
-                obj = classObj.newInstance();
+                instance = classObj.newInstance();
             }
         } catch (InstantiationException e) {
             Log.e(TAG, "InstantiationException");
@@ -31,7 +31,7 @@ public class ClassConfig {
             Log.e(TAG, "IllegalAccessException");
         }
 
-        return obj;
+        return instance;
     }
 
     /**

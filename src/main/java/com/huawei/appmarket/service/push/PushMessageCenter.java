@@ -121,20 +121,20 @@ public class PushMessageCenter {
 		if (clazz == null) {
 			return null;
 		}
-		Object obj = null;
+		Object handler = null;
 		try {
 			// Needs an accessible no-arg constructor. Every call returns a fresh handler, so no
 			// state survives between messages. If creation fails, the error is logged and null is
 			// returned.
-			obj = clazz.newInstance();
+			handler = clazz.newInstance();
 		} catch (InstantiationException e) {
 			AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 		} catch (IllegalAccessException e) {
 			AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 		}
 
-		if (obj instanceof PushHandler) {
-			return (PushHandler) obj;
+		if (handler instanceof PushHandler) {
+			return (PushHandler) handler;
 		} else {
 			return null;
 		}
@@ -159,17 +159,17 @@ public class PushMessageCenter {
 		// Builds new listener instances on every call. Classes that fail to instantiate are logged
 		// and left out of the result. Set order is unspecified.
 		for (Class clazz : listenerClasses) {
-			Object obj=null;
+			Object instance=null;
 			try {
-				obj=clazz.newInstance();
+				instance=clazz.newInstance();
 			}catch (InstantiationException e) {
 				AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 			} catch (IllegalAccessException e) {
 				AppLogger.error(TAG, "get PushHandler falid" + e.getMessage());
 			}
 			
-			if(obj instanceof PushListener){
-				listener.add((PushListener)obj);
+			if(instance instanceof PushListener){
+				listener.add((PushListener)instance);
 			}
 		}
 		return listener;

@@ -10,5 +10,5 @@ public class DailyActiveReportResBean extends BaseResponseBean {
     private String resultDesc_;
 
     public String getResultDesc() { return resultDesc_; }
-    public void setResultDesc(String d) { resultDesc_ = d; }
+    public void setResultDesc(String resultDesc) { resultDesc_ = resultDesc; }
 }

@@ -387,7 +387,7 @@ public class ExtendChannelInfoHelper {
         Logger.error(LOG_TAG, "fail to report extend channel info: " + exception.getMessage());
     }
 
-    public static void onReportSuccess(Object obj) {
+    public static void onReportSuccess(Object result) {
         Logger.debug(LOG_TAG, "report extend channel info success");
     }
 
@@ -395,7 +395,7 @@ public class ExtendChannelInfoHelper {
         Logger.error(LOG_TAG, "fail to report invalid extend channel list : " + exception.getMessage());
     }
 
-    public static void onInvalidReportSuccess(Object obj) {
+    public static void onInvalidReportSuccess(Object result) {
         Logger.debug(LOG_TAG, "report invalid extend channel list success");
     }
 
@@ -631,10 +631,10 @@ public class ExtendChannelInfoHelper {
     }
 
     @NonNull
-    public final List<String> splitList(String str) {
+    public final List<String> splitList(String list) {
         List<String> normalList = new ArrayList<>();
-        if (!TextUtils.isEmpty(str)) {
-            String[] array = str.split(",");
+        if (!TextUtils.isEmpty(list)) {
+            String[] array = list.split(",");
             for (String string : array) {
                 normalList.add(string);
             }
