@@ -16,7 +16,7 @@ public class PresetMethodRegistry implements MethodRegistry {
     }
 
     @Override
-    public void register(@NonNull String str, @NonNull Object obj) {
-        ServiceRegistry.registerService(str, obj);
+    public void register(@NonNull String name, @NonNull Object service) {
+        ServiceRegistry.registerService(name, service);
     }
 }

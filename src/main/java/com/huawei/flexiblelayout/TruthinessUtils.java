@@ -9,25 +9,25 @@ public class TruthinessUtils {
      * null, false, and an empty ListModel, MapModel or String are falsy. Numbers go through
      * intValue(), so 0.5 truncates to 0 and counts as false.
      */
-    public static boolean isTruthy(Object obj) throws ExprException {
-        if (obj == null) {
+    public static boolean isTruthy(Object value) throws ExprException {
+        if (value == null) {
             return false;
         }
-        if (obj instanceof ListModel) {
-            return !((ListModel) obj).isEmpty();
+        if (value instanceof ListModel) {
+            return !((ListModel) value).isEmpty();
         }
-        if (obj instanceof MapModel) {
-            return !((MapModel) obj).isEmpty();
+        if (value instanceof MapModel) {
+            return !((MapModel) value).isEmpty();
         }
-        if (obj instanceof String) {
-            return !((String) obj).isEmpty();
+        if (value instanceof String) {
+            return !((String) value).isEmpty();
         }
-        if (obj instanceof Number) {
-            return ((Number) obj).intValue() != 0;
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
         }
-        if (obj instanceof Boolean) {
-            return ((Boolean) obj).booleanValue();
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue();
         }
-        return !obj.toString().isEmpty();
+        return !value.toString().isEmpty();
     }
 }

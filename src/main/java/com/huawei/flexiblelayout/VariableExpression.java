@@ -6,8 +6,8 @@ import com.huawei.flexiblelayout.parser.expr.model.ExpressionContext;
 public class VariableExpression extends AbstractExpression {
     private final String variableName;
 
-    public VariableExpression(String str) {
-        this.variableName = str;
+    public VariableExpression(String variableName) {
+        this.variableName = variableName;
     }
 
     /**
@@ -18,9 +18,9 @@ public class VariableExpression extends AbstractExpression {
     @Override
     public Object evaluate(ExpressionContext expressionContext) throws ExprException {
         try {
-            Object obj = expressionContext.getData().get(this.variableName);
-            if (obj != null) {
-                return obj;
+            Object value = expressionContext.getData().get(this.variableName);
+            if (value != null) {
+                return value;
             }
             ExpressionFunction function = FunctionResolver.resolve(expressionContext, this.variableName);
             if (function != null) {
@@ -40,7 +40,7 @@ public class VariableExpression extends AbstractExpression {
     @Override
     public boolean isValid() {
         // A null or empty name makes the expression invalid.
-        String str = this.variableName;
-        return str != null && !str.isEmpty();
+        String name = this.variableName;
+        return name != null && !name.isEmpty();
     }
 }

@@ -11,10 +11,10 @@ public class ViewTagUtils {
     private static final int KEY_MASK = 0x00ffffff;
 
     public static <T> T getTag(@NonNull View view, @NonNull String tagKey, @NonNull Class<T> type) {
-        Object obj = view.getTag(toUniqueKey(tagKey));
+        Object tag = view.getTag(toUniqueKey(tagKey));
         // Returns null when the tag is absent or has another type.
-        if (obj != null && type.isAssignableFrom(obj.getClass())) {
-            return (T) obj;
+        if (tag != null && type.isAssignableFrom(tag.getClass())) {
+            return (T) tag;
         }
 
         return null;

@@ -72,14 +72,14 @@ public class JsonCopier {
             return target.get();
         for (int i = 0; i < jsonNames.length(); i++) {
             String key = jsonNames.optString(i);
-            Object obj = json.opt(key);
-            if (filter.accept(target, key, obj, json))
+            Object value = json.opt(key);
+            if (filter.accept(target, key, value, json))
                 continue;
 
-            if (!recursive || !(obj instanceof JSONObject)) {
-                target.put(key, obj);
+            if (!recursive || !(value instanceof JSONObject)) {
+                target.put(key, value);
             } else {
-                target.put(key, copy((JSONObject) obj));
+                target.put(key, copy((JSONObject) value));
             }
         }
 

@@ -23,10 +23,10 @@ public class JsonValueUtils {
         if (value instanceof Boolean) {
             return (Boolean) value;
         } else if (value instanceof String) {
-            String str = (String) value;
-            if ("true".equalsIgnoreCase(str)) {
+            String text = (String) value;
+            if ("true".equalsIgnoreCase(text)) {
                 return true;
-            } else if ("false".equalsIgnoreCase(str)) {
+            } else if ("false".equalsIgnoreCase(text)) {
                 return false;
             }
         }
@@ -164,13 +164,13 @@ public class JsonValueUtils {
         // Nested models are converted recursively; every other element is put unchanged.
         JSONArray result = new JSONArray();
         for (int i = 0, n = model.size(); i < n; i++) {
-            Object obj = model.get(i);
-            if (obj instanceof ListModel) {
-                result.put(toJsonArray((ListModel) obj));
-            } else if (obj instanceof MapModel) {
-                result.put(toJsonObject((MapModel) obj));
+            Object element = model.get(i);
+            if (element instanceof ListModel) {
+                result.put(toJsonArray((ListModel) element));
+            } else if (element instanceof MapModel) {
+                result.put(toJsonObject((MapModel) element));
             } else {
-                result.put(obj);
+                result.put(element);
             }
         }
         return result;
@@ -181,13 +181,13 @@ public class JsonValueUtils {
     public static JSONObject toJsonObject(MapModel model) throws JSONException {
         JSONObject result = new JSONObject();
         for (String key : model.keys()) {
-            Object obj = model.get(key);
-            if (obj instanceof ListModel) {
-                result.put(key, toJsonArray((ListModel) obj));
-            } else if (obj instanceof MapModel) {
-                result.put(key, toJsonObject((MapModel) obj));
+            Object value = model.get(key);
+            if (value instanceof ListModel) {
+                result.put(key, toJsonArray((ListModel) value));
+            } else if (value instanceof MapModel) {
+                result.put(key, toJsonObject((MapModel) value));
             } else {
-                result.put(key, obj);
+                result.put(key, value);
             }
         }
 

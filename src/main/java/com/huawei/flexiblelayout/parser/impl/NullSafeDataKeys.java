@@ -20,8 +20,8 @@ public final class NullSafeDataKeys extends DataKeys {
      * Callers never receive null from these accessors, only an empty string, so they can compare
      * or concatenate without null checks.
      */
-    private String orEmpty(String str) {
-        return str == null ? "" : str;
+    private String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     @Override
