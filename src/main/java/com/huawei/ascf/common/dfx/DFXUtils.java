@@ -14,12 +14,12 @@ public class DFXUtils {
         // getSystemService may yield null or another type; returning "" here avoids a cast
         // failure.
         if (!(context.getApplicationContext()
-                .getSystemService("activity") instanceof ActivityManager)) {
+                .getSystemService(Context.ACTIVITY_SERVICE) instanceof ActivityManager)) {
             return "";
         }
         AscfTrace.i("DFXUtil", "getAvailMemory");
         ActivityManager am = (ActivityManager) context.getApplicationContext()
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         AscfTrace.i("DFXUtil", "getAvailMemory" + Formatter.formatFileSize(context, mi.availMem));
@@ -37,11 +37,11 @@ public class DFXUtils {
         }
         AscfTrace.i("DFXUtil", "isLowMemory");
         if (!(context.getApplicationContext()
-                .getSystemService("activity") instanceof ActivityManager)) {
+                .getSystemService(Context.ACTIVITY_SERVICE) instanceof ActivityManager)) {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getApplicationContext()
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         AscfTrace.i("DFXUtil", "isLowMemory :" + mi.lowMemory);

@@ -121,7 +121,7 @@ public class ReserveRequestTask implements AgdConnectionListener {
         if (!(context instanceof Activity)) {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an
             // activity from a non-Activity context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("StatusCode", statusCode);

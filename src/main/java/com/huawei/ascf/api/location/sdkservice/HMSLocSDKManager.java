@@ -462,7 +462,7 @@ public class HMSLocSDKManager implements ILocatable {
         // The channel id is the package name, so repeated calls reuse one channel.
         // NotificationChannel needs API 26 or later.
         NotificationChannel notificationChannel = new NotificationChannel(packageName, "LOCATION", 2);
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(notificationChannel);
         Notification notification = new Notification.Builder(context, packageName).build();
         return notification;
