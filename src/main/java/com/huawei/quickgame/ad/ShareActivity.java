@@ -85,7 +85,7 @@ public class ShareActivity extends SafeActivity {
         // empty. Otherwise the first targeted intent becomes the main one and is removed from the
         // extra list so it is not offered twice; the list is non-empty here because resolveInfos
         // was.
-        if (OSTypeUtils.isThirdOS() && Build.VERSION.SDK_INT > 28) {
+        if (OSTypeUtils.isThirdOS() && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mainIntent = new Intent(Intent.ACTION_SEND);
             mainIntent.setType("text/plain");
             String content = shareUrl + "?source=awardShare&shareTo=";

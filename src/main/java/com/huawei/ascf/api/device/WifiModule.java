@@ -120,7 +120,7 @@ public class WifiModule extends BaseModule {
     private void addWifiConfig(@NonNull ICallback callback, String strSSID, String strPsd) {
         // API 29 is where this switches from a WifiConfiguration entry to a suggestion plus a
         // specifier request. Older devices take the addNetwork branch.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WifiNetworkSuggestion wifiNetworkSuggestionCon =
                 new WifiNetworkSuggestion.Builder().setSsid(strSSID).setWpa2Passphrase(strPsd)
                     .setIsAppInteractionRequired(true).build();

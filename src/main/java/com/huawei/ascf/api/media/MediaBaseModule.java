@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Window;
 import android.webkit.URLUtil;
 
@@ -1008,13 +1009,13 @@ public abstract class MediaBaseModule extends BaseModule {
                 MediaBaseModule.this.saveMediaConfirmDialog.show();
                 final Window dialogWindow = MediaBaseModule.this.saveMediaConfirmDialog.getWindow();
                 if (dialogWindow != null) {
-                    // 17 is Gravity.CENTER. Gravity is checked again after the first layout pass
+                    // Gravity is checked again after the first layout pass
                     // and reset if something changed it.
-                    dialogWindow.setGravity(17);
+                    dialogWindow.setGravity(Gravity.CENTER);
                     dialogWindow.getDecorView().post(new Runnable() {
                         public void run() {
-                            if (dialogWindow.getAttributes().gravity != 17) {
-                                dialogWindow.setGravity(17);
+                            if (dialogWindow.getAttributes().gravity != Gravity.CENTER) {
+                                dialogWindow.setGravity(Gravity.CENTER);
                             }
                         }
                     });

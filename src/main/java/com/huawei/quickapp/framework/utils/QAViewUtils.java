@@ -393,7 +393,7 @@ public class QAViewUtils {
         List<Map<String, Integer>> result = new ArrayList<>();
         // The result is empty below API 28, for a non-Activity context, with no window, or with no
         // cutout.
-        if (Build.VERSION.SDK_INT < 28 || activity == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || activity == null) {
             return result;
         }
         Window w = activity.getWindow();

@@ -75,7 +75,7 @@ public class GameShortcutUtils {
                     String rpkPackageName = null;
                     // On API 26 and later, shortcut_id is tried before rpk_load_package. Older
                     // versions read rpk_load_package only.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // From Android 8 on the shortcut_id is read first, the rpk package key is the fallback.
                         rpkPackageName = rpkMap.getString("shortcut_id", null);
                         if (rpkPackageName == null) {

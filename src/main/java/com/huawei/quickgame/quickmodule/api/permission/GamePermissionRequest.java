@@ -195,7 +195,7 @@ public class GamePermissionRequest {
         // The window type is changed only for a non-Activity context, with the value depending on
         // the SDK level.
         if (!(this.mContext instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 dialog.getWindow().setType(2038);
             } else {
                 dialog.getWindow().setType(2003);
@@ -237,7 +237,7 @@ public class GamePermissionRequest {
         initPermissionDialogListener(builder, positiveClickListener, negativeClickListener);
         AlertDialog dialog = builder.create();
         if (!(this.mContext instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 dialog.getWindow().setType(2038);
             } else {
                 dialog.getWindow().setType(2003);
@@ -421,7 +421,7 @@ public class GamePermissionRequest {
         if (TextUtils.isEmpty(permissionReason)) {
             if (TextUtils.isEmpty(getPermissionGroup(permission))) {
                 textView.setText("");
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             textView.setText(getPermissionDes(this.mContext, getPermissionGroup(permission)));
             return;

@@ -232,7 +232,7 @@ public class WXGeolocationModule extends QAModule implements Destroyable, Dynami
     public boolean isSysLocationEnabled(Context context) {
         // API level 22 and below counts as enabled without asking the providers; isopenGPS runs
         // only on 23 and above.
-        boolean isSysLocationEnabled = ((Build.VERSION.SDK_INT <= 22) || isopenGPS(context));
+        boolean isSysLocationEnabled = ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) || isopenGPS(context));
         return isSysLocationEnabled;
     }
 

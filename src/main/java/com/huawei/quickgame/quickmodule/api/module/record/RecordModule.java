@@ -511,7 +511,7 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
         Random secureRandom = null;
         // SecureRandom.getInstanceStrong exists only from API 26. Older devices, or a failed
         // lookup, use a default SecureRandom.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 secureRandom = SecureRandom.getInstanceStrong();
             } catch (NoSuchAlgorithmException e) {

@@ -131,7 +131,7 @@ public class HMSLocationListener extends LocationCallback implements Handler.Cal
                 object.put("altitude", location.getAltitude());
                 // Vertical accuracy needs API 26 or later. Older devices report 0, and
                 // horizontalAccuracy is always 0.
-                if (android.os.Build.VERSION.SDK_INT > 25) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1) {
                     object.put("verticalAccuracy", location.getVerticalAccuracyMeters());
                 } else {
                     object.put("verticalAccuracy", 0);
