@@ -24,16 +24,16 @@ public class ColorResolveUtils {
     private static final Pattern rgbPattern = Pattern.compile("^(rgb|rgba)\\s*\\(.+\\)\\s*");
     private static final ColorResolveHandler handler = new ColorResolveHandler();
 
-    public static String resolveColor(String str) {
-        if (str == null || str.isEmpty()) {
+    public static String resolveColor(String color) {
+        if (color == null || color.isEmpty()) {
             return null;
         }
         // Locale.ROOT keeps lowercasing independent of the device locale.
-        String lowerCase = str.toLowerCase(Locale.ROOT);
+        String lowerCase = color.toLowerCase(Locale.ROOT);
         // 按注册顺序依次尝试各处理器，返回第一个非空结果
-        for (String str2 : handler.handlers) {
+        for (String handlerName : handler.handlers) {
             String result;
-            switch (str2) {
+            switch (handlerName) {
                 case "handleColorAlias":
                     result = handler.handleColorAlias(lowerCase);
                     break;
@@ -101,56 +101,56 @@ public class ColorResolveUtils {
         /**
          * Doubles each digit after '#': "#abc" becomes "#aabbcc", "#abcd" becomes "#aabbccdd".
          */
-        private String expandShortHex(String str) {
+        private String expandShortHex(String shortHex) {
             StringBuilder sb = new StringBuilder("#");
-            for (int i = 1; i < str.length(); i++) {
-                sb.append(str.charAt(i));
-                sb.append(str.charAt(i));
+            for (int i = 1; i < shortHex.length(); i++) {
+                sb.append(shortHex.charAt(i));
+                sb.append(shortHex.charAt(i));
             }
             return sb.toString();
         }
 
         /**
-         * str is the prefix up to and including '('. Percentages scale to 255 for the first three
+         * prefix is the text up to and including '('. Percentages scale to 255 for the first three
          * components and to 1 for alpha, so "50%" gives 127.5 or 0.5. A value outside 0..255
          * (alpha 0..1) yields null; a non-numeric one makes Float.parseFloat throw
          * NumberFormatException.
          */
-        private String formatRgbValues(String str, List<String> list) {
-            StringBuilder sb = new StringBuilder(str.replaceAll(" ", ""));
-            for (int i = 0; i < list.size(); i++) {
-                String str2 = list.get(i);
-                float parseFloat = str2.endsWith("%")
-                    ? ((i == 3 ? 1 : 255) * Float.parseFloat(str2.substring(0, str2.length() - 1))) / 100.0f
-                    : Float.parseFloat(str2);
-                if (((i < 3 && parseFloat > 255.0f) || parseFloat < 0.0f) || ((i == 3 && parseFloat > 1.0f) || parseFloat < 0.0f)) {
+        private String formatRgbValues(String prefix, List<String> components) {
+            StringBuilder sb = new StringBuilder(prefix.replaceAll(" ", ""));
+            for (int i = 0; i < components.size(); i++) {
+                String component = components.get(i);
+                float value = component.endsWith("%")
+                    ? ((i == 3 ? 1 : 255) * Float.parseFloat(component.substring(0, component.length() - 1))) / 100.0f
+                    : Float.parseFloat(component);
+                if (((i < 3 && value > 255.0f) || value < 0.0f) || ((i == 3 && value > 1.0f) || value < 0.0f)) {
                     return null;
                 }
                 // Values are appended as floats, e.g. "rgb(255.0, 127.5, 0.0)".
-                sb.append(parseFloat);
-                sb.append(i != list.size() - 1 ? ", " : ")");
+                sb.append(value);
+                sb.append(i != components.size() - 1 ? ", " : ")");
             }
             return sb.toString();
         }
 
-        private List<String> parseColorComponents(String str) {
-            String replaceAll = str.replaceAll(" ", "");
+        private List<String> parseColorComponents(String color) {
+            String compactColor = color.replaceAll(" ", "");
             // 40 and 41 are the char codes of '(' and ')'.
-            int indexOf = replaceAll.indexOf(40);
-            int i = indexOf + 1;
-            int indexOf2 = replaceAll.indexOf(41, i);
+            int openIndex = compactColor.indexOf(40);
+            int i = openIndex + 1;
+            int closeIndex = compactColor.indexOf(41, i);
             // '(' must not be the first character, and a ')' must follow it.
-            if (indexOf <= 0 || indexOf2 <= 0) {
+            if (openIndex <= 0 || closeIndex <= 0) {
                 return null;
             }
             // split drops trailing empty strings, so "rgb(1,2,3,)" yields three components.
-            List<String> asList = Arrays.asList(replaceAll.substring(i, indexOf2).split(","));
+            List<String> components = Arrays.asList(compactColor.substring(i, closeIndex).split(","));
             // After space removal '(' sits at index 3 for "rgb" and 4 for "rgba", so "rgb" with
             // four values or "rgba" with three is rejected.
-            if ((asList.size() != 3 && asList.size() != 4) || ((asList.size() == 4 && indexOf == 3) || (asList.size() == 3 && indexOf == 4))) {
+            if ((components.size() != 3 && components.size() != 4) || ((components.size() == 4 && openIndex == 3) || (components.size() == 3 && openIndex == 4))) {
                 return null;
             }
-            return asList;
+            return components;
         }
 
         /**
@@ -168,13 +168,13 @@ public class ColorResolveUtils {
             arrayList.add("handleColorAlias");
         }
 
-        private String hexToRgbString(String str) {
+        private String hexToRgbString(String hex) {
             return "rgb("
-                + parseHexByte(str.substring(1, 3))
+                + parseHexByte(hex.substring(1, 3))
                 + ", "
-                + parseHexByte(str.substring(3, 5))
+                + parseHexByte(hex.substring(3, 5))
                 + ", "
-                + parseHexByte(str.substring(5, 7))
+                + parseHexByte(hex.substring(5, 7))
                 + ")";
         }
 
@@ -182,94 +182,94 @@ public class ColorResolveUtils {
          * Reads #RRGGBBAA with alpha as the last byte, e.g. "#ff000080" gives "rgba(255, 0, 0,
          * 0.5019608)".
          */
-        private String hexToRgbaString(String str) {
+        private String hexToRgbaString(String hex) {
             return "rgba("
-                + parseHexByte(str.substring(1, 3))
+                + parseHexByte(hex.substring(1, 3))
                 + ", "
-                + parseHexByte(str.substring(3, 5))
+                + parseHexByte(hex.substring(3, 5))
                 + ", "
-                + parseHexByte(str.substring(5, 7))
+                + parseHexByte(hex.substring(5, 7))
                 + ", "
-                + (parseHexByte(str.substring(7, 9)) / 255.0f)
+                + (parseHexByte(hex.substring(7, 9)) / 255.0f)
                 + ")";
         }
 
-        private String normalizeRgbColor(String str) {
-            List<String> parseColorComponents = parseColorComponents(str);
-            if (parseColorComponents == null) {
+        private String normalizeRgbColor(String color) {
+            List<String> components = parseColorComponents(color);
+            if (components == null) {
                 return null;
             }
             // The prefix comes from the original string; formatRgbValues strips its spaces, so
             // "rgb (" becomes "rgb(".
-            return formatRgbValues(str.substring(0, str.indexOf(40) + 1), parseColorComponents);
+            return formatRgbValues(color.substring(0, color.indexOf(40) + 1), components);
         }
 
-        private int parseHexByte(String str) {
-            return Integer.parseInt(str, 16);
+        private int parseHexByte(String hexByte) {
+            return Integer.parseInt(hexByte, 16);
         }
 
         /**
          * Alpha (0..1) is multiplied by 255 and appended last, e.g. "rgba(255.0,0.0,0.0,0.5)"
          * gives "#FF000080" because 127.5 rounds to 128.
          */
-        private String rgbToHexString(String str) {
-            List<String> parseColorComponents = parseColorComponents(str);
-            if (parseColorComponents == null) {
+        private String rgbToHexString(String color) {
+            List<String> components = parseColorComponents(color);
+            if (components == null) {
                 return null;
             }
             StringBuilder sb = new StringBuilder("#");
-            for (int i = 0; i < parseColorComponents.size(); i++) {
-                String upperCase = Integer.toHexString(
-                    Math.round(Float.parseFloat(parseColorComponents.get(i)) * (i == 3 ? 255 : 1))).toUpperCase();
+            for (int i = 0; i < components.size(); i++) {
+                String hexDigits = Integer.toHexString(
+                    Math.round(Float.parseFloat(components.get(i)) * (i == 3 ? 255 : 1))).toUpperCase();
                 // Pads single digits so each component takes exactly two hex characters.
-                if (upperCase.length() == 1) {
-                    upperCase = "0" + upperCase;
+                if (hexDigits.length() == 1) {
+                    hexDigits = "0" + hexDigits;
                 }
-                sb.append(upperCase);
+                sb.append(hexDigits);
             }
             return sb.toString();
         }
 
-        private String toRgbOrRgba(String str) {
+        private String toRgbOrRgba(String color) {
             // Seven characters means #RRGGBB; any other length is read as #RRGGBBAA.
-            return str.length() == 7 ? hexToRgbString(str) : hexToRgbaString(str);
+            return color.length() == 7 ? hexToRgbString(color) : hexToRgbaString(color);
         }
 
-        public String handleColorAlias(String str) {
-            return Colors.getColorHex(str);
+        public String handleColorAlias(String color) {
+            return Colors.getColorHex(color);
         }
 
-        private String handleEightDigitHexColorRGB(String str) {
-            if (ColorResolveUtils.hex8Pattern.matcher(str).matches()) {
-                return str;
+        private String handleEightDigitHexColorRGB(String color) {
+            if (ColorResolveUtils.hex8Pattern.matcher(color).matches()) {
+                return color;
             }
             return null;
         }
 
-        private String handleFourDigitHexColorRGBA(String str) {
-            if (ColorResolveUtils.hex4Pattern.matcher(str).matches()) {
-                return expandShortHex(str);
+        private String handleFourDigitHexColorRGBA(String color) {
+            if (ColorResolveUtils.hex4Pattern.matcher(color).matches()) {
+                return expandShortHex(color);
             }
             return null;
         }
 
-        private String handleHexColorRGB(String str) {
-            if (ColorResolveUtils.hex6Pattern.matcher(str).matches()) {
-                return str;
+        private String handleHexColorRGB(String color) {
+            if (ColorResolveUtils.hex6Pattern.matcher(color).matches()) {
+                return color;
             }
             return null;
         }
 
-        private String handleRgbOrRgbaColor(String str) {
-            if (ColorResolveUtils.rgbPattern.matcher(str).matches()) {
-                return normalizeRgbColor(str);
+        private String handleRgbOrRgbaColor(String color) {
+            if (ColorResolveUtils.rgbPattern.matcher(color).matches()) {
+                return normalizeRgbColor(color);
             }
             return null;
         }
 
-        private String handleThreeDigitHexColorRGB(String str) {
-            if (ColorResolveUtils.hex3Pattern.matcher(str).matches()) {
-                return expandShortHex(str);
+        private String handleThreeDigitHexColorRGB(String color) {
+            if (ColorResolveUtils.hex3Pattern.matcher(color).matches()) {
+                return expandShortHex(color);
             }
             return null;
         }

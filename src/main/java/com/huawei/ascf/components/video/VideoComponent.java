@@ -150,12 +150,12 @@ public class VideoComponent extends Component<VideoHostView> {
         return true;
     }
 
-    private void setAutoPlay2(boolean z) {
-        getView().setAutoPlay(z);
+    private void setAutoPlay2(boolean autoPlay) {
+        getView().setAutoPlay(autoPlay);
     }
 
-    private void setControls(boolean z) {
-        getView().setShowControls(z);
+    private void setControls(boolean showControls) {
+        getView().setShowControls(showControls);
     }
 
     private void setDirection(int direction) {
@@ -166,24 +166,24 @@ public class VideoComponent extends Component<VideoHostView> {
         getView().setDuration(duration);
     }
 
-    public void setEnablePlayGesture2(boolean z) {
-        getView().setEnablePlayGesture(z);
+    public void setEnablePlayGesture2(boolean enabled) {
+        getView().setEnablePlayGesture(enabled);
     }
 
-    public void setEnableProgressGesture2(boolean z) {
-        getView().setEnableProgressGesture(z);
+    public void setEnableProgressGesture2(boolean enabled) {
+        getView().setEnableProgressGesture(enabled);
     }
 
     private void setInitialTime2(float initialTime) {
         getView().setInitialTime(initialTime);
     }
 
-    private void setLoop2(boolean z) {
-        getView().setLoop(z);
+    private void setLoop2(boolean loop) {
+        getView().setLoop(loop);
     }
 
-    private void setMuted2(boolean z) {
-        getView().setMuted(z);
+    private void setMuted2(boolean muted) {
+        getView().setMuted(muted);
     }
 
     private void setObjectFit2(String objectFit) {
@@ -198,24 +198,24 @@ public class VideoComponent extends Component<VideoHostView> {
         getView().setPoster(VideoUtils.resolveUriOrEmpty(appInstance, poster));
     }
 
-    private void setShowCenterPlayBtn2(boolean z) {
-        getView().setShowCenterPlayBtn(z);
+    private void setShowCenterPlayBtn2(boolean show) {
+        getView().setShowCenterPlayBtn(show);
     }
 
-    private void setShowFullscreenBtn2(boolean z) {
-        getView().setShowFullscreenBtn(z);
+    private void setShowFullscreenBtn2(boolean show) {
+        getView().setShowFullscreenBtn(show);
     }
 
-    public void setShowMuteBtn2(boolean z) {
-        getView().setShowMuteBtn(z);
+    public void setShowMuteBtn2(boolean show) {
+        getView().setShowMuteBtn(show);
     }
 
-    public void setShowPlayBtn2(boolean z) {
-        getView().setShowPlayBtn(z);
+    public void setShowPlayBtn2(boolean show) {
+        getView().setShowPlayBtn(show);
     }
 
-    public void setShowScreenLockButton2(boolean z) {
-        getView().setShowScreenLockButton(z);
+    public void setShowScreenLockButton2(boolean show) {
+        getView().setShowScreenLockButton(show);
     }
 
     /**
@@ -239,11 +239,11 @@ public class VideoComponent extends Component<VideoHostView> {
     /**
      * Hidden means GONE, matching getHiddenVisibility, so a hidden video takes no layout space.
      */
-    private void setVisibility2(boolean z) {
+    private void setVisibility2(boolean visible) {
         if (getView() == null) {
             return;
         }
-        getView().setVisibility(z ? View.VISIBLE : View.GONE);
+        getView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -254,12 +254,12 @@ public class VideoComponent extends Component<VideoHostView> {
         return View.GONE;
     }
 
-    public void setVslideGesture2(boolean z) {
-        getView().setVslideGesture(z);
+    public void setVslideGesture2(boolean enabled) {
+        getView().setVslideGesture(enabled);
     }
 
-    public void setVslideGestureInFullscreen2(boolean z) {
-        getView().setVslideGestureInFullscreen(z);
+    public void setVslideGestureInFullscreen2(boolean enabled) {
+        getView().setVslideGestureInFullscreen(enabled);
     }
 
     /**

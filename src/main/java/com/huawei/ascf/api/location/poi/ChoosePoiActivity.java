@@ -312,11 +312,11 @@ public class ChoosePoiActivity extends BaseAscfActivityProxy implements View.OnC
 
         mEtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // 去抖
                 mHandler.removeCallbacks(mDebounceRunnable);
                 // Cancelling before re-posting means only the last change within 200 ms searches.
