@@ -16,9 +16,9 @@ public class ModularityActivity extends SafeActivity {
     public final Collection<ActivityLifecycleListener> activityCallbacks = new ArrayList<ActivityLifecycleListener>(3);
 
     @Override
-    public void onActivityResult(int i, int i1, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         for (ActivityLifecycleListener callback : activityCallbacks) {
-            callback.onActivityResult(i, i1, intent);
+            callback.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

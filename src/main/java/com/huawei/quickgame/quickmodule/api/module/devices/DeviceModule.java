@@ -365,16 +365,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable final Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable final Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getId: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     WXSDKInstance page = mQASDKInstance;
                     Context context = (page == null) ? null : page.getContext();
@@ -509,16 +509,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getDeviceId: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     Map<String, String> data = new LinkedHashMap<>();
                     WXSDKInstance page = mQASDKInstance;
@@ -643,16 +643,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getOAID: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("getOAID: inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     WXSDKInstance page = mQASDKInstance;
                     Context context = (page == null) ? null : page.getContext();
@@ -689,16 +689,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getUserId: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("getUserId: inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     WXSDKInstance page = mQASDKInstance;
                     Context context = (page == null) ? null : page.getContext();
@@ -741,16 +741,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable final Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable final Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getSerial: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("getSerial: inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     String serial;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1112,11 +1112,11 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
      * @param number  an integer to convert.
      */
     private static void appendTimeZoneNumber(StringBuilder builder, int number) {
-        String str = Integer.toString(number);
-        for (int count = TIME_DIGITS - str.length(); count > 0; --count) {
+        String digits = Integer.toString(number);
+        for (int count = TIME_DIGITS - digits.length(); count > 0; --count) {
             builder.append('0');
         }
-        builder.append(str);
+        builder.append(digits);
     }
 
     /**
@@ -1165,16 +1165,16 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
             }
 
             @Override
-            public void onEvent(@Nullable Object obj, boolean isTimeout) {
+            public void onEvent(@Nullable Object permissionResult, boolean isTimeout) {
                 if (isTimeout) {
                     callbackJs(callback, Result.builder().fail("getUDID: API unavailable!", 204));
                     return;
                 }
-                if (obj == null || !(obj instanceof Boolean)) {
+                if (permissionResult == null || !(permissionResult instanceof Boolean)) {
                     callbackJs(callback, Result.builder().fail("getUDID: inner error!", 200));
                     return;
                 }
-                boolean agree = (boolean) obj;
+                boolean agree = (boolean) permissionResult;
                 if (agree) {
                     callbackJs(callback, Result.builder().success(msg));
                 } else {

@@ -399,8 +399,8 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     }
 
     private boolean isInString(String[] stringArr, String param) {
-        for (String str : stringArr) {
-            if (str.equals(param)) {
+        for (String candidate : stringArr) {
+            if (candidate.equals(param)) {
                 return true;
             }
         }
@@ -408,8 +408,8 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     }
 
     private boolean isInInt(int[] intArr, int param) {
-        for (int str : intArr) {
-            if (str == param) {
+        for (int candidate : intArr) {
+            if (candidate == param) {
                 return true;
             }
         }
