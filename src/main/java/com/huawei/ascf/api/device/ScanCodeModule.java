@@ -223,10 +223,10 @@ public class ScanCodeModule extends BaseModule {
             callback.onFail(ErrorCode.SCAN_CODE_ERROR.createApiError("scanCode error"));
         } else {
             try {
-                HmsScan obj = (HmsScan) data.getParcelableExtra("SCAN_RESULT");
-                if (obj != null) {
-                    String result = obj.getOriginalValue();
-                    int scanType = obj.getScanType();
+                HmsScan hmsScan = (HmsScan) data.getParcelableExtra("SCAN_RESULT");
+                if (hmsScan != null) {
+                    String result = hmsScan.getOriginalValue();
+                    int scanType = hmsScan.getScanType();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(RESULT, result);
                     jsonObject.put(SCAN_TYPE_RESULT, RES_SCAN_TYPES.get(scanType));

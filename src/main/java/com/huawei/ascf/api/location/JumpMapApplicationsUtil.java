@@ -108,10 +108,10 @@ public class JumpMapApplicationsUtil {
         installedMapPackages.clear();
 
         // IDs come back in mapPackages order, one for each package recorded as installed.
-        for (String str : mapPackages) {
-            if (isAppInstalled(context, str)) {
-                name.add(appIds.get(str));
-                installedMapPackages.add(str);
+        for (String packageName : mapPackages) {
+            if (isAppInstalled(context, packageName)) {
+                name.add(appIds.get(packageName));
+                installedMapPackages.add(packageName);
             }
         }
         return name;

@@ -42,9 +42,9 @@ public class JsonParamValidUtil {
             AscfTrace.d(TAG, "isValidNumberType params = null or key is empty");
             return false;
         }
-        Object obj = param.opt(key);
+        Object value = param.opt(key);
         // Only a stored Boolean passes; the string "true" does not.
-        return obj instanceof Boolean;
+        return value instanceof Boolean;
     }
 
     /**
@@ -59,10 +59,10 @@ public class JsonParamValidUtil {
             AscfTrace.d(TAG, "isValidNumberType params = null or key is empty");
             return false;
         }
-        Object obj = param.opt(key);
+        Object value = param.opt(key);
         // Only Integer passes. When parsed from text, a whole number outside int range is held as
         // Long and 5.0 as Double, so both fail here while isNumberValue accepts them.
-        return obj instanceof Integer;
+        return value instanceof Integer;
     }
 
     /**
@@ -77,8 +77,8 @@ public class JsonParamValidUtil {
             AscfTrace.d(TAG, "isValidNumberType params = null or key is empty");
             return false;
         }
-        Object obj = param.opt(key);
-        return obj instanceof Number;
+        Object value = param.opt(key);
+        return value instanceof Number;
     }
 
     /**
@@ -93,9 +93,9 @@ public class JsonParamValidUtil {
             AscfTrace.d(TAG, "isValidStringType params = null or key is empty");
             return false;
         }
-        Object obj = param.opt(key);
+        Object value = param.opt(key);
         // JSONObject.NULL is not a String, so an explicit null fails. Numeric strings such as "5"
         // pass.
-        return obj instanceof String;
+        return value instanceof String;
     }
 }

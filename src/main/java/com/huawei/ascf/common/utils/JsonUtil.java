@@ -396,16 +396,16 @@ public class JsonUtil {
         if (StringUtils.isNullOrEmpty(jsonStr)) {
             return defaultValue;
         }
-        final String str = jsonStr.trim();
+        final String trimmed = jsonStr.trim();
         try {
-            if (str.startsWith("{")) {
-                return new JSONObject(str);
+            if (trimmed.startsWith("{")) {
+                return new JSONObject(trimmed);
             }
-            if (str.startsWith("[")) {
-                return new JSONArray(str);
+            if (trimmed.startsWith("[")) {
+                return new JSONArray(trimmed);
             }
             if (!strict) {
-                return DEFAULT_GSON.fromJson(str, Object.class);
+                return DEFAULT_GSON.fromJson(trimmed, Object.class);
             }
         } catch (Exception e) {
             AscfTrace.e(TAG, String.format("Unexpected error while parsing JSON: %s", e
@@ -414,9 +414,9 @@ public class JsonUtil {
         return defaultValue;
     }
 
-    public static JSONArray parseJsonArraySafe(String river, JSONArray defaultValue) {
+    public static JSONArray parseJsonArraySafe(String json, JSONArray defaultValue) {
         try {
-            return new JSONArray(river);
+            return new JSONArray(json);
         } catch (JSONException e) {
             AscfTrace.e(TAG, String.format("parseJsonSafe error %s", e.getMessage()));
         }
@@ -426,9 +426,9 @@ public class JsonUtil {
     /**
      * Catches every Exception, so any failure to build the object yields defaultValue.
      */
-    public static JSONObject parseJsonSafe(String river, JSONObject defaultValue) {
+    public static JSONObject parseJsonSafe(String json, JSONObject defaultValue) {
         try {
-            return new JSONObject(river);
+            return new JSONObject(json);
         } catch (Exception e) {
             AscfTrace.e(TAG, String.format("parseJsonSafe error %s", e.getMessage()));
         }
@@ -765,9 +765,9 @@ public class JsonUtil {
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                Object obj = get(jsonObject, key);
-                if (obj instanceof JSONArray) {
-                    JSONArray jsonArray = (JSONArray) obj;
+                Object value = get(jsonObject, key);
+                if (value instanceof JSONArray) {
+                    JSONArray jsonArray = (JSONArray) value;
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Object arrayObj = jsonArray.get(i);
@@ -780,7 +780,7 @@ public class JsonUtil {
                     }
                     map.put(key, sb.toString());
                 } else {
-                    map.put(key, obj != null ? obj.toString() : null);
+                    map.put(key, value != null ? value.toString() : null);
                 }
             }
             return map;
@@ -837,9 +837,9 @@ public class JsonUtil {
     /**
      * Only syntax errors are caught. Gson returns null, not defaultValue, for null or empty input.
      */
-    public static <T> T parseJsonSafe(String river, Class<T> clazz, T defaultValue) {
+    public static <T> T parseJsonSafe(String json, Class<T> clazz, T defaultValue) {
         try {
-            return DEFAULT_GSON.fromJson(river, clazz);
+            return DEFAULT_GSON.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
             AscfTrace.e(TAG, String.format("parseJsonSafe error %s", e.getMessage()));
         }

@@ -54,8 +54,8 @@ public class RestApiRequest extends BaseRequest {
         this.pageIndex = 1;
     }
 
-    public void setHwPoiType(String str) {
-        this.hwPoiType = str;
+    public void setHwPoiType(String hwPoiType) {
+        this.hwPoiType = hwPoiType;
     }
 
     public void setLocation(Coordinate coordinate) {
@@ -66,8 +66,8 @@ public class RestApiRequest extends BaseRequest {
         this.pageIndex = pageIndex;
     }
 
-    public void setQuery(String str) {
-        this.query = str;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
     public void setRadius(int radius) {

@@ -41,20 +41,20 @@ public class RestApiResponse {
         return this.totalCount;
     }
 
-    public void setRestApiType(String str) {
-        this.restApiType = str;
+    public void setRestApiType(String restApiType) {
+        this.restApiType = restApiType;
     }
 
-    public void setReturnCode(String str) {
-        this.returnCode = str;
+    public void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
     }
 
-    public void setReturnDesc(String str) {
-        this.returnDesc = str;
+    public void setReturnDesc(String returnDesc) {
+        this.returnDesc = returnDesc;
     }
 
-    public void setSites(List<Site> list) {
-        this.sites = list;
+    public void setSites(List<Site> sites) {
+        this.sites = sites;
     }
 
     public void setTotalCount(int totalCount) {
