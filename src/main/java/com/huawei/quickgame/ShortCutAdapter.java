@@ -290,9 +290,9 @@ public class ShortCutAdapter implements QuickAppJsBridge {
                     .append(", appId=").append(installedAppItem.getAppId())
                     .append(", hash=").append(installedAppItem.getLoadPathHash());
             } else {
-                Object obj = AppContextHolder2.INSTANCE.getLoaderInfo();
-                if (obj instanceof LoaderInfo) {
-                    LoaderInfo loaderInfo = (LoaderInfo) obj;
+                Object currentLoaderInfo = AppContextHolder2.INSTANCE.getLoaderInfo();
+                if (currentLoaderInfo instanceof LoaderInfo) {
+                    LoaderInfo loaderInfo = (LoaderInfo) currentLoaderInfo;
                     loadInfo.setPackageName(packageName);
                     loadInfo.setUri(
                         loaderInfo.getUri());

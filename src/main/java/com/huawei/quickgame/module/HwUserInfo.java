@@ -77,9 +77,9 @@ public class HwUserInfo {
                     if ("success".equals(method)) {
                         String userInfo = "";
                         if (args != null && args.length > 0) {
-                            Object obj = args[0];
+                            Object userInfoArg = args[0];
                             // A missing or null first argument yields an empty string, not null.
-                            userInfo = obj != null ? obj.toString() : userInfo;
+                            userInfo = userInfoArg != null ? userInfoArg.toString() : userInfo;
                         }
                         JNI.getProxy().onGetUserInfo(0, userInfo);
                     } else {
@@ -87,14 +87,14 @@ public class HwUserInfo {
                         String errorInfo = "";
                         if (args != null) {
                             if (args.length >= 2) {
-                                Object obj = args[1];
+                                Object codeArg = args[1];
                                 // The code is taken from the second argument only when it is an
                                 // Integer; otherwise it stays 0.
-                                resultCode = (obj != null && obj instanceof Integer) ? (int) obj : resultCode;
+                                resultCode = (codeArg != null && codeArg instanceof Integer) ? (int) codeArg : resultCode;
                             }
                             if (args.length >= 1) {
-                                Object obj = args[0];
-                                errorInfo = obj != null ? obj.toString() : errorInfo;
+                                Object errorArg = args[0];
+                                errorInfo = errorArg != null ? errorArg.toString() : errorInfo;
                             }
                         }
                         JNI.getProxy().onGetUserInfo(resultCode, errorInfo);

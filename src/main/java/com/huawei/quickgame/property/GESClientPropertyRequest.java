@@ -93,13 +93,13 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
         }
         try {
             String responseBody = string(response.getBody());
-            JSONObject obj = JSON.parseObject(responseBody);
-            if (obj == null) {
+            JSONObject responseJson = JSON.parseObject(responseBody);
+            if (responseJson == null) {
                 onFail(-1, -2, "responseBodyNull");
                 return;
             }
             // A body without rtnCode yields 0 here and is treated as success.
-            int rtnCode = obj.getIntValue("rtnCode");
+            int rtnCode = responseJson.getIntValue("rtnCode");
             if (rtnCode == 0) {
                 // The raw body text is passed on, not the parsed object, so callers parse it
                 // themselves.
@@ -124,10 +124,10 @@ public class GESClientPropertyRequest extends AbstractGesHttpRequest<String> {
         params.put("configKeys", CONFIG_KEYS.toString());
         params.put("clientVersion",
             DeviceInfoUtil.getClientVersionName(ApplicationWrapper.getInstance().getContext()));
-        Object obj = GesParamsManager.getInstance().getGesParams();
+        Object gesParams = GesParamsManager.getInstance().getGesParams();
         // Without GES params the request is never sent. The -4 failure reaches only a non-null
         // callback, through cb.
-        if (obj == null) {
+        if (gesParams == null) {
             FastLogUtils.wF(TAG, "data detail request have null params");
             if (callback != null) {
                 cb(() -> notifyNullParams(callback));

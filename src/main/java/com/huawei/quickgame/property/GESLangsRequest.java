@@ -76,14 +76,14 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
         }
         try {
             String responseBody = string(response.getBody());
-            JSONObject obj = JSON.parseObject(responseBody);
-            if (obj == null) {
+            JSONObject responseJson = JSON.parseObject(responseBody);
+            if (responseJson == null) {
                 onFail(-1, -2, "responseBodyNull");
                 return;
             }
             // A missing rtnCode yields 0 and counts as success; the raw body text is what
             // onSuccess receives.
-            int rtnCode = obj.getIntValue("rtnCode");
+            int rtnCode = responseJson.getIntValue("rtnCode");
             if (rtnCode == 0) {
                 onSuccess(responseBody);
             } else {
@@ -106,10 +106,10 @@ public class GESLangsRequest extends AbstractGesHttpRequest<String> {
         params.put("lang", DeviceInfoUtil.getTelephoneLanguage());
         params.put("clientVersion",
             DeviceInfoUtil.getClientVersionName(ApplicationWrapper.getInstance().getContext()));
-        Object obj = GesParamsManager.getInstance().getGesParams();
+        Object gesParams = GesParamsManager.getInstance().getGesParams();
         // Nothing is sent without GES params. The -4 failure reaches only a non-null callback, via
         // cb.
-        if (obj == null) {
+        if (gesParams == null) {
             FastLogUtils.wF(TAG, "data detail request have null params");
             if (callback != null) {
                 cb(() -> notifyNullParams(callback));
