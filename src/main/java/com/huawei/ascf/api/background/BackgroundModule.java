@@ -40,19 +40,19 @@ public class BackgroundModule extends BaseModule
         // Returns null after calling callback.onFail, so callers must return without replying
         // again. A missing or JSON-null value and an empty string both give "is required"; a
         // non-string value such as a number gives "is not type string".
-        Object obj = jsonObject.opt(key);
-        if (JsonUtil.isNull(obj))
+        Object value = jsonObject.opt(key);
+        if (JsonUtil.isNull(value))
         {
             callback.onFail(code.createApiError(key + " is required"));
             return null;
         }
-        if (!(obj instanceof String))
+        if (!(value instanceof String))
         {
             callback.onFail(code.createApiError(key + " is not type string"));
             return null;
         }
 
-        // obj is already known to be a String here, so optString only reads it back.
+        // value is already known to be a String here, so optString only reads it back.
         String res = jsonObject.optString(key);
         if (TextUtils.isEmpty(res))
         {

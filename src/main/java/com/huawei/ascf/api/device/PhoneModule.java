@@ -47,20 +47,20 @@ public class PhoneModule extends BaseModule {
             throw ErrorCode.PARAMETER_ERROR.createException(KEY_PHONE_NUMBER + " is required");
         }
 
-        Object obj;
+        Object rawPhoneNumber;
         try {
-            obj = jsonParam.get(KEY_PHONE_NUMBER);
+            rawPhoneNumber = jsonParam.get(KEY_PHONE_NUMBER);
         } catch (JSONException e) {
             throw ErrorCode.PARAMETER_ERROR.createException(KEY_PHONE_NUMBER + " is required");
         }
-        if (JsonUtil.isNull(obj)) {
+        if (JsonUtil.isNull(rawPhoneNumber)) {
             throw ErrorCode.PARAMETER_ERROR.createException(KEY_PHONE_NUMBER + " is required");
         }
 
-        if (!(obj instanceof String)) {
-            throw ErrorCode.PARAMETER_ERROR.createException(String.format("%s is not type string. value = %s, %s.", KEY_PHONE_NUMBER, obj, obj));
+        if (!(rawPhoneNumber instanceof String)) {
+            throw ErrorCode.PARAMETER_ERROR.createException(String.format("%s is not type string. value = %s, %s.", KEY_PHONE_NUMBER, rawPhoneNumber, rawPhoneNumber));
         }
-        String phoneNumber = (String) obj;
+        String phoneNumber = (String) rawPhoneNumber;
 
         if (TextUtils.equals(phoneNumber, "")) {
             throw ErrorCode.PARAMETER_ERROR.createException(KEY_PHONE_NUMBER + " is required");

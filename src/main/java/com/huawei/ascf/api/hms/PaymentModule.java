@@ -67,16 +67,16 @@ public class PaymentModule extends BaseModule {
             callback.onFail(ErrorCode.PARAMETER_ERROR.createApiError("orderStr is required."));
             return;
         }
-        Object obj = args.opt("orderStr");
-        if (JsonUtil.isNull(obj)) {
+        Object rawOrderStr = args.opt("orderStr");
+        if (JsonUtil.isNull(rawOrderStr)) {
             callback.onFail(ErrorCode.REQUEST_PAYMENT_ERROR.createApiError("Pay failed."));
             return;
         }
-        if (!(obj instanceof String)) {
+        if (!(rawOrderStr instanceof String)) {
             callback.onFail(ErrorCode.REQUEST_PAYMENT_ERROR.createApiError("Parameter error."));
             return;
         }
-        String orderStr = (String) obj;
+        String orderStr = (String) rawOrderStr;
         if (TextUtils.isEmpty(orderStr)) {
             callback.onFail(ErrorCode.REQUEST_PAYMENT_ERROR.createApiError("Parameter error."));
             return;

@@ -735,12 +735,12 @@ public class MapModule extends BaseModule {
             }
             // iconPath is optional: null or absent means no icon, and a non-string value fails.
             // The answer arrives later through MapModuleCallback, not from this call.
-            Object obj = param.opt("iconPath");
+            Object rawIconPath = param.opt("iconPath");
             String iconPath;
-            if (JsonUtil.isNull(obj)) {
+            if (JsonUtil.isNull(rawIconPath)) {
                 iconPath = null;
-            } else if (obj instanceof String) {
-                iconPath = (String) obj;
+            } else if (rawIconPath instanceof String) {
+                iconPath = (String) rawIconPath;
             } else {
                 callback.onFail(ErrorCode.PARAMETER_ERROR.buildErrorMessage("iconPath type is not string"));
                 return;

@@ -50,9 +50,9 @@ public class ParameterValidator {
             if (value.isNull(name) || !isExist) {
                 continue;
             }
-            Object obj;
+            Object fieldValue;
             try {
-                obj = value.get(name);
+                fieldValue = value.get(name);
             } catch (JSONException e) {
                 throw ErrorCode.PARAMETER_ERROR.createException("request fail when check parameters");
             }
@@ -60,10 +60,10 @@ public class ParameterValidator {
             // 如果只有一个类型，执行类型验证
             if (rule.getTypes().length == 1) {
                 // 对于单一类型的情况，校验失败时直接抛出异常
-                checkType(name, obj, rule.getTypes()[0], rule.pattern, false);
+                checkType(name, fieldValue, rule.getTypes()[0], rule.pattern, false);
             } else {
                 // 多类型情况进行类型验证
-                validateType(name, obj, rule.getTypes());
+                validateType(name, fieldValue, rule.getTypes());
             }
         }
     }

@@ -24,15 +24,15 @@ public class ActivityUtil {
      * Reads an Android system property by reflection. A key with no value, or a failed reflection,
      * gives the caller's fallback.
      */
-    public static String getSystemProperty(String temp, String properties) {
+    public static String getSystemProperty(String key, String defaultValue) {
         try {
-            String val = properties;
+            String val = defaultValue;
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method getMethod = classType.getMethod("get", String.class, String.class);
             // The getter is static, so the receiver argument is ignored.
-            Object obj = getMethod.invoke(classType, temp, properties);
-            if (obj instanceof String) {
-                val = (String) obj;
+            Object result = getMethod.invoke(classType, key, defaultValue);
+            if (result instanceof String) {
+                val = (String) result;
             }
             return val;
         } catch (ClassNotFoundException e) {
@@ -46,7 +46,7 @@ public class ActivityUtil {
         } catch (Exception e) {
             Log.e(TAG, "getProperty Exception");
         }
-        return properties;
+        return defaultValue;
     }
 
     /**

@@ -888,23 +888,23 @@ public class ComponentStyle {
     /**
      * convert String 2 px
      */
-    public static int parsePixels(Context ctx, String str) {
+    public static int parsePixels(Context ctx, String dimension) {
         // 0 is the fallback for text that does not parse. The cast truncates toward zero.
-        return (int) StyleUtil.parseDimension(ctx, str, 0);
+        return (int) StyleUtil.parseDimension(ctx, dimension, 0);
     }
 
     /**
      * parse font weight
      */
-    public static int parseFontWeight(String str) {
+    public static int parseFontWeight(String fontWeight) {
         // Matching is exact: "Bold" or " bold" gives 0, as do "normal", "400" and "550". Only
         // "bold", "bolder" and "500" through "900" in steps of 100 give 1.
         boolean isBold = false;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(fontWeight)) {
             return -1;
         }
 
-        switch (str) {
+        switch (fontWeight) {
             case "bolder":
                 isBold = true;
             case "500":

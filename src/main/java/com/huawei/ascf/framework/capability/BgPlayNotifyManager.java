@@ -502,8 +502,8 @@ public final class BgPlayNotifyManager implements INotifyManager {
     }
 
     @Override
-    public void showPlay(String str) {
-        mPackageName = str;
+    public void showPlay(String packageName) {
+        mPackageName = packageName;
         updateNotification();
     }
 }

@@ -516,9 +516,9 @@ public class BTUtil {
         if (context == null) {
             return null;
         }
-        Object obj = context.getSystemService(Context.BLUETOOTH_SERVICE);
-        if (obj instanceof BluetoothManager) {
-            return (BluetoothManager) obj;
+        Object service = context.getSystemService(Context.BLUETOOTH_SERVICE);
+        if (service instanceof BluetoothManager) {
+            return (BluetoothManager) service;
         } else {
             return null;
         }
