@@ -90,11 +90,11 @@ public class BaseSharedPreference {
         Serializable res = null;
         // Values are stored as Base64 text of Java serialization. A missing key or an empty string
         // yields null.
-        String str = getString(name, "");
-        if (TextUtils.isEmpty(str)) {
+        String encoded = getString(name, "");
+        if (TextUtils.isEmpty(encoded)) {
             return null;
         }
-        byte[] bytes = Base64.decode(str);
+        byte[] bytes = Base64.decode(encoded);
         // A decode result that is null or empty also yields null, without reading any objects.
         if (bytes == null || !(bytes.length > 0)) {
             return null;
@@ -185,8 +185,8 @@ public class BaseSharedPreference {
             // which is logged, and nothing is stored.
             objectStream.writeObject(serializable);
             byte[] bytes = byteStream.toByteArray();
-            String str = Base64.encode(bytes);
-            putString(name, str);
+            String encoded = Base64.encode(bytes);
+            putString(name, encoded);
         } catch (IOException e) {
             QGLog.e(TAG, "putSerializable :saveObject failed!!");
         }

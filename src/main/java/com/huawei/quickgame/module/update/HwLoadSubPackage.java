@@ -25,8 +25,8 @@ public class HwLoadSubPackage {
         return SUB_PACKAGE_LIST;
     }
 
-    public boolean contains(String str) {
-        return SUB_PACKAGE_LIST.contains(str);
+    public boolean contains(String pkgName) {
+        return SUB_PACKAGE_LIST.contains(pkgName);
     }
 
     /**
@@ -68,8 +68,8 @@ public class HwLoadSubPackage {
         }
     }
 
-    public boolean remove(String str) {
-        return SUB_PACKAGE_LIST.remove(str);
+    public boolean remove(String pkgName) {
+        return SUB_PACKAGE_LIST.remove(pkgName);
     }
 
     public static class LoadSubPackageCallback extends GameJsCallback {
