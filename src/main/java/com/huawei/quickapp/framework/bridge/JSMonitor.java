@@ -132,11 +132,11 @@ public class JSMonitor implements Handler.Callback {
     }
 
     private void handleJSTerminate(Message message) {
-        Object obj = message.obj;
-        if (obj == null) {
+        Object payload = message.obj;
+        if (payload == null) {
             return;
         }
-        String instanceId = (String) obj;
+        String instanceId = (String) payload;
         QABridgeManager.getInstance().terminateJS(instanceId);
     }
 

@@ -265,8 +265,8 @@ public class QAResourceHelper {
             return new JSONObject();
         }
         for (String key : resJson.keySet()) {
-            Object obj = resJson.get(key);
-            mResourceJSON.put(key, obj);
+            Object value = resJson.get(key);
+            mResourceJSON.put(key, value);
         }
 
         return mResourceJSON;

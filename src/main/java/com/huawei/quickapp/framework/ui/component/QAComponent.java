@@ -237,9 +237,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            Object obj = msg.obj;
-            if (obj instanceof View) {
-                onStateChangeWhenTouch((View) obj, "active", true);
+            Object payload = msg.obj;
+            if (payload instanceof View) {
+                onStateChangeWhenTouch((View) payload, "active", true);
             }
         }
     };
