@@ -20,16 +20,16 @@ public class PopupInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof Popup)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof Popup)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        Popup popup = (Popup) obj;
+        Popup popup = (Popup) instance;
         if (fieldInfo != null) {
             // A read means no argument: args is null, empty, or has a null first element. Passing
             // any argument returns null instead of the style.

@@ -18,17 +18,17 @@ public class PromptUIModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
         // A null or foreign instance is logged and returns null rather than throwing.
-        if (obj == null) {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof PromptUIModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof PromptUIModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        PromptUIModule promptUIModule = (PromptUIModule) obj;
+        PromptUIModule promptUIModule = (PromptUIModule) instance;
         if (methodInfo != null) {
             String methodName = methodInfo.getName();
             // showToast and hideLoading read only args[0]; the others read two. A mismatched type

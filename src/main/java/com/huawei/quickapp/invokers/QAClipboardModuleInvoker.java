@@ -19,36 +19,36 @@ public class QAClipboardModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QAClipboardModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QAClipboardModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QAClipboardModule qAClipboardModule = (QAClipboardModule) obj;
+        QAClipboardModule clipboardModule = (QAClipboardModule) instance;
         if (methodInfo != null) {
             String methodName = methodInfo.getName();
             // Casting a null element succeeds, so null arguments reach the module. Too few
             // arguments throw an index error instead.
             if ("set".equals(methodName)) {
-                qAClipboardModule.set((String)args[0],(JSCallback) args[1]);
+                clipboardModule.set((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("get".equals(methodName)) {
-                qAClipboardModule.get((JSCallback) args[0]);
+                clipboardModule.get((JSCallback) args[0]);
                 return null;
             }
             if ("removeAllEventListeners".equals(methodName)) {
-                qAClipboardModule.removeAllEventListeners((String)args[0]);
+                clipboardModule.removeAllEventListeners((String)args[0]);
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
                 // The third argument is cast to a raw Map; any other type throws
                 // ClassCastException.
-                qAClipboardModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
+                clipboardModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
                 return null;
             }
         }

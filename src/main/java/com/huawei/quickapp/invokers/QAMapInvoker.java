@@ -20,22 +20,22 @@ public class QAMapInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QAMap)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QAMap)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QAMap qAMap = (QAMap) obj;
+        QAMap map = (QAMap) instance;
         if (fieldInfo != null) {
             // A read means no argument: args is null, empty, or has a null first element. Any
             // argument makes the field access return null.
             boolean isArgsEmpty = args == null || args.length <= 0 || args[0] == null;
             if ("__FIELD__computedStyle".equals(fieldInfo.getName())) {
-                return isArgsEmpty ? qAMap.getComputedStyle() : null;
+                return isArgsEmpty ? map.getComputedStyle() : null;
             }
         }
         // Also reached when fieldInfo names another field.
@@ -43,84 +43,84 @@ public class QAMapInvoker extends TypeModuleBaseInvoker {
             String methodName = methodInfo.getName();
             if ("setMaxAndMinScaleLevel".equals(methodName)) {
                 // Passed as a plain Object, so any type reaches the map without a cast here.
-                qAMap.setMaxAndMinScaleLevel(args[0]);
+                map.setMaxAndMinScaleLevel(args[0]);
                 return null;
             }
             if ("getCenterLocation".equals(methodName)) {
-                qAMap.getCenterLocation((JSCallback) args[0]);
+                map.getCenterLocation((JSCallback) args[0]);
                 return null;
             }
             if ("setScalePosition".equals(methodName)) {
-                qAMap.setScalePosition(args[0],(JSCallback) args[1]);
+                map.setScalePosition(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("setIndoorEnable".equals(methodName)) {
-                qAMap.setIndoorEnable(args[0]);
+                map.setIndoorEnable(args[0]);
                 return null;
             }
             if ("getBoundingClientRect".equals(methodName)) {
-                qAMap.getBoundingClientRect((JSCallback) args[0]);
+                map.getBoundingClientRect((JSCallback) args[0]);
                 return null;
             }
             if ("setZoomPosition".equals(methodName)) {
-                qAMap.setZoomPosition(args[0],(JSCallback) args[1]);
+                map.setZoomPosition(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("includePoints".equals(methodName)) {
-                qAMap.includePoints((String)args[0],(JSCallback) args[1]);
+                map.includePoints((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("convertCoord".equals(methodName)) {
-                qAMap.convertCoord((String)args[0],(JSCallback) args[1]);
+                map.convertCoord((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("animate".equals(methodName)) {
                 // The second argument must be a JSONObject or null; any other type throws
                 // ClassCastException.
-                qAMap.animate(args[0],(JSONObject) args[1]);
+                map.animate(args[0],(JSONObject) args[1]);
                 return null;
             }
             if ("getScale".equals(methodName)) {
-                qAMap.getScale((JSCallback) args[0]);
+                map.getScale((JSCallback) args[0]);
                 return null;
             }
             if ("moveToMyLocation".equals(methodName)) {
                 // Reads no arguments, so it runs even with a null args array.
-                qAMap.moveToMyLocation();
+                map.moveToMyLocation();
                 return null;
             }
             if ("getRegion".equals(methodName)) {
-                qAMap.getRegion((JSCallback) args[0]);
+                map.getRegion((JSCallback) args[0]);
                 return null;
             }
             if ("getCoordType".equals(methodName)) {
-                qAMap.getCoordType((JSCallback) args[0]);
+                map.getCoordType((JSCallback) args[0]);
                 return null;
             }
             if ("setCompassPosition".equals(methodName)) {
-                qAMap.setCompassPosition(args[0],(JSCallback) args[1]);
+                map.setCompassPosition(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("translateMarker".equals(methodName)) {
-                qAMap.translateMarker((String)args[0],(JSCallback) args[1]);
+                map.translateMarker((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getSupportedCoordTypes".equals(methodName)) {
                 // Returned directly rather than through a callback.
-                return qAMap.getSupportedCoordTypes();
+                return map.getSupportedCoordTypes();
             }
             if ("toTempFilePath".equals(methodName)) {
-                qAMap.toTempFilePath((String)args[0],(JSCallback) args[1]);
+                map.toTempFilePath((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("switchIndoorFloor".equals(methodName)) {
-                qAMap.switchIndoorFloor(args[0],(JSCallback) args[1]);
+                map.switchIndoorFloor(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
                 // Takes a callback as the second argument, not the name-and-Map form used by the
                 // module invokers.
-                qAMap.addEventListener((String)args[0],(JSCallback) args[1]);
+                map.addEventListener((String)args[0],(JSCallback) args[1]);
                 return null;
             }
         }

@@ -15,28 +15,28 @@ public class QAMetaModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QAMetaModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QAMetaModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QAMetaModule qAMetaModule = (QAMetaModule) obj;
+        QAMetaModule metaModule = (QAMetaModule) instance;
         if (methodInfo != null) {
             String methodName = methodInfo.getName();
             if ("setViewport".equals(methodName)) {
-                qAMetaModule.setViewport((String)args[0]);
+                metaModule.setViewport((String)args[0]);
                 return null;
             }
             if ("removeAllEventListeners".equals(methodName)) {
-                qAMetaModule.removeAllEventListeners((String)args[0]);
+                metaModule.removeAllEventListeners((String)args[0]);
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
-                qAMetaModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
+                metaModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
                 return null;
             }
         }

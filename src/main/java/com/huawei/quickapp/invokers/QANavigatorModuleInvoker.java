@@ -21,162 +21,162 @@ public class QANavigatorModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QANavigatorModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QANavigatorModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QANavigatorModule qANavigatorModule = (QANavigatorModule) obj;
+        QANavigatorModule navigatorModule = (QANavigatorModule) instance;
         if (methodInfo != null) {
             // Each name is compared with equals in turn. Names are distinct, so reordering the
             // branches changes no result, only how many comparisons a late name costs.
             String methodName = methodInfo.getName();
             if ("setNavBarRightItem".equals(methodName)) {
-                qANavigatorModule.setNavBarRightItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setNavBarRightItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getWindowWidth".equals(methodName)) {
                 // Getters like this read no arguments, so a null or empty args array is accepted.
-                return qANavigatorModule.getWindowWidth();
+                return navigatorModule.getWindowWidth();
             }
             if ("scrollBy".equals(methodName)) {
-                qANavigatorModule.scrollBy((String)args[0]);
+                navigatorModule.scrollBy((String)args[0]);
                 return null;
             }
             if ("setNavBarTitle".equals(methodName)) {
-                qANavigatorModule.setNavBarTitle((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setNavBarTitle((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getPageRouteQuery".equals(methodName)) {
-                return qANavigatorModule.getPageRouteQuery();
+                return navigatorModule.getPageRouteQuery();
             }
             if ("enableAlertBeforeUnload".equals(methodName)) {
-                qANavigatorModule.enableAlertBeforeUnload((String)args[0]);
+                navigatorModule.enableAlertBeforeUnload((String)args[0]);
                 return null;
             }
             if ("getPageRouterAction".equals(methodName)) {
-                return qANavigatorModule.getPageRouterAction();
+                return navigatorModule.getPageRouterAction();
             }
             if ("getScreenOrientation".equals(methodName)) {
-                return qANavigatorModule.getScreenOrientation();
+                return navigatorModule.getScreenOrientation();
             }
             if ("getWindowHeight".equals(methodName)) {
-                return qANavigatorModule.getWindowHeight();
+                return navigatorModule.getWindowHeight();
             }
             if ("disableAlertBeforeUnload".equals(methodName)) {
                 // Reads no arguments, so it runs with a null args array.
-                qANavigatorModule.disableAlertBeforeUnload();
+                navigatorModule.disableAlertBeforeUnload();
                 return null;
             }
             if ("pop".equals(methodName)) {
-                qANavigatorModule.pop((String)args[0],(JSCallback) args[1]);
+                navigatorModule.pop((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("clearNavBarMoreItem".equals(methodName)) {
-                qANavigatorModule.clearNavBarMoreItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.clearNavBarMoreItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("setNavigationBar".equals(methodName)) {
-                qANavigatorModule.setNavigationBar((String)args[0]);
+                navigatorModule.setNavigationBar((String)args[0]);
                 return null;
             }
             if ("finish".equals(methodName)) {
-                qANavigatorModule.finish();
+                navigatorModule.finish();
                 return null;
             }
             if ("close".equals(methodName)) {
                 // close and open take a JSONObject plus two callbacks. All three positions must be
                 // present, even if null, or an index error is thrown.
-                qANavigatorModule.close((JSONObject) args[0],(JSCallback) args[1],(JSCallback) args[2]);
+                navigatorModule.close((JSONObject) args[0],(JSCallback) args[1],(JSCallback) args[2]);
                 return null;
             }
             if ("clearNavBarRightItem".equals(methodName)) {
-                qANavigatorModule.clearNavBarRightItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.clearNavBarRightItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getPagerRoutePath".equals(methodName)) {
-                return qANavigatorModule.getPagerRoutePath();
+                return navigatorModule.getPagerRoutePath();
             }
             if ("setNavBarHidden".equals(methodName)) {
                 // Both arguments are strings here, not a string and a callback as in the other
                 // navigation-bar setters.
-                qANavigatorModule.setNavBarHidden((String)args[0],(String)args[1]);
+                navigatorModule.setNavBarHidden((String)args[0],(String)args[1]);
                 return null;
             }
             if ("setStatusBarColor".equals(methodName)) {
-                qANavigatorModule.setStatusBarColor((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setStatusBarColor((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getPageRouterUri".equals(methodName)) {
-                return qANavigatorModule.getPageRouterUri();
+                return navigatorModule.getPageRouterUri();
             }
             if ("getPagerRouteComponent".equals(methodName)) {
-                return qANavigatorModule.getPagerRouteComponent();
+                return navigatorModule.getPagerRouteComponent();
             }
             if ("setNavBarLeftItem".equals(methodName)) {
-                qANavigatorModule.setNavBarLeftItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setNavBarLeftItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getStatusBarHeight".equals(methodName)) {
-                return qANavigatorModule.getStatusBarHeight();
+                return navigatorModule.getStatusBarHeight();
             }
             if ("setMenubarData".equals(methodName)) {
                 // Takes a single string argument; a second element, if sent, is ignored.
-                qANavigatorModule.setMenubarData((String)args[0]);
+                navigatorModule.setMenubarData((String)args[0]);
                 return null;
             }
             if ("push".equals(methodName)) {
-                qANavigatorModule.push((String)args[0],(JSCallback) args[1]);
+                navigatorModule.push((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("scrollTo".equals(methodName)) {
-                qANavigatorModule.scrollTo((String)args[0]);
+                navigatorModule.scrollTo((String)args[0]);
                 return null;
             }
             if ("hideSkeleton".equals(methodName)) {
-                qANavigatorModule.hideSkeleton();
+                navigatorModule.hideSkeleton();
                 return null;
             }
             if ("exitFullscreen".equals(methodName)) {
-                qANavigatorModule.exitFullscreen((JSCallback) args[0]);
+                navigatorModule.exitFullscreen((JSCallback) args[0]);
                 return null;
             }
             if ("setNavBarMoreItem".equals(methodName)) {
-                qANavigatorModule.setNavBarMoreItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setNavBarMoreItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("removeAllEventListeners".equals(methodName)) {
-                qANavigatorModule.removeAllEventListeners((String)args[0]);
+                navigatorModule.removeAllEventListeners((String)args[0]);
                 return null;
             }
             if ("clearNavBarLeftItem".equals(methodName)) {
-                qANavigatorModule.clearNavBarLeftItem((String)args[0],(JSCallback) args[1]);
+                navigatorModule.clearNavBarLeftItem((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("getPagerRouteName".equals(methodName)) {
-                return qANavigatorModule.getPagerRouteName();
+                return navigatorModule.getPagerRouteName();
             }
             if ("open".equals(methodName)) {
                 // Same three-argument shape as close.
-                qANavigatorModule.open((JSONObject) args[0],(JSCallback) args[1],(JSCallback) args[2]);
+                navigatorModule.open((JSONObject) args[0],(JSCallback) args[1],(JSCallback) args[2]);
                 return null;
             }
             if ("setSecure".equals(methodName)) {
-                qANavigatorModule.setSecure((String)args[0]);
+                navigatorModule.setSecure((String)args[0]);
                 return null;
             }
             if ("setPageMeta".equals(methodName)) {
-                qANavigatorModule.setPageMeta((String)args[0],(JSCallback) args[1]);
+                navigatorModule.setPageMeta((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
                 // Three arguments are required: two strings and a raw Map. A non-Map third
                 // argument throws ClassCastException.
-                qANavigatorModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
+                navigatorModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
                 return null;
             }
         }

@@ -19,35 +19,35 @@ public class QASendMessageModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
-        if (obj == null) {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QASendMessageModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QASendMessageModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QASendMessageModule qASendMessageModule = (QASendMessageModule) obj;
+        QASendMessageModule sendMessageModule = (QASendMessageModule) instance;
         if (methodInfo != null) {
             String methodName = methodInfo.getName();
             if ("send".equals(methodName)) {
                 // The payload is passed as a plain Object with no cast, so its type is not checked
                 // here; only the callback is cast.
-                qASendMessageModule.send(args[0],(JSCallback) args[1]);
+                sendMessageModule.send(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("readSafely".equals(methodName)) {
                 // Same shape as send: an uncast first argument and a callback second.
-                qASendMessageModule.readSafely(args[0],(JSCallback) args[1]);
+                sendMessageModule.readSafely(args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("removeAllEventListeners".equals(methodName)) {
-                qASendMessageModule.removeAllEventListeners((String)args[0]);
+                sendMessageModule.removeAllEventListeners((String)args[0]);
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
-                qASendMessageModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
+                sendMessageModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
                 // Needs three arguments; a shorter array throws an index error.
                 return null;
             }

@@ -19,73 +19,73 @@ public class QASensorModuleInvoker extends TypeModuleBaseInvoker {
     }
 
     @Override
-    public Object invoke(Object obj, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
+    public Object invoke(Object instance, Object... args) throws InvocationTargetException, IllegalAccessException,ClassCastException {
         // A null or foreign instance is logged and returns null. Callers therefore get null both
         // for a rejected instance and for a void call.
-        if (obj == null) {
+        if (instance == null) {
             FastLogUtils.eF(TAG, "instance is null");
             return null;
         }
-        if (!(obj instanceof QASensorModule)) {
-            FastLogUtils.eF(TAG, "unmatch instance" + obj.getClass());
+        if (!(instance instanceof QASensorModule)) {
+            FastLogUtils.eF(TAG, "unmatch instance" + instance.getClass());
             return null;
         }
-        QASensorModule qASensorModule = (QASensorModule) obj;
+        QASensorModule sensorModule = (QASensorModule) instance;
         if (methodInfo != null) {
             String methodName = methodInfo.getName();
             // Each unsubscribe branch reads no arguments, so it runs even when args is null or
             // empty.
             if ("unsubscribeProximity".equals(methodName)) {
-                qASensorModule.unsubscribeProximity();
+                sensorModule.unsubscribeProximity();
                 return null;
             }
             if ("subscribeProximity".equals(methodName)) {
                 // Subscribes take the callback at args[0], except accelerometer, which takes a
                 // string first and the callback at args[1].
-                qASensorModule.subscribeProximity((JSCallback) args[0]);
+                sensorModule.subscribeProximity((JSCallback) args[0]);
                 return null;
             }
             if ("subscribeLight".equals(methodName)) {
-                qASensorModule.subscribeLight((JSCallback) args[0]);
+                sensorModule.subscribeLight((JSCallback) args[0]);
                 return null;
             }
             if ("subscribeAccelerometer".equals(methodName)) {
                 // Passing the callback first here throws ClassCastException on the String cast.
-                qASensorModule.subscribeAccelerometer((String)args[0],(JSCallback) args[1]);
+                sensorModule.subscribeAccelerometer((String)args[0],(JSCallback) args[1]);
                 return null;
             }
             if ("unsubscribeAccelerometer".equals(methodName)) {
-                qASensorModule.unsubscribeAccelerometer();
+                sensorModule.unsubscribeAccelerometer();
                 return null;
             }
             if ("removeAllEventListeners".equals(methodName)) {
-                qASensorModule.removeAllEventListeners((String)args[0]);
+                sensorModule.removeAllEventListeners((String)args[0]);
                 return null;
             }
             if ("subscribeStepCounter".equals(methodName)) {
-                qASensorModule.subscribeStepCounter((JSCallback) args[0]);
+                sensorModule.subscribeStepCounter((JSCallback) args[0]);
                 return null;
             }
             if ("unsubscribeStepCounter".equals(methodName)) {
-                qASensorModule.unsubscribeStepCounter();
+                sensorModule.unsubscribeStepCounter();
                 return null;
             }
             if ("subscribeCompass".equals(methodName)) {
-                qASensorModule.subscribeCompass((JSCallback) args[0]);
+                sensorModule.subscribeCompass((JSCallback) args[0]);
                 return null;
             }
             if ("unsubscribeLight".equals(methodName)) {
-                qASensorModule.unsubscribeLight();
+                sensorModule.unsubscribeLight();
                 return null;
             }
             if ("unsubscribeCompass".equals(methodName)) {
-                qASensorModule.unsubscribeCompass();
+                sensorModule.unsubscribeCompass();
                 return null;
             }
             if ("addEventListener".equals(methodName)) {
                 // Three arguments are required; a non-Map third argument throws
                 // ClassCastException.
-                qASensorModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
+                sensorModule.addEventListener((String)args[0],(String)args[1],(Map) args[2]);
                 return null;
             }
         }
