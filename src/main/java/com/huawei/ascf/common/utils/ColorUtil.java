@@ -73,22 +73,22 @@ public class ColorUtil {
         return parseColorArray(rgbValues, defaultValue);
     }
 
-    public static int parseColor(String str, int defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseColor(String color, int defaultValue) {
+        if (TextUtils.isEmpty(color)) {
             return defaultValue;
         }
         // This prefix test is case-sensitive; "RGB(...)" falls through to Color.parseColor and
         // returns defaultValue.
-        if (str.startsWith("rgb")) {
-            return parseRgbColor(str, defaultValue);
+        if (color.startsWith("rgb")) {
+            return parseRgbColor(color, defaultValue);
         }
         // Color.parseColor accepts only six or eight hex digits, so "#abc" is expanded first. This
         // call is outside the try, so an invalid digit throws instead of returning defaultValue.
-        if (str.charAt(0) == '#' && str.length() == 4) {
-            return parseShortHexColor(str);
+        if (color.charAt(0) == '#' && color.length() == 4) {
+            return parseShortHexColor(color);
         }
         try {
-            return Color.parseColor(str);
+            return Color.parseColor(color);
         } catch (Exception e) {
             return defaultValue;
         }

@@ -85,12 +85,12 @@ public class FileUtil {
     public static final Map<String,DataConverter> converters =
             Collections.unmodifiableMap(
                 new HashMap<String, DataConverter>() {{
-                    put("utf-8", str -> encodeUtf8(str));
+                    put("utf-8", text -> encodeUtf8(text));
                 }
             });
 
-    private static byte[] encodeUtf8(String str) {
-        return str.getBytes(StandardCharsets.UTF_8);
+    private static byte[] encodeUtf8(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
     private FileUtil() {

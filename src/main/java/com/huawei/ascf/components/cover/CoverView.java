@@ -546,13 +546,13 @@ public class CoverView extends FrameLayout {
      * throws ArrayIndexOutOfBoundsException. Extra values are ignored and entries that fail to
      * parse stay 0.
      */
-    private double[] parseMatrix(String str, int matrixLength) {
-        if (str == null || str.trim().isEmpty()) {
+    private double[] parseMatrix(String matrixText, int matrixLength) {
+        if (matrixText == null || matrixText.trim().isEmpty()) {
             AscfTrace.e("CoverViewComponent", "getMatrixFromString but string is null");
             return null;
         }
 
-        String content = str.trim();
+        String content = matrixText.trim();
         if (content.contains("(") && content.contains(")")) {
             int startIndex = content.indexOf('(');
             int endIndex = content.lastIndexOf(')');
