@@ -310,8 +310,8 @@ public class AppService implements IAppService {
         callJsCallbackWithJson(payload, scriptText, true);
     }
 
-    public void callJsCallbackWithJson(String arg1, String arg2, boolean arg3) {
-        callJsCallbackWithObject(arg1, JsonUtil.parseJsonSafe(arg2, null), arg3);
+    public void callJsCallbackWithJson(String methodName, String json, boolean flag) {
+        callJsCallbackWithObject(methodName, JsonUtil.parseJsonSafe(json, null), flag);
     }
 
     /**
@@ -323,18 +323,18 @@ public class AppService implements IAppService {
         executeJsCode(String.format("javascript:callJS(%s)", params.toString()), null);
     }
 
-    public void callJsCallbackWithFlag(String arg1, boolean arg2) {
-        EventParams params = new EventParams("callback").addArg(arg1).addArg(arg2);
+    public void callJsCallbackWithFlag(String methodName, boolean flag) {
+        EventParams params = new EventParams("callback").addArg(methodName).addArg(flag);
         executeJsCode(String.format("javascript:callJS(%s)", params.toString()), null);
     }
 
-    public void callJsListenerWithObject(String arg1, JSONObject arg2, CallbackListenerOption arg3) {
-        EventParams params = new EventParams("callbackListener").addArg(arg1).addArg(arg2).addArg(arg3.toString());
+    public void callJsListenerWithObject(String eventName, JSONObject data, CallbackListenerOption option) {
+        EventParams params = new EventParams("callbackListener").addArg(eventName).addArg(data).addArg(option.toString());
         executeJsCode(String.format("javascript:callJS(%s)", params.toString()), null);
     }
 
-    public void callJsListener(String arg1, String arg2, CallbackListenerOption arg3) {
-        EventParams params = new EventParams("callbackListener").addArg(arg1).addArg(arg2).addArg(arg3.toString());
+    public void callJsListener(String eventName, String data, CallbackListenerOption option) {
+        EventParams params = new EventParams("callbackListener").addArg(eventName).addArg(data).addArg(option.toString());
         executeJsCode(String.format("javascript:callJS(%s)", params.toString()), null);
     }
 

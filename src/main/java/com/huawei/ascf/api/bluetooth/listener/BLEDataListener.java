@@ -24,18 +24,18 @@ public class BLEDataListener implements IBLEDataListener {
     /**
      * 调用时给前端发送数据
      *
-     * @param obj 特征值内容、设备ID、特征值ID
+     * @param args 特征值内容、设备ID、特征值ID
      */
     @Override
-    public void onData(Object... obj) {
+    public void onData(Object... args) {
         // Expects value bytes, device id and characteristic id in that order; values past the
         // third are ignored.
-        if (obj == null) {
+        if (args == null) {
             AscfTrace.e(logTag, "obj is null");
             return;
         }
 
-        if (obj.length < 3) {
+        if (args.length < 3) {
             AscfTrace.e(logTag, "Expected at least 3 arguments");
             return;
         }
@@ -43,9 +43,9 @@ public class BLEDataListener implements IBLEDataListener {
         // A wrong type in any slot falls back to an empty array or string, so an event is still
         // sent; a null value becomes an empty "value".
         byte[] byValue = new byte[0];
-        byValue = castOrDefault(obj[0], byte[].class, byValue);
-        String deviceId = castOrDefault(obj[1], String.class, "");
-        String characteristicId = castOrDefault(obj[2], String.class, "");
+        byValue = castOrDefault(args[0], byte[].class, byValue);
+        String deviceId = castOrDefault(args[1], String.class, "");
+        String characteristicId = castOrDefault(args[2], String.class, "");
 
         Map<String, String> value = new HashMap<>();
         value.put("value", Base64.encodeToString(byValue, Base64.NO_WRAP));
@@ -67,13 +67,13 @@ public class BLEDataListener implements IBLEDataListener {
     /**
      * 类型匹配时转换对象，否则返回默认值
      *
-     * @param obj 待转换的对象
+     * @param candidate 待转换的对象
      * @param type 目标类型
-     * @param or 默认值
+     * @param defaultValue 默认值
      * @return 转换后的对象或默认值
      */
-    private <T> T castOrDefault(Object obj, Class<T> type, T or) {
+    private <T> T castOrDefault(Object candidate, Class<T> type, T defaultValue) {
         // isInstance is false for null, so a null argument always yields the default.
-        return type.isInstance(obj) ? type.cast(obj) : or;
+        return type.isInstance(candidate) ? type.cast(candidate) : defaultValue;
     }
 }
