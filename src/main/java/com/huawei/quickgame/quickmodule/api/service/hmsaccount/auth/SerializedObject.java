@@ -38,20 +38,20 @@ public class SerializedObject<T> {
      * "absent" and "unreadable".
      */
     public T read() {
-        Object obj = null;
+        Object result = null;
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         try {
             fileInputStream = new FileInputStream(filePath);
             objectInputStream = new ObjectInputStream(fileInputStream);
-            obj = objectInputStream.readObject();
+            result = objectInputStream.readObject();
         } catch (Exception e) {
-            obj = null;
+            result = null;
         } finally {
             IoUtils3.closeQuietly(fileInputStream);
             IoUtils3.closeQuietly(objectInputStream);
         }
-        return (T) obj;
+        return (T) result;
 
     }
 
