@@ -50,10 +50,10 @@ public class ClipboardModule extends BaseModule {
                 data = item.getText().toString();
             }
         }
-        JSONObject obj = new JSONObject();
-        JsonUtil.set(obj, "data", data);
+        JSONObject result = new JSONObject();
+        JsonUtil.set(result, "data", data);
         // This always succeeds, with "data" set to "" when there is no readable text.
-        callback.onSuccess(obj);
+        callback.onSuccess(result);
     }
 
     /**

@@ -144,13 +144,13 @@ public class JSService {
         // empty object. For example, params {"a":1} with viewId 3 give [{"a":1},{"viewId":3}].
         JSONArray array = new JSONArray();
         array.put(JsonUtil.parseJsonSafe(params, new JSONObject()));
-        JSONObject obj = new JSONObject();
+        JSONObject viewInfo = new JSONObject();
         try {
-            obj.put("viewId", viewId);
+            viewInfo.put("viewId", viewId);
         } catch (JSONException e) {
             AscfTrace.w(TAG, "put viewId fail");
         }
-        array.put(obj);
+        array.put(viewInfo);
         return invokeView(evtName, array, true);
     }
 
