@@ -27,101 +27,101 @@ public class ComponentStyleHelper {
    * Fills the given object, or a new one when null, and returns it. Without a host view only
    * "position" is written.
    */
-  public JSONObject getComputedStyle(JSONObject obj){
-    if (obj == null) {
-      obj = new JSONObject();
+  public JSONObject getComputedStyle(JSONObject style){
+    if (style == null) {
+      style = new JSONObject();
     }
     View view = component.getRealHostView();
     QASDKInstance instance = component.getInstance();
 
     if (view != null) {
-      getViewFocus(obj, view);
-      getViewLayout(obj, view, instance);
-      getViewBorder(obj, view, instance);
-      getViewBackground(obj, view);
+      getViewFocus(style, view);
+      getViewLayout(style, view, instance);
+      getViewBorder(style, view, instance);
+      getViewBackground(style, view);
     }
-    getViewPositionMode(obj);
-    return obj;
+    getViewPositionMode(style);
+    return style;
   }
 
 
 
-  private void getViewPositionMode(JSONObject obj) {
-    obj.put("position", component.getPosition().getMode());
+  private void getViewPositionMode(JSONObject style) {
+    style.put("position", component.getPosition().getMode());
   }
 
   /**
    * The background is read once and shared by the color and size lookups.
    */
-  private void getViewBackground(JSONObject obj, View view) {
+  private void getViewBackground(JSONObject style, View view) {
     Drawable viewBG = view.getBackground();
-    getViewBackgroundGradients(obj);
-    getViewBackgroundColor(obj, viewBG);
-    getViewBackgroundImage(obj);
-    getViewBackgroundSize(obj, viewBG);
-    getViewBackgroundRepeat(obj);
-    getViewBackgroundPosition(obj);
+    getViewBackgroundGradients(style);
+    getViewBackgroundColor(style, viewBG);
+    getViewBackgroundImage(style);
+    getViewBackgroundSize(style, viewBG);
+    getViewBackgroundRepeat(style);
+    getViewBackgroundPosition(style);
   }
 
   /**
    * The color key is written only when a CSS background drawable is found; its alpha is combined
    * into the color.
    */
-  private void getViewBackgroundColor(JSONObject obj, Drawable viewBG) {
+  private void getViewBackgroundColor(JSONObject style, Drawable viewBG) {
     CSSBackgroundDrawable cssDrawable = getCssBackgroundDrawable(viewBG);
     if (cssDrawable != null) {
       int backgroundColor = cssDrawable.getColor();
       int alpha = cssDrawable.getAlpha();
-      obj.put("backgroundColor", StyleValueUtils.colorWithAlpha(backgroundColor, alpha));
+      style.put("backgroundColor", StyleValueUtils.colorWithAlpha(backgroundColor, alpha));
     }
 
   }
 
-  private void getViewBackgroundGradients(JSONObject obj) {
+  private void getViewBackgroundGradients(JSONObject style) {
     //do not support
-    obj.put("background", "no support");
+    style.put("background", "no support");
   }
 
-  private void getViewBackgroundImage(JSONObject obj) {
+  private void getViewBackgroundImage(JSONObject style) {
     //do not support
-    obj.put("backgroundImage", "no support");
+    style.put("backgroundImage", "no support");
   }
 
   /**
    * The backgroundSize key appears only when a size drawable is found; image, repeat and position
    * are always written as unsupported.
    */
-  private void getViewBackgroundSize(JSONObject obj, Drawable viewBG) {
+  private void getViewBackgroundSize(JSONObject style, Drawable viewBG) {
     SizeBackgroundDrawable sizeDrawable = findSizeDrawable(viewBG);
     if (sizeDrawable != null) {
       //do not support
-      obj.put("backgroundSize", "no support");
+      style.put("backgroundSize", "no support");
     }
   }
 
-  private void getViewBackgroundRepeat(JSONObject obj) {
+  private void getViewBackgroundRepeat(JSONObject style) {
     //do not support
-    obj.put("backgroundRepeat", "no support");
+    style.put("backgroundRepeat", "no support");
   }
 
 
-  private void getViewBackgroundPosition(JSONObject obj) {
+  private void getViewBackgroundPosition(JSONObject style) {
     //do not support
-    obj.put("backgroundPosition", "no support");
+    style.put("backgroundPosition", "no support");
   }
 
   /**
    * Border keys are written only when a CSS background drawable is the background or one of its
    * layers.
    */
-  private void getViewBorder(JSONObject obj, View view, QASDKInstance instance) {
+  private void getViewBorder(JSONObject style, View view, QASDKInstance instance) {
     Drawable viewBG = view.getBackground();
     CSSBackgroundDrawable cssDrawable = getCssBackgroundDrawable(viewBG);
     if (cssDrawable != null) {
-      getViewBorderWidth(obj, instance, cssDrawable);
-      getViewBorderStyle(obj, cssDrawable);
-      getViewBorderColor(obj, cssDrawable);
-      getViewBorderRadius(obj, instance, cssDrawable);
+      getViewBorderWidth(style, instance, cssDrawable);
+      getViewBorderStyle(style, cssDrawable);
+      getViewBorderColor(style, cssDrawable);
+      getViewBorderRadius(style, instance, cssDrawable);
     }
   }
 
@@ -130,59 +130,59 @@ public class ComponentStyleHelper {
    * gives bottom-right, left gives bottom-left. The radii are arrays, converted element by
    * element.
    */
-  private void getViewBorderRadius(JSONObject obj, QASDKInstance instance, CSSBackgroundDrawable cssDrawable) {
+  private void getViewBorderRadius(JSONObject style, QASDKInstance instance, CSSBackgroundDrawable cssDrawable) {
     float[] topLeftRaw = cssDrawable.getBorderSpace().borderTop.getStrokeRadius();
-    obj.put("rawBorderTopLeftRadius", topLeftRaw);
-    obj.put("borderTopLeftRadius", StyleValueUtils.toQuickAppPxArray(instance, topLeftRaw));
+    style.put("rawBorderTopLeftRadius", topLeftRaw);
+    style.put("borderTopLeftRadius", StyleValueUtils.toQuickAppPxArray(instance, topLeftRaw));
 
     float[] topRightRaw = cssDrawable.getBorderSpace().borderRight.getStrokeRadius();
-    obj.put("rawBorderTopRightRadius", topRightRaw);
-    obj.put("borderTopRightRadius", StyleValueUtils.toQuickAppPxArray(instance, topRightRaw));
+    style.put("rawBorderTopRightRadius", topRightRaw);
+    style.put("borderTopRightRadius", StyleValueUtils.toQuickAppPxArray(instance, topRightRaw));
 
     float[] bottomRightRaw = cssDrawable.getBorderSpace().borderBottom.getStrokeRadius();
-    obj.put("rawBorderBottomRightRadius", bottomRightRaw);
-    obj.put("borderBottomRightRadius", StyleValueUtils.toQuickAppPxArray(instance, bottomRightRaw));
+    style.put("rawBorderBottomRightRadius", bottomRightRaw);
+    style.put("borderBottomRightRadius", StyleValueUtils.toQuickAppPxArray(instance, bottomRightRaw));
 
     float[] bottomLeftRaw = cssDrawable.getBorderSpace().borderLeft.getStrokeRadius();
-    obj.put("rawBorderBottomLeftRadius", bottomLeftRaw);
-    obj.put("borderBottomLeftRadius", StyleValueUtils.toQuickAppPxArray(instance, bottomLeftRaw));
+    style.put("rawBorderBottomLeftRadius", bottomLeftRaw);
+    style.put("borderBottomLeftRadius", StyleValueUtils.toQuickAppPxArray(instance, bottomLeftRaw));
   }
 
-  private void getViewBorderColor(JSONObject obj, CSSBackgroundDrawable cssDrawable) {
+  private void getViewBorderColor(JSONObject style, CSSBackgroundDrawable cssDrawable) {
     int borderLeftColor = cssDrawable.getBorderSpace().borderLeft.getStrokeColor();
-    obj.put("borderLeftColor", StyleValueUtils.colorToHex(borderLeftColor));
+    style.put("borderLeftColor", StyleValueUtils.colorToHex(borderLeftColor));
 
     int borderRightColor = cssDrawable.getBorderSpace().borderRight.getStrokeColor();
-    obj.put("borderRightColor", StyleValueUtils.colorToHex(borderRightColor));
+    style.put("borderRightColor", StyleValueUtils.colorToHex(borderRightColor));
 
     int borderTopColor = cssDrawable.getBorderSpace().borderTop.getStrokeColor();
-    obj.put("borderTopColor", StyleValueUtils.colorToHex(borderTopColor));
+    style.put("borderTopColor", StyleValueUtils.colorToHex(borderTopColor));
 
     int borderBottomColor = cssDrawable.getBorderSpace().borderBottom.getStrokeColor();
-    obj.put("borderBottomColor", StyleValueUtils.colorToHex(borderBottomColor));
+    style.put("borderBottomColor", StyleValueUtils.colorToHex(borderBottomColor));
   }
 
-  private void getViewBorderStyle(JSONObject obj, CSSBackgroundDrawable cssDrawable) {
+  private void getViewBorderStyle(JSONObject style, CSSBackgroundDrawable cssDrawable) {
     String borderStyle = cssDrawable.getBorderStyle();
-    obj.put("borderStyle", borderStyle);
+    style.put("borderStyle", borderStyle);
   }
 
-  private void getViewBorderWidth(JSONObject obj, QASDKInstance instance, CSSBackgroundDrawable cssDrawable) {
+  private void getViewBorderWidth(JSONObject style, QASDKInstance instance, CSSBackgroundDrawable cssDrawable) {
     float borderLeftWidthRaw = cssDrawable.getBorderSpace().borderLeft.getStrokeWidth();
-    obj.put("rawBorderLeftWidth", borderLeftWidthRaw);
-    obj.put("borderLeftWidth", StyleValueUtils.toQuickAppPx(instance, borderLeftWidthRaw));
+    style.put("rawBorderLeftWidth", borderLeftWidthRaw);
+    style.put("borderLeftWidth", StyleValueUtils.toQuickAppPx(instance, borderLeftWidthRaw));
 
     float borderRightWidthRaw = cssDrawable.getBorderSpace().borderRight.getStrokeWidth();
-    obj.put("rawBorderRightWidth", borderRightWidthRaw);
-    obj.put("borderRightWidth", StyleValueUtils.toQuickAppPx(instance, borderRightWidthRaw));
+    style.put("rawBorderRightWidth", borderRightWidthRaw);
+    style.put("borderRightWidth", StyleValueUtils.toQuickAppPx(instance, borderRightWidthRaw));
 
     float borderTopWidthRaw = cssDrawable.getBorderSpace().borderTop.getStrokeWidth();
-    obj.put("rawBorderTopWidth", borderTopWidthRaw);
-    obj.put("borderTopWidth", StyleValueUtils.toQuickAppPx(instance, borderTopWidthRaw));
+    style.put("rawBorderTopWidth", borderTopWidthRaw);
+    style.put("borderTopWidth", StyleValueUtils.toQuickAppPx(instance, borderTopWidthRaw));
 
     float borderBottomWidthRaw = cssDrawable.getBorderSpace().borderBottom.getStrokeWidth();
-    obj.put("rawBorderBottomWidth", borderBottomWidthRaw);
-    obj.put("borderBottomWidth", StyleValueUtils.toQuickAppPx(instance, borderBottomWidthRaw));
+    style.put("rawBorderBottomWidth", borderBottomWidthRaw);
+    style.put("borderBottomWidth", StyleValueUtils.toQuickAppPx(instance, borderBottomWidthRaw));
   }
 
   /**
@@ -225,29 +225,29 @@ public class ComponentStyleHelper {
     return null;
   }
 
-  private void getViewLayout(JSONObject obj, View view, QASDKInstance instance) {
-    obj.put("baseline", view.getBaseline());
-    obj.put("direction", StyleValueUtils.directionToString(view.getLayoutDirection()));
+  private void getViewLayout(JSONObject style, View view, QASDKInstance instance) {
+    style.put("baseline", view.getBaseline());
+    style.put("direction", StyleValueUtils.directionToString(view.getLayoutDirection()));
     // getLocationOnScreen fills index 0 with x and index 1 with y.
     int[] position = new int[2];
     view.getLocationOnScreen(position);
-    obj.put("locationScreenX", position[0]);
-    obj.put("locationScreenY", position[1]);
+    style.put("locationScreenX", position[0]);
+    style.put("locationScreenY", position[1]);
 
-    obj.put("width", StyleValueUtils.toQuickAppPx(instance, view.getWidth()));
-    obj.put("maxWidth", StyleValueUtils.toQuickAppPx(instance, component.getMaxWidth()));
-    obj.put("minWidth", StyleValueUtils.toQuickAppPx(instance, component.getMinWidth()));
+    style.put("width", StyleValueUtils.toQuickAppPx(instance, view.getWidth()));
+    style.put("maxWidth", StyleValueUtils.toQuickAppPx(instance, component.getMaxWidth()));
+    style.put("minWidth", StyleValueUtils.toQuickAppPx(instance, component.getMinWidth()));
 
-    obj.put("maxHeight", StyleValueUtils.toQuickAppPx(instance, component.getMaxHeight()));
-    obj.put("minHeight", StyleValueUtils.toQuickAppPx(instance, component.getMinHeight()));
+    style.put("maxHeight", StyleValueUtils.toQuickAppPx(instance, component.getMaxHeight()));
+    style.put("minHeight", StyleValueUtils.toQuickAppPx(instance, component.getMinHeight()));
 
-    obj.put("rawWidth", view.getWidth());
-    obj.put("height", StyleValueUtils.toQuickAppPx(instance, view.getHeight()));
-    obj.put("rawHeight", view.getHeight());
-    obj.put("rawLeft", view.getLeft());
-    obj.put("rawRight", view.getRight());
-    obj.put("rawTop", view.getTop());
-    obj.put("rawBottom", view.getBottom());
+    style.put("rawWidth", view.getWidth());
+    style.put("height", StyleValueUtils.toQuickAppPx(instance, view.getHeight()));
+    style.put("rawHeight", view.getHeight());
+    style.put("rawLeft", view.getLeft());
+    style.put("rawRight", view.getRight());
+    style.put("rawTop", view.getTop());
+    style.put("rawBottom", view.getBottom());
 
     // Offsets need a parent size; with no parent they are left out.
     View parent = getHostViewGroup(view);
@@ -255,20 +255,20 @@ public class ComponentStyleHelper {
       return;
     }
 
-    obj.put("rawOffsetLeft", view.getLeft());
-    obj.put("offsetLeft", StyleValueUtils.toQuickAppPx(instance, view.getLeft()));
+    style.put("rawOffsetLeft", view.getLeft());
+    style.put("offsetLeft", StyleValueUtils.toQuickAppPx(instance, view.getLeft()));
 
     // Distance from the view's right edge to the parent's right edge. For example, parent width
     // 1080 and view right 1000 give 80.
     int rawOffsetRight = parent.getWidth() - view.getRight();
-    obj.put("rawOffsetRight", rawOffsetRight);
-    obj.put("offsetRight", StyleValueUtils.toQuickAppPx(instance, rawOffsetRight));
+    style.put("rawOffsetRight", rawOffsetRight);
+    style.put("offsetRight", StyleValueUtils.toQuickAppPx(instance, rawOffsetRight));
 
-    obj.put("rawOffsetTop", view.getTop());
-    obj.put("offsetTop", StyleValueUtils.toQuickAppPx(instance, view.getTop()));
+    style.put("rawOffsetTop", view.getTop());
+    style.put("offsetTop", StyleValueUtils.toQuickAppPx(instance, view.getTop()));
     int rawOffsetBottom = parent.getHeight() - view.getBottom();
-    obj.put("rawOffsetBottom", rawOffsetBottom);
-    obj.put("offsetBottom", StyleValueUtils.toQuickAppPx(instance, rawOffsetBottom));
+    style.put("rawOffsetBottom", rawOffsetBottom);
+    style.put("offsetBottom", StyleValueUtils.toQuickAppPx(instance, rawOffsetBottom));
   }
 
   /**
@@ -294,13 +294,13 @@ public class ComponentStyleHelper {
     return null;
   }
 
-  private void getViewFocus(JSONObject obj, View view) {
-    obj.put("focused", view.isFocused());
-    obj.put("focusable", view.isFocusable());
+  private void getViewFocus(JSONObject style, View view) {
+    style.put("focused", view.isFocused());
+    style.put("focusable", view.isFocusable());
     // Reported as the inverse of isEnabled.
-    obj.put("disabled", !view.isEnabled());
-    obj.put("visibility", StyleValueUtils.visibilityToString(view.getVisibility()));
+    style.put("disabled", !view.isEnabled());
+    style.put("visibility", StyleValueUtils.visibilityToString(view.getVisibility()));
     float alpha = view.getAlpha();
-    obj.put("opacity", alpha);
+    style.put("opacity", alpha);
   }
 }
