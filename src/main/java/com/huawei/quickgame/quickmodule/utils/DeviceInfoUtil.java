@@ -236,8 +236,8 @@ public class DeviceInfoUtil {
         return toNonNull(Build.SUPPORTED_ABIS);
     }
 
-    private static String[] toNonNull(String[] str) {
-        return str == null ? new String[0] : str;
+    private static String[] toNonNull(String[] values) {
+        return values == null ? new String[0] : values;
     }
 
     /**

@@ -81,11 +81,11 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public String getAppStatus(JSONObject obj) {
-        if (paramInvalid(obj)) {
+    public String getAppStatus(JSONObject params) {
+        if (paramInvalid(params)) {
             return null;
         }
-        String adId = obj.getString("adId");
+        String adId = params.getString("adId");
         // Returns null for an unknown adId or when no context is available.
         NativeAd nativeAd = nativeAdMap.get(adId);
         if (nativeAd == null) {
@@ -117,11 +117,11 @@ public class NativeAdModule extends BaseNativeAdModule {
                 if (onDownloadProgressMap.size() == 0) {
                     return;
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("progress", progress);
-                obj.put("uniqueId", uniqueId);
+                JSONObject progressEvent = new JSONObject();
+                progressEvent.put("progress", progress);
+                progressEvent.put("uniqueId", uniqueId);
                 for (JSCallback callback : onDownloadProgressMap.values()) {
-                    callback.invokeAndKeepAlive(obj);
+                    callback.invokeAndKeepAlive(progressEvent);
                 }
             });
         }
@@ -138,11 +138,11 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public int getDownloadProgress(JSONObject obj) {
-        if (paramInvalid(obj)) {
+    public int getDownloadProgress(JSONObject params) {
+        if (paramInvalid(params)) {
             return -1;
         }
-        String adId = obj.getString("adId");
+        String adId = params.getString("adId");
         // -1 means an invalid parameter, an unknown adId, or no context.
         NativeAd nativeAd = nativeAdMap.get(adId);
         if (nativeAd == null) {
@@ -171,11 +171,11 @@ public class NativeAdModule extends BaseNativeAdModule {
                 if (onStatusChangedMap.size() == 0) {
                     return;
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("status", status);
-                obj.put("uniqueId", uniqueId);
+                JSONObject statusEvent = new JSONObject();
+                statusEvent.put("status", status);
+                statusEvent.put("uniqueId", uniqueId);
                 for (JSCallback callback : onStatusChangedMap.values()) {
-                    callback.invokeAndKeepAlive(obj);
+                    callback.invokeAndKeepAlive(statusEvent);
                 }
             });
         }
@@ -191,12 +191,12 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public int startDownload(JSONObject obj) {
+    public int startDownload(JSONObject params) {
         FastLogUtils.iF(TAG, "startDownload Invoked");
-        if (paramInvalid(obj)) {
+        if (paramInvalid(params)) {
             return -1;
         }
-        String adId = obj.getString("adId");
+        String adId = params.getString("adId");
         NativeAd nativeAd = nativeAdMap.get(adId);
         if (nativeAd == null) {
             return -1;
@@ -213,20 +213,20 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public void pauseDownload(JSONObject obj) {
+    public void pauseDownload(JSONObject params) {
         FastLogUtils.iF(TAG, "pauseDownload Invoked");
     }
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public int resumeDownload(JSONObject obj) {
+    public int resumeDownload(JSONObject params) {
         FastLogUtils.iF(TAG, "resumeDownload Invoked");
         return 0;
     }
 
     @JSMethod(promise = false, uiThread = false)
     @Override
-    public void cancelDownload(JSONObject obj) {
+    public void cancelDownload(JSONObject params) {
         FastLogUtils.iF(TAG, "cancelDownload Invoked");
     }
 
@@ -238,11 +238,11 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(uiThread = false)
     @Override
-    public void reportAdShow(JSONObject obj) {
-        if (paramInvalid(obj)) {
+    public void reportAdShow(JSONObject params) {
+        if (paramInvalid(params)) {
             return;
         }
-        String adId = obj.getString("adId");
+        String adId = params.getString("adId");
         NativeAd nativeAd = nativeAdMap.get(adId);
         if (nativeAd == null) {
             return;
@@ -254,19 +254,19 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(uiThread = false)
     @Override
-    public void reportAdClick(JSONObject obj) {
-        if (paramInvalid(obj)) {
+    public void reportAdClick(JSONObject params) {
+        if (paramInvalid(params)) {
             return;
         }
-        String adId = obj.getString("adId");
+        String adId = params.getString("adId");
         NativeAd nativeAd = nativeAdMap.get(adId);
         if (nativeAd == null) {
             return;
         }
         boolean autoDownload = false;
-        if (obj.containsKey(AUTO_DOWNLOAD_KEY)) {
+        if (params.containsKey(AUTO_DOWNLOAD_KEY)) {
             // Any value other than "true" (ignoring case) gives false, as does a missing key.
-            autoDownload = Boolean.parseBoolean(obj.getString(AUTO_DOWNLOAD_KEY));
+            autoDownload = Boolean.parseBoolean(params.getString(AUTO_DOWNLOAD_KEY));
         }
         // The auto-download flag must be set before triggerClick, which acts on it.
         nativeAd.setAutoDownloadApp(autoDownload);
@@ -352,7 +352,7 @@ public class NativeAdModule extends BaseNativeAdModule {
 
     @JSMethod(uiThread = false)
     @Override
-    public int showDownloadButtonNativeAd(JSONObject obj, String uniqueId) {
+    public int showDownloadButtonNativeAd(JSONObject params, String uniqueId) {
         NativeAd nativeAd = nativeAdMap.get(uniqueId);
         if (nativeAd == null) {
             FastLogUtils.wF(TAG, "showDownloadButtonNativeAd native ad not exist.");
@@ -360,17 +360,17 @@ public class NativeAdModule extends BaseNativeAdModule {
             // the ad is unknown or no activity decor view is available.
             return 200;
         }
-        if (obj.get("left") == null || obj.get("top") == null) {
+        if (params.get("left") == null || params.get("top") == null) {
             FastLogUtils.wF(TAG, "left or top is null");
             return 202;
         }
         Context context = mQASDKInstance.getContext();
         AppDownloadButtonStyleBean style;
         try {
-            style = obj.toJavaObject(AppDownloadButtonStyleBean.class);
+            style = params.toJavaObject(AppDownloadButtonStyleBean.class);
             // Only a stroke width missing from the JSON is scaled from dp, so the bean's default
             // becomes pixels while a caller-supplied value is used unchanged as pixels.
-            if (obj.get("processingStroke") == null) {
+            if (params.get("processingStroke") == null) {
                 style.setProcessingStroke(dp2px(context, style.getProcessingStroke()));
             }
         } catch (Exception e) {

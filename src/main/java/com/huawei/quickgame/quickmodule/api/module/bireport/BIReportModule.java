@@ -100,7 +100,7 @@ public class BIReportModule extends QAModule {
             // dataType must be an integer string. A missing key yields null, and
             // Integer.parseInt(null) throws NumberFormatException, which is caught below and
             // reported as a failure.
-            int parseInt = Integer.parseInt(object.getString("dataType"));
+            int dataType = Integer.parseInt(object.getString("dataType"));
             String name = object.getString("name");
             if (name == null) {
                 handleFailCallback(jsCallback, "invalid param", 200);
@@ -120,7 +120,7 @@ public class BIReportModule extends QAModule {
             if (adapter != null) {
                 // The event name carries the package as a prefix: package com.x.game with name
                 // level gives com.x.game-level.
-                adapter.onEventFastGame(context, parseInt, packageName + "-" + name, map);
+                adapter.onEventFastGame(context, dataType, packageName + "-" + name, map);
             }
             handleSuccessCallback(jsCallback, "onEvent success");
         } catch (JSONException | NumberFormatException e) {
@@ -141,11 +141,11 @@ public class BIReportModule extends QAModule {
             return;
         }
         try {
-            int parseInt = Integer.parseInt(JSON.parseObject(param).getString("dataType"));
+            int dataType = Integer.parseInt(JSON.parseObject(param).getString("dataType"));
             Context context = this.mQASDKInstance.getContext();
             BiNormAdapter adapter = QASDKManager.getInstance().getmBiNormAdapter();
             if (adapter != null) {
-                adapter.onReport(context, parseInt);
+                adapter.onReport(context, dataType);
             }
             handleSuccessCallback(jsCallback, "onReport success");
         } catch (JSONException | NumberFormatException e) {

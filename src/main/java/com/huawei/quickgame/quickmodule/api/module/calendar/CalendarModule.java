@@ -73,15 +73,15 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
         if (remindMinutes != null) {
             Uri reminderUri = null;
             for (Object minute : remindMinutes) {
-                int parseInt;
+                int reminderMinutes;
                 try {
-                    parseInt = Integer.parseInt(minute.toString());
+                    reminderMinutes = Integer.parseInt(minute.toString());
                 } catch (NumberFormatException e) {
                     callbackackError("", 202);
                     return;
                 }
                 reminderValues.put("event_id", Long.valueOf(ContentUris.parseId(uri)));
-                reminderValues.put("minutes", Integer.valueOf(parseInt));
+                reminderValues.put("minutes", Integer.valueOf(reminderMinutes));
                 reminderValues.put("method", num);
                 try {
                     reminderUri = context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);

@@ -85,9 +85,9 @@ public class DeeplinkParamsManager {
             return;
         }
         // 按包名存储不同游戏的thirdId、gepInfo
-        JSONObject obj = new JSONObject();
-        obj.put(THIRD_ID, thirdId);
-        obj.put(GEP_INFO, gepInfo);
-        FastAppPreferencesUtil.getPreferences().putStringByProvider(PREFIX + pkgName, obj.toJSONString());
+        JSONObject gameParams = new JSONObject();
+        gameParams.put(THIRD_ID, thirdId);
+        gameParams.put(GEP_INFO, gepInfo);
+        FastAppPreferencesUtil.getPreferences().putStringByProvider(PREFIX + pkgName, gameParams.toJSONString());
     }
 }
