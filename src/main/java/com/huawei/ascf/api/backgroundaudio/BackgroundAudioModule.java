@@ -396,13 +396,13 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void seek(JSONObject obj) {
+    public void seek(JSONObject params) {
         try {
-            if (!obj.has(TAG_SEEK) || !isNumber(obj.opt(TAG_SEEK))) {
+            if (!params.has(TAG_SEEK) || !isNumber(params.opt(TAG_SEEK))) {
                 AscfTrace.e(TAG, "seek -> currentTime is invalid");
                 return;
             }
-            int time = obj.optInt(TAG_SEEK);
+            int time = params.optInt(TAG_SEEK);
             if (canSeek()) {
                 audioBinder.setPlayMode(time);
             }
@@ -412,18 +412,18 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void setSrc(JSONObject obj) {
+    public void setSrc(JSONObject params) {
         try {
             // An invalid src stops playback and reports the error through the listener rather than
             // to the caller.
-            if (!obj.has(TAG_SRC) || !checkSrc(obj.opt(TAG_SRC))) {
+            if (!params.has(TAG_SRC) || !checkSrc(params.opt(TAG_SRC))) {
                 AscfTrace.e(TAG, "setSrc -> src is invalid");
                 stop();
                 listener.onError(ErrorCode.PARAMETER_ERROR.getCode(), "src is invalid or inaccessible");
                 return;
             }
 
-            String url = obj.optString(TAG_SRC);
+            String url = params.optString(TAG_SRC);
             String localPath = SandboxFileHelper.toLocalPath(url);
             // Urls matching the sandbox pattern must also resolve to an existing, readable local
             // file. Other urls pass on the scheme check alone.
@@ -460,11 +460,11 @@ public class BackgroundAudioModule extends BaseModule {
      * An invalid protocol sends "" to the binder. Nothing is stored locally.
      */
     @JSMethod(uiThread = false)
-    public void setProtocol(JSONObject obj) {
+    public void setProtocol(JSONObject params) {
         try {
             String protocol = "";
-            if (obj.has(TAG_PROTOCOL) && checkString(obj.opt(TAG_PROTOCOL))) {
-                protocol = obj.optString(TAG_PROTOCOL);
+            if (params.has(TAG_PROTOCOL) && checkString(params.opt(TAG_PROTOCOL))) {
+                protocol = params.optString(TAG_PROTOCOL);
             } else {
                 AscfTrace.e(TAG, "setProtocol -> protocol is invalid");
             }
@@ -483,13 +483,13 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void setPlaybackRate(JSONObject obj) {
+    public void setPlaybackRate(JSONObject params) {
         try {
-            if (!obj.has(TAG_RATE) || !isNumber(obj.opt(TAG_RATE))) {
+            if (!params.has(TAG_RATE) || !isNumber(params.opt(TAG_RATE))) {
                 AscfTrace.e(TAG, "setPlaybackRate -> playbackRate is invalid");
                 return;
             }
-            double rate = obj.optDouble(TAG_RATE);
+            double rate = params.optDouble(TAG_RATE);
             if (audioBinder != null) {
                 audioBinder.setPlaybackRate((float) rate);
             }
@@ -514,11 +514,11 @@ public class BackgroundAudioModule extends BaseModule {
      * A missing or non-string value resets singer to "" and pushes that to the binder.
      */
     @JSMethod(uiThread = false)
-    public void setSinger(JSONObject obj) {
+    public void setSinger(JSONObject params) {
         try {
             String singer = "";
-            if (obj.has(TAG_SINGER) && (obj.opt(TAG_SINGER) instanceof String)) {
-                singer = obj.optString(TAG_SINGER);
+            if (params.has(TAG_SINGER) && (params.opt(TAG_SINGER) instanceof String)) {
+                singer = params.optString(TAG_SINGER);
             } else {
                 AscfTrace.e(TAG, "setSinger -> singer is invalid");
             }
@@ -532,11 +532,11 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void setEpname(JSONObject obj) {
+    public void setEpname(JSONObject params) {
         try {
             String epName = "";
-            if (obj.has(TAG_EPNAME) && checkString(obj.opt(TAG_EPNAME))) {
-                epName = obj.optString(TAG_EPNAME);
+            if (params.has(TAG_EPNAME) && checkString(params.opt(TAG_EPNAME))) {
+                epName = params.optString(TAG_EPNAME);
             } else {
                 AscfTrace.e(TAG, "setEpname -> epname is invalid");
             }
@@ -550,13 +550,13 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void setCoverImgUrl(JSONObject obj) {
+    public void setCoverImgUrl(JSONObject params) {
         try {
             // An invalid cover url stores and sends null, whereas the other setters fall back to
             // "".
             String coverImgUrl = null;
-            if (obj.has(TAG_COVER_IMG_URL) && checkSrc(obj.opt(TAG_COVER_IMG_URL))) {
-                coverImgUrl = obj.optString(TAG_COVER_IMG_URL);
+            if (params.has(TAG_COVER_IMG_URL) && checkSrc(params.opt(TAG_COVER_IMG_URL))) {
+                coverImgUrl = params.optString(TAG_COVER_IMG_URL);
             } else {
                 AscfTrace.e(TAG, "coverImgUrl -> src coverImgUrl invalid or inaccessible");
             }
@@ -570,11 +570,11 @@ public class BackgroundAudioModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void setTitle(JSONObject obj) {
+    public void setTitle(JSONObject params) {
         try {
             String title = "";
-            if (obj.has(TAG_TITLE) && checkString(obj.opt(TAG_TITLE))) {
-                title = obj.optString(TAG_TITLE);
+            if (params.has(TAG_TITLE) && checkString(params.opt(TAG_TITLE))) {
+                title = params.optString(TAG_TITLE);
             } else {
                 AscfTrace.e(TAG, "setTitle -> title is invalid");
             }
@@ -591,11 +591,11 @@ public class BackgroundAudioModule extends BaseModule {
      * webUrl is only stored and is never sent to the binder.
      */
     @JSMethod(uiThread = false)
-    public void setWebUrl(JSONObject obj) {
+    public void setWebUrl(JSONObject params) {
         try {
             String url = "";
-            if (obj.has(TAG_WEBURL) && checkString(obj.opt(TAG_WEBURL))) {
-                url = obj.optString(TAG_WEBURL);
+            if (params.has(TAG_WEBURL) && checkString(params.opt(TAG_WEBURL))) {
+                url = params.optString(TAG_WEBURL);
             } else {
                 AscfTrace.e(TAG, "setWebUrl -> weburl is invalid");
             }
@@ -610,13 +610,13 @@ public class BackgroundAudioModule extends BaseModule {
      * bindDataAfterConnected.
      */
     @JSMethod(uiThread = false)
-    public void setStartTime(JSONObject obj) {
+    public void setStartTime(JSONObject params) {
         try {
-            if (!obj.has(TAG_START_TIME) || !isNumber(obj.opt(TAG_START_TIME))) {
+            if (!params.has(TAG_START_TIME) || !isNumber(params.opt(TAG_START_TIME))) {
                 AscfTrace.e(TAG, "setStartTime -> startTime is invalid");
                 return;
             }
-            int startTime = obj.optInt(TAG_START_TIME);
+            int startTime = params.optInt(TAG_START_TIME);
             this.startTime = startTime;
             if (audioBinder != null) {
                 audioBinder.seekTo(startTime);
@@ -883,11 +883,11 @@ public class BackgroundAudioModule extends BaseModule {
      * Accepts any Number subclass, so doubles and longs pass. Callers then read ints via optInt,
      * which truncates.
      */
-    public boolean isNumber(Object obj) {
-        if (obj == null) {
+    public boolean isNumber(Object value) {
+        if (value == null) {
             return false;
         }
-        return obj instanceof Number;
+        return value instanceof Number;
     }
 
     /**

@@ -80,11 +80,11 @@ public class ContactModule extends BaseModule {
 
         entity.setCallback(new ICallback() {
             @Override
-            public void onSuccess(JSONObject obj) {
-                if (obj != null) {
+            public void onSuccess(JSONObject dialogResult) {
+                if (dialogResult != null) {
                     // Index 0 of the dialog adds a new contact; any other index opens
                     // insert-or-edit. A null result starts nothing and fires no callback.
-                    addContact(param, callback, obj.optInt("tapIndex") != 0);
+                    addContact(param, callback, dialogResult.optInt("tapIndex") != 0);
                 }
             }
 
