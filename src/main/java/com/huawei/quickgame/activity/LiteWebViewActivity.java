@@ -21,7 +21,7 @@ public class LiteWebViewActivity extends ComponentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webView = new LiteWebView(getApplicationContext());
-        addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String gameUrl;
         try {
             gameUrl = getIntent().getStringExtra("url");

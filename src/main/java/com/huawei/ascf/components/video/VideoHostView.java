@@ -91,7 +91,7 @@ public class VideoHostView extends FrameLayout implements DefaultLifecycleObserv
         videoView = new AscfVideoComponentView(context);
         // Fills the host. FullscreenPolicy removes this child on entering fullscreen and re-adds
         // it on exit.
-        addView(videoView, new LayoutParams(-1, -1));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // Without an LifecycleOwner context, onPause and onResume never run here, so leaving
         // the foreground does not pause playback.

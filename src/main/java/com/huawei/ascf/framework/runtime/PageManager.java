@@ -813,9 +813,8 @@ public class PageManager {
             page.setup(url, this.appConfig, params, isEmpty);
         }
         page.setEventListener(listener);
-        // -1 is MATCH_PARENT in both directions.
         this.container.addView(page instanceof TabPage ? ((TabPage)page).getTabPageLayout() : page.getPageLayout(),
-            new FrameLayout.LayoutParams(-1, -1));
+            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Point point = HwWindowMetricUtils.getRealSize(this.activity);
         int width = point.x;
         // The layout is sized from the real screen width and the width available to a page on this

@@ -333,13 +333,13 @@ public class PageWebViewContainer extends FrameLayout
         AscfTrace.i(logTag, "initWebviewContainerView");
         // init webview container view
         webviewContainerView = new WebviewContainerView(context);
-        addView(webviewContainerView, new LayoutParams(-1, -1));
+        addView(webviewContainerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // init webview
         webView = PageWebViewFactory.createPageWebView(context);
         webView.setPageScrollListener(this);
         // Index 0 keeps the WebView beneath any later children of the container.
-        webviewContainerView.addView(webView, 0, new ViewGroup.LayoutParams(-1, -1));
+        webviewContainerView.addView(webView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // webview container view listener
         webviewContainerView.setOnScrollChangeListener(scrollListener);
@@ -348,11 +348,11 @@ public class PageWebViewContainer extends FrameLayout
         if (naRootViewScrollView == null) {
             naRootViewScrollView = new NaRootViewScrollView(context);
             AscfTrace.d(logTag, "initmNaRootView");
-            addView(naRootViewScrollView, new LayoutParams(-1, -1));
+            addView(naRootViewScrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             naFrameLayout = new FrameLayout(context);
             naFrameLayout.setFocusableInTouchMode(true);
-            naRootViewScrollView.addView(naFrameLayout, new ViewGroup.LayoutParams(-1, -1));
+            naRootViewScrollView.addView(naFrameLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
