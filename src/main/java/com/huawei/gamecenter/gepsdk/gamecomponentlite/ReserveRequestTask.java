@@ -119,7 +119,7 @@ public class ReserveRequestTask implements AgdConnectionListener {
         }
         Intent intent = new Intent(context, AgdTransparentActivity.class);
         if (!(context instanceof Activity)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when starting an
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an
             // activity from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
