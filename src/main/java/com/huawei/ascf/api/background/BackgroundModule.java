@@ -66,19 +66,19 @@ public class BackgroundModule extends BaseModule
     /**
      * 设置背景颜色
      *
-     * @param obj      JSONObject
+     * @param params   JSONObject
      * @param callback Callback
      */
 
 
     @JSMethod
-    public void setBackgroundColor(JSONObject obj, ICallback callback)
+    public void setBackgroundColor(JSONObject params, ICallback callback)
     {
         try
         {
             ErrorCode errCode = ErrorCode.PARAMETER_ERROR;
             String msgKey = "backgroundColor";
-            String backgroundColor = validateStringParam(obj, msgKey, errCode, callback);
+            String backgroundColor = validateStringParam(params, msgKey, errCode, callback);
             // This log runs before the null check, so a rejected value is logged as "null".
             AscfTrace.d(TAG, "BackgroundColor : " + backgroundColor);
             // Null means the failure was already reported through the callback.
@@ -113,18 +113,18 @@ public class BackgroundModule extends BaseModule
     /**
      * 设置背景字体样式
      *
-     * @param obj      JSONObject
+     * @param params   JSONObject
      * @param callback Callback
      */
 
     @JSMethod
-    public void setBackgroundTextStyle(JSONObject obj, ICallback callback)
+    public void setBackgroundTextStyle(JSONObject params, ICallback callback)
     {
         try
         {
             ErrorCode errCode = ErrorCode.PARAMETER_ERROR;
             String msgKey = "textStyle";
-            String textStyle = validateStringParam(obj, msgKey, errCode, callback);
+            String textStyle = validateStringParam(params, msgKey, errCode, callback);
             AscfTrace.d(TAG, "BackgroundTextStyle : " + textStyle);
 
             if (null == textStyle)

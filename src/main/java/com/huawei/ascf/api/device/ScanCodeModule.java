@@ -69,8 +69,8 @@ public class ScanCodeModule extends BaseModule {
         return false;
     }
 
-    private Boolean validateBooleanParam(JSONObject obj, String field, Boolean defaultVal) {
-        Object objParam = obj.opt(field);
+    private Boolean validateBooleanParam(JSONObject param, String field, Boolean defaultVal) {
+        Object objParam = param.opt(field);
         if (JsonUtil.isNull(objParam)) {
             return defaultVal;
         }

@@ -40,10 +40,10 @@ public class AuthorizeModule extends BaseModule {
     }
 
     @JSMethod(uiThread = false)
-    public void authorize(JSONObject obj, ICallback callback) {
+    public void authorize(JSONObject params, ICallback callback) {
         // optString returns "" for a missing key, which checkAuthorizeOption then rejects as
         // empty.
-        String scope = obj.optString("scope");
+        String scope = params.optString("scope");
         checkAuthorizeOption(scope);
 
         // The result arrives through the lambda. A grant reports success with no data, and a

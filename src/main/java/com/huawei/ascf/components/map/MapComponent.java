@@ -408,15 +408,15 @@ public class MapComponent extends Component<MapView> implements IMapViewListener
         try {
             JSONArray jsonArray = new JSONArray(jsonStr);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
-                Object strokeWidthObj = JsonUtil.get(obj, "strokeWidth");
+                JSONObject circle = jsonArray.getJSONObject(i);
+                Object strokeWidthObj = JsonUtil.get(circle, "strokeWidth");
                 // Only string values are rewritten. "undefined" becomes 3 and any other string
                 // becomes 10. Numeric stroke widths pass through unchanged.
                 if (strokeWidthObj instanceof String) {
                     if ("undefined".equals(strokeWidthObj)) {
-                        JsonUtil.set(obj, "strokeWidth", 3);
+                        JsonUtil.set(circle, "strokeWidth", 3);
                     } else {
-                        JsonUtil.set(obj, "strokeWidth", 10);
+                        JsonUtil.set(circle, "strokeWidth", 10);
                     }
                 }
             }

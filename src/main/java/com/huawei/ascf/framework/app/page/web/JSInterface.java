@@ -384,14 +384,14 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void report(String content) {
-        JSONObject obj = JsonUtil.parseJsonSafe(content, null);
-        if (obj == null) {
+        JSONObject reportJson = JsonUtil.parseJsonSafe(content, null);
+        if (reportJson == null) {
             AscfTrace.w(TAG, "report receive invalid json");
             return;
         }
-        String type = JsonUtil.getObjectString(obj, "type", null);
+        String type = JsonUtil.getObjectString(reportJson, "type", null);
         // A missing value becomes 0, and a fractional value is truncated by intValue.
-        int value = JsonUtil.getObjectNumber(obj, "value", 0).intValue();
+        int value = JsonUtil.getObjectNumber(reportJson, "value", 0).intValue();
         if (TextUtils.isEmpty(type)) {
             AscfTrace.w(TAG, "report can not find type");
             return;
@@ -410,7 +410,7 @@ public class JSInterface {
             case "DCL":
                 // DCL provides navigationStart directly as an absolute "ts". When ts is missing it
                 // becomes 0.
-                navigationStart = JsonUtil.getObjectNumber(obj, "ts", 0).longValue();
+                navigationStart = JsonUtil.getObjectNumber(reportJson, "ts", 0).longValue();
                 break;
             case "LCP":
                 // The offset is relative to trace start. With traceStart 1000, navigationStart
