@@ -154,9 +154,9 @@ public abstract class Component<T extends View> implements CutBoxLayout.LayoutCh
     }
 
     protected int getHiddenVisibility() {
-        // 4 is View.INVISIBLE, so hidden views keep their layout space unless a subclass overrides
+        // Hidden views keep their layout space unless a subclass overrides
         // this.
-        return 4;
+        return View.INVISIBLE;
     }
 
     /**

@@ -848,10 +848,10 @@ public class AscfAccountService {
             AscfTrace.w(TAG, "can not find callback");
             return;
         }
-        // -1 is Activity.RESULT_OK. A successful bind reruns the phone-number sign-in with the
+        // A successful bind reruns the phone-number sign-in with the
         // effective app id; a bind with any other result code falls through to intent parsing
         // below.
-        if (requestCode == REQUEST_BINDACCOUNT && resultCode == -1) {
+        if (requestCode == REQUEST_BINDACCOUNT && resultCode == Activity.RESULT_OK) {
             boolean acquireRiskLevel = false;
             if (bindFlag.get() != null && bindFlag.get()) {
                 acquireRiskLevel = true;
