@@ -3,6 +3,7 @@ package com.huawei.quickgame.quickmodule.api.module.calendar;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
@@ -269,9 +270,9 @@ public class CalendarModule extends QAModule implements ICalendar, DynamicPermis
         StringBuilder sb = new StringBuilder("onRequestPermissionsResult(),requestCode = ");
         sb.append(requestCode);
         if (19 == requestCode) {
-            // Only the first result counts. 0 is PackageManager.PERMISSION_GRANTED, and an empty
+            // Only the first result counts, and an empty
             // array counts as denied.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 callbackackError("user denied and no permission!", 201);
             } else {
                 insertCalendar(this.mParam);
