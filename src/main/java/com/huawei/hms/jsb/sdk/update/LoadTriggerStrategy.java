@@ -19,17 +19,17 @@ import com.huawei.hms.jsb.sdk.utils.Logger;
  */
 public class LoadTriggerStrategy implements UpdateStrategy {
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
-    public void handleActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for other request codes are ignored, and isJSBUpgrading is cleared only for
         // 10002.
-        if (i != 10002) {
+        if (requestCode != 10002) {
             return;
         }
         JSEnv.isJSBUpgrading = false;
-        Logger.i("SDK", "LoadTriggerStrategy: requestCode:" + i + ", resultCode:" + i2);
+        Logger.i("SDK", "LoadTriggerStrategy: requestCode:" + requestCode + ", resultCode:" + resultCode);
         Pair<Integer, String> pair = JSBError.JSB_KIT_UPGRADE_CANCELED;
         // -1 is Activity.RESULT_OK; any other code counts as a cancel.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             // Cleared first so the flag stays false if initJSBFramework throws.
             JSEnv.isFrameworkInit = false;
             Logger.i("SDK", "Update JSB kit success, continue to init JSB framework.");

@@ -37,14 +37,14 @@ public class NeedReplayStrategy implements UpdateStrategy {
      * Returns null for an empty id. Otherwise "t1" gives {"transactId":"t1","statusCode":1}. If a
      * put fails, whatever was already added is still returned.
      */
-    private static String buildTransactExtras(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String buildTransactExtras(String transactId) {
+        if (TextUtils.isEmpty(transactId)) {
             Logger.w("SDK", "There is no transactId.");
             return null;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("transactId", str);
+            jsonObject.put("transactId", transactId);
             jsonObject.put("statusCode", 1);
         } catch (JSONException e) {
             Logger.e("SDK", "failed to create extras ", e);
@@ -120,12 +120,12 @@ public class NeedReplayStrategy implements UpdateStrategy {
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
-    public void handleActivityResult(int i, int i2, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 10003 are handled here.
-        if (i != 10003) {
+        if (requestCode != 10003) {
             return;
         }
-        handleUpdateResult(i2);
+        handleUpdateResult(resultCode);
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
@@ -156,18 +156,18 @@ public class NeedReplayStrategy implements UpdateStrategy {
     }
 
     /**
-     * Drains the queue, and entries that are not Bundles are dropped. With z true, each call is
+     * Drains the queue, and entries that are not Bundles are dropped. With replay true, each call is
      * re-invoked with its original bridge_id, method, data and callback_id. Otherwise its callback
      * receives pair plus the transact extras.
      */
-    private void replayTasks(boolean z, Pair<Integer, String> pair) {
+    private void replayTasks(boolean replay, Pair<Integer, String> pair) {
         while (!this.replayTasks.isEmpty()) {
             Object poll = this.replayTasks.poll();
             if (poll instanceof Bundle) {
                 Bundle bundle = (Bundle) poll;
                 Logger.d("SDK", "NeedReplayStrategy: replayTask, bridgeId:" + bundle.getString("bridge_id") + ", method:" + bundle.getString("method") + ", data:" + bundle.getString("data") + ", callbackId:" + bundle.getString("callback_id") + ", transactId:" + bundle.getString("transactId"));
                 try {
-                    if (z) {
+                    if (replay) {
                         JSCore.invoke(bundle.getString("bridge_id"), bundle.getString("method"), bundle.getString("data"), bundle.getString("callback_id"));
                     } else {
                         String transactId = bundle.getString("transactId");

@@ -19,8 +19,8 @@ import java.lang.reflect.Method;
  */
 public class ReloadJSBStrategy implements UpdateStrategy {
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        Logger.d("SDK", "ReloadJSBStrategy: requestCode:" + i + ", resultCode:" + i2);
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        Logger.d("SDK", "ReloadJSBStrategy: requestCode:" + requestCode + ", resultCode:" + resultCode);
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy

@@ -8,7 +8,7 @@ import android.content.Intent;
  * handleActivityResult receives its result.
  */
 public interface UpdateStrategy {
-    void handleActivityResult(int i, int i2, Intent intent);
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
 
     void startUpdate(Activity activity, Intent intent);
 }

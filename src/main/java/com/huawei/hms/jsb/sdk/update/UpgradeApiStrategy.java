@@ -27,10 +27,10 @@ public class UpgradeApiStrategy implements UpdateStrategy {
      * -200 when absent. Only 1 maps to code 0; any other value gets the code of
      * JSB_KIT_UPGRADE_FAILED with the status message for that value.
      */
-    private String buildResultString(int i, Intent intent) {
-        int i2;
+    private String buildResultString(int resultCode, Intent intent) {
+        int errCode;
         Logger.i("SDK", "Ready to make resultStr for update.");
-        if (i == -1) {
+        if (resultCode == -1) {
             return ErrorResult.createResult(0, "Upgrade JSB kit success.");
         }
         if (intent == null) {
@@ -41,33 +41,33 @@ public class UpgradeApiStrategy implements UpdateStrategy {
         Logger.i("SDK", "kit_update_result is :" + intExtra);
         String statusMessage = UpgradeStatusMessages.getStatusMessage(intExtra);
         if (intExtra != 1) {
-            i2 = JSBError.JSB_KIT_UPGRADE_FAILED.first.intValue();
+            errCode = JSBError.JSB_KIT_UPGRADE_FAILED.first.intValue();
         } else {
-            i2 = 0;
+            errCode = 0;
         }
-        Logger.i("SDK", "errCode:" + i2 + ", resultStr is :" + statusMessage);
-        return ErrorResult.createResult(i2, statusMessage);
+        Logger.i("SDK", "errCode:" + errCode + ", resultStr is :" + statusMessage);
+        return ErrorResult.createResult(errCode, statusMessage);
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        if (i != 10004) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 10004) {
             return;
         }
         // bridgeId is set only in startUpdate. Without it, no result is sent to the caller.
         if (this.bridgeId == null) {
             Logger.w("SDK", "bridgeId is invalid: null.");
         } else {
-            handleUpgradeResult(i2, intent);
+            handleUpgradeResult(resultCode, data);
         }
     }
 
-    private void handleUpgradeResult(int i, Intent intent) {
+    private void handleUpgradeResult(int resultCode, Intent intent) {
         try {
             // Only resultCode 1 triggers a re-init. -1 and every other code go through
             // buildResultString with no re-init.
-            if (i != 1) {
-                notifyResult(buildResultString(i, intent));
+            if (resultCode != 1) {
+                notifyResult(buildResultString(resultCode, intent));
                 return;
             }
             Logger.i("SDK", "reInitResult:" + JSCore.reInitJSBFramework(JSEnv.cpContext));
@@ -108,14 +108,14 @@ public class UpgradeApiStrategy implements UpdateStrategy {
         }
     }
 
-    private void notifyResult(String str) {
+    private void notifyResult(String result) {
         try {
             ClassLoader classLoader = JSCore.getJSBModule().getModuleContext().getClassLoader();
             Class<?> cls = classLoader.loadClass("com.huawei.hms.jsb.update.ResultHandler");
             Method declaredMethod = cls.getDeclaredMethod("handleResult", String.class, String.class, String.class);
             // Null target because handleResult is invoked as a static method. The ids are the ones
             // stored by the last startUpdate.
-            declaredMethod.invoke(null, this.bridgeId, this.callbackId, str);
+            declaredMethod.invoke(null, this.bridgeId, this.callbackId, result);
         } catch (Exception e) {
             Logger.e("SDK", "notifyResult failed.", e);
         }

@@ -28,31 +28,31 @@ public class UpgradeHmsStrategy {
      * Returns -1 for empty input, non-JSON input or a missing "apiLevel". For example,
      * {"apiLevel":2} gives 2.
      */
-    private static int parseApiLevel(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static int parseApiLevel(String json) {
+        if (TextUtils.isEmpty(json)) {
             return -1;
         }
         try {
-            return new JSONObject(str).getInt("apiLevel");
+            return new JSONObject(json).getInt("apiLevel");
         } catch (JSONException unused) {
             Logger.i("SDK", "format is not json or api level not exist");
             return -1;
         }
     }
 
-    public static String checkHMSUpdate(Context context, String str) {
-        int apiLevel = parseApiLevel(str);
-        int i = 50000000;
+    public static String checkHMSUpdate(Context context, String params) {
+        int apiLevel = parseApiLevel(params);
+        int minVersion = 50000000;
         Logger.d("SDK", "apiLevel is: " + apiLevel);
         // Only apiLevel 2 or more raises the threshold from 50000000 to 60500300. Values -1, 0 and
         // 1 keep the default.
         if (apiLevel > 1) {
             Logger.d("SDK", "check support module update");
-            i = 60500300;
+            minVersion = 60500300;
         } else {
             Logger.d("SDK", "check support jsb");
         }
-        return resolveHmsStatus(context, i);
+        return resolveHmsStatus(context, minVersion);
     }
 
     public static String isHMSAvailable(Context context) {
@@ -60,14 +60,14 @@ public class UpgradeHmsStrategy {
         return checkHMSUpdate(context, "");
     }
 
-    private static String resolveHmsStatus(Context context, int i) {
+    private static String resolveHmsStatus(Context context, int minVersion) {
         Pair<Integer, String> pair;
         if (context == null) {
             Logger.w("SDK", "context is null, cannot check hms status");
             pair = JSBError.CONTEXT_IS_NULL;
         } else {
             if (upgradeNeeded) {
-                AvailableAdapter availableAdapter = new AvailableAdapter(i);
+                AvailableAdapter availableAdapter = new AvailableAdapter(minVersion);
                 try {
                     // If the check throws, upgradeNeeded keeps its previous value (true here), so
                     // resolution is still attempted.
@@ -80,9 +80,9 @@ public class UpgradeHmsStrategy {
                     if (context instanceof Activity) {
                         availableAdapter.startResolution((Activity) context, new AvailableAdapter.AvailableCallBack() { // from class: com.huawei.hms.jsb.sdk.update.UpgradeHmsStrategy.1
                             @Override // com.huawei.hms.adapter.AvailableAdapter.AvailableCallBack
-                            public void onComplete(int i2) {
-                                Logger.w("SDK", "inner hms whole update complete with the code: " + i2);
-                                if (i2 == 0) {
+                            public void onComplete(int result) {
+                                Logger.w("SDK", "inner hms whole update complete with the code: " + result);
+                                if (result == 0) {
                                     // Only code 0 clears the flag. Any other code leaves it set,
                                     // so the next call checks again.
                                     UpgradeHmsStrategy.setUpgradeNeeded(false);
@@ -108,8 +108,8 @@ public class UpgradeHmsStrategy {
         return ErrorResult.createResult(pair);
     }
 
-    public static boolean setUpgradeNeeded(boolean z) {
-        upgradeNeeded = z;
-        return z;
+    public static boolean setUpgradeNeeded(boolean needed) {
+        upgradeNeeded = needed;
+        return needed;
     }
 }

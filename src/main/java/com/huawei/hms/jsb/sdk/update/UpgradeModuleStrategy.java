@@ -21,11 +21,11 @@ class UpgradeModuleStrategy implements UpdateStrategy {
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
-    public void handleActivityResult(int i, int i2, Intent intent) {
-        if (i != 10005) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 10005) {
             return;
         }
-        Logger.i("SDK", "update module resultCode:" + i2 + ", bridgeId:" + this.bridgeId);
+        Logger.i("SDK", "update module resultCode:" + resultCode + ", bridgeId:" + this.bridgeId);
     }
 
     @Override // com.huawei.hms.jsb.sdk.update.UpdateStrategy
