@@ -18,23 +18,23 @@ public class JsbUpgradeUtils {
             return -1;
         }
         // A missing errcode key yields -1, the same value returned for a null bundle.
-        int i = bundle.getInt("errcode", -1);
-        Logger.i("SDK", "load jsb result code:" + i);
-        return i;
+        int resultCode = bundle.getInt("errcode", -1);
+        Logger.i("SDK", "load jsb result code:" + resultCode);
+        return resultCode;
     }
 
     /**
      * A null context overrides the code. Only codes 1 and 4 get their own errors; every other
      * code, including -1, maps to QUERY_JSB_KIT_INFO_FAILED.
      */
-    public static String createErrorResult(Context context, int i) {
+    public static String createErrorResult(Context context, int errCode) {
         Pair<Integer, String> pair;
         if (context == null) {
             Logger.w("SDK", "context is null or bundle is null.");
             pair = JSBError.INVOKE_FRAMEWORK_INIT_ERROR;
-        } else if (i != 1) {
-            if (i != 4) {
-                Logger.i("SDK", "errCode is:" + i);
+        } else if (errCode != 1) {
+            if (errCode != 4) {
+                Logger.i("SDK", "errCode is:" + errCode);
                 pair = JSBError.QUERY_JSB_KIT_INFO_FAILED;
             } else {
                 Logger.i("SDK", "The HMS is initializing, need to wait.");
@@ -47,22 +47,22 @@ public class JsbUpgradeUtils {
         return ErrorResult.createResult(pair);
     }
 
-    public static void startUpgradeActivity(Context context, Bundle bundle, int i) {
+    public static void startUpgradeActivity(Context context, Bundle bundle, int initType) {
         // bundle must not be null. Only the "resolution" parcelable is forwarded, wrapped as
         // update_intent.
-        Intent intent = (Intent) bundle.getParcelable("resolution");
-        if (intent == null) {
+        Intent updateIntent = (Intent) bundle.getParcelable("resolution");
+        if (updateIntent == null) {
             Logger.w("SDK", "Null intent, please check it.");
             return;
         }
         Logger.i("SDK", "Get updateIntent successfully.");
         try {
             String action = UpgradeHelper.getInstance().getUpgradeAction(context);
-            Intent intent2 = new Intent(action);
-            intent2.setPackage(context.getPackageName());
-            intent2.putExtra("update_intent", intent);
-            intent2.putExtra("trigger_type", 1);
-            intent2.putExtra("init_type", i);
+            Intent upgradeIntent = new Intent(action);
+            upgradeIntent.setPackage(context.getPackageName());
+            upgradeIntent.putExtra("update_intent", updateIntent);
+            upgradeIntent.putExtra("trigger_type", 1);
+            upgradeIntent.putExtra("init_type", initType);
             // Either an Activity context is required, or the activity is started in a new task
             if (UpgradeHelper.getInstance().needActivityContext()) {
                 if (!(context instanceof Activity)) {
@@ -70,11 +70,11 @@ public class JsbUpgradeUtils {
                     return;
                 }
             } else {
-                // setFlags replaces every flag on intent2, so the new-task flag is the only one
+                // setFlags replaces every flag on upgradeIntent, so the new-task flag is the only one
                 // set.
-                intent2.setFlags(268435456);
+                upgradeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent2);
+            context.startActivity(upgradeIntent);
             // Set only after startActivity returns. An exception or the non-Activity early return
             // leaves it unchanged.
             JSEnv.isJSBUpgrading = true;

@@ -25,8 +25,8 @@ public class UpgradeStatusMessages {
      * Unmapped codes return "unknow", the same text stored for 207, so callers cannot tell the two
      * apart.
      */
-    public static String getStatusMessage(int i) {
-        String str = messages.get(i);
-        return str == null ? "unknow" : str;
+    public static String getStatusMessage(int code) {
+        String message = messages.get(code);
+        return message == null ? "unknow" : message;
     }
 }
