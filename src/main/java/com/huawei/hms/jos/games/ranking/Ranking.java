@@ -25,8 +25,8 @@ public class Ranking implements Parcelable {
         }
 
         @Override
-        public Ranking[] newArray(int i) {
-            return new Ranking[i];
+        public Ranking[] newArray(int size) {
+            return new Ranking[size];
         }
     };
 
@@ -71,12 +71,12 @@ public class Ranking implements Parcelable {
         this.rankingVariants = ranking.getRankingVariants();
     }
 
-    private Ranking(String str, String str2, Uri uri, int i, ArrayList<RankingVariant> arrayList) {
-        this.rankingId = str;
-        this.rankingDisplayName = str2;
-        this.rankingImageUri = uri;
-        this.rankingScoreOrder = i;
-        this.rankingVariants = arrayList;
+    private Ranking(String id, String displayName, Uri imageUri, int scoreOrder, ArrayList<RankingVariant> variants) {
+        this.rankingId = id;
+        this.rankingDisplayName = displayName;
+        this.rankingImageUri = imageUri;
+        this.rankingScoreOrder = scoreOrder;
+        this.rankingVariants = variants;
     }
 
     /**
@@ -85,12 +85,12 @@ public class Ranking implements Parcelable {
      * name, an empty Uri for the icon, and 0 for scoreOrder, which equals
      * SCORE_VALUE_SMALL_BETTER.
      */
-    public static Ranking fromJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Ranking fromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String optString = jSONObject.optString("leaderboardId");
             String optString2 = jSONObject.optString("name");
             Uri parse = Uri.parse(jSONObject.optString("iconImageUrl"));

@@ -29,8 +29,8 @@ public class RankingVariantEntity implements RankingVariant, IMessageEntity {
             return new RankingVariantEntity(parcel);
         }
 
-        public RankingVariantEntity[] newArray(int i) {
-            return new RankingVariantEntity[i];
+        public RankingVariantEntity[] newArray(int size) {
+            return new RankingVariantEntity[size];
         }
     };
 
@@ -82,15 +82,15 @@ public class RankingVariantEntity implements RankingVariant, IMessageEntity {
      * span, total count, player. The display rank is always derived from rank; for example, 42
      * gives "42" and 1234567 gives "1,234,567" in an English locale.
      */
-    private RankingVariantEntity(String str, long j, String str2, long j2, int i, long j3, Player player) {
-        this.displayPlayerScore = str;
-        this.playerRank = j;
+    private RankingVariantEntity(String displayScore, long rank, String scoreTag, long rawScore, int timeSpan, long totalCount, Player player) {
+        this.displayPlayerScore = displayScore;
+        this.playerRank = rank;
         this.displayPlayerRank = NumberFormat.getInstance().format(this.playerRank);
-        this.playerScoreTag = str2;
-        this.rawPlayerScore = j2;
-        this.timeDimension = i;
+        this.playerScoreTag = scoreTag;
+        this.rawPlayerScore = rawScore;
+        this.timeDimension = timeSpan;
         this.playerInfo = player;
-        this.numScores = j3;
+        this.numScores = totalCount;
     }
 
     /**
@@ -98,13 +98,13 @@ public class RankingVariantEntity implements RankingVariant, IMessageEntity {
      * follows: displayScore becomes "-3", rank becomes -2 (shown as "-2"), numScores becomes -1,
      * rawScore and timeSpan become 0, and scoreTag becomes "".
      */
-    public static RankingVariantEntity fromJson(String str) {
+    public static RankingVariantEntity fromJson(String json) {
         Player player;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             String optString = jSONObject.optString("displayScore", String.valueOf(-3));
             long optLong = jSONObject.optLong("rank", -2);
             String optString2 = jSONObject.optString("scoreTag");
