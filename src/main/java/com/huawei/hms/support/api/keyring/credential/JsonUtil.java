@@ -33,10 +33,10 @@ import org.json.JSONTokener;
  * and read in unWrapObject, so both tables must change together.
  */
 final class JsonUtil {
-    public static <T> T fromJson(String str, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         // Unchecked cast. Empty input, a top-level JSON null, a failed parse and any value that
         // cannot be mapped all return null.
-        return (T) parseJson(str, cls);
+        return (T) parseJson(json, cls);
     }
 
     /**
@@ -151,8 +151,8 @@ final class JsonUtil {
             return (CharSequence) obj;
         }
         if (Character.TYPE.isAssignableFrom(cls) || Character.class.isAssignableFrom(cls)) {
-            String str = (String) obj;
-            return !TextUtils.isEmpty(str) ? Character.valueOf(str.charAt(0)) : null;
+            String text = (String) obj;
+            return !TextUtils.isEmpty(text) ? Character.valueOf(text.charAt(0)) : null;
         }
         return null;
     }
@@ -299,27 +299,27 @@ final class JsonUtil {
         return (obj instanceof Boolean) || (obj instanceof Byte) || (obj instanceof Character) || (obj instanceof Double);
     }
 
-    private static Object parseJson(String str, Class<?> cls) {
-        Object obj;
-        if (TextUtils.isEmpty(str)) {
+    private static Object parseJson(String json, Class<?> cls) {
+        Object value;
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSONTokener tokener = new JSONTokener(str);
+        JSONTokener tokener = new JSONTokener(json);
         // The first value that parses decides the result, and any text after it is ignored. A
         // failed value is logged and null is returned.
         while (tokener.more()) {
             try {
-                obj = tokener.nextValue();
+                value = tokener.nextValue();
             } catch (JSONException e) {
                 HMSLog.e("JsonUtil", "nextValue failed. " + e.getMessage());
                 return null;
             }
-            if (obj == null) {
+            if (value == null) {
                 HMSLog.e("JsonUtil", "nextValue failed.");
-            } else if (obj == JSONObject.NULL) {
+            } else if (value == JSONObject.NULL) {
                 return null;
             } else {
-                return obj instanceof JSONObject ? unWrapObject((JSONObject) obj, cls) : obj instanceof JSONArray ? unWrapArray((JSONArray) obj, cls) : unWrapPrimitive(obj, cls);
+                return value instanceof JSONObject ? unWrapObject((JSONObject) value, cls) : value instanceof JSONArray ? unWrapArray((JSONArray) value, cls) : unWrapPrimitive(value, cls);
             }
         }
         return null;

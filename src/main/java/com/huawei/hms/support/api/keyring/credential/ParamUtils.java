@@ -28,10 +28,10 @@ public class ParamUtils {
         }
     }
 
-    public static void checkStringLength(Context context, String str, String value, int maxLength) throws CredentialException {
+    public static void checkStringLength(Context context, String paramName, String value, int maxLength) throws CredentialException {
         // Null and empty values always pass; only length over maxLength fails.
         if (!TextUtils.isEmpty(value) && value.length() > maxLength) {
-            String format = String.format(context.getString(R.string.param_str_too_long), str, Integer.valueOf(maxLength));
+            String format = String.format(context.getString(R.string.param_str_too_long), paramName, Integer.valueOf(maxLength));
             HMSLog.e(TAG, format);
             throw new CredentialException(CredentialErrorCode.PARAM_ERROR.getCode(), format);
         }
@@ -43,19 +43,19 @@ public class ParamUtils {
         return str.contains(":") && str.split(":").length == 32 && str.length() == 95;
     }
 
-    public static void checkByteArrayLength(Context context, String str, byte[] bytes, int maxLength) throws CredentialException {
+    public static void checkByteArrayLength(Context context, String paramName, byte[] bytes, int maxLength) throws CredentialException {
         if (bytes != null && bytes.length > maxLength) {
-            String format = String.format(context.getString(R.string.param_bytes_too_long), str, Integer.valueOf(maxLength));
+            String format = String.format(context.getString(R.string.param_bytes_too_long), paramName, Integer.valueOf(maxLength));
             HMSLog.e(TAG, format);
             throw new CredentialException(CredentialErrorCode.PARAM_ERROR.getCode(), format);
         }
     }
 
-    public static void checkByteLength(Context context, String str, String value, int maxLength) throws CredentialException {
+    public static void checkByteLength(Context context, String paramName, String value, int maxLength) throws CredentialException {
         // Counts encoded bytes in the default charset, so a multi-byte character uses more of
         // maxLength than one char.
         if (!TextUtils.isEmpty(value) && value.getBytes(Charset.defaultCharset()).length > maxLength) {
-            String format = String.format(context.getString(R.string.param_bytes_too_long), str, Integer.valueOf(maxLength));
+            String format = String.format(context.getString(R.string.param_bytes_too_long), paramName, Integer.valueOf(maxLength));
             HMSLog.e(TAG, format);
             throw new CredentialException(CredentialErrorCode.PARAM_ERROR.getCode(), format);
         }
@@ -86,12 +86,12 @@ public class ParamUtils {
         checkCertHash(context, certHash);
     }
 
-    public static void checkIdentityList(Context context, String str, List<AppIdentity> list, int maxSize) throws CredentialException {
+    public static void checkIdentityList(Context context, String paramName, List<AppIdentity> list, int maxSize) throws CredentialException {
         // A null list passes. Size is checked before any element, so an oversized list fails
         // without element checks.
         if (list != null) {
             if (list.size() > maxSize) {
-                String format = String.format(context.getString(R.string.param_list_too_large), str, Integer.valueOf(maxSize));
+                String format = String.format(context.getString(R.string.param_list_too_large), paramName, Integer.valueOf(maxSize));
                 HMSLog.e(TAG, format);
                 throw new CredentialException(CredentialErrorCode.PARAM_ERROR.getCode(), format);
             }
@@ -101,13 +101,13 @@ public class ParamUtils {
         }
     }
 
-    public static void checkNotNull(Context context, String str, Object obj) throws CredentialException {
-        if (obj == null) {
-            String format = String.format(context.getString(R.string.param_empty), str);
+    public static void checkNotNull(Context context, String paramName, Object value) throws CredentialException {
+        if (value == null) {
+            String format = String.format(context.getString(R.string.param_empty), paramName);
             HMSLog.e(TAG, format);
             throw new CredentialException(CredentialErrorCode.PARAM_ERROR.getCode(), format);
-        } else if (obj instanceof AppIdentity) {
-            checkIdentity(context, (AppIdentity) obj);
+        } else if (value instanceof AppIdentity) {
+            checkIdentity(context, (AppIdentity) value);
         }
     }
 }

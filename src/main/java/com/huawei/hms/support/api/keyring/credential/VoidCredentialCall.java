@@ -3,8 +3,8 @@ package com.huawei.hms.support.api.keyring.credential;
 import android.content.Context;
 
 final class VoidCredentialCall extends AbstractCredentialApiCall<Void> {
-    public VoidCredentialCall(Context context, String apiName, String jsonParams, boolean z) {
-        super(context, apiName, jsonParams, z);
+    public VoidCredentialCall(Context context, String apiName, String jsonParams, boolean isReportAnalytics) {
+        super(context, apiName, jsonParams, isReportAnalytics);
     }
 
     /**
