@@ -6,9 +6,9 @@ package com.huawei.hms.keyring_credential_inner;
 public class CredentialException extends Exception {
     private final int errorCode;
 
-    public CredentialException(int i, String str) {
-        super(str);
-        this.errorCode = i;
+    public CredentialException(int code, String message) {
+        super(message);
+        this.errorCode = code;
     }
 
     public int getErrorCode() {

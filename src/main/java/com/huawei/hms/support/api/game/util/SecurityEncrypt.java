@@ -133,16 +133,16 @@ public final class SecurityEncrypt {
     /**
      * 加密明文私有信息
      * @param context 上下文
-     * @param str 需要加密的字符串
+     * @param plainText 需要加密的字符串
      * @param iv  向量
      * @return 加密后的字符串
      */
-    public String encrypt(Context context, String str,String iv) {
-        String encryptStr = str;
+    public String encrypt(Context context, String plainText,String iv) {
+        String encryptStr = plainText;
         try {
             String workSecretKey = DeviceSession.getInstance(context).getWorkSecretKey();
             if (workSecretKey!=null) {
-                encryptStr = AESUtil.AESBaseEncrypt(str, workSecretKey.getBytes("UTF-8"),
+                encryptStr = AESUtil.AESBaseEncrypt(plainText, workSecretKey.getBytes("UTF-8"),
                         Base64.decode(iv));
             }
         }catch(GeneralSecurityException e){
@@ -158,22 +158,22 @@ public final class SecurityEncrypt {
     /**
      *
      * @param context 上下文
-     * @param str     需要解密的字符串
+     * @param cipherText     需要解密的字符串
      * @param iv      向量
      * @return 解密结果
      */
-    public String decrypt(Context context, String str,String iv) {
-        String encryptStr = str;
+    public String decrypt(Context context, String cipherText,String iv) {
+        String decryptStr = cipherText;
         try {
             String workSecretKey = DeviceSession.getInstance(context).getWorkSecretKey();
             if (workSecretKey!=null) {
-                encryptStr = AESUtil.AESBaseDecrypt(encryptStr,
+                decryptStr = AESUtil.AESBaseDecrypt(decryptStr,
                         workSecretKey.getBytes("UTF-8"), Base64.decode(iv));
             }
         }catch(UnsupportedEncodingException e){
             HMSLog.e("SecurityEncrypt","decrypt failed.");
         }
 
-        return encryptStr;
+        return decryptStr;
     }
 }
