@@ -66,7 +66,7 @@ public class NotchHelper {
     // Reads the notch size through the system's HwNotchSizeUtil; falls back to {0, 0}.
     private int[] getNotchSize(Context context) {
         // ClassNotFoundException and any other exception leave this default message in place.
-        String str = "getNotchSize meet ClassNotFoundException";
+        String errorMessage = "getNotchSize meet ClassNotFoundException";
         int[] result = {0, 0};
         try {
             Class cls = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
@@ -74,14 +74,14 @@ public class NotchHelper {
             return (int[]) cls.getMethod("getNotchSize", new Class[0]).invoke(cls, new Object[0]);
         } catch (ClassNotFoundException e) {
         } catch (NoSuchMethodException e) {
-            str = "getNotchSize meet NoSuchMethodException";
+            errorMessage = "getNotchSize meet NoSuchMethodException";
         } catch (IllegalAccessException e) {
-            str = "getNotchSize meet IllegalAccessException";
+            errorMessage = "getNotchSize meet IllegalAccessException";
         } catch (InvocationTargetException e) {
-            str = "getNotchSize meet InvocationTargetException";
+            errorMessage = "getNotchSize meet InvocationTargetException";
         } catch (Exception e) {
         }
-        HMSLog.e("NotchHelper", str);
+        HMSLog.e("NotchHelper", errorMessage);
         return result;
     }
 }

@@ -75,12 +75,12 @@ public class GsonUtil {
     }
 
     public static String stringToJson(Map<String, String> myHashMap) {
-        String str;
+        String jsonString;
         JSONObject json = new JSONObject(myHashMap);
-        str = json.toString();
+        jsonString = json.toString();
         // JSONObject escapes "/" as "\/", and removing every backslash turns "a\/b" back into
         // "a/b". Any other backslash in the output is removed as well.
-        str = str.replace("\\", "");
-        return str;
+        jsonString = jsonString.replace("\\", "");
+        return jsonString;
     }
 }
