@@ -126,9 +126,9 @@ public class StandInSearchServer {
         Place nearest = null;
         double best = Double.MAX_VALUE;
         for (Place place : mPlaces) {
-            double d = (place.lat - lat) * (place.lat - lat) + (place.lng - lng) * (place.lng - lng);
-            if (d < best) {
-                best = d;
+            double distSq = (place.lat - lat) * (place.lat - lat) + (place.lng - lng) * (place.lng - lng);
+            if (distSq < best) {
+                best = distSq;
                 nearest = place;
             }
         }

@@ -339,9 +339,9 @@ public class HuaweiMap {
                 continue;
             }
             android.graphics.Point p = projection.toScreenLocation(marker.getPosition());
-            double d = (p.x - x) * (p.x - x) + (p.y - y) * (p.y - y);
-            if (d <= best) {
-                best = d;
+            double distSq = (p.x - x) * (p.x - x) + (p.y - y) * (p.y - y);
+            if (distSq <= best) {
+                best = distSq;
                 hit = marker;
             }
         }
