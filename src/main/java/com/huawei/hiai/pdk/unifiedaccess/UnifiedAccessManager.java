@@ -327,10 +327,10 @@ public class UnifiedAccessManager {
         return Optional.empty();
     }
 
-    public void getAccessToken(String str, String str2, String str3, String str4, Context context, IAccessCallback iAccessCallback) {
+    public void getAccessToken(String ak, String sk, String appId, String deviceId, Context context, IAccessCallback iAccessCallback) {
         // The last two fields are left empty, and the default service key is forced as in the
         // other getAccessToken.
-        AuthInfo authInfo = new AuthInfo(str, str2, str3, str4, "", "");
+        AuthInfo authInfo = new AuthInfo(ak, sk, appId, deviceId, "", "");
         authInfo.setGrsServiceKey("INITIATIVE_SET");
         getAccessToken(authInfo, context, iAccessCallback);
     }

@@ -49,12 +49,12 @@ public class PandoraDetector extends VisionBase {
     }
 
     /**
-     * str must be non-empty. checkVisionImage must return exactly 210 to proceed. Its flag is
+     * inputText must be non-empty. checkVisionImage must return exactly 210 to proceed. Its flag is
      * false here, because getAPIID() returns 664586, not 656425.
      */
-    public int detect(VisionImage image, String str, PandoraResult result, VisionCallback<PandoraResult> callback) {
+    public int detect(VisionImage image, String inputText, PandoraResult result, VisionCallback<PandoraResult> callback) {
         HiAILog.i(TAG, "detectText detect");
-        if (image == null || TextUtils.isEmpty(str) || checkVisionImage(image, getAPIID() == 656425) != 210) {
+        if (image == null || TextUtils.isEmpty(inputText) || checkVisionImage(image, getAPIID() == 656425) != 210) {
             HiAILog.e(TAG, "image OR parameters is null");
             if (null != callback) {
                 callback.onError(200);
@@ -78,7 +78,7 @@ public class PandoraDetector extends VisionBase {
             }
             return prepareResult;
         }
-        Bundle bundle = getBundle(image, str);
+        Bundle bundle = getBundle(image, inputText);
         boolean async = null != callback;
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
@@ -105,7 +105,7 @@ public class PandoraDetector extends VisionBase {
      * bitmap_width and bitmap_height come from the image's own bitmap, not from mTargetBitmap. The
      * service therefore gets the original dimensions next to whatever getTargetBitmap produced.
      */
-    private Bundle getBundle(VisionImage image, String str) {
+    private Bundle getBundle(VisionImage image, String inputText) {
         Bundle mVisionConfigurationBundle = mVisionConfiguration.getParam();
         Bitmap mTargetBitmap = getTargetBitmap(image);
         HiAILog.d(TAG, "label target bitmap is " + mTargetBitmap.getWidth() + " * " + mTargetBitmap.getHeight());
@@ -113,7 +113,7 @@ public class PandoraDetector extends VisionBase {
         mVisionConfigurationBundle.putParcelable("bitmap_input", bitmapConversion(mTargetBitmap));
         mVisionConfigurationBundle.putInt("bitmap_width", image.getBitmap().getWidth());
         mVisionConfigurationBundle.putInt("bitmap_height", image.getBitmap().getHeight());
-        mVisionConfigurationBundle.putString("text_input", str);
+        mVisionConfigurationBundle.putString("text_input", inputText);
         return mVisionConfigurationBundle;
     }
 
