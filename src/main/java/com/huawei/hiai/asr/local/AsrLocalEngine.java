@@ -908,13 +908,13 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         }
     }
 
-    private void writePcmToService(byte[] bArr, int length) {
+    private void writePcmToService(byte[] pcmData, int length) {
         IAsrService service = getConnectedService();
         if (service == null || errorCallback == null) {
             return;
         }
         try {
-            service.writePcm(bArr, length, errorCallback);
+            service.writePcm(pcmData, length, errorCallback);
         } catch (RemoteException e) {
             AsrLog.e("AsrLocalEngine", "writePcm() failed");
             errorCallback.onError(5);

@@ -84,26 +84,26 @@ public interface IGrsCallback
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            switch(i)
+            switch(code)
             {
             default:
-                return super.onTransact(i, parcel, parcel1, j);
+                return super.onTransact(code, data, reply, flags);
 
             // Descriptor query: reply with the descriptor string only; no arguments are read.
-            case 1598968902: 
-                parcel1.writeString("com.huawei.hiai.pdk.cloudstrategy.grs.IGrsCallback");
+            case IBinder.INTERFACE_TRANSACTION: 
+                reply.writeString("com.huawei.hiai.pdk.cloudstrategy.grs.IGrsCallback");
                 return true;
 
-            case 1: // '\001'
+            case TRANSACTION_onGrsResult:
                 // Rejects a parcel whose interface token differs from the descriptor.
-                parcel.enforceInterface("com.huawei.hiai.pdk.cloudstrategy.grs.IGrsCallback");
+                data.enforceInterface("com.huawei.hiai.pdk.cloudstrategy.grs.IGrsCallback");
                 break;
             }
-            onGrsResult(parcel.readInt(), parcel.readString());
-            parcel1.writeNoException();
+            onGrsResult(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         }
 
