@@ -18,26 +18,26 @@ public class RetryController {
     public Map<String, Integer> retryCounts = new ConcurrentHashMap();
     public IStorageHandler storage;
 
-    public void recordFailure(String str) {
-        int iIntValue = this.retryCounts.get(str) != null ? this.retryCounts.get(str).intValue() : 0;
-        int i = iIntValue + 1;
-        this.retryCounts.put(str, i);
+    public void recordFailure(String key) {
+        int previousCount = this.retryCounts.get(key) != null ? this.retryCounts.get(key).intValue() : 0;
+        int i = previousCount + 1;
+        this.retryCounts.put(key, i);
         // i counts 1 to 4 give 300000 * i (300000, 600000, 900000, 1200000). A fifth failure, or a
         // count that wrapped to non-positive, gives 1800000.
         if (i <= 0 || i > 4) {
-            this.retryDelays.put(str, 1800000L);
+            this.retryDelays.put(key, 1800000L);
         } else {
-            this.retryDelays.put(str, i * RETRY_BASE_DELAY);
+            this.retryDelays.put(key, i * RETRY_BASE_DELAY);
         }
     }
 
     /**
      * Only acts if a failure was counted, so a key with no failures keeps no delay entry.
      */
-    public void resetRetry(String str) {
-        if((this.retryCounts.get(str) != null ? this.retryCounts.get(str).intValue() : 0) != 0){
-            this.retryDelays.put(str, RETRY_RANDOM_BASE_DELAY);
-            this.retryCounts.put(str, 0);
+    public void resetRetry(String key) {
+        if((this.retryCounts.get(key) != null ? this.retryCounts.get(key).intValue() : 0) != 0){
+            this.retryDelays.put(key, RETRY_RANDOM_BASE_DELAY);
+            this.retryCounts.put(key, 0);
         }
     }
 }

@@ -54,7 +54,7 @@ public class GrsInvoker {
      * still returned, without the country set.
      */
     public static Object getBaseInfo(String countryCode) {
-        Object obj = null;
+        Object baseInfo = null;
         try {
             Class<?> clazz;
             try {
@@ -63,9 +63,9 @@ public class GrsInvoker {
                 } else {
                     clazz = GrsBaseInfo();
                 }
-                obj = clazz.getConstructor().newInstance();
+                baseInfo = clazz.getConstructor().newInstance();
                 Method setSerCountryMethod = clazz.getMethod("setSerCountry", String.class);
-                setSerCountryMethod.invoke(obj, countryCode);
+                setSerCountryMethod.invoke(baseInfo, countryCode);
             } catch (InvocationTargetException | NoSuchMethodException
                 | IllegalAccessException | ClassNotFoundException | InstantiationException
                 e) {
@@ -73,7 +73,7 @@ public class GrsInvoker {
             }
         } catch (Throwable e) {
         }
-        return obj;
+        return baseInfo;
     }
 
 
@@ -83,17 +83,17 @@ public class GrsInvoker {
 
 
     /**
-     * The constructor is looked up by obj's exact runtime class, so obj should come from
-     * getBaseInfo. A null obj ends in the outer catch and returns null.
+     * The constructor is looked up by baseInfo's exact runtime class, so baseInfo should come from
+     * getBaseInfo. A null baseInfo ends in the outer catch and returns null.
      */
-    public static Object getClient(Context context, Object obj) {
+    public static Object getClient(Context context, Object baseInfo) {
         try {
             try {
                 Class<?> grsClient =
                     isHonor() ? GrsHonorClient() : GrsClient();
                 Constructor<?> constructor = grsClient.getConstructor(
-                    Context.class, obj.getClass());
-                return constructor.newInstance(context, obj);
+                    Context.class, baseInfo.getClass());
+                return constructor.newInstance(context, baseInfo);
             } catch (InvocationTargetException | NoSuchMethodException
                 | IllegalAccessException | ClassNotFoundException | InstantiationException
                 e) {
@@ -173,13 +173,13 @@ public class GrsInvoker {
 
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String name = method.getName();
             if (name.equals("onCallBackSuccess")) {
-                this.interfacce.onCallBackSuccess((Map) objArr[0]);
+                this.interfacce.onCallBackSuccess((Map) args[0]);
             } else if (name.equals("onCallBackFail")) {
                 // The failure code arrives boxed as an Integer.
-                this.interfacce.onCallBackFail(((Integer) objArr[0]).intValue());
+                this.interfacce.onCallBackFail(((Integer) args[0]).intValue());
             }
             return null;
         }
