@@ -879,11 +879,11 @@ public class SwanAppAuthDialogBuilder implements ISwanAppAuthDialogBuilder {
         }
         try {
             for (int i = 0; i < appList.length(); i++) {
-                Object obj = appList.get(i);
+                Object app = appList.get(i);
                 // Non-object entries are skipped. Each app adds its name, an agreement link and a
                 // privacy link in that fixed order.
-                if (null != obj && obj instanceof JSONObject) {
-                    JSONObject jsObj = (JSONObject) obj;
+                if (null != app && app instanceof JSONObject) {
+                    JSONObject jsObj = (JSONObject) app;
                     ssb.append(jsObj.optString("appname"));
                     ssb.append(layout.getContext().getString(R.string.auth_third_phone_number_top_lower));
                     // start is taken before addClickableText appends the label, so the link spans

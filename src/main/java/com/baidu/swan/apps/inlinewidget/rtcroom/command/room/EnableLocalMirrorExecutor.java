@@ -29,21 +29,21 @@ public class EnableLocalMirrorExecutor extends BaseCommandExecutor<IInlineRtcRoo
         // Non-String payloads are logged above but never reach the room.
         if (command.obj instanceof String) {
 
-            String obj = (String) command.obj;
+            String mirrorMode = (String) command.obj;
 
             // Only the exact, case-sensitive values "auto", "enable" and "disable" are forwarded;
             // any other string, such as "Enable", is dropped without a call.
-            if (TextUtils.equals("auto", obj)) {
+            if (TextUtils.equals("auto", mirrorMode)) {
 
-                room.enableLocalMirror(obj);
+                room.enableLocalMirror(mirrorMode);
 
-            } else if (TextUtils.equals("enable", obj)) {
+            } else if (TextUtils.equals("enable", mirrorMode)) {
 
-                room.enableLocalMirror(obj);
+                room.enableLocalMirror(mirrorMode);
 
-            } else if (TextUtils.equals("disable", obj)) {
+            } else if (TextUtils.equals("disable", mirrorMode)) {
 
-                room.enableLocalMirror(obj);
+                room.enableLocalMirror(mirrorMode);
             }
         }
     }
