@@ -414,7 +414,7 @@ public class WXViewUtils {
 
     @SuppressLint("ObsoleteSdkInt")
     public static void setBackGround(View pageView, Drawable drawable) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             pageView.setBackgroundDrawable(drawable);
         } else {
             pageView.setBackground(drawable);
@@ -465,7 +465,7 @@ public class WXViewUtils {
     @SuppressLint("ObsoleteSdkInt")
     private static boolean clipCanvasDueToAndroidVersion(Canvas canvas) {
         // clipPath is not supported on hardware-accelerated canvases before API 18.
-        if (Build.VERSION.SDK_INT < 18 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && canvas.isHardwareAccelerated()) {
             return false;
         }
         return true;
@@ -485,7 +485,7 @@ public class WXViewUtils {
                 if (child.getBackground() instanceof  BorderDrawable) {
                     BorderDrawable childBorderDrawable = IntentUtils.safeCast(child.getBackground(), BorderDrawable.class, false);
                     if(childBorderDrawable.hasImage()) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             return false;
                         }
                     }

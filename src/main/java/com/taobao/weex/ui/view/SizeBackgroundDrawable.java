@@ -778,11 +778,11 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
       return "top".equals(value) || "bottom".equals(value);
     }
 
-    static double parseNumber(String str, double def) {
+    static double parseNumber(String text, double def) {
       // Falls back to the default when the string does not parse.
       double retval = def;
       try {
-        retval = Double.parseDouble(str);
+        retval = Double.parseDouble(text);
       } catch (Exception e) {
         FastAppLog.error(TAG, "parse fail");
       }
