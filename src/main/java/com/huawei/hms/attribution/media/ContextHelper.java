@@ -20,9 +20,9 @@ public class ContextHelper {
         Context context = null;
 
         try {
-            Object obj = invokeStaticMethod("android.app.ActivityThread", "currentApplication", null);
-            if (obj != null) {
-                context = ((Application) obj).getApplicationContext();
+            Object application = invokeStaticMethod("android.app.ActivityThread", "currentApplication", null);
+            if (application != null) {
+                context = ((Application) application).getApplicationContext();
             }
         } catch (Throwable e) {
             Log.w("AttributionKit-Sour", "get context first error. " + e.getMessage());
@@ -33,10 +33,10 @@ public class ContextHelper {
         }
 
         try {
-            // If obj is null, the exception is caught here like any other and the third lookup
+            // If activityThread is null, the exception is caught here like any other and the third lookup
             // runs.
-            Object obj = invokeStaticMethod("android.app.ActivityThread", "currentActivityThread", null);
-            context = (Context) obj.getClass().getMethod("getApplication").invoke(obj);
+            Object activityThread = invokeStaticMethod("android.app.ActivityThread", "currentActivityThread", null);
+            context = (Context) activityThread.getClass().getMethod("getApplication").invoke(activityThread);
         } catch (Throwable e) {
             Log.w("AttributionKit-Sour", "get context second error. " + e.getMessage());
         }
@@ -46,9 +46,9 @@ public class ContextHelper {
         }
 
         try {
-            Object obj = invokeStaticMethod("android.app.AppGlobals", "getInitialApplication", null);
-            if (obj != null) {
-                context = ((Application) obj).getApplicationContext();
+            Object application = invokeStaticMethod("android.app.AppGlobals", "getInitialApplication", null);
+            if (application != null) {
+                context = ((Application) application).getApplicationContext();
             }
         } catch (Throwable e) {
             Log.w("AttributionKit-Sour", "get context third error. " + e.getMessage());

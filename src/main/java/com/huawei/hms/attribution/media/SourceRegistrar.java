@@ -63,15 +63,15 @@ public class SourceRegistrar {
 
                 Collection values = activities.values();
                 // The first unpaused record in the map's iteration order is used.
-                for (Object obj : values) {
-                    Class activityClientRecordClass = obj.getClass();
+                for (Object activityRecord : values) {
+                    Class activityClientRecordClass = activityRecord.getClass();
                     Field paused = activityClientRecordClass.getDeclaredField("paused");
                     paused.setAccessible(true);
-                    boolean isPaused = paused.getBoolean(obj);
+                    boolean isPaused = paused.getBoolean(activityRecord);
                     if (!isPaused) {
                         Field activityField = activityClientRecordClass.getDeclaredField("activity");
                         activityField.setAccessible(true);
-                        activity = (Activity) activityField.get(obj);
+                        activity = (Activity) activityField.get(activityRecord);
                         break;
                     }
                 }
