@@ -30,10 +30,10 @@ public abstract class CollectionUtils {
         }
         final Set<String> resultSet = new HashSet<>();
         if (upperCase) {
-            for (String str : list) {
+            for (String item : list) {
                 // Locale.ENGLISH keeps results independent of the device locale, where for example
                 // a Turkish locale changes how 'i' upper-cases.
-                resultSet.add(str.toUpperCase(Locale.ENGLISH));
+                resultSet.add(item.toUpperCase(Locale.ENGLISH));
             }
         } else {
             resultSet.addAll(list);

@@ -31,7 +31,7 @@ public class HmsComponent extends HmsComponentBase {
     }
 
     @Override
-    public boolean setAttribute(String key, Object obj) {
+    public boolean setAttribute(String key, Object value) {
         boolean result = true;
         // A null or empty key is ignored but still reported as handled (true).
         if (TextUtils.isEmpty(key)) {
@@ -41,10 +41,10 @@ public class HmsComponent extends HmsComponentBase {
         // The viewid attribute is consumed here and never forwarded to the base class; every other
         // key goes to super.
         if (VIEW_ID_ATTR.equals(key)) {
-            String id = Attributes.getString(obj);
+            String id = Attributes.getString(value);
             addViewById(id);
         } else {
-            result = super.setAttribute(key, obj);
+            result = super.setAttribute(key, value);
         }
         return result;
     }
