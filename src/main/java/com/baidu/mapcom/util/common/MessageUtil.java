@@ -17,8 +17,8 @@ public class MessageUtil {
      * Flag 0 is Base64.DEFAULT, so the text may contain line breaks.
      */
     private static String encryptToBase64(byte[] data) {
-        byte[] d = encryptNative(data);
-        return Base64.encodeToString(d, 0);
+        byte[] encrypted = encryptNative(data);
+        return Base64.encodeToString(encrypted, 0);
     }
 
     public static String encryptBytes(byte[] data) throws Exception {
@@ -49,8 +49,8 @@ public class MessageUtil {
     }
 
     public static String decrypt(String msg) throws Exception {
-        byte[] d = decryptFromBase64(msg);
-        return new String(d, "utf-8");
+        byte[] decrypted = decryptFromBase64(msg);
+        return new String(decrypted, "utf-8");
     }
 
     /**
@@ -63,7 +63,7 @@ public class MessageUtil {
             DESedeKeySpec desCrypt = new DESedeKeySpec(key);
             SecretKey secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(desCrypt);
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            cipher.init(2, secretKey, mAlgorithmParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, mAlgorithmParameterSpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             throw new SecurityException(e);
@@ -79,7 +79,7 @@ public class MessageUtil {
             DESedeKeySpec desCrypt = new DESedeKeySpec(key);
             SecretKey secretKey = SecretKeyFactory.getInstance("DESede").generateSecret(desCrypt);
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-            cipher.init(1, secretKey, mAlgorithmParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, mAlgorithmParameterSpec);
             return cipher.doFinal(data);
         } catch (Exception e) {
             throw new SecurityException(e);
