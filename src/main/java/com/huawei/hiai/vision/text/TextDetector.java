@@ -270,7 +270,7 @@ public class TextDetector extends VisionBase {
 
         return new IHiAIVisionCallback.Stub() {
             @Override // com.huawei.hiai.vision.common.IHiAIVisionCallback
-            public void onInfo(Bundle arg0) throws RemoteException {
+            public void onInfo(Bundle info) throws RemoteException {
             }
 
             @Override // com.huawei.hiai.vision.common.IHiAIVisionCallback

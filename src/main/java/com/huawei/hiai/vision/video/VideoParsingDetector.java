@@ -171,7 +171,7 @@ public class VideoParsingDetector extends VisionBase {
         final int[] resultCode = {-1};
         videoAnalyzer.decreaseDetect(video, new AnalyzerCallback<VideoParsing>(false, null, resultCode, cb) {
             @Override
-            public void onResult(VideoAnalyzeResult arg0) {
+            public void onResult(VideoAnalyzeResult analyzeResult) {
                 HiAILog.i(TAG, "decreaseDetect onResult");
                 // On completion the callback receives null rather than a parsed result.
                 cb.onResult(null);

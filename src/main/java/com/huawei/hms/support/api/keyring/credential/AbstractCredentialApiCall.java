@@ -37,7 +37,7 @@ public abstract class AbstractCredentialApiCall<T> extends TaskApiCall<HmsClient
     }
 
     @Override
-    public void doExecute(HmsClient client, ResponseErrorCode code, String arg1, TaskCompletionSource<T> taskCompletionSource) {
+    public void doExecute(HmsClient client, ResponseErrorCode code, String responseBody, TaskCompletionSource<T> taskCompletionSource) {
         // 1 marks a failed call, 0 a successful one
         int statusCode = 1;
         int errorCode = 0;
@@ -56,17 +56,17 @@ public abstract class AbstractCredentialApiCall<T> extends TaskApiCall<HmsClient
             if (code.getErrorCode() == 0 && code.getStatusCode() == 0) {
                 statusCode = 0;
                 errorCode = code.getErrorCode();
-                T result = parseResponse(arg1, code.getErrorCode(), code.getErrorReason());
+                T result = parseResponse(responseBody, code.getErrorCode(), code.getErrorReason());
                 taskCompletionSource.setResult(result);
             } else {
                 errorCode = code.getErrorCode();
-                if (!TextUtils.isEmpty(arg1)) {
+                if (!TextUtils.isEmpty(responseBody)) {
                     // The body may carry its own statusCode; if the key is absent the result is 1,
                     // and unparseable JSON keeps 1.
-                    statusCode = parseStatusCode(arg1, statusCode);
+                    statusCode = parseStatusCode(responseBody, statusCode);
                 }
                 taskCompletionSource.setException(new ApiException(
-                        buildStatus(code.getErrorCode(), code.getErrorReason(), arg1)));
+                        buildStatus(code.getErrorCode(), code.getErrorReason(), responseBody)));
             }
         } finally {
             // Runs on every path, including the early return, so each reported entry gets a
