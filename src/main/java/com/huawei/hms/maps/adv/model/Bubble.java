@@ -81,8 +81,8 @@ public class Bubble {
         bubbleImpl.setPriority(priority);
     }
 
-    public void setTag(Object obj) {
-        bubbleImpl.setTag(obj);
+    public void setTag(Object tag) {
+        bubbleImpl.setTag(tag);
     }
 
     public void setVisible(boolean visible) {

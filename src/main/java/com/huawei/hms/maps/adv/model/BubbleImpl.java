@@ -161,9 +161,9 @@ public class BubbleImpl {
         }
     }
 
-    public void setTag(Object obj) {
+    public void setTag(Object tag) {
         if (remoteBubble != null) {
-            remoteBubble.a(obj);
+            remoteBubble.a(tag);
         }
     }
 

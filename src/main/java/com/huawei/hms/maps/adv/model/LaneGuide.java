@@ -128,8 +128,8 @@ public class LaneGuide {
         laneGuideDelegate.setStrokeWidth(strokeWidth);
     }
 
-    public void setTag(Object obj) {
-        laneGuideDelegate.setTag(obj);
+    public void setTag(Object tag) {
+        laneGuideDelegate.setTag(tag);
     }
 
     public void setVisible(boolean visible) {
