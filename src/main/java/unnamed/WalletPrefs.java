@@ -12,7 +12,7 @@ public final class WalletPrefs {
     public SharedPreferences prefs = null;
 
     public WalletPrefs(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("HwWalletOpenSdk_Properities", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("HwWalletOpenSdk_Properities", Context.MODE_PRIVATE);
     }
 
     /**

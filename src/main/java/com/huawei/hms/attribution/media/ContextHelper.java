@@ -67,7 +67,7 @@ public class ContextHelper {
     public static SharedPreferences getPreferences(Context context, String spName) {
         // The file name is registersource_<spName>_<package>. Mode 0 keeps it private to the app,
         // so each app has its own freezing store.
-        return context.getSharedPreferences("registersource_" + spName + "_" + context.getPackageName(), 0);
+        return context.getSharedPreferences("registersource_" + spName + "_" + context.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /**
