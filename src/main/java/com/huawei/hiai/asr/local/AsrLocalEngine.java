@@ -89,7 +89,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 AsrLog.d("AsrLocalEngine", "handleMessagePart1 listener is null");
                 return true;
             }
-            Object obj = msg.obj;
+            Object payload = msg.obj;
             // Handles codes 1 to 7 and 16; codes 8 to 15 and 17 are in handleExtendedMessage. A
             // known code with a payload of the wrong type is consumed without calling the
             // listener.
@@ -98,36 +98,36 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                     listener.onBeginningOfSpeech();
                     return true;
                 case 2:
-                    if (obj instanceof byte[]) {
-                        listener.onBufferReceived((byte[]) obj);
+                    if (payload instanceof byte[]) {
+                        listener.onBufferReceived((byte[]) payload);
                     }
                     return true;
                 case 3:
                     listener.onEndOfSpeech();
                     return true;
                 case 4:
-                    if (obj instanceof Integer) {
-                        listener.onError(((Integer) obj).intValue());
+                    if (payload instanceof Integer) {
+                        listener.onError(((Integer) payload).intValue());
                     }
                     return true;
                 case 5:
-                    if (obj instanceof Bundle) {
-                        listener.onInit((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onInit((Bundle) payload);
                     }
                     return true;
                 case 6:
-                    if (obj instanceof Bundle) {
-                        listener.onResults((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onResults((Bundle) payload);
                     }
                     return true;
                 case 7:
-                    if (obj instanceof Bundle) {
-                        listener.onPartialResults((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onPartialResults((Bundle) payload);
                     }
                     return true;
                 case 16:
-                    if (obj instanceof Bundle) {
-                        listener.onSubText((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onSubText((Bundle) payload);
                     }
                     return true;
             }
@@ -139,24 +139,24 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 AsrLog.d("AsrLocalEngine", "handleMessagePart2 listener is null");
                 return true;
             }
-            Object obj = msg.obj;
+            Object payload = msg.obj;
             switch (msg.what) {
                 case 8:
-                    if (obj instanceof Float) {
-                        listener.onRmsChanged(((Float) obj).floatValue());
+                    if (payload instanceof Float) {
+                        listener.onRmsChanged(((Float) payload).floatValue());
                     }
                     return true;
                 case 9:
-                    if (obj instanceof Bundle) {
-                        listener.onEvent(msg.arg1, (Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onEvent(msg.arg1, (Bundle) payload);
                     }
                     return true;
                 case 10:
                     listener.onEnd();
                     return true;
                 case 11:
-                    if (obj instanceof String) {
-                        listener.onLexiconUpdated((String) obj, msg.arg1);
+                    if (payload instanceof String) {
+                        listener.onLexiconUpdated((String) payload, msg.arg1);
                     }
                     return true;
                 case 12:
@@ -172,8 +172,8 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                     listener.onServiceDisconnected();
                     return true;
                 case 17:
-                    if (obj instanceof Bundle) {
-                        listener.onUpdateParams((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onUpdateParams((Bundle) payload);
                     }
                     return true;
             }
@@ -333,11 +333,11 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handleMessage msg is null");
             return false;
         }
-        Object obj = msg.obj;
+        Object payload = msg.obj;
         switch (msg.what) {
             case 1:
-                if (obj instanceof Intent) {
-                    startListeningOnService((Intent) obj);
+                if (payload instanceof Intent) {
+                    startListeningOnService((Intent) payload);
                 }
                 return true;
             case 2:
@@ -347,26 +347,26 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 cancelOnService();
                 return true;
             case 4:
-                if (obj instanceof InitRequest) {
-                    doInit((InitRequest) obj);
+                if (payload instanceof InitRequest) {
+                    doInit((InitRequest) payload);
                 }
                 return true;
             case 5:
-                if (obj instanceof Intent) {
-                    updateLexiconOnService((Intent) obj);
+                if (payload instanceof Intent) {
+                    updateLexiconOnService((Intent) payload);
                 }
                 return true;
             case 6:
-                if (obj instanceof byte[]) {
-                    writePcmToService((byte[]) obj, msg.arg1);
+                if (payload instanceof byte[]) {
+                    writePcmToService((byte[]) payload, msg.arg1);
                 }
                 return true;
             case 7:
                 handleDestroy();
                 return true;
             case 9:
-                if (obj instanceof Intent) {
-                    doSetParameter((Intent) obj);
+                if (payload instanceof Intent) {
+                    doSetParameter((Intent) payload);
                 }
                 return true;
             default:
@@ -379,19 +379,19 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handleMessage msg is null");
             return false;
         }
-        Object obj = msg.obj;
+        Object payload = msg.obj;
         switch (msg.what) {
             case 8:
                 handleWrappedMessage(msg);
                 return true;
             case 10:
-                if (obj instanceof Intent) {
-                    stopListeningWithIntentOnService((Intent) obj);
+                if (payload instanceof Intent) {
+                    stopListeningWithIntentOnService((Intent) payload);
                 }
                 return true;
             case 11:
-                if (obj instanceof Intent) {
-                    updateParamsOnService((Intent) obj);
+                if (payload instanceof Intent) {
+                    updateParamsOnService((Intent) payload);
                 }
                 return true;
             default:
@@ -602,12 +602,12 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handlePutMessage wrapperMsg is null");
             return;
         }
-        Object obj = wrapperMsg.obj;
-        if (!(obj instanceof Message)) {
+        Object wrapped = wrapperMsg.obj;
+        if (!(wrapped instanceof Message)) {
             AsrLog.w("AsrLocalEngine", "handlePutMessage wrapperMsg.obj is not msg");
             return;
         }
-        Message msg = (Message) obj;
+        Message msg = (Message) wrapped;
         boolean notifyDisconnected = false;
         // While no service binder is held, the inner command is parked in pendingTasks and
         // replayed by flushPendingTasks once the service connects. The queue is unbounded, so the
