@@ -518,11 +518,11 @@ final class JsonUtil {
             } else if (obj instanceof Map) {
                 JSONObject jsonObject = new JSONObject();
                 for (Map.Entry entry : (Set<Map.Entry>) ((Map) obj).entrySet()) {
-                    String str = (String) entry.getKey();
-                    if (str == null) {
+                    String key = (String) entry.getKey();
+                    if (key == null) {
                         HMSLog.e("JsonUtil", "key == null");
                     } else {
-                        jsonObject.put(str, wrapValue(entry.getValue()));
+                        jsonObject.put(key, wrapValue(entry.getValue()));
                     }
                 }
                 // An empty map becomes null, so a field holding one is dropped by put(name, null)
