@@ -91,21 +91,21 @@ public class Ranking implements Parcelable {
         }
         try {
             JSONObject jSONObject = new JSONObject(json);
-            String optString = jSONObject.optString("leaderboardId");
-            String optString2 = jSONObject.optString("name");
-            Uri parse = Uri.parse(jSONObject.optString("iconImageUrl"));
-            int optInt = jSONObject.optInt("scoreOrder");
-            JSONArray optJSONArray = jSONObject.optJSONArray("myScores");
-            ArrayList<RankingVariant> arrayList = new ArrayList<>();
+            String id = jSONObject.optString("leaderboardId");
+            String name = jSONObject.optString("name");
+            Uri iconUri = Uri.parse(jSONObject.optString("iconImageUrl"));
+            int scoreOrder = jSONObject.optInt("scoreOrder");
+            JSONArray myScores = jSONObject.optJSONArray("myScores");
+            ArrayList<RankingVariant> variants = new ArrayList<>();
             // A missing myScores array yields an empty list, never null.
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
+            if (myScores != null) {
+                for (int i = 0; i < myScores.length(); i++) {
                     // getString turns an object element into its JSON text, which is parsed again;
                     // a non-object element throws JSONException.
-                    arrayList.add(RankingVariantEntity.fromJson(new JSONObject(optJSONArray.getString(i)).toString()));
+                    variants.add(RankingVariantEntity.fromJson(new JSONObject(myScores.getString(i)).toString()));
                 }
             }
-            return new Ranking(optString, optString2, parse, optInt, arrayList);
+            return new Ranking(id, name, iconUri, scoreOrder, variants);
         } catch (JSONException unused) {
             HMSLog.e("Ranking", "Ranking from json exception");
             return null;

@@ -95,20 +95,20 @@ public class RankingScore implements Parcelable {
                 this.timeDimension = jSONObject.optInt("timeSpan");
                 this.scoreTips = jSONObject.optString("scoreTag");
                 this.scoreTimestamp = jSONObject.optLong("updateTime");
-                JSONObject optJSONObject2 = jSONObject.optJSONObject("player");
+                JSONObject playerJson = jSONObject.optJSONObject("player");
                 // The owner is rebuilt as Player JSON, with nickName mapped to displayName. The
                 // image keys are added only for a non-empty avatar: avatar "v" gives icon "v" and
                 // hi-res "v&1080".
-                if (optJSONObject2 != null) {
-                    JSONObject jSONObject2 = new JSONObject();
-                    String optString = optJSONObject2.optString("nickName");
-                    String optString2 = optJSONObject2.optString("avatar");
-                    jSONObject2.put("displayName", optString);
-                    if (!optString2.isEmpty()) {
-                        jSONObject2.put("iconImageUri", Uri.parse(optString2));
-                        jSONObject2.put("hiResImageUri", Uri.parse(optString2 + "&1080"));
+                if (playerJson != null) {
+                    JSONObject playerData = new JSONObject();
+                    String nickName = playerJson.optString("nickName");
+                    String avatar = playerJson.optString("avatar");
+                    playerData.put("displayName", nickName);
+                    if (!avatar.isEmpty()) {
+                        playerData.put("iconImageUri", Uri.parse(avatar));
+                        playerData.put("hiResImageUri", Uri.parse(avatar + "&1080"));
                     }
-                    this.scoreOwnerPlayer = new Player(jSONObject2.toString(), null);
+                    this.scoreOwnerPlayer = new Player(playerData.toString(), null);
                 }
             } catch (JSONException unused) {
                 HMSLog.e("RankingScore", "RankingScore from json exception");

@@ -105,30 +105,30 @@ public class RankingVariantEntity implements RankingVariant, IMessageEntity {
         }
         try {
             JSONObject jSONObject = new JSONObject(json);
-            String optString = jSONObject.optString("displayScore", String.valueOf(-3));
-            long optLong = jSONObject.optLong("rank", -2);
-            String optString2 = jSONObject.optString("scoreTag");
-            long optLong2 = jSONObject.optLong("rawScore");
-            int optInt = jSONObject.optInt("timeSpan");
-            long optLong3 = jSONObject.optLong("numScores", -1);
-            JSONObject optJSONObject = jSONObject.optJSONObject("player");
+            String displayScore = jSONObject.optString("displayScore", String.valueOf(-3));
+            long rank = jSONObject.optLong("rank", -2);
+            String scoreTag = jSONObject.optString("scoreTag");
+            long rawScore = jSONObject.optLong("rawScore");
+            int timeSpan = jSONObject.optInt("timeSpan");
+            long totalCount = jSONObject.optLong("numScores", -1);
+            JSONObject playerJson = jSONObject.optJSONObject("player");
             // Without a player object, playerInfo stays null and hasPlayerInfo returns false.
-            if (optJSONObject != null) {
-                JSONObject jSONObject2 = new JSONObject();
-                String optString3 = optJSONObject.optString("nickName");
-                String optString4 = optJSONObject.optString("avatar");
-                jSONObject2.put("displayName", optString3);
+            if (playerJson != null) {
+                JSONObject playerData = new JSONObject();
+                String nickName = playerJson.optString("nickName");
+                String avatar = playerJson.optString("avatar");
+                playerData.put("displayName", nickName);
                 // Image URIs are set only for a non-empty avatar. The hi-res form appends
                 // HI_RES_FLAG verbatim, so "v" becomes "v&1080".
-                if (!TextUtils.isEmpty(optString4)) {
-                    jSONObject2.put("iconImageUri", Uri.parse(optString4));
-                    jSONObject2.put("hiResImageUri", Uri.parse(optString4 + HI_RES_FLAG));
+                if (!TextUtils.isEmpty(avatar)) {
+                    playerData.put("iconImageUri", Uri.parse(avatar));
+                    playerData.put("hiResImageUri", Uri.parse(avatar + HI_RES_FLAG));
                 }
-                player = new Player(jSONObject2.toString(), null);
+                player = new Player(playerData.toString(), null);
             } else {
                 player = null;
             }
-            return new RankingVariantEntity(optString, optLong, optString2, optLong2, optInt, optLong3, player);
+            return new RankingVariantEntity(displayScore, rank, scoreTag, rawScore, timeSpan, totalCount, player);
         } catch (JSONException unused) {
             HMSLog.e(TAG, "RankingVariantEntity from json exception");
             return null;
