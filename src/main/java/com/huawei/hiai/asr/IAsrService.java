@@ -122,16 +122,16 @@ public interface IAsrService extends IInterface {
             }
 
             @Override
-            public boolean checkServerVersion(int i) throws RemoteException {
+            public boolean checkServerVersion(int versionCode) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(AsrServiceStub.DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(versionCode);
                     if (!this.remote.transact(8, data, reply, 0) && AsrServiceStub.getDefaultImpl() != null) {
                         // When the fallback runs, its result is returned directly and the reply
                         // parcel is never read.
-                        return AsrServiceStub.getDefaultImpl().checkServerVersion(i);
+                        return AsrServiceStub.getDefaultImpl().checkServerVersion(versionCode);
                     }
                     reply.readException();
                     // The answer travels as an int, and any nonzero value counts as true.

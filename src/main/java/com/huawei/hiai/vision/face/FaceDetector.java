@@ -426,11 +426,11 @@ public class FaceDetector extends VisionBase {
             }
 
             @Override
-            public void onError(int i) throws RemoteException {
+            public void onError(int code) throws RemoteException {
                 HiAILog.e(TAG, "FaceDetector new onError");
-                errorCode[0] = i;
+                errorCode[0] = code;
                 if (isAsync) {
-                    visionCallBack.onError(i);
+                    visionCallBack.onError(code);
                 } else {
                     signal(visionParam.getLock(), visionParam.getCondition());
                 }

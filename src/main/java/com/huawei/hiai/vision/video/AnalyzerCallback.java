@@ -55,14 +55,14 @@ public abstract class AnalyzerCallback<T> implements VisionCallback<VideoAnalyze
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         HiAILog.e(TAG,"onError");
         // Written in both modes, so the caller's array needs at least one element. Sync callers
         // depend on this slot to learn the error code.
-        resultCode[0]=i;
+        resultCode[0]=errorCode;
         if(isAsync)
         {
-            cb.onError(i);
+            cb.onError(errorCode);
         }
     }
 

@@ -123,10 +123,10 @@ public class VideoAnalyzer extends VisionBase {
             }
 
             @Override
-            public void onError(int i) throws RemoteException {
+            public void onError(int errorCode) throws RemoteException {
                 currentType = 0;
                 HiAILog.e(TAG, "videoAnalyser: onError,currentType: 0");
-                callback.onError(i);
+                callback.onError(errorCode);
                 clearMemberCallback();
 
                 if(!callback.getAsync())
@@ -391,8 +391,8 @@ public class VideoAnalyzer extends VisionBase {
                     }
 
                     @Override
-                    public void onError(int i) throws RemoteException {
-                        resultCodeArray[0] = i;
+                    public void onError(int errorCode) throws RemoteException {
+                        resultCodeArray[0] = errorCode;
                         HiAILog.i(TAG,"decreaseDetect:onError");
                     }
 

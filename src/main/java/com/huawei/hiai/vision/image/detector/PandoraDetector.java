@@ -208,11 +208,11 @@ public class PandoraDetector extends VisionBase {
             }
 
             @Override
-            public void onError(int i) throws RemoteException {
+            public void onError(int errorCode) throws RemoteException {
                 HiAILog.d(TAG, "PandoraDetector onError");
-                resultCode[0] = i;
+                resultCode[0] = errorCode;
                 if (callback != null) {
-                    callback.onError(i);
+                    callback.onError(errorCode);
                 } else {
                     signal(lock, condition);
                 }

@@ -123,11 +123,11 @@ public class SkeletonDetectDetector extends VisionBase {
             }
 
             @Override
-            public void onError(int i) throws RemoteException {
+            public void onError(int errorCode) throws RemoteException {
                 HiAILog.d(TAG, "SkeletonDetectDetector onError");
-                resultCode[0] = i;
+                resultCode[0] = errorCode;
                 if (callback != null) {
-                    callback.onError(i);
+                    callback.onError(errorCode);
                 } else {
                     signal(lock, condition);
                 }
