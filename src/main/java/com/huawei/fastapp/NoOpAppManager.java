@@ -34,7 +34,7 @@ public class NoOpAppManager implements IAppDataManage, IAppStatusManage, IInitTa
     }
 
     @Override
-    public void removeAvailableApk(@NonNull String str) {
+    public void removeAvailableApk(@NonNull String packageName) {
 
     }
 
@@ -57,12 +57,12 @@ public class NoOpAppManager implements IAppDataManage, IAppStatusManage, IInitTa
     }
 
     @Override
-    public void removeInstalled(@NonNull String str) {
+    public void removeInstalled(@NonNull String packageName) {
 
     }
 
     @Override
-    public boolean isInstalled(@NonNull String str) {
+    public boolean isInstalled(@NonNull String packageName) {
         // False is consistent with getInstalledInfo returning null.
         return false;
     }
@@ -92,12 +92,12 @@ public class NoOpAppManager implements IAppDataManage, IAppStatusManage, IInitTa
     }
 
     @Override
-    public boolean isStoped(@NonNull String str) {
+    public boolean isStoped(@NonNull String packageName) {
         return false;
     }
 
     @Override
-    public int getAppStatus(@NonNull String str) {
+    public int getAppStatus(@NonNull String packageName) {
         // Every package reports status -2, whatever its name.
         return -2;
     }

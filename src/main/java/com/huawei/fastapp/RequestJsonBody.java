@@ -88,22 +88,22 @@ public class RequestJsonBody extends LabelProvider {
          * addParam
          *
          * @param key key
-         * @param obj value
+         * @param value value
          *
          * @return Builder the object of Builder
          */
-        public Builder addParam(String key, String obj) {
+        public Builder addParam(String key, String value) {
             // A null or empty key or value is skipped silently, without any log.
-            if (TextUtils.isEmpty(key) || TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                 return this;
             }
             try {
                 if (mode == MODE_FORM) {
                     // A repeated key is appended again here, while the JSON branch below replaces
                     // the earlier value.
-                    sb.append(key).append("=").append(obj).append("&");
+                    sb.append(key).append("=").append(value).append("&");
                 } else {
-                    json.put(key, obj);
+                    json.put(key, value);
                 }
             } catch (JSONException e) {
                 Logger2.info(TAG, "add: failed");

@@ -13,19 +13,19 @@ public final class SafeRandom {
      */
     public static SecureRandom sharedRandom = getSharedRandom();
 
-    public static byte[] generateBytes(int i) {
+    public static byte[] generateBytes(int size) {
         // A size of 0 gives an empty array, and a negative size throws NegativeArraySizeException.
-        byte[] bytes = new byte[i];
+        byte[] bytes = new byte[size];
         getSharedRandom().nextBytes(bytes);
         return bytes;
     }
 
-    public static SecureRandom createInstance(String str) throws NoSuchAlgorithmException {
-        return SecureRandom.getInstance(str);
+    public static SecureRandom createInstance(String algorithm) throws NoSuchAlgorithmException {
+        return SecureRandom.getInstance(algorithm);
     }
 
-    public static String generateEncodedToken(int i) {
-        return HexEncoder.encode(generateBytes(i));
+    public static String generateEncodedToken(int size) {
+        return HexEncoder.encode(generateBytes(size));
     }
 
     public static SecureRandom getSharedRandom() {

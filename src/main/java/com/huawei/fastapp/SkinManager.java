@@ -108,11 +108,11 @@ public class SkinManager implements SkinSubject {
     public SkinManager(Context context) {
         // When the application context is non-null it must be an Application; otherwise the cast
         // throws ClassCastException.
-        Context context2 = context.getApplicationContext();
-        if (context2 == null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
             this.context = context;
         } else {
-            this.context = ((Application)context2).getBaseContext();
+            this.context = ((Application)appContext).getBaseContext();
         }
         AttributeHelper.ensureReady();
         AttributeHelper.init(context);

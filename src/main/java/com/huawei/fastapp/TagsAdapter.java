@@ -112,7 +112,7 @@ public class TagsAdapter extends BaseAdapter {
             // replaces the recycled row's listener.
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     listener.onTagClick(position);
                 }
             });

@@ -9,5 +9,5 @@ import android.view.View;
  */
 @Deprecated
 public interface ViewFactory {
-    View onCreateView(View view, String str, Context context, AttributeSet attributeSet);
+    View onCreateView(View parent, String name, Context context, AttributeSet attributeSet);
 }
