@@ -84,9 +84,9 @@ public class MmkvWhiteListConfig {
      * example "8" gives 8, "-3" gives the default, and "99999999999" passes the pattern but fails
      * parseInt.
      */
-    public static int parseIntValue(JSONObject obj, String key, int defaultValue) {
+    public static int parseIntValue(JSONObject config, String key, int defaultValue) {
         int result = defaultValue;
-        String value = obj.getString(key);
+        String value = config.getString(key);
         if (TextUtils.isEmpty(value)) {
             FastLogUtils.eF(TAG, key + ": object is empty.");
             return result;
@@ -105,9 +105,9 @@ public class MmkvWhiteListConfig {
         return result;
     }
 
-    public static void savePlSwitch(MMKV kvInstance, JSONObject obj) {
+    public static void savePlSwitch(MMKV kvInstance, JSONObject config) {
         try {
-            Integer wlSwitchValue = obj.getInteger("f_pl_s");
+            Integer wlSwitchValue = config.getInteger("f_pl_s");
             if (wlSwitchValue == null) {
                 // A missing switch is stored as 0, not left at its previous value.
                 wlSwitchValue = 0;
@@ -118,12 +118,12 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveRiskNotification(MMKV kvInstance, JSONObject obj) {
+    public static void saveRiskNotification(MMKV kvInstance, JSONObject config) {
         try {
             // Written only when present; an absent key leaves the previous value in place. The
             // same holds for f_wide_screen, f_u_m_h_f, f_g_e_s and feature_switch.
-            if (obj.containsKey("f_risk_noti")) {
-                String riskNotification = obj.getString("f_risk_noti");
+            if (config.containsKey("f_risk_noti")) {
+                String riskNotification = config.getString("f_risk_noti");
                 kvInstance.encode("f_risk_noti", riskNotification);
             }
         } catch (JSONException e) {
@@ -131,9 +131,9 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveCustomDp(MMKV kvInstance, JSONObject obj) {
+    public static void saveCustomDp(MMKV kvInstance, JSONObject config) {
         try {
-            Integer customDp = obj.getInteger("f_custom_dp");
+            Integer customDp = config.getInteger("f_custom_dp");
             // A missing f_custom_dp is stored as 1.
             int customDpValueInt = customDp != null ? customDp.intValue() : 1;
             kvInstance.encode("f_custom_dp", customDpValueInt);
@@ -142,10 +142,10 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveWideScreen(MMKV kvInstance, JSONObject obj) {
+    public static void saveWideScreen(MMKV kvInstance, JSONObject config) {
         try {
-            if (obj.containsKey("f_wide_screen")) {
-                JSONArray wideScreen = obj.getJSONArray("f_wide_screen");
+            if (config.containsKey("f_wide_screen")) {
+                JSONArray wideScreen = config.getJSONArray("f_wide_screen");
                 if (wideScreen != null) {
                     Set<String> wideScreenSet = new HashSet<>(wideScreen.toJavaList(String.class));
                     kvInstance.putStringSet("f_wide_screen", wideScreenSet);
@@ -156,12 +156,12 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveMenuRedPointPeriod(MMKV kvInstance, JSONObject obj) {
+    public static void saveMenuRedPointPeriod(MMKV kvInstance, JSONObject config) {
         int menuRedPointPeriod;
         try {
             // getIntValue yields 0 for a missing key, so absent and explicit 0 both fall back to
             // 99 below. Negative values are stored unchanged.
-            menuRedPointPeriod = obj.getIntValue("menuRedPointPeriod");
+            menuRedPointPeriod = config.getIntValue("menuRedPointPeriod");
         } catch (JSONException | NumberFormatException e) {
             menuRedPointPeriod = 0;
         }
@@ -171,10 +171,10 @@ public class MmkvWhiteListConfig {
         kvInstance.putInt("menuRedPointPeriod", menuRedPointPeriod);
     }
 
-    public static void saveUnionMenuHideFlag(MMKV kvInstance, JSONObject obj) {
+    public static void saveUnionMenuHideFlag(MMKV kvInstance, JSONObject config) {
         try {
-            if (obj.containsKey("f_u_m_h_f")) {
-                JSONArray unionMenuHideFlag = obj.getJSONArray("f_u_m_h_f");
+            if (config.containsKey("f_u_m_h_f")) {
+                JSONArray unionMenuHideFlag = config.getJSONArray("f_u_m_h_f");
                 Set<String> unionMenuHideFlagSet = new HashSet<>(unionMenuHideFlag.toJavaList(String.class));
                 kvInstance.putStringSet("f_u_m_h_f",
                     unionMenuHideFlagSet);
@@ -184,10 +184,10 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveGameEntrySwitch(MMKV kvInstance, JSONObject obj) {
+    public static void saveGameEntrySwitch(MMKV kvInstance, JSONObject config) {
         try {
-            if (obj.containsKey("f_g_e_s")) {
-                JSONArray gameEntrySwitch = obj.getJSONArray("f_g_e_s");
+            if (config.containsKey("f_g_e_s")) {
+                JSONArray gameEntrySwitch = config.getJSONArray("f_g_e_s");
                 Set<String> gameEntrySwitchSet = new HashSet<>(gameEntrySwitch.toJavaList(String.class));
                 kvInstance.putStringSet("f_g_e_s", gameEntrySwitchSet);
             }
@@ -196,18 +196,18 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveWebRestrict(MMKV kvInstance, JSONObject obj) {
+    public static void saveWebRestrict(MMKV kvInstance, JSONObject config) {
         try {
-            String webRestrict = obj.getString("web_restrict");
+            String webRestrict = config.getString("web_restrict");
             kvInstance.encode("web_restrict", webRestrict);
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse web_restrict error.");
         }
     }
 
-    public static void saveShowUnionMenu(MMKV kvInstance, JSONObject obj) {
+    public static void saveShowUnionMenu(MMKV kvInstance, JSONObject config) {
         try {
-            JSONArray showUnionMenu = obj.getJSONArray("f_show_union_menu");
+            JSONArray showUnionMenu = config.getJSONArray("f_show_union_menu");
             // An absent array is stored as an empty set, which clears the previous value.
             Set<String> showUnionMenuSet = (showUnionMenu == null ? new HashSet<>() :
                 new HashSet<>(showUnionMenu.toJavaList(String.class)));
@@ -217,12 +217,12 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveWebJumpTimes(MMKV kvInstance, JSONObject obj) {
+    public static void saveWebJumpTimes(MMKV kvInstance, JSONObject config) {
         String webJumpTimes;
         try {
             // webJumpTimes holds JSON text such as {"toastTime":"8"}, which is parsed a second
             // time below.
-            webJumpTimes = obj.getString(WEB_JUMP_TIMES_KEY);
+            webJumpTimes = config.getString(WEB_JUMP_TIMES_KEY);
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "set" + "ToastFrequencyControl" + " get " + WEB_JUMP_TIMES_KEY + " cast error.");
             webJumpTimes = "";
@@ -262,11 +262,11 @@ public class MmkvWhiteListConfig {
         kvInstance.putInt("toastTime", DEFAULT_TOAST_TIME);
     }
 
-    public static void saveFeatureSwitch(MMKV kvInstance, JSONObject obj) {
+    public static void saveFeatureSwitch(MMKV kvInstance, JSONObject config) {
         try {
             FastLogUtils.iF(TAG, "set feature_switch start");
-            if (obj.containsKey("feature_switch")) {
-                boolean featureSwitch = obj.getBooleanValue("feature_switch");
+            if (config.containsKey("feature_switch")) {
+                boolean featureSwitch = config.getBooleanValue("feature_switch");
                 FastLogUtils.iF(TAG, "set feature_switch status: " + featureSwitch);
                 kvInstance.putBoolean("feature_switch", featureSwitch);
             }
@@ -275,13 +275,13 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveSdbPeriod(MMKV kvInstance, JSONObject obj) {
+    public static void saveSdbPeriod(MMKV kvInstance, JSONObject config) {
         try {
             FastLogUtils.iF(TAG, "set f_sdb_p start");
-            if (obj.containsKey("f_sdb_p")) {
+            if (config.containsKey("f_sdb_p")) {
                 // A key present with a null value gives 0 here; only an absent key removes the
                 // stored value.
-                int sdbPeriod = obj.getIntValue("f_sdb_p");
+                int sdbPeriod = config.getIntValue("f_sdb_p");
                 FastLogUtils.iF(TAG, "set f_sdb_p value:" + sdbPeriod);
                 kvInstance.putInt("f_sdb_p", sdbPeriod);
             } else {
@@ -292,22 +292,22 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveScEps(MMKV kvInstance, JSONObject obj) {
+    public static void saveScEps(MMKV kvInstance, JSONObject config) {
         try {
             // A missing f_sc_eps is stored as 0.
-            kvInstance.encode("f_sc_eps", obj.getIntValue("f_sc_eps"));
+            kvInstance.encode("f_sc_eps", config.getIntValue("f_sc_eps"));
         } catch (JSONException | NumberFormatException e) {
             FastLogUtils.eF(TAG, "parse f_push error.");
         }
     }
 
-    public static void saveFullScreenConfig(MMKV kvInstance, JSONObject obj) {
+    public static void saveFullScreenConfig(MMKV kvInstance, JSONObject config) {
         try {
             FastLogUtils.iF(TAG, "set f_s_c start");
-            if (obj.containsKey("f_s_c")) {
+            if (config.containsKey("f_s_c")) {
                 // c, p, s and d are stored under their own top-level keys, not under "f_s_c".
                 // Removing "f_s_c" therefore leaves them in place.
-                JSONObject fullScreenConfig = obj.getJSONObject("f_s_c");
+                JSONObject fullScreenConfig = config.getJSONObject("f_s_c");
                 if (fullScreenConfig == null) {
                     kvInstance.remove("f_s_c");
                     return;
@@ -338,11 +338,11 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveBackCheckTime(MMKV kvInstance, JSONObject obj){
+    public static void saveBackCheckTime(MMKV kvInstance, JSONObject config){
         try {
             FastLogUtils.iF(TAG, "set back check time start");
-            if (obj.containsKey("backCheckTime")) {
-                int sdbPeriod = obj.getIntValue("backCheckTime");
+            if (config.containsKey("backCheckTime")) {
+                int sdbPeriod = config.getIntValue("backCheckTime");
                 FastLogUtils.iF(TAG, "set backCheckTime value:" + sdbPeriod);
                 kvInstance.putInt("backCheckTime", sdbPeriod);
             }else {
@@ -353,27 +353,27 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveAhC(MMKV kvInstance, JSONObject obj) {
+    public static void saveAhC(MMKV kvInstance, JSONObject config) {
         try {
             // A missing f_ah_c is stored as false.
-            boolean instanceCEnable = obj.getBooleanValue("f_ah_c");
+            boolean instanceCEnable = config.getBooleanValue("f_ah_c");
             kvInstance.encode("f_ah_c", instanceCEnable);
         } catch (JSONException | NumberFormatException e) {
             FastLogUtils.eF(TAG, "parse json key with error for f_ah_c");
         }
     }
 
-    public static void saveDeviceEnabledValues(MMKV kvInstance, JSONObject obj) {
+    public static void saveDeviceEnabledValues(MMKV kvInstance, JSONObject config) {
         try {
-            if (obj.containsKey("f_d_e_v")) {
-                String deviceEnabledValues = obj.getString("f_d_e_v");
+            if (config.containsKey("f_d_e_v")) {
+                String deviceEnabledValues = config.getString("f_d_e_v");
                 kvInstance.encode("f_d_e_v", deviceEnabledValues);
             }
             // The slots f_d_e_v_1 to f_d_e_v_10 are always checked, and empty ones are removed. A
             // config with only _1 and _2 clears _3 through _10.
             for (int index = 1; index <= 10; index++) {
                 String keyIndex = "f_d_e_v" + "_" + index;
-                String valueIndex = obj.getString(keyIndex);
+                String valueIndex = config.getString(keyIndex);
                 if (TextUtils.isEmpty(valueIndex)) {
                     kvInstance.remove(keyIndex);
                 } else {
@@ -385,28 +385,28 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveInstallMediaConfig(MMKV kvInstance, JSONObject obj) {
-        if (!obj.containsKey("f_i_m_c")) {
+    public static void saveInstallMediaConfig(MMKV kvInstance, JSONObject config) {
+        if (!config.containsKey("f_i_m_c")) {
             kvInstance.remove("f_i_m_c");
             return;
         }
         try {
-            String installMediaConfigStr = obj.getString("f_i_m_c");
+            String installMediaConfigStr = config.getString("f_i_m_c");
             kvInstance.encode("f_i_m_c", installMediaConfigStr);
         } catch(JSONException e) {
             FastLogUtils.eF(TAG, "parse f_i_m_c error.");
         }
     }
 
-    public static void saveDpToThirdApp(MMKV kvInstance, JSONObject obj) {
-        if (!obj.containsKey("dpToThirdApp")) {
+    public static void saveDpToThirdApp(MMKV kvInstance, JSONObject config) {
+        if (!config.containsKey("dpToThirdApp")) {
             // An absent key clears the stored set; a present key always writes a set, which may be
             // empty.
             kvInstance.removeValueForKey("dpToThirdApp");
             return;
         }
         try {
-            JSONArray dpToThirdApps = obj.getJSONArray("dpToThirdApp");
+            JSONArray dpToThirdApps = config.getJSONArray("dpToThirdApp");
             Set<String> dpToThirdAppSet = new HashSet<>();
             if (dpToThirdApps != null) {
                 for (int index = 0; index < dpToThirdApps.size(); index++) {
@@ -423,17 +423,17 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveHuaweiMedias(MMKV kvInstance, JSONObject obj) {
+    public static void saveHuaweiMedias(MMKV kvInstance, JSONObject config) {
         // An absent key removes the stored value. A value that is not an array is stored as an
         // empty set instead.
-        if (!obj.containsKey("huaweiMedias")) {
+        if (!config.containsKey("huaweiMedias")) {
             kvInstance.remove("huaweiMedias");
             return;
         }
 
         JSONArray medias;
         try {
-            medias = obj.getJSONArray("huaweiMedias");
+            medias = config.getJSONArray("huaweiMedias");
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse Medias error.");
             medias = null;
@@ -451,16 +451,16 @@ public class MmkvWhiteListConfig {
         kvInstance.encode("huaweiMedias", huaweiMedias);
     }
 
-    public static void saveWhiteDomainList(MMKV kvInstance, JSONObject obj) {
+    public static void saveWhiteDomainList(MMKV kvInstance, JSONObject config) {
         // Follows the same absent, malformed and empty rules as huaweiMedias.
-        if (!obj.containsKey("whiteDomainList")) {
+        if (!config.containsKey("whiteDomainList")) {
             kvInstance.remove("whiteDomainList");
             return;
         }
 
         JSONArray medias;
         try {
-            medias = obj.getJSONArray("whiteDomainList");
+            medias = config.getJSONArray("whiteDomainList");
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse Medias error.");
             medias = null;
@@ -478,16 +478,16 @@ public class MmkvWhiteListConfig {
         kvInstance.encode("whiteDomainList", whiteDomainList);
     }
 
-    public static void saveBackgroundWhite(MMKV kvInstance, JSONObject obj) {
+    public static void saveBackgroundWhite(MMKV kvInstance, JSONObject config) {
         // Follows the same absent, malformed and empty rules as huaweiMedias.
-        if (!obj.containsKey("backgroundWhite")) {
+        if (!config.containsKey("backgroundWhite")) {
             kvInstance.remove("backgroundWhite");
             return;
         }
 
         JSONArray medias;
         try {
-            medias = obj.getJSONArray("backgroundWhite");
+            medias = config.getJSONArray("backgroundWhite");
         } catch (JSONException e) {
             FastLogUtils.eF(TAG, "parse Medias error.");
             medias = null;
@@ -505,9 +505,9 @@ public class MmkvWhiteListConfig {
         kvInstance.encode("backgroundWhite", whiteDomainList);
     }
 
-    public static void saveFeaturesWhiteList(MMKV kvInstance, JSONObject obj) {
+    public static void saveFeaturesWhiteList(MMKV kvInstance, JSONObject config) {
         try {
-            JSONArray featuresWhiteList = obj.getJSONArray("featuresWhiteList");
+            JSONArray featuresWhiteList = config.getJSONArray("featuresWhiteList");
             // A missing or null array removes the key.
             if (featuresWhiteList == null) {
                 kvInstance.remove("featuresWhiteList");
@@ -519,17 +519,17 @@ public class MmkvWhiteListConfig {
         }
         // f_pl_s is also written here, with the same default of 0, so calling this method alone
         // stores that switch too.
-        savePlSwitch(kvInstance, obj);
+        savePlSwitch(kvInstance, config);
     }
 
-    public static void saveActivityJumpOut(MMKV kvInstance, JSONObject obj) {
-        if (!obj.containsKey("activityJumpOut")) {
+    public static void saveActivityJumpOut(MMKV kvInstance, JSONObject config) {
+        if (!config.containsKey("activityJumpOut")) {
             kvInstance.remove("activityJumpOut");
             return;
         }
         try {
             // The object is stored as JSON text, not as a structured value.
-            JSONObject jumpOutObj = obj.getJSONObject("activityJumpOut");
+            JSONObject jumpOutObj = config.getJSONObject("activityJumpOut");
             if (jumpOutObj == null) {
                 return;
             }
@@ -540,13 +540,13 @@ public class MmkvWhiteListConfig {
         }
     }
 
-    public static void saveListByKey(MMKV kvInstance, JSONObject obj, String key) {
-        if (!obj.containsKey(key)) {
+    public static void saveListByKey(MMKV kvInstance, JSONObject config, String key) {
+        if (!config.containsKey(key)) {
             kvInstance.remove(key);
             return;
         }
         try {
-            JSONArray listArray = obj.getJSONArray(key);
+            JSONArray listArray = config.getJSONArray(key);
             // A key present with a null value keeps the previously stored set; only an absent key
             // removes it.
             if (listArray == null) {

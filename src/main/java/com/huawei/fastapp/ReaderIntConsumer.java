@@ -9,8 +9,8 @@ public final class ReaderIntConsumer implements IOConsumer {
     public final UncheckedBufferedReader reader;
 
     @Override
-    public final void accept(Object obj) {
-        reader.mark((Integer) obj);
+    public final void accept(Object readLimit) {
+        reader.mark((Integer) readLimit);
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class ReaderSkipConsumer implements IOConsumer {
   }
 
   @Override
-  public final void accept(Object obj) {
+  public final void accept(Object readLimit) {
     // The argument must be an Integer or null; any other type throws ClassCastException at the
     // cast.
-    this.reader.mark((Integer) obj);
+    this.reader.mark((Integer) readLimit);
   }
 
   @Override

@@ -17,9 +17,10 @@ public final class ReaderTriFunction implements IOTriFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2, Object obj3) {
-        // obj must be a char[] and obj2 and obj3 must be Integers. Anything else throws
+    public final Object apply(Object buffer, Object offset, Object length) {
+        // buffer must be a char[] and offset and length must be Integers. Anything else throws
         // ClassCastException before the reader is touched.
-        return this.reader.read((char[]) obj, (Integer) obj2, (Integer) obj3);
+        return this.reader.read((char[]) buffer, (Integer) offset, (Integer) length);
+
     }
 }

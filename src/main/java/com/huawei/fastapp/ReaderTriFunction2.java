@@ -17,9 +17,10 @@ public final class ReaderTriFunction2 implements IOTriFunction {
   }
 
   @Override
-  public final Object apply(Object obj, Object obj2, Object obj3) {
+  public final Object apply(Object buffer, Object offset, Object length) {
     // Arguments arrive untyped and must be a char array and two Integers, in that order, or the
     // casts throw ClassCastException.
-    return this.reader.read((char[]) obj, (Integer) obj2, (Integer) obj3);
+    return this.reader.read((char[]) buffer, (Integer) offset, (Integer) length);
+
   }
 }

@@ -17,9 +17,9 @@ public final class SpliteratorConsumer implements IOConsumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object action) {
         // A non-IOConsumer argument throws ClassCastException.
-        spliterator.forEachRemaining((IOConsumer) obj);
+        spliterator.forEachRemaining((IOConsumer) action);
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class StreamWriteConsumer implements IOConsumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // The value must be an Integer; any other type throws ClassCastException.
-        stream.write((Integer) obj);
+        stream.write((Integer) value);
     }
 }

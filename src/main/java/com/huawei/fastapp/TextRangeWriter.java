@@ -23,8 +23,8 @@ public final class TextRangeWriter implements IOConsumer {
     }
 
     @Override // org.apache.commons.io.function.IOConsumer
-    public final void accept(Object obj) throws IOException {
-        ((Writer) obj).write(this.text, this.offset, this.length);
+    public final void accept(Object writer) throws IOException {
+        ((Writer) writer).write(this.text, this.offset, this.length);
     }
 
     /**

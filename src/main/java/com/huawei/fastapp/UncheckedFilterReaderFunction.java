@@ -78,7 +78,7 @@ public final class UncheckedFilterReaderFunction implements IOFunction {
      * cast.
      */
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply(Object obj) {
-        return this.reader.skip((Long) obj);
+    public final Object apply(Object count) {
+        return this.reader.skip((Long) count);
     }
 }
