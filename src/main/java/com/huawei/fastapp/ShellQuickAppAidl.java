@@ -60,44 +60,44 @@ public interface ShellQuickAppAidl extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply carries the descriptor.
-            if (i != 1598968902) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // For IBinder.INTERFACE_TRANSACTION the reply carries the descriptor.
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != TRANSACTION_pushInfo) {
+                    if (code != TRANSACTION_getShellInfo) {
+                        if (code != TRANSACTION_cancelMessage) {
+                            if (code != TRANSACTION_sendMessage) {
                                 // Unknown codes go to Binder's default handling.
-                                return super.onTransact(i, parcel, parcel2, i2);
+                                return super.onTransact(code, data, reply, flags);
                             }
-                            parcel.enforceInterface(DESCRIPTOR);
+                            data.enforceInterface(DESCRIPTOR);
                             // The read order must equal the proxy's write order: string, then
                             // callback binder.
-                            sendMessage(parcel.readString(), PushCallback.Stub.asInterface(parcel.readStrongBinder()));
-                            parcel2.writeNoException();
+                            sendMessage(data.readString(), PushCallback.Stub.asInterface(data.readStrongBinder()));
+                            reply.writeNoException();
                             return true;
                         }
-                        parcel.enforceInterface(DESCRIPTOR);
-                        cancelMessage(parcel.readString());
-                        parcel2.writeNoException();
+                        data.enforceInterface(DESCRIPTOR);
+                        cancelMessage(data.readString());
+                        reply.writeNoException();
                         return true;
                     }
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String shellInfo = getShellInfo();
                     // writeNoException comes before the result so that the proxy's readException
                     // and readString stay aligned.
-                    parcel2.writeNoException();
-                    parcel2.writeString(shellInfo);
+                    reply.writeNoException();
+                    reply.writeString(shellInfo);
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // A leading int of 0 means a null bean; any other value means a bean follows. This
                 // mirrors the proxy's writeInt(1) or writeInt(0).
-                pushInfo(parcel.readInt() != 0 ? PushInfoBean.CREATOR.createFromParcel(parcel) : null, PushCallback.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                pushInfo(data.readInt() != 0 ? PushInfoBean.CREATOR.createFromParcel(data) : null, PushCallback.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -123,86 +123,86 @@ public interface ShellQuickAppAidl extends IInterface {
 
             @Override // com.huawei.fastapp.ShellQuickAppAidl
             public void pushInfo(PushInfoBean pushInfoBean, PushCallback pushCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
+                    data.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
                     if (pushInfoBean != null) {
-                        obtain.writeInt(1);
-                        pushInfoBean.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        pushInfoBean.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeStrongBinder(pushCallback != null ? pushCallback.asBinder() : null);
+                    data.writeStrongBinder(pushCallback != null ? pushCallback.asBinder() : null);
                     // A false return means the remote side did not handle the code. The call then
                     // goes to the default implementation if one is set; otherwise any remote
                     // exception is rethrown from the reply.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(ShellQuickAppAidlStub.TRANSACTION_pushInfo, data, reply, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     ShellQuickAppAidlStub.getDefaultImpl().pushInfo(pushInfoBean, pushCallback);
                 } finally {
                     // Both parcels are recycled in finally, so they are released on every path,
                     // including an exception.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.fastapp.ShellQuickAppAidl
             public String getShellInfo() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
+                    if (this.mRemote.transact(ShellQuickAppAidlStub.TRANSACTION_getShellInfo, data, reply, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
+                        reply.readException();
                         // The reply holds the no-exception marker followed by the string, in the
                         // order the stub wrote them.
-                        return obtain2.readString();
+                        return reply.readString();
                     }
                     return ShellQuickAppAidlStub.getDefaultImpl().getShellInfo();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.fastapp.ShellQuickAppAidl
             public void cancelMessage(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (this.mRemote.transact(3, obtain, obtain2, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (this.mRemote.transact(ShellQuickAppAidlStub.TRANSACTION_cancelMessage, data, reply, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     ShellQuickAppAidlStub.getDefaultImpl().cancelMessage(str);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.fastapp.ShellQuickAppAidl
             public void sendMessage(String str, PushCallback pushCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder(pushCallback != null ? pushCallback.asBinder() : null);
-                    if (this.mRemote.transact(4, obtain, obtain2, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(ShellQuickAppAidlStub.DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeStrongBinder(pushCallback != null ? pushCallback.asBinder() : null);
+                    if (this.mRemote.transact(ShellQuickAppAidlStub.TRANSACTION_sendMessage, data, reply, 0) || ShellQuickAppAidlStub.getDefaultImpl() == null) {
+                        reply.readException();
                         return;
                     }
                     ShellQuickAppAidlStub.getDefaultImpl().sendMessage(str, pushCallback);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
