@@ -49,9 +49,9 @@ public final class OperatorFilter<T> implements rx.Observable.OnSubscribe<T> {
         
         @Override
         public void onNext(T t) {
-            boolean b;
+            boolean accepted;
             try {
-                b = predicate.call(t);
+                accepted = predicate.call(t);
             } catch (Throwable ex) {
                 ErrorLogger.throwIfFatal(ex);
                 unsubscribe();
@@ -60,7 +60,7 @@ public final class OperatorFilter<T> implements rx.Observable.OnSubscribe<T> {
                 onError(OnErrorThrowable.addValueAsLastCause(ex, t));
                 return;
             }
-            if (b) {
+            if (accepted) {
                 downstream.onNext(t);
             } else {
                 // A rejected item is replaced by requesting one more, so downstream demand is

@@ -253,12 +253,13 @@ public final class ParameterHelper {
      */
     public static SharedPreferences createPreferences() {
         try {
-            Context c = AppContextHolder2.INSTANCE.getContext();
-            if (c == null) {
+            Context context = AppContextHolder2.INSTANCE.getContext();
+            if (context == null) {
                 Logger.w(TAG, "buildSp failed, context is null");
                 return null;
             }
-            return c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+            return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+
         } catch (Exception e) {
             Logger.e(TAG, "init ParameterHelper failed", e);
         }

@@ -54,12 +54,12 @@ public class RiskTipsRequestCallback implements IntegrateDataRequest.IntegrateDa
     }
 
     @Override
-    public void onSuccess3(long reqId, String s) {
+    public void onSuccess3(long reqId, String body) {
         // A malformed body is treated like a missing config, so the dialog shows with the
         // default text.
         JSONObject result = null;
         try {
-            result = JSON.parseObject(s);
+            result = JSON.parseObject(body);
         } catch (JSONException exp) {
             result = null;
         }

@@ -72,11 +72,12 @@ public final class ScaleGestureCompat {
      * <p>Please use {@link #setQuickScaleEnabled(ScaleGestureDetector, boolean)}.
      *
      * @param object a {@link ScaleGestureDetector}
-     * @param b      is enabled.
+     * @param enabled is enabled.
      */
     @Deprecated
-    public static void setQuickScaleEnabledLegacy(Object object, boolean b) {
+    public static void setQuickScaleEnabledLegacy(Object object, boolean enabled) {
         // Same cast rules as isQuickScaleEnabledLegacy.
-        setQuickScaleEnabled((ScaleGestureDetector) object, b);
+        setQuickScaleEnabled((ScaleGestureDetector) object, enabled);
+
     }
 }
