@@ -1426,13 +1426,13 @@ public class HuaweiMapEx extends HuaweiMap {
                             // directions.
                             TileRequestCallback reportCallback = new TileRequestCallback() {
                                 @Override
-                                public void onResponse(byte[] bytes, int i) {
-                                    callback.onResponse(bytes, i);
+                                public void onResponse(byte[] bytes, int requestId) {
+                                    callback.onResponse(bytes, requestId);
                                 }
 
                                 @Override
-                                public void onFailure(int i) {
-                                    callback.onFailure(i);
+                                public void onFailure(int requestId) {
+                                    callback.onFailure(requestId);
                                 }
                             };
                             // A new GetTileRequest is built on every call. The object passed to

@@ -33,9 +33,9 @@ public class JsonType implements TBParameterProvider {
     }
 
     @Override
-    public String getValueByIndex(int i) {
-        if (mJsonObject != null && i >= 0 && i < mKeys.size()) {
-            return getValueByName(mKeys.get(i));
+    public String getValueByIndex(int index) {
+        if (mJsonObject != null && index >= 0 && index < mKeys.size()) {
+            return getValueByName(mKeys.get(index));
         } else {
             return null;
         }
