@@ -42,7 +42,7 @@ public interface IAsrService extends IInterface {
      * The array is sent first, then the int, then the listener; that order is part of the wire
      * format.
      */
-    void writePcm(byte[] bytes, int i, IAsrListener listener) throws RemoteException;
+    void writePcm(byte[] bytes, int length, IAsrListener listener) throws RemoteException;
 
     /**
      * Holds the descriptor and the client-side proxy. The descriptor is written as the interface
@@ -368,7 +368,7 @@ public interface IAsrService extends IInterface {
             }
 
             @Override
-            public void writePcm(byte[] bytes, int i, IAsrListener listener) throws RemoteException {
+            public void writePcm(byte[] bytes, int length, IAsrListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -376,10 +376,10 @@ public interface IAsrService extends IInterface {
                     // A null array is written as length -1, so the receiver can tell it apart from
                     // an empty array.
                     data.writeByteArray(bytes);
-                    data.writeInt(i);
+                    data.writeInt(length);
                     data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     if (!this.remote.transact(3, data, reply, 0) && AsrServiceStub.getDefaultImpl() != null) {
-                        AsrServiceStub.getDefaultImpl().writePcm(bytes, i, listener);
+                        AsrServiceStub.getDefaultImpl().writePcm(bytes, length, listener);
                     } else {
                         reply.readException();
                     }

@@ -38,5 +38,5 @@ public interface ISdkAsrEngine {
 
     void updateParams(Intent intent);
 
-    void writePcm(byte[] buffer, int i);
+    void writePcm(byte[] buffer, int length);
 }
