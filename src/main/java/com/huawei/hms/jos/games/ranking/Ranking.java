@@ -139,10 +139,10 @@ public class Ranking implements Parcelable {
     /**
      * Write order must match the Parcel constructor.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.rankingId);
         parcel.writeString(this.rankingDisplayName);
-        parcel.writeParcelable(this.rankingImageUri, i);
+        parcel.writeParcelable(this.rankingImageUri, flags);
         parcel.writeInt(this.rankingScoreOrder);
         parcel.writeList(this.rankingVariants);
     }

@@ -170,7 +170,7 @@ public class RankingScore implements Parcelable {
         return this.timeDimension;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.playerRank);
         parcel.writeString(this.displayRank);
         parcel.writeString(this.rankingDisplayScore);
@@ -180,7 +180,7 @@ public class RankingScore implements Parcelable {
         parcel.writeLong(this.scoreTimestamp);
         // The owner is written only when present, and always as the last item.
         if (this.scoreOwnerPlayer != null) {
-            parcel.writeParcelable(this.scoreOwnerPlayer, i);
+            parcel.writeParcelable(this.scoreOwnerPlayer, flags);
         }
     }
 }
