@@ -14,7 +14,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Stored for the settings round trip. When the type is known, onPermissionRejected
         // replaces this with that type's single auth value.
         owner.pendingPermissions = permissions;

@@ -16,7 +16,7 @@ public final class DenyClickListener implements DialogInterface.OnClickListener 
      * type only dismisses, with no result.
      */
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         GamePlugin.Permission permission = owner.toPermissionType(permissions[0]);
         if (permission != null) {
             owner.onPermissionRejected(permission, false);

@@ -7,7 +7,7 @@ import java.util.Map;
  * success.
  */
 public interface GrsInterface {
-    void onCallBackFail(int i);
+    void onCallBackFail(int errorCode);
 
     void onCallBackSuccess(Map<String, String> map);
 }
