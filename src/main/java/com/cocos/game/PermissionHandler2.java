@@ -133,15 +133,15 @@ public final class PermissionHandler2 implements GamePlugin.PermissionObserver {
     }
 
     /**
-     * i == 1 records the values in the first list of updatePermissions; any other value records
+     * grantType == 1 records the values in the first list of updatePermissions; any other value records
      * them in the second.
      */
-    public final void reportToServer(String[] strings, int i) {
+    public final void reportToServer(String[] authValues, int grantType) {
         String appID = GameHandle.getInstance().getAppID();
-        if (i == 1) {
-            authCallback.updatePermissions(appID, strings, null);
+        if (grantType == 1) {
+            authCallback.updatePermissions(appID, authValues, null);
         } else {
-            authCallback.updatePermissions(appID, null, strings);
+            authCallback.updatePermissions(appID, null, authValues);
         }
     }
 
