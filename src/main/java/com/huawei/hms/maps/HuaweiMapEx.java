@@ -210,9 +210,9 @@ public class HuaweiMapEx extends HuaweiMap {
         /**
          * on Load
          *
-         * @param i load state
+         * @param loadState load state
          */
-        void onLoad(int i);
+        void onLoad(int loadState);
     }
 
     /**
