@@ -116,9 +116,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      */
     public void setTitleAlignRule(int adjustRules) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-        // -1 is RelativeLayout.TRUE, so only rules that take no anchor view, such as
+        // Only rules that take no anchor view, such as
         // ALIGN_PARENT_START, have an effect. Rules are added and never removed.
-        layoutParams.addRule(adjustRules, -1);
+        layoutParams.addRule(adjustRules, RelativeLayout.TRUE);
         titleView.setLayoutParams(layoutParams);
     }
 

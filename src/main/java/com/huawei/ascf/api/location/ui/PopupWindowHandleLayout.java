@@ -2,6 +2,7 @@ package com.huawei.ascf.api.location.ui;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +33,9 @@ public class PopupWindowHandleLayout {
         // Every id in viewList must exist in setting_page, because hideView does not check
         // findViewById for null.
         viewList.forEach(viewId-> hideView(popupView, viewId));
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The final true makes the popup
+        // The final true makes the popup
         // focusable.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -2, true);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A transparent background.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.DialogNoAnimation);
@@ -65,8 +66,7 @@ public class PopupWindowHandleLayout {
                 });
             }
         });
-        // 80 is Gravity.BOTTOM.
-        popupWindow.showAtLocation(view, 80, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         // Posted, so it runs after the popup is shown and after the rows in viewList were hidden.
         // For the four Baidu and Amap views, the install check decides their final visibility.
         popupView.post(() -> refreshMapOptions(activity, popupView));

@@ -1675,9 +1675,9 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
     }
 
     private void setUndefinedWidth(ViewGroup.LayoutParams layoutParams) {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. NaN leaves the Yoga width undefined, so
+        // NaN leaves the Yoga width undefined, so
         // content decides the size.
-        layoutParams.width = -2;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         this.widthDefined = false;
         if (this.mNode != null) {
             this.mNode.setWidth(Float.NaN);
@@ -2430,8 +2430,7 @@ public abstract class QAComponent<T extends View> implements IQAObject, IQAActiv
 	}
 
 	public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-		return new FastYogaLayout.LayoutParams(-2, -2);
+		return new FastYogaLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
