@@ -329,7 +329,7 @@ public class PageWebViewContainer extends FrameLayout
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(Context context) {
         // Child order sets z-order: the WebView container is added first, so the native root drawn
-        // after it sits on top. -1 is MATCH_PARENT.
+        // after it sits on top.
         AscfTrace.i(logTag, "initWebviewContainerView");
         // init webview container view
         webviewContainerView = new WebviewContainerView(context);
