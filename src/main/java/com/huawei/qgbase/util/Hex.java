@@ -30,14 +30,14 @@ public class Hex {
         int dataLength = data.length;
         char[] out = new char[dataLength << 1];
         int index = 0;
-        int jIndex = 0;
+        int outIndex = 0;
         while (index < dataLength) {
-            int j = jIndex + 1;
+            int lowOutIndex = outIndex + 1;
             // The mask drops sign extension before the shift, so byte 0xAB (-85) gives 'a' then
             // 'b'.
-            out[jIndex] = toDigits[(240 & data[index]) >>> 4];
-            jIndex = j + 1;
-            out[j] = toDigits[data[index] & 15];
+            out[outIndex] = toDigits[(240 & data[index]) >>> 4];
+            outIndex = lowOutIndex + 1;
+            out[lowOutIndex] = toDigits[data[index] & 15];
             index++;
         }
         return out;
