@@ -1,5 +1,6 @@
 package com.huawei.ascf.api.media;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -767,12 +768,12 @@ public abstract class MediaBaseModule extends BaseModule {
             lastChoosingFromSysTimeUs = 0;
             isChoosingFromSys = false;
             final ChooseMediaCallback chooseMediaCallback = (ChooseMediaCallback) callback;
-            // 0 is Activity.RESULT_CANCELED, and any code other than -1 (RESULT_OK) is handled the
+            // RESULT_CANCELED and any code other than RESULT_OK are handled the
             // same way. Both clear capturePhotoUri so the next launch starts fresh.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 this.capturePhotoUri = null;
                 chooseMediaCallback.onError(ErrorCode.PARAMETER_ERROR, "invalid input params.");
-            } else if (resultCode != -1) {
+            } else if (resultCode != Activity.RESULT_OK) {
                 this.capturePhotoUri = null;
                 chooseMediaCallback.onError(ErrorCode.PARAMETER_ERROR, "invalid input params.");
             } else {
@@ -933,7 +934,7 @@ public abstract class MediaBaseModule extends BaseModule {
 
         public abstract void onChosen(Context context, List<Uri> list, Consumer<JSONObject> consumer);
 
-        public abstract void onError(@Nullable ErrorCode errorCode, String str);
+        public abstract void onError(@Nullable ErrorCode errorCode, String message);
 
         ChooseMediaCallback(ICallback callback) {
             this.callback = callback;
