@@ -216,17 +216,17 @@ public class HorizontalBigImgItemCard extends BaseHorizontalItemCard {
                 AppLogger.log(TAG, "bean.getVideoUrl_()=" + horizontalBigImageItemBean.getVideoUrl());
             // These tags hold the video and image URLs last bound to this card. A blank stored tag
             // never matches, so the first bind always goes through.
-            String str1 = (String) tagContainer.getTag(R.id.url_id);
-            String str2 = (String) tagContainer.getTag(R.id.imageurl_id);
+            String videoUrl = (String) tagContainer.getTag(R.id.url_id);
+            String boundImageUrl = (String) tagContainer.getTag(R.id.imageurl_id);
             // Skip rebinding when the same video or image is already bound
-            if ((!StringUtils.isBlank(str1) && str1.equals(horizontalBigImageItemBean.getVideoUrl())) || ((!StringUtils.isBlank(str2)) && str2.equals(horizontalBigImageItemBean.getBannerUrl())))
+            if ((!StringUtils.isBlank(videoUrl) && videoUrl.equals(horizontalBigImageItemBean.getVideoUrl())) || ((!StringUtils.isBlank(boundImageUrl)) && boundImageUrl.equals(horizontalBigImageItemBean.getBannerUrl())))
                 return;
-            String str3 = horizontalBigImageItemBean.getBannerUrl();
-            str1 = horizontalBigImageItemBean.getVideoUrl();
+            String bannerUrl = horizontalBigImageItemBean.getBannerUrl();
+            videoUrl = horizontalBigImageItemBean.getVideoUrl();
             // The tags are stored before the loads below, so a repeat setData with the same URLs
             // returns early.
-            tagContainer.setTag(R.id.url_id, str1);
-            tagContainer.setTag(R.id.imageurl_id, str3);
+            tagContainer.setTag(R.id.url_id, videoUrl);
+            tagContainer.setTag(R.id.imageurl_id, bannerUrl);
             setTagInfoText(this.adTagView, horizontalBigImageItemBean.getAdTagInfo_());
             // A non-zero alpha-test timestamp replaces the info text, including any non-adapt
             // description set above. Flag 16 is DateUtils.FORMAT_SHOW_DATE, so only the date is

@@ -181,9 +181,9 @@ public class ShareButton extends Button {
      */
     private String[] splitArray(String data) {
         // Remove brackets, quotes and spaces
-        String str = data.replaceAll("[\\[\\]\"' ]", "");
-        String[] strArr = str.split(",");
-        return strArr;
+        String cleaned = data.replaceAll("[\\[\\]\"' ]", "");
+        String[] values = cleaned.split(",");
+        return values;
     }
 
     @Override

@@ -184,10 +184,10 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
                 String holderPackageName =
                     ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleText.getText().toString();
                 countUniqueColumns(holderPackageName, myApps, position);
-                String str = AccessibilityHelper.buildAnnouncement(position, 1, holderPackageName);
+                String announcement = AccessibilityHelper.buildAnnouncement(position, 1, holderPackageName);
                 // Announced after 1500 ms; DelayedToastRunnable skips it if the activity is gone
                 // by then.
-                ThreadUtils.runDelayed(new DelayedToastRunnable(this, str), 1500L);
+                ThreadUtils.runDelayed(new DelayedToastRunnable(this, announcement), 1500L);
             }
         }
     }
@@ -362,10 +362,10 @@ public class DragListener implements DragTouchCallback.DragTouchListener {
                 if (viewHolder instanceof ContextMenuRecyclerAdapter.AppViewHolder) {
                     String holderPackageName =
                         ((ContextMenuRecyclerAdapter.AppViewHolder) viewHolder).titleText.getText().toString();
-                    String str = AccessibilityHelper.buildAnnouncement(AccessibilityHelper.buildColumnMap(
+                    String announcement = AccessibilityHelper.buildAnnouncement(AccessibilityHelper.buildColumnMap(
                         mineActivity.adapter.getMyAppItems(), holderPackageName, mineActivity.getSpanCount()), 3,
                         moveText);
-                    AccessibilityHelper.showToast(mineActivity, str);
+                    AccessibilityHelper.showToast(mineActivity, announcement);
                 }
             }
         }

@@ -129,11 +129,11 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            String str = getString(R.string.fastapp_location_permission_level_allow_always);
+                            String label = getString(R.string.fastapp_location_permission_level_allow_always);
                             LocationInfoDialogActivity activity = LocationInfoDialogActivity.this;
                             // This is recomputed each time node info is requested, so the label
                             // plus checked/not-checked text follows the current selection.
-                            info.setContentDescription(str
+                            info.setContentDescription(label
                                     + getRadioStateText(activity, getAllowAlwaysRadio(activity)));
                         }
                     });
@@ -143,9 +143,9 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            String str = getString(R.string.fastapp_location_permission_level_allow_once);
+                            String label = getString(R.string.fastapp_location_permission_level_allow_once);
                             LocationInfoDialogActivity activity = LocationInfoDialogActivity.this;
-                            info.setContentDescription(str
+                            info.setContentDescription(label
                                     + getRadioStateText(activity, getAllowOnceRadio(activity)));
                         }
                     });
@@ -155,9 +155,9 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            String str = getString(R.string.fastapp_location_permission_level_deny);
+                            String label = getString(R.string.fastapp_location_permission_level_deny);
                             LocationInfoDialogActivity activity = LocationInfoDialogActivity.this;
-                            info.setContentDescription(str
+                            info.setContentDescription(label
                                     + getRadioStateText(activity, getDenyRadio(activity)));
                         }
                     });

@@ -235,10 +235,10 @@ public class MineActivity extends BaseRecyclerActivity implements PlaybackCallba
         @Override
         public void run() {
             if (!com.huawei.fastapp.app.utils.ActivityUtils.isActivityInvalid(MineActivity.this) && !TextUtils.isEmpty(draggedPackage)) {
-                String str = AccessibilityHelper.buildAnnouncement(
+                String announcement = AccessibilityHelper.buildAnnouncement(
                     AccessibilityHelper.buildColumnMap(adapter.getMyAppItems(), draggedPackage, getSpanCount()), 2,
                     draggedPackage);
-                AccessibilityHelper.showToast(MineActivity.this, str);
+                AccessibilityHelper.showToast(MineActivity.this, announcement);
             }
         }
     };

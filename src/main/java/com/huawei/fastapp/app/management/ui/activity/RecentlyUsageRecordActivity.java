@@ -150,9 +150,9 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
                     String packageName = "package|" + appName;
                     String color = "quickapp.recentalltab";
                     String layoutName = "quickapp.recentlyusedlist";
-                    String str = ExposureReporter.buildAgLocationUrl(packageName, color, layoutName, appPackageName);
+                    String locationUrl = ExposureReporter.buildAgLocationUrl(packageName, color, layoutName, appPackageName);
                     if (cardExposure != null) {
-                        cardExposure.endExposure(str, true, "onDelete");
+                        cardExposure.endExposure(locationUrl, true, "onDelete");
                     }
                 }
 
@@ -213,8 +213,8 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
 
                     if (item != null) {
                         BaseCardBean bean = new BaseCardBean();
-                        String str = item.getPackageName();
-                        String packageName = "package|" + str;
+                        String itemPackageName = item.getPackageName();
+                        String packageName = "package|" + itemPackageName;
                         String colorUrl = "quickapp.recentalltab";
                         String layoutName = "quickapp.recentlyusedlist";
                         String detailUrl = ExposureReporter.buildAgLocationUrl(packageName, colorUrl, layoutName,
@@ -329,16 +329,16 @@ public class RecentlyUsageRecordActivity extends BaseRecyclerActivity implements
             @Override
             public String resolveName(int i) {
                 InstalledAppItem item = adapter.getItem(i);
-                String str = "";
+                String locationUrl = "";
                 if (item != null) {
                     String s = item.getPackageName();
                     String packageName = "package|" + s;
                     String colorUrl = "quickapp.recentalltab";
                     String layoutName = "quickapp.recentlyusedlist";
-                    str = ExposureReporter.buildAgLocationUrl(packageName, colorUrl, layoutName, item.getAppId());
+                    locationUrl = ExposureReporter.buildAgLocationUrl(packageName, colorUrl, layoutName, item.getAppId());
                 }
 
-                return str;
+                return locationUrl;
             }
         });
     }
