@@ -125,9 +125,9 @@ public class AppActivityBroaderCastReceiver implements RpkKeys {
             // Both a failed read and a payload of another type leave rpkPageInfo null. That skips
             // page resolution, so a standard launch goes ahead with no page name.
             try {
-                Object obj = safeIntent.getSerializableExtra("rpk_load_page");
-                if (obj instanceof RpkPageInfo) {
-                    rpkPageInfo = (RpkPageInfo) obj;
+                Object pageExtra = safeIntent.getSerializableExtra("rpk_load_page");
+                if (pageExtra instanceof RpkPageInfo) {
+                    rpkPageInfo = (RpkPageInfo) pageExtra;
                 }
             } catch (Exception e) {
                 FastLogUtils.eF(TAG, "get value from intent exception");

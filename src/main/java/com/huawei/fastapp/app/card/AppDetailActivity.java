@@ -400,8 +400,8 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
         try {
             // If the stored value cannot be read or cast, the exception is swallowed and shareInfo
             // keeps its current value.
-            Object obj = savedInstanceState.getSerializable(KEY_SHARE_INFO);
-            shareInfo = CastUtils.castTo(obj, BaseDetailResponse.ShareInfo.class, true);
+            Object savedShareInfo = savedInstanceState.getSerializable(KEY_SHARE_INFO);
+            shareInfo = CastUtils.castTo(savedShareInfo, BaseDetailResponse.ShareInfo.class, true);
         } catch (Exception e) {
             // 忽略异常
         }
@@ -538,9 +538,9 @@ public class AppDetailActivity extends BaseActivity<AppDetailActivityProtocol>
 
         bgColor = getResources().getColor(1896219887);
         // 获取以前保存的Provider列表
-        Object obj = getLastCustomNonConfigurationInstance();
-        if (obj instanceof Map<?, ?>) {
-            providers = (Map<Integer, CardDataProvider>) obj;
+        Object lastInstance = getLastCustomNonConfigurationInstance();
+        if (lastInstance instanceof Map<?, ?>) {
+            providers = (Map<Integer, CardDataProvider>) lastInstance;
         }
         if (savedInstanceState == null) {
             if (actionBar != null) {

@@ -114,11 +114,11 @@ public class SubstanceListCardAudioItem extends AbstractSubstanceListItemCard im
             int bHeight = context.getResources().getDimensionPixelSize(R.dimen.substance_background_height);
 
             if (SkinViewUtils.isSkinView(iconView)) {
-                Object obj = SkinResourceUtils.getResource(iconView.getContext(), R.drawable.bg_subject_default_audio, "drawable");
+                Object resource = SkinResourceUtils.getResource(iconView.getContext(), R.drawable.bg_subject_default_audio, "drawable");
                 // A null result clears the image. A resource of any other type is ignored, and the
                 // previous image stays.
-                if (obj instanceof Drawable || obj == null) {
-                    iconView.setImageDrawable((Drawable) obj);
+                if (resource instanceof Drawable || resource == null) {
+                    iconView.setImageDrawable((Drawable) resource);
                 }
             } else {
                 iconView.setImageResource(R.drawable.bg_subject_default_audio);

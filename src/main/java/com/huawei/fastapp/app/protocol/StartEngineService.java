@@ -556,9 +556,9 @@ public class StartEngineService extends Service {
                 new NotificationChannel("QuickApp_Service", "QuickApp",
                     NotificationManager.IMPORTANCE_MIN);
             channel.enableVibration(false);
-            Object obj = getSystemService(Context.NOTIFICATION_SERVICE);
-            if (obj instanceof NotificationManager) {
-                NotificationManager manager = (NotificationManager) obj;
+            Object service = getSystemService(Context.NOTIFICATION_SERVICE);
+            if (service instanceof NotificationManager) {
+                NotificationManager manager = (NotificationManager) service;
                 manager.createNotificationChannel(channel);
             }
             Notification notification =

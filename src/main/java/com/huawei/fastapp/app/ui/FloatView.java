@@ -69,9 +69,9 @@ public class FloatView extends FrameLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(this.context).inflate(R.layout.window_floatview, this);
-        Object obj = getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        if (obj instanceof WindowManager) {
-            windowManager = (WindowManager) obj;
+        Object service = getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        if (service instanceof WindowManager) {
+            windowManager = (WindowManager) service;
         }
 
         statusBarHeight = StatusBarUtils2.getStatusBarHeight(context);

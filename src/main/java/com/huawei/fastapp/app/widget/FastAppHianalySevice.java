@@ -31,9 +31,9 @@ public class FastAppHianalySevice extends Service {
             NotificationChannel notificationChannel = new NotificationChannel("QuickApp_Service",
                 "QuickApp", NotificationManager.IMPORTANCE_MIN);
             notificationChannel.enableVibration(false);
-            Object obj = getSystemService(Context.NOTIFICATION_SERVICE);
-            if (obj instanceof NotificationManager) {
-                NotificationManager notificationManager = (NotificationManager) obj;
+            Object service = getSystemService(Context.NOTIFICATION_SERVICE);
+            if (service instanceof NotificationManager) {
+                NotificationManager notificationManager = (NotificationManager) service;
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             final Notification notification = new Notification.Builder(getApplicationContext(), "QuickApp_Service")

@@ -265,10 +265,10 @@ public class AudioModule extends QAModule implements PlayerListener2 {
         // A result is built only when the instance and its context exist; otherwise the callback
         // gets a failure.
         if (mQASDKInstance != null && mQASDKInstance.getContext() != null) {
-            Object obj = mQASDKInstance.getContext().getSystemService(Context.AUDIO_SERVICE);
+            Object service = mQASDKInstance.getContext().getSystemService(Context.AUDIO_SERVICE);
             AudioManager am = null;
-            if (obj instanceof AudioManager) {
-                am = (AudioManager) obj;
+            if (service instanceof AudioManager) {
+                am = (AudioManager) service;
             }
             // With an AudioManager, the reported volume is the system stream level, not the
             // script's volume field.

@@ -51,10 +51,10 @@ public class NotificationTool {
         if (appRecord != null) {
             String iconUrl = appRecord.getIconString();
             String appName = appRecord.getName();
-            Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Object service = context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationManager nm = null;
-            if (obj instanceof NotificationManager) {
-                nm = (NotificationManager) obj;
+            if (service instanceof NotificationManager) {
+                nm = (NotificationManager) service;
             }
             if (nm == null) {
                 FastAppLog.error(TAG, "nm is null!");

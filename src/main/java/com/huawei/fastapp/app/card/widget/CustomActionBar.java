@@ -493,11 +493,11 @@ public class CustomActionBar extends LinearLayout implements RenderListener, Css
         if (cssRule.getStyleDeclaration() == null) {
             return false;
         }
-        Object obj = cssRule.getStyleDeclaration().getPropertyValue("backgroundColor");
+        Object backgroundColor = cssRule.getStyleDeclaration().getPropertyValue("backgroundColor");
         CSSMonoColor cssMonoColor = null;
-        if (obj != null) {
+        if (backgroundColor != null) {
             // A non-null backgroundColor must be a CSSMonoColor, or this cast throws.
-            cssMonoColor = (CSSMonoColor) obj;
+            cssMonoColor = (CSSMonoColor) backgroundColor;
 
             int bgColor = cssMonoColor.getColor();
             // immersive style
