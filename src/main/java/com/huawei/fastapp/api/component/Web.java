@@ -2705,10 +2705,10 @@ public class Web extends QAComponent<FastWebView> implements DynamicPermissionLi
                                           String type,
                                           QAVContainer parent,
                                           Map<String, Object> map) throws IllegalAccessException, InvocationTargetException, InstantiationException {
-            Object obj = map.get("type");
+            Object typeValue = map.get("type");
             String typeCreator = "";
-            if (obj != null && obj instanceof String) {
-                typeCreator = (String) obj;
+            if (typeValue != null && typeValue instanceof String) {
+                typeCreator = (String) typeValue;
             }
 
             new StringBuilder().append("web type ").append(typeCreator);

@@ -245,9 +245,9 @@ public class ShortcutModule extends QAModule {
             } else {
                 // This is the fallback source. Its load path and icon are the loader info's own
                 // uri and icon url.
-                Object obj = AppContextHolder2.INSTANCE.getLoaderInfo();
-                if (obj instanceof LoaderInfo) {
-                    LoaderInfo sourceInfo = (LoaderInfo) obj;
+                Object loaderInfo = AppContextHolder2.INSTANCE.getLoaderInfo();
+                if (loaderInfo instanceof LoaderInfo) {
+                    LoaderInfo sourceInfo = (LoaderInfo) loaderInfo;
                     loadInfo.setPackageName(packageName);
                     loadInfo.setUri(sourceInfo.getUri());
                     loadInfo.setAppId(sourceInfo.getAppId());

@@ -236,9 +236,9 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
     public final void handleMessage2(Message msg) {
         switch (msg.what) {
             case MSG_LOAD_LOCAL:
-                Object obj = msg.obj;
-                if (obj instanceof String) {
-                    setLocalUrl((String) obj);
+                Object localUrl = msg.obj;
+                if (localUrl instanceof String) {
+                    setLocalUrl((String) localUrl);
                     loadPage();
                 }
                 break;

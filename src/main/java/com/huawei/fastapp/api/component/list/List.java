@@ -1372,18 +1372,18 @@ public class List extends QAVContainer<FlexRecyclerView> implements OnDomDataCha
                 }
                 if (repeatPosition != -1) {
                     Object forValue = mChildren.get(repeatPosition).getAttrsDomData().get("c_for");
-                    Object obj;
+                    Object forResult;
 
                     try {
-                        obj = quickVm.evaluate("${" + forValue + "}");
+                        forResult = quickVm.evaluate("${" + forValue + "}");
                     } catch (Exception e) {
                         repeatSize = 0;
                         listItemCount = itemCount - 1;
                         return listItemCount;
                     }
                     // A result that is not a JSON array leaves the count at the plain child count.
-                    if (obj instanceof JSONArray) {
-                        repeatSize = ((JSONArray) obj).size();
+                    if (forResult instanceof JSONArray) {
+                        repeatSize = ((JSONArray) forResult).size();
                         itemCount = itemCount + repeatSize - 1;
                     }
                 }

@@ -1175,8 +1175,8 @@ public class BlueTooth extends QAModule {
 
             String packageName = "huawei.android.bluetooth.HwBluetoothDeviceEx";
             Class<?> demo = java.lang.Class.forName(packageName);
-            Object obj = demo.getConstructor().newInstance();
-            Object batteryInfoObj = demo.getMethod("getHwDeviceBatteryInfo", remoteDevice.getClass()).invoke(obj, remoteDevice);
+            Object batteryManager = demo.getConstructor().newInstance();
+            Object batteryInfoObj = demo.getMethod("getHwDeviceBatteryInfo", remoteDevice.getClass()).invoke(batteryManager, remoteDevice);
 
             // The four type constants are read from the returned object's class, not hard-coded,
             // and each is passed to getBatteryValue and getChargeState. The JSON keys are this

@@ -128,11 +128,11 @@ public class MediaModule extends QAModule implements MediaPicker, DynamicPermiss
     boolean isMatchRegex = false;
 
     private static int getType() {
-        Object obj = getFieldValue(RingtoneManager.class, "TYPE_RINGTONE2", RingtoneManager.class);
-        if (obj == null) {
+        Object ringtoneType = getFieldValue(RingtoneManager.class, "TYPE_RINGTONE2", RingtoneManager.class);
+        if (ringtoneType == null) {
             return DEFAULT_TYPE_RINGTONE2;
-        } else if (obj instanceof Integer) {
-            return (int) obj;
+        } else if (ringtoneType instanceof Integer) {
+            return (int) ringtoneType;
         } else {
             return DEFAULT_TYPE_RINGTONE2;
         }

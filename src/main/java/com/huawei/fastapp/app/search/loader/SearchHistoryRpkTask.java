@@ -201,9 +201,9 @@ public class SearchHistoryRpkTask extends AsyncTask<SearchHistoryRpkTask.SearchP
         // still use up an index, and for a duplicate name the later index wins.
         if (packageNames != null) {
             for (int i = 0; i < packageNames.size(); i++) {
-                Object obj = packageNames.get(i);
-                if (obj instanceof String) {
-                    packageUserOrder.put((String) obj, i);
+                Object entry = packageNames.get(i);
+                if (entry instanceof String) {
+                    packageUserOrder.put((String) entry, i);
                 }
             }
         }

@@ -188,9 +188,9 @@ public class BgPlayService extends Service implements MediaPlayer.OnCompletionLi
             // throwing.
             Class<?> aClass = Class.forName(NOTIFY_MANAGER_CLASS);
             Method method = aClass.getMethod(NOTIFY_MANAGER_FACTORY_METHOD);
-            Object obj = method.invoke(null);
-            if (obj instanceof INotifyManager) {
-                manager = (INotifyManager) obj;
+            Object instance = method.invoke(null);
+            if (instance instanceof INotifyManager) {
+                manager = (INotifyManager) instance;
             }
         } catch (Throwable ignore) {
             // ignore

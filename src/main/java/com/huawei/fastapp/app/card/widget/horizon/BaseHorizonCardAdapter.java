@@ -436,10 +436,10 @@ public class BaseHorizonCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Logger6.e("CardViewHolder", "Don't support card type:" + type);
         }else {
             Constructor cnst = all.getConstructor(Context.class);
-            Object obj;
-            obj = cnst.newInstance(context);
-            if (obj instanceof BaseHorizonItemCard) {
-                BaseHorizonItemCard horizonItemCard=(BaseHorizonItemCard)obj;
+            Object card;
+            card = cnst.newInstance(context);
+            if (card instanceof BaseHorizonItemCard) {
+                BaseHorizonItemCard horizonItemCard=(BaseHorizonItemCard)card;
                 View itemView = LayoutInflater.from(parent.getContext()).
                         inflate(horizonItemCard.getCardLayoutId(), parent, false);
                 // Tablets lay the item out right to left.

@@ -43,11 +43,11 @@ public class CacheManager {
 
     @Nullable
     public Object get(@NonNull String key) {
-        Object obj;
+        Object value;
         synchronized (lock) {
-            obj = cache.get(key);
+            value = cache.get(key);
         }
-        return obj;
+        return value;
     }
 
     public void remove(@NonNull String key) {
