@@ -1012,22 +1012,22 @@ public class DeviceModule extends QAModule implements DynamicPermissionListener 
         List<String> vcs = VideoCodecManager.getInstance().getVideoCodecs();
         Iterator<String> it = vcs.iterator();
         while (it.hasNext()) {
-            String str = it.next();
+            String codecName = it.next();
             if (stFormat.equals("h264")) {
                 // h264
-                if (str.contains("h264") || str.contains("avc")) {
+                if (codecName.contains("h264") || codecName.contains("avc")) {
                     bSupported = true;
                     break;
                 }
             } else if (stFormat.equals("h265")) {
                 // h265
-                if (str.contains("h265") || str.contains("hevc")) {
+                if (codecName.contains("h265") || codecName.contains("hevc")) {
                     bSupported = true;
                     break;
                 }
             } else if (stFormat.equals("h266")) {
                 // h266
-                if (str.contains("h266")) {
+                if (codecName.contains("h266")) {
                     bSupported = true;
                     break;
                 }

@@ -1008,8 +1008,8 @@ public class RecordModule extends QAModule implements DynamicPermissionListener,
     }
 
     private boolean isInString(String[] list, String limit) {
-        for (String str : list) {
-            if (str.equals(limit)) {
+        for (String item : list) {
+            if (item.equals(limit)) {
                 return true;
             }
         }

@@ -276,8 +276,8 @@ public class CalendarModule extends QAModule implements DataInsertCallback, Dyna
         ArrayList lists = new ArrayList();
         try {
             for (int i = 0; i < param.size(); i++) {
-                String str = param.getString(i);
-                lists.add(str);
+                String entry = param.getString(i);
+                lists.add(entry);
             }
         } catch (Exception e) {
             // 字段类型错误

@@ -1637,18 +1637,18 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
 
 
     private void setFillStyleJSON(String jsonStr) {
-        Object obj = null;
+        Object parsedStyle = null;
         try {
-            obj = JSON.parse(jsonStr);
+            parsedStyle = JSON.parse(jsonStr);
         } catch (JSONException jsonException) {
             new StringBuilder().append("Set fill style failed: ").append(jsonException.getMessage());
         }
-        if (obj == null) {
+        if (parsedStyle == null) {
             return;
         }
 
-        if (obj instanceof JSONObject) {
-            JSONObject jsonObj = (JSONObject) obj;
+        if (parsedStyle instanceof JSONObject) {
+            JSONObject jsonObj = (JSONObject) parsedStyle;
             String type = QAUtils.getString(jsonObj.get("type"), null);
 
             if (type == null) {
@@ -1687,18 +1687,18 @@ public class CanvasModule extends QAModule implements Destroyable, StringExecuto
     }
 
     private void setStrokeStyleJSON(String jsonStr) {
-        Object obj = null;
+        Object parsedStyle = null;
         try {
-            obj = JSON.parse(jsonStr);
+            parsedStyle = JSON.parse(jsonStr);
         } catch (JSONException jsonException) {
             new StringBuilder().append("Set stroke style failed:").append(jsonException.getMessage());
         }
-        if (obj == null) {
+        if (parsedStyle == null) {
             return;
         }
 
-        if (obj instanceof JSONObject) {
-            JSONObject jsonObj = (JSONObject) obj;
+        if (parsedStyle instanceof JSONObject) {
+            JSONObject jsonObj = (JSONObject) parsedStyle;
             String type = QAUtils.getString(jsonObj.get("type"), null);
 
             if (type == null) {

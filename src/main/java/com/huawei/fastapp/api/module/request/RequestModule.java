@@ -411,10 +411,10 @@ public class RequestModule extends QAModule {
                 if (key instanceof String) {
                     Object value = data.get((String) key);
                     if (value != null) {
-                        String str = String.valueOf(value);
+                        String valueText = String.valueOf(value);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("name", key);
-                        jsonObject.put("value", str);
+                        jsonObject.put("value", valueText);
                         array.add(jsonObject);
                     }
                 }
