@@ -84,17 +84,17 @@ public class HwAccountPlus extends HwAccount {
      * must be non-null in that case.
      */
     @JSMethod
-    public void getPhoneNumberFromButton(String obj, JSCallback callback) {
-        if (!TextUtils.isEmpty(obj)) {
-            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(obj);
+    public void getPhoneNumberFromButton(String params, JSCallback callback) {
+        if (!TextUtils.isEmpty(params)) {
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(params);
             String accessToken = json.getString("token");
             String appId = json.getString("appId");
 
-            com.alibaba.fastjson.JSONObject obj2 = new com.alibaba.fastjson.JSONObject();
-            obj2.put("token", accessToken);
-            obj2.put("appid", appId);
+            com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
+            request.put("token", accessToken);
+            request.put("appid", appId);
 
-            this.getPhoneNumber(obj2.toJSONString(), callback);
+            this.getPhoneNumber(request.toJSONString(), callback);
         } else {
             callback.invoke(Result.builder().fail("authorize fail, cannot get access token."));
         }
@@ -104,17 +104,17 @@ public class HwAccountPlus extends HwAccount {
      * Same re-keying as above, for getProfile. Empty input fails without calling getProfile.
      */
     @JSMethod
-    public void getUserInfoFromButton(String obj, JSCallback callback) {
-        if (!TextUtils.isEmpty(obj)) {
-            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(obj);
+    public void getUserInfoFromButton(String params, JSCallback callback) {
+        if (!TextUtils.isEmpty(params)) {
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(params);
             String accessToken = json.getString("token");
             String appId = json.getString("appId");
 
-            com.alibaba.fastjson.JSONObject obj2 = new com.alibaba.fastjson.JSONObject();
-            obj2.put("token", accessToken);
-            obj2.put("appid", appId);
+            com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
+            request.put("token", accessToken);
+            request.put("appid", appId);
 
-            this.getProfile(obj2.toJSONString(), callback);
+            this.getProfile(request.toJSONString(), callback);
         } else {
             callback.invoke(Result.builder().fail("authorize fail, cannot get access token."));
         }

@@ -317,8 +317,8 @@ public class HiHealth extends QAModule {
                 throw new IllegalArgumentException("map invalidParams");
             }
             try {
-                double d = Double.parseDouble(value);
-                result.put(type, d);
+                double numericValue = Double.parseDouble(value);
+                result.put(type, numericValue);
             } catch (NumberFormatException e) {
                 result.put(type, value);
             }

@@ -557,10 +557,10 @@ public class SlideViewLayout extends FrameLayout implements ComponentHost {
         bSafeBottomView();
     }
 
-    public void addButtons(Object obj, Boolean enableClick) {
+    public void addButtons(Object buttons, Boolean enableClick) {
 
         // Convert back from raw object to sidebutton object.
-        JSONArray arr = (JSONArray) obj;
+        JSONArray arr = (JSONArray) buttons;
         // Only the first three buttons are shown.
         slideButtons = arr.toJavaList(SlideButton.class);
 

@@ -384,11 +384,11 @@ public class PhoneCalendar<privite> extends QAModule implements DynamicPermissio
         c.setTime(date);
         // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, which maps to indexes 0 to 6. The start
         // time is read in the default time zone.
-        int d = c.get(Calendar.DAY_OF_WEEK) - 1;
-        if (d < 0) {
-            d = 0;
+        int dayIndex = c.get(Calendar.DAY_OF_WEEK) - 1;
+        if (dayIndex < 0) {
+            dayIndex = 0;
         }
-        return weekStrArr[d];
+        return weekStrArr[dayIndex];
     }
 
     /**

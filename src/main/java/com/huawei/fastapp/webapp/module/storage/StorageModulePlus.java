@@ -169,11 +169,11 @@ public class StorageModulePlus extends StorageModule {
         }
 
         @Override
-        public void invokeAndKeepAlive(Object obj) {
+        public void invokeAndKeepAlive(Object value) {
             // Treated like invoke, with the latest value overwriting result.
             synchronized (lock) {
                 done = true;
-                result = obj;
+                result = value;
                 lock.notifyAll();
             }
         }

@@ -280,14 +280,14 @@ public class VideoFactoryModule extends QAModule {
      * no separator, lastIndexOf gives -1 + 1 = 0 and the whole string is returned.
      */
     private String getVideoName(String params) {
-        String str;
+        String videoName;
         if (!TextUtils.isEmpty(params)) {
             int start = params.lastIndexOf(File.separator) + 1;
-            str = params.substring(start);
+            videoName = params.substring(start);
         } else {
-            str = params;
+            videoName = params;
         }
-        return str;
+        return videoName;
     }
 
     /**
