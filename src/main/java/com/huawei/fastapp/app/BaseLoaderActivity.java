@@ -1949,12 +1949,12 @@ public abstract class BaseLoaderActivity extends AbstractWeexActivity {
                     // The locale is split at "-". "zh-CN" gives language "zh" and countryOrRegion
                     // "CN", while "en" gives "en" and an empty country. Only the first two parts
                     // are kept, so "zh-Hans-CN" gives "zh" and "Hans".
-                    String str = JSON.parseObject(value).get("currentLocale").toString();
-                    String language = str;
+                    String currentLocale = JSON.parseObject(value).get("currentLocale").toString();
+                    String language = currentLocale;
                     String countryOrRegion = "";
                     if (language.contains("-")) {
                         language = language.split("-")[0];
-                        countryOrRegion = str.split("-")[1];
+                        countryOrRegion = currentLocale.split("-")[1];
                     }
 
                     JSONObject locale = new JSONObject();

@@ -135,16 +135,16 @@ public class QuickDataProviderCreator extends DistCardDataProviderCreator {
     }
 
     @Override
-    public CardChunk onCreateLayoutChunk(CardDataProvider cardDataProvider, BaseDetailResponse.Layout layout, String str) {
+    public CardChunk onCreateLayoutChunk(CardDataProvider cardDataProvider, BaseDetailResponse.Layout layout, String tabUri) {
         // A non-empty quick card, or the small lantern name, skips the base creator entirely. With
         // a provider of any other type, the result is null rather than a base chunk. The literal
         // equals CardNames.SMALL_LANTERN_CARD.
         if (!TextUtils.isEmpty(layout.getQuickCard()) || "smalllanterncard".equals(layout.getLayoutName_())) {
             if (cardDataProvider instanceof QuickTabCardDataProvider) {
-                return ((QuickTabCardDataProvider) cardDataProvider).addCardChunk2(layout, null, str);
+                return ((QuickTabCardDataProvider) cardDataProvider).addCardChunk2(layout, null, tabUri);
             }
             return null;
         }
-        return super.onCreateLayoutChunk(cardDataProvider, layout, str);
+        return super.onCreateLayoutChunk(cardDataProvider, layout, tabUri);
     }
 }
