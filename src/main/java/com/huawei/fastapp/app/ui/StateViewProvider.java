@@ -27,7 +27,7 @@ public interface StateViewProvider {
 
     View getViewById(int id);
 
-    View buildErrorView(int i, String errorText);
+    View buildErrorView(int retCode, String errorText);
 
-    View getViewByTag(String str);
+    View getViewByTag(String tag);
 }
