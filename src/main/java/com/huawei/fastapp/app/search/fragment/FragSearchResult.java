@@ -842,12 +842,12 @@ public class FragSearchResult extends BaseFastAppFragment {
         if (adapter == null || adapter.getData() == null) {
             return;
         }
-        int i = listView.getFirstVisiblePosition();
-        int j = listView.getLastVisiblePosition();
+        int firstVisible = listView.getFirstVisiblePosition();
+        int lastVisible = listView.getLastVisiblePosition();
 
         // Child indices start at the first visible position. Header views are children too, so
         // only rows tagged with AppItemViewHolder are recorded.
-        for (int index = 0; index <= j - i; index++) {
+        for (int index = 0; index <= lastVisible - firstVisible; index++) {
             if (listView.getChildAt(index) == null) {
                 continue;
             }
@@ -860,9 +860,9 @@ public class FragSearchResult extends BaseFastAppFragment {
             }
         }
         ArrayList<String> exposurePkgs = new ArrayList<String>();
-        for(int i2 = 0;i2< adapter.getData().size();i2++){
-            if(!TextUtils.isEmpty(adapter.getData().get(i2).getPackageName())){
-                exposurePkgs.add(adapter.getData().get(i2).getPackageName());
+        for(int i = 0;i< adapter.getData().size();i++){
+            if(!TextUtils.isEmpty(adapter.getData().get(i).getPackageName())){
+                exposurePkgs.add(adapter.getData().get(i).getPackageName());
             }
         }
 
