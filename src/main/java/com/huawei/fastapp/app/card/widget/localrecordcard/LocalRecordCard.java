@@ -312,29 +312,29 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
         if (AppUtils2.isEmptyList(data)) {
             return -1;
         }
-        int i = -1;
+        int convertedIndex = -1;
         LocalCardBean bean = new LocalCardBean();
         // This loop never examines the last element. The first item carrying both installed-app
         // and my-app data is turned back into a recently used item built from its my-app data.
         // Only that one item is changed.
-        for (int i1 = 0; i1 < data.size() - 1; i1++) {
-            if (data.get(i1) == null || data.get(i1).getInstalledApp() == null || data.get(i1).getMyApp() == null) {
+        for (int i = 0; i < data.size() - 1; i++) {
+            if (data.get(i) == null || data.get(i).getInstalledApp() == null || data.get(i).getMyApp() == null) {
                 continue;
             }
-            new StringBuilder().append("historyToMyApp : i = ").append(i1);
+            new StringBuilder().append("historyToMyApp : i = ").append(i);
 
-            bean = data.get(i1);
-            i = i1;
+            bean = data.get(i);
+            convertedIndex = i;
 
-            InstalledAppItem appBean = data.get(i1).getMyApp().toInstalledAppItem();
-            appBean.setIcon(data.get(i1).getMyApp().getAppIcon());
-            data.get(i1).setInstalledApp(appBean);
-            data.get(i1).setIcon_(appBean.getIconUrl());
-            data.get(i1).setName_(appBean.getName());
-            data.get(i1).setMyApp(null);
-            data.get(i1).setType(1);
+            InstalledAppItem appBean = data.get(i).getMyApp().toInstalledAppItem();
+            appBean.setIcon(data.get(i).getMyApp().getAppIcon());
+            data.get(i).setInstalledApp(appBean);
+            data.get(i).setIcon_(appBean.getIconUrl());
+            data.get(i).setName_(appBean.getName());
+            data.get(i).setMyApp(null);
+            data.get(i).setType(1);
 
-            final int position = i1;
+            final int position = i;
             // This is posted rather than called directly because notifying during a layout or
             // scroll pass makes RecyclerView throw IllegalStateException. The catch covers a post
             // that still lands in such a pass.
@@ -353,33 +353,33 @@ public class LocalRecordCard extends BaseCard implements CardBinder {
 
             // The drag may have hidden this holder. A null holder means the row is not currently
             // laid out.
-            ViewHolder holder = contextMenuRecyclerView.findViewHolderForAdapterPosition(i1);
+            ViewHolder holder = contextMenuRecyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 holder.itemView.setVisibility(View.VISIBLE);
             }
             break;
         }
 
-        // If the first loop found nothing, i stays -1, every item is skipped and the method
+        // If the first loop found nothing, convertedIndex stays -1, every item is skipped and the method
         // returns -1. Otherwise this finds another recently used item with the same package and
         // makes it the my-app item. Its installed-app data is cleared, and no notification is sent
         // here.
-        for (int i1 = 0; i1 < data.size(); i1++) {
-            if (data.get(i1) == null
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) == null
                     || bean == null
-                    || data.get(i1).getInstalledApp() == null
+                    || data.get(i).getInstalledApp() == null
                     || bean.getInstalledApp() == null
-                    || i1 == i
-                    || i < 0
-                    || !data.get(i1).getInstalledApp().getPackageName().equals(bean.getInstalledApp().getPackageName())
-                    || data.get(i1).getType() != 1) {
+                    || i == convertedIndex
+                    || convertedIndex < 0
+                    || !data.get(i).getInstalledApp().getPackageName().equals(bean.getInstalledApp().getPackageName())
+                    || data.get(i).getType() != 1) {
                 continue;
             }
-            new StringBuilder().append("historyToMyApp \u8f6c\u5316\u4e3amyapp : i = ").append(i1);
-            data.get(i1).setMyApp(new MyAppItem(data.get(i1).getInstalledApp()));
-            data.get(i1).setType(3);
-            data.get(i1).setInstalledApp(null);
-            return i1;
+            new StringBuilder().append("historyToMyApp \u8f6c\u5316\u4e3amyapp : i = ").append(i);
+            data.get(i).setMyApp(new MyAppItem(data.get(i).getInstalledApp()));
+            data.get(i).setType(3);
+            data.get(i).setInstalledApp(null);
+            return i;
         }
         return -1;
     }
