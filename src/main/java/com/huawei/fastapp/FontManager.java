@@ -124,10 +124,10 @@ public class FontManager
         if (fontFace == null) {
             return false;
         }
-        if ((fontFace.getTypeface() != null) && (fontFace.getState() == 2)) {
+        if ((fontFace.getTypeface() != null) && (fontFace.getState() == FontFaceLoader.STATE_LOADED)) {
             return true;
         }
-        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == 3) || (fontFace.getState() == 0)))
+        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == FontFaceLoader.STATE_FAILED) || (fontFace.getState() == FontFaceLoader.STATE_INIT)))
         {
             fontFace.setState(1);
             // Only source type 2 is loaded by this method.
@@ -150,10 +150,10 @@ public class FontManager
         if ((fontFace == null) || (fileDirProvider == null)) {
             return false;
         }
-        if ((fontFace.getTypeface() != null) && (fontFace.getState() == 2)) {
+        if ((fontFace.getTypeface() != null) && (fontFace.getState() == FontFaceLoader.STATE_LOADED)) {
             return true;
         }
-        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == 3) || (fontFace.getState() == 0)))
+        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == FontFaceLoader.STATE_FAILED) || (fontFace.getState() == FontFaceLoader.STATE_INIT)))
         {
             fontFace.setState(1);
             if (fontFace.getSourceType() == 1)
@@ -191,10 +191,10 @@ public class FontManager
         if (fontFace == null) {
             return false;
         }
-        if ((fontFace.getTypeface() != null) && (fontFace.getState() == 2)) {
+        if ((fontFace.getTypeface() != null) && (fontFace.getState() == FontFaceLoader.STATE_LOADED)) {
             return true;
         }
-        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == 3) || (fontFace.getState() == 0)))
+        if ((fontFace.getTypeface() == null) && ((fontFace.getState() == FontFaceLoader.STATE_FAILED) || (fontFace.getState() == FontFaceLoader.STATE_INIT)))
         {
             fontFace.setState(1);
             if (fontFace.getSourceType() == 3)
