@@ -463,7 +463,7 @@ public class CardJumpHelper {
                 jumpToRpk(context, cardBean, isNeedConfirm);
             } else {
                 // A bottom-button entry is recorded before the detail page opens.
-                if (source == 2) {
+                if (source == SOURCE_BOTTOM_BUTTON) {
                     new CardNavigator().recordEntry(context, cardBean.getDetailId_(), cardBean.getLayoutName());
                 }
                 jumpToDetailPage(cardBean);
