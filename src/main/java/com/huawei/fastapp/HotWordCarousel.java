@@ -44,7 +44,7 @@ public class HotWordCarousel implements SearchViewListener {
                 public boolean handleMessage(@NonNull Message message) {
                     // Runs on the main thread, so the view updates in refreshCarousel happen on
                     // the UI thread. Every message is consumed.
-                    if (message.what == 56)
+                    if (message.what == MSG_SWITCH_KEYWORD)
                         HotWordCarousel.this.refreshCarousel();
                     return true;
                 }
@@ -81,9 +81,9 @@ public class HotWordCarousel implements SearchViewListener {
             this.handler.removeMessages(56);
         } else if (!this.handler.hasMessages(56)) {
             if (delayed) {
-                this.handler.sendEmptyMessageDelayed(56, 5000L);
+                this.handler.sendEmptyMessageDelayed(MSG_SWITCH_KEYWORD, 5000L);
             } else {
-                this.handler.sendEmptyMessage(56);
+                this.handler.sendEmptyMessage(MSG_SWITCH_KEYWORD);
             }
         }
     }
