@@ -30,11 +30,11 @@ public class CustomViewPager extends FixViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // With scrolling turned off, both touch hooks return false, so swipes are never consumed
         // here. setCurrentItem still changes pages from code.
         if(scrollable)
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(event);
         return false;
     }
 

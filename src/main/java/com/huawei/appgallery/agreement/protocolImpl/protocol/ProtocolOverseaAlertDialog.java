@@ -238,7 +238,7 @@ public class ProtocolOverseaAlertDialog {
                 button.setText(R.string.c_protocol_agree_btn);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (dialogOnClickListener != null) {
                             dialogOnClickListener.performConfirm();
                             dismiss();
@@ -272,7 +272,7 @@ public class ProtocolOverseaAlertDialog {
                 button.setText(R.string.c_protocol_next_page_btn);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         view.onNextPage();
                     }
                 });
@@ -280,7 +280,7 @@ public class ProtocolOverseaAlertDialog {
                 button.setText(R.string.c_exit_cancel);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         negativeBtnOperation();
                     }
                 });

@@ -1,5 +1,6 @@
 package com.huawei.appgallery.devicekit.impl.bundle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -89,7 +90,7 @@ public class DeviceGlExtensions {
                     sDeviceGlExtensions = "";
                     ApplicationWrapper applicationWrapper = ApplicationWrapper.getInstance();
                     SharedPreferences sharedPreferences =
-                        applicationWrapper.getContext().getSharedPreferences(SP_FILE_NAME, 0);
+                        applicationWrapper.getContext().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
                     if (sharedPreferences != null) {
                         sDeviceGlExtensions = sharedPreferences.getString(SP_KEY_GL_EXTENSIONS, "");
                         // 使用后则清除
@@ -117,7 +118,7 @@ public class DeviceGlExtensions {
         synchronized (LOCK) {
             try {
                 ApplicationWrapper wrapper = ApplicationWrapper.getInstance();
-                SharedPreferences sharedPreferences = wrapper.getContext().getSharedPreferences(SP_FILE_NAME, 0);
+                SharedPreferences sharedPreferences = wrapper.getContext().getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(SP_KEY_GL_EXTENSIONS, content);
                 editor.commit();

@@ -245,7 +245,7 @@ public class WebViewDelegate {
         initWebview();
         webErrorGlobalView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // check the validation of url
                 if (status == STATUS_UNTRUST) {
                     return;

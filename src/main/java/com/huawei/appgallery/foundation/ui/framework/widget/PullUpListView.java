@@ -1187,7 +1187,7 @@ public class PullUpListView extends BaseRecyclerView {
         mFooterView.loadingFailed(errorTips, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Without a loading listener, clicking the retry footer does nothing.
                 if (loadingListener != null) {
                     mFooterView.changeFooterState(2);

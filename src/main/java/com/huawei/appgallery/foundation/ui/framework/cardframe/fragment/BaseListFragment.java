@@ -494,15 +494,15 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
         @Override
 
-        public void prePostResult(RequestBean arg0, ResponseBean responseBean) {
+        public void prePostResult(RequestBean requestBean, ResponseBean responseBean) {
 
         }
 
         @Override
 
-        public int onProgressUpdate(int arg0, RequestBean requestBean, ResponseBean responseBean) {
+        public int onProgressUpdate(int callMode, RequestBean requestBean, ResponseBean responseBean) {
 
-            return IServerCallBack.super.onProgressUpdate(arg0, requestBean, responseBean);
+            return IServerCallBack.super.onProgressUpdate(callMode, requestBean, responseBean);
 
         }
 

@@ -114,7 +114,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterChangeLi
                 // When offline, the toggle is reverted and a toast is shown if a context exists.
                 if (!NetworkSettingsUtil.isNetworkAvailable(context)) {
                     if (context != null) {
-                        Toast.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
+                        Toast.makeText(context, context.getString(R.string.no_available_network_prompt_toast), Toast.LENGTH_SHORT).show();
                     }
                     buttonView.setChecked(!isChecked);
                     return;
