@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
@@ -227,7 +228,7 @@ public class CutoutUtils {
             return ((Integer) cls.getDeclaredMethod("getSafeInsetLeft", new Class[0])
                     .invoke(displayCutout, new Object[0])).intValue();
         } catch (Exception e) {
-            if (1 == ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRotation()) {
+            if (Surface.ROTATION_90 == ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
                 safeInset = getStatusBarHeight(activity);
             }
             AGUiKitLog.LOG.d(TAG, e.getMessage());
@@ -249,7 +250,7 @@ public class CutoutUtils {
             return ((Integer) cls.getDeclaredMethod("getSafeInsetRight", new Class[0])
                     .invoke(displayCutout, new Object[0])).intValue();
         } catch (Exception e) {
-            if (3 == ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRotation()) {
+            if (Surface.ROTATION_270 == ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation()) {
                 safeInset = getStatusBarHeight(activity);
             }
             AGUiKitLog.LOG.d(TAG, "getSafeInsetRight" + e.getMessage());
@@ -270,7 +271,7 @@ public class CutoutUtils {
             return ((Integer) cls.getDeclaredMethod("getSafeInsetTop", new Class[0])
                     .invoke(displayCutout, new Object[0])).intValue();
         } catch (Exception e) {
-            if (((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRotation() == 0) {
+            if (((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
                 safeInset = getStatusBarHeight(activity);
             }
             return safeInset;
@@ -298,10 +299,10 @@ public class CutoutUtils {
         AGUiKitLog.LOG.d(TAG, "WithTopPadding");
         // Resetting first leaves rotation 2, which no branch handles, with no padding at all.
         view.setPadding(0, 0, 0, 0);
-        int rotation = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRotation();
-        if (rotation == 1) {
+        int rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_90) {
             view.setPadding(left, left, 0, 0);
-        } else if (rotation == 3) {
+        } else if (rotation == Surface.ROTATION_270) {
             // A value of 0 pads the top only; any other value pads the right by the same inset as
             // well.
             mHaveNavigator = Settings.Global.getInt(activity.getContentResolver(), "navigationbar_is_min", 0);
@@ -310,7 +311,7 @@ public class CutoutUtils {
             } else {
                 view.setPadding(0, right, right, 0);
             }
-        } else if (rotation == 0) {
+        } else if (rotation == Surface.ROTATION_0) {
             view.setPadding(0, top, 0, 0);
         }
     }
@@ -318,10 +319,10 @@ public class CutoutUtils {
     private static void setPadingWithoutTopPadding(Activity activity, View view, int left, int top, int right) {
         AGUiKitLog.LOG.d(TAG, "WithoutTopPadding");
         view.setPadding(0, 0, 0, 0);
-        int rotation = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getRotation();
-        if (rotation == 1) {
+        int rotation = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_90) {
             view.setPadding(left, 0, 0, 0);
-        } else if (rotation == 3) {
+        } else if (rotation == Surface.ROTATION_270) {
             // A value of 0 leaves no padding; any other value pads the right by the right inset.
             mHaveNavigator = Settings.Global.getInt(activity.getContentResolver(), "navigationbar_is_min", 0);
             if (mHaveNavigator != 0) {
@@ -329,7 +330,7 @@ public class CutoutUtils {
             } else {
                 view.setPadding(0, 0, 0, 0);
             }
-        } else if (rotation == 0) {
+        } else if (rotation == Surface.ROTATION_0) {
             view.setPadding(0, 0, 0, 0);
         }
     }

@@ -179,7 +179,7 @@ public class ScreenUiHelper {
         if (context == null) {
             return displayMetrics;
         }
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null) {
             return displayMetrics;
         }
@@ -201,7 +201,7 @@ public class ScreenUiHelper {
         Display defaultDisplay;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         if (context != null) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null && (defaultDisplay = windowManager.getDefaultDisplay()) != null) {
                 defaultDisplay.getMetrics(displayMetrics);
             }

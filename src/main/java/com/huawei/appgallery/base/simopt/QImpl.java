@@ -18,7 +18,7 @@ public class QImpl extends MImpl {
     public QImpl(Context context) {
         // The service must be non-null; otherwise getClass on the next line throws
         // NullPointerException.
-        this.telephonyManager = context.getSystemService("phone");
+        this.telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE);
         this.networkOperator = ReflectUtil.getMethod(this.telephonyManager.getClass(), "getNetworkOperatorForPhone", Integer.TYPE);
         this.hasIccCard = ReflectUtil.getMethod(this.telephonyManager.getClass(), "hasIccCard", Integer.TYPE);
     }

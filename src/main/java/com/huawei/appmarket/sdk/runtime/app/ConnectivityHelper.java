@@ -54,7 +54,7 @@ public class ConnectivityHelper
         if (connectivityManager == null)
         {
             // Fetched from the application context on first use and reused after that.
-            connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         return connectivityManager;
     }
