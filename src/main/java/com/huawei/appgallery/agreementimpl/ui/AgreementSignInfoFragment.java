@@ -139,7 +139,7 @@ public class AgreementSignInfoFragment extends Fragment {
             protocolTab = getString(R.string.c_protocol_about_terms_of_service_agree_oversea, userTitle);
         }
 
-        SpannableString str = new SpannableString(protocolTab);
+        SpannableString spannable = new SpannableString(protocolTab);
         // The link goes on the last occurrence of userTitle in the formatted text. If the title
         // does not appear, the text is shown without a link.
         int start = protocolTab.lastIndexOf(userTitle);
@@ -147,9 +147,9 @@ public class AgreementSignInfoFragment extends Fragment {
             int end = start + userTitle.length();
             ClickSpan clickSpan = new ClickSpan(getActivity());
             clickSpan.setSpanClickListener(new PolicyClickImp.Builder(getActivity(), 1).build());
-            str.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        agreementTimeTextView.setText(str);
+        agreementTimeTextView.setText(spannable);
         // Spans receive taps only with a link-aware movement method. The transparent highlight
         // keeps the tapped range from being tinted.
         agreementTimeTextView.setMovementMethod(new ClickSpan.LinkTouchMovementMethod());
@@ -190,7 +190,7 @@ public class AgreementSignInfoFragment extends Fragment {
             }
         }
 
-        SpannableString str = new SpannableString(moreThing);
+        SpannableString spannable = new SpannableString(moreThing);
         // Only the last occurrence of "here" inside moreThing becomes a link. When packageName is
         // set, it is passed to the click builder.
         int start = moreThing.lastIndexOf(here);
@@ -200,9 +200,9 @@ public class AgreementSignInfoFragment extends Fragment {
             PolicyClickImp.Builder builder = TextUtils.isEmpty(packageName) ?
                     new PolicyClickImp.Builder(getActivity(), 2) : new PolicyClickImp.Builder(getActivity(), 2, packageName);
             clickSpan.setSpanClickListener(builder.build());
-            str.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        protocolMoreInfo.setText(str);
+        protocolMoreInfo.setText(spannable);
         protocolMoreInfo.setMovementMethod(new ClickSpan.LinkTouchMovementMethod());
         protocolMoreInfo.setHighlightColor(getResources().getColor(R.color.transparent));
     }

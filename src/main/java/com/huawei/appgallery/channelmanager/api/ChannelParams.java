@@ -44,17 +44,17 @@ public class ChannelParams {
 	 * @return new referrer
 	 */
 	public static String addClickTimeReferrer(String referrer) {
-		StringBuilder str = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		// Click time is in whole seconds, e.g. 1700000000123 ms becomes "clickTime=1700000000".
-		str.append(ChannelConstant.CLICK_TIME).append("=").append(System.currentTimeMillis() / 1000);
+		builder.append(ChannelConstant.CLICK_TIME).append("=").append(System.currentTimeMillis() / 1000);
 		if (TextUtils.isEmpty(referrer)) {
-			return str.toString();
+			return builder.toString();
 		}
 		Map<?, ?> maps = HttpUtil.parseQueryParams(referrer);
 		// A clickTime is added only if the referrer lacks one, e.g. "a=1" becomes
 		// "clickTime=1700000000&a=1". A referrer that already has a clickTime is returned
 		// unchanged.
-		return TextUtils.isEmpty((String) maps.get(ChannelConstant.CLICK_TIME)) ? str.append("&").append(referrer).toString()
+		return TextUtils.isEmpty((String) maps.get(ChannelConstant.CLICK_TIME)) ? builder.append("&").append(referrer).toString()
 				: referrer;
 	}
 

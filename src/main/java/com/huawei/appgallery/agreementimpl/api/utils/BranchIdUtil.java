@@ -56,11 +56,11 @@ public class BranchIdUtil {
     }
 
     /**
-     * str is a package name and only matters for signing entity 3. There it picks the appgallery,
+     * packageName is a package name and only matters for signing entity 3. There it picks the appgallery,
      * game center or generic oversea privacy resource. Null or any other package gives the generic
      * one.
      */
-    public static int getAppPrivacyBranchId(Context context, String str) {
+    public static int getAppPrivacyBranchId(Context context, String packageName) {
         int resId;
         if (context == null) {
             AgreementLog.LOG.w(TAG, "getAppPrivacyBranchId context is null");
@@ -78,7 +78,7 @@ public class BranchIdUtil {
             } else {
                 // The gamebox name goes through RomAdapter.getPackage, so the mapped name is what
                 // matches.
-                resId = TextUtils.equals(str, "com.huawei.appmarket") ? R.string.appgallery_privacy_branchid_oversea : TextUtils.equals(str,
+                resId = TextUtils.equals(packageName, "com.huawei.appmarket") ? R.string.appgallery_privacy_branchid_oversea : TextUtils.equals(packageName,
                         RomAdapter.getPackage("com.huawei.gamebox")) ? R.string.gamecenter_privacy_branchid_oversea : R.string.app_privacy_branchid_oversea;
             }
             String string = context.getResources().getString(resId);

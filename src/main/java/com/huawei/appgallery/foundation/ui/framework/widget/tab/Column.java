@@ -250,10 +250,10 @@ public class Column {
      * Changes only the bound TextView's text and leaves the name field alone. Does nothing until
      * setText has supplied a non-null view.
      */
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         TextView textView = this.text;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 
@@ -269,8 +269,8 @@ public class Column {
      * Only the exact string "2" sets the flag. null, "02" and " 2" all clear it, and each call
      * overwrites the previous value.
      */
-    public void setV2Engine(String str) {
-        this.v2Engine = "2".equals(str);
+    public void setV2Engine(String engineVersion) {
+        this.v2Engine = "2".equals(engineVersion);
     }
 
     /**
