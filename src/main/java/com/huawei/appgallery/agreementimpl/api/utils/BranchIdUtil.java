@@ -56,7 +56,7 @@ public class BranchIdUtil {
     }
 
     /**
-     * packageName is a package name and only matters for signing entity 3. There it picks the appgallery,
+     * packageName only matters for signing entity 3. There it picks the appgallery,
      * game center or generic oversea privacy resource. Null or any other package gives the generic
      * one.
      */
