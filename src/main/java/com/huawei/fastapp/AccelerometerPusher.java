@@ -20,7 +20,7 @@ public final class AccelerometerPusher {
         // 低通滤波分离出重力分量，推送去掉重力后的线性加速度
         @Override
         public final void onSensorChanged(SensorEvent event) {
-            // Type 1 is Sensor.TYPE_ACCELEROMETER. Events from any other sensor are ignored.
+            // Events from any other sensor are ignored.
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // This is a low-pass filter where gravity = 0.8 * old + 0.2 * reading. Starting
                 // from 0 with a z reading of 9.8, gravity becomes 1.96 and the pushed linear value

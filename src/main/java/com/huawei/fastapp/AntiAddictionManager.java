@@ -23,7 +23,6 @@ public class AntiAddictionManager {
         if (context == null) {
             return null;
         }
-        // Mode 0 is Context.MODE_PRIVATE.
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -103,12 +103,11 @@ public class BrowserActionsAdapter extends BaseAdapter {
                         } catch (ExecutionException | InterruptedException ignored) {
                         }
                         if (bitmap != null) {
-                            // 0 is View.VISIBLE.
                             viewHolder.icon.setVisibility(View.VISIBLE);
                             viewHolder.icon.setImageBitmap(bitmap);
                             return;
                         }
-                        // 4 is View.INVISIBLE, which keeps the icon's space in the row.
+                        // View.INVISIBLE keeps the icon's space in the row.
                         viewHolder.icon.setVisibility(View.INVISIBLE);
                         viewHolder.icon.setImageBitmap(null);
                     }

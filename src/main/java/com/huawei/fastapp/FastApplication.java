@@ -290,7 +290,6 @@ public class FastApplication extends FastApplicationBase {
     }
 
     public final void showToast(Activity activity) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, getString(R.string.fast_app_feedback_tips), Toast.LENGTH_SHORT).show();
     }
 }

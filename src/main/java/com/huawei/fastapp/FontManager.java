@@ -231,7 +231,6 @@ public class FontManager
         {
             try
             {
-                // Style 0 is Typeface.NORMAL.
                 Typeface tf = Typeface.create(finalName, Typeface.NORMAL);
                 if (tf != null)
                 {
