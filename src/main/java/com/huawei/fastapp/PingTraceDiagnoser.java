@@ -9,6 +9,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Traceroute-style probe. It pings with TTL 1, 2, 3 and so on, recording one PingResult per hop,
@@ -26,6 +27,11 @@ public class PingTraceDiagnoser extends BaseLogger {
     public static final String CLOSE_PAREN = ")";
     public static final String FROM_HEADER = "From";
     public static final String FROM_HEADER_LOWER = "from";
+    /**
+     * The host is concatenated into a shell command, so, as in PingDiagnoser, only letters, digits
+     * and _ . : % - are accepted, and the first character cannot be a hyphen.
+     */
+    private static final Pattern HOST_PATTERN = Pattern.compile("[A-Za-z0-9_.:%][A-Za-z0-9_.:%-]*");
     public int ttl = 1;
     public float latency;
     public List<PingResult> traces = new ArrayList<>();
@@ -38,6 +44,10 @@ public class PingTraceDiagnoser extends BaseLogger {
     @Override
     public String diagnose() {
         //diagnose ping
+        if (host == null || !HOST_PATTERN.matcher(host).matches()) {
+            AppLogger.warn(tag, "diagnose error: invalid host");
+            return result;
+        }
         new PingRound(MAX_ROUNDS).startPing();
         return result;
     }
