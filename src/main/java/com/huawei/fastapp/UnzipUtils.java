@@ -40,6 +40,7 @@ public class UnzipUtils {
         long startTime = System.currentTimeMillis();
         ZipInputStream in = null;
         List<Future<Boolean>> results = new ArrayList<>();
+        long totalSize = 0;
         try {
             in = new ZipInputStream(new BufferedInputStream(new FileInputStream(compressedFile)));
         } catch (FileNotFoundException e) {
@@ -74,7 +75,9 @@ public class UnzipUtils {
                             return null;
                         }
                     }
-                    ByteArrayOutputStream byteStream = readEntry(in, entry.getSize());
+                    // All entries together may not pass MAX_TOTAL_SIZE, as in extractAll.
+                    ByteArrayOutputStream byteStream = readEntry(in, entry.getSize(), MAX_TOTAL_SIZE - totalSize);
+                    totalSize += byteStream.size();
                     Future<Boolean> result = ThreadPools2.getExecutor().submit(new UnzipTask(byteStream.toByteArray(), targetFile));
                     byteStream.close();
                     results.add(result);
@@ -167,8 +170,8 @@ public class UnzipUtils {
         return targetFile;
     }
 
-    public static ByteArrayOutputStream readEntry(InputStream in, long size) throws IOException {
-        if (size > MAX_ENTRY_SIZE) {
+    public static ByteArrayOutputStream readEntry(InputStream in, long size, long limit) throws IOException {
+        if (size > MAX_ENTRY_SIZE || size > limit) {
             throw new IOException("entry size too large");
         }
         // size is -1 when unknown
@@ -179,6 +182,9 @@ public class UnzipUtils {
         int count;
 
         while ((count = in.read(buffer)) != -1) {
+            if (byteStream.size() + (long) count > limit) {
+                throw new IOException("entry size too large");
+            }
             byteStream.write(buffer, 0, count);
         }
 

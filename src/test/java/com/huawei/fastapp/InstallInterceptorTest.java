@@ -110,4 +110,40 @@ public class InstallInterceptorTest {
 
         assertEquals(2, new InstallInterceptor().intercept(chain).getResultCode());
     }
+
+    @Test
+    public void aPackageLargerThanTheUnzipLimitIsNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        File rpk = temp.newFile("large.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write("{\"package\":\"com.example.large\",\"versionCode\":1}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            // One byte more than UnzipUtils.MAX_TOTAL_SIZE, written in blocks of 1 MB.
+            zip.putNextEntry(new ZipEntry("app.js"));
+            byte[] block = new byte[1024 * 1024];
+            for (int i = 0; i < UnzipUtils.MAX_TOTAL_SIZE / block.length; i++) {
+                zip.write(block);
+            }
+            zip.write(0);
+            zip.closeEntry();
+        }
+        RequestChain request = new RequestChain(app);
+        Interceptor3.Chain chain = new Interceptor3.Chain() {
+            @Override
+            public RequestChain request() {
+                return request;
+            }
+
+            @Override
+            public DownloadResponse proceed(RequestChain chainRequest) {
+                DownloadResponse response = new DownloadResponse();
+                response.setFile(rpk);
+                return response;
+            }
+        };
+
+        assertEquals(2, new InstallInterceptor().intercept(chain).getResultCode());
+    }
 }
