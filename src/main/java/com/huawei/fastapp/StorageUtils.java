@@ -344,7 +344,7 @@ public final class StorageUtils {
             storageInfo.setTotalSpace(getTotalSpace(path));
             storageInfo.setStoragePath(path);
             // Opens every directory from here up to, but not including, the installer directory to
-            // all users.
+            // all users for reading.
             setPathAccessible(path);
             storageInfo.setStorageType(StorageInfo.StorageType.SHARED_STORAGE);
         } catch (IOException e) {
@@ -475,15 +475,15 @@ public final class StorageUtils {
     }
 
     /**
-     * Each step widens read, write and execute to all users. If path is not below INSTALLER_DIR,
-     * the walk goes on to the filesystem root.
+     * Each step widens read and execute to all users, and write to the owner only. If path is not
+     * below INSTALLER_DIR, the walk goes on to the filesystem root.
      */
     public static void setPathAccessible(String path) {
         File file = new File(path);
         // The directory ending in INSTALLER_DIR itself is left unchanged.
         while (file != null && !file.getPath().endsWith(INSTALLER_DIR)) {
             boolean result = file.setReadable(true, false);    //将文件或文件夹设置为可读
-            result = file.setWritable(true, false) && result;   //将文件或文件夹设置为可写
+            result = file.setWritable(true) && result;   //将文件或文件夹设置为可写
             result = file.setExecutable(true, false) && result;  //将文件或文件夹设置为可执行
             AppLog.info(STORAGE_TAG, "set download path accessible, result: " + result);
             file = file.getParentFile();
