@@ -112,10 +112,14 @@ public class UnzipUtils {
                 }
             } catch (ExecutionException | InterruptedException e) {
                 new StringBuilder().append("Future task get an exception:").append(e.getMessage());
+                failedCount++;
             }
         }
         String.format(Locale.ENGLISH, "Failed count:%d extract cost:%d",
                 failedCount, System.currentTimeMillis() - startTime);
+        if (failedCount > 0) {
+            return null;
+        }
 
         File file = new File(targetFilePath);
         return file;

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -130,6 +131,39 @@ public class InstallInterceptorTest {
             zip.closeEntry();
         }
         RequestChain request = new RequestChain(app);
+        Interceptor3.Chain chain = new Interceptor3.Chain() {
+            @Override
+            public RequestChain request() {
+                return request;
+            }
+
+            @Override
+            public DownloadResponse proceed(RequestChain chainRequest) {
+                DownloadResponse response = new DownloadResponse();
+                response.setFile(rpk);
+                return response;
+            }
+        };
+
+        assertEquals(2, new InstallInterceptor().intercept(chain).getResultCode());
+    }
+
+    @Test
+    public void aPackageWhoseFileCannotBeWrittenIsNotInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
+        // The earlier version left a folder, with a file in it, where the package now has app.js.
+        File installDir = temp.newFolder("installed");
+        assertTrue(new File(installDir, "app.js/old.js").getParentFile().mkdirs());
+        Files.write(new File(installDir, "app.js/old.js").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        File rpk = temp.newFile("folder.rpk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(rpk))) {
+            zip.putNextEntry(new ZipEntry("app.js"));
+            zip.write("console.log('hello');".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        RequestChain request = new RequestChain(app);
+        request.setInstallPath(installDir.getCanonicalPath());
         Interceptor3.Chain chain = new Interceptor3.Chain() {
             @Override
             public RequestChain request() {
