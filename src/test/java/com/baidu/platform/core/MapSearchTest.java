@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.mapcom.CoordType;
+import com.baidu.mapcom.SDKInitializer;
 import com.baidu.mapcom.search.busline.BusLineResult;
 import com.baidu.mapcom.search.busline.BusLineSearchOption;
 import com.baidu.mapcom.search.core.SearchResult;
@@ -103,6 +105,22 @@ public class MapSearchTest {
         await(() -> answer.get() != null);
         assertEquals(SearchResult.ERRORNO.RESULT_NOT_FOUND, answer.get().error);
         assertNull(answer.get().getAllSuggestions());
+    }
+
+    @Test
+    public void suggestionPointsAskedForInGcj02AreGivenAsTheServerSentThem() throws Exception {
+        AtomicReference<SuggestionResult> answer = new AtomicReference<>();
+        SuggestionSearchImpl search = new SuggestionSearchImpl();
+        search.setOnGetSuggestionResultListener(answer::set);
+        SDKInitializer.setCoordType(CoordType.GCJ02);
+        try {
+            search.requestSuggestion(new SuggestionSearchOption().keyword("West").city("Hangzhou"));
+            await(() -> answer.get() != null);
+        } finally {
+            SDKInitializer.setCoordType(CoordType.BD09LL);
+        }
+        assertEquals(30.29, answer.get().getAllSuggestions().get(1).pt.latitude, 1e-6);
+        assertEquals(120.07, answer.get().getAllSuggestions().get(1).pt.longitude, 1e-6);
     }
 
     @Test

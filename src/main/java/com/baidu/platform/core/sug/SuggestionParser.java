@@ -3,15 +3,12 @@ package com.baidu.platform.core.sug;
 import android.text.TextUtils;
 
 import com.baidu.mapcom.BMapManager;
-import com.baidu.mapcom.CoordType;
-import com.baidu.mapcom.SDKInitializer;
 import com.baidu.mapcom.model.LatLng;
 import com.baidu.mapcom.search.core.SearchResult;
 import com.baidu.mapcom.search.core.SearchResult.ERRORNO;
 import com.baidu.mapcom.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapcom.search.sug.SuggestionResult;
 import com.baidu.mapcom.search.sug.SuggestionResult.SuggestionInfo;
-import com.baidu.mapcomplatform.comapi.util.CoordTrans;
 import com.baidu.platform.base.SearchParser;
 
 import java.util.ArrayList;
@@ -95,11 +92,7 @@ public class SuggestionParser extends SearchParser {
                 JSONObject jsonObject = sugInfo.optJSONObject("location");
                 if (jsonObject != null) {
                     LatLng location = new LatLng (jsonObject.optDouble("lat"),jsonObject.optDouble("lng")) ;
-                    // Points follow the SDK's global coordinate type, converted to GCJ02 when that
-                    // is selected.
-                    if(SDKInitializer.getCoordType() == CoordType.GCJ02){
-                        location = CoordTrans.baiduToGcj(location);
-                    }
+                    // Points come back in the SDK's global coordinate type, which the request asks for.
                     info.pt = location;
                 }
                 sugList.add(info);
