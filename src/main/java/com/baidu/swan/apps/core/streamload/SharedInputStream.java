@@ -52,9 +52,24 @@ public class SharedInputStream extends InputStream {
 
         public final transient TypedCallback<InputStream> mConsumer;
 
+        /**
+         * Set when the owning stream is closed before its end, so the consumer's read fails
+         * instead of ending on a cut-short copy.
+         */
+        public volatile boolean mClosedEarly;
+
         public StreamPipeLine(@NonNull TypedCallback<InputStream> consumer) {
             mConsumer = consumer;
-            mSrc = new PipedInputStream();
+            mSrc = new PipedInputStream() {
+                @Override
+                public int read(byte[] bytes, int offset, int length) throws IOException {
+                    int readCnt = super.read(bytes, offset, length);
+                    if (readCnt == EOF && mClosedEarly) {
+                        throw new IOException("source closed before its end");
+                    }
+                    return readCnt;
+                }
+            };
             mDst = new PipedOutputStream();
             try {
                 // Rethrown unchecked so the constructor needs no throws clause.
@@ -99,6 +114,12 @@ public class SharedInputStream extends InputStream {
         @Override
         public void close() throws IOException {
             mSrc.close();
+            // The list is still there only when the source was not read to its end.
+            if (mPipeLineList != null) {
+                for (StreamPipeLine pipeLine : mPipeLineList) {
+                    pipeLine.mClosedEarly = true;
+                }
+            }
             closePipeLineList();
         }
 
@@ -129,9 +150,10 @@ public class SharedInputStream extends InputStream {
             }
 
             // At EOF the pipes are closed so the consumers' readAllBytes returns. Without this it
-            // would block forever.
+            // would block forever. The list is dropped so a later close is not taken as an early one.
             if (readCnt == EOF) {
                 closePipeLineList();
+                mPipeLineList = null;
                 return readCnt;
             }
 

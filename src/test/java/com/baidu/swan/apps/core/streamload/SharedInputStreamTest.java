@@ -1,6 +1,8 @@
 package com.baidu.swan.apps.core.streamload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -60,5 +62,23 @@ public class SharedInputStreamTest {
         } finally {
             first.close();
         }
+    }
+
+    @Test(timeout = 20000)
+    public void aResourceClosedBeforeItsEndGivesNoCopy() throws Exception {
+        AtomicReference<byte[]> copy = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        InputStream resource = SharedInputStream.get(new ByteArrayInputStream(new byte[8192]), stream -> {
+            try {
+                copy.set(readAll(stream));
+            } catch (IOException e) {
+                // no copy
+            }
+            done.countDown();
+        });
+        assertEquals(4096, resource.read(new byte[4096]));
+        resource.close();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertNull(copy.get());
     }
 }
