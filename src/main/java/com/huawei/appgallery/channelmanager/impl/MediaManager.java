@@ -15,6 +15,7 @@ import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.ListUtils2;
+import com.huawei.fastapp.PackageUtils4;
 import com.huawei.hmf.repository.ComponentRepository;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.utils.HMSPackageManager;
@@ -22,6 +23,7 @@ import com.huawei.hms.utils.PackageManagerHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,10 +117,10 @@ public abstract class MediaManager {
     }
 
     /**
-     * Package-only check: configured signatures are not compared. The boxed result is unboxed by
-     * isValidManager.
+     * With config present, the installed caller must share at least one SHA-256 with its entry.
+     * The boxed result is unboxed by isValidManager.
      */
-    private static Boolean isMediaManager(@NonNull String callerPkgName) {
+    private static Boolean isMediaManager(Context context, @NonNull String callerPkgName) {
         List<String> configValue = MediaManager.getConfigValue();
         if (ListUtils2.isEmpty(configValue)) {
             ChannelManagerLog.LOG.w(TAG, "mediaManager packageName list is empty");
@@ -126,18 +128,19 @@ public abstract class MediaManager {
         }
 
         Map<String, List<String>> configValueMap = parseMediaManagerInfo(configValue);
-        return configValueMap.containsKey(callerPkgName);
+        return configValueMap.containsKey(callerPkgName) && !Collections.disjoint(configValueMap.get(callerPkgName),
+                PackageUtils4.getSignatureHashes(context, callerPkgName));
     }
 
     /**
-     * Accepts a configured package, or the fast app when config is empty, or else HMS. No
-     * signature is checked on any path.
+     * Accepts a configured package whose installed signature matches its entry, or the fast app
+     * when config is empty, or else HMS. The fast app and HMS are accepted without a signature check.
      */
     public static boolean isValidManager(Context context, String callerPkgName) {
         if (TextUtils.isEmpty(callerPkgName)) {
             return false;
         }
-        if (isMediaManager(callerPkgName)) {
+        if (isMediaManager(context, callerPkgName)) {
             ChannelManagerLog.LOG.i(TAG, "callerPkgName is:" + callerPkgName);
             return true;
         } else {
