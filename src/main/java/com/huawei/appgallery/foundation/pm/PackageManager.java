@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -18,6 +17,7 @@ import com.huawei.appgallery.foundation.application.pkgmanage.IAppStatusManage;
 import com.huawei.appmarket.sdk.service.app.ApplicationWrapper;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.HwFlagsUtil;
+import com.huawei.fastapp.api.module.share.ShareFileProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -193,7 +193,8 @@ public class PackageManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
-        intent.setData(Uri.fromFile(new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setData(ShareFileProvider.getUriForFile(context, context.getPackageName() + ".fastappfileprovider", new File(path)));
         return intent;
     }
 
