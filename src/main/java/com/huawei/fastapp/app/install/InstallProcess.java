@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 
+import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.File;
@@ -66,7 +66,9 @@ public abstract class InstallProcess {
         if (!(context instanceof Activity))
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setAction(Intent.ACTION_INSTALL_PACKAGE);
-        install.setDataAndType(Uri.fromFile(installRPKFile), "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        install.setDataAndType(ShareFileProvider.getUriForFile(context, context.getPackageName() + ".fastappfileprovider",
+                installRPKFile), "application/vnd.android.package-archive");
         return install;
     }
 }

@@ -18,16 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * The install step of an update: the downloaded package goes through the installer screen to the system
  * installer, and the screen closes when the installer returns.
  */
 @RunWith(RobolectricTestRunner.class)
+// its own sandbox: the file provider keeps the roots of the first app folder it served
+@Config(instrumentedPackages = "sandbox.packageinstalleractivitytest")
 public class PackageInstallerActivityTest {
     @Test
     public void downloadedPackageReachesSystemInstaller() throws Exception {
@@ -45,7 +49,13 @@ public class PackageInstallerActivityTest {
             Robolectric.buildActivity(PackageInstallerActivity.class, started).create().get();
         ShadowActivity.IntentForResult install = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.intent.getAction());
-        assertEquals(Uri.fromFile(apk), install.intent.getData());
+        // a content uri of the package's file provider, which the installer may read
+        assertEquals(Uri.parse("content://" + app.getPackageName() + ".fastappfileprovider/cache/update.apk"),
+            install.intent.getData());
+        assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.intent.getData())) {
+            assertEquals(3, in.readAllBytes().length);
+        }
 
         shadowOf(activity).receiveResult(install.intent, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
