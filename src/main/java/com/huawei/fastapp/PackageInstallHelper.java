@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 
+import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.app.install.PackageInstallerActivity;
 
 import java.io.File;
@@ -20,8 +20,9 @@ public abstract class PackageInstallHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.setAction(Intent.ACTION_INSTALL_PACKAGE);
-        intent.setDataAndType(
-                Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(ShareFileProvider.getUriForFile(context, context.getPackageName() + ".fastappfileprovider",
+                new File(filePath)), "application/vnd.android.package-archive");
 
         return intent;
     }
