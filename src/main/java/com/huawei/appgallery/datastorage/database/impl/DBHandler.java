@@ -298,7 +298,7 @@ public class DBHandler {
      * 按照字段查询结果, 选择查询全部字段
      */
     public <T extends DataSourceBean> List<T> query(Class<T> clz, String selection) {
-        return query(clz, null, null, null, null, selection);
+        return query(clz, selection, null, null, null, null);
     }
 
     /**
