@@ -28,6 +28,11 @@ public class AutoParcelableTest {
         private String skipped;
     }
 
+    public static class WiderBean extends Bean {
+        @EnableAutoParcel(9)
+        private String extra;
+    }
+
     @Test
     public void annotatedFieldsSurviveTheParcelAndOthersDoNot() {
         Bean bean = new Bean();
@@ -44,5 +49,21 @@ public class AutoParcelableTest {
         assertEquals(7, copy.count);
         assertNull(copy.note);
         assertNull(copy.skipped);
+    }
+
+    @Test
+    public void unknownFieldIsSkippedAndLaterFieldsStillRead() {
+        WiderBean wider = new WiderBean();
+        wider.extra = "newer";
+        ((Bean) wider).name = "card";
+        ((Bean) wider).count = 7;
+        Parcel parcel = Parcel.obtain();
+        wider.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        Bean copy = Bean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("card", copy.name);
+        assertEquals(7, copy.count);
     }
 }

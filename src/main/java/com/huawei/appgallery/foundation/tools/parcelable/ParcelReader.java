@@ -312,8 +312,8 @@ final class ParcelReader {
     }
 
     static void skip(Parcel parcel, int offset) {
-        int start = parcel.dataPosition();
         int length = readStart(parcel, offset);
+        int start = parcel.dataPosition();
         int end = start + length;
         // Out-of-range or overflowing ends throw SkipException instead of seeking.
         if (end < start || end > parcel.dataSize()) {
