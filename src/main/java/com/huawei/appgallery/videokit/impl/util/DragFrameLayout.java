@@ -234,8 +234,8 @@ public class DragFrameLayout extends FrameLayout {
                 super.onAnimationEnd(animation);
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
-                    isCanTouch = true;
                 }
+                isCanTouch = true;
             }
         });
     }
