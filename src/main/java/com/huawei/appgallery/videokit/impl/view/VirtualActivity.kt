@@ -39,8 +39,8 @@ open class VirtualActivity : FragmentActivity() {
         } catch (exception: Exception) {
             VideoKitLog.LOG.e(TAG, "invalid intent params!")
         }
-        lifeCycle?.onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
+        lifeCycle?.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
