@@ -23,12 +23,10 @@ public class AccountResultRegistry {
     }
 
     /**
-     * The first registration for a key wins; later ones are ignored, and nothing removes an entry.
+     * A later registration for a key replaces the earlier one.
      */
     public static void register(String key, IAccountResult result) {
-        if (!results.containsKey(key)) {
-            results.put(key, result);
-        }
+        results.put(key, result);
     }
 
     public static IAccountResult getManual() {
