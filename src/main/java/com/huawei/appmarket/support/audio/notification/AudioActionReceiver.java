@@ -29,9 +29,9 @@ public class AudioActionReceiver extends BaseBroadcastReceiver {
         switch (operation) {
             case OP_TOGGLE_PLAY:
                 AudioBean tempBean = AudioPlayManager.getInstance().getCurrentAudio();
-                // Toggle pauses when there is no current audio or it is looping. Otherwise it
-                // restarts the current audio and never checks whether it is playing.
-                if (tempBean == null || tempBean.isLooping()) {
+                // Toggle pauses when there is no current audio or it is playing. Otherwise it
+                // plays the current audio again.
+                if (tempBean == null || tempBean.isPlaying()) {
                     AudioPlayManager.getInstance().pause(AudioBean.PlayEvent.MANUAL_PAUSE);
                 } else {
                     // 重新开始播放当前音频
