@@ -15,6 +15,10 @@ public class BLECharacteristicWriteStatusListener implements IBLEListener {
 
     private ICallback callback;
 
+    public BLECharacteristicWriteStatusListener(ICallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onEvent(Object object) {
         // Events that are not an Integer status are ignored. GATT_SUCCESS (0) reports success with
