@@ -1,5 +1,6 @@
 package com.huawei.ascf.api.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track (and
@@ -110,6 +112,36 @@ public class VideoModulesTest {
                 + decoder + "\"}]";
         assertEquals("success null", service.call("system.videoDecoder", "start", start));
         service.call("system.videoDecoder", "remove", start);
+    }
+
+    @Test
+    public void videoDecoderGivesTheVideoFrameOfAVideoWithSound() throws Exception {
+        File clip = new File(SandboxFileHelper.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[16]);
+        DataSource source = DataSource.toDataSource(clip.getCanonicalPath());
+        byte[] picture = new byte[64];
+        Arrays.fill(picture, (byte) 1);
+        byte[] sound = new byte[64];
+        Arrays.fill(sound, (byte) 2);
+        ShadowMediaExtractor.addTrack(source,
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), picture);
+        ShadowMediaExtractor.addTrack(source,
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), sound);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        shadowOf(service.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String decoder = (String) service.callSync("system.videoDecoder", "initVideoDecoder", "[]");
+        String start = "[{\"source\":\"internal://files/clip.mp4\",\"audioId\":\"" + decoder + "\"}]";
+        assertEquals("success null", service.call("system.videoDecoder", "start", start));
+        try {
+            JSONObject frame = (JSONObject) service.callSync("system.videoDecoder", "getFrameData", start);
+            assertEquals(64, frame.getInt("width"));
+            assertArrayEquals(picture, (byte[]) frame.get("datas"));
+        } finally {
+            service.call("system.videoDecoder", "remove", start);
+        }
     }
 
     @Test

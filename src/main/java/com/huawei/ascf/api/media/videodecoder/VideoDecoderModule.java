@@ -601,7 +601,8 @@ public class VideoDecoderModule extends BaseModule {
         try {
             result.put("channelCount", audioEntity.getChannelCount());
             result.put("sampleRate", audioEntity.getSampleRate());
-            result.put("datas", audioEntity.getData());
+            // With a video frame already in "datas", the audio data goes under its own key.
+            result.put(result.has("datas") ? "audioDatas" : "datas", audioEntity.getData());
             logAudioFrameInfo(audioEntity);
             return true;
         } catch (JSONException e) {
