@@ -107,9 +107,9 @@ public class BitmapLoader {
 
     @NonNull
     public static String getBaseDir() {
-        // Always returns EMPTY_PATH. resolveFileUri uses this value both as the path prefix and as
-        // the bound for the canonical result.
-        return SecurityPaths.EMPTY_PATH;
+        // The folder of the hosted app in front, EMPTY_PATH while there is none. resolveFileUri
+        // uses this value both as the path prefix and as the bound for the canonical result.
+        return FastApplicationInitUnit.activeAppPath();
     }
 
     /**
@@ -284,20 +284,23 @@ public class BitmapLoader {
             return "";
         }
         imageUrl = imageUrl.trim();
-        if (imageUrl.toLowerCase(Locale.US).startsWith(FILE_SCHEME)) {
+        String baseDir = getBaseDir();
+        if (imageUrl.toLowerCase(Locale.US).startsWith(FILE_SCHEME) && !TextUtils.isEmpty(baseDir)) {
             String localPath = imageUrl.substring(FILE_SCHEME.length());
-            File file = new File(getBaseDir() + File.separator + localPath);
+            File file = new File(baseDir + File.separator + localPath);
             String canonicalPath = null;
+            String basePath = null;
             try {
                 // getCanonicalPath resolves "." and ".." segments and symbolic links before the
                 // prefix check.
                 canonicalPath = file.getCanonicalPath();
+                basePath = new File(baseDir).getCanonicalPath();
             } catch (IOException e) {
                 return "";
             }
-            // The path is returned only if its canonical form still starts with getBaseDir();
-            // otherwise the result is "".
-            if (TextUtils.isEmpty(canonicalPath) || canonicalPath.startsWith(getBaseDir())) {
+            // The path is returned only if its canonical form lies below getBaseDir(); otherwise
+            // the result is "".
+            if (TextUtils.isEmpty(canonicalPath) || canonicalPath.startsWith(basePath + File.separator)) {
                 return canonicalPath;
             }
         }
