@@ -7,12 +7,18 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.AppContextHolder2;
+import com.huawei.fastapp.FastAppInfo3;
 import com.huawei.fastapp.FileUtils2;
+import com.huawei.fastapp.api.view.canvas.CanvasUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /**
  * The canvas tag: a drawing surface as large as its style; the script's getContext gives it its drawing module,
@@ -46,5 +52,20 @@ public class CanvasTest {
         // (Robolectric's default graphics keep no pixels: the picture is checked by its size)
         assertEquals(128, picture.getWidth());
         assertEquals(64, picture.getHeight());
+    }
+
+    @Test
+    public void aFileUriResolvesOnlyInsideTheAppsFolder() throws Exception {
+        File appDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app");
+        FastAppInfo3 previous = AppContextHolder2.INSTANCE.getCurrentAppInfo();
+        FastAppInfo3 app = new FastAppInfo3();
+        app.setAppPath(appDir.getPath());
+        AppContextHolder2.INSTANCE.setPackageInfo(app);
+        try {
+            assertEquals(new File(appDir, "logo.png").getCanonicalPath(), CanvasUtil.resolveFilePath("file://logo.png"));
+            assertEquals("", CanvasUtil.resolveFilePath("file://../secret.txt"));
+        } finally {
+            AppContextHolder2.INSTANCE.setPackageInfo(previous);
+        }
     }
 }

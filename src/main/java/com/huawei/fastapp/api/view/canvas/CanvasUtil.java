@@ -15,6 +15,7 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.huawei.fastapp.FastApplicationInitUnit;
 import com.huawei.fastapp.api.utils.FileUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXSDKInstance;
@@ -113,7 +114,7 @@ public class CanvasUtil {
             return "";
         }
         tmpPath = uri.trim();
-        if (!tmpPath.toLowerCase(Locale.US).startsWith(CanvasUtil.FILE_SCHEME)) {
+        if (!tmpPath.toLowerCase(Locale.US).startsWith(CanvasUtil.FILE_SCHEME) || TextUtils.isEmpty(getBaseDir())) {
             FastAppLog.warn(LOG_TAG, "parsePath find schema without file:// or appPath is empty");
             return "";
         }
@@ -121,13 +122,15 @@ public class CanvasUtil {
         dstFile = new File(getBaseDir() + File.separator + tmpPath);
         //use canonical path, prevent outer access e.g. "file://../../../privacy.txt"
         String canonicalPath = "";
+        String basePath = "";
         try {
             canonicalPath = dstFile.getCanonicalPath();
+            basePath = new File(getBaseDir()).getCanonicalPath();
         } catch (IOException exp) {
             FastAppLog.error(LOG_TAG, "parse path meet appdata storage IOexception!");
             return "";
         }
-        if (!TextUtils.isEmpty(canonicalPath) && !canonicalPath.startsWith(CanvasUtil.getBaseDir())) {
+        if (!TextUtils.isEmpty(canonicalPath) && !canonicalPath.startsWith(basePath + File.separator)) {
             return "";
         }
         return canonicalPath;
@@ -197,7 +200,7 @@ public class CanvasUtil {
 
     @NonNull
     public static String getBaseDir() {
-        return "";
+        return FastApplicationInitUnit.activeAppPath();
     }
 
     /**
