@@ -116,7 +116,7 @@ object FinFileResourceUtil {
 
             return when (uri.getQueryParameter(KEY_EVENT)) {
                 "readZipEntry" -> readZipEntry(h, url)
-                "readFile" -> readFile(uri)
+                "readFile" -> readFile(h, uri)
                 "readCompressedFile" -> {
                     val compressionAlgorithm = uri.getQueryParameter("compressionAlgorithm")
                     if (compressionAlgorithm == "br" && brotliInputStreamConstructor != null) {
@@ -186,6 +186,7 @@ object FinFileResourceUtil {
     }
 
     private fun readFile(
+        h: Host,
         uri: Uri
     ): WebResourceResponse {
         var fis: FileInputStream? = null
@@ -201,7 +202,11 @@ object FinFileResourceUtil {
             )
             var data: ByteArray? = null
             val file = File(path)
-            if (file.exists()) {
+            // only a file in the applet's own folder (its usr, tmp, store and source files)
+            val appletDir = StorageUtil.getOrCreateAppSubDir(
+                h.activity, h.appConfig.storeName, h.appConfig.frameworkVersion, h.appConfig.appId
+            ).canonicalPath + File.separator
+            if (file.canonicalPath.startsWith(appletDir) && file.exists()) {
                 fis = FileInputStream(file)
                 data = ByteArray(length)
 
