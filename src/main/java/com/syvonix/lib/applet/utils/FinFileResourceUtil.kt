@@ -269,8 +269,8 @@ object FinFileResourceUtil {
         var bytes = 0
         var offset = 0
 
-        // reads at most length - 1 bytes; the last byte of buffer stays zero
-        while (bytes != -1 && offset < length - 1) {
+        // reads until length bytes are in buffer or the entry ends
+        while (bytes != -1 && offset < length) {
             bytes = if (length - offset > BUFFER_SIZE) {
                 inputStream.read(temp, 0, BUFFER_SIZE)
             } else {

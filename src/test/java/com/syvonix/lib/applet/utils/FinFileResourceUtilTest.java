@@ -29,8 +29,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** A page reads a file by its path through a finfile link (readFile): only a file in the applet's own folder. */
+/** A page reads a file through a finfile link: by its path (readFile), only in the applet's own folder; a zip entry whole. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class, instrumentedPackages = "sandbox.applettests")
 public class FinFileResourceUtilTest {
@@ -66,6 +68,18 @@ public class FinFileResourceUtilTest {
 
         assertEquals("hello", read(url(own)));
         assertNull(FinFileResourceUtil.getFinFileResource(host, url(hostFile)).getData());
+    }
+
+    @Test
+    public void readZipEntryGivesTheWholeEntry() throws Exception {
+        File zip = usrFile("pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip.toPath()))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write('x');
+        }
+        byte[] data = FinFileResourceUtil.getFinFileResource(host,
+            "https://usr/pack.zip?_type=finfile&event=readZipEntry&path=a.txt").getData().readAllBytes();
+        assertEquals("x", new String(data, StandardCharsets.UTF_8));
     }
 
     private File usrFile(String name) {
