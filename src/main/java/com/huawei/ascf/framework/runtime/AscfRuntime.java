@@ -142,7 +142,7 @@ public class AscfRuntime implements OnEventListener {
 
     public void onAppResume() {
         if (isServiceReady()) {
-            LifecycleManager.onAppHide(appInstance);
+            LifecycleManager.onAppShow(appInstance);
         }
     }
 

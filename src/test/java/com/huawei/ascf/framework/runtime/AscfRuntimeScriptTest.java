@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +79,19 @@ public class AscfRuntimeScriptTest {
         assertNull(evaluate("null.x"));
         Object error = await("globalThis.lastError");
         assertTrue(String.valueOf(error), String.valueOf(error).startsWith("TypeError"));
+    }
+
+    @Test
+    public void resumeShowsTheAppAndPauseHidesIt() throws Exception {
+        evaluate("App({onShow: function () { globalThis.state = 'shown'; },"
+                + " onHide: function () { globalThis.state = 'hidden'; }})");
+        // the container's page area is in place, and the service has reported that it is ready
+        runtime.getPageManager().setContainer(new FrameLayout(RuntimeEnvironment.getApplication()));
+        ReflectionHelpers.setField(runtime, "serviceReadyLatch", new CountDownLatch(0));
+        runtime.onAppResume();
+        assertEquals("shown", evaluate("globalThis.state"));
+        runtime.onAppPause();
+        assertEquals("hidden", evaluate("globalThis.state"));
     }
 
     private Object evaluate(String script) throws InterruptedException {
