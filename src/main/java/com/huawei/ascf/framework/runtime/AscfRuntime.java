@@ -148,7 +148,7 @@ public class AscfRuntime implements OnEventListener {
 
     public void onAppPause() {
         if (isServiceReady()) {
-            LifecycleManager.onAppShow(appInstance);
+            LifecycleManager.onAppHide(appInstance);
         }
     }
 
