@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
+
+import androidx.core.content.FileProvider;
 
 import com.huawei.ascf.common.widget.video.AscfVideoView;
 import com.huawei.ascf.components.ComponentRegistry;
@@ -34,15 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track (and
@@ -62,8 +70,14 @@ public class VideoModulesTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         service.stop();
+        // FileProvider keeps each authority's roots, which are this test's folders, in a static cache: drop them.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
     }
 
     @Test
@@ -181,6 +195,34 @@ public class VideoModulesTest {
         assertEquals(Intent.ACTION_PICK, service.started.getAction());
         // the user leaves the picker
         assertEquals("fail 102 invalid input params.", service.result(Activity.RESULT_CANCELED, null));
+    }
+
+    /** The phone reads this rotation from every video. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ShadowRotatedVideo extends ShadowMediaMetadataRetriever {
+        static String rotation;
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            return keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION ? rotation
+                    : super.extractMetadata(keyCode);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRotatedVideo.class)
+    public void videoInfoTellsTheOrientationOfTheVideosRotationAsForAPhoto() throws Exception {
+        Files.write(new File(SandboxFileHelper.getFilesDir(), "clip.mp4").toPath(), new byte[2500]);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        String info = "[{\"src\":\"internal://files/clip.mp4\"}]";
+        ShadowRotatedVideo.rotation = "0";
+        assertEquals("up", new JSONObject(service.call("system.video", "getVideoInfo", info).substring(8))
+                .getString("orientation"));
+        // turned a quarter clockwise, as a photo's exif ROTATE_90 ("right")
+        ShadowRotatedVideo.rotation = "90";
+        assertEquals("right", new JSONObject(service.call("system.video", "getVideoInfo", info).substring(8))
+                .getString("orientation"));
     }
 
     @Test

@@ -104,18 +104,18 @@ public class MediaUtils {
     }
 
     private static String orientationFromDegrees(String orientation) {
-        // Empty, "90" and any unrecognised value all map to "up".
+        // Empty, "0" and any unrecognised value all map to "up", as in orientationFromExif.
         if (StringUtils.isEmpty2(orientation)) {
             return "up";
         }
         switch (orientation) {
-            case "0":
-                return "left";
-            case "180":
-                return "right";
-            case "270":
-                return "down";
             case "90":
+                return "right";
+            case "180":
+                return "down";
+            case "270":
+                return "left";
+            case "0":
             default:
                 return "up";
         }
