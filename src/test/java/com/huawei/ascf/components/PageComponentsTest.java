@@ -32,6 +32,8 @@ import com.huawei.ascf.common.widget.video.controls.AscfVideoControlView;
 import com.huawei.ascf.components.stackcomponents.Component;
 import com.huawei.ascf.components.video.VideoComponent;
 import com.huawei.ascf.components.video.VideoHostView;
+import com.huawei.ascf.components.video.event.TimeUpdateEvent;
+import com.huawei.ascf.components.video.event.VideoEventHandler;
 import com.huawei.ascf.components.webview.WebviewWrapper;
 import com.huawei.ascf.common.constant.RequestCode;
 import com.huawei.ascf.common.network.DomainAddressHelper;
@@ -59,9 +61,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A page's script asks for native components through the page web view's bridge (miniappViewNativeBridge
@@ -186,6 +197,40 @@ public class PageComponentsTest {
                 mute.getContentDescription());
         // the component takes full-screen requests, so the panel offers its button
         assertEquals(View.VISIBLE, panel.findViewById(R.id.fast_sdk_ascf_fullscreen).getVisibility());
+    }
+
+    @Test
+    public void videoKeepsReportingItsTimeAfterATickAtTheSamePosition() {
+        VideoEventHandler events = ((VideoHostView) create("q-video", "v1", "{}").getView()).getVideoEventHandler();
+        events.release();
+        long[] position = {0};
+        List<Player.Listener> listeners = new ArrayList<>();
+        // a player that plays a 10 s clip and stays at the position it is given
+        events.setPlayer((ExoPlayer) Proxy.newProxyInstance(ExoPlayer.class.getClassLoader(), new Class<?>[] {ExoPlayer.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "addListener":
+                            listeners.add((Player.Listener) args[0]);
+                            return null;
+                        case "getDuration": return 10_000L;
+                        case "getCurrentPosition": return position[0];
+                        case "isPlaying": return true;
+                        default: return method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                                ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null;
+                    }
+                }));
+        List<Double> times = new ArrayList<>();
+        events.setListener(event -> {
+            if (event instanceof TimeUpdateEvent) {
+                times.add(((TimeUpdateEvent) event).getData().getCurrentTime());
+            }
+        });
+        listeners.forEach(listener -> listener.onIsPlayingChanged(true));
+        // the ticks at 100 and 200 ms read the same position
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        position[0] = 1500;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList(0.0, 1.5), times);
     }
 
     @Test

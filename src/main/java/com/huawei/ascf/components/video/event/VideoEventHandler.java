@@ -69,6 +69,9 @@ public class VideoEventHandler {
         if (player == null) return;
 
         handler.removeCallbacks(progressRunnable);
+        if (player.isPlaying()) {
+            handler.postDelayed(progressRunnable, updateIntervalMs);
+        }
         long duration = player.getDuration();
         // Clamps to duration, e.g. position 10050 with duration 10000 reports 10.0 s.
         long position = Math.min(duration, player.getCurrentPosition());
@@ -78,9 +81,6 @@ public class VideoEventHandler {
 
         if (listener == null) return;
 
-        if (player.isPlaying()) {
-            handler.postDelayed(progressRunnable, updateIntervalMs);
-        }
         // Both values go from milliseconds to seconds, e.g. 1500 becomes 1.5.
         dispatchEvent(new TimeUpdateEvent(position / 1000d, duration / 1000d));
     }
