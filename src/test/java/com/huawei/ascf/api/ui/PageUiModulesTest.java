@@ -19,6 +19,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.huawei.ascf.api.ApiError;
 import com.huawei.ascf.api.ICallback;
+import com.huawei.ascf.components.cover.CoverViewComponent;
+import com.huawei.ascf.components.stackcomponents.ComponentFactory;
 import com.huawei.ascf.framework.app.AppInstance;
 import com.huawei.ascf.framework.app.AppInstanceManager;
 import com.huawei.ascf.framework.app.page.Page;
@@ -188,6 +190,44 @@ public class PageUiModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success null", call("system.navigate", "switchTab", "[{\"url\":\"/pages/cart\"}]"));
         assertEquals("success null", call("system.navigate", "switchTab", "[{\"url\":\"/pages/index\"}]"));
+    }
+
+    @Test
+    public void aPageLeftForAnotherPausesItsComponentsAndResumesThemOnTheWayBack() throws Exception {
+        Files.write(new File(appInstance.getSourcePath(), "manifest.json").toPath(), ("{\"entryPagePath\":\"pages/index\","
+                + "\"global\":{\"window\":{}},\"router\":{\"entry\":\"pages/index\",\"pages\":{\"pages/index\":"
+                + "{\"component\":\"pages/index\"},\"pages/cart\":{\"component\":\"pages/cart\"}}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        appInstance.getAppConfig().initConfig(appInstance, "");
+        runtime.getPageManager().launchFirstPage("pages/index", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentFactory.register("q-lifecycle", Lifecycle.class.getName());
+        Page home = runtime.getPageManager().getCurrentPage();
+        ((JSInterface) shadowOf(home.getWebViewContainer2().getPageWebView())
+                .getJavascriptInterface("miniappViewNativeBridge")).createComponent("q-lifecycle", "l1", "{}", "cb-l1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Lifecycle component = (Lifecycle) home.getWebViewContainer2().getComponentManager().get("l1");
+        assertTrue(call("system.navigate", "navigateTo", "[{\"url\":\"/pages/cart\"}]").startsWith("success"));
+        assertEquals("paused", component.state);
+        assertEquals("success null", call("system.navigate", "navigateBack", "[{}]"));
+        assertEquals("resumed", component.state);
+    }
+
+    /**
+     * A cover view that keeps what its page last told it.
+     */
+    public static class Lifecycle extends CoverViewComponent {
+        private String state = "";
+
+        @Override
+        public void onResume() {
+            state = "resumed";
+        }
+
+        @Override
+        public void onPause() {
+            state = "paused";
+        }
     }
 
     /** In a wide window the page's status bar is shaded (the container's gradient view). */

@@ -175,13 +175,13 @@ public class PageLayout extends RelativeLayout {
     }
 
     /**
-     * Hiding resumes all components, while onPageShow pauses them.
+     * Hiding pauses all components, while onPageShow resumes them.
      */
     public void onPageHide() {
         removeOverlay();
         ComponentManager componentManager = getComponentManager();
         if (componentManager != null) {
-            componentManager.resumeAll();
+            componentManager.pauseAll();
         }
     }
 
@@ -235,7 +235,7 @@ public class PageLayout extends RelativeLayout {
         syncStatusBarColor();
         ComponentManager componentManager = getComponentManager();
         if (componentManager != null) {
-            componentManager.pauseAll();
+            componentManager.resumeAll();
         }
 
     }
