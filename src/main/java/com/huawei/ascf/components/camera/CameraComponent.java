@@ -152,16 +152,16 @@ public class CameraComponent extends Component<CameraView> implements ICameraEve
 
     @Override
     public void onResume() {
-        // 释放相机资源
-        if (mCameraView != null) {
-            mCameraView.releaseCamera();
-        }
+        // 重新应用相机属性
+        applyCameraSettings();
     }
 
     @Override
     public void onPause() {
-        // 重新应用相机属性
-        applyCameraSettings();
+        // 释放相机资源
+        if (mCameraView != null) {
+            mCameraView.releaseCamera();
+        }
     }
 
     @Override
