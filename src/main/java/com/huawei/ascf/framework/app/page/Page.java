@@ -426,12 +426,12 @@ public class Page implements JsCallback {
     }
 
     /**
-     * Loads nothing. It only hides the layout, records the launch type and sends route events.
+     * Loads nothing. It only shows the layout again, records the launch type and sends route events.
      */
     public void navigateBack() {
         LaunchType launchType = LaunchType.NAVIGATE_BACK;
         sendRouteEvent(launchType, false);
-        pageLayout.onPageHide();
+        pageLayout.onPageShow();
         AscfTrace.d("Page",
                 String.format("onNavigateBack view@%s", getWebViewId()));
         this.launchType = launchType;
