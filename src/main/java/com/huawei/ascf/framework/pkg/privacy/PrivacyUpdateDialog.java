@@ -27,8 +27,8 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
     }
 
     /**
-     * This empty constructor sets nothing, so an instance built with it has null context, pkgInfo
-     * and callback.
+     * The system uses this constructor when recreating the fragment. Context, pkgInfo and callback
+     * are then null, so the texts are not filled and dismissal reports nothing.
      */
     public PrivacyUpdateDialog() {
 
@@ -53,6 +53,9 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
 
     // 更新文字内容
     private void updateTexts() {
+        if (context == null) {
+            return;
+        }
         secondaryText.setText(context.getString(R.string.ascf_privacy_update_secondary));
 
         // 生成主文本链接
@@ -88,6 +91,9 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
         // After a theme change, colors, font scale and texts are all reapplied, so the dialog
         // matches the new theme without being rebuilt.
         super.applyNightMode();
+        if (context == null) {
+            return;
+        }
         applyFontScale2();
         bottomLayout.setBackgroundResource(R.drawable.ascf_common_dialog_popup_background_dark_white);
         secondaryText.setTextColor(ContextCompat.getColor(context,
@@ -109,8 +115,11 @@ public class PrivacyUpdateDialog extends BaseBottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Every dismissal ends here and invokes exactly one callback method. Any dismissal without
-        // confirmed set counts as cancel.
+        if (callback == null) {
+            return;
+        }
+        // Every dismissal with a callback ends here and invokes exactly one callback method. Any
+        // dismissal without confirmed set counts as cancel.
         if (confirmed) {
             callback.onConfirm();
         } else {

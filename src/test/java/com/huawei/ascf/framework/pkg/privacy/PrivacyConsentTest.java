@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.FrameLayout;
@@ -49,6 +50,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMMKV.class)
 public class PrivacyConsentTest {
+    private ActivityController<AppCompatActivity> controller;
+
     private AppCompatActivity screen;
 
     private PkgInfo pkgInfo;
@@ -76,7 +79,7 @@ public class PrivacyConsentTest {
         runtime.setLoginPromise(login);
         privacy = appInstance.getPrivacyManager();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         screen = controller.setup().get();
         // the container's page area (AscfContainerActivity.initViews)
@@ -139,6 +142,28 @@ public class PrivacyConsentTest {
         login.complete("com.atomicservice.other");
         runtime.setLoginPromise(login);
         assertNotNull(handleAndWait("PrivacyDialog"));
+    }
+
+    @Test
+    public void updateDialogRecreatedByTheSystemCanBeClosed() {
+        ProtocolUtil.showPrivacyUpdateDialog(screen, pkgInfo, new PrivacyUpdateDialog.DialogCallback() {
+            @Override
+            public void onConfirm() {}
+
+            @Override
+            public void cancel() {}
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system recreates the screen (e.g. a dark mode switch) and with it the dialog
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        ActivityController<AppCompatActivity> again = Robolectric.buildActivity(AppCompatActivity.class);
+        again.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        screen = again.setup(saved).get();
+        Fragment update = screen.getSupportFragmentManager().findFragmentByTag("PrivacyUpdateDialog");
+        assertNotNull(update);
+        tap(update, R.string.no_button_text);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("PrivacyUpdateDialog"));
     }
 
     /**
