@@ -48,7 +48,7 @@ public class AccountConstants
     /**
      * Result codes: CODE_NOT_LOGGED_IN is the only negative one.
      */
-    public static final int CODE_OK = 1000;
+    public static final int CODE_OK = 0;
     public static final int CODE_NOT_LOGGED_IN = -2004;
     public static final int CODE_ACCOUNT_ERROR = 1000;
     public static final int CODE_USER_CANCEL = 1001;
