@@ -181,7 +181,7 @@ public abstract class ActivityUtils2 {
         if (isObeyIgnored && ignoredActivities.contains(activity.getClass().getName())) {
             return;
         }
-        if (activity.getClass().getName().startsWith(deprecatedEmpty)) {
+        if (!TextUtils.isEmpty(deprecatedEmpty) && activity.getClass().getName().startsWith(deprecatedEmpty)) {
             return;
         }
         try {
