@@ -20,7 +20,8 @@ public class ArrayType extends InterpretedClass implements Expression2 {
 
     @Override
     public boolean isSubTypeOf(TypeDescriptor typedesc) {
-        return this.elementType.isSubTypeOf(typedesc) || typedesc == TypeDescriptor.LONG_TYPE;
+        return (typedesc instanceof ArrayType && this.elementType.isSubTypeOf(((ArrayType) typedesc).elementType))
+                || typedesc == TypeDescriptor.LONG_TYPE;
     }
 
     @Override
