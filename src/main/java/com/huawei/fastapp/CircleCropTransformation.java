@@ -54,7 +54,7 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof CircleCropTransformation;
+        return obj instanceof CircleCropTransformation && ((CircleCropTransformation) obj).needBorder == needBorder;
     }
 
     @Override
