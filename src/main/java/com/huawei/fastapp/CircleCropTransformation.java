@@ -79,5 +79,6 @@ public class CircleCropTransformation implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update((byte) (needBorder ? 1 : 0));
     }
 }

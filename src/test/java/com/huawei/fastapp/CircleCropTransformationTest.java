@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.MessageDigest;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class CircleCropTransformationTest {
     @Test
@@ -15,5 +18,16 @@ public class CircleCropTransformationTest {
         RequestOptions withBorder = new RequestOptions().transform(new CircleCropTransformation(true));
         RequestOptions withoutBorder = new RequestOptions().transform(new CircleCropTransformation(false));
         assertFalse(withBorder.equals(withoutBorder));
+    }
+
+    @Test
+    public void borderSettingKeepsDiskCacheKeysApart() throws Exception {
+        assertFalse(Arrays.equals(diskKey(new CircleCropTransformation(true)), diskKey(new CircleCropTransformation(false))));
+    }
+
+    private static byte[] diskKey(CircleCropTransformation transformation) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        transformation.updateDiskCacheKey(digest);
+        return digest.digest();
     }
 }
