@@ -56,7 +56,7 @@ public class FeatureStatusLoader {
      */
     public static void loadFeatureStatus(JSONObject feature) {
         // This only parses and caches. It never calls notifyResult.
-        parseFeatureStatus(feature);
+        parseFeatureStatus(feature, null);
     }
 
     /**
@@ -255,9 +255,11 @@ public class FeatureStatusLoader {
      * @param featureName 特性名称
      * @param url 下载的Url
      * @param hashcode hashcode
+     * @param bean 请求参数
      * @return jsonObject
      */
-    public static JSONObject downloadFeatureSync(String featureName, String url, String hashcode) {
+    public static JSONObject downloadFeatureSync(
+            String featureName, String url, String hashcode, RuleEngineRequestBean bean) {
         // This is the blocking counterpart of downloadFeatureAsync. It never calls notifyResult
         // itself; the requestFeatureInfoSync methods do that with the returned object.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(hashcode)) {
@@ -293,7 +295,7 @@ public class FeatureStatusLoader {
             }
             String strEntry = new String(bytes, 0, len, StandardCharsets.UTF_8);
             data = JSON.parseObject(strEntry);
-            parseFeatureStatus(data);
+            parseFeatureStatus(data, bean);
         } catch (JSONException e) {
             MaintainDataReporter.report(
                     context,
@@ -377,8 +379,9 @@ public class FeatureStatusLoader {
      * 解析featureStatus配置，并存储featureStatus到ReportStore
      *
      * @param featureStatus json object
+     * @param bean 请求参数，为空时使用当前启动信息
      */
-    public static void parseFeatureStatus(JSONObject featureStatus) {
+    public static void parseFeatureStatus(JSONObject featureStatus, RuleEngineRequestBean bean) {
         if (featureStatus == null) {
             FastLogUtils.wF(TAG, "featureStatus json object is null");
             return;
@@ -426,10 +429,10 @@ public class FeatureStatusLoader {
 
         try {
             JSONArray rules = featureStatus.getJSONArray("rules");
-            // Rules are cached with a null bean and containSubChannel set, so the key comes from
-            // the current launch. When a subChannel exists, it matches the first entry of
-            // buildCacheKeys(featureName, null).
-            String cacheKey = buildCacheKey(featureName, null, true);
+            // Rules are cached under the request's bean with containSubChannel set; a null bean
+            // gives the key of the current launch. When a subChannel exists, it matches the first
+            // entry of buildCacheKeys(featureName, bean).
+            String cacheKey = buildCacheKey(featureName, bean, true);
             if (rules != null) {
                 List<Rule> ruleList = parseRuleList(rules);
                 if (ruleList == null) {
@@ -502,7 +505,7 @@ public class FeatureStatusLoader {
         // inline object is parsed and waiters are notified at once. On the download path, the
         // download callbacks do the notifying.
         if (TextUtils.isEmpty(featureStatusUrl) || TextUtils.isEmpty(featureStatusSha256)) {
-            parseFeatureStatus(featureStatus);
+            parseFeatureStatus(featureStatus, null);
             FeatureFetchManager.getInstance().notifyResult(featureName, featureStatus);
         } else {
             downloadFeatureAsync(featureName, featureStatusUrl, featureStatusSha256);
@@ -581,10 +584,11 @@ public class FeatureStatusLoader {
      * @param responseBody 响应体
      * @param featureName 特性名称
      * @param context context
+     * @param bean 请求参数
      * @return jsonObject
      */
     public static JSONObject parseRealtimeResponse(
-            ResponseBody responseBody, String featureName, Context context) {
+            ResponseBody responseBody, String featureName, Context context, RuleEngineRequestBean bean) {
         // Only the first status in the response is used.
         JSONArray featureStatusList =
                 RuleEngineRequest.create(context).parseFeatureStatus(responseBody, featureName);
@@ -604,11 +608,11 @@ public class FeatureStatusLoader {
         String featureStatusSha256 = featureRespJson.getString("featureStatusSha256");
         String featureStatusUrl = featureRespJson.getString("featureStatusUrl");
         if (TextUtils.isEmpty(featureStatusUrl) || TextUtils.isEmpty(featureStatusSha256)) {
-            parseFeatureStatus(featureRespJson);
+            parseFeatureStatus(featureRespJson, bean);
         } else {
             // The object returned is replaced by the downloaded status, which is null if the
             // download or parsing failed.
-            featureRespJson = downloadFeatureSync(featureName, featureStatusUrl, featureStatusSha256);
+            featureRespJson = downloadFeatureSync(featureName, featureStatusUrl, featureStatusSha256, bean);
         }
         return featureRespJson;
     }
@@ -812,7 +816,7 @@ public class FeatureStatusLoader {
             FeatureFetchManager.getInstance().notifyResult(featureName, null);
             return null;
         }
-        JSONObject feature = parseRealtimeResponse(responseBody, featureName, context);
+        JSONObject feature = parseRealtimeResponse(responseBody, featureName, context, null);
         FeatureFetchManager.getInstance().notifyResult(featureName, feature);
         return feature;
     }
@@ -861,7 +865,7 @@ public class FeatureStatusLoader {
             FeatureFetchManager.getInstance().notifyResult(featureName, null);
             return null;
         }
-        JSONObject feature = parseRealtimeResponse(responseBody, featureName, context);
+        JSONObject feature = parseRealtimeResponse(responseBody, featureName, context, bean);
         FeatureFetchManager.getInstance().notifyResult(featureName, feature);
         return feature;
     }
