@@ -235,7 +235,7 @@ public class GlobalFunctions
     public double format(double num, int pointDigit, String roundMode) {
         new StringBuilder().append("invoke format double ").append(num).append(", int ").append(pointDigit)
                 .append(", mode ").append(roundMode);
-        return NumberFormatUtils.roundWithMode(new BigDecimal(num), pointDigit, roundMode);
+        return NumberFormatUtils.roundWithMode(BigDecimal.valueOf(num), pointDigit, roundMode);
     }
 
     @Override

@@ -36,6 +36,11 @@ public class GlobalFunctionsTest {
     }
 
     @Test
+    public void roundsADecimalDoubleHalfUp() {
+        assertEquals(1.01, functions.format(1.005, 2, "ROUND_HALF_UP"), 0);
+    }
+
+    @Test
     public void roundsByAModeNameReadFromTheCard() {
         // the name as a card's expression hands it over: text built at run time, not a constant
         String floor = new StringBuilder("ROUND_").append("FLOOR").toString();
