@@ -52,7 +52,7 @@ public final class NumericUtils {
     }
 
     /**
-     * 返回a与min(lbnd, ubnd)中的较大值
+     * 返回a限制在[lbnd, ubnd]范围内的值
      *
      * @param a     参数a
      * @param lbnd  参数lbnd
@@ -60,7 +60,7 @@ public final class NumericUtils {
      * @return 计算结果
      */
     public static float clampFloat(float a, float lbnd, float ubnd) {
-        return Math.max(a, Math.min(lbnd, ubnd));
+        return Math.max(lbnd, Math.min(a, ubnd));
     }
 
     /**
