@@ -285,7 +285,7 @@ public class GlobalFunctions
     public double format(double num, int pointDigit) {
         new StringBuilder().append("invoke format double ").append(num).append(", int ").append(pointDigit);
         return NumberFormatUtils.roundWithMode(
-                new BigDecimal(num), pointDigit, "ROUND_HALF_UP");
+                BigDecimal.valueOf(num), pointDigit, "ROUND_HALF_UP");
     }
 
     @Override

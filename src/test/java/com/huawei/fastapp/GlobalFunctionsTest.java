@@ -38,6 +38,7 @@ public class GlobalFunctionsTest {
     @Test
     public void roundsADecimalDoubleHalfUp() {
         assertEquals(1.01, functions.format(1.005, 2, "ROUND_HALF_UP"), 0);
+        assertEquals(1.01, functions.format(1.005, 2), 0);
     }
 
     @Test
