@@ -30,7 +30,7 @@ public final class CaptureResult2 {
 
     @MainThread
     public final void onCaptureError(@NonNull ImageCaptureException imageCaptureException) {
-        MainThreadUtils.assertNotMainThread();
+        MainThreadUtils.assertMainThread();
         // Forwards the exception unchanged to the callback given at construction.
         this.callback.onCaptureFailed(imageCaptureException);
     }

@@ -8,12 +8,12 @@ import androidx.annotation.RequiresApi;
 public final class MainThreadUtils {
 
     // Fails when called on the main thread.
-    public static void assertMainThread() {
+    public static void assertNotMainThread() {
         Preconditions3.checkState(isNotMainThread(), "In application's main thread");
     }
 
     // Fails when called off the main thread.
-    public static void assertNotMainThread() {
+    public static void assertMainThread() {
         Preconditions3.checkState(
                 isMainThread(), "Not in application's main thread");
     }

@@ -51,7 +51,7 @@ public class PreviewMeteringPointFactory extends a45 {
 
     @UiThread
     public void updateTransform(@NonNull Size targetSize, int targetRotationDegrees) {
-        MainThreadUtils.assertNotMainThread();
+        MainThreadUtils.assertMainThread();
         synchronized (this) {
             // A zero width or height clears the matrix, so a() returns DEFAULT_POINT until a valid
             // size arrives.
