@@ -268,7 +268,7 @@ public class UsageHistoryMenu extends BaseMenu<InstalledAppItem> {
             MenuItem deleteItem = menu.findItem(R.id.item_history_delete);
             final MenuItem shortcutIcon = menu.findItem(R.id.item_add_shortcut);
 
-            // On a kid pad the open item is hidden but still gets its listener.
+            // On a kid pad the home-screen item is hidden but still gets its listener.
             if (DeviceInfoUtil2.isKidPad()) {
                 openItem.setVisible(false);
             }

@@ -83,4 +83,13 @@ public class HistoryAppInfoActivityTest {
 
         assertTrue(menu.findItem(R.id.item_add_shortcut).isVisible());
     }
+
+    @Test
+    public void historyMenuTitlesItsItemsForWhatTheyDo() {
+        Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+        ContextMenu menu = new ContextMenuBuilder(history);
+        new UsageHistoryMenu(history, 2, menuInfo -> null).createMenu(menu, null, null);
+        // The first item puts the app's shortcut on the home screen; it opens nothing.
+        assertEquals("Add to home screen", menu.findItem(R.id.item_open).getTitle().toString());
+    }
 }
