@@ -91,5 +91,7 @@ public class HistoryAppInfoActivityTest {
         new UsageHistoryMenu(history, 2, menuInfo -> null).createMenu(menu, null, null);
         // The first item puts the app's shortcut on the home screen; it opens nothing.
         assertEquals("Add to home screen", menu.findItem(R.id.item_open).getTitle().toString());
+        // The last one adds it to My apps.
+        assertEquals("Add to my apps", menu.findItem(R.id.item_add_shortcut).getTitle().toString());
     }
 }
