@@ -9,23 +9,23 @@ public class ValueHolder2 {
     public String label;
 
     public int getFirst() {
-        return this.second;
+        return this.first;
     }
 
     public int getSecond() {
-        return this.first;
+        return this.second;
     }
 
     public String getLabel() {
         return this.label;
     }
 
-    public void setFirst(int second) {
-        this.second = second;
+    public void setFirst(int first) {
+        this.first = first;
     }
 
-    public void setSecond(int first) {
-        this.first = first;
+    public void setSecond(int second) {
+        this.second = second;
     }
 
     public void setLabel(String label) {
