@@ -428,13 +428,13 @@ object RpkUpdateTask {
             // non-empty directory. If the rename then fails, neither old nor new resources remain,
             // so the install record and subpackages are dropped as well.
             UnzipUtils.deleteRecursively(resourceDir)
-            if (!tmpRpkDir.renameTo(resourceDir)) {
-                FastLogUtils.eF("RpkUpdateTask", "Rename update file to normal file failed.")
-                MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 20, "rename fail")
-                dbManager.removeInstalledApp(packageName)
-                SubpackageManager.instance.deleteSubpackages(context, packageName)
-                return
-            }
+        }
+        if (!tmpRpkDir.renameTo(resourceDir)) {
+            FastLogUtils.eF("RpkUpdateTask", "Rename update file to normal file failed.")
+            MaintainDataReporter.getInstance().reportUpdateError(context, packageName, 20, "rename fail")
+            dbManager.removeInstalledApp(packageName)
+            SubpackageManager.instance.deleteSubpackages(context, packageName)
+            return
         }
         try {
             // A null certificate is only reported; the update is still applied.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.huawei.fastapp.AppCacheCleaner;
 import com.huawei.fastapp.AppPackageInfo;
 import com.huawei.fastapp.AppUpdateEntity;
 import com.huawei.fastapp.CacheDao;
@@ -43,27 +44,40 @@ public class RpkUpdateServiceTest {
 
     @Test
     public void pendingUpdateReplacesTheInstalledFiles() throws Exception {
+        upgrade(PKG, true);
+    }
+
+    @Test
+    public void pendingUpdateIsPutInPlaceWhenTheInstalledFilesAreGone() throws Exception {
+        upgrade("com.example.ebb", false);
+    }
+
+    private static void upgrade(String pkg, boolean withInstalledFiles) throws Exception {
         Application app = ShellTests.initApp();
         // the installed-app provider as the manifest declares it
         Robolectric.setupContentProvider(FastAppProvider.class, DatabaseContract.AUTHORITY);
         InstalledAppItem installed = new InstalledAppItem();
-        installed.setPackageName(PKG);
+        installed.setPackageName(pkg);
         installed.setName("Tides");
         installed.setVersionCode(1);
         FastAppDBManager.getInstance(app).saveOrUpdateApps(Collections.singletonList(installed));
-        File resources = FastappDirUtils.getResourceDir(app, PKG, true);
+        File resources = FastappDirUtils.getResourceDir(app, pkg, true);
         Files.write(new File(resources, "manifest.json").toPath(), "{\"versionCode\":1}".getBytes(StandardCharsets.UTF_8));
+        if (!withInstalledFiles) {
+            // the user cleared the app's resources
+            AppCacheCleaner.cleanAppResource(app, pkg);
+        }
         // what the finished download left (RpkUpdateTask.saveUpgradeResultToDb and the unpacked package)
-        File update = FastappDirUtils.getResourceTmpDir(app, PKG, true, true);
+        File update = FastappDirUtils.getResourceTmpDir(app, pkg, true, true);
         update.mkdirs();
         Files.write(new File(update, "manifest.json").toPath(), "{\"versionCode\":2}".getBytes(StandardCharsets.UTF_8));
-        AppUpdateEntity entity = new AppUpdateEntity(PKG);
+        AppUpdateEntity entity = new AppUpdateEntity(pkg);
         entity.setVersionCode("2");
         entity.setVersionName("2.0");
         CacheDao cacheDao = BaseRoomDatabase.getDatabase(app).getCacheDao();
         cacheDao.insertUpdateEntity(entity);
         AppPackageInfo pending = new AppPackageInfo();
-        pending.setPackageName(PKG);
+        pending.setPackageName(pkg);
         RpkUpdateTask.INSTANCE.setPendingRpkUpdateInfo(pending);
 
         while (shadowOf(app).getNextStartedService() != null) {
@@ -79,7 +93,7 @@ public class RpkUpdateServiceTest {
         for (int i = 0; i < 1500; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            after = FastAppDBManager.getInstance(app).getInstalledAppByPkg(PKG);
+            after = FastAppDBManager.getInstance(app).getInstalledAppByPkg(pkg);
             if (after != null && after.getVersionCode() == 2) {
                 break;
             }
@@ -88,6 +102,6 @@ public class RpkUpdateServiceTest {
         assertEquals("2.0", after.getVersionName());
         assertEquals("{\"versionCode\":2}",
             new String(Files.readAllBytes(new File(resources, "manifest.json").toPath()), StandardCharsets.UTF_8));
-        assertNull(cacheDao.queryUpdateEntity(PKG));
+        assertNull(cacheDao.queryUpdateEntity(pkg));
     }
 }
