@@ -94,13 +94,13 @@ public class RpkOpenRecord
         // 机身码为 __RANDOM_CODE__ 或 __rdc__，兼容两者
         if ("__RANDOM_CODE__".equals(randomCodeKey) || "__rdc__".equals(randomCodeKey))
         {
-            // These two keys are looked up in urcMap; any other non-empty key is looked up in
-            // rdcMap.
-            return urcMap.containsKey(packageName);
+            // These two keys are looked up in rdcMap, where putRecord stores them; any other
+            // non-empty key is looked up in urcMap.
+            return rdcMap.containsKey(packageName);
         }
         else
         {
-            return rdcMap.containsKey(packageName);
+            return urcMap.containsKey(packageName);
         }
     }
 
