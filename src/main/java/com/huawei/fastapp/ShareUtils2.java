@@ -95,6 +95,7 @@ public class ShareUtils2 {
 
         String encodeUrl = UriUtils.encodeUri(url, ":/?#[]@!$&'()*+,;=%");
         StringBuilder builder = new StringBuilder(encodeUrl);
+        builder.append(encodeUrl.contains(Separators.QUESTION) ? Separators.AMPERSAND : Separators.QUESTION);
         builder.append(PARAM_SHARE_TO);
         builder.append(Separators.EQUALS);
         builder.append(shareTo);
