@@ -149,10 +149,10 @@ public class PickerComponent extends BaseComponent {
         while (i < len) {
             try {
                 array[i] = itemsArray.getString(i);
-                i++;
             } catch (JSONException e) {
                 Log.e("picker", "items get string failed.");
             }
+            i++;
         }
         return array;
     }
