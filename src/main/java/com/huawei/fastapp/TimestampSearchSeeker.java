@@ -103,7 +103,7 @@ public abstract class TimestampSearchSeeker {
     }
 
     /**
-     * Maximum number of bytes to skip by advancing the peek position instead of seeking.
+     * Maximum number of bytes to skip in the input instead of seeking.
      */
     public static final long MAX_SEARCH_DISTANCE = 0x40000; // 256 KB
 
@@ -232,17 +232,17 @@ public abstract class TimestampSearchSeeker {
     }
 
     /**
-     * Advances the peek position to {@code position} if it lies ahead of the current position by
-     * at most {@link #MAX_SEARCH_DISTANCE} bytes.
+     * Skips the input to {@code position} if it lies ahead of the current position by at most
+     * {@link #MAX_SEARCH_DISTANCE} bytes.
      *
-     * @return Whether we were able to advance the peek position to the target, and hence did so.
+     * @return Whether we were able to skip the input to the target, and hence did so.
      */
     public final boolean trySkipTo(ExtractorInput input, long position) throws IOException {
         long bytesToSkip = position - input.getPosition();
         if (bytesToSkip < 0 || bytesToSkip > MAX_SEARCH_DISTANCE) {
             return false;
         }
-        input.advancePeekPosition((int) bytesToSkip);
+        input.skipFully((int) bytesToSkip);
         return true;
     }
 
