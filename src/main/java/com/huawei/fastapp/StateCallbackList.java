@@ -161,7 +161,7 @@ public final class StateCallbackList extends CameraCaptureSessionWrapper.Session
 
             @Override
             public void onConfigureFailed(@NonNull CameraCaptureSessionWrapper session) {
-                callback.onConfigured(session.getSessionConfiguration().toCameraCaptureSession());
+                callback.onConfigureFailed(session.getSessionConfiguration().toCameraCaptureSession());
             }
 
             @Override
