@@ -122,7 +122,7 @@ public final class StateCallbackList extends CameraCaptureSessionWrapper.Session
 
             @Override
             public void onSessionClosed(@NonNull CameraCaptureSessionWrapper session) {
-                // Not forwarded to the wrapped callback.
+                callback.onClosed(session.getSessionConfiguration().toCameraCaptureSession());
             }
 
             @Override
@@ -137,26 +137,26 @@ public final class StateCallbackList extends CameraCaptureSessionWrapper.Session
 
             @Override
             public void onSessionConfigured(@NonNull CameraCaptureSessionWrapper session) {
+                callback.onConfigured(session.getSessionConfiguration().toCameraCaptureSession());
+            }
+
+            @Override
+            public void onSessionReady(@NonNull CameraCaptureSessionWrapper session) {
+                callback.onReady(session.getSessionConfiguration().toCameraCaptureSession());
+            }
+
+            @Override
+            public void onSessionActive(@NonNull CameraCaptureSessionWrapper session) {
                 callback.onActive(session.getSessionConfiguration().toCameraCaptureSession());
             }
 
             @Override
             @RequiresApi(api = Build.VERSION_CODES.O)
-            public void onSessionReady(@NonNull CameraCaptureSessionWrapper session) {
+            public void onCaptureQueueEmpty(@NonNull CameraCaptureSessionWrapper session) {
                 // Use V26 Impl here to enable API compatibility
 
                 CameraCompat.Api26Impl.notifyCaptureQueueEmpty(
                         callback, session.getSessionConfiguration().toCameraCaptureSession());
-            }
-
-            @Override
-            public void onSessionActive(@NonNull CameraCaptureSessionWrapper session) {
-                callback.onClosed(session.getSessionConfiguration().toCameraCaptureSession());
-            }
-
-            @Override
-            public void onCaptureQueueEmpty(@NonNull CameraCaptureSessionWrapper session) {
-                callback.onConfigureFailed(session.getSessionConfiguration().toCameraCaptureSession());
             }
 
             @Override
