@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -23,12 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import storeserver.StoreServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * Test support for the shell's jobs: the app's initialisation behind the signature check, bound services, the
- * process the code runs in, and the store's requests.
+ * process the code runs in, the file provider's roots, and the store's requests.
  */
 public final class ShellTests {
     private ShellTests() {
@@ -112,5 +116,16 @@ public final class ShellTests {
             }
         }
         return false;
+    }
+
+    /**
+     * FileProvider keeps each authority's roots, which are a test's folders, in a static cache: drops them.
+     */
+    public static void dropFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
+        }
     }
 }

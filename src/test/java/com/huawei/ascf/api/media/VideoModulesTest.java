@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 
-import androidx.core.content.FileProvider;
-
 import com.huawei.ascf.common.widget.video.AscfVideoView;
 import com.huawei.ascf.components.ComponentRegistry;
 import com.huawei.ascf.components.video.VideoHostView;
@@ -27,6 +25,7 @@ import com.huawei.ascf.framework.control.sandbox.file.SandboxFileHelper;
 import com.huawei.ascf.testing.RunningService;
 import com.huawei.ascf.testing.ShadowAscfQABridge;
 import com.huawei.ascf.testing.ShadowMMKV;
+import com.huawei.fastapp.app.ShellTests;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,10 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 /**
  * The video group: the video decoder opens a video file of the service's sandbox and tells the script its track (and
@@ -72,12 +69,7 @@ public class VideoModulesTest {
     @After
     public void tearDown() throws Exception {
         service.stop();
-        // FileProvider keeps each authority's roots, which are this test's folders, in a static cache: drop them.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
+        ShellTests.dropFileProviderRoots();
     }
 
     @Test

@@ -12,10 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.huawei.fastapp.AlbumCallback;
 import com.huawei.fastapp.album.Album;
+import com.huawei.fastapp.app.ShellTests;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,11 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The album's audio screen as the web views start it (Album.audioRecorder): it hands the user to the sound
@@ -44,11 +41,7 @@ public class AudioActivityTest {
      */
     @After
     public void tearDown() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
+        ShellTests.dropFileProviderRoots();
     }
 
     @Test
