@@ -73,10 +73,10 @@ class KeyframeBean {
             keyframe = Keyframe.ofInt(realTime, Color.parseColor(backgroundColor));
         } else if (!TextUtils.isEmpty(opacity)) {
             keyframe = Keyframe.ofFloat(realTime, Float.parseFloat(opacity));
-        } else if (!TextUtils.isEmpty(height)) {
-            keyframe = Keyframe.ofFloat(realTime, WXUtils.getFloat(height));
         } else if (!TextUtils.isEmpty(width)) {
             keyframe = Keyframe.ofFloat(realTime, WXUtils.getFloat(width));
+        } else if (!TextUtils.isEmpty(height)) {
+            keyframe = Keyframe.ofFloat(realTime, WXUtils.getFloat(height));
         } else if (!TextUtils.isEmpty(transformName)) {
             keyframe = Keyframe.ofFloat(realTime, transformValue.get(transformName));
         }
