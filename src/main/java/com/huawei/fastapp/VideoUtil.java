@@ -41,9 +41,9 @@ public class VideoUtil {
     public static HashMap<String, Integer> typeCodeMap = new HashMap<>();
     public static HashMap<String, Integer> spIdMap = new HashMap<>();
     /**
-     * Read once when the class loads, so later changes to the screen size are not picked up.
+     * Read once when the class loads, so later changes to the status bar height are not picked up.
      */
-    public static int screenHeight = DisplayUtils.getScreenHeight();
+    public static int statusBarHeight = DisplayUtils.getStatusBarHeight();
 
     static {
         spIdMap.put(SP_HW, 2);
@@ -182,7 +182,7 @@ public class VideoUtil {
         }
     }
 
-    // Part of a clipped view's top lying above screenHeight; 0 for floating windows or a shown action bar.
+    // Part of a clipped view's top lying above statusBarHeight; 0 for floating windows or a shown action bar.
     public static int getHiddenTop(View view) {
         ActionBar actionBar;
         boolean isActionBarShowing;
@@ -202,8 +202,8 @@ public class VideoUtil {
             try {
                 view.getGlobalVisibleRect(rect, point);
                 int hiddenTop = 0;
-                if (rect.top < screenHeight) {
-                    hiddenTop = screenHeight - rect.top;
+                if (rect.top < statusBarHeight) {
+                    hiddenTop = statusBarHeight - rect.top;
                 }
                 // When the on-screen rect is as tall as the view, nothing is cut off and the
                 // result is 0.
