@@ -18,8 +18,8 @@ public class AddBarrierSuccessListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void aVoid) {
         // Stores the barrier record, including the staged notification JSON for the key, for later
-        // deletes and queries. The JS callback is answered only when the record is stored; with no
-        // operator or a failed insert it is not called.
+        // deletes and queries. The JS callback gets success when the record is stored; with no
+        // operator or a failed insert it gets a failure.
         BarrierInfo barrierInfo = new BarrierInfo();
         barrierInfo.setHostPackageName(packageName);
         barrierInfo.setAppId(authCallback.permissionCallback.appId);
@@ -31,8 +31,11 @@ public class AddBarrierSuccessListener implements OnSuccessListener<Void> {
             if (executeSuccess) {
                 AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
                         (Result.builder().success("add barrier success")));
+                return;
             }
         }
+        AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
+                (Result.builder().fail("add barrier failed", 200)));
 
     }
 }
