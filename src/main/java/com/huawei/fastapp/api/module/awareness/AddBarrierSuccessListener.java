@@ -6,7 +6,7 @@ import com.huawei.fastapp.SuccessListener;
 
 /**
  * Persists the barrier once Awareness has accepted it. The notification is looked up by the plain
- * key, not "appId:key". JS gets no callback when the operator is null or addItem returns false.
+ * key, not "appId:key". JS gets a failure when the operator is null or addItem returns false.
  */
 class AddBarrierSuccessListener implements SuccessListener<Void> {
 
@@ -30,8 +30,11 @@ class AddBarrierSuccessListener implements SuccessListener<Void> {
             if (AwarenessModule.awarenessOperator.addItem(appRecord)) {
                 AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
                         Result.builder().success("add barrier success"));
+                return;
             }
         }
+        AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
+                Result.builder().fail("add barrier failed", 200));
 
     }
 
