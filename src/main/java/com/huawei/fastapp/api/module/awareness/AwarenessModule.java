@@ -300,7 +300,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
      * Deletes a registered barrier. A missing local record is reported before any authentication.
      * After the remote delete succeeds, the in-memory entries (by plain key) and the database row
      * (by "appId:key") are dropped. The success callback is sent only when the row was actually
-     * deleted.
+     * deleted; otherwise a failure is sent.
      */
     @JSMethod(uiThread = false)
     public void deleteBarrier(String type, @Nullable final JSCallback callback) {
@@ -378,6 +378,8 @@ public class AwarenessModule extends WXModule implements DynamicPermissionCallba
                             notificationMap.remove(key);
                             if(awarenessOperator.deleteItemByKey(barrierKey)) {
                                 callbackJs(callback, Result.builder().success("delete barrier success"));
+                            } else {
+                                callbackJs(callback, Result.builder().fail("delete barrier failed", 200));
                             }
                         }
                     }).a(new FailureListener() {
