@@ -41,7 +41,7 @@ public class BarrierStatusAuthCallback implements AuthCallback{
             FastLogUtils.eF("AwarenessModule", "getBarrierLastStatus: mQASDKInstance is not instanceof FastSDKInstance!");
             return;
         }
-        packageName = ((FastSDKInstance)module.mQASDKInstance).getPlatformVersionInfo().getPackageName();
+        packageName = ((FastSDKInstance)module.mQASDKInstance).getPackageInfo().getPackageName();
         String hmsServerUrl = AwarenessModule.getCollectorUrlFromSever(context);
         SubAppInfo subAppInfo = new SubAppInfo(appId, packageName, hmsServerUrl);
         if (AwarenessModule.barrierClient == null) {
