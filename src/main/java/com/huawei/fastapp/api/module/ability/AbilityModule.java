@@ -253,7 +253,7 @@ public class AbilityModule extends QAModule {
                 return;
             }
 
-            AbilityProxy.isAbilityAvailable(mQASDKInstance.getContext(), ability);
+            mQASDKInstance.getContext().stopService(ability);
             resolveCallback(callback, null, 0);
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "stopAbility exception");
