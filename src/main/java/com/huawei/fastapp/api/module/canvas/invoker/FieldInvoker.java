@@ -30,7 +30,7 @@ public class FieldInvoker implements Invoker {
         this.genericType = field.getGenericType();
         this.hasFlag = hasFlag;
         try {
-            String name = accessorName(field.getName(), "");
+            String name = accessorName(field.getName(), "get");
             if (name != null) {
                 getter = field.getDeclaringClass().getDeclaredMethod(name);
             }
