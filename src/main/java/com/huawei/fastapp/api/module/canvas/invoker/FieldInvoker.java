@@ -39,7 +39,7 @@ public class FieldInvoker implements Invoker {
         }
 
         try {
-            String name = accessorName(field.getName(), "");
+            String name = accessorName(field.getName(), "set");
             if (name != null) {
                 if (hasFlag) {
                     setter = field.getDeclaringClass().getDeclaredMethod(name, field.getType(), boolean.class);
