@@ -49,8 +49,8 @@ public class PercentTabLayout extends TabLayout implements ComponentHost, Gestur
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if(component instanceof QAVContainer){
             applyPercentSizes(widthMeasureSpec, heightMeasureSpec, (QAVContainer)component);
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

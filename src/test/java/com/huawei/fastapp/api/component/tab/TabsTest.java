@@ -2,6 +2,8 @@ package com.huawei.fastapp.api.component.tab;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,5 +41,15 @@ public class TabsTest {
         page.call("updateAttrs", "['tabs', {index: 0}]");
         assertEquals(0, bar.getSelectedTabPosition());
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    /** A tab-bar view that the page's view pool prepares measures before any component is set on it. */
+    @Test
+    public void aPooledTabBarViewMeasuresBeforeItHasAComponent() throws Exception {
+        ComponentPage page = new ComponentPage();
+        View bar = page.instance.getViewPool().getView(page.activity, "tab-bar");
+        bar.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(320, bar.getMeasuredWidth());
     }
 }
