@@ -50,6 +50,30 @@ public class SlideTest {
         assertEquals("delete", page.nextEvent("s", "buttonclick").getString("id"));
     }
 
+    /**
+     * Buttons wider than two thirds of the content: each measure pass of the buttons' row, the one that limits its
+     * width too, gives it the slide view's height, not the measure spec with its mode bits.
+     */
+    @Test
+    public void wideButtonsMeasureToTheRowHeight() throws Exception {
+        ComponentPage page = new ComponentPage();
+        page.render("{ref: 'b', type: 'div', children: [{ref: 's', type: 'slide-view', style: {width: '750px',"
+            + " height: '100px'}, attr: {edge: 'right', buttons: [{id: 'archive', text: 'Archive', buttonWidth: '300px',"
+            + " textColor: '#ffffff', textSize: '28px', backgroundColor: '#0000ff', backgroundType: 'text'},"
+            + " {id: 'delete', text: 'Delete', buttonWidth: '300px', textColor: '#ffffff', textSize: '28px',"
+            + " backgroundColor: '#ff0000', backgroundType: 'text'}]},"
+            + " children: [{ref: 'c', type: 'text', attr: {value: 'mail'}, style: {width: '750px', height: '100px'}}]}]}");
+        View slide = page.component("s").getHostView();
+        View row = (View) findText((ViewGroup) slide, "Delete").getParent().getParent();
+        // the passes that the slide view's frame gives its buttons' row (wrap content across, match parent down)
+        for (int pass = 0; pass < 2; pass++) {
+            row.forceLayout();
+            row.measure(View.MeasureSpec.makeMeasureSpec(slide.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(slide.getHeight(), View.MeasureSpec.EXACTLY));
+            assertEquals(slide.getHeight(), row.getMeasuredHeightAndState());
+        }
+    }
+
     private static TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

@@ -22,7 +22,7 @@ public class BottomSlideView extends LinearLayout {
         //Limit the width to at most two thirds of the surface layout
         int max = maxBottomWidth();
         if(getMeasuredWidth() > max){
-            setMeasuredDimension(max,heightMeasureSpec);
+            super.onMeasure(MeasureSpec.makeMeasureSpec(max, MeasureSpec.EXACTLY), heightMeasureSpec);
         }else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
