@@ -20,7 +20,7 @@ public class NotifyArtworkTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        NotifyManager.showNotificationWithBitmap(loader.manager, loader.context, loader.title, loader.artist,
-                loader.album, resource, loader.playing);
+        NotifyManager.showNotificationWithBitmap(loader.manager, loader.context, loader.manager.packageName,
+                loader.title, loader.artist, resource, loader.playing);
     }
 }
