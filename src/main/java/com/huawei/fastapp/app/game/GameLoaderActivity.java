@@ -74,7 +74,7 @@ public class GameLoaderActivity extends PrivateRpkLoaderActivityEntry {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (GameManager.getInstance().getGameInstance() != null) {
-            GameManager.getInstance().getGameInstance().onDestroy();
+            GameManager.getInstance().getGameInstance().onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
