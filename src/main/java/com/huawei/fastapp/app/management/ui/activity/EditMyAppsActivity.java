@@ -122,7 +122,7 @@ public class EditMyAppsActivity extends BaseFastAppActivity {
                 int toPosition = to.getLayoutPosition();
                 FastAppLog.debug(TAG, "TouchCallBack----->     from:" + fromPosition + "" + toPosition);
                 if (adapter.getItems() != null) {
-                    MyAppItem item = (MyAppItem) adapter.getItem(fromPosition);
+                    MyAppItem item = (MyAppItem) adapter.removeItem(fromPosition);
                     if (item != null) {
                         adapter.addItem(toPosition, item);
                         adapter.notifyItemMoved(fromPosition, toPosition);
