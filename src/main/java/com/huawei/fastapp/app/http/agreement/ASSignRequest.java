@@ -136,6 +136,7 @@ public class ASSignRequest extends BaseHttpRequest<Map<String, String>, Boolean>
     public void sign(String accessToken, List<ConsentInfo> agrTransfers, String version,
         ResultCallback2<Boolean> callback) {
         if (TextUtils.isEmpty(accessToken) || agrTransfers == null || agrTransfers.isEmpty()) {
+            this.callback = callback;
             onFail2(ERROR_PARAM, ERROR_PARAM, "param error.");
             return;
         }
