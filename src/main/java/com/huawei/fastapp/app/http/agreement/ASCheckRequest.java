@@ -66,6 +66,7 @@ public class ASCheckRequest extends BaseHttpRequest<Map<String, String>, Agreeme
         // An empty token or an empty agreement list fails at once, with ERROR_PARAM as both codes,
         // and no request is made.
         if (TextUtils.isEmpty(accessToken) || agrInfo == null || agrInfo.isEmpty()) {
+            this.callback = callback;
             onFail2(ERROR_PARAM, ERROR_PARAM, "param error.");
             return;
         }

@@ -2,6 +2,8 @@ package com.huawei.fastapp.app.http.agreement;
 
 import static org.junit.Assert.assertEquals;
 
+import com.huawei.fastapp.AgreementCheckResponse;
+import com.huawei.fastapp.AgreementInfo;
 import com.huawei.fastapp.ConsentInfo;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 
@@ -54,6 +56,14 @@ public class ASRequestsTest {
         Outcome<Boolean> outcome = new Outcome<>();
         new ASSignRequest(RuntimeEnvironment.getApplication()).sign("",
             Collections.singletonList(new ConsentInfo()), "1.0", outcome);
+        assertEquals("fail -1 param error.", outcome.await());
+    }
+
+    @Test
+    public void checkWithoutAgreementsFailsToItsCallback() throws Exception {
+        Outcome<AgreementCheckResponse> outcome = new Outcome<>();
+        new ASCheckRequest(RuntimeEnvironment.getApplication()).queryAgreements("token",
+            Collections.<AgreementInfo>emptyList(), "1.0", outcome);
         assertEquals("fail -1 param error.", outcome.await());
     }
 
