@@ -93,6 +93,7 @@ public class ASGetVersionRequest extends BaseHttpRequest<VersionRequestBody, Ver
     public void getVersion(List<AgreementInfo> agrInfo, String version, ResultCallback2<VersionQueryResponse> callback,
         int timeOut, boolean isGrs) {
         if (agrInfo == null || agrInfo.isEmpty()) {
+            this.callback = callback;
             onFail2(ERROR_PARAM, ERROR_PARAM, "param error");
             return;
         }

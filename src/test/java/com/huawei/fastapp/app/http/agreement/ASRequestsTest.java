@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.huawei.fastapp.AgreementCheckResponse;
 import com.huawei.fastapp.AgreementInfo;
 import com.huawei.fastapp.ConsentInfo;
+import com.huawei.fastapp.VersionQueryResponse;
 import com.huawei.fastapp.utils.BaseHttpRequest;
 
 import org.junit.Test;
@@ -67,4 +68,11 @@ public class ASRequestsTest {
         assertEquals("fail -1 param error.", outcome.await());
     }
 
+    @Test
+    public void versionQueryWithoutAgreementsFailsToItsCallback() throws Exception {
+        Outcome<VersionQueryResponse> outcome = new Outcome<>();
+        new ASGetVersionRequest(RuntimeEnvironment.getApplication()).getVersion(
+            Collections.<AgreementInfo>emptyList(), "1.0", outcome, 0, true);
+        assertEquals("fail -1 param error", outcome.await());
+    }
 }
