@@ -604,8 +604,6 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
     @Override
     public void onStop() {
         super.onStop();
-        // stopping ends the share flow and reports success
-        finishWithSuccess();
     }
 
     /**
