@@ -161,9 +161,10 @@ public class SubstanceListCardDlItem extends AbstractSubstanceListItemCard imple
             AppLogger.debug(TAG, "cardInfoBean.getIcon_()=" + cardInfoBean.getIcon_());
         }
         // The tags hold the last bound URLs. An unchanged icon URL returns before anything else is
-        // rebound, even if the banner, title or text changed.
+        // rebound only while the banner URL is unchanged too, as cards may share one icon.
         String currentIconUrl = CastUtils.castTo(iconImage.getTag(), String.class, true);
-        if (!StringUtils.isBlank(currentIconUrl) && currentIconUrl.equals(cardInfoBean.getIcon_())) {
+        if (!StringUtils.isBlank(currentIconUrl) && currentIconUrl.equals(cardInfoBean.getIcon_())
+                && TextUtils.equals(CastUtils.castTo(bannerImage.getTag(), String.class, true), cardInfoBean.getBannerUrl())) {
             AppLogger.info(TAG, "not need to refresh");
             return;
         }
