@@ -3,11 +3,10 @@ package com.huawei.fastapp.app.card;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.huawei.fastapp.app.card.bean.SubstanceListCardBean;
+import com.huawei.fastapp.app.card.node.SubstanceListNode;
 import com.huawei.fastapp.start.StartCommand;
 
 import org.junit.Test;
@@ -24,8 +23,8 @@ import java.util.Arrays;
 @Config(instrumentedPackages = "sandbox.substancelistcarddlitemtest")
 public class SubstanceListCardDlItemTest {
     /**
-     * A recycled banner item of the download style, first bound to one banner of a channel, then to another banner
-     * with the same icon: the item shows the second banner's title and text.
+     * A substance list card as its node makes it, first bound to one download-style banner of a channel, then to
+     * another banner with the same icon: its item shows the second banner's title and text.
      */
     @Test
     public void aReboundBannerWithTheSameIconShowsTheNewBanner() throws Exception {
@@ -33,12 +32,13 @@ public class SubstanceListCardDlItemTest {
         try {
             Activity home = start.run(Arrays.asList("--after-check", "--store", "--click", "button1", "--click",
                 "agreement_cn_primary_button"));
-            View view = LayoutInflater.from(home)
-                .inflate(com.huawei.fastapp.R.layout.substance_list_item_dl, new LinearLayout(home), false);
-            SubstanceListCardDlItem item = new SubstanceListCardDlItem(home);
-            item.bindCard(view);
-            item.setData(banner("https://store.example/banner/spring", "Spring picks", "Fresh apps"));
-            item.setData(banner("https://store.example/banner/summer", "Summer picks", "Beach games"));
+            LinearLayout list = new LinearLayout(home);
+            SubstanceListNode node = new SubstanceListNode(home);
+            node.createChildNode(list, list);
+            SubstanceListCard card = (SubstanceListCard) node.getCard(0);
+            card.setData(banner("https://store.example/banner/spring", "Spring picks", "Fresh apps"));
+            card.setData(banner("https://store.example/banner/summer", "Summer picks", "Beach games"));
+            SubstanceListCardDlItem item = (SubstanceListCardDlItem) card.itemCards.get(SubstanceListCard.STYLE_DL);
             assertEquals("Summer picks", item.titleText.getText().toString());
             assertEquals("Beach games", item.descText.getText().toString());
         } finally {
